@@ -20,7 +20,7 @@ import com.velraria.utils.BackgroundExecutor;
 import com.velraria.utils.CpuUtils;
 import com.velraria.utils.DeviceUtils;
 import com.velraria.utils.FileUtils;
-import com.velraria.utils.IoUtils;
+import com.velraria.utils.FileUtils;
 import com.velraria.utils.ScreenUtils2;
 
 import java.io.BufferedReader;
@@ -248,7 +248,7 @@ public class AccountManager {
         terminalExtra.cpuCoresNum = CpuUtils.getCpuCoresNum();
         terminalExtra.cpuMaxFreq = CpuUtils.getCpuMaxFreq();
         terminalExtra.cpuMinFreq = CpuUtils.getCpuMinFreq();
-        terminalExtra.ramTotalSize = CpuUtils.getRamTotalSize();
+        terminalExtra.ramTotalSize = DeviceUtils.getTotalMemory();
         final String[] romInfo = CpuUtils.getRomInfo();
         terminalExtra.romName = romInfo[0];
         terminalExtra.romVersion = romInfo[1];
@@ -480,7 +480,7 @@ public class AccountManager {
                 terminal.macAdress = DeviceUtils.getMacAddress();
                 if (!TextUtils.isEmpty(androidId)
                         && TextUtils.isEmpty(aid)) {
-                    if (FileUtils.isExternalStorageWritable()) {
+                    if (FileUtils.isSdCardAvailable()) {
                         BackgroundExecutor.getInstance().execute(new Runnable() {
 
                             @Override
@@ -595,8 +595,8 @@ public class AccountManager {
             e.printStackTrace();
             cid.append(UNKNOWN_VALUE);
         } finally {
-            IoUtils.close(reader);
-            IoUtils.close(input);
+            FileUtils.close(reader);
+            FileUtils.close(input);
         }
         String channelid = cid.toString();
         if ("0".equals(channelid) || UNKNOWN_VALUE.equals(channelid)) {

@@ -87,4 +87,14 @@ public class AppConfig {
         long putTime = preferences.getLong(PUT_TIME_KEY, 0);
         return putTime;
     }
+
+    /**刷新老乡缓存：记下本次存入时间*/
+    public static void refreshHometownCache(Context context) {
+        setPutTime(context, System.currentTimeMillis());
+    }
+
+    /**刷新区域缓存：记下本次存入时间*/
+    public static void refreshDistrictCache(Context context) {
+        setPutTime(context, System.currentTimeMillis());
+    }
 }

@@ -26,7 +26,7 @@ public class BackgroundExecutor {
         try {
             executor = Executors.newFixedThreadPool(MAX_THREADS,
                     new NamedThreadFactory("temporary"));
-            timeoutHandler = ThreadUtils.createThreadHandler("temporary-thread-time-out-monitor");
+            timeoutHandler = ThreadUtils.createHandler("temporary-thread-time-out-monitor");
         } catch (Throwable e) {
             // In this fallback timeoutHandler stays unset, so submitWithTimeout relies on the
             // first block succeeding.

@@ -40,6 +40,11 @@ public class BitmapUtils {
 
     private static final String TAG = BitmapUtils.class.getSimpleName();
 
+    /** Image-service suffixes appended to an image URL (after its "@" part is cut off). */
+    public static final String SINGLE_IMAGE_SUFFIX = "@400w_400h_0e_80q";
+    public static final String MULTI_IMAGE_SUFFIX = "@200w_200h_0e_50q";
+    public static final String VIDEO_COVER_SUFFIX = "@640w_360h_0e_80q";
+
 
     private static HashMap<Integer, Bitmap> circleResourceCache = new HashMap<Integer, Bitmap>();
     private static HashMap<Integer, Bitmap> blurredResourceCache = new HashMap<Integer, Bitmap>();
@@ -469,7 +474,7 @@ public class BitmapUtils {
      */
     public static String saveBitmapToExternalJpg(final Bitmap bitmap) {
         String fileName =
-                FileUtils.getImageDir() + File.separator + FileUtils.createFileName() + ".jpg";
+                FileUtils.getPicDirectory() + File.separator + FileUtils.createFileName() + ".jpg";
         final File file = new File(fileName);
         boolean success = saveBitmapToFile(bitmap, file, 100);
         if (!success) {
@@ -480,7 +485,7 @@ public class BitmapUtils {
 
     public static String saveBitmapToCacheJpg(final Bitmap bitmap) {
         String fileName =
-                FileUtils.getCacheDir() + File.separator + FileUtils.createFileName() + ".jpg";
+                FileUtils.getCacheDirectory() + File.separator + FileUtils.createFileName() + ".jpg";
         final File file = new File(fileName);
         boolean success = saveBitmapToFile(bitmap, file, 100);
         if (!success) {
@@ -495,7 +500,7 @@ public class BitmapUtils {
 
     public static String saveBitmapToJpgWithQuality(Bitmap bitmap, int quality) {
         final String filePath =
-                FileUtils.getCacheDir() + File.separator + FileUtils.createCacheFileName() + ".jpg";
+                FileUtils.getCacheDirectory() + File.separator + FileUtils.createFileName() + ".jpg";
         final File file = new File(filePath);
         boolean success = saveBitmapToFile(bitmap, file, quality);
         return success ? filePath : "";
@@ -507,7 +512,7 @@ public class BitmapUtils {
      */
     public static String saveBitmapWithKey(Bitmap bitmap, String key, int quality) {
         final String filePath =
-                FileUtils.getCacheDir() + File.separator + FileUtils.createCacheFileName() + ".jpg";
+                FileUtils.getCacheDirectory() + File.separator + FileUtils.createFileName() + ".jpg";
         if (!TextUtils.isEmpty(key)) {
             // Past 500 entries the whole map is cleared rather than trimmed, so earlier keys can
             // silently stop resolving.
@@ -559,7 +564,7 @@ public class BitmapUtils {
                 }
             }
         }
-        if (!TextUtils.isEmpty(key) && key.startsWith(FileUtils.getCacheDir())
+        if (!TextUtils.isEmpty(key) && key.startsWith(FileUtils.getCacheDirectory())
                 && !key.contains(ImagePickerHelper.TEMP_PHOTO_DIR)) {
             // The recursive result replaces key only when it is non-empty, so the chain stops at
             // the last path that has a mapping.
@@ -643,7 +648,7 @@ public class BitmapUtils {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(bgColor);
 
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | 0x100 /* DEV_KERN_FLAG */);
         p.setTextSize(50f);
         p.setTypeface(Typeface.DEFAULT_BOLD);
         p.setColor(textColor);
@@ -684,7 +689,7 @@ public class BitmapUtils {
             if (overlayBmp != null) {
                 // The blur result replaces overlayBmp. The input bitmap is never recycled here.
                 overlayBmp =
-                        BlurUtils.blur(overlayBmp, (int) radius, true);
+                        blur(overlayBmp, (int) radius, true);
             }
             LogUtils.i(TAG, "blur time: " + (System.currentTimeMillis() - startMs));
         }
@@ -864,5 +869,73 @@ public class BitmapUtils {
         Bitmap resizedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
                 originalW, originalH, matrix, true);
         return resizedBitmap;
+    }
+
+    /** JPEG bytes (quality 85) of the bitmap, null for null. */
+    public static byte[] bitmapToBytes(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        return out.toByteArray();
+    }
+
+    /** The drawable resource decoded and scaled to width x height. */
+    public static Bitmap decodeResource(android.content.Context context, int resId, int width, int height) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        if (bitmap == null || (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
+            return bitmap;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        if (scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return scaled;
+    }
+
+    /**
+     * Box blur of the given radius, run three times (close to a Gaussian blur), horizontally then
+     * vertically. With canReuseInBitmap the input's pixels are replaced; otherwise a copy is
+     * blurred.
+     */
+    public static Bitmap blur(Bitmap source, int radius, boolean canReuseInBitmap) {
+        Bitmap bitmap = canReuseInBitmap && source.isMutable()
+                ? source : source.copy(Bitmap.Config.ARGB_8888, true);
+        if (radius < 1) {
+            return bitmap;
+        }
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        int[] buffer = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int pass = 0; pass < 3; pass++) {
+            boxBlur(pixels, buffer, w, h, radius, true);
+            boxBlur(buffer, pixels, w, h, radius, false);
+        }
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        return bitmap;
+    }
+
+    /** One box-blur pass along rows (horizontal) or columns, from src into dst. */
+    private static void boxBlur(int[] src, int[] dst, int w, int h, int radius, boolean horizontal) {
+        int lines = horizontal ? h : w;
+        int length = horizontal ? w : h;
+        for (int line = 0; line < lines; line++) {
+            for (int i = 0; i < length; i++) {
+                int a = 0, r = 0, g = 0, b = 0, count = 0;
+                for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
+                    int p = horizontal ? src[line * w + k] : src[k * w + line];
+                    a += p >>> 24;
+                    r += (p >> 16) & 0xff;
+                    g += (p >> 8) & 0xff;
+                    b += p & 0xff;
+                    count++;
+                }
+                int index = horizontal ? line * w + i : i * w + line;
+                dst[index] = ((a / count) << 24) | ((r / count) << 16) | ((g / count) << 8) | (b / count);
+            }
+        }
     }
 }

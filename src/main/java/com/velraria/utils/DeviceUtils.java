@@ -315,7 +315,7 @@ public class DeviceUtils {
 
 	public static String getAid() {
 		if (FileUtils.isSdCardReadable()) {
-			String path = FileUtils.getSdCardPath() + "/.aid";
+			String path = FileUtils.getAppDirectory() + "/.aid";
 			return FileUtils.readFile(path);
 		}
 		return "";
@@ -451,8 +451,8 @@ public class DeviceUtils {
 			e.printStackTrace();
 			return 0;
 		} finally {
-			IoUtils.close(fileReader);
-			IoUtils.close(bufferedReader);
+			FileUtils.close(fileReader);
+			FileUtils.close(bufferedReader);
 		}
 		return size;
 	}

@@ -253,7 +253,7 @@ public class DialogUtils {
             LayoutParams lp = dialogWindow.getAttributes();
             // The default width is the screen width less 70dp. For example, 1080 px at density 3
             // gives 1080 - 210 = 870 px.
-            lp.width = ScreenUtils2.getScreenW() - ScreenUtils2.dip2px(activity, 70f); // 设置宽度
+            lp.width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(activity, 70f); // 设置宽度
             dialogWindow.setAttributes(lp);
         }
         // 确保Activity仍在运行
@@ -386,7 +386,7 @@ public class DialogUtils {
         LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
         // 76.7% of the screen width, truncated to int: 1080 px gives 828 px.
-        lp.width = (int) (ScreenUtils2.getScreenW() * defaultWidthRatio); // 设置宽度
+        lp.width = (int) (ScreenUtils2.getScreenWidth() * defaultWidthRatio); // 设置宽度
         dialogWindow.setAttributes(lp);
 
         // 确保Activity仍在运行
@@ -430,7 +430,7 @@ public class DialogUtils {
             LayoutParams lp = dialogWindow.getAttributes();
             // The default width here is one third of the screen, e.g. 1080 px gives 360 px,
             // narrower than in the other overload.
-            lp.width = ScreenUtils2.getScreenW() / 3; // 设置宽度
+            lp.width = ScreenUtils2.getScreenWidth() / 3; // 设置宽度
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT; // 设置高度
             dialogWindow.setAttributes(lp);
         }
@@ -505,7 +505,7 @@ public class DialogUtils {
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = (int) (ScreenUtils2.getScreenW() * defaultWidthRatio); // 设置宽度
+        lp.width = (int) (ScreenUtils2.getScreenWidth() * defaultWidthRatio); // 设置宽度
         dialogWindow.setAttributes(lp);
 
         // 确保Activity仍在运行

@@ -52,7 +52,7 @@ public class HttpUtil {
                 if(netInfo == null || !netInfo.isAvailable()) {
                     Log.e(TAG, "network unavalible...");
 
-                    ToastUtils.show(R.string.no_network_disconnected);
+                    ToastUtils.showShortToast(R.string.no_network_disconnected);
 
                     throw new Exception("network unavaliable exception..");
                 }

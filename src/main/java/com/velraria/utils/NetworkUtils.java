@@ -149,7 +149,7 @@ public class NetworkUtils
 	{
 		// This replaces the whole snapshot object, so callers holding an earlier one keep its old
 		// values.
-		networkStatus = detectNetworkStatus(PaoMoApplication.XQ());
+		networkStatus = detectNetworkStatus(PaoMoApplication.getInstance());
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class NetworkUtils
 		if (activeNet != null && activeNet.getType() == ConnectivityManager.TYPE_WIFI)
 		{
 			status.networkType = NetworkType.WIFI;
-			WifiManager wifiMgr = (WifiManager) PaoMoApplication.XQ().getSystemService(
+			WifiManager wifiMgr = (WifiManager) PaoMoApplication.getInstance().getSystemService(
 					Context.WIFI_SERVICE);
 			if (wifiMgr != null)
 			{
@@ -429,7 +429,7 @@ public class NetworkUtils
 	public static int getWifiSignalLevel()
 	{
 		int wifiLevel = -1;
-		WifiManager wifiMgr = (WifiManager) PaoMoApplication.XQ().getSystemService(
+		WifiManager wifiMgr = (WifiManager) PaoMoApplication.getInstance().getSystemService(
 				Context.WIFI_SERVICE);
 		if (wifiMgr != null)
 		{
@@ -455,7 +455,7 @@ public class NetworkUtils
 	public static boolean isNetworkConnecting()
 	{
 		boolean isConnecting = false;
-		ConnectivityManager cm = (ConnectivityManager) PaoMoApplication.XQ().getSystemService(
+		ConnectivityManager cm = (ConnectivityManager) PaoMoApplication.getInstance().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		// This reads live state from the system rather than the cached snapshot.
 		NetworkInfo ni = cm.getActiveNetworkInfo();

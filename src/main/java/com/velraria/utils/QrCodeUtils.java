@@ -38,7 +38,7 @@ public class QrCodeUtils
 		{
 			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-			hints.put(EncodeHintType.ERROR_CORRECTION, com.google.b.g.a.f.bil);
+			hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
 			FileOutputStream out = null;
 			Bitmap bitmap = null;
 			try

@@ -429,12 +429,12 @@ public class ShareHelper implements BitmapLoader.BitmapCallback {
                 // Extype 1 takes its own suffix. Otherwise more than one image selects the multi
                 // suffix, and zero or one selects the single suffix.
                 if (posts.getExtype() == 1) {
-                    thumb = thumb.split("@")[0] + BitmapUtil.THUMB_SUFFIX_EXTYPE;
+                    thumb = thumb.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX;
                 } else {
                     if (posts.getImageList() != null && posts.getImageList().size() > 1) {
-                        thumb = thumb.split("@")[0] + BitmapUtil.THUMB_SUFFIX_MULTI;
+                        thumb = thumb.split("@")[0] + BitmapUtils.MULTI_IMAGE_SUFFIX;
                     } else {
-                        thumb = thumb.split("@")[0] + BitmapUtil.THUMB_SUFFIX_SINGLE;
+                        thumb = thumb.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX;
                     }
                 }
             }
@@ -442,7 +442,7 @@ public class ShareHelper implements BitmapLoader.BitmapCallback {
         } else {
             bitmap = BitmapLoader.getBitmap(thumb);
         }
-        msg.thumbData = BitmapUtil.bitmapToBytes(bitmap);
+        msg.thumbData = BitmapUtils.bitmapToBytes(bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
         // Type 1 goes to a chat and type 2 to Moments. Any other type leaves req.scene unset.
@@ -461,7 +461,7 @@ public class ShareHelper implements BitmapLoader.BitmapCallback {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
-        msg.thumbData = BitmapUtil.bitmapToBytes(bitmap);
+        msg.thumbData = BitmapUtils.bitmapToBytes(bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
         if (type == 1) {

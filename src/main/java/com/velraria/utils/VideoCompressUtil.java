@@ -1,8 +1,23 @@
 package com.velraria.utils;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.obnoro.llb.app.PaoMoApplication;
+import com.obnoro.llb.video.config.VideoCompressConfig;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class VideoCompressUtil {
 	private static final String TAG = VideoCompressUtil.class.getSimpleName();
@@ -60,5 +75,95 @@ public class VideoCompressUtil {
 		// "/a.mp4" to "/b.mp4" gives 14 arguments, starting with "ffmpeg".
 		String[] args = command.split(" ");
 		ffmpegcore(args.length, args);
+	}
+
+	private final ExecutorService compressExecutor = Executors.newSingleThreadExecutor();
+
+	/**
+	 * Compresses the video read from input into outputPath on a background thread with the
+	 * config's encoder settings. The input is first copied to a file in the cache directory,
+	 * which gives the copy progress up to one half; the encode then completes it. The listener is
+	 * called on the main thread. Cancelling the returned Future before the encode starts reports
+	 * onCanceled. orientation is the caller's record of the source orientation; the encoder keeps
+	 * the stream's own rotation, so it does not change the command.
+	 */
+	public Future<Void> compress(final Context context, final int orientation, final FileDescriptor input,
+			final String outputPath, final VideoCompressConfig config, final CompressListener listener) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		return compressExecutor.submit(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				File source = new File(context.getCacheDir(), "compress_source.mp4");
+				try {
+					InputStream in = new FileInputStream(input);
+					OutputStream out = new FileOutputStream(source);
+					try {
+						long total = Math.max(1, in.available());
+						long copied = 0;
+						byte[] buffer = new byte[64 * 1024];
+						int n;
+						while ((n = in.read(buffer)) > 0) {
+							if (Thread.currentThread().isInterrupted()) {
+								throw new InterruptedException();
+							}
+							out.write(buffer, 0, n);
+							copied += n;
+							final double progress = Math.min(copied, total) / (double) total / 2;
+							main.post(new Runnable() {
+								@Override
+								public void run() {
+									listener.onProgress(progress);
+								}
+							});
+						}
+					} finally {
+						out.close();
+					}
+					String[] args = (ffmpegPrefix + " " + source.getAbsolutePath() + " -vcodec libx264 -preset "
+							+ config.getPreset() + " -crf " + config.getCrf()
+							+ (config.isCopyAudio() ? " -acodec copy " : " ") + outputPath).split(" ");
+					final int result = ffmpegcore(args.length, args);
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							if (result == 0) {
+								listener.onProgress(1);
+								listener.onCompleted();
+							} else {
+								listener.onFailed(new Exception("ffmpeg exited with " + result));
+							}
+						}
+					});
+				} catch (InterruptedException e) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onCanceled();
+						}
+					});
+				} catch (final Exception e) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailed(e);
+						}
+					});
+				} finally {
+					source.delete();
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Progress runs from 0 to 1; exactly one of the other three ends a compression. */
+	public interface CompressListener {
+		void onProgress(double progress);
+
+		void onCompleted();
+
+		void onCanceled();
+
+		void onFailed(Exception exception);
 	}
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.HttpCall;
+import c.ab;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -20,9 +20,9 @@ import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.fresco.view.FrescoImageView;
-import com.obnoro.llb.http.HttpClient2;
+import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.link.LinkRouter;
-import com.obnoro.llb.logic.RequestManager;
+import com.obnoro.llb.model.ActivityListModel;
 import com.obnoro.llb.model.ActivitySelectDataModel;
 import com.obnoro.llb.model.ActivitySelectModel;
 import com.obnoro.llb.model.ActivityTypesModel;
@@ -134,7 +134,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
         setContentView(R.layout.activity_activite_coming);
 
         mContext = ActiComingActivity.this;
-        gson = new GsonBuilder().Is().create();
+        gson = new GsonBuilder().disableHtmlEscaping().create();
 
         initView();
         initData();
@@ -142,9 +142,9 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
 
         // Registered under the same two ids that onDestroy removes. Both calls must stay paired,
         // or events keep coming to a destroyed activity.
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1148, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1148, this);
 
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1137, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1137, this);
     }
 
     /**
@@ -172,7 +172,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
         params.put("source", GetPostSource.GPS_ACTIVITYCOME.getValue());
         String result = gson.toJson(params);
 
-        RequestManager.getInstance().requestAdList("http://api.example:8014/ad/list.do", result,
+        com.obnoro.llb.posts.HttpClient2.getInstance().requestAdList("http://api.example:8014/ad/list.do", result,
                 GetPostSource.GPS_ACTIVITYCOME.getValue());
     }
 
@@ -187,7 +187,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
                     // Created here again if the field is null, so parsing never runs against a
                     // missing Gson.
                     if (gson == null) {
-                        gson = new GsonBuilder().Is().create();
+                        gson = new GsonBuilder().disableHtmlEscaping().create();
                     }
                     try {
                         final ActivitySelectModel activitySelectModel = gson.fromJson(result, ActivitySelectModel.class);
@@ -207,7 +207,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
             }
 
             @Override
-            public void onError(HttpCall request, IOException e) {
+            public void onError(ab request, IOException e) {
                 ToastUtils.showShortToast(getResources().getString(R.string.network_disconnected));
             }
         });
@@ -230,7 +230,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
 
         String result = new Gson().toJson(params);
 
-        RequestManager.getInstance().requestActivityList("http://api.example:8014//activity/list.do", result, reset);
+        com.obnoro.llb.posts.HttpClient2.getInstance().requestActivityList("http://api.example:8014//activity/list.do", result, reset);
     }
 
     private void setClickListeners() {
@@ -537,9 +537,9 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
                 int isLastPage = data.getInt("handler_key_is_last");
                 boolean isPullToRefresh = data.getBoolean("handler_key_refresh");
 
-                List<Object> AtmList = new ArrayList<Object>();
+                List<ActivityListModel> AtmList = new ArrayList<ActivityListModel>();
                 if (success) {
-                    AtmList = (List<Object>) msg.obj;
+                    AtmList = (List<ActivityListModel>) msg.obj;
 
                     if (AtmList != null && AtmList.size() > 0) {
                         if (listView.getVisibility() != View.VISIBLE) {
@@ -553,7 +553,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
                             // earlier last page may have turned it off.
                             listView.setPullLoadEnable(true);
                             lastRefreshTime = TimeUtils.getServerTime();
-                            listView.finishRefresh(true);
+                            listView.stopRefresh(true);
                             adapter.setItems(isPullToRefresh, AtmList);
                         } else {
                             listView.stopLoadMore();
@@ -561,7 +561,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
                             // enabled.
                             if (isLastPage == 1) {
                                 listView.setPullLoadEnable(false);// 设置不能加载更多
-                                listView.showNoMoreData();
+                                listView.setNoMoreData(true);
                             }
                             adapter.setItems(isPullToRefresh, AtmList);
                         }
@@ -570,7 +570,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
                         // later page keeps the rows already shown and only marks the end when the
                         // server says it is the last page.
                         if (isPullToRefresh) {
-                            listView.finishRefresh(true);
+                            listView.stopRefresh(true);
                             listView.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -579,7 +579,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
                             listView.setVisibility(View.VISIBLE);
                             if (isLastPage == 1) {
                                 listView.setPullLoadEnable(false);// 设置不能加载更多
-                                listView.showNoMoreData();
+                                listView.setNoMoreData(true);
                             }
                             adapter.setItems(isPullToRefresh, AtmList);
                         }
@@ -641,7 +641,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1148, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1137, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1148, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1137, this);
     }
 }

@@ -117,7 +117,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 						 			" editEnd = " + editEnd);
 				
 				if (lastText.length() > MAX_TEXT_LENGTH) {
-					ToastUtils.showToastResWithDuration(R.string.input_text_over_limit, 0);
+					ToastUtils.showToast(R.string.input_text_over_limit, 0);
 					// With a collapsed cursor or a start at 0, everything past 2000 up to the
 					// cursor, or else up to the old length, is removed. Otherwise the range from
 					// one before the selection start to its end is removed.
@@ -140,7 +140,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 					int lines = contentEditText.getLineCount();
 	                LogUtils.d(TAG, "afterTextChanged --- lines = " + lines);
 	                if (lines > MAX_LINE_COUNT) {
-	                    ToastUtils.showToastResWithDuration(R.string.input_line_over_limit, 0);
+	                    ToastUtils.showToast(R.string.input_line_over_limit, 0);
 	                    String str = s.toString();
 	                    int selEndIndex = contentEditText.getSelectionStart();
 	        	        int selEndCount = contentEditText.getSelectionEnd();
@@ -330,7 +330,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 		// and nothing is sent.
 		if (contentEditText
 				.getText().toString().length() < MIN_TEXT_LENGTH) {
-			ToastUtils.show(R.string.activite_troduce_words_limit);
+			ToastUtils.showShortToast(R.string.activite_troduce_words_limit);
 		} else {
 			String content = contentEditText.getText().toString();
 			// If stripping fails after emojiToCode succeeded, the converted text is still sent.
@@ -525,7 +525,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 										Map.Entry<String, String> entry = pathIterator.next();
 										if (pictureAdapter.selectedIndex == index++) {
 											selectedPaths.put(selectedPath, imageFileHelper
-													.generatePictureName(PictureUploader.PictureFormat.JPG));
+													.generatePictureName(PictureUploader.PictureType.JPG));
 										} else {
 											selectedPaths.put(entry.getKey(), entry.getValue());
 										}
@@ -541,7 +541,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 									}
 								} else {
 									selectedPaths.put(selectedPath, imageFileHelper
-											.generatePictureName(PictureUploader.PictureFormat.JPG));
+											.generatePictureName(PictureUploader.PictureType.JPG));
 									selectedBitmaps.put(selectedPath, currentBitmap);
 								}
 								LogUtils.d(TAG, "onActivityResult: Thread time3 = "

@@ -73,14 +73,14 @@ public class AddFriendActivity extends BaseActivity implements
 		// Both listeners are removed in onDestroy, so any new event registered here needs a
 		// matching removeListener there.
 		PaoMoApplication.getInstance().getSessionManager()
-				.addListener(1078, this);
+				.addUiListener(1078, this);
 	}
 
 	private void initData() {
 		// Registered before getNearbyUserList is called, so the list reply cannot arrive before
 		// this screen is listening.
 		PaoMoApplication.getInstance().getSessionManager()
-				.addListener(1122, this);
+				.addUiListener(1122, this);
 		double latitude = AppConfig.getLatitude(this);
 		double longitude = AppConfig.getLongitude(this);
 		String hometownCode = "";
@@ -486,9 +486,9 @@ public class AddFriendActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		PaoMoApplication.getInstance().getSessionManager()
-				.removeListener(1122, this);
+				.removeUiListener(1122, this);
 		PaoMoApplication.getInstance().getSessionManager()
-				.removeListener(1078, this);
+				.removeUiListener(1078, this);
 	}
 
 }

@@ -56,7 +56,7 @@ public class AutoUpdateDownloadActivity extends Activity {
         navigationView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         navigationView.setTitle(getResources().getString(
                 R.string.auto_update_checking_title));
-        navigationView.setBackButtonHidden(true);
+        navigationView.setBackButtonVisible(true);
         
         loadingView = (LoadingView) findViewById(R.id.loading);
         loadingView.setVisibility(View.VISIBLE);

@@ -30,10 +30,10 @@ import com.obnoro.settings.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.constant.IntentExtras;
 import com.obnoro.llb.event.UIEventListener;
-import com.obnoro.llb.http.core.RequestHandler.DataCallback;
+import com.obnoro.llb.http.core.LoginStateChecker.DataCallback;
 import com.obnoro.llb.net.SysApi;
 import com.obnoro.llb.posts.PostsManager;
-import com.obnoro.llb.posts.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.obnoro.llb.posts.UpdateHelper;
 import com.obnoro.llb.protomodle.ErrMsgSys;
 import com.obnoro.llb.protomodle.Response;
@@ -193,7 +193,7 @@ public class BaseActivity extends FragmentActivity implements UIEventListener {
         readLaunchExtras();
         
         PushAgent.getInstance(this).onAppStart();
-        PaoMoApplication.getInstance().getSessionManager().addListener(1087, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1087, this);
         
         // FLAG_TRANSLUCENT_STATUS needs API 19, which also explains @TargetApi(19) on
         // setStatusBarTranslucent.
@@ -369,7 +369,7 @@ public class BaseActivity extends FragmentActivity implements UIEventListener {
         if (PaoMoApplication.getCurrentBaseActivity() == this) {
             PaoMoApplication.setCurrentBaseActivity(null);
         }
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1087, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1087, this);
         super.onDestroy();
     }
     
@@ -402,7 +402,7 @@ public class BaseActivity extends FragmentActivity implements UIEventListener {
             if (MainActivity.getInstance() == null
                     || (MainActivity.getInstance() != null && !PaoMoApplication.getInstance().isConnected())) {
                 // 启动App页面
-                KeyboardUtils.startApp(PaoMoApplication.getInstance().getPackageName(), null);
+                KeyboardUtils.openAppByPackageName(PaoMoApplication.getInstance().getPackageName(), null);
             }
         }
         super.finish();

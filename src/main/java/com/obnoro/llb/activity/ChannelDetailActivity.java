@@ -46,7 +46,7 @@ import java.util.List;
  * Shows the posts of one channel (channelType 6) or of the user's hometown (any other type), and
  * keeps the list in step with UI events from the session manager.
  */
-public class ChannelDetailActivity extends BaseActivity implements UIEventListener, XListView.IXListViewListener {
+public class ChannelDetailActivity extends BaseActivity implements UIEventListener, XListView.XListViewListener {
 
 	private static final String TAG = ChannelDetailActivity.class.getSimpleName();
 	private Context mContext;
@@ -105,12 +105,12 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
 
 		// Every id registered here must be removed in onDestroy. Otherwise the session manager
 		// keeps calling a destroyed activity.
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1052, this);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1053, this);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1054, this);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1027, this);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1038, this);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1036, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1052, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1053, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1054, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1027, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1038, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
 				if (scrollState == SCROLL_STATE_IDLE) {
 					// A playing video is released once scrolling stops, so it does not keep
 					// playing after its row may have scrolled away.
-					VideoPlayerUtil.releaseVideo();
+					VideoPlayerUtil.stopPlayback();
 				}
 			}
 			@Override
@@ -320,12 +320,12 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
 	@Override
 	protected void onDestroy() {
 		// Must mirror the ids registered in onCreate.
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1052, this);
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1053, this);
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1054, this);
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1027, this);
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1038, this);
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1036, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1052, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1053, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1054, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1027, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1038, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
 
 		super.onDestroy();
 	}
@@ -416,7 +416,7 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
                     if (data.getBoolean("handler_key_success", false)) {
                         listView.stopRefresh(true);
                     } else {
-                        listView.stopRefreshFailed();
+                        listView.stopRefresh(false);
                     }
                 } else {
                     listView.stopLoadMore();
@@ -547,7 +547,7 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
 	protected void onPause() {
 		super.onPause();
 		// Stops playback when the activity leaves the foreground.
-		VideoPlayerUtil.releaseVideo();
+		VideoPlayerUtil.stopPlayback();
 	}
 
 	@Override

@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.HeadView;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.ui.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.link.LinkRouter;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.model.PraiseInfo;
@@ -76,7 +76,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 		initView();
 		// Register for event 1128 before any request can be sent; onDestroy removes it so the
 		// dispatcher no longer holds this activity.
-		PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1128, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1128, this);
 		initData();
 		bindClickListeners();
 	}
@@ -135,7 +135,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 			// Only the first manager in the list is shown as host and used for the host-page link.
 			if (topicPosts.getChannelManagerUserList() != null
 					&& topicPosts.getChannelManagerUserList().size() > 0) {
-				hostHead.setHeadImage(topicPosts.getChannelManagerUserList()
+				hostHead.setHeadUrl(topicPosts.getChannelManagerUserList()
 						.get(0).getHeadImageUrl(), topicPosts.getChannelManagerUserList()
 						.get(0).getGender());
 				hostNick.setText(topicPosts.getChannelManagerUserList()
@@ -158,25 +158,25 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 				for (int i = 0; i < topicPosts.getChannelFocusUserList()
 						.size(); i++) {
 					if (i == 0) {
-						focusHead1.setHeadImage(
+						focusHead1.setHeadUrl(
 										topicPosts.getChannelFocusUserList()
 												.get(0).getHeadImageUrl(),
 										topicPosts.getChannelFocusUserList()
 												.get(0).getGender());
 					} else if (i == 1) {
-						focusHead2.setHeadImage(
+						focusHead2.setHeadUrl(
 										topicPosts.getChannelFocusUserList()
 												.get(1).getHeadImageUrl(),
 										topicPosts.getChannelFocusUserList()
 												.get(1).getGender());
 					} else if (i == 2) {
-						focusHead3.setHeadImage(
+						focusHead3.setHeadUrl(
 										topicPosts.getChannelFocusUserList()
 												.get(2).getHeadImageUrl(),
 										topicPosts.getChannelFocusUserList()
 												.get(2).getGender());
 					} else if (i == 3) {
-						focusHead4.setHeadImage(
+						focusHead4.setHeadUrl(
 										topicPosts.getChannelFocusUserList()
 												.get(3).getHeadImageUrl(),
 										topicPosts.getChannelFocusUserList()
@@ -294,10 +294,10 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 						LoginAccount account = AccountManager.getLoginAccount();
 						// The uin is narrowed to int and then widened back as unsigned, so any
 						// bits above 32 are dropped before it is stored as the uid.
-						praiseInfo.setUid(NumberUtils.toUnsignedLong((int) account
+						praiseInfo.setUid(NumberUtils.toInt((int) account
 								.getUin()));
 						praiseInfo.setNick(account.getName());
-						praiseInfo.setGender(NumberUtils.toUnsignedLong(account
+						praiseInfo.setGender(NumberUtils.toInt(account
 								.getGender()));
 						praiseInfo.setHeadImageUrl(account
 								.getHeadImageUrl());
@@ -307,7 +307,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 						uList.add(praiseInfo);
 						topicPosts.setChannelFocusUserList(uList);
 					}
-					ToastUtils2.showToast(this, 1000,
+					ToastUtils2.showDialog(this, 1000,
 							this.getResources().getString(
 									R.string.system_add_user_to_focuslist_sucess));
 				} else {
@@ -335,7 +335,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 						}
 						topicPosts.setChannelFocusUserList(uList);
 					}
-					ToastUtils2.showToast(this, 1000,
+					ToastUtils2.showDialog(this, 1000,
 							this.getResources().getString(
 									R.string.system_cancel_user_from_focuslist_sucess));
 				}
@@ -363,7 +363,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 							if (focusHead1.getVisibility() != View.VISIBLE) {
 								focusHead1.setVisibility(View.VISIBLE);
 							}
-							focusHead1.setHeadImage(
+							focusHead1.setHeadUrl(
 											topicPosts.getChannelFocusUserList()
 													.get(0).getHeadImageUrl(),
 											topicPosts.getChannelFocusUserList()
@@ -372,7 +372,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 							if (focusHead2.getVisibility() != View.VISIBLE) {
 								focusHead2.setVisibility(View.VISIBLE);
 							}
-							focusHead2.setHeadImage(
+							focusHead2.setHeadUrl(
 											topicPosts.getChannelFocusUserList()
 													.get(1).getHeadImageUrl(),
 											topicPosts.getChannelFocusUserList()
@@ -381,7 +381,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 							if (focusHead3.getVisibility() != View.VISIBLE) {
 								focusHead3.setVisibility(View.VISIBLE);
 							}
-							focusHead3.setHeadImage(
+							focusHead3.setHeadUrl(
 											topicPosts.getChannelFocusUserList()
 													.get(2).getHeadImageUrl(),
 											topicPosts.getChannelFocusUserList()
@@ -390,7 +390,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 							if (focusHead4.getVisibility() != View.VISIBLE) {
 								focusHead4.setVisibility(View.VISIBLE);
 							}
-							focusHead4.setHeadImage(
+							focusHead4.setHeadUrl(
 											topicPosts.getChannelFocusUserList()
 													.get(3).getHeadImageUrl(),
 											topicPosts.getChannelFocusUserList()
@@ -408,7 +408,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1128, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1128, this);
 	}
 
 }

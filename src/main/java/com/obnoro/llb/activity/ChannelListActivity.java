@@ -130,8 +130,8 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
     	
         // These ids must match the removeListener calls in onDestroy, or the session manager keeps
         // a reference to this finished activity.
-        PaoMoApplication.getInstance().getSessionManager().addListener(1128, this);// 获得关注的频道列表推送
-        PaoMoApplication.getInstance().getSessionManager().addListener(1127, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1128, this);// 获得关注的频道列表推送
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1127, this);
         
         initViews();
         initData();
@@ -465,10 +465,10 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
                         // brought nothing and no earlier page added followed channels.
                         if(channelList.size() > 0 || topicsList.size() > 0 || focusTopics.size() > 0){
                             noFocusLayout.setVisibility(View.GONE);
-                            contentList.setNoData(false);
+                            contentList.setEmptyState(false);
                         }else{
                             noFocusLayout.setVisibility(View.VISIBLE);
-                            contentList.setNoData(true);
+                            contentList.setEmptyState(true);
                         }
 
                         // The first three created channels fill the three header slots in order.
@@ -606,7 +606,7 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
                 }
 
                 focusChannelContainer.setVisibility(View.GONE);
-                contentList.setNoData(true);
+                contentList.setEmptyState(true);
                 contentList.setPullLoadEnable(false);
                 contentList.stopLoadMore();
                 loadingView.setVisibility(View.GONE);
@@ -669,7 +669,7 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
                     contentList.stopLoadMore();
                     // On the hot tab the no-data footer is always cleared, even when nothing came
                     // back.
-                    contentList.setNoData(false);
+                    contentList.setEmptyState(false);
                     if(isSuccess){
                         loadingView.setVisibility(View.GONE);
                         if(channelList.size() > 0){
@@ -700,7 +700,7 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
                     channelTopics.clear();
                 }
                 //加载完成
-                contentList.setNoData(true);
+                contentList.setEmptyState(true);
                 contentList.setPullLoadEnable(false);
                 contentList.stopLoadMore();
 
@@ -787,8 +787,8 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
     protected void onDestroy() {
         // Same ids as registered in onCreate. Removal comes before super.onDestroy, so no push
         // reaches views that are being torn down.
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1128, this);// 获得关注的频道列表推送
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1127, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1128, this);// 获得关注的频道列表推送
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1127, this);
         super.onDestroy();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import c.ab;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengDownloadListener;
 import com.umeng.update.UmengUpdateAgent;
@@ -93,9 +93,9 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
         initData();
         initView();
         
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1101, this) ;
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1102, this) ;
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1122, this) ;
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1101, this) ;
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1102, this) ;
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1122, this) ;
     
         MobclickAgent.onEvent(mContext, "20044");
         LogUtils.v("pao_stat", TAG + " report 20044");
@@ -326,7 +326,7 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
                         
                         
                     }else{
-                        ToastUtils.showToast(mContext, mContext.getString(R.string.app_no_update_prompt));
+                        ToastUtils.showShortToast(mContext, mContext.getString(R.string.app_no_update_prompt));
                     }
                 }
             });
@@ -500,10 +500,10 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
                 loadingView.setVisibility(View.GONE);
                 try {
                     if (!TextUtils.isEmpty(result)) {
-                        BaseModel baseModel = new g().Is().Iy().a(result, BaseModel.class);
+                        BaseModel baseModel = new GsonBuilder().disableHtmlEscaping().create().fromJson(result, BaseModel.class);
                         if (baseModel != null) {
                             if (baseModel.getCode().equals("0")) {
-                                ToastUtils.show(R.string.logout_apply_success);
+                                ToastUtils.showShortToast(R.string.logout_apply_success);
                                 
                                 UserInfoCache.getInstance().logout() ;
                                 UserInfoCache.getInstance().launchNoLoginMain() ;
@@ -511,17 +511,17 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
                                 if (!TextUtils.isEmpty(baseModel.getMessage())) {
                                     ToastUtils.showShortToast(baseModel.getMessage());
                                 } else {
-                                    ToastUtils.show(R.string.logout_apply_fail);
+                                    ToastUtils.showShortToast(R.string.logout_apply_fail);
                                 }
                             }
                         } else {
-                            ToastUtils.show(R.string.logout_apply_fail);
+                            ToastUtils.showShortToast(R.string.logout_apply_fail);
                         }
                     } else {
-                        ToastUtils.show(R.string.logout_apply_fail);
+                        ToastUtils.showShortToast(R.string.logout_apply_fail);
                     }
                 } catch (Exception e) {
-                    ToastUtils.show(R.string.logout_apply_fail);
+                    ToastUtils.showShortToast(R.string.logout_apply_fail);
                     e.printStackTrace();
                 }
             }
@@ -575,8 +575,8 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
     public void onDestroy() {
         super.onDestroy();
         
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1101, this) ;
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1102, this) ;
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1122, this) ;
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1101, this) ;
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1102, this) ;
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1122, this) ;
     }
 }

@@ -430,11 +430,11 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 
 	private void initData() {
 		PaoMoApplication.getInstance().getSessionManager()
-				.addUIEventListener(1109, this);
+				.addUiListener(1109, this);
 		PaoMoApplication.getInstance().getSessionManager()
-				.addUIEventListener(1118, this);
+				.addUiListener(1118, this);
 		PaoMoApplication.getInstance().getSessionManager()
-				.addUIEventListener(1124, this);
+				.addUiListener(1124, this);
 	}
 
 	@Override
@@ -524,7 +524,7 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 	public void onLoginExpired() {
 		UserInfoCache.getInstance().logout();
 		UserInfoCache.getInstance().restartToLogin();
-		ToastUtils.show(R.string.login_exit_login_another);
+		ToastUtils.showShortToast(R.string.login_exit_login_another);
 	}
 
 	/**
@@ -601,7 +601,7 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 			} else if (state == 4) {// 跳转 到吐槽 话题详情页
 				int pid = jsonObject.getInt("pid");
 				if (pid <= 0) {
-					ToastUtils.show(R.string.err_msg_posts_piderr_value);
+					ToastUtils.showShortToast(R.string.err_msg_posts_piderr_value);
 					return;
 				}
 				Intent intentJump = new Intent(mContext,
@@ -692,11 +692,11 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 			webView.destroy();
 		}
 		PaoMoApplication.getInstance().getSessionManager()
-				.removeUIEventListener(1109, this);
+				.removeUiListener(1109, this);
 		PaoMoApplication.getInstance().getSessionManager()
-				.removeUIEventListener(1118, this);
+				.removeUiListener(1118, this);
 		PaoMoApplication.getInstance().getSessionManager()
-				.removeUIEventListener(1124, this);
+				.removeUiListener(1124, this);
 		super.onDestroy();
 	}
 

@@ -73,8 +73,8 @@ public class CompanyNotificationActivity extends BaseActivity implements XListVi
 		
 		// Both listeners are registered before the first refresh is requested, so a result event
 		// for that request can reach handleUIEvent.
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1058, this) ;
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1062, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1058, this) ;
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1062, this);
 		
 		posterManager.refreshPosterList(false, false) ;
 	}
@@ -226,7 +226,7 @@ public class CompanyNotificationActivity extends BaseActivity implements XListVi
 				if(data.getBoolean("handler_key_success", false)) {
 					listView.stopRefresh(true) ;
 				} else {
-					listView.stopRefreshOnError() ;
+					listView.stopRefresh(false) ;
 				}
 			} else {
 				// 加载

@@ -128,10 +128,10 @@ public class CreateChannelActivity extends BaseActivity {
 		
 		// Listeners are registered after initView and before initData. Views therefore exist when
 		// an event arrives, and the options result requested in initData is not missed.
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1125, this);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1126, this);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1127, this);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1096, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1125, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1126, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1127, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1096, this);
 		
 		initData();
 		setListeners();
@@ -332,7 +332,7 @@ public class CreateChannelActivity extends BaseActivity {
 						if (errorMessage != null) {
 							ToastUtils.showShortToast(errorMessage);
 						} else {
-							ToastUtils.show(R.string.upload_head_portriat_fail);
+							ToastUtils.showShortToast(R.string.upload_head_portriat_fail);
 						}
 						
 						loadingView.setVisibility(View.GONE);
@@ -445,9 +445,9 @@ public class CreateChannelActivity extends BaseActivity {
 		super.onDestroy();
 		
 		// This removes the same four codes registered in onCreate.
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1125, this);
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1126, this);
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1127, this);
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1096, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1125, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1126, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1127, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1096, this);
 	}
 }

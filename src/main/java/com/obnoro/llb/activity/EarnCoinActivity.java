@@ -21,10 +21,10 @@ import com.obnoro.llb.bind.entry.BindMEntryManager.ApplyCallback;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.image.CacheImageView;
 import com.obnoro.llb.component.image.CacheImageView.DisplayShape;
-import com.obnoro.llb.event.ui.UiEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.manager.CoinTaskManager;
 import com.obnoro.llb.model.CoinTask;
-import com.obnoro.llb.utils.DensityUtil;
+import com.velraria.utils.ScreenUtils2;
 import com.obnoro.llb.utils.Settings;
 
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Dialog-like panel that lists at most three coin tasks in one row and refreshes them when the
  * task list changes (UI event 1099).
  */
-public class EarnCoinActivity extends Activity implements UiEventListener {
+public class EarnCoinActivity extends Activity implements UIEventListener {
     private static final String className = EarnCoinActivity.class.getName();
     Context context;
     private ImageView closeButton;
@@ -71,8 +71,8 @@ public class EarnCoinActivity extends Activity implements UiEventListener {
         // Builds the entries from whatever tasks are cached; an empty cache starts a load, and
         // event 1099 redraws the list once it arrives.
         refreshEntries();
-        PaoMoApplication.getInstance().getUiEventCenter()
-                .addListener(1099, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1099, this);
     }
 
     /**
@@ -136,7 +136,7 @@ public class EarnCoinActivity extends Activity implements UiEventListener {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View taskView = inflater.inflate(R.layout.earn_coin_item, null);
                 // 5 dp is turned into pixels for the screen density, e.g. 10 px at density 2.0.
-                int padding = DensityUtil.dp2px(context, 5);
+                int padding = ScreenUtils2.dip2px(context, 5);
                 taskView.setPadding(padding, padding, padding, padding);
                 taskView.findViewById(R.id.icon_content_layout);
                 CacheImageView iconView = (CacheImageView) taskView.findViewById(R.id.iv_icon);
@@ -201,8 +201,8 @@ public class EarnCoinActivity extends Activity implements UiEventListener {
         super.onDestroy();
         // Matches the addListener in onCreate so the event center does not keep the finished
         // activity.
-        PaoMoApplication.getInstance().getUiEventCenter()
-                .removeListener(1099, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1099, this);
     }
 
     private void showLoading() {

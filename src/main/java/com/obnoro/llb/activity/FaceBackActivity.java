@@ -140,7 +140,7 @@ public class FaceBackActivity extends BaseActivity {
 				// formerString is the same Editable seen in onTextChanged, so this is the current
 				// length.
 				if (formerString.length() > MAX_TEXT_LENGTH) {
-					ToastUtils.showToastResWithDuration(R.string.input_text_over_limit, Toast.LENGTH_SHORT);
+					ToastUtils.showToast(R.string.input_text_over_limit, Toast.LENGTH_SHORT);
 					// With a caret and no selection, everything past 220 is cut, up to the caret
 					// when it sits beyond the limit. With a selection, the text from one character
 					// before it to its end is deleted.
@@ -162,7 +162,7 @@ public class FaceBackActivity extends BaseActivity {
 					int lines = contentEdit.getLineCount();
 					LogUtils.d(TAG, "afterTextChanged --- lines = " + lines);
 					if (lines > MAX_LINE_COUNT) {
-						ToastUtils.showToastResWithDuration(R.string.input_line_over_limit, Toast.LENGTH_SHORT);
+						ToastUtils.showToast(R.string.input_line_over_limit, Toast.LENGTH_SHORT);
 						String str = s.toString();
 						int start = contentEdit.getSelectionStart();
 						int end = contentEdit.getSelectionEnd();
@@ -312,7 +312,7 @@ public class FaceBackActivity extends BaseActivity {
 		LogUtils.i("test", "网络状态" + NetworkUtils.isNetworkConnecting());
 		if (NetworkUtils.isNetworkConnecting()) {
 			if (contentEdit.getText().toString().length() < MIN_TEXT_LENGTH) {
-				ToastUtils.show(R.string.submit_feedback_words_limit);
+				ToastUtils.showShortToast(R.string.submit_feedback_words_limit);
 			} else if (selectedPathToName == null || selectedPathToName.isEmpty()){
 				if (publishPost()) {
 					submitButton.setEnabled(false);
@@ -345,7 +345,7 @@ public class FaceBackActivity extends BaseActivity {
 					if (uploadNextPicture()) {
 						picMap.clear();
 					} else {
-						ToastUtils.show(R.string.upload_picture_fail);
+						ToastUtils.showShortToast(R.string.upload_picture_fail);
 						LogUtils.log("图片上传启动失败");
 						submitButton.setEnabled(true);
 						submitButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
@@ -356,7 +356,7 @@ public class FaceBackActivity extends BaseActivity {
 				}
 			}
 		} else {
-			ToastUtils.show(R.string.network_disconnected);
+			ToastUtils.showShortToast(R.string.network_disconnected);
 		}
 	}
 
@@ -412,7 +412,7 @@ public class FaceBackActivity extends BaseActivity {
 		if ((selectedPathToName != null && !selectedPathToName.isEmpty())
 				|| text.trim().length() >= MIN_TEXT_LENGTH) {
 			if (StringUtils.containsBannedWord(text)) {
-				ToastUtils.show(R.string.input_content_is_dirty);
+				ToastUtils.showShortToast(R.string.input_content_is_dirty);
 			} else {
 				LogUtils.i(TAG, "clickOnButtonPublish -->" + text + "\n isSecret = " + false);
 				String picParam = "";
@@ -433,7 +433,7 @@ public class FaceBackActivity extends BaseActivity {
 							if (imageSizes.containsKey(picPath)) {
 								picSizeParam = picSizeParam + (TextUtils.isEmpty(picSizeParam) ? "" : ";") + imageSizes.get(picPath);
 							} else {
-								ToastUtils.show(R.string.toast_process_image_failed);
+								ToastUtils.showShortToast(R.string.toast_process_image_failed);
 								return false;
 							}
 						}
@@ -445,7 +445,7 @@ public class FaceBackActivity extends BaseActivity {
 				PostRequests.sendFeedback(mContext, createPostCallback(), text, phoneEdit.getText().toString().trim(), picParam);
 			}
 		} else {
-			ToastUtils.show(R.string.submit_feedback_words_limit);
+			ToastUtils.showShortToast(R.string.submit_feedback_words_limit);
 		}
 		return isValid;
 	}
@@ -749,7 +749,7 @@ public class FaceBackActivity extends BaseActivity {
 				if(result != null) {
 					ToastUtils.showShortToast(result);
 				} else {
-					ToastUtils.show(R.string.upload_picture_fail);
+					ToastUtils.showShortToast(R.string.upload_picture_fail);
 				}
 				submitButton.setEnabled(true);
 				submitButton.setBackgroundColor(getResources().getColor(R.color.topic_color));

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import c.ab;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.Gson;
-import com.google.a.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.obnoro.settings.R;
 import com.obnoro.llb.adapter.PostsListAdapter4;
 import com.obnoro.llb.app.PaoMoApplication;
@@ -20,7 +20,6 @@ import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.link.LinkRouter;
-import com.obnoro.llb.loader.AdListLoader;
 import com.obnoro.llb.model.AdPosts;
 import com.obnoro.llb.model.PostsListBaseModel;
 import com.obnoro.llb.model.PostsListModel;
@@ -61,13 +60,13 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_factorymatestory);
-		gson = new GsonBuilder().Is().create();
+		gson = new GsonBuilder().disableHtmlEscaping().create();
 		initView();
 		initData();
 		setupHeaderClick();
 		// Registration for event 1148 must stay paired with its removal in onDestroy.
 		PaoMoApplication.getInstance().getSessionManager()
-				.addListener(1148, this);
+				.addUiListener(1148, this);
 	}
 
 	private void initView() {
@@ -129,7 +128,7 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 				.put("source", GetPostSource.GET_WORKERSTORY.getValue());
 		String adsParamsStr = gson.toJson(map_adsSize);
 
-		AdListLoader.getInstance()
+		com.obnoro.llb.posts.HttpClient2.getInstance()
 				.requestAdList(
 						"http://server.example:8014/ad/list.do",
 						adsParamsStr,
@@ -142,10 +141,10 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 		map.put("topicid", rpid);
 		map.put("lastPostsime", lastPostsTime);
 		map.put("lastPid", lastPid);
-		gson = new GsonBuilder().Is().create();
+		gson = new GsonBuilder().disableHtmlEscaping().create();
 		String paramsStr = gson.toJson(map);
 		String url_postsList = "http://server.example:8014//posts/topicPostsList.do";
-		HttpClient2.post(url_postsList, paramsStr,
+		HttpClient2.postJsonAsync(url_postsList, paramsStr,
 				new HttpClient2.HttpCallback() {
 
 					@Override
@@ -164,7 +163,7 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 								listView.stopRefresh();
 							}
 							if (gson == null) {
-								gson = new GsonBuilder().Is().create();
+								gson = new GsonBuilder().disableHtmlEscaping().create();
 							}
 							try {
 								PostsListBaseModel postsBaseModel = gson.fromJson(
@@ -191,13 +190,13 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 											listView.setPullLoadEnable(true);
 											refreshTime = TimeUtils
 													.getServerTime();
-											listView.setRefreshSuccess(true);
+											listView.stopRefresh(true);
 											adapter.setData(clear, postsList);
 										} else {
 											listView.stopLoadMore();
 											if (isLast == 1) {
 												listView.setPullLoadEnable(false);
-												listView.showNoMoreData();
+												listView.setNoMoreData(true);
 											}
 											adapter.setData(clear, postsList);
 										}
@@ -206,7 +205,7 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 										// An empty first page shows the disconnect view with
 										// retry, not an empty list.
 										if (clear) {
-											listView.setRefreshSuccess(true);
+											listView.stopRefresh(true);
 											listView.setVisibility(View.GONE);
 											refreshTime = TimeUtils
 													.getServerTime();
@@ -216,7 +215,7 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 											listView.setVisibility(View.VISIBLE);
 											if (isLast == 1) {
 												listView.setPullLoadEnable(false);
-												listView.showNoMoreData();
+												listView.setNoMoreData(true);
 											}
 											adapter.setData(clear, postsList);
 										}
@@ -279,7 +278,7 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		PaoMoApplication.getInstance().getSessionManager()
-				.removeListener(1148, this);
+				.removeUiListener(1148, this);
 	}
 
 	/**

@@ -31,7 +31,7 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.TipDialogUtils;
+import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.DialogUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -235,8 +235,8 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
         initData() ;
         initView() ;
 
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1079, this);// 获取用户有关事件
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1078, this);// 关注和取消关注的事件监听
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079, this);// 获取用户有关事件
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);// 关注和取消关注的事件监听
     }
 
     private String fromSource ;
@@ -336,8 +336,8 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
     @Override
     protected void onDestroy() {
 
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
 
         super.onDestroy();
     }
@@ -535,7 +535,7 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
 
                             if (flag == 1) {
                                 if (sucess) {
-                                    TipDialogUtils.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
+                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
                                         DialogUtils.showMessageDialog(this, DialogUtils
@@ -546,7 +546,7 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
                                 }
                             } else {
                                 if (sucess) {
-                                    TipDialogUtils.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
+                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
                                         DialogUtils.showMessageDialog(this, DialogUtils

@@ -19,19 +19,19 @@ import com.obnoro.llb.bind.entry.BindMEntryManager;
 import com.obnoro.llb.bind.entry.BindMEntryManager.ApplyCallback;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.ui.UiEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.manager.DataManager;
 import com.obnoro.llb.protomodle.ErrMsgPosts;
-import com.obnoro.llb.utils.Logger;
-import com.obnoro.llb.utils.MainHandler;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ThreadUtils;
 import com.obnoro.llb.utils.StringUtil;
-import com.obnoro.llb.utils.ToastUtil;
+import com.velraria.utils.ToastUtils;
 
 /**
  * Feedback form. The message is sent only after a bind check passes, and the result comes back as
  * UI event 1072.
  */
-public class FeedbackActivity extends BaseActivity implements UiEventListener {
+public class FeedbackActivity extends BaseActivity implements UIEventListener {
 	static final String TAG = FeedbackActivity.class.getSimpleName();
 	
     Context                 context;
@@ -56,13 +56,13 @@ public class FeedbackActivity extends BaseActivity implements UiEventListener {
         initViews();
         // Sends analytics event "20032" each time the screen is opened.
         MobclickAgent.onEvent(context, "20032");
-        Logger.info("pao_stat", TAG+" report "+"20032");
+        LogUtils.i("pao_stat", TAG+" report "+"20032");
     }
 
     private void initManager() {
     	feedbackManager = DataManager.getInstance();
-        PaoMoApplication.getInstance().getUiEventCenter()
-                .addListener(1072, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1072, this);
     }
 
     private void initViews() {
@@ -72,9 +72,9 @@ public class FeedbackActivity extends BaseActivity implements UiEventListener {
         navigationView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         navigationView.setTitle(getResources().getString(
                 R.string.title_feedback));
-        navigationView.setBackButtonHidden(false);
+        navigationView.setBackButtonVisible(false);
         navigationView.setActivityContext(this);
-        navigationView.refresh();
+        navigationView.invalidate();
         
         navigationView.setRightButtonText(context.getString(R.string.btn_submit_feedback));
         navigationView.setRightButtonClickListener(new OnClickListener() {
@@ -83,12 +83,12 @@ public class FeedbackActivity extends BaseActivity implements UiEventListener {
 			public void onClick(View v) {
 		        if (feedbackManager != null) {
 		        	String content = contentInput.getText().toString();
-		            Logger.debug(TAG, "sendFeedback.content=" + content);
+		            LogUtils.d(TAG, "sendFeedback.content=" + content);
 		            // Checked before the bind flow so that a too-short message never starts the
 		            // bind check. An empty message or one under 3 characters shows a toast
 		            // instead.
 		            if (StringUtil.isEmpty(content) || content.length() < MIN_CONTENT_LENGTH) {
-		                ToastUtil.show(context.getString(
+		                ToastUtils.showShortToast(context.getString(
 		                        R.string.tips_fb_content_too_short, MIN_CONTENT_LENGTH));
 		                return;
 		            }
@@ -104,11 +104,11 @@ public class FeedbackActivity extends BaseActivity implements UiEventListener {
 		                                    if (isSuccess && feedbackManager != null) {
 		                		                // 发送反馈意见
 		                                		String content = contentInput.getText().toString();
-		                                		Logger.debug(TAG, "sendFeedback.content=" + content);
+		                                		LogUtils.d(TAG, "sendFeedback.content=" + content);
 		                                		// Checked again because the text may have changed
 		                                		// while the bind flow was running.
 		                                		if (StringUtil.isEmpty(content) || content.length() < MIN_CONTENT_LENGTH) {
-		                                			ToastUtil.show(context.getString(
+		                                			ToastUtils.showShortToast(context.getString(
 		                                					R.string.tips_fb_content_too_short, MIN_CONTENT_LENGTH));
 		                                			return;
 		                                		}
@@ -152,14 +152,14 @@ public class FeedbackActivity extends BaseActivity implements UiEventListener {
     @Override
     public void onDestroy() {
     	// Removed before super.onDestroy so no 1072 event reaches a destroyed activity.
-    	PaoMoApplication.getInstance().getUiEventCenter()
-                .removeListener(1072, this);
+    	PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1072, this);
         super.onDestroy();
     }
 
     @Override
     public void handleUIEvent(Message msg) {
-        Logger.debug(TAG, "handleUIEvent --- msg.what = " + msg.what);
+        LogUtils.d(TAG, "handleUIEvent --- msg.what = " + msg.what);
         switch (msg.what) {
             case 1072: {
                 // msg.obj must be a Boolean for this event; if it is null, unboxing throws.
@@ -170,7 +170,7 @@ public class FeedbackActivity extends BaseActivity implements UiEventListener {
                 	loadingView.setVisibility(View.GONE);
                 if (succeed) {
                     // The finish is delayed by 50 ms instead of running at once.
-                    MainHandler.getInstance().postDelayed(new Runnable() {
+                    ThreadUtils.getMainHandler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -182,17 +182,17 @@ public class FeedbackActivity extends BaseActivity implements UiEventListener {
                     // toast; any other code shows the generic submit-failed toast.
                     if(dataLength==106)
                     {
-                        ToastUtil.show(context.getString(
+                        ToastUtils.showShortToast(context.getString(
                             R.string.network_disconnected));
                     }
                     else if(dataLength == ErrMsgPosts.EM_POSTS_MSGERR.getValue())
                     {
-                        ToastUtil.show(context.getString(
+                        ToastUtils.showShortToast(context.getString(
                                     R.string.network_disconnected));
                     }
                     else
                     {
-                        ToastUtil.show(context.getString(
+                        ToastUtils.showShortToast(context.getString(
                             R.string.submit_feedback_fail));
                     }
                 }

@@ -61,7 +61,7 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils;
+import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
@@ -77,7 +77,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class FellowActivity extends BaseActivity implements Animator.AnimatorListener, UIEventListener, XListView.IXListViewListener {
+public class FellowActivity extends BaseActivity implements Animator.AnimatorListener, UIEventListener, XListView.XListViewListener {
 
     private static final String TAG = FellowActivity.class.getSimpleName();
 
@@ -282,14 +282,14 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
      * 注册事件监听器
      */
     public void registerUIListeners() {
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1078, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1052, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1053, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1054, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1027, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1038, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1052, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1053, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1054, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1027, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1038, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
     }
 
     /**
@@ -356,7 +356,7 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
         cursorView = (ImageView) findViewById(R.id.iv_record_cursor);
         // Each tab slot is two cursor widths wide, and the cursor is centred in its slot. For
         // example, a 1080 px screen gives a cursorWidth of 180 and a first-tab left margin of 90.
-        cursorWidth = ScreenUtils.getDisplayMetrics(getApplicationContext()).widthPixels / (tabCount * 2);
+        cursorWidth = ScreenUtils2.getScreenWidth() / (tabCount * 2);
         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) cursorView.getLayoutParams();
         para.width = cursorWidth;
         para.leftMargin = cursorWidth / 2;
@@ -407,7 +407,7 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
                                 // and a video at item 10 is released.
                                 if (videoPlayerPosition != -1 && (videoPlayerPosition < listViews[0].getFirstVisiblePosition() - listViews[0].getHeaderViewsCount() || videoPlayerPosition > listViews[0].getLastVisiblePosition() -
                                         listViews[0].getHeaderViewsCount())) {
-                                    VideoPlayerUtil.releaseVideo();
+                                    VideoPlayerUtil.stopPlayback();
                                 }
                                 if (Fresco.tY().isPaused()) {
                                     Fresco.tY().resume();
@@ -610,12 +610,12 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
     protected void onDestroy() {
         LogUtils.d(TAG, "--- onDestroy --- ");
         cityName = null;
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1052, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1053, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1054, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1027, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1038, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1052, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1053, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1054, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1027, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1038, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
         super.onDestroy();
     }
 
@@ -705,9 +705,9 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
                 if (isUp) {
                     ObjectAnimator animation = ObjectAnimator.ofFloat(topContainer, "translationY", 0F, -topBarContent.getHeight());
                     animation.setInterpolator(new LinearInterpolator());
-                    animation.ai(500L);
+                    animation.setDuration(500L);
                     animation.start();
-                    animation.a(this);
+                    animation.addListener(this);
                     // When sliding up, the margin shrinks at once to the height left visible, i.e.
                     // topContainer minus topBarContent. When sliding down, b restores the full
                     // height only after the animation has run.
@@ -718,16 +718,16 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
                     // Otherwise the gesture is dropped and panelShown stays as it was.
                     if (listViews[currentTab].getChildAt(0) != null && listViews[currentTab].getChildAt(0).getTop() >= 0) {
                         ObjectAnimator animation = ObjectAnimator.ofFloat(topContainer, "translationY", -topBarContent.getHeight(), 0F);
-                        animation.ai(200L);
+                        animation.setDuration(200L);
                         animation.setInterpolator(new LinearInterpolator());
                         animation.start();
-                        animation.a(this);
+                        animation.addListener(this);
                     } else if (listViews[currentTab].getFirstVisiblePosition() == 0) {
                         ObjectAnimator animation = ObjectAnimator.ofFloat(topContainer, "translationY", -topBarContent.getHeight(), 0F);
-                        animation.ai(200L);
+                        animation.setDuration(200L);
                         animation.setInterpolator(new LinearInterpolator());
                         animation.start();
-                        animation.a(this);
+                        animation.addListener(this);
                     } else {
                         break;
                     }
@@ -756,12 +756,12 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
     }
 
     @Override
-    public void c(Animator animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void b(Animator animation) {
+    public void onAnimationEnd(Animator animation) {
         // pendingSlideDown still holds the direction of the move that started this animation, so
         // the full top margin is restored only after a slide-down. The lock is always released.
         if (pendingSlideDown) {
@@ -771,12 +771,12 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
     }
 
     @Override
-    public void d(Animator animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
     @Override
-    public void a(Animator animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
@@ -864,7 +864,7 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
                 if (data.getBoolean("handler_key_refresh", false)) {
                     lastRefreshTime = TimeUtils.getServerTime();
                     if (data.getBoolean("handler_key_success", false)) {
-                        listViews[0].finishRefresh(true);
+                        listViews[0].stopRefresh(true);
                     } else {
                         listViews[0].stopRefresh();
                     }
@@ -1008,6 +1008,6 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
     protected void onPause() {
         super.onPause();
         // Any video playing in the posts list is stopped when the activity leaves the foreground.
-        VideoPlayerUtil.releaseVideo();
+        VideoPlayerUtil.stopPlayback();
     }
 }

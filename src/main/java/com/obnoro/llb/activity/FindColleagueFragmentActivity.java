@@ -35,7 +35,7 @@ public class FindColleagueFragmentActivity extends BaseActivity {
 		titleView.setActivityContext(this);
 		titleView.setTitle("附近的同事");
 		
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1074, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1074, this);
 		
 	}
 	
@@ -79,6 +79,6 @@ public class FindColleagueFragmentActivity extends BaseActivity {
 		
 		// This removes the listener added in onCreate, so events stop reaching a destroyed
 		// activity.
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1074, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1074, this);
 	}
 }

@@ -37,7 +37,7 @@ public class FindFellowFragmentActivity extends BaseActivity {
 		titleView.setActivityContext(this);
 		titleView.setTitle("附近的老乡");
 		
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1074, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1074, this);
 	}
 	
 	@Override
@@ -80,6 +80,6 @@ public class FindFellowFragmentActivity extends BaseActivity {
 		
 		// This removes the listener added in onCreate, so events stop reaching a destroyed
 		// activity.
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1074, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1074, this);
 	}
 }

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -90,9 +90,9 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
         // Both event ids are registered before initData requests the user info, so a 1074 reply to
         // that request can reach handleUIEvent.
         PaoMoApplication.getInstance().getSessionManager()
-                .addUIEventListener(1074, this);
+                .addUiListener(1074, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .addUIEventListener(1085, this);
+                .addUiListener(1085, this);
         initData();
         setClickListeners();
     }
@@ -348,10 +348,10 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
      * Pages come straight from the list passed in, so the count and order follow the fragments
      * list built in initData.
      */
-    class FragmentListAdapter extends ah {
+    class FragmentListAdapter extends FragmentPagerAdapter {
         List<Fragment> list;
 
-        public FragmentListAdapter(ae fm, List<Fragment> list) {
+        public FragmentListAdapter(FragmentManager fm, List<Fragment> list) {
             super(fm);
             this.list = list;
         }
@@ -362,7 +362,7 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
         }
 
         @Override
-        public Fragment A(int position) {
+        public Fragment getItem(int position) {
             return list.get(position);
         }
     }
@@ -422,9 +422,9 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
         // Each removal mirrors a registration in onCreate. Without it, the session manager would
         // keep this activity as a listener after it is destroyed.
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1074, this);
+                .removeUiListener(1074, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1085, this);
+                .removeUiListener(1085, this);
     }
 
 }

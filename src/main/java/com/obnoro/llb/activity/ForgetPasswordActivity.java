@@ -29,7 +29,7 @@ import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.component.LengthFilter;
 import com.obnoro.llb.event.UIEventListener;
-import com.obnoro.llb.http.request.HttpRequest.DataCallback;
+import com.obnoro.llb.http.core.LoginStateChecker.DataCallback;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.net.UserRequests;
 import com.obnoro.llb.protomodle.ErrMsgUser;
@@ -72,7 +72,7 @@ public class ForgetPasswordActivity extends BaseActivity implements UIEventListe
         initViews();
         initData();
         bindInputWatchers();
-        PaoMoApplication.getInstance().getSessionManager().registerUIEventListener(1005, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1005, this);
         MobclickAgent.onEvent(mContext, "20005");
         LogUtils.v("pao_stat", ForgetPasswordActivity.class.getSimpleName() + " report " + "20005");
     }
@@ -369,7 +369,7 @@ public class ForgetPasswordActivity extends BaseActivity implements UIEventListe
             	verifyCodeButton.setClickable(true);
             	verifyCodeButton.setBackgroundResource(R.drawable.btn_rigister_getcode);
             	verifyCodeButton.setText(getResources().getString(R.string.rigister_reget));
-            	ToastUtils.showToastInternal(error,Toast.LENGTH_LONG);
+            	ToastUtils.showToast(error,Toast.LENGTH_LONG);
             	resetVerifyCodeButton();
             }
 
@@ -406,13 +406,13 @@ public class ForgetPasswordActivity extends BaseActivity implements UIEventListe
                         // A reply without a head is treated as a failure, and the button is usable
                         // again.
                         resetVerifyCodeButton();
-                        ToastUtils.show(R.string.forget_password_verify_code_fail);
+                        ToastUtils.showShortToast(R.string.forget_password_verify_code_fail);
                     }
                 } catch (Exception e) {
                     // A parse failure of the reply also re-enables the button rather than leaving
                     // it stuck on "sending".
                     resetVerifyCodeButton();
-                    ToastUtils.show(R.string.forget_password_verify_code_fail);
+                    ToastUtils.showShortToast(R.string.forget_password_verify_code_fail);
                     e.printStackTrace();
                 }
             }
@@ -442,7 +442,7 @@ public class ForgetPasswordActivity extends BaseActivity implements UIEventListe
                     LogUtils.d("pao_protocal", "resetPasswordApplyCallBack : responseHead=" + responseHead);
                     if (responseHead != null) {
                         if (responseHead.ret == ErrMsgUser.EM_USER_SUC.getValue()) {
-                        	ToastUtils.show(R.string.forget_password_update_success);
+                        	ToastUtils.showShortToast(R.string.forget_password_update_success);
 
                             // LoginActivity receives the trimmed plain password under "password"
                             // and the mobile number under "telphone". Those keys must match what
@@ -548,7 +548,7 @@ public class ForgetPasswordActivity extends BaseActivity implements UIEventListe
     public void onDestroy() {
         // Pairs with the registration for event 1005 in onCreate. Otherwise the session manager
         // keeps delivering events to a destroyed activity.
-        PaoMoApplication.getInstance().getSessionManager().unregisterUIEventListener(1005, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1005, this);
         super.onDestroy();
     }
 

@@ -3,7 +3,7 @@ package com.obnoro.llb.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.obnoro.settings.R;
@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity {
 
     }
 
-    class GuidePagerAdapter extends ai {
+    class GuidePagerAdapter extends FragmentStatePagerAdapter {
         public GuidePagerAdapter(FragmentManager fm) {
             super(fm);
         }

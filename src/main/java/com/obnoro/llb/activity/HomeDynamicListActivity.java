@@ -479,22 +479,22 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
         unknownSourceAdapter = new PostsAdapter(mContext, 117);
         unknownSourceAdapter.setSourceScene("20057");
         unknownSourceAdapter.setPostsSource(GetPostSource.GPS_UNKNOW.getValue());
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1007, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1057, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1008, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1078, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1052, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1053, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1054, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1038, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1036, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1037, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1086, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1084, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1084, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1085, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1119, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1007, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1057, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1008, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1052, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1053, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1054, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1038, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1037, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1086, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1084, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1084, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1119, this);
 
         if (AccountManager.getLoginAccount() != null) {
             currentUid = (int) AccountManager.getLoginAccount().getUin();
@@ -517,7 +517,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
     private void initView() {
         titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         titleView.setTitle(getResources().getString(R.string.tab_dynamic));
-        titleView.showLeftButton(true);
+        titleView.setBackButtonVisible(false);
         topLayout = (RelativeLayout) findViewById(R.id.top_rl);
         viewPager = (ViewPager) findViewById(R.id.viewpager_home_posts);
         pagerAdapter = new HomePagerAdapter();
@@ -1034,19 +1034,19 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
         if (searchPoiView != null) {
             searchPoiView.onDestroy();
         }
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1007, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1057, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1008, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1086, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1084, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1037, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1119, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1096, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1078, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1085, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1036, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1038, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1007, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1057, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1008, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1086, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1084, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1037, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1119, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1096, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1038, this);
         postsDataManager.release();
         PaoMoApplication.getInstance().getMainHandler().removeCallbacks(refreshRunnable);
         mContext.unregisterReceiver(companyJumpReceiver);
@@ -1165,7 +1165,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
     public void logoutAndNotify() {
         UserInfoCache.getInstance().logout();
         UserInfoCache.getInstance().restartToLogin();
-        ToastUtils.show(R.string.login_exit_login_another);
+        ToastUtils.showShortToast(R.string.login_exit_login_another);
     }
 
     public void handleJsAction(String json) {
@@ -1243,7 +1243,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
             } else if (state == 4) {
                 int postsId = jsObject.getInt("pid");
                 if (postsId <= 0) {
-                    ToastUtils.show(R.string.err_msg_posts_piderr_value);
+                    ToastUtils.showShortToast(R.string.err_msg_posts_piderr_value);
 
                 } else {
                     Intent intent = new Intent(mContext, PostsDetailActivity.class);

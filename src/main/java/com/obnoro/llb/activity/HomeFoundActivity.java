@@ -190,10 +190,10 @@ public class HomeFoundActivity extends BaseFragment implements
     private void initView() {
         // The same four message ids are removed in onDestroy. An id added here but not removed
         // there leaves this fragment registered after destruction.
-        PaoMoApplication.getInstance().getSessionManager().addListener(1020, this);
-        PaoMoApplication.getInstance().getSessionManager().addListener(1037, this);
-        PaoMoApplication.getInstance().getSessionManager().addListener(1128, this);
-        PaoMoApplication.getInstance().getSessionManager().addListener(1127, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1020, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1037, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1128, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1127, this);
         findViewById(R.id.found_search_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -648,10 +648,10 @@ public class HomeFoundActivity extends BaseFragment implements
     @Override
     public void onDestroy() {
         // Must mirror the four addListener calls in initView.
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1020, this);
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1037, this);
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1128, this);
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1127, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1020, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1037, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1128, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1127, this);
         super.onDestroy();
     }
 
@@ -662,7 +662,7 @@ public class HomeFoundActivity extends BaseFragment implements
             // pull-to-refresh. In this class stopRefresh is called only here.
             case 1037:
                 lastUpdateTime = TimeUtils.getServerTime();
-                adBannerView.loadBanner(GetPostSource.GPS_HOME.getValue(), 1, "200080011");
+                adBannerView.loadAd(GetPostSource.GPS_HOME.getValue(), 1, "200080011");
                 channelListView.stopRefresh();
                 break;
             case 1127:

@@ -22,24 +22,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import http.HttpCall;
+import c.ab;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.wire2.Wire;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.HomeListAdapter;
 import com.obnoro.llb.adapter.MenuGridAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.ActionPopup;
 import com.obnoro.llb.component.NoScrollGridView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.http.HttpPoster;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.link.LinkRouter;
-import com.obnoro.llb.model.ActivityModel;
 import com.obnoro.llb.model.AdPosts;
 import com.obnoro.llb.model.HomeItem;
 import com.obnoro.llb.model.ItemType;
@@ -54,7 +53,7 @@ import com.obnoro.llb.model.Terminal;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.model.WorkerStoryModel;
 import com.obnoro.llb.net.UserRequests;
-import com.obnoro.llb.network.HttpClient2;
+import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.posts.PostsRequest;
 import com.obnoro.llb.protomodle.ErrMsgPostMsg;
 import com.obnoro.llb.protomodle.ErrMsgUser;
@@ -71,7 +70,7 @@ import com.velraria.utils.ToastUtils;
 import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.view.AutoVerticalScrollTextView;
 import com.obnoro.llb.view.ElasticEffect;
-import com.obnoro.llb.view.MyListView;
+import com.obnoro.llb.component.ListViewForScrollView;
 import com.obnoro.llb.view.ObservableScrollView;
 import com.obnoro.llb.view.PullDownScrollView;
 import com.obnoro.llb.view.SlideShowView;
@@ -121,7 +120,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 	private int signCount = 0; //签到次数
 	private long signTime = 0l; //签到时间
 	private NoScrollGridView gridView; //九宫格
-	private MyListView listView; //更多列表
+	private ListViewForScrollView listView; //更多列表
 	private TextView noDataView; //没有数据时显示默认页面如果有数据的话就不显示
 	private HomeListAdapter listAdapter; //更多列表适配器
 	private MenuGridAdapter gridAdapter; //九宫格适配器
@@ -143,11 +142,11 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 		setContentView(R.layout.activity_home_page);
 		mContext = getActivity();
 		try {
-			gson = new GsonBuilder().Is().create();
+			gson = new GsonBuilder().disableHtmlEscaping().create();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1127, this); //注册事件，当进行创建频道操作时会回调执行相应的操作
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1127, this); //注册事件，当进行创建频道操作时会回调执行相应的操作
 		initView();
 		measureFoundLayout();
 		loadMessages();
@@ -169,7 +168,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 		signText = (TextView) findViewById(R.id.sign_tv);
 		signText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		gridView = (NoScrollGridView) findViewById(R.id.noScrollGridView);
-		listView = (MyListView) findViewById(R.id.myListView);
+		listView = (ListViewForScrollView) findViewById(R.id.myListView);
 		noDataView = (TextView) findViewById(R.id.no_data);
 		
 		gridView.setFocusable(false);
@@ -252,10 +251,10 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 	 */
 	private void loadMessages(){
 		String URL = "http://api.example:8014/message/getNoReadMessage.do";
-		HttpClient2.postJson(URL, "{}", new HttpClient2.HttpCallback() {
+		HttpClient2.postJsonAsync(URL, "{}", new HttpClient2.HttpCallback() {
 			@Override
-			public void onFailure(HttpCall call, IOException e) {
-				ToastUtils.show(mContext.getResources().getString(R.string.network_disconnected));
+			public void onError(ab call, IOException e) {
+				ToastUtils.showShortToast(mContext.getResources().getString(R.string.network_disconnected));
 			}
 			@Override
 			public void onSuccess(String result) {
@@ -263,7 +262,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 					return;
 				}
 				if(gson == null){
-					gson = new GsonBuilder().Is().create();
+					gson = new GsonBuilder().disableHtmlEscaping().create();
 				}
 				try {
 					MsgBaseModel modles = gson.fromJson(result, MsgBaseModel.class);
@@ -339,10 +338,10 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 		params.put("lat", ""+AppConfig.getLatitude(mContext));
 		params.put("lon", ""+AppConfig.getLongitude(mContext));
 		String URL = "http://api.example:8014/index/getIndexChannel.do"; //请求首页的数据
-		HttpClient2.postForm(URL, params, new HttpClient2.HttpCallback(){
+		HttpClient2.getAsyncWithMap(URL, params, new HttpClient2.HttpCallback(){
 
 			@Override
-			public void onFailure(HttpCall call, IOException e) { //请求失败回调
+			public void onError(ab call, IOException e) { //请求失败回调
 				if(cache == null){
 					cache = DataCache.get(mContext, "home_page_cache");
 				}
@@ -393,7 +392,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 	@SuppressWarnings("deprecation")
 	public void applyHomeData(String str){
 		if(refreshing){ //说明下拉刷新结束了
-			lastUpdateTime=	TimeUtils.now();
+			lastUpdateTime=	TimeUtils.getCurrentTime();
 			handler.sendEmptyMessage(refreshTimeMsg);		
 		}
 
@@ -474,7 +473,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 								JSONObject jsonActivity = activities.optJSONObject(j);
 								if(j == 0){
 									HomeItem item_one_picture = new HomeItem();
-									ActivityModel one_ActivityModel = new ActivityModel();
+									SqareRecommendDelList one_ActivityModel = new SqareRecommendDelList();
 									one_ActivityModel.setImgUrl(jsonActivity.optString("imgurl"));
 									one_ActivityModel.setActivityId(jsonActivity.optInt("activityId"));
 									item_one_picture.setItemType(ItemType.PICTURE);
@@ -483,7 +482,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 									continue;		
 								}
 								HomeItem item_activity_item = new HomeItem();
-								ActivityModel activityModel = new ActivityModel();
+								SqareRecommendDelList activityModel = new SqareRecommendDelList();
 								activityModel.setBegintime(jsonActivity.optInt("begintime"));
 								activityModel.setEndtime(jsonActivity.optInt("endtime"));
 								activityModel.setLeftTime(jsonActivity.optString("leftTime"));
@@ -777,7 +776,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
-		PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1127, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1127, this);
 		super.onDestroy();
 		refreshing = false;
 		tickerRunning = false;
@@ -831,7 +830,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 					else if (msg.arg2 == ErrMsgPostMsg.EM_POSTMSG_CHNRIGHT.getValue()) {  //没有权利创建频道
 						SpannableString text = new SpannableString(
 								getString(R.string.err_msg_create_channel_no_power));
-						ToastUtils2.show(getActivity(), 1000, false, null, 0, 0,
+						ToastUtils2.showDialog(getActivity(), 1000, false, null, 0, 0,
 								text, 16, R.color.common_text_gray_color666666,
 								R.drawable.dialog_common_bg, false, 0.639f,
 								0.278f);
@@ -856,7 +855,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 							text = new SpannableString(
 									"你创建的频道正在审核中...");
 						}
-						ToastUtils2.show(getActivity(), 1500, false, null, 0, 0,
+						ToastUtils2.showDialog(getActivity(), 1500, false, null, 0, 0,
 								text, 16, R.color.common_text_gray_color666666,
 								R.drawable.dialog_common_bg, false, 0.639f,
 								0.278f);
@@ -864,12 +863,12 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 							.getValue()) { // 超出频道创建限制.
 						SpannableString text = new SpannableString(
 								getString(R.string.err_msg_create_channel_limit_num));
-						ToastUtils2.show(getActivity(), 1000, false, null, 0, 0,
+						ToastUtils2.showDialog(getActivity(), 1000, false, null, 0, 0,
 								text, 16, R.color.common_text_gray_color666666,
 								R.drawable.dialog_common_bg, false, 0.639f,
 								0.278f);
 					} else {
-						ToastUtils.show(
+						ToastUtils.showShortToast(
 								getString(R.string.network_disconnected));
 					}
 				}
@@ -983,7 +982,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 					}
 				}.start();
 				popupMenu = new ActionPopup(mContext, "llbtop", popupClickListener);
-				popupMenu.show(HomePageActivity.this.findViewById(R.id.found_more_iv));
+				popupMenu.toggle(HomePageActivity.this.findViewById(R.id.found_more_iv));
 				break;
 			case R.id.sign_ll:
 				UserRequests.queryDaySign(mContext, createSignCallback(), signCount, (int) signTime);
@@ -1036,7 +1035,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 										signTime = getUserSignResp.signedtime == null ? 0
 												: getUserSignResp.signedtime.intValue();
 
-										boolean isSigned = TimeUtils.daysFromToday(signTime * 1000) == 0;
+										boolean isSigned = TimeUtils.getDaysSince(signTime * 1000) == 0;
 										Intent intent = new Intent(mContext, SignInActivity.class);
 										Bundle bundle = new Bundle();
 										bundle.putInt("signCount", signCount);

@@ -229,13 +229,13 @@ public class HomePostsListActivity extends BaseFragment implements
         focusNeedClear = DialogPrefs.isFollowPostsListNeedClear(currentUin);
 
         // Each listener added here is removed in onDestroy; keep both lists in step.
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1007, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1078, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1056, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1094, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1084, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1027, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1037, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1007, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1056, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1094, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1084, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1027, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1037, this);
 
         if (AccountManager.getLoginAccount() != null) {
             // Stays 0 without a login account.
@@ -306,23 +306,23 @@ public class HomePostsListActivity extends BaseFragment implements
     @Override
     public void onDestroy() {
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1007, this);
+                .removeUiListener(1007, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1078, this);
+                .removeUiListener(1078, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1094, this);
+                .removeUiListener(1094, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1056, this);
+                .removeUiListener(1056, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1027, this);
+                .removeUiListener(1027, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1084, this);
+                .removeUiListener(1084, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1037, this);
+                .removeUiListener(1037, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1062, this);
+                .removeUiListener(1062, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1118, this);
+                .removeUiListener(1118, this);
         // Pending runnables are dropped so they never run after destruction.
         PaoMoApplication.getInstance().getMainHandler().removeCallbacks(refreshPostsRunnable);
         PaoMoApplication.getInstance().getMainHandler().removeCallbacks(pendingCheckRunnable);
@@ -902,7 +902,7 @@ public class HomePostsListActivity extends BaseFragment implements
         LogUtils.d(TAG, "onTabReselected --- position = " + position);
         switch (position) {
             case 0:
-                focusListView.scrollToTop();
+                focusListView.setSelection(0);
                 break;
 
             default:
@@ -972,7 +972,7 @@ public class HomePostsListActivity extends BaseFragment implements
                 break;
         }
 
-        VideoPlayerUtil.releaseVideo();
+        VideoPlayerUtil.stopPlayback();
     }
 
     @Override
@@ -1059,7 +1059,7 @@ public class HomePostsListActivity extends BaseFragment implements
                         // are on screen, so a video at 1 is released. A value of -1 means no video
                         // is tracked.
                         if (i != -1&& (i < listView.getFirstVisiblePosition() - listView.getHeaderViewsCount()||i >listView.getLastVisiblePosition() - listView.getHeaderViewsCount())) {
-                            VideoPlayerUtil.releaseVideo();
+                            VideoPlayerUtil.stopPlayback();
                         }
                         // Any pause made in onScroll is undone once scrolling stops.
                         if (b_2.tY().isPaused()) {
@@ -1244,6 +1244,6 @@ public class HomePostsListActivity extends BaseFragment implements
     public void onPause() {
         super.onPause();
         // Playback stops whenever the fragment pauses.
-        VideoPlayerUtil.releaseVideo();
+        VideoPlayerUtil.stopPlayback();
     }
 }

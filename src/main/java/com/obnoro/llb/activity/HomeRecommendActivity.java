@@ -9,16 +9,16 @@ import android.widget.ExpandableListView;
 
 import c.ab;
 
-import com.google.a.f;
-import com.google.a.g;
-import com.google.a.v;
-import com.obnoro.llb.AccountManager;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.SquareRecommendAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.RefreshView;
-import com.obnoro.llb.http.HttpClient2;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.http2.HttpClient2;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.PostSourceReporter;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.SqareRecommendData;
@@ -43,7 +43,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
     private Context mContext;
     private XExpandableListView listView;
     private View mHeaderView;
-    private f gson = null;
+    private Gson gson = null;
     private SquareRecommendAdapter recommendAdapter;
     private List<SqareRecommendDataList> dataList = new ArrayList<SqareRecommendDataList>();
     private RefreshView loadingView;
@@ -66,11 +66,11 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
         statManager = PostSourceReporter.getInstance();
         initView();
         loadData(false);
-        PaoMoApplication.getInstance().getUIEventManager().addUIEventListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
     }
 
     public void initView() {
-        PaoMoApplication.getInstance().getUIEventManager().addUIEventListener(1037, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1037, this);
         listView = (XExpandableListView) findViewById(R.id.square_recommend_list);
         loadingView = (RefreshView) findViewById(R.id.loadingView);
         networkRefreshView = (RefreshView) findViewById(R.id.networkRefresh);
@@ -107,15 +107,15 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
         showLoading();
         statManager.report(GetPostSource.GPS_UNKNOW, 0);
 
-        gson = new g().Is().Iy();
+        gson = new GsonBuilder().disableHtmlEscaping().create();
 
         Map<String, String> params = new HashMap<String, String>();
         // When no user is logged in, uid is sent as 0.
-        params.put("uid", String.valueOf(AccountManager.getCurrentUser() != null ? AccountManager.getCurrentUser().getUin() : 0L));
-        params.put("version", AccountManager.getAppVersion());
-        HttpClient2.request("http://api.example:81/channel/index.cgi", params, new HttpClient2.HttpCallback() {
+        params.put("uid", String.valueOf(AccountManager.getLoginAccount() != null ? AccountManager.getLoginAccount().getUin() : 0L));
+        params.put("version", AccountManager.getVersionName());
+        HttpClient2.getAsyncWithMap("http://api.example:81/channel/index.cgi", params, new HttpClient2.HttpCallback() {
             @Override
-            public void onFailure(ab call, IOException errMsg) {
+            public void onError(ab call, IOException errMsg) {
                 hideLoading();
                 // On failure the time is always stamped and the refresh stopped, whatever
                 // showToast is.
@@ -133,7 +133,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
                         listView.stopRefresh();
                     }
 
-                    if(gson == null) gson = new g().Is().Iy();
+                    if(gson == null) gson = new GsonBuilder().disableHtmlEscaping().create();
                     // The old data is cleared before parsing, so a parse failure leaves the field
                     // empty and shows the error view.
                     if(dataList != null) {
@@ -142,8 +142,8 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
 
                     SqareRecommendData mSqareRecommendData = null;
                     try {
-                        mSqareRecommendData = gson.a(result, SqareRecommendData.class);
-                    } catch (v e) {
+                        mSqareRecommendData = gson.fromJson(result, SqareRecommendData.class);
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -178,7 +178,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
     private void showLoading() {
         if(loadingView.getVisibility() != View.VISIBLE) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
     }
 
@@ -188,7 +188,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
     private void hideLoading() {
         if(loadingView.getVisibility() != View.GONE) {
             loadingView.setVisibility(View.GONE);
-            loadingView.stopLoading();
+            loadingView.hideAll();
         }
     }
 
@@ -199,12 +199,12 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
     private void showNetworkError() {
         listView.setVisibility(View.GONE);
         networkRefreshView.setVisibility(View.VISIBLE);
-        networkRefreshView.showDisconnected();
+        networkRefreshView.showNetworkDisconnect();
         networkRefreshView.getNetWorkView_Disconnect().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 networkRefreshView.setVisibility(View.GONE);
-                networkRefreshView.stopLoading();
+                networkRefreshView.hideAll();
                 showLoading();
                 loadData(false);
             }
@@ -317,8 +317,8 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
     @Override
     public void onDestroy() {
         // Both listeners are removed before super.onDestroy.
-        PaoMoApplication.getInstance().getUIEventManager().removeUIEventListener(1037, this);
-        PaoMoApplication.getInstance().getUIEventManager().removeUIEventListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1037, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
         super.onDestroy();
     }
 }

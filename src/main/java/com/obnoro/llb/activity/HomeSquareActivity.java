@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 
 /**
  * 主页广场界面
@@ -45,7 +45,7 @@ public class HomeSquareActivity extends BaseFragment implements View.OnClickList
         setContentView(R.layout.activity_square);
         // Event 1130 lets another screen send this page back to the dynamic tab. The listener is
         // removed in onDestroy.
-        PaoMoApplication.getInstance().getUIEventManager().addUIEventListener(1130, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1130, this);
 
         fragmentManager = getFragmentManager();
 
@@ -197,34 +197,34 @@ public class HomeSquareActivity extends BaseFragment implements View.OnClickList
      */
     private void showTab(int tabId) {
         prepareTabSwitch();
-        FragmentTransaction transaction = fragmentManager.ca();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideAllFragments(transaction);
         switch (tabId) {
             case 1:
                 updateTabStyle(1);
                 if (dynamicFragment == null) {
                     dynamicFragment = new HomeDynamicListActivity();
-                    transaction.a(R.id.content, dynamicFragment);
+                    transaction.add(R.id.content, dynamicFragment);
                 } else {
-                    transaction.c(dynamicFragment);
+                    transaction.show(dynamicFragment);
                 }
                 break;
             case 2:
                 updateTabStyle(2);
                 if (recommendFragment == null) {
                     recommendFragment = new HomeRecommendActivity();
-                    transaction.a(R.id.content, recommendFragment);
+                    transaction.add(R.id.content, recommendFragment);
                 } else {
-                    transaction.c(recommendFragment);
+                    transaction.show(recommendFragment);
                 }
                 break;
             case 3:
                 updateTabStyle(3);
                 if (squareFragment == null) {
                     squareFragment = new SquareActivity();
-                    transaction.a(R.id.content, squareFragment);
+                    transaction.add(R.id.content, squareFragment);
                 } else {
-                    transaction.c(squareFragment);
+                    transaction.show(squareFragment);
                 }
                 break;
             default:
@@ -240,13 +240,13 @@ public class HomeSquareActivity extends BaseFragment implements View.OnClickList
      */
     private void hideAllFragments(FragmentTransaction transaction) {
         if (dynamicFragment != null) {
-            transaction.b(dynamicFragment);
+            transaction.hide(dynamicFragment);
         }
         if (recommendFragment != null) {
-            transaction.b(recommendFragment);
+            transaction.hide(recommendFragment);
         }
         if (squareFragment != null) {
-            transaction.b(squareFragment);
+            transaction.hide(squareFragment);
         }
     }
 
@@ -257,6 +257,6 @@ public class HomeSquareActivity extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         // Here the listener is removed after super.onDestroy, unlike the recommend tab.
-        PaoMoApplication.getInstance().getUIEventManager().removeUIEventListener(1130, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1130, this);
     }
 }

@@ -17,13 +17,13 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.squareup.wire2.Wire;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.HometownListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.ui.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.model.UserInformation;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HometownGroupActivity extends BaseActivity implements UIEventListener,
-		XListView.OnXListViewListener {
+		XListView.XListViewListener {
 
 	private static final String TAG = HometownGroupActivity.class.getSimpleName();
 	
@@ -129,7 +129,7 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 					if (msg.arg2 == 0){
 						listView.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
-						emptyView.showNetError();
+						emptyView.showNetworkDisconnect();
 						// The listener is attached again on every empty result, replacing the
 						// previous one. A retry hides the error view, shows loading and requests
 						// again from the current loadedCount.
@@ -138,7 +138,7 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 							@Override
 							public void onClick(View v) {
 								emptyView.setVisibility(View.GONE);
-								emptyView.stopAnimation();
+								emptyView.hideAll();
 								showLoading();
 								loadHometownList();
 							}
@@ -178,10 +178,10 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 
 		// The same instance listens for events 1079 and 1078. onDestroy must unregister both, or
 		// the bus keeps a reference to the finished activity.
-		PaoMoApplication.getInstance().getEventBus()
-		.registerListener(1079, this);
-		PaoMoApplication.getInstance().getEventBus()
-		.registerListener(1078, this);
+		PaoMoApplication.getInstance().getSessionManager()
+		.addUiListener(1079, this);
+		PaoMoApplication.getInstance().getSessionManager()
+		.addUiListener(1078, this);
 	}
 	
 	@Override
@@ -199,8 +199,8 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 	private void initView() {
 		navigationView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
 		navigationView.setTitle(getResources().getString(R.string.hometown_group_navigation_title));
-		navigationView.setHomeMenuEnabled(false);
-		navigationView.initHomeMenu();
+		navigationView.hideRightImg();
+		navigationView.showRightImg();
 		navigationView.setActivityTag("HometownerGroup");
 		navigationView.setActivityContext(this);
 		View.OnClickListener listener = new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 	private void hideLoading() {
 		if (loadingView.getVisibility() != View.GONE) {
 			loadingView.setVisibility(View.GONE);
-			loadingView.stopAnimation();
+			loadingView.hideAll();
 		}
 		
 	}
@@ -376,9 +376,9 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 									String errMsg = UserRequests.getErrorMessage(mContext, head);
 									if (TextUtils.isEmpty(errMsg)) {
 
-										ToastUtils.showToast(mContext.getString(R.string.search_step1_result_fail));
+										ToastUtils.showShortToast(mContext.getString(R.string.search_step1_result_fail));
 									}else {
-										ToastUtils.showToast(errMsg);
+										ToastUtils.showShortToast(errMsg);
 											}
 									// Any other server error shows a toast and then opens
 									// MainActivity.
@@ -389,12 +389,12 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 
 								
 							} else {
-								ToastUtils.showToast(mContext.getResources().getString(R.string.search_step1_result_fail));
+								ToastUtils.showShortToast(mContext.getResources().getString(R.string.search_step1_result_fail));
 							}
 							
 						}catch(Exception e) {
 							
-							ToastUtils.showToast(mContext.getResources().getString(R.string.search_step1_result_fail));
+							ToastUtils.showShortToast(mContext.getResources().getString(R.string.search_step1_result_fail));
 							e.printStackTrace();
 						}
 						
@@ -435,10 +435,10 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 
 	@Override
 	protected void onDestroy() {
-		PaoMoApplication.getInstance().getEventBus()
-				.unregisterListener(1079, this);
-		PaoMoApplication.getInstance().getEventBus()
-				.unregisterListener(1078, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.removeUiListener(1079, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.removeUiListener(1078, this);
 		super.onDestroy();
 	}
 	public void initBaiduLocation(BDLocationListener locationListener) {
@@ -541,8 +541,8 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 				LogUtils.d(TAG, "BaiduLocationResultListener --- mCurrentLocation = " + currentLocation.toString());
 				double lat = currentLocation.getLatitude();
 				double longi = currentLocation.getLongitude();
-				AppConfig.saveLatitude(mContext, lat);
-				AppConfig.saveLongitude(mContext, longi);
+				AppConfig.setLatitude(mContext, lat);
+				AppConfig.setLongitude(mContext, longi);
 				
 		
 			} else {

@@ -99,8 +99,8 @@ public class HometownUserListActivity extends BaseActivity implements
 
         // Both event ids are handled in handleUIEvent and removed again in onDestroy; keep the two
         // lists in step.
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
     }
 
     @Override
@@ -266,8 +266,8 @@ public class HometownUserListActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
         super.onDestroy();
     }
 

@@ -22,19 +22,19 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.obnoro.llb.AppSession;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.share.ShareManager;
-import com.obnoro.llb.image.ImageLoader;
+import com.obnoro.llb.imageloader.ImageLoader;
 import com.obnoro.llb.protomodle.ShareChannel;
 import com.obnoro.llb.protomodle.ShareType;
-import com.obnoro.llb.utils.AppConfig;
-import com.obnoro.llb.utils.CryptoUtils;
-import com.obnoro.llb.utils.BitmapUtil;
-import com.obnoro.llb.utils.DisplayUtils;
-import com.obnoro.llb.utils.LogUtils;
-import com.obnoro.llb.utils.ToastUtil;
+import com.velraria.utils.AppConfig;
+import com.velraria.utils.CryptoUtils;
+import com.velraria.utils.BitmapUtils;
+import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class InviteCreditActivity extends BaseActivity {
     private Tencent     tencentApi;
     private IWXAPI      wxApi;
     private int         wxScene = 0;
-    private String      mUrl = AppConfig.BASE_URL + "s/";
+    private String      mUrl = AppConfig.SHAREURL + "s/";
     private String      inviteShareTitle = "邀请好友送积分";
     private String      encryptedToken;
     private SecondNavigationTitleView titleView;
@@ -65,7 +65,7 @@ public class InviteCreditActivity extends BaseActivity {
         mContext = this;
         titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         titleView.setTitle(getResources().getString(R.string.invite_navigation_title));
-        titleView.showRightButton(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(this);
         bubbleView = findViewById(R.id.qipao);
         bigBubbleView = findViewById(R.id.bigqipao);
@@ -74,7 +74,7 @@ public class InviteCreditActivity extends BaseActivity {
         // The share link is BASE_URL + "s/" followed by the encrypted form of "7|" plus the
         // current user id. It is built once here, and the dialog listeners read mUrl when clicked,
         // so this must run before any share.
-        encryptedToken = CryptoUtils.encrypt("7|"+AppSession.getInstance().getUserId(), "ENCRYPTION_KEY_PLACEHOLDER");
+        encryptedToken = CryptoUtils.encrypt("7|"+AccountManager.getLoginAccount().getUin(), "ENCRYPTION_KEY_PLACEHOLDER");
         mUrl = mUrl + encryptedToken;
 
         tencentApi = Tencent.createInstance("QQ_APP_ID_PLACEHOLDER", this.getApplicationContext());
@@ -123,7 +123,7 @@ public class InviteCreditActivity extends BaseActivity {
         final String title = mContext.getResources().getString(R.string.give_integral_title);
         final String content = mContext.getResources().getString(R.string.give_integral_content);
         String appName = mContext.getResources().getString(R.string.give_integral_appname);
-        final String imageUrl = AppConfig.BASE_URL + "images/invite_logo.png";
+        final String imageUrl = AppConfig.SHAREURL + "images/invite_logo.png";
 
         // The dialog and its listeners are built only on the first call. Later calls only show it
         // again, so the title, content and imageUrl captured here are the ones used for every
@@ -208,7 +208,7 @@ public class InviteCreditActivity extends BaseActivity {
             win.setWindowAnimations(R.style.dialog_style_bottom);
             // Full screen width combined with bottom gravity makes the dialog sit as a bottom
             // sheet.
-            lp.width = DisplayUtils.getScreenWidth();
+            lp.width = ScreenUtils2.getScreenWidth();
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             win.setAttributes(lp);
             shareDialog.show();
@@ -229,7 +229,7 @@ public class InviteCreditActivity extends BaseActivity {
 
         @Override
         public void onCancel() {
-            ToastUtil.show(R.string.share_cancel);
+            ToastUtils.showShortToast(R.string.share_cancel);
         }
 
         @Override
@@ -257,7 +257,7 @@ public class InviteCreditActivity extends BaseActivity {
         @Override
         public void onError(UiError e) {
             LogUtils.i("test", "分享失败ecode:" + e.errorCode + "detail," + e.errorDetail + ",message" + e.errorMessage);
-            ToastUtil.show(R.string.share_fail);
+            ToastUtils.showShortToast(R.string.share_fail);
         }
     }
 
@@ -300,11 +300,11 @@ public class InviteCreditActivity extends BaseActivity {
         View mBannerView = null;
         // The thumbnail is taken from the image loader first. BitmapFactory.decodeFile is only
         // tried when the loader returns null.
-        Bitmap thumb = ImageLoader.getInstance().getBitmap(imageUrl, 1, mBannerView);
+        Bitmap thumb = ImageLoader.getInstance().getBitmap(imageUrl, 1, null);
         if (null != thumb) {
-            msg.thumbData = BitmapUtil.bitmapToBytes(thumb);
+            msg.thumbData = BitmapUtils.bitmapToBytes(thumb);
         } else {
-            msg.thumbData = BitmapUtil.bitmapToBytes(BitmapFactory.decodeFile(imageUrl));
+            msg.thumbData = BitmapUtils.bitmapToBytes(BitmapFactory.decodeFile(imageUrl));
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;

@@ -102,9 +102,9 @@ public class LoginActivity extends BaseActivity implements UIEventListener {
     private void initData() {
         loginHelper = UserManager.getInstance();
 
-        PaoMoApplication.getInstance().getSessionManager().addListener(
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(
                 1066, this);
-        PaoMoApplication.getInstance().getSessionManager().addListener(
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(
                 1068, this);
 
         phoneView.setText(getIntent().getStringExtra("telphone"));
@@ -303,9 +303,9 @@ public class LoginActivity extends BaseActivity implements UIEventListener {
 
     @Override
     public void onDestroy() {
-        PaoMoApplication.getInstance().getSessionManager().removeListener(
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(
                 1066, this);
-        PaoMoApplication.getInstance().getSessionManager().removeListener(
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(
                 1068,
                 this);
         super.onDestroy();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import c.ab;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -27,20 +27,19 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.LinkTarget;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.InputBox;
 import com.obnoro.llb.component.LoadingView;
-import com.obnoro.llb.event.listener.UIEventListener;
-import com.obnoro.llb.http.HttpRequester;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.link.LinkRouter;
 import com.obnoro.llb.model.BaseModel;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.LoginHelper;
-import com.obnoro.llb.posts.UserDataManager;
+import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.posts.ErrorReporter;
 import com.velraria.utils.DialogPrefs;
@@ -104,16 +103,16 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
 
         // These registrations must match the removals in onDestroy one for one. A missing removal
         // would leave the finished activity receiving events.
-        PaoMoApplication.getInstance().getUIEventManager()
-                .addUIEventListener(1083, this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .addUIEventListener(1066, this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .addUIEventListener(1068, this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .addUIEventListener(1093, this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .addUIEventListener(1134, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1083, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1066, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1068, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1093, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1134, this);
 
         MobclickAgent.onEvent(mContext, "20002");
         LogUtils.v("pao_stat", TAG + " report 20002");
@@ -230,16 +229,16 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
     public void onDestroy() {
         // Listeners are removed before super.onDestroy, so no event arrives once the activity is
         // torn down.
-        PaoMoApplication.getInstance().getUIEventManager()
-                .removeUIEventListener(1083, this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .removeUIEventListener(1066, this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .removeUIEventListener(1068, this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .removeUIEventListener(1093, this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .removeUIEventListener(1134, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1083, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1066, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1068, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1093, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1134, this);
         super.onDestroy();
 
     }
@@ -295,10 +294,10 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
                     // QQ has no union id, so an empty string is sent to keep the parameter set the
                     // same as for WeChat.
                     params.put("unionid", "");
-                    HttpClient2.getInstance().post("https://api.example:8014/login.do", params, 1);
+                    HttpClient2.getInstance().requestLogin("https://api.example:8014/login.do", params, 1);
                 } else {
                     hideLoadingView();
-                    ToastUtils.showToast(mContext.getString(R.string.get_userinformation_fail));
+                    ToastUtils.showShortToast(mContext.getString(R.string.get_userinformation_fail));
                 }
                 break;
             default:
@@ -315,16 +314,16 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobileNo", phoneInput.getInputBox().getText().toString().trim());
 
-        HttpRequester.postForm("https://api.example:8014/checkPhoneMob.do", params, new HttpRequester.HttpCallback() {
+        com.obnoro.llb.http2.HttpClient2.getAsyncWithMap("https://api.example:8014/checkPhoneMob.do", params, new com.obnoro.llb.http2.HttpClient2.HttpCallback() {
 
             @Override
-            public void onFailure(ab call, IOException e) {
+            public void onError(ab call, IOException e) {
                 hideLoadingView();
-                ToastUtils.showToast(mContext.getResources().getString(R.string.network_disconnected));
+                ToastUtils.showShortToast(mContext.getResources().getString(R.string.network_disconnected));
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 hideLoadingView();
 
                 if (result != null && result.length() > 0) {
@@ -332,7 +331,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
 
                         // Parse failures land in the catch below and are only printed. The user
                         // sees no toast in that case.
-                        BaseModel model = new g().Is().Iy().a(result, BaseModel.class);
+                        BaseModel model = new GsonBuilder().disableHtmlEscaping().create().fromJson(result, BaseModel.class);
 
                         if (model != null) {
 
@@ -352,7 +351,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
 
                             } else {
 
-                                if (!TextUtils.isEmpty(model.getMessage())) ToastUtils.showToast(model.getMessage());
+                                if (!TextUtils.isEmpty(model.getMessage())) ToastUtils.showShortToast(model.getMessage());
                             }
 
                         }
@@ -441,7 +440,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
             loginHelper.setCallback(this);
         } else {
             LogUtils.d(TAG, "StartWinXinLogin --- weixin is not install!");
-            ToastUtils.show(R.string.weixin_uninstall);
+            ToastUtils.showShortToast(R.string.weixin_uninstall);
         }
     }
 
@@ -513,14 +512,14 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
                                 String nickname = loginHelper.getNickName();
                                 int gender = loginHelper.getGender();
 
-                                UserDataManager.getInstance().saveUser(account.getUin(), account.getSid(), account.getMobileNo(), nickname, gender, account.getHeadImageUrl());
+                                UserInfoCache.getInstance().saveAccount(account.getUin(), account.getSid(), account.getMobileNo(), nickname, gender, account.getHeadImageUrl());
 
                                 // The uin is cast to int for these setters, so values beyond the
                                 // int range would be truncated.
-                                UserDataManager.getInstance().setGender((int) AccountManager.getLoginAccount().getUin(), gender);
+                                UserInfoCache.getInstance().updateGender((int) AccountManager.getLoginAccount().getUin(), gender);
                                 // The head image saved here comes from the login helper, while
                                 // saveUser above used the account's head image.
-                                UserDataManager.getInstance().setHeadImageUrl((int) AccountManager.getLoginAccount().getUin(), loginHelper.getHeadImageUrl());
+                                UserInfoCache.getInstance().updateHeadImage((int) AccountManager.getLoginAccount().getUin(), loginHelper.getHeadImageUrl());
 
                                 onBindComplete();
 
@@ -530,10 +529,10 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
 
 
                     } else if (!TextUtils.isEmpty(errType)) {
-                        ToastUtils.showToast(errType);
+                        ToastUtils.showShortToast(errType);
                     }
                 } else if (!TextUtils.isEmpty(errType)) {
-                    ToastUtils.showToast(errType);
+                    ToastUtils.showShortToast(errType);
                 }
 
             } catch (Exception e) {
@@ -544,7 +543,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
                         .report("login",
                                 "QQ or weiChat_type_LoginBroweActivity",
                                 e.getMessage() != null ? e.getMessage() : "have a exception", 9);
-                ToastUtils.showToast(mContext.getString(R.string.login_fail));
+                ToastUtils.showShortToast(mContext.getString(R.string.login_fail));
             }
         }
     }
@@ -557,9 +556,9 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
         // The main tab is opened and the app handler is sent message 1114 before login is saved
         // and the activity is finished.
         LinkRouter.openMainTab(mContext,LinkTarget.LinkTargetType.LOCAL,null);
-        Message msg = PaoMoApplication.getInstance().getHandler()
+        Message msg = PaoMoApplication.getInstance().getMainHandler()
                 .obtainMessage(1114);
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
         // Login is saved only when the helper does not already report it, which avoids writing it
         // twice.
         if (!loginHelper.isLoggedIn()) {
@@ -612,7 +611,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
                     params.put("accountType", "3");
                     params.put("umengtoken", PaoMoApplication.getInstance().getUmengToken());
                     params.put("unionid", unionId);
-                    HttpClient2.getInstance().post("https://api.example:8014/login.do", params, 1);
+                    HttpClient2.getInstance().requestLogin("https://api.example:8014/login.do", params, 1);
                 }
             });
         }
@@ -636,7 +635,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
             qqButton.setBackgroundResource(R.drawable.qq);
             qqText.setTextColor(getResources().getColor(R.color.topic_color));
             hideLoadingView();
-            ToastUtils.show(R.string.login_to_qq_fail);
+            ToastUtils.showShortToast(R.string.login_to_qq_fail);
         }
 
         @Override
@@ -670,7 +669,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
                                 .toString());
                         getQqUserInfo();
                     } else {
-                        ToastUtils.show(R.string.login_to_qq_fail);
+                        ToastUtils.showShortToast(R.string.login_to_qq_fail);
                     }
 
                 } catch (JSONException e) {

@@ -149,7 +149,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
         uploader.setPutCallback(completedCallback);
         initView();
         initData();
-        PaoMoApplication.getInstance().getSessionManager().addListener(1135, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1135, this);
     }
 
     private void initView() {
@@ -304,7 +304,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1135, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1135, this);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
             dayPicker.setOnSelectListener(new PickerScrollView.OnSelectListener() {
                 @Override
                 public void onSelect(WheelItem pickers) {
-                    selectedDay = Integer.parseInt(pickers.getValue());
+                    selectedDay = Integer.parseInt(pickers.getId());
                 }
             });
         }
@@ -505,14 +505,14 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
             provincePicker.setOnSelectListener(new PickerScrollView.OnSelectListener() {
                 @Override
                 public void onSelect(WheelItem pickers) {
-                    LogUtils.i("test",pickers.getValue());
+                    LogUtils.i("test",pickers.getId());
                     cities.clear();
                     cityItems.clear();
                     cityPicker.setData(cityItems);
                     districts.clear();
                     districtItems.clear();
                     districtPicker.setData(districtItems);
-                    loadDistricts(DistrictType.DT_CITY, Integer.parseInt(pickers.getValue()));
+                    loadDistricts(DistrictType.DT_CITY, Integer.parseInt(pickers.getId()));
                 }
             });
         }
@@ -523,7 +523,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
                     districts.clear();
                     districtItems.clear();
                     districtPicker.setData(districtItems);
-                    loadDistricts(DistrictType.DT_DISTRICT, Integer.parseInt(pickers.getValue()));
+                    loadDistricts(DistrictType.DT_DISTRICT, Integer.parseInt(pickers.getId()));
                 }
             });
         }
@@ -934,7 +934,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
         } else if (gender == 2) {
             mGender = GENDER.GND_FEMALE;
         }else {
-            ToastUtils.show(R.string.choose_gender_info);
+            ToastUtils.showShortToast(R.string.choose_gender_info);
             return;
         }
         showLoading();
@@ -943,7 +943,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
                 if (!TextUtils.isEmpty(localImagePath)) {
                     boolean isSuccess = uploader.uploadPicture(localImagePath, "face/", PictureUploader.PictureType.JPG);
                     if (!isSuccess) {
-                        ToastUtils.show(R.string.upload_picture_fail);
+                        ToastUtils.showShortToast(R.string.upload_picture_fail);
                     }
                 }
             } else {
@@ -1137,7 +1137,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
             } else if (gender == 2) {
                 mGender = GENDER.GND_FEMALE;
             }else {
-                ToastUtils.show(R.string.choose_gender_info);
+                ToastUtils.showShortToast(R.string.choose_gender_info);
                 return;
             }
             String mNickname = StringUtils.filterVisibleChars(StringUtils.removeWhitespace(nicknameEdit.getText().toString()));

@@ -80,8 +80,8 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 		initData();
 		setupInputWatchers();
 
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1005, this);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1070, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1005, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1070, this);
 	}
 
 	private void setupInputWatchers() {
@@ -313,7 +313,7 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 				verifyCodeButton.setBackgroundResource(R.drawable.btn_rigister_getcode);
 				verifyCodeButton.setTextColor(getResources().getColor(R.color.common_gray_color333333));
 				verifyCodeButton.setText(getResources().getString(R.string.rigister_reget));
-				ToastUtils.showToastInternal(errorInfo, 1);
+				ToastUtils.showToast(errorInfo, 1);
 				resetVerifyCodeButton();
 			}
 
@@ -354,11 +354,11 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 						}
 					} else {
 						resetVerifyCodeButton();
-						ToastUtils.show(R.string.mobile_bind_apply_verify_code_fail);
+						ToastUtils.showShortToast(R.string.mobile_bind_apply_verify_code_fail);
 					}
 				} catch (Exception e) {
 					resetVerifyCodeButton();
-					ToastUtils.show(R.string.mobile_bind_apply_verify_code_fail);
+					ToastUtils.showShortToast(R.string.mobile_bind_apply_verify_code_fail);
 					e.printStackTrace();
 				}
 			}
@@ -388,8 +388,8 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 
 	@Override
 	public void onDestroy() {
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1005, this);
-		PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1070, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1005, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1070, this);
 		super.onDestroy();
 	}
 
@@ -428,7 +428,7 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 			loadingView.setVisibility(View.GONE);
 			if (errType == ErrMsgUser.EM_USER_SUC.getValue()) {
 				UserInfoCache.getInstance().updateMobileNo((int) loginAccount.getUin(), mobileInput.getInputText().trim());
-				ToastUtils.show(R.string.mobile_bind_apply_success);
+				ToastUtils.showShortToast(R.string.mobile_bind_apply_success);
 				Message msgEvent = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1085);
 				PaoMoApplication.getInstance().getMainHandler().sendMessage(msgEvent);
 				if (bindFrom == BIND_FROM_1001) {

@@ -20,32 +20,32 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.llb.R;
-import com.obnoro.llb.SessionHolder;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.activity.duiba.DuibaHelper;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.InputBox;
 import com.obnoro.llb.component.LoadingView;
-import com.obnoro.llb.component.MaxLengthFilter;
+import com.obnoro.llb.component.LengthFilter;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.error.ErrMsgHelper;
-import com.obnoro.llb.event.listener.UiEventListener;
-import com.obnoro.llb.manager.AccountManager;
+import com.obnoro.llb.net.UserRequests;
+import com.obnoro.llb.event.UIEventListener;
+import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.manager.DataManager;
-import com.obnoro.llb.model.UserAccount;
+import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
-import com.obnoro.llb.request.callback.BindCallbacks;
-import com.obnoro.llb.utils.DensityUtil;
+import com.obnoro.llb.http.core.LoginStateChecker;
+import com.velraria.utils.ScreenUtils2;
 import com.obnoro.llb.utils.DialogHelper;
-import com.obnoro.llb.utils.Logger;
-import com.obnoro.llb.utils.ToastUtil;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ToastUtils;
 
 /**
  * Screen that collects the verification code and optional invite code for binding a mobile number.
  * It reads the number and password from the launching intent and gets results back as UI events
  * 1005 and 1069.
  */
-public class MobileBindCommonVerifyActivity extends Activity implements UiEventListener {
+public class MobileBindCommonVerifyActivity extends Activity implements UIEventListener {
 
     private static final String TAG = MobileBindCommonVerifyActivity.class.getSimpleName();
 
@@ -75,7 +75,7 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
 
     Handler handler = new MessageHandlerImpl(this);
 
-    private UserAccount userInfo = null;
+    private LoginAccount userInfo = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
     private void initViews() {
         navigationView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         navigationView.setTitle(getResources().getString(R.string.title_mobile_bind_common_verify));
-        navigationView.setRightButtonVisible(false);
+        navigationView.hideRightButton();
         navigationView.setActivityContext(this);
 
         loadingView = (LoadingView) findViewById(R.id.loading);
@@ -119,20 +119,20 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
         verifyCodeBox.getInputBox().setInputType(InputType.TYPE_CLASS_NUMBER);
         // Verification codes are numeric and capped at 8 characters. Invite codes below are free
         // text capped at 16.
-        InputFilter[] verifyFilters = {new MaxLengthFilter(8)};
+        InputFilter[] verifyFilters = {new LengthFilter(8)};
         verifyCodeBox.getInputBox().setFilters(verifyFilters);
         verifyCodeBox.setInputHint(context.getString(R.string.register_label_verify_code));
         verifyCodeBox.setParentLayoutBackground(R.color.transparent);
-        verifyCodeBox.getInputBox().setPadding(DensityUtil.dip2px(context, 15.0F), 0,
-                DensityUtil.dip2px(context, 15.0F), 0);
+        verifyCodeBox.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0,
+                ScreenUtils2.dip2px(context, 15.0F), 0);
 
         inviteCodeBox = (InputBox) findViewById(R.id.txt_invite_code);
         inviteCodeBox.setInputHint(context.getString(R.string.register_label_invite_code));
         inviteCodeBox.getInputBox().setInputType(InputType.TYPE_CLASS_TEXT);
-        InputFilter[] inviteCodeFilters = {new MaxLengthFilter(16)};
+        InputFilter[] inviteCodeFilters = {new LengthFilter(16)};
         inviteCodeBox.getInputBox().setFilters(inviteCodeFilters);
-        inviteCodeBox.getInputBox().setPadding(DensityUtil.dip2px(context, 15.0F), 0,
-                DensityUtil.dip2px(context, 15.0F), 0);
+        inviteCodeBox.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0,
+                ScreenUtils2.dip2px(context, 15.0F), 0);
 
         verifyCodeButton = (Button) findViewById(R.id.btn_verify_code);
         verifyCodeButton.setOnClickListener(new VerifyClickListener(this));
@@ -160,7 +160,7 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
                 signupButton.setText(context.getString(R.string.mobile_bind_common_draw_btn_text));
             }
 
-            Logger.log(TAG, "onCreate, bindFrom=" + bindFrom + ", mMobileNo=" + mobileNo
+            LogUtils.d(TAG, "onCreate, bindFrom=" + bindFrom + ", mMobileNo=" + mobileNo
                     + ", mInviteCodeContent=" + inviteCode);
         }
 
@@ -170,16 +170,16 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
             finish();
         }
 
-        userInfo = SessionHolder.getCurrentUser();
+        userInfo = AccountManager.getLoginAccount();
 
         initDataManager();
 
         // 1005 fills in the verification code, 1069 delivers the bind apply result
-        PaoMoApplication.getInstance().getUiEventManager()
-                .addListener(1005, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1005, this);
 
-        PaoMoApplication.getInstance().getUiEventManager()
-                .addListener(1069, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1069, this);
 
         // sendMessage queues the message, so it is handled only after initData and onCreate have
         // returned. obj may be null when the intent had no invite code.
@@ -224,13 +224,13 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
     @Override
     public void onDestroy() {
         // These calls mirror the two registrations in initData and must use the same ids.
-        PaoMoApplication.getInstance().getUiEventManager()
-                .removeListener(1005, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1005, this);
 
         PaoMoApplication
                 .getInstance()
-                .getUiEventManager()
-                .removeListener(1069, this);
+                .getSessionManager()
+                .removeUiListener(1069, this);
 
         super.onDestroy();
     }
@@ -252,7 +252,7 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
                 // Missing keys fall back to false and 0, so an empty bundle is treated as a failed
                 // apply.
                 boolean isSucceed = data.getBoolean("handler_key_success", false);
-                Logger.log(TAG, "handleUIEvent --- isSucceed = " + isSucceed);
+                LogUtils.d(TAG, "handleUIEvent --- isSucceed = " + isSucceed);
                 int errType = data.getInt("handler_key_err_type", 0);
                 // head may be null. Only the generic-error branch of handleApplyResult reads it,
                 // and that branch checks for null first.
@@ -267,12 +267,12 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
         }
     }
 
-    private BindCallbacks.ApplyCallback createApplyCallback() {
+    private LoginStateChecker.DataCallback createApplyCallback() {
         return new ApplyCallbackImpl(this);
     }
 
     private void handleApplyResult(int errType, Response.ResponseHead head, boolean isSucceed) {
-        Logger.log(TAG, "mobileBindApplyCallBackDispose --- errType = " + errType
+        LogUtils.d(TAG, "mobileBindApplyCallBackDispose --- errType = " + errType
                 + " --- isSucceed = " + isSucceed);
         // Both branches re-enable the signup button and hide the loading view first, so the user
         // can retry after any outcome.
@@ -287,11 +287,11 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
             signupButton.setClickable(true);
             loadingView.setVisibility(View.GONE);
             if (errType == ErrMsgUser.EM_USER_SUC.getValue()) {
-                AccountManager.getInstance();
+                UserInfoCache.getInstance();
                 // The user id is narrowed to int for storage. userInfo is read once in initData,
                 // so it reflects the session at screen start.
-                AccountManager.saveBindMobile((int) userInfo.getUserId(), mobileNo);
-                ToastUtil.show(R.string.mobile_bind_apply_success);
+                UserInfoCache.getInstance().updateMobileNo((int) userInfo.getUin(), mobileNo);
+                ToastUtils.showShortToast(R.string.mobile_bind_apply_success);
                 // Message 1084 goes to the application's main handler after the bind is saved
                 // locally.
                 Message m = PaoMoApplication.getInstance().getMainHandler()
@@ -316,7 +316,7 @@ public class MobileBindCommonVerifyActivity extends Activity implements UiEventL
                 // empty string.
                 String err = null;
                 if (head != null) {
-                    err = ErrMsgHelper.getErrMsg(context, head);
+                    err = UserRequests.getErrorMessage(context, head);
                 }
                 if (TextUtils.isEmpty(err)) {
                     showToast(context.getString(R.string.mobile_bind_apply_fail));

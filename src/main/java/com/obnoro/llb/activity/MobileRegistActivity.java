@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import net.HttpCall;
+import c.ab;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.settings.R;
@@ -34,7 +34,6 @@ import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.http2.HttpClient2.HttpCallback;
 import com.obnoro.llb.link.LinkRouter;
 import com.obnoro.llb.model.BaseModel;
-import com.obnoro.llb.posts.RequestManager;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
 import com.velraria.utils.DialogUtils;
@@ -97,8 +96,8 @@ public class MobileRegistActivity extends BaseActivity implements UIEventListene
 		}
 		initViews();
 		initData();
-		PaoMoApplication.getInstance().getSessionManager().addListener(1069, this);
-		PaoMoApplication.getInstance().getSessionManager().addListener(1005, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1069, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1005, this);
 		MobclickAgent.onEvent(mContext, "20003");
 		LogUtils.v("pao_stat", TAG + " report 20003");
 	}
@@ -180,7 +179,7 @@ public class MobileRegistActivity extends BaseActivity implements UIEventListene
 					HttpClient2.getAsyncWithMap("http://conn.service.example:8014/sendMessage.do", paramsMap, new HttpCallback() {
 
 						@Override
-						public void onError(HttpCall call, IOException e) {
+						public void onError(ab call, IOException e) {
 							getCodeButton.setEnabled(true);
 							getCodeButton.setClickable(true);
 							getCodeButton.setBackgroundResource(R.drawable.btn_rigister_getcode);
@@ -195,7 +194,7 @@ public class MobileRegistActivity extends BaseActivity implements UIEventListene
 						public void onSuccess(String result) {
 							if (!TextUtils.isEmpty(result)) {
 								try {
-									BaseModel baseMode = new com.google.a.g().Is().Iy().a(result, BaseModel.class);
+									BaseModel baseMode = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().fromJson(result, BaseModel.class);
 									if (baseMode != null) {
 										if (baseMode.getCode().equals("0")) {
 											verifyCode = baseMode.getCode();
@@ -280,7 +279,7 @@ public class MobileRegistActivity extends BaseActivity implements UIEventListene
 							paramsMap.put("phoneCode", StringUtils.removeWhitespace(verifyCode));//验证码
 							paramsMap.put("umengtoken", PaoMoApplication.getInstance().getDeviceToken());//友盟token
 							paramsMap.put("unionid", "");
-							RequestManager.getInstance().requestRegist(
+							com.obnoro.llb.posts.HttpClient2.getInstance().requestRegist(
 									"http://conn.service.example:8014/regist.do", paramsMap);
 						} catch (Exception e) {
 							nextButton.setEnabled(true);
@@ -372,8 +371,8 @@ public class MobileRegistActivity extends BaseActivity implements UIEventListene
 
 	@Override
 	public void onDestroy() {
-		PaoMoApplication.getInstance().getSessionManager().removeListener(1069, this);
-		PaoMoApplication.getInstance().getSessionManager().removeListener(1005, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1069, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1005, this);
 		super.onDestroy();
 	}
 

@@ -23,24 +23,24 @@ import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.InputBox;
 import com.obnoro.llb.component.LoadingView;
-import com.obnoro.llb.component.MaxLengthFilter;
+import com.obnoro.llb.component.LengthFilter;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.ui.UiEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.link.LinkNavigator;
-import com.obnoro.llb.manager.AccountManager;
+import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.manager.DataManager;
-import com.obnoro.llb.network.callback.BindCallbacks;
+import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
-import com.obnoro.llb.request.ErrMsgHelper;
-import com.obnoro.llb.util.DensityUtil;
+import com.obnoro.llb.net.UserRequests;
+import com.velraria.utils.ScreenUtils2;
 import com.obnoro.llb.util.DialogHelper;
-import com.obnoro.llb.util.Logger;
+import com.velraria.utils.LogUtils;
 
 /**
  * 输入验证码和邀请码页面
  */
-public class MobileRegistVerifyActivity extends Activity implements UiEventListener {
+public class MobileRegistVerifyActivity extends Activity implements UIEventListener {
 	/**
 	 * Tag used for every Logger call in this class, so log lines can be filtered by the simple
 	 * class name.
@@ -112,7 +112,7 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
         
 		titleView=(SecondNavigationTitleView)findViewById(R.id.navigation_view);
 		titleView.setTitle(getResources().getString(R.string.title_register_verify));
-		titleView.setRightViewVisible(false);
+		titleView.hideRightButton();
 		titleView.setActivityContext(this);
 		
 		loadingView = (LoadingView) findViewById(R.id.loading);
@@ -124,17 +124,17 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
 		verifyCodeInput = (InputBox) findViewById(R.id.txt_verify_code);
 		verifyCodeInput.getInputBox().setInputType(InputType.TYPE_CLASS_NUMBER);
 		// Verification codes are numeric and capped at 8 characters.
-		verifyCodeInput.getInputBox().setFilters(new InputFilter[] { new MaxLengthFilter(8) });
+		verifyCodeInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(8) });
 		verifyCodeInput.setInputHint(context.getString(R.string.register_label_verify_code));
 		verifyCodeInput.setParentLayoutBackground(R.color.transparent);
-		verifyCodeInput.getInputBox().setPadding(DensityUtil.dip2px(context, 15.0F), 0, DensityUtil.dip2px(context, 15.0F), 0);
+		verifyCodeInput.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0, ScreenUtils2.dip2px(context, 15.0F), 0);
 		
 		inviteCodeInput=(InputBox)findViewById(R.id.txt_invite_code);
 	    inviteCodeInput.setInputHint(context.getString(R.string.register_label_invite_code));
 		inviteCodeInput.getInputBox().setInputType(InputType.TYPE_CLASS_TEXT);
 		// Invite codes are free text capped at 16 characters.
-		inviteCodeInput.getInputBox().setFilters(new InputFilter[] { new MaxLengthFilter(16) });
-		inviteCodeInput.getInputBox().setPadding(DensityUtil.dip2px(context, 15.0F), 0, DensityUtil.dip2px(context, 15.0F), 0);
+		inviteCodeInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(16) });
+		inviteCodeInput.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0, ScreenUtils2.dip2px(context, 15.0F), 0);
 	
 		verifyCodeButton = (Button) findViewById(R.id.btn_verify_code);
 		verifyCodeButton.setOnClickListener(new VerifyCodeClickListener(this));
@@ -149,7 +149,7 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
         	mobileNo = intent.getStringExtra("INTENT_PARAM_REG_MOBILE_NO");
             password = intent.getStringExtra("INTENT_PARAM_REG_PWD");
 
-            Logger.debug(TAG, "onCreate, mMobileNo=" + mobileNo + ", mInviteCodeContent=" + inviteCode);
+            LogUtils.d(TAG, "onCreate, mMobileNo=" + mobileNo + ", mInviteCodeContent=" + inviteCode);
         }
         
         // finish() does not return from onCreate: the listener registration and the handler
@@ -161,8 +161,8 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
         
         initManager();
         // 1005: 剪贴板邀请码事件，1068: 注册提交回调事件
-        PaoMoApplication.getInstance().getUiEventDispatcher().addListener(1005, this);
-        PaoMoApplication.getInstance().getUiEventDispatcher().addListener(1068, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1005, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1068, this);
 
         // Filling goes through the handler, so it happens after onCreate returns. msg.obj is null
         // when the intent carried no invite code.
@@ -203,7 +203,7 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
 	
 		titleView=(SecondNavigationTitleView)findViewById(R.id.navigation_view);
 		titleView.setTitle(getResources().getString(R.string.title_register_verify));
-		titleView.setRightViewVisible(false);
+		titleView.hideRightButton();
 		titleView.setActivityContext(this);
 		
 		loadingView = (LoadingView) findViewById(R.id.loading);
@@ -214,16 +214,16 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
 		
 		verifyCodeInput = (InputBox) findViewById(R.id.txt_verify_code);
 		verifyCodeInput.getInputBox().setInputType(InputType.TYPE_CLASS_NUMBER);
-		verifyCodeInput.getInputBox().setFilters(new InputFilter[] { new MaxLengthFilter(8) });
+		verifyCodeInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(8) });
 		verifyCodeInput.setInputHint(context.getString(R.string.register_label_verify_code));
 		verifyCodeInput.setParentLayoutBackground(R.color.transparent);
-		verifyCodeInput.getInputBox().setPadding(DensityUtil.dip2px(context, 15.0F), 0, DensityUtil.dip2px(context, 15.0F), 0);
+		verifyCodeInput.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0, ScreenUtils2.dip2px(context, 15.0F), 0);
 		
 		inviteCodeInput=(InputBox)findViewById(R.id.txt_invite_code);
 	    inviteCodeInput.setInputHint(context.getString(R.string.register_label_invite_code));
 		inviteCodeInput.getInputBox().setInputType(InputType.TYPE_CLASS_TEXT);
-		inviteCodeInput.getInputBox().setFilters(new InputFilter[] { new MaxLengthFilter(16) });
-		inviteCodeInput.getInputBox().setPadding(DensityUtil.dip2px(context, 15.0F), 0, DensityUtil.dip2px(context, 15.0F), 0);
+		inviteCodeInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(16) });
+		inviteCodeInput.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0, ScreenUtils2.dip2px(context, 15.0F), 0);
 	
 		verifyCodeButton = (Button) findViewById(R.id.btn_verify_code);
 		verifyCodeButton.setOnClickListener(new VerifyCodeClickListener(this));
@@ -233,7 +233,7 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
 	}
 
 	 /** 创建用户注册回调对象 */
-    private BindCallbacks.ApplyCallback createRegistCallback() {
+    private LoginStateChecker.DataCallback createRegistCallback() {
     	return new RegistApplyCallback(this);
     }
   
@@ -241,7 +241,7 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
     /** 注册提交返回的数据处理 */
     private void onRegistApplyResult(int uid, int errtype, Response.ResponseHead rsphead, boolean isSuccess) {
     	
-    	Logger.debug(TAG, "registApplyCallBackDispose --- uId = " + uid + " --- errType = " + errtype + " --- isSucceed = " + isSuccess);
+    	LogUtils.d(TAG, "registApplyCallBackDispose --- uId = " + uid + " --- errType = " + errtype + " --- isSucceed = " + isSuccess);
     	if (!isSuccess) {
     		signupButton.setEnabled(true);
             signupButton.setClickable(true);
@@ -257,10 +257,10 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
             
     		if(errtype==ErrMsgUser.EM_USER_SUC.getValue()) {
     			/* 注册成功，保存账号 */
-                AccountManager.getInstance();
+                UserInfoCache.getInstance();
                 // mobileNo.trim() relies on mobileNo being non-empty, which onCreate checks before
                 // the activity stays open.
-                AccountManager.saveAccount(uid, mobileNo.trim());
+                UserInfoCache.getInstance().saveAccount(uid, "", mobileNo.trim(), "", 0, "");
                 
                 // Tells the main handler with code 1082 that an account was saved, before moving
                 // on.
@@ -287,7 +287,7 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
 	            // Without a response head there is nothing to look up, and the generic failure
 	            // text below is shown.
 	            if (rsphead != null) {
-	                strMsg = ErrMsgHelper.getErrorMessage(context, rsphead);
+	                strMsg = UserRequests.getErrorMessage(context, rsphead);
 	            }
 	
 	            if (TextUtils.isEmpty(strMsg)) {
@@ -330,8 +330,8 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
 	public void onDestroy() {
 		// Removes exactly the two event codes registered in onCreate, so the dispatcher keeps no
 		// reference to a destroyed activity.
-		PaoMoApplication.getInstance().getUiEventDispatcher().removeListener(1005, this);
-        PaoMoApplication.getInstance().getUiEventDispatcher().removeListener(1068, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1005, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1068, this);
 		super.onDestroy();
 	}
 	
@@ -395,13 +395,13 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
             // Missing bundle keys fall back to false, 0, 0 and null, so an empty bundle takes the
             // failure path.
             final boolean isSucceed = data.getBoolean("handler_key_success", false);
-            Logger.debug(TAG, "handleUIEvent --- isSucceed = " + isSucceed);
+            LogUtils.d(TAG, "handleUIEvent --- isSucceed = " + isSucceed);
                 
                 final int uId = data.getInt("handler_key_user", 0);
                 final int errType = data.getInt("handler_key_err_type", 0);
                 final Response.ResponseHead rspHead = (Response.ResponseHead) data.
                 		getSerializable("handler_key_response_head");
-                Logger.debug(TAG, "registApplyCallBackDispose --- uId = " + uId + " --- errType = " + errType + " --- isSucceed = " + isSucceed);
+                LogUtils.d(TAG, "registApplyCallBackDispose --- uId = " + uId + " --- errType = " + errType + " --- isSucceed = " + isSucceed);
 
 
                 /* 提交失败 */
@@ -421,8 +421,8 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
                     
                     if(errType==ErrMsgUser.EM_USER_SUC.getValue()) {
             			/* 注册成功，保存账号 */
-                        AccountManager.getInstance();
-                        AccountManager.saveAccount(uId, mobileNo.trim());
+                        UserInfoCache.getInstance();
+                        UserInfoCache.getInstance().saveAccount(uId, "", mobileNo.trim(), "", 0, "");
                         
                         Message msg2 = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1082);
                         PaoMoApplication.getInstance().getMainHandler().sendMessage(msg2);
@@ -445,7 +445,7 @@ public class MobileRegistVerifyActivity extends Activity implements UiEventListe
             			/* 提交失败 */
         	            String strMsg = null;
         	            if (rspHead != null) {
-        	                strMsg = ErrMsgHelper.getErrorMessage(context, rspHead);
+        	                strMsg = UserRequests.getErrorMessage(context, rspHead);
         	            }
         	
         	            // An empty lookup result falls back to the generic failure text.

@@ -12,8 +12,8 @@ import android.view.View;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
-import com.obnoro.llb.AccountManager;
-import com.obnoro.llb.AppPrefs;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.AppPrefs;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.LinkTarget;
 import com.obnoro.llb.adapter.UserListAdapter;
@@ -21,7 +21,7 @@ import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.link.LinkRouter;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.model.UserInformation;
@@ -33,7 +33,7 @@ import com.obnoro.llb.protomodle.UserGetType;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.StringUtils;
-import com.velraria.utils.TipToast;
+import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -92,8 +92,8 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
         
         // Event 1079 carries user-list results and event 1078 carries follow or unfollow results.
         // Both must be unregistered in onDestroy.
-        PaoMoApplication.getInstance().getUIEventManager().registerUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getUIEventManager().registerUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
     }
     
     @Override
@@ -144,9 +144,9 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
     private void initView() {
         titleView = (SecondNavigationTitleView) this.findViewById(R.id.navigation_view);
         titleView.setTitle(getResources().getString(R.string.my_fans_user_list_title));
-        titleView.setRightButtonVisible(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(this);
-        titleView.setLeftButtonVisible(true);
+        titleView.setBackButtonVisible(false);
         titleView.setLeftButtonClickListener(new View.OnClickListener() {
 
             @Override
@@ -176,7 +176,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
 
     private void hideLoadingView(){
         loadingRefreshView.setVisibility(View.GONE);
-        loadingRefreshView.hideLoading();
+        loadingRefreshView.hideAll();
     }
 
     @Override
@@ -197,8 +197,8 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
 
     @Override
     protected void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventManager().unregisterUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getUIEventManager().unregisterUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
         super.onDestroy();
     }
 
@@ -242,7 +242,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
 
     private void bindRetryClick() {
         if(listView.getEmptyView() != null && listView.getEmptyView() instanceof RefreshView) {
-            if(((RefreshView)listView.getEmptyView()).isNetworkDisconnected()) {
+            if(((RefreshView)listView.getEmptyView()).isNetworkDisconnectVisible()) {
                 ((RefreshView) listView.getEmptyView()).getNetWorkView_Disconnect().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -267,7 +267,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                     adapter.notifyDataSetChanged();
 
                     // Opening the fans list clears the pending new-follower count.
-                    if(AppPrefs.getInstance().getFollowCount() > 0)
+                    if(AppPrefs.getInstance().getPostsNewMessageFollowCount() > 0)
                         NewMessageManager.getInstance().resetFollowCount();
                 }
 
@@ -284,9 +284,9 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                 // network-disconnected view and arg1 equal to 1 shows the error view.
                 if(userList == null || userList.isEmpty()) {
                     if (msg.arg1 == 0) {
-                        emptyView.showNetworkDisconnected();
+                        emptyView.showNetworkDisconnect();
                     } else if (msg.arg1 == 1) {
-                        emptyView.showError();
+                        emptyView.showNetworkDisconnect();
                     }
                     emptyView.setVisibility(View.GONE);
                     
@@ -358,22 +358,22 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                             // and any other arg1 value is the server's reason code.
                             if (errorCode == 1) {
                                 if (isFollow) {
-                                    TipToast.show(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
+                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
                                         DialogUtils.showDialog(this, DialogUtils.createTipContent(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                                     } else {
-                                        ToastUtils.showToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
+                                        ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                                     }
                                 }
                             } else {
                                 if (isFollow) {
-                                    TipToast.show(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
+                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
                                         DialogUtils.showDialog(this, DialogUtils.createTipContent(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                     } else {
-                                        ToastUtils.showToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
+                                        ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                                     }
                                 }
                             }

@@ -12,14 +12,14 @@ import android.view.View;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.UserInfoAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.LocationHelper;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.model.LoginAccount;
@@ -29,7 +29,7 @@ import com.obnoro.llb.protomodle.UserGetType;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.StringUtils;
-import com.velraria.utils.TimedToast;
+import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -99,10 +99,10 @@ public class MyFocusUserListActivity extends BaseActivity implements UIEventList
                     // 设置“没有数据”提示界面
                     if (msg.arg1 == 0) {
                         // 加载数据失败
-                        emptyView.showErrorState();
+                        emptyView.showNetworkDisconnect();
                     } else if (msg.arg1 == 1) {
                         // 加载成功但没有数据
-                        emptyView.showEmptyState();
+                        emptyView.showEmpty();
                     }
                     // The list view itself decides when the empty view shows; hiding it here first
                     // keeps it from showing while the list still has rows.
@@ -129,7 +129,7 @@ public class MyFocusUserListActivity extends BaseActivity implements UIEventList
      */
     private void bindDisconnectRetry() {
         if ((listView.getEmptyView() != null) && (listView.getEmptyView() instanceof RefreshView)
-                && ((RefreshView) listView.getEmptyView()).isDisconnectViewShown()) {
+                && ((RefreshView) listView.getEmptyView()).isNetworkDisconnectVisible()) {
             ((RefreshView) listView.getEmptyView()).getNetWorkView_Disconnect().setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -156,8 +156,8 @@ public class MyFocusUserListActivity extends BaseActivity implements UIEventList
 
         // These listeners must be removed in onDestroy, or the manager goes on delivering events
         // to a finished activity.
-        PaoMoApplication.getInstance().getUIEventManager().addUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getUIEventManager().addUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class MyFocusUserListActivity extends BaseActivity implements UIEventList
             // 设置标题
             titleView.setTitle(getResources().getString(R.string.system_who_look_me));
         }
-        titleView.setFunctionButtonVisible(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(this);
         loadingView = (LoadingView) findViewById(R.id.loading_all);
         emptyView = (RefreshView) findViewById(R.id.public_postslist_empty_layout);
@@ -225,18 +225,18 @@ public class MyFocusUserListActivity extends BaseActivity implements UIEventList
     private void showLoadingIndicator() {
         // 0 and 8 are View.VISIBLE and View.GONE.
         loadingIndicator.setVisibility(0);
-        loadingIndicator.startLoading();
+        loadingIndicator.showLoading();
     }
 
     private void hideLoadingIndicator() {
         loadingIndicator.setVisibility(8);
-        loadingIndicator.stopLoading();
+        loadingIndicator.hideAll();
     }
 
     @Override
     protected void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventManager().removeUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getUIEventManager().removeUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
         super.onDestroy();
     }
 
@@ -388,7 +388,7 @@ if (pageType == 1) {
                         if (paramType == 1) {
                             // 加关注
                             if (result) {
-                                TimedToast.show(this, 1500,
+                                ToastUtils2.showDialog(this, 1500,
                                         mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                             } else {
                                 // On a failed follow, arg1 holds the error code; reaching the
@@ -397,13 +397,13 @@ if (pageType == 1) {
                                     DialogUtils.showDialog(this, DialogUtils.buildMessage(mContext
                                             .getString(R.string.system_add_user_to_focuslist_fail_max)));
                                 } else {
-                                    ToastUtils.showToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
+                                    ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                                 }
                             }
 } else {
                             // 取消关注
                             if (result) {
-                                TimedToast.show(this, 1500,
+                                ToastUtils2.showDialog(this, 1500,
                                         mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                             } else {
                                 // On a failed unfollow, a refused unfollow gets a dialog and any
@@ -412,7 +412,7 @@ if (pageType == 1) {
                                     DialogUtils.showDialog(this, DialogUtils.buildMessage(mContext
                                             .getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                 } else {
-                                    ToastUtils.showToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
+                                    ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                                 }
                             }
 }

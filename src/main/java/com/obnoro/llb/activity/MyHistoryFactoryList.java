@@ -8,9 +8,9 @@ import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.FactoryListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
-import com.obnoro.llb.event.ui.UiEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.manager.FactoryManager;
-import com.obnoro.llb.util.Logger;
+import com.velraria.utils.LogUtils;
 import com.obnoro.llb.view.RemindMessageView;
 import com.obnoro.llb.view.XListView;
 import com.obnoro.llb.view.XPinnedHeaderListView;
@@ -20,8 +20,8 @@ import java.util.List;
 /**
  * Shows the history factory list, fed by UI event 1023.
  */
-public class MyHistoryFactoryList extends BaseActivity implements UiEventListener,
-        XListView.OnXListViewListener {
+public class MyHistoryFactoryList extends BaseActivity implements UIEventListener,
+        XListView.XListViewListener {
     private static final String TAG = MyHistoryFactoryList.class.getSimpleName();
     private FactoryListAdapter adapter;
     private LoadingView loadingView;
@@ -45,7 +45,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UiEventListene
         adapter = new FactoryListAdapter(this);
         factoryManager = FactoryManager.getInstance();
         // 1023: 历史工厂列表加载事件
-        PaoMoApplication.getInstance().getUiEventDispatcher().addListener(1023, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1023, this);
         factoryManager.loadFactoryList(true, false);
     }
 
@@ -68,7 +68,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UiEventListene
     @SuppressWarnings("deprecation")
     @Override
     protected void onDestroy() {
-        PaoMoApplication.getInstance().getUiEventDispatcher().removeListener(1023, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1023, this);
         super.onDestroy();
     }
 
@@ -78,7 +78,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UiEventListene
 
     @Override
     public void handleUIEvent(Message msg) {
-        Logger.debug(TAG, "handleUIEvent --- msg.arg1 = " + msg.arg1 + " --- msg.arg2 = " + msg.arg2);
+        LogUtils.d(TAG, "handleUIEvent --- msg.arg1 = " + msg.arg1 + " --- msg.arg2 = " + msg.arg2);
         switch (msg.what) {
             // The loading view is hidden and the load-more footer stopped on every 1023 result,
             // whether or not data came back.
@@ -90,7 +90,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UiEventListene
                 // A null list leaves the adapter's current data unchanged.
                 final List myFactoryList = (List) msg.obj;
                 if (myFactoryList != null) {
-                    Logger.debug(TAG, "handleUIEvent, myFactoryList.size() = " + myFactoryList.size());
+                    LogUtils.d(TAG, "handleUIEvent, myFactoryList.size() = " + myFactoryList.size());
                     adapter.setData(myFactoryList);
                     adapter.setCurrentFactory(factoryManager.getCurrentFactory());
                     adapter.notifyDataSetChanged();
@@ -117,12 +117,12 @@ public class MyHistoryFactoryList extends BaseActivity implements UiEventListene
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onRefresh(XListView view) {
     	
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onLoadMore(XListView view) {
         // Load-more asks for the next page with the first argument false, unlike the initial load.
         factoryManager.loadFactoryList(false, false);
     }

@@ -69,7 +69,7 @@ public class MyPastCompanyActivity extends BaseActivity implements XListView.XLi
 
         titleView = (SecondNavigationTitleView)findViewById(R.id.navigation_view);
         titleView.setTitle(this.getResources().getString(R.string.hot_company_title));
-        titleView.setRightButtonVisible(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(MyPastCompanyActivity.this);
 
         loadingView = (LoadingView) findViewById(R.id.past_factory__loading);
@@ -211,7 +211,7 @@ public class MyPastCompanyActivity extends BaseActivity implements XListView.XLi
                 }
                 hideLoading();
                 listView.stopRefresh();    //停止刷新
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getFactoryListReqCallBack : onError --- str = " + str);
             }
         };

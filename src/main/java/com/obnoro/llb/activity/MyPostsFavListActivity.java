@@ -15,7 +15,7 @@ import com.obnoro.llb.adapter.PostsListAdapter2;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.core.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.http.core.LoginStateChecker.DataCallback;
 import com.obnoro.llb.model.BasePosts;
@@ -63,8 +63,8 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
         initData();
 
         //注册消息监听
-        PaoMoApplication.getInstance().getUIEventManager().registerListener(1036, this);
-        PaoMoApplication.getInstance().getUIEventManager().registerListener(1121, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1121, this);
 
         MobclickAgent.onEvent(mContext, "20060");
         LogUtils.v("pao_stat", TAG + " report 20060");
@@ -74,7 +74,7 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
 
         titleView = (SecondNavigationTitleView)findViewById(R.id.navigation_view);
         titleView.setTitle(mContext.getResources().getString(R.string.my_favpst_list_title));
-        titleView.setRightButtonVisible(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(MyPostsFavListActivity.this);
 
         adapter = new PostsListAdapter2(mContext);
@@ -144,7 +144,7 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
     private void setupRetryClick() {
         //设置点击无网提示的重试按钮，隐藏“无网的”界面
         if (listView.getEmptyView() != null && listView.getEmptyView() instanceof RefreshView) {
-            if (((RefreshView)listView.getEmptyView()).isNetworkErrorShown()) {
+            if (((RefreshView)listView.getEmptyView()).isNetworkDisconnectVisible()) {
                 //设置重试响应事件
                 ((RefreshView)listView.getEmptyView()).getNetWorkView_Disconnect().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -159,12 +159,12 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
 
     private void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
     }
 
     private void hideLoading() {
         loadingView.setVisibility(View.GONE);
-        loadingView.stopLoading();
+        loadingView.hideAll();
     }
 
     private void showList() {
@@ -313,7 +313,7 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
                     if (adapter.isEmpty()) {//没有数据的时候禁用加载更多
                         // An empty list after a load disables load-more, so the empty or error
                         // view is not followed by a loading footer.
-                        listView.setLoadMoreDisabled(true);
+                        listView.setPullLoadEnable(false);
                     }
 
                     hideLoading();
@@ -329,7 +329,7 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
         // empty view changes here. The list shows the empty view by itself when the adapter is
         // empty.
         if (status == 0) {//刷新失败没有数据显示，无网络界面
-            emptyView.showNetworkError();
+            emptyView.showNetworkDisconnect();
         } else if (status == 1) {//刷新返回成功，且没有数据时，显示空界面
             emptyView.showEmpty();
         }
@@ -345,8 +345,8 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
 
     @Override
     public void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventManager().unregisterListener(1036, this);
-        PaoMoApplication.getInstance().getUIEventManager().unregisterListener(1121, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1121, this);
         super.onDestroy();
     }
 
@@ -434,7 +434,7 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
     public void onBackPressed() {
         // Back first leaves full-screen video; the activity closes only when no video was in full
         // screen.
-        boolean isFullScreen = VideoPlayerUtil.exitFullScreenIfNeeded();
+        boolean isFullScreen = VideoPlayerUtil.handleBackPressed();
         if(!isFullScreen){
             super.onBackPressed();
         }

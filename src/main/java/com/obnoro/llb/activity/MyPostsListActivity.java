@@ -38,7 +38,7 @@ import java.util.List;
  * 我的所有帖子
  */
 public class MyPostsListActivity extends BaseActivity implements UIEventListener,
-		XListView.IXListViewListener {
+		XListView.XListViewListener {
 	private static final String TAG = MyPostsListActivity.class.getSimpleName();
 
 	private final static int MSG_POSTS_LOADED = 10001;
@@ -85,7 +85,7 @@ public class MyPostsListActivity extends BaseActivity implements UIEventListener
                     adapter.notifyDataSetChanged();
                     updateEmptyView(result);
                     if (adapter.isEmpty()) {
-                        listView.setNoDataFooter(true);
+                        listView.setEmptyState(true);
                     }
                 }
                 hideLoading();
@@ -110,7 +110,7 @@ public class MyPostsListActivity extends BaseActivity implements UIEventListener
 		initData();
 		// This listener id is removed with the same id in onDestroy, and handleUIEvent reacts only
 		// to 1036.
-		PaoMoApplication.getInstance().getSessionManager().addListener(1036, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
 
 		MobclickAgent.onEvent(mContext, "20040");
 		LogUtils.v("pao_stat", TAG + " report 20040");
@@ -145,7 +145,7 @@ public class MyPostsListActivity extends BaseActivity implements UIEventListener
 								- listView.getHeaderViewsCount()
 								|| videoPosition > listView.getLastVisiblePosition()
 										- listView.getHeaderViewsCount()) {
-							VideoPlayerUtil.stopPlayer();
+							VideoPlayerUtil.stopPlayback();
 						}
 					}
 					// Fast flings can leave image loading paused, so it resumes once scrolling
@@ -385,20 +385,20 @@ public class MyPostsListActivity extends BaseActivity implements UIEventListener
 
 	protected void onPause() {
 		super.onPause();
-		VideoPlayerUtil.stopPlayer();
+		VideoPlayerUtil.stopPlayback();
 	};
 
 	@Override
 	public void onBackPressed() {
 		// While a video plays full screen, Back does not close this screen.
-		if (!VideoPlayerUtil.isFullScreenPlaying()) {
+		if (!VideoPlayerUtil.handleBackPressed()) {
 			super.onBackPressed();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		PaoMoApplication.getInstance().getSessionManager().removeListener(1036, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
 		super.onDestroy();
 	}
 

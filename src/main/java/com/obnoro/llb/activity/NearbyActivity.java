@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -197,7 +197,7 @@ public class NearbyActivity extends BaseActivity {
      * viewPager适配器
      *
      */
-    class FragmentAdapter extends ah {
+    class FragmentAdapter extends FragmentPagerAdapter {
         List<Fragment> list;
 
         public FragmentAdapter(FragmentManager fm, List<Fragment> list) {
@@ -213,7 +213,7 @@ public class NearbyActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment A(int position) {
+        public Fragment getItem(int position) {
             return list.get(position);
         }
     }

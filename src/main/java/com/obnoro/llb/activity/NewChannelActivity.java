@@ -21,7 +21,7 @@ import com.obnoro.llb.adapter.UserListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.ActionPopup;
 import com.obnoro.llb.component.RefreshView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.posts.LocationHelper;
 import com.obnoro.llb.model.TopicPosts;
@@ -46,7 +46,7 @@ import java.util.List;
  *
  */
 public class NewChannelActivity extends BaseActivity implements UIEventListener,
-        XListView.IXListViewListener {
+        XListView.XListViewListener {
 
     final private static String TAG = NewChannelActivity.class.getSimpleName();
 
@@ -131,14 +131,14 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                             // 网络不给力 - 请检查网络是否正常连接
                             listView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
-                            emptyView.showDisconnectState();
+                            emptyView.showNetworkDisconnect();
                             emptyView.getNetWorkView_Disconnect()
                                     .setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
                                     emptyView.setVisibility(View.GONE);
-                                    emptyView.resetState();
+                                    emptyView.hideAll();
                                     showLoading();
                                     // The retry always asks with sex 0 and the current pageIndex,
                                     // whatever filter is selected.
@@ -148,7 +148,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                         } else if (msg.arg2 == 1) {
                             listView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
-                            emptyView.showEmptyState();
+                            emptyView.showEmpty();
                             emptyView.setEmptyText("主人，找到任何数据");
                         }
                     }
@@ -163,7 +163,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                         userInfoList.clear();
                     }
                     emptyView.setVisibility(View.GONE);
-                    emptyView.resetState();
+                    emptyView.hideAll();
                     adapter.setData(userInfoList, true);
                     adapter.notifyDataSetChanged();
                     break;
@@ -205,10 +205,10 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
 
         // 1079 delivers user lists and 1078 delivers follow results. Both are unregistered in
         // onDestroy.
-        PaoMoApplication.getInstance().getEventHandler()
-                .registerUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getEventHandler()
-                .registerUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1078, this);
     }
 
     @Override
@@ -242,8 +242,8 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
     private void loadNearbyUsers(int sex) {
         // The coordinates come from AppConfig, which BaiduListener updates; they are not taken
         // from currentLocation.
-        double latitude = AppConfig.getSavedLatitude(mContext);
-        double longitude = AppConfig.getSavedLongitude(mContext);
+        double latitude = AppConfig.getLatitude(mContext);
+        double longitude = AppConfig.getLongitude(mContext);
         // 获取附近用户
         UserManager.getInstance().getUserList(0, UserGetType.UGT_NEARFACT, pageIndex, null, sex, latitude, longitude, null, 0D);
     }
@@ -282,10 +282,10 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
     @Override
     protected void onDestroy() {
         userInfoList.clear();
-        PaoMoApplication.getInstance().getEventHandler()
-                .unregisterUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getEventHandler()
-                .unregisterUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1078, this);
         super.onDestroy();
     }
 
@@ -298,7 +298,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
     private void showLoading() {
         if (loadingView.getVisibility() != View.VISIBLE) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.showLoadingState();
+            loadingView.showLoading();
         }
     }
 
@@ -306,7 +306,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
     private void hideLoading() {
         if (loadingView.getVisibility() != View.GONE) {
             loadingView.setVisibility(View.GONE);
-            loadingView.resetState();
+            loadingView.hideAll();
         }
     }
 
@@ -331,7 +331,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
 
         filterPopup = new ActionPopup(mContext, "nearbyCompany",
                 mFilterClickListener);
-        filterPopup.show(moreButton);
+        filterPopup.toggle(moreButton);
     }
 
     // ----------------------ActionPopup CallBack
@@ -481,25 +481,25 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                             if (status == 1) {
                                 if (isFollow) {
                                     // 添加关注成功
-                                    ToastUtils2.show(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
+                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     // 添加关注失败
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
                                         DialogUtils.show(this, DialogUtils.createMessage(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                                     } else {
-                                        ToastUtils.show(mContext.getString(R.string.system_add_user_to_focuslist_fail));
+                                        ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                                     }
                                 }
                             } else {
                                 if (isFollow) {
                                     // 取消关注成功
-                                    ToastUtils2.show(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
+                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     // 取消关注失败
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
                                         DialogUtils.show(this, DialogUtils.createMessage(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                     } else {
-                                        ToastUtils.show(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
+                                        ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                                     }
                                 }
                             }
@@ -638,8 +638,8 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                 double latitude = currentLocation.getLatitude();
                 double longitude = currentLocation.getLongitude();
                 // Saves the fix so loadNearbyUsers uses it on the next request.
-                AppConfig.saveLatitude(mContext, latitude);
-                AppConfig.saveLongitude(mContext, longitude);
+                AppConfig.setLatitude(mContext, latitude);
+                AppConfig.setLongitude(mContext, longitude);
 
             } else {
                 LogUtils.d(TAG, "BaiduLocationResultListener --- mCurrentLocation = null !");

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,7 +43,7 @@ import com.obnoro.llb.protomodle.UserGetDistrictListResp;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils;
+import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -164,7 +164,7 @@ public class NewFellowActivity extends BaseActivity {
     private void initView() {
         titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         titleView.setTitle(cityName);
-        titleView.setActionButtonVisible(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(this);
         scrollableLayout = (ScrollableLayout) findViewById(R.id.scrollableLayout);
         bgImage = (SimpleDraweeView) findViewById(R.id.iv_bg_image);
@@ -172,12 +172,12 @@ public class NewFellowActivity extends BaseActivity {
         // then supply the background image.
         if (TextUtils.isEmpty(imageUrl)) {
             // The hometown city code is converted with NumberUtils.toInt before being sent.
-            UserRequests.requestDistrictList(this, createDistrictCallback(), 0, 0, 1, 0, NumberUtils.toInt(hometown.city));
+            UserRequests.getDistrictListFiltered(this, createDistrictCallback(), 0, 0, 1, 0, NumberUtils.toInt(hometown.city));
         }
         cursorView = (ImageView) findViewById(R.id.iv_record_cursor);
         // One sixth of the screen width makes the cursor one third of a tab's width, since three
         // tabs share the screen.
-        cursorWidth = ScreenUtils.getDisplayMetrics(getApplicationContext()).widthPixels / 6;
+        cursorWidth = ScreenUtils2.getScreenWidth() / 6;
         LinearLayout.LayoutParams cursorParams = (LinearLayout.LayoutParams) cursorView.getLayoutParams();
         cursorParams.width = cursorWidth;
         // Half a cursor width of margin centres the cursor inside the first tab; moveCursor uses
@@ -289,7 +289,7 @@ public class NewFellowActivity extends BaseActivity {
     /**
      * ViewPage适配器
      */
-    class FragmentAdapter extends ah {
+    class FragmentAdapter extends FragmentPagerAdapter {
 
         List<ScrollAbleFragment> list;
 

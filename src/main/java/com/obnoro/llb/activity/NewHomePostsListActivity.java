@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -15,18 +15,18 @@ import android.widget.RadioButton;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.llb.R;
-import com.obnoro.llb.SessionManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.app.PaoMoApplication;
-import com.obnoro.llb.component.MoreMenu;
+import com.obnoro.llb.component.ActionPopup;
 import com.obnoro.llb.event.handler.UIEventHandler;
-import com.obnoro.llb.stat.StatisticsManager;
-import com.obnoro.llb.net.HttpUtils;
+import com.obnoro.llb.posts.ErrorReporter;
+import com.obnoro.llb.http.HttpPoster;
 import com.obnoro.llb.protomodle.SysOptions;
-import com.obnoro.llb.utils.CryptoUtils;
-import com.obnoro.llb.utils.Constants;
-import com.obnoro.llb.utils.ToastUtils;
-import com.obnoro.llb.utils.LogUtils;
-import com.obnoro.llb.video.VideoHelper;
+import com.velraria.utils.CryptoUtils;
+import com.velraria.utils.AppConfig;
+import com.velraria.utils.ToastUtils;
+import com.velraria.utils.LogUtils;
+import com.obnoro.llb.video.VideoPlayerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 	private List<Fragment> fragments;
 	private HomePostsListActivity postsListFragment;
 	private HomeDynamicListActivity dynamicListFragment;
-	private MoreMenu moreMenu;
+	private ActionPopup moreMenu;
 	private String page = null;
 
 	@Override
@@ -60,7 +60,7 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 			
 			@Override
 			public void onClick(View view) {
-				StatisticsManager.getInstance().requestSysOptions(mContext,"homemall",TAG);
+				ErrorReporter.getInstance().loadOptionsValue(mContext,"homemall",TAG);
 				
 			}
 		});
@@ -88,17 +88,17 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 				Intent search = new Intent();
 				search.setClass(mContext, SearchActivity.class);
 				mContext.startActivity(search);
-				VideoHelper.stopAll();
+				VideoPlayerUtil.stopPlayback();
 				page="1000010003";
 				new Thread(){
 					@Override
 					public void run(){
 						/** 页面点击统计**/
-						String imei = SessionManager.getDeviceInfo().getImei();
-						String configparam = "u=" + SessionManager.getAccount().getUin()
+						String imei = AccountManager.getTerminal().getImei();
+						String configparam = "u=" + AccountManager.getLoginAccount().getUin()
 								+ "&i=" + page + "&t=1&d=" + imei;
-						HttpUtils.post(
-								Constants.SHAREURL + "getEvent",
+						HttpPoster.postRequest(
+								AppConfig.SHAREURL + "getEvent",
 								configparam);
 					}
 				}.start();
@@ -108,14 +108,14 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 
 			@Override
 			public void onClick(View v) { 
-				VideoHelper.stopAll();
-				moreMenu = new MoreMenu(mContext,"llbtop",moreMenuListener);
-				moreMenu.showAtView(moreImage);
+				VideoPlayerUtil.stopPlayback();
+				moreMenu = new ActionPopup(mContext,"llbtop",moreMenuListener);
+				moreMenu.toggle(moreImage);
 				
 			} 
 		});
 		//订阅应用公共事件消息处理
-		PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1096, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1096, this);
 
 	}
 
@@ -141,7 +141,7 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 				mallButton.setBackgroundResource(R.drawable.home_pageview_title_noselect);
 				mallButton.setTextColor(getResources().getColor(R.color.common_gray_color));
 				page="1000010002";
-				VideoHelper.stopAll();
+				VideoPlayerUtil.stopPlayback();
 				postsListFragment.isCurrentPage = false;
 				break;
 			case 1:
@@ -152,7 +152,7 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 				mallButton.setBackgroundResource(R.drawable.home_pageview_title_noselect);
 				mallButton.setTextColor(getResources().getColor(R.color.common_gray_color));
 				page="1000010001";
-				VideoHelper.stopAll();
+				VideoPlayerUtil.stopPlayback();
 				postsListFragment.isCurrentPage = true;
 				break;
 			}
@@ -160,18 +160,18 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 				@Override
 				public void run(){
 					/** 页面点击统计**/
-					 String imei = SessionManager.getDeviceInfo().getImei();
-					String configparam = "u=" + SessionManager.getAccount().getUin()
+					 String imei = AccountManager.getTerminal().getImei();
+					String configparam = "u=" + AccountManager.getLoginAccount().getUin()
 							+ "&i=" + page + "&t=1"+ "&d=" + imei;
-					HttpUtils.post(
-							Constants.SHAREURL + "getEvent",
+					HttpPoster.postRequest(
+							AppConfig.SHAREURL + "getEvent",
 							configparam);
 				}
 			}.start();
 		}
 	}
 
-	class PostsPagerAdapter extends ah {
+	class PostsPagerAdapter extends FragmentPagerAdapter {
 		List<Fragment> list;
 
 		public PostsPagerAdapter(FragmentManager fm, List<Fragment> list) {
@@ -270,10 +270,10 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 			new Thread() {
 				@Override
 				public void run() {
-					String configparam = "u=" + SessionManager.getAccount().getUin()
+					String configparam = "u=" + AccountManager.getLoginAccount().getUin()
 							+ "&i=" + page + "&t=1";
-					HttpUtils.post(
-							Constants.SHAREURL + "getEvent",
+					HttpPoster.postRequest(
+							AppConfig.SHAREURL + "getEvent",
 							configparam);
 				}
 			}.start();
@@ -288,7 +288,7 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 
 		switch (msg.what) {
 			case 1096:
-				String imei = SessionManager.getDeviceInfo().getImei();
+				String imei = AccountManager.getTerminal().getImei();
 				if(msg.arg2==1){
 					if (null != msg.obj) {
 						Pair pair = (Pair) msg.obj;
@@ -298,8 +298,8 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 							new Thread() {
 								@Override
 								public void run() {
-									String configparam = "u=" + SessionManager.getAccount().getUin() + "&i=20036007&t=1&d="+imei;
-									HttpUtils.post(Constants.SHAREURL + "/" + "getEvent", configparam);
+									String configparam = "u=" + AccountManager.getLoginAccount().getUin() + "&i=20036007&t=1&d="+imei;
+									HttpPoster.postRequest(AppConfig.SHAREURL + "/" + "getEvent", configparam);
 								}
 							}.start();
 
@@ -322,10 +322,10 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 							/*存放token键值对的拼接字符串*/
 							String token_plain = "";
 							//拼接要加密的用户精确信号
-							token_plain+=SessionManager.getAccount().getUin() + "@";
-							token_plain+=SessionManager.getAccount().getSid() + "@";
+							token_plain+=AccountManager.getLoginAccount().getUin() + "@";
+							token_plain+=AccountManager.getLoginAccount().getSid() + "@";
 							token_plain+= "android" + "@";
-							token_plain+= SessionManager.getAppVersion();
+							token_plain+= AccountManager.getVersionName();
 							String token_encry = CryptoUtils.encrypt(token_plain, "AES_KEY_16_BYTES");
 							//开始制造url 存放要跳转的url
 							String new_url = url + "?tk=" + token_encry;
@@ -336,7 +336,7 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 				}else{
 					if (null != msg.obj) {
 						if(((String)((Pair)msg.obj).first).equals(TAG)){
-							ToastUtils.showToast(mContext.getString(R.string.no_network_disconnected));
+							ToastUtils.showShortToast(mContext.getString(R.string.no_network_disconnected));
 						}
 					}
 				}
@@ -348,7 +348,7 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 
 	@Override
 	public void onDestroy() {
-		PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1096, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1096, this);
 		super.onDestroy();
 	}
 }

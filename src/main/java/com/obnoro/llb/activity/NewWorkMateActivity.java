@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +19,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.SecondNavigationTitleView;
@@ -32,7 +32,7 @@ import com.obnoro.llb.posts.LocationHelper;
 import com.obnoro.llb.posts.UserManager;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils;
+import com.velraria.utils.ScreenUtils2;
 import com.obnoro.llb.video.VideoPlayerUtil;
 import com.obnoro.llb.view.ScrollHelper;
 import com.obnoro.llb.view.ScrollableLayout;
@@ -121,17 +121,17 @@ public class NewWorkMateActivity extends BaseActivity {
 
 		// Registers for UI event 1068, and onDestroy removes the same id. Both ids must change
 		// together or the listener stays registered.
-		PaoMoApplication.getInstance().getUIEventController().addUIEventListener(1068, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1068, this);
 
 		UserManager.getInstance().getArea();
 	}
 
 	private void initView() {
 		titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
-		if (AccountManager.getUserInfo() != null) {
-			titleView.setTitle(AccountManager.getUserInfo().factoryName);
+		if (AccountManager.getLoginAccount() != null) {
+			titleView.setTitle(AccountManager.getLoginAccount().factoryName);
 		}
-		titleView.setRightButtonVisible(false);
+		titleView.hideRightButton();
 		titleView.setActivityContext(this);
 
 		scrollableLayout = (ScrollableLayout) findViewById(R.id.scrollableLayout);
@@ -139,15 +139,15 @@ public class NewWorkMateActivity extends BaseActivity {
 
 		// The logo URL is only applied when both the user info and the URL are non-null. Otherwise
 		// the image keeps its layout default.
-		if (AccountManager.getUserInfo() != null
-				&& AccountManager.getUserInfo().getLogoUrl() != null) {
-			backgroundImage.setImageURI(AccountManager.getUserInfo().getLogoUrl());
+		if (AccountManager.getLoginAccount() != null
+				&& AccountManager.getLoginAccount().getLogoUrl() != null) {
+			backgroundImage.setImageURI(AccountManager.getLoginAccount().getLogoUrl());
 		}
 
 		recordCursor = (ImageView) findViewById(R.id.iv_record_cursor);
 
 		// 动画效果部分
-		cursorWidth = ScreenUtils.getDisplayMetrics(getApplicationContext()).widthPixels
+		cursorWidth = ScreenUtils2.getScreenWidth()
 				/ length / 2;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recordCursor.getLayoutParams();
 		params.width = cursorWidth;// 动画条的长度
@@ -161,10 +161,10 @@ public class NewWorkMateActivity extends BaseActivity {
 		listFragment = new WorkMateListFragment();
 		factoryFragment = new FatoryFragment();
 
-		if (AccountManager.getUserInfo() != null) {
+		if (AccountManager.getLoginAccount() != null) {
 			// Set before the fragment is handed to the adapter. With no logged-in user the factory
 			// id is left unset.
-			factoryFragment.setFactoryId(AccountManager.getUserInfo().factoryId);
+			factoryFragment.setFactoryId(AccountManager.getLoginAccount().factoryId);
 		}
 
 		// The order must match tabIds and tabTitles, because the page index, the tab index and the
@@ -178,7 +178,7 @@ public class NewWorkMateActivity extends BaseActivity {
 		// The header scroll follows whichever fragment is registered here. It is set for page 0
 		// because that is the starting page, and each fragment must implement
 		// ScrollHelper.ScrollListener or the cast throws.
-		scrollableLayout.getHelper().setCurrentScrollListener(
+		scrollableLayout.getHelper().setCurrentScrollableContainer(
 				(ScrollHelper.ScrollListener) fragments.get(0));
 
 		viewPager.setCurrentItem(0);
@@ -203,7 +203,7 @@ public class NewWorkMateActivity extends BaseActivity {
 							tabButtons[0].setChecked(true);
 							scrollableLayout
 									.getHelper()
-									.setCurrentScrollListener(
+									.setCurrentScrollableContainer(
 											(ScrollHelper.ScrollListener) fragments
 													.get(0));
 							viewPager.setCurrentItem(0);
@@ -212,7 +212,7 @@ public class NewWorkMateActivity extends BaseActivity {
 							tabButtons[1].setChecked(true);
 							scrollableLayout
 									.getHelper()
-									.setCurrentScrollListener(
+									.setCurrentScrollableContainer(
 											(ScrollHelper.ScrollListener) fragments
 													.get(1));
 							viewPager.setCurrentItem(1);
@@ -221,7 +221,7 @@ public class NewWorkMateActivity extends BaseActivity {
 							tabButtons[2].setChecked(true);
 							scrollableLayout
 									.getHelper()
-									.setCurrentScrollListener(
+									.setCurrentScrollableContainer(
 											(ScrollHelper.ScrollListener) fragments
 													.get(2));
 							viewPager.setCurrentItem(2);
@@ -234,7 +234,7 @@ public class NewWorkMateActivity extends BaseActivity {
 	/**
 	 * Serves the fragments list directly, one page per list entry.
 	 */
-	class TabPagerAdapter extends ah {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		List<ScrollAbleFragment> list;
 
 		public TabPagerAdapter(FragmentManager fm,
@@ -271,8 +271,8 @@ public class NewWorkMateActivity extends BaseActivity {
 		LogUtils.d(TAG, "--- onDestroy --- ");
 		// The listener for 1068 is removed here, after the base teardown.
 		super.onDestroy();
-		PaoMoApplication.getInstance().getUIEventController()
-				.removeUIEventListener(1068, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.removeUiListener(1068, this);
 	}
 
 	public void clickOnButtonBack(View view) {
@@ -328,7 +328,7 @@ public class NewWorkMateActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// Playback is paused whenever the screen leaves the foreground.
-		VideoPlayerUtil.pausePlayback();
+		VideoPlayerUtil.stopPlayback();
 	}
 
 	/**
@@ -419,8 +419,8 @@ public class NewWorkMateActivity extends BaseActivity {
 
 				// mContext is set in initData, which runs after the location request, so a
 				// callback arriving that early would pass null here.
-				AppConfig.saveLatitude(mContext, latitude); // 保存到Sp
-				AppConfig.saveLongitude(mContext, longitude); // 保存到Sp
+				AppConfig.setLatitude(mContext, latitude); // 保存到Sp
+				AppConfig.setLongitude(mContext, longitude); // 保存到Sp
 			} else {
 				LogUtils.d(TAG,
 						"BaiduLocationResultListener --- mCurrentLocation = null !");

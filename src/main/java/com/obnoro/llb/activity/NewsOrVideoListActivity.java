@@ -10,14 +10,14 @@ import c.ab;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.NewsListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
-import com.obnoro.llb.http.HttpClient2;
+import com.obnoro.llb.event.UIEventListener;
+import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.model.NewsOrVideoList;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.SqareRecommendDelList;
@@ -76,19 +76,19 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 		// Must run after initView, since showLoading and the adapter need the views found there.
 		initData();
 
-		PaoMoApplication.getInstance().getUIEventController().addUIEventListener(1036, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
 	}
 
 	public void initView() {
-		uid = (AccountManager.getUserInfo() != null) ? AccountManager.getUserInfo()
+		uid = (AccountManager.getLoginAccount() != null) ? AccountManager.getLoginAccount()
 				.getUin() : 0;
-		version = AccountManager.getVersion();
+		version = AccountManager.getVersionName();
 
 		typeName = this.getIntent().getStringExtra(TYPE_NAME);
 		channelId = this.getIntent().getIntExtra(CHANNELID, 0);
 		titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
 		titleView.setTitle(typeName);
-		titleView.setRightButtonVisible(false);
+		titleView.hideRightButton();
 		titleView.setActivityContext(this);
 
 		loadingView = (RefreshView) findViewById(R.id.loading_all);
@@ -109,7 +109,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 		listView.setAdapter(newsAdapter);
 
 		// Created before loadList, because the response callback parses with this instance.
-		gson = new GsonBuilder().Is().create();
+		gson = new GsonBuilder().disableHtmlEscaping().create();
 
 		map.put("uid", "" + uid);
 		map.put("version", version);
@@ -122,7 +122,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 	private void showLoading() {
 		if (loadingView.getVisibility() != View.VISIBLE) {
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.showLoadingView();
+			loadingView.showLoading();
 		}
 	}
 
@@ -136,7 +136,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 	private void showNetworkError() {
 		listView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.VISIBLE);
-		emptyView.showDisconnectView();
+		emptyView.showNetworkDisconnect();
 		emptyView.getNetWorkView_Disconnect().setOnClickListener(
 				new View.OnClickListener() {
 
@@ -162,15 +162,15 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 		}
 		map.put("pageNum", "" + pageNum);
 
-		HttpClient2.sendRequest(
+		HttpClient2.getAsyncWithMap(
 				"http://api.example:81/channel/list.cgi", map,
 				new HttpClient2.HttpCallback() {
 
 					@Override
-					public void onFailure(ab call, IOException exception) {
+					public void onError(ab call, IOException exception) {
 						hideLoading();
 
-						lastRefreshTime = TimeUtils.currentTime();
+						lastRefreshTime = TimeUtils.getCurrentTime();
 						listView.stopRefresh();
 						showNetworkError();
 					}
@@ -184,7 +184,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 							// here. A load-more success does not reset them, though a failure
 							// updates both.
 							if (isRefresh) {
-								lastRefreshTime = TimeUtils.currentTime();
+								lastRefreshTime = TimeUtils.getCurrentTime();
 								listView.stopRefresh();
 								
 							}
@@ -220,7 +220,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 								} else {
 									listView.stopLoadMore();
 									listView.setPullLoadEnable(false);
-									listView.showNoMoreData();
+									listView.setNoMoreData(true);
 								}
 							}
 
@@ -283,8 +283,8 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PaoMoApplication.getInstance().getUIEventController()
-				.removeUIEventListener(1036, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.removeUiListener(1036, this);
 	}
 
 }

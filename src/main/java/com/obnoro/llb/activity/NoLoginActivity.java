@@ -73,9 +73,9 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
         initData();
 
         // The same three ids are removed in onDestroy; keep both lists in step.
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1036, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1114, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1129, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1114, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1129, this);
 
         MobclickAgent.onEvent(mContext, "20029");
     }
@@ -87,7 +87,7 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
         postsAdapter = new PostsListAdapter3(mContext);
         postsList.setDivider(null);
         postsList.setXListViewListener(this);
-        postsList.setPullLoadEnableNoLogin(false);
+        postsList.setPullLoadEnable(false);
         postsList.setPullRefreshEnable(false);
         postsList.setAdapter(postsAdapter);
         postsList.setOnScrollListener(new AbsListView.OnScrollListener(){
@@ -101,7 +101,7 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
                             (currentPosition < (postsList.getFirstVisiblePosition() - postsList.getHeaderViewsCount())
                                     || currentPosition  > postsList.getLastVisiblePosition() - postsList.getHeaderViewsCount())) {
                         //当前播放位置已经不在当前显示区域
-                        VideoPlayerUtil.stopPlaying();
+                        VideoPlayerUtil.stopPlayback();
                     }
                     // Undoes any pause that onScroll left in place once scrolling stops.
                     if(b_2.tY().isPaused()){
@@ -165,7 +165,7 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
                 // On failure a 1129 message still goes out, so the UI leaves the loading state.
                 // arg2 stays 0, which selects the network-disconnect view.
                 if (postsList != null) {
-                    postsList.stopLoad();
+                    postsList.stopLoadMore();
                 }
                 Message msg_getPostsList = PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1129);
@@ -178,7 +178,7 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
                 // Stays false when parsing fails, so pull-up loading is enabled again in finally.
                 boolean last = false;
                 if (postsList != null) {
-                    postsList.stopLoad();
+                    postsList.stopLoadMore();
                 }
 
                 List<NormalPosts> tmpposts = new ArrayList<>();
@@ -318,14 +318,14 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
                 loadCount++;
                 // After the second load pull-up paging is turned off for good.
                 if(loadCount == 2) { //之后不再上拉分页加载
-                    postsList.setPullLoadEnableNoLogin(false);
+                    postsList.setPullLoadEnable(false);
                 }
 
                 postsAdapter.setPosts(posts);
                 postsAdapter.notifyDataSetChanged();
                 showEmptyState(errCode);
                 if(postsAdapter.isEmpty()) {
-                    postsList.setNoData(true);
+                    postsList.setEmptyState(true);
                 }
                 hideLoading();
                 showPostsList();
@@ -377,15 +377,15 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
     public void onPause() {
         super.onPause();
         // Playback stops whenever the fragment leaves the foreground.
-        VideoPlayerUtil.stopPlaying();
+        VideoPlayerUtil.stopPlayback();
     }
 
     @Override
     public void onDestroy() {
         // Listeners are removed before super.onDestroy; posts is cleared afterwards.
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1036, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1114, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1129, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1114, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1129, this);
 
         super.onDestroy();
         if(posts != null) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -93,7 +93,7 @@ public class NoLoginMainActivity extends BaseActivity {
         fragments.add(recommendFragment);
         fragments.add(hometownFragment);
 
-        ah pagerAdapter = new NoLoginPagerAdapter(
+        FragmentPagerAdapter pagerAdapter = new NoLoginPagerAdapter(
                 getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
@@ -134,7 +134,7 @@ public class NoLoginMainActivity extends BaseActivity {
             long nowTime = System.currentTimeMillis();
             if ((nowTime - lastBackTime) > (2 * 1000)) {
                 lastBackTime = nowTime;
-                ToastUtils.showToastResWithDuration(R.string.app_return_click_title, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(R.string.app_return_click_title, Toast.LENGTH_SHORT);
             } else {
                 // The pending hint is cancelled before finishing so it does not stay on screen
                 // after the exit.
@@ -219,7 +219,7 @@ public class NoLoginMainActivity extends BaseActivity {
      * Returns the same fragment instances held in the activity's list. The list is kept, not
      * copied, so changes to it change the pages.
      */
-    class NoLoginPagerAdapter extends ah {
+    class NoLoginPagerAdapter extends FragmentPagerAdapter {
 
         List<Fragment> list;
 

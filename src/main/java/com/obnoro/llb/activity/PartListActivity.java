@@ -101,7 +101,7 @@ public class PartListActivity extends BaseActivity implements XListView.XListVie
         adapter = new ActivityListAdapter2(mContext);
         listView.setAdapter(adapter);
 
-        gson = new GsonBuilder().Is().create();
+        gson = new GsonBuilder().disableHtmlEscaping().create();
         loadList(true);
     }
 
@@ -187,7 +187,7 @@ public class PartListActivity extends BaseActivity implements XListView.XListVie
                                 listView.stopRefresh();
                             }
                             if (gson == null) {
-                                gson = new GsonBuilder().Is().create();
+                                gson = new GsonBuilder().disableHtmlEscaping().create();
                             }
 
                             ParentActivityListModel reslut = null;
@@ -226,7 +226,7 @@ public class PartListActivity extends BaseActivity implements XListView.XListVie
                                         if (isLast == 1) {
                                             listView.stopLoadMore();
                                             listView.setPullLoadEnable(false);
-                                            listView.showNoMoreData();
+                                            listView.setNoMoreData(true);
                                         }
                                     }
                                 }

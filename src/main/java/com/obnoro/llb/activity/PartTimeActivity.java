@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import c.ab;
 
-import com.google.a.f;
-import com.google.a.g;
-import com.google.a.v;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.obnoro.settings.R;
 import com.obnoro.llb.adapter.PartTimeListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
@@ -69,7 +69,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
     // 广告
     private String jumpUrl;
 
-    private f gson = null;
+    private Gson gson = null;
 
     private List<JobTypeModel> jobTypes = new ArrayList<JobTypeModel>();
     private List<RegionModel> regions = new ArrayList<RegionModel>();
@@ -91,13 +91,13 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_part_time);
         mContext = this;
-        gson = new g().Is().Iy();
+        gson = new GsonBuilder().disableHtmlEscaping().create();
         initView();
         initData();
         setupListeners();
         // 注册广告加载消息事件
         PaoMoApplication.getInstance().getSessionManager()
-                .addListener(1148, this);
+                .addUiListener(1148, this);
     }
 
     // 初始化视图
@@ -147,7 +147,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
     private void loadAds() {
         Map map = new HashMap();
         map.put("source", GetPostSource.GPS_PARTTIME.getValue());
-        String data = gson.et(map);
+        String data = gson.toJson(map);
         com.obnoro.llb.posts.HttpClient2
                 .getInstance()
                 .requestAdList("http://api.parttime.example:8014/ad/list.do", data,
@@ -172,11 +172,11 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                     public void onSuccess(String response) {
                         if (response != null && response.length() > 0) {
                             if (gson == null) {
-                                gson = new g().Is()
-                                        .Iy();
+                                gson = new GsonBuilder().disableHtmlEscaping()
+                                        .create();
                             }
                             try {
-                                PartTimeSelectModel model = gson.a(response,
+                                PartTimeSelectModel model = gson.fromJson(response,
                                         PartTimeSelectModel.class);
                                 if (model != null) {
                                     if ("0".equals(model
@@ -219,7 +219,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                         hideLoading();
                         if (isRefresh) {
                             lastRefreshTime = TimeUtils.getServerTime();
-                            listView.setRefreshResult(false);
+                            listView.stopRefresh(false);
                         } else {
                             pageNo--;
                             listView.stopLoadMore();
@@ -237,11 +237,11 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                             }
 
                             if (gson == null) {
-                                gson = new g().Is()
-                                        .Iy();
+                                gson = new GsonBuilder().disableHtmlEscaping()
+                                        .create();
                             }
                             try {
-                                PartTimeListModel listModel = gson.a(response,
+                                PartTimeListModel listModel = gson.fromJson(response,
                                         PartTimeListModel.class);
                                 if (listModel != null) {
                                     if ("0".equals(listModel
@@ -263,7 +263,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                                                 listView.setPullLoadEnable(true);
                                                 lastRefreshTime = TimeUtils
                                                         .getServerTime();
-                                                listView.setRefreshResult(true);
+                                                listView.stopRefresh(true);
                                                 adapter.setData(isRefresh,
                                                         partTimeList);
                                             } else {
@@ -271,14 +271,14 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                                                 if (isLast == 1) {
                                                     // 已经是最后一页了，显示没有更多的加载控件
                                                     listView.setPullLoadEnable(false);
-                                                    listView.showNoMoreData();
+                                                    listView.setNoMoreData(true);
                                                 }
                                                 adapter.setData(isRefresh,
                                                         partTimeList);
                                             }
                                         } else {
                                             if (isRefresh) {
-                                                listView.setRefreshResult(true);
+                                                listView.stopRefresh(true);
                                                 listView.setVisibility(View.GONE);
                                                 noDataLayout
                                                         .setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                                                 if (isLast == 1) {
                                                     // 已经是最后一页了，显示没有更多的加载控件
                                                     listView.setPullLoadEnable(false);
-                                                    listView.showNoMoreData();
+                                                    listView.setNoMoreData(true);
                                                 }
                                                 adapter.setData(isRefresh,
                                                         partTimeList);
@@ -298,7 +298,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                                         }
                                     }
                                 }
-                            } catch (v e) {
+                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -487,7 +487,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
         PaoMoApplication
                 .getInstance()
                 .getSessionManager()
-                .removeListener(1148, this);
+                .removeUiListener(1148, this);
     }
 
     /**

@@ -11,20 +11,19 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import net.HttpCall;
+import c.ab;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.ReportMenuPopup;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
-import com.obnoro.llb.http.HttpClient2;
+import com.obnoro.llb.event.UIEventListener;
+import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.model.PartTimeDelModel;
 import com.obnoro.llb.model.PartTimeListDataModel;
-import com.obnoro.llb.posts.JsonRequestEngine;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.CryptoUtils;
 import com.velraria.utils.DialogUtils;
@@ -67,15 +66,15 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
         mContext = this;
         initView();
         initData();
-        PaoMoApplication.getInstance().getUIEventController().addUIEventListener(1143, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1143, this);
     }
 
     private void initView() {
         navigationView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
-        navigationView.setRightButtonVisible(false);
+        navigationView.hideRightButton();
         navigationView.setActivityContext(this);
         navigationView.setTitle(getResources().getString(R.string.part_time_del_title));
-        navigationView.showMoreMenu();
+        navigationView.showRightImg();
         navigationView.setActivityTag("part_time_del");
         navigationView.setOnclickListener(new View.OnClickListener() {
             @Override
@@ -120,28 +119,28 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
                     DialogUtils.ConfirmDialogInfo dialog = createCallDialog();
                     DialogUtils.showConfirmDialog(dialog);
                 }else{
-                    ToastUtils.showText("对不起，暂无联系人");
+                    ToastUtils.showShortToast("对不起，暂无联系人");
                 }
             }
         });
 
     }
     private void initData() {
-        if (AccountManager.getCurrentUser() != null) {
-            userId = (int) AccountManager.getCurrentUser().getUin();
+        if (AccountManager.getLoginAccount() != null) {
+            userId = (int) AccountManager.getLoginAccount().getUin();
         }
-        gson = new GsonBuilder().Is().create();
+        gson = new GsonBuilder().disableHtmlEscaping().create();
         Intent it = getIntent();
         id = it.getIntExtra("id", 0);
         loadJobInfo();
     }
     private void loadJobInfo() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("id", id + "");
-        HttpClient2.request("http://api.service.example:8014/job/info.do", params, new HttpClient2.HttpCallback() {
+        HttpClient2.getAsyncWithMap("http://api.service.example:8014/job/info.do", params, new HttpClient2.HttpCallback() {
 
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onError(ab httpCall, IOException e) {
             }
 
             @Override
@@ -149,7 +148,7 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
                 if (body != null && body.length() > 0) {
                     try {
                         if (gson == null) {
-                            gson = new GsonBuilder().Is().create();
+                            gson = new GsonBuilder().disableHtmlEscaping().create();
                         }
                         PartTimeDelModel delData = gson.fromJson(body, PartTimeDelModel.class);
                         if (delData != null && "0".equals(delData.getCode())) {
@@ -208,17 +207,17 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
                 String errType = bundle.getString("handler_key_err_type");
                 if (result){
                     if(jsonState.equals("0")){
-                        ToastUtils.show(R.string.posts_report_success_info);
+                        ToastUtils.showShortToast(R.string.posts_report_success_info);
                     }else{
                         if (!TextUtils.isEmpty(errType)) {
-                            ToastUtils.showText(errType);
+                            ToastUtils.showShortToast(errType);
                         } else {
-                            ToastUtils.show(R.string.data_wfq_error);
+                            ToastUtils.showShortToast(R.string.data_wfq_error);
                         }
                     }
                 }else{
                     String str = getString(R.string.network_disconnected);
-                    ToastUtils.showText(str);
+                    ToastUtils.showShortToast(str);
                 }
                 break;
             default:
@@ -228,7 +227,7 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getUIEventController().removeUIEventListener(1143, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1143, this);
     }
 
     private View.OnClickListener reportClickListener = new View.OnClickListener() {
@@ -265,8 +264,8 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
             params.put("type", 10);
             params.put("remark", reportContent);
             params.put("origpid", id);
-            String paramsJson = new GsonBuilder().Is().create().toJson(params);
-            JsonRequestEngine.getInstance().postJson("http://api.service.example:8014//postsReport/insertReport.do", paramsJson);
+            String paramsJson = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
+            HttpClient2.postJsonAsync("http://api.service.example:8014//postsReport/insertReport.do", paramsJson, null);
         }
     };
 }

@@ -17,7 +17,7 @@ import com.obnoro.llb.adapter.FactoryListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.FactoryData;
 import com.obnoro.llb.posts.FactoryCache;
 import com.velraria.utils.LogUtils;
@@ -45,7 +45,7 @@ public class PeepListActivity extends BaseActivity implements UIEventListener {
         mContext = this;
         initView();
         initData();
-        PaoMoApplication.getInstance().getUIEventController().addUIEventListener(1021, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1021, this);
 
         MobclickAgent.onEvent(mContext, "20028");
         LogUtils.v("pao_stat", TAG + " report 20028");
@@ -55,7 +55,7 @@ public class PeepListActivity extends BaseActivity implements UIEventListener {
     private void initView() {
         navigationView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         navigationView.setTitle(getResources().getString(R.string.title_peep_list));
-        navigationView.setRightButtonVisible(false);
+        navigationView.hideRightButton();
         navigationView.setActivityContext(this);
         loadingView = (LoadingView) findViewById(R.id.loading_all);
         showLoading();
@@ -210,7 +210,7 @@ public class PeepListActivity extends BaseActivity implements UIEventListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getUIEventController().removeUIEventListener(1021, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1021, this);
     }
 
     @SuppressWarnings("unchecked")

@@ -108,8 +108,8 @@ public class PeepPostsListActivity extends BaseActivity implements UIEventListen
         // Listeners are added after initView because handleUIEvent touches the views found there.
         // 1024 delivers the posts list and 1035 the factory detail, matching the cases in
         // handleUIEvent.
-        PaoMoApplication.getInstance().getSessionManager().addListener(1024, this);
-        PaoMoApplication.getInstance().getSessionManager().addListener(1035, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1024, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1035, this);
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("DATA_ID", String.valueOf(factoryId));
@@ -301,15 +301,15 @@ public class PeepPostsListActivity extends BaseActivity implements UIEventListen
     @Override
     protected void onPause() {
         super.onPause();
-        VideoPlayerUtil.onActivityPause();
+        VideoPlayerUtil.stopPlayback();
     }
 
     @Override
     protected void onDestroy() {
         // Listeners are removed before super.onDestroy so the app-wide session manager stops
         // delivering events to this finished activity.
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1024, this);
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1035, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1024, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1035, this);
         super.onDestroy();
     }
 
@@ -371,7 +371,7 @@ public class PeepPostsListActivity extends BaseActivity implements UIEventListen
                 if (b.getBoolean("handler_key_success", false)) {
                     listView.stopRefresh(true);
                 } else {
-                    listView.stopRefreshOnFailure();
+                    listView.stopRefresh(false);
                 }
             } else {
                 listView.stopLoadMore();
@@ -391,7 +391,7 @@ public class PeepPostsListActivity extends BaseActivity implements UIEventListen
             // shows the disconnect view, whose tap retries both the detail and the posts request.
             if (postsList != null && postsList.isEmpty()) {
                 if (b.getBoolean("handler_key_success", false)) {
-                    listView.showEmptyFooter(true);
+                    listView.setEmptyState(true);
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.showEmpty();
                     emptyView.setEmptyIcon(R.drawable.ic_empty_post);

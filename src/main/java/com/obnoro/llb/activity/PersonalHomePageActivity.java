@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.PostsAdapter;
 import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
@@ -26,7 +26,7 @@ import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.ChatManager;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.posts.UserManager;
@@ -166,14 +166,14 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
 
         // Each event registered here must be removed in onDestroy, since the dispatcher belongs to
         // the application and outlives this activity.
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1074, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1085, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1039, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1078, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1108, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1110, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1111, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1080, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1074, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1039, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1108, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1110, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1111, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1080, this);
         // Only the open tab's first page is loaded now; the flag for the other tab stays true so
         // it loads the first time it is opened.
         homePageManager.requestUserInfo(userId);
@@ -206,13 +206,13 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
         mHeaderView = LayoutInflater.from(this).inflate(R.layout.list_header_view_user_info, null);
 
         mTitleNavigationBar = (SecondNavigationTitleView) mHeaderView.findViewById(R.id.navigation_view);
-        mTitleNavigationBar.setBottomLineVisible(false);
+        mTitleNavigationBar.hideItemLine();
         mTitleNavigationBar.setActivityContext(this);
 
         mTitleNavigationBar.setBgColor(R.color.transparent);
         mTitleNavigationBar.setRightButtonImg(R.drawable.back_white);
         mTitleNavigationBar.hideRightButton();
-        mTitleNavigationBar.hideTitleText();
+        mTitleNavigationBar.hideTitle();
         mPostsListView.addHeaderView(mHeaderView);
         mPostsListView.setAdapter(mPostsAdapter);
         mPostsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -721,7 +721,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
     public void onBackPressed() {
         // A player that consumes the back press, such as one leaving full screen, keeps the
         // activity open.
-        if (!VideoPlayerUtil.handleBackPress()) {
+        if (!VideoPlayerUtil.handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -729,14 +729,14 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
     @Override
     protected void onDestroy() {
 
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1074, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1085, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1039, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1078, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1108, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1110, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1111, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1080, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1074, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1039, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1108, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1110, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1111, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1080, this);
         super.onDestroy();
     }
 
@@ -762,7 +762,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 // place, with no header binding or caching.
                 if (msg.arg2 == 1) {
                     hideListView();
-                    mEmptyRefreshView.showEmptyView();
+                    mEmptyRefreshView.showEmpty();
                     mEmptyRefreshView.setEmptyText(getString(R.string.remind_homepage_close));
                     return;
                 }
@@ -776,7 +776,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     if (msg.arg1 != 1) {
                         hideListView();
                         hideRefreshView();
-                        mEmptyRefreshView.showNetworkError();
+                        mEmptyRefreshView.showNetworkDisconnect();
                         setRetryListener();
                         needLoadTopPosts = true;
                         needLoadPosts = true;
@@ -791,7 +791,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 hideRefreshView();
                 if (msg.arg2 == 1) {
                     hideListView();
-                    mEmptyRefreshView.showEmptyView();
+                    mEmptyRefreshView.showEmpty();
                     mEmptyRefreshView.setEmptyText(getString(R.string.remind_homepage_close));
                     return;
                 }
@@ -826,7 +826,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 if (userPostsList != null && (userPostsList.isEmpty())) {
                     if (!pData.getBoolean("handler_key_success", false)) {
                         hideListView();
-                        mEmptyRefreshView.showNetworkError();
+                        mEmptyRefreshView.showNetworkDisconnect();
                         setRetryListener();
                         needLoadTopPosts = true;
                         needLoadPosts = true;
@@ -837,9 +837,9 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                             hideListView();
                         }
                         mPostsListView.setFooterHidden(true);
-                        mEmptyRefreshView.hideAllViews();
+                        mEmptyRefreshView.hideAll();
                         postEmptyView.setVisibility(View.VISIBLE);
-                        postEmptyView.showEmptyView();
+                        postEmptyView.showEmpty();
                         postEmptyView.setEmptyIcon(R.drawable.ic_empty_post);
                         postEmptyView.setEmptyIconMaigin(10);
                         if (userId == loginUid) {
@@ -856,16 +856,16 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     // arg2 gives the action done: 1 means added to the blacklist, 2 means removed.
                     // The right button's label is switched so that its next tap does the opposite.
                     if (msg.arg2 == 1) {
-                        ToastUtils.showText("拉黑成功");
+                        ToastUtils.showShortToast("拉黑成功");
                         mTitleNavigationBar.setRightButtonText(getResources()
                                 .getText(R.string.homepage_title_cancel_toblack).toString());
                     } else if (msg.arg2 == 2) {
-                        ToastUtils.showText("取消拉黑成功");
+                        ToastUtils.showShortToast("取消拉黑成功");
                         mTitleNavigationBar.setRightButtonText(getResources()
                                 .getText(R.string.homepage_title_right).toString());
                     }
                 } else {
-                    ToastUtils.showText("拉黑失败");
+                    ToastUtils.showShortToast("拉黑失败");
                 }
 
                 break;
@@ -891,7 +891,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 hideRefreshView();
                 if (msg.arg2 == 1) {
                     hideListView();
-                    mEmptyRefreshView.showEmptyView();
+                    mEmptyRefreshView.showEmpty();
                     mEmptyRefreshView.setEmptyText(getString(R.string.remind_homepage_close));
                     return;
                 }
@@ -924,7 +924,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 if (result != null && result.isEmpty()) {
                     if (!data.getBoolean("handler_key_success", false)) {
                         hideListView();
-                        mEmptyRefreshView.showNetworkError();
+                        mEmptyRefreshView.showNetworkDisconnect();
                         setRetryListener();
                         needLoadTopPosts = true;
                         needLoadPosts = true;
@@ -933,9 +933,9 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                             hideListView();
                         }
                         mPostsListView.setFooterHidden(true);
-                        mEmptyRefreshView.hideAllViews();
+                        mEmptyRefreshView.hideAll();
                         postEmptyView.setVisibility(View.VISIBLE);
-                        postEmptyView.showEmptyView();
+                        postEmptyView.showEmpty();
                         postEmptyView.setEmptyIcon(R.drawable.ic_empty_post);
                         postEmptyView.setEmptyIconMaigin(10);
                         if (userId == loginUid) {
@@ -957,14 +957,14 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 // Chat is refused in order: with oneself, when the other user limits chat (nonzero
                 // setting), and when the button label shows that this user is blacklisted.
                 if (outid == uid) {
-                    ToastUtils.show(R.string.posts_self_chat_info);
+                    ToastUtils.showShortToast(R.string.posts_self_chat_info);
                 } else if (chatSetting != 0) {
-                    ToastUtils.showText("对方设置了聊天权限");
+                    ToastUtils.showShortToast("对方设置了聊天权限");
 
                 } else if (mTitleNavigationBar.getRightBtn().getVisibility() == View.VISIBLE &&
                         (mTitleNavigationBar.getRightBtn().getText().equals(getString
                                 (R.string.homepage_title_cancel_toblack)))) {
-                    ToastUtils.show(R.string.posts_lahei_chat_info);
+                    ToastUtils.showShortToast(R.string.posts_lahei_chat_info);
 
                 } else {
                     //如果设置个人信息不全，不能进入独立聊天
@@ -1031,7 +1031,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     // dialog over a toast.
                     if (currentFocusType == 1) {
                         if (isSuccess) {
-                            ToastUtils2.showToast(this, 1500,
+                            ToastUtils2.showDialog(this, 1500,
                                     mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                         } else {
                             if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
@@ -1039,13 +1039,13 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                                         (DialogUtils.createTipsDialogInfo(mContext
                                                 .getString(R.string.system_add_user_to_focuslist_fail_max))));
                             } else {
-                                ToastUtils.showText(mContext.getString(R.string.system_add_user_to_focuslist_fail));
+                                ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                             }
                         }
 
                     } else {
                         if (isSuccess) {
-                            ToastUtils2.showToast(this, 1500,
+                            ToastUtils2.showDialog(this, 1500,
                                     mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                         } else {
                             if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
@@ -1054,7 +1054,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                                         DialogUtils.createTipsDialogInfo(mContext
                                                 .getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                             } else {
-                                ToastUtils.showText(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
+                                ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                             }
                         }
                     }
@@ -1090,14 +1090,14 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
     private void showRefreshView() {
         if (mLoadingRefreshView.getVisibility() != View.VISIBLE) {
             mLoadingRefreshView.setVisibility(View.VISIBLE);
-            mLoadingRefreshView.showLoadingView();
+            mLoadingRefreshView.showLoading();
         }
     }
 
     private void hideRefreshView() {
         if (mLoadingRefreshView.getVisibility() != View.GONE) {
             mLoadingRefreshView.setVisibility(View.GONE);
-            mLoadingRefreshView.hideAllViews();
+            mLoadingRefreshView.hideAll();
         }
     }
 

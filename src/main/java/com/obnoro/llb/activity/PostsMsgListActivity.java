@@ -97,9 +97,9 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
         initView();
         // 1032 and 1033 report the end of reply and praise loads, and 1034 reports a block result.
         // These must match the removals in onDestroy.
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1032, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1034, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1033, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1032, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1034, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1033, this);
     }
 
     @Override
@@ -254,9 +254,9 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
     public void onDestroy() {
         // These remove the same three ids registered in onCreate, so no events reach a destroyed
         // activity.
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1032, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1034, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1033, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1032, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1034, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1033, this);
         super.onDestroy();
     }
 
@@ -327,7 +327,7 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
                     if (loadingReplyBundle.getBoolean("handler_key_success", false)) {
                         listView.stopRefresh(true);
                     } else {
-                        listView.stopRefreshOnError();
+                        listView.stopRefresh(false);
                     }
                 } else {
                     listView.stopLoadMore();
@@ -361,11 +361,11 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
                     if (currentMessage.isBlock()) {
                         // 取消屏蔽成功
                         currentMessage.setBlock(false);
-                        ToastUtils.show(R.string.posts_cancel_block_success_info);
+                        ToastUtils.showShortToast(R.string.posts_cancel_block_success_info);
                     } else {
                         // 屏蔽成功
                         currentMessage.setBlock(true);
-                        ToastUtils.show(R.string.posts_block_success_info);
+                        ToastUtils.showShortToast(R.string.posts_block_success_info);
                     }
                     manager.updateBlock(currentMessage.getOrigPid(), currentMessage.isBlock());
                 } else {
@@ -418,7 +418,7 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
                     if (loadingUpBundle.getBoolean("handler_key_success", false)) {
                         listView.stopRefresh(true);
                     } else {
-                        listView.stopRefreshOnError();
+                        listView.stopRefresh(false);
                     }
                 } else {
                     listView.stopLoadMore();
@@ -473,8 +473,8 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
     /**
      * 列表刷新加载更多监听
      */
-    private XListView.IXListViewListener createListViewListener() {
-        return new XListView.IXListViewListener() {
+    private XListView.XListViewListener createListViewListener() {
+        return new XListView.XListViewListener() {
 
             @Override
             public void onRefresh(XListView view) {

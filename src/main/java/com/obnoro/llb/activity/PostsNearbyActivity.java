@@ -20,7 +20,7 @@ import com.obnoro.llb.adapter.PostsListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.ActionPopup;
 import com.obnoro.llb.component.LoadingView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.NormalPosts;
@@ -84,8 +84,8 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
 
         // Listeners for events 1036 and 1133 are registered here and removed in onDestroy. Both
         // places must stay paired.
-        PaoMoApplication.getInstance().getUIEventController().addUIEventListener(1036, this);
-        PaoMoApplication.getInstance().getUIEventController().addUIEventListener(1133, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1133, this);
         MobclickAgent.onEvent(mContext, "20029");
     }
 
@@ -136,7 +136,7 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
                     if (position != -1
                             && (position < listView.getFirstVisiblePosition() - listView.getHeaderViewsCount()
                             || position > listView.getLastVisiblePosition() - listView.getHeaderViewsCount())) {
-                        VideoPlayerUtil.stopVideo();
+                        VideoPlayerUtil.stopPlayback();
                     }
                     if (Fresco.getImagePipeline().isPaused()) {
                         Fresco.getImagePipeline().resume();
@@ -179,7 +179,7 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
         switch (v.getId()) {
             case R.id.btn_menu:
                 popupMenu = new ActionPopup(mContext, "postsNearby", menuClickListener);
-                popupMenu.showAtView(findViewById(R.id.btn_menu));
+                popupMenu.toggle(findViewById(R.id.btn_menu));
                 break;
         }
     }
@@ -198,8 +198,8 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
      * 2.
      */
     private void loadPosts(boolean refresh, int gender) {
-        double latitude = AppConfig.getLastLatitude(mContext);
-        double longitude = AppConfig.getLastLongitude(mContext);
+        double latitude = AppConfig.getLatitude(mContext);
+        double longitude = AppConfig.getLongitude(mContext);
 
         if (refresh) {
             nearbyPosts.clear();
@@ -469,16 +469,16 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
         super.onPause();
         // Playback is stopped when the fragment pauses, so a video does not keep playing while the
         // fragment is off screen.
-        VideoPlayerUtil.stopVideo();
+        VideoPlayerUtil.stopPlayback();
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VideoPlayerUtil.stopVideo();
-        PaoMoApplication.getInstance().getUIEventController().removeUIEventListener(1036, this);
-        PaoMoApplication.getInstance().getUIEventController().removeUIEventListener(1133, this);
+        VideoPlayerUtil.stopPlayback();
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1133, this);
 
     }
 
@@ -633,8 +633,8 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
                 LogUtils.d(TAG, "BaiduLocationResultListener --- mCurrentLocation = " + PostsNearbyActivity.this.location.toString());
                 double latitude = PostsNearbyActivity.this.location.getLatitude();
                 double longitude = PostsNearbyActivity.this.location.getLongitude();
-                AppConfig.saveLatitude(mContext, latitude);
-                AppConfig.saveLongitude(mContext, longitude);
+                AppConfig.setLatitude(mContext, latitude);
+                AppConfig.setLongitude(mContext, longitude);
             } else {
                 LogUtils.d(TAG, "BaiduLocationResultListener --- mCurrentLocation = null !");
             }

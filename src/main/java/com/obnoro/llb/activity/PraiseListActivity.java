@@ -12,10 +12,10 @@ import com.obnoro.llb.adapter.PraiseListAdapter;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.model.PraiseInfo;
-import com.obnoro.llb.network.callback.BindCallbacks;
+import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.protomodle.PostType;
-import com.obnoro.llb.request.PraiseRequest;
-import com.obnoro.llb.util.Logger;
+import com.obnoro.llb.net.PostRequests;
+import com.velraria.utils.LogUtils;
 import com.obnoro.llb.view.RemindMessageView;
 import com.obnoro.llb.view.XListView;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the praises of one post, identified by type and id from the intent. Pages are requested by
  * the up time of the last loaded item.
  */
-public class PraiseListActivity extends BaseActivity implements XListView.OnXListViewListener {
+public class PraiseListActivity extends BaseActivity implements XListView.XListViewListener {
     static final String TAG = PraiseListActivity.class.getSimpleName();
 
     XListView listView;
@@ -57,7 +57,7 @@ public class PraiseListActivity extends BaseActivity implements XListView.OnXLis
         postType = intent.getIntExtra("intent_extra_posts_type", 1);
         postId = intent.getIntExtra("intent_extra_posts_id", 0);
 
-        Logger.debug(TAG, "onCreate --- mPostType = " + postType + " mPostId = " + postId);
+        LogUtils.d(TAG, "onCreate --- mPostType = " + postType + " mPostId = " + postId);
 
         initAdapter();
         initViews();
@@ -68,12 +68,12 @@ public class PraiseListActivity extends BaseActivity implements XListView.OnXLis
         super.onNewIntent(intent);
         setIntent(intent);
 
-        Logger.debug(TAG, "--- onNewIntent --- ");
+        LogUtils.d(TAG, "--- onNewIntent --- ");
 
         postType = intent.getIntExtra("intent_extra_posts_type", 1);
         postId = intent.getIntExtra("intent_extra_posts_id", 0);
 
-        Logger.debug(TAG, "onNewIntent --- mPostType = " + postType + " mPostId = " + postId);
+        LogUtils.d(TAG, "onNewIntent --- mPostType = " + postType + " mPostId = " + postId);
 
         // Clearing first resets the paging cursor, so the new post loads from its first page.
         praiseList.clear();
@@ -88,7 +88,7 @@ public class PraiseListActivity extends BaseActivity implements XListView.OnXLis
     private void initViews() {
     	titleView=(SecondNavigationTitleView)findViewById(R.id.navigation_view);
 		titleView.setTitle(getResources().getString(R.string.praise_list_title));
-		titleView.setRightViewVisible(false);
+		titleView.hideRightButton();
 		titleView.setActivityContext(this);
 		
         loadingView = ((LoadingView) findViewById(R.id.loading_all));
@@ -130,12 +130,12 @@ public class PraiseListActivity extends BaseActivity implements XListView.OnXLis
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onRefresh(XListView view) {
     	
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onLoadMore(XListView view) {
         loadPraiseList();
     }
 
@@ -156,20 +156,20 @@ public class PraiseListActivity extends BaseActivity implements XListView.OnXLis
         // Converts the stored int to the PostType enum the request expects.
         PostType type = Message.enumFromInt(PostType.class, postType);
 
-        Logger.debug(TAG, "loadPraiseInfoList : mPostType = " + postType + " mPostId = " + postId
+        LogUtils.d(TAG, "loadPraiseInfoList : mPostType = " + postType + " mPostId = " + postId
                 + " upTime = " + upTime);
-        PraiseRequest.requestPraiseList(context, createLoadCallback(), type, postId, upTime);
+        PostRequests.getPostUpUsers(context, createLoadCallback(), type, postId, upTime);
     }
 
     /** 创建加载点赞列表回调对象 */
-    private BindCallbacks.ApplyCallback createLoadCallback() {
+    private LoginStateChecker.DataCallback createLoadCallback() {
         return new PraiseCallback(this);
     }
 
     /** 通知UI线程更新点赞列表数据 */
     private void sendUpdateMessage(boolean isLast, boolean successed) {
 
-        Logger.debug(TAG, "sendMessageUpdatePraiseList: isLast = " + isLast + " isSucceed = " + successed);
+        LogUtils.d(TAG, "sendMessageUpdatePraiseList: isLast = " + isLast + " isSucceed = " + successed);
         // arg1 carries isLast and arg2 carries success, each as 1 or 0, and the handler reads them
         // back.
         android.os.Message msg = handler.obtainMessage();

@@ -111,7 +111,7 @@ public class PraiseUserListActivity extends BaseActivity implements
         adapter.addUsers(userInfoList, true);
         // Registered for UI event 1078 (follow results, see handleUIEvent). onDestroy removes the
         // same id, so the two must stay paired.
-        PaoMoApplication.getInstance().getUIEventSender().addListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
     }
 
     private void initView() {
@@ -352,7 +352,7 @@ public class PraiseUserListActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventSender().removeListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
         super.onDestroy();
     }
 

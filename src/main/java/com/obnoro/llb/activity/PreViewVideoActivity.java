@@ -73,13 +73,13 @@ public class PreViewVideoActivity extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 		// Players are released whenever the screen leaves the foreground.
-		VideoPlayerUtil.releaseAll();
+		VideoPlayerUtil.stopPlayback();
 	}
 	
 	@Override
 	public void onBackPressed() {
 		// Back closes the screen only when VideoPlayerUtil did not consume it.
-		if (!VideoPlayerUtil.handleBackPress()) {
+		if (!VideoPlayerUtil.handleBackPressed()) {
 			super.onBackPressed();
 		}
 	}

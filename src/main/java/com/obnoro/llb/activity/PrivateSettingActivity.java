@@ -23,7 +23,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.squareup.wire2.Wire;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.SettingsAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
@@ -31,7 +31,7 @@ import com.obnoro.llb.component.HeadView;
 import com.obnoro.llb.component.ListViewForScrollView;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.net.UserRequests;
@@ -157,8 +157,8 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
 
         // Both events are unregistered in onDestroy with the same codes; adding a code here needs
         // the matching removal there.
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1086, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1086, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1085, this);
 
         MobclickAgent.onEvent(mContext, "20033");
         LogUtils.v("pao_stat", TAG + " report 20033");
@@ -186,7 +186,7 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
     private void initView() {
         navigationTitleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         navigationTitleView.setTitle(getResources().getString(R.string.private_title_set));
-        navigationTitleView.setRightButtonVisible(false);
+        navigationTitleView.hideRightButton();
         navigationTitleView.setActivityContext(this);
 
         contentListView = (ListViewForScrollView) findViewById(R.id.content_list);
@@ -196,8 +196,8 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
         headerView = LayoutInflater.from(mContext).inflate(R.layout.list_header_view_private_setting, null);
         contentListView.addHeaderView(headerView);
         headView = (HeadView) headerView.findViewById(R.id.iv_head_portriat);
-        headView.initStyle();
-        headView.setBorderSize(4, 4);
+        headView.setHeadImagePadding();
+        headView.setGenderMargin(4, 4);
 
         // 初始化ListView
         settingsAdapter = new SettingsAdapter(this);
@@ -290,7 +290,7 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
         }
         // loginAccount is dereferenced here even though the gender lookup above allows it to be
         // null, so this screen requires a logged-in account.
-        headView.setHeadUrl(loginAccount.getHeadImageUrl(), R.drawable.use_pic, gender);
+        headView.showHead(loginAccount.getHeadImageUrl(), R.drawable.use_pic, gender);
         headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,8 +339,8 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
             headBitmap = headPicPicker.decodeBitmapFromPath(this.selectedFilePath);
             // A false return means the upload was never started, so no callback will arrive; the
             // loading view shown above stays visible in that case.
-            if (!ossUploader.uploadPicture(this.selectedFilePath, "face/", PictureUploader.ImageFormat.JPG)) {
-                ToastUtils.show(R.string.upload_picture_fail);
+            if (!ossUploader.uploadPicture(this.selectedFilePath, "face/", PictureUploader.PictureType.JPG)) {
+                ToastUtils.showShortToast(R.string.upload_picture_fail);
             }
         }
     }
@@ -380,8 +380,8 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
 
                                     // Event 1085 makes this and other listeners reload the login
                                     // account.
-                                    Message m = PaoMoApplication.getInstance().getUIHandler().obtainMessage(1085);
-                                    PaoMoApplication.getInstance().getUIHandler().sendMessage(m);
+                                    Message m = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1085);
+                                    PaoMoApplication.getInstance().getMainHandler().sendMessage(m);
 
                                     // 更新融云的用户信息缓存
                                     String encryptedUID = CryptoUtils.encrypt("" + loginAccount.uin, "YOUR_CRYPTO_KEY");
@@ -434,7 +434,7 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
         } else {
             if (uploadResult) {
                 // 上传成功显示上传成功，并设置头像
-                ToastUtils.show(R.string.upload_head_portriat_sucess);
+                ToastUtils.showShortToast(R.string.upload_head_portriat_sucess);
                 // If the loading view is already gone the new bitmap is not applied to the head
                 // view.
                 if (loadingView.getVisibility() != View.GONE) {
@@ -460,9 +460,9 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
                     @Override
                     public void run() {
                         if (errorString != null) {
-                            ToastUtils.showText(errorString);
+                            ToastUtils.showShortToast(errorString);
                         } else {
-                            ToastUtils.show(R.string.upload_head_portriat_fail);
+                            ToastUtils.showShortToast(R.string.upload_head_portriat_fail);
                         }
                         loadingView.setVisibility(View.GONE);
                     }
@@ -473,8 +473,8 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
 
     @Override
     public void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1086, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1086, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1085, this);
 
         // The picked bitmap is freed here; a posted runnable checks isRecycled before using it.
         if (null != headBitmap) {

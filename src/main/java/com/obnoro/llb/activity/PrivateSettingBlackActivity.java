@@ -143,7 +143,7 @@ public class PrivateSettingBlackActivity extends BaseActivity implements
             public void onError(String errorMsg) {
                 // Transport failure: arg2 stays 0, which makes updateEmptyView show the
                 // network-error state and setupEmptyRetry attach a retry click.
-                ToastUtils.show(errorMsg);
+                ToastUtils.showShortToast(errorMsg);
                 if (listView != null) {
                     listView.stopLoadMore();
                 }
@@ -209,16 +209,16 @@ public class PrivateSettingBlackActivity extends BaseActivity implements
                             String errorMsg = UserRequests.getErrorMessage(
                                     mContext, responseHead);
                             if (!TextUtils.isEmpty(errorMsg)) {
-                                ToastUtils.show(errorMsg);
+                                ToastUtils.showShortToast(errorMsg);
                             } else {
-                                ToastUtils.show("\u83b7\u53d6\u7528\u6237\u9ed1\u540d\u5355\u5931\u8d25");
+                                ToastUtils.showShortToast("\u83b7\u53d6\u7528\u6237\u9ed1\u540d\u5355\u5931\u8d25");
                             }
                         }
                     } else {
-                        ToastUtils.show("\u83b7\u53d6\u7528\u6237\u9ed1\u540d\u5355\u5931\u8d25");
+                        ToastUtils.showShortToast("\u83b7\u53d6\u7528\u6237\u9ed1\u540d\u5355\u5931\u8d25");
                     }
                 } catch (Exception e) {
-                    ToastUtils.show("\u83b7\u53d6\u7528\u6237\u9ed1\u540d\u5355\u5931\u8d25");
+                    ToastUtils.showShortToast("\u83b7\u53d6\u7528\u6237\u9ed1\u540d\u5355\u5931\u8d25");
                     e.printStackTrace();
                 } finally {
                     if (listView != null) {
@@ -266,12 +266,12 @@ public class PrivateSettingBlackActivity extends BaseActivity implements
 
     private void showListLoading() {
         listLoadingView.setVisibility(View.VISIBLE);
-        listLoadingView.startLoading();
+        listLoadingView.showLoading();
     }
 
     private void hideListLoading() {
         listLoadingView.setVisibility(View.GONE);
-        listLoadingView.stopLoading();
+        listLoadingView.hideAll();
     }
 
 
@@ -282,7 +282,7 @@ public class PrivateSettingBlackActivity extends BaseActivity implements
      */
     private void updateEmptyView(int errorCode) {
         if (errorCode == 0) {
-            emptyView.showNetworkError();
+            emptyView.showNetworkDisconnect();
         } else if (errorCode == 1) {
             emptyView.showEmpty();
         }
@@ -316,7 +316,7 @@ public class PrivateSettingBlackActivity extends BaseActivity implements
     private void setupEmptyRetry() {
         if (listView.getEmptyView() != null
                 && listView.getEmptyView() instanceof RefreshView
-                && ((RefreshView) listView.getEmptyView()).isNetworkErrorShown()) {
+                && ((RefreshView) listView.getEmptyView()).isNetworkDisconnectVisible()) {
             ((RefreshView) listView.getEmptyView()).getNetWorkView_Disconnect()
                     .setOnClickListener(new View.OnClickListener() {
 

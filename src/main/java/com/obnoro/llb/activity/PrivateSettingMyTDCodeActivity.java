@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.HeadView;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.model.LoginAccount;
 import com.velraria.utils.BitmapUtils;
@@ -55,8 +55,8 @@ public class PrivateSettingMyTDCodeActivity extends BaseActivity implements
         setContentView(R.layout.activity_mytdcode_setting);
         initView();
         // 注册ui数据变化监听
-        PaoMoApplication.getInstance().getUIEventDispatcher()
-                .addUIEventListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1085, this);
         initData();
     }
 
@@ -108,7 +108,7 @@ public class PrivateSettingMyTDCodeActivity extends BaseActivity implements
         signView.setText(sign);
 
         // 显示二维码
-        File Qrcode = new File(FileUtils.getAppDir(), "QRCode");
+        File Qrcode = new File(FileUtils.getAppDirectory(), "QRCode");
         // The image is written as a file named QRCode in the app directory; its parent is created
         // first so saveQrCode has somewhere to write.
         if (!Qrcode.getParentFile().exists()) {
@@ -134,7 +134,7 @@ public class PrivateSettingMyTDCodeActivity extends BaseActivity implements
         if (headImage == null) {
             headImage = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_launcher);
-            headImage = BitmapUtils.toLogoBitmap(headImage);
+            headImage = BitmapUtils.toCircleRecycling(headImage);
         }
         // Code is rendered at 200dp square, saved to the file, then read back into the button at
         // 200dp width.
@@ -167,7 +167,7 @@ public class PrivateSettingMyTDCodeActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // 注销ui数据变化监听
-        PaoMoApplication.getInstance().getUIEventDispatcher()
-                .removeUIEventListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1085, this);
     }
 }

@@ -29,7 +29,7 @@ import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils;
+import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
 
@@ -90,7 +90,7 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
             @Override
             public void onSelect(WheelItem pickers) {
                 String monthStr = monthPicker.getSelectContent();
-                String yearStr = pickers.getContent();
+                String yearStr = pickers.getText();
                 dayPicker.getSelectPosition();
 
                 if (monthStr != null && yearStr != null) {
@@ -113,7 +113,7 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
             @Override
             public void onSelect(WheelItem pickers) {
                 String yearStr = yearPicker.getSelectContent();
-                String monthStr = pickers.getContent();
+                String monthStr = pickers.getText();
 
                 if (monthStr != null && yearStr != null) {
                     // 解析出具体的年月份
@@ -167,7 +167,7 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
 
     private void initData() {
         // 1085: birthday update message id
-        PaoMoApplication.getInstance().getSessionManager().registerListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1085, this);
 
         // 获取登录用户信息
         if (loginAccount == null || TextUtils.isEmpty(loginAccount.getBirthday())) {
@@ -245,7 +245,7 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
                             // With no login account, success neither toasts, updates the cache nor
                             // finishes, and no error is shown either.
                             if (loginAccount != null) {
-                                ToastUtils.show(R.string.update_birthday_update_success);
+                                ToastUtils.showShortToast(R.string.update_birthday_update_success);
                                 UserInfoCache.getInstance().updateBirthday((int) loginAccount.getUin(), birthday);
                                 // Posts the same message id that initData registered for, after
                                 // the cache holds the new birthday.
@@ -418,7 +418,7 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
             // Full screen width, anchored to the bottom of the screen.
             Window window = datePickerDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = ScreenUtils.getScreenWidth();
+            lp.width = ScreenUtils2.getScreenWidth();
             window.setAttributes(lp);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialog_style_bottom);
@@ -444,6 +444,6 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initData.
-        PaoMoApplication.getInstance().getSessionManager().unregisterListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1085, this);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.squareup.wire2.Wire;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.InputBox;
@@ -91,7 +91,7 @@ public class PrivateUpdateNicknameActivity extends BaseActivity {
                                 // 字符截取，并将当前光标位置移动至末尾
                             	nicknameInput.getInputBox().setText(editable.toString().substring(0, i));
                             	nicknameInput.getInputBox().setSelection(editable.toString().substring(0, i).length());
-                                ToastUtils.showText(mContext.getString(R.string.update_nickname_tip_too_long));
+                                ToastUtils.showShortToast(mContext.getString(R.string.update_nickname_tip_too_long));
                                 break;
                             }
                         }
@@ -201,10 +201,10 @@ public class PrivateUpdateNicknameActivity extends BaseActivity {
 							// With no login account, a success reply leaves the screen open and
 							// shows no message.
 							if (loginAccount != null) {
-								ToastUtils.show(R.string.update_nickname_update_success);
+								ToastUtils.showShortToast(R.string.update_nickname_update_success);
 								UserInfoCache.getInstance().update(loginAccount.getUin(), loginAccount.getSid(), loginAccount.getMobileNo(), newNickname, loginAccount.getGender(), loginAccount.getHeadImageUrl());
-								Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1085);
-								PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+								Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1085);
+								PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 								finish();
 							}
 						} else if (responseHead.ret == ErrMsgUser.EM_USER_DUP.getValue()) {
@@ -280,7 +280,7 @@ public class PrivateUpdateNicknameActivity extends BaseActivity {
 				}
 			}
 		}else{
-			ToastUtils.show(R.string.save_nickname_success);
+			ToastUtils.showShortToast(R.string.save_nickname_success);
 			finish();
 		}
 
@@ -338,11 +338,11 @@ public class PrivateUpdateNicknameActivity extends BaseActivity {
 								}
 							}
 						} else {
-							ToastUtils.showText("获取随机昵称失败");
+							ToastUtils.showShortToast("获取随机昵称失败");
 						}
 					}
 				} catch (Exception e) {
-					ToastUtils.showText("获取随机昵称失败");
+					ToastUtils.showShortToast("获取随机昵称失败");
 					e.printStackTrace();
 				}
 			}
@@ -350,7 +350,7 @@ public class PrivateUpdateNicknameActivity extends BaseActivity {
 			@Override
 			public void onError(String msg) {
 				loadingView.setVisibility(View.GONE);
-				ToastUtils.showText(msg);
+				ToastUtils.showShortToast(msg);
 			}
 		};
 	}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.squareup.wire2.Wire;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.posts.UserInfoCache;
@@ -102,7 +102,7 @@ public class PrivateUpdateRemarkActivity extends BaseActivity {
 	    // Typing or pasting past 30 chars trims the excess here; the line-count check and
 	    // save-button update only run when the length is within the limit.
 	    if (currentText.length() > MAX_REMARK_LENGTH) {
-		ToastUtils.show(R.string.update_remark_tip_over_limit);
+		ToastUtils.showShortToast(R.string.update_remark_tip_over_limit);
 		// With a caret (no selection) or a selection from the start, everything past the limit is
 		// cut; otherwise only the range from one char before the selection to its end is removed.
 		if (editStart == 0 || editStart == editEnd) {
@@ -128,7 +128,7 @@ public class PrivateUpdateRemarkActivity extends BaseActivity {
 		LogUtils.d(TAG, "afterTextChanged --- lines = "+lines);
 
 		if (lines > MAX_LINE_COUNT) {
-		    ToastUtils.show(R.string.update_remark_tip_over_limit);
+		    ToastUtils.showShortToast(R.string.update_remark_tip_over_limit);
 		    String str = s.toString();
 		    String cutStr;
 		    //行数超出较多时按比例截断，否则删除光标前的一个字符
@@ -210,7 +210,7 @@ public class PrivateUpdateRemarkActivity extends BaseActivity {
 
 	navigationTitleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
 	navigationTitleView.setTitle(getResources().getString(R.string.title_update_remark));
-	navigationTitleView.setRightViewVisible(false);
+	navigationTitleView.hideRightButton();
 
 	navigationTitleView.setActivityContext(this);
 
@@ -300,14 +300,14 @@ public class PrivateUpdateRemarkActivity extends BaseActivity {
 			    // With no logged-in account a success response does nothing beyond hiding the
 			    // loading view.
 			    if (loginAccount != null) {
-				ToastUtils.show(R.string.update_remark_update_success);
+				ToastUtils.showShortToast(R.string.update_remark_update_success);
 
 				UserInfoCache.getInstance().updateRemark((int) loginAccount.getUin(), pendingRemark);
 
 				// 通知重新加载用户信息
-				Message msg = PaoMoApplication.getInstance().getHandler()
+				Message msg = PaoMoApplication.getInstance().getMainHandler()
 				  .obtainMessage(1085);
-				PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+				PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 
 				finish();
 			    }

@@ -103,7 +103,7 @@ public class PrivateWhoCanActivity extends BaseActivity implements CompoundButto
 
         // This is registered before any request below so the 1072 response is not missed.
         // onDestroy removes it.
-        PaoMoApplication.getInstance().getSessionManager().addListener(1072, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1072, this);
 
         // Each flag whose cached state is valid is shown at once. If even one is not valid, the
         // loading view is shown and the whole set for this type is fetched. The reply arrives as
@@ -191,7 +191,7 @@ public class PrivateWhoCanActivity extends BaseActivity implements CompoundButto
 
         // This matches the addListener in initData. Without it the session manager keeps a
         // reference to this activity after it is destroyed.
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1072, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1072, this);
     }
 
     @Override

@@ -28,14 +28,14 @@ import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LengthFilter;
 import com.obnoro.llb.component.LoadingView;
-import com.obnoro.llb.event.ui.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.fresco.BitmapLoader;
-import com.obnoro.llb.http.HttpClient2;
+import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.model.ParentResponsePublishLongPostModel;
 import com.obnoro.llb.model.TopicPosts;
@@ -178,7 +178,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
         if(!mIsTopicDetailCommonView){ //校验用户工厂信息
             LoginAccount account = AccountManager.getLoginAccount();
             if(account == null || account.getFactoryId() <= 0 || TextUtils.isEmpty(account.getFactoryName())){
-                ToastUtils.show(R.string.empty_factory_message);
+                ToastUtils.showShortToast(R.string.empty_factory_message);
                 startActivity(new Intent(this,SearchPoiActivity.class));
                 finish();
                 return;
@@ -193,8 +193,8 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
         initData();
         bindListeners();
 
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1132, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1151,this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1132, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1151,this);
     }
 
     private void initView() {
@@ -222,7 +222,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
         faceLayout.setOnCorpusSelectedListener(this);
         faceLayout.setType(1);
         faceLayout.setRichTextEditor(editor);
-        editor.setFaceLayout(faceLayout,this);
+        editor.bindFaceLayout(faceLayout,this);
 
         addPictureButton = (ImageButton) findViewById(R.id.add_picture);
         emoticonButton = (ImageButton) findViewById(R.id.btn_add_emoticon);
@@ -256,9 +256,9 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
             @Override
             public void onClick(View v) {
                 if(faceLayout.getVisibility()==View.VISIBLE){
-                    faceLayout.hideFaceView(PublishLongPostActivity.this, true, handler);
+                    faceLayout.hideFacePan(PublishLongPostActivity.this, true, handler);
                 }else {
-                    faceLayout.showFaceView(PublishLongPostActivity.this);
+                    faceLayout.showFacePan(PublishLongPostActivity.this);
                 }
 
             }
@@ -268,7 +268,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
             @Override
             public void onClick(View v) {
                 if(faceLayout.getVisibility()==View.VISIBLE){
-                    faceLayout.hideFaceView(PublishLongPostActivity.this, true, handler);
+                    faceLayout.hideFacePan(PublishLongPostActivity.this, true, handler);
                 }
                 KeyboardUtils.hideSoftInput(mContext, editor.getLastFocusEdit());
                 updateSelectedPictures();
@@ -288,12 +288,12 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
             // Stories need a trimmed title of 4 to 30 characters. The input filter allows up to
             // 60, so longer titles are turned away here.
             if(TextUtils.isEmpty(title) || title.length() < 4 || title.length() > 30){
-                ToastUtils.showMessage("标题长度限制为4-30个字");
+                ToastUtils.showShortToast("标题长度限制为4-30个字");
                 return;
             }
         }
 
-        List<RichTextEditor.EditData> datas = editor.buildEditData();
+        List<RichTextEditor.EditorItem> datas = editor.getContentItems();
         StringBuilder sb = new StringBuilder();
         // Text and image parts are joined only to check that something was entered and to run the
         // dirty-word check. An editor with no parts also counts as empty.
@@ -301,17 +301,17 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
             for (int i = 0; i < datas.size(); i++) {
                 if (!TextUtils.isEmpty(datas.get(i).text)) {
                     sb.append(datas.get(i).text);
-                } else if (!TextUtils.isEmpty(datas.get(i).image)) {
-                    sb.append(datas.get(i).image);
+                } else if (!TextUtils.isEmpty(datas.get(i).html)) {
+                    sb.append(datas.get(i).html);
                 }
             }
             if (TextUtils.isEmpty(sb.toString())) {
-                ToastUtils.show(R.string.long_publish_empty);
+                ToastUtils.showShortToast(R.string.long_publish_empty);
             } else if(StringUtils.isDirty(sb.toString())){
-                ToastUtils.show(R.string.input_content_is_dirty);
+                ToastUtils.showShortToast(R.string.input_content_is_dirty);
             } else {
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastUtils.show(R.string.network_disconnected);
+                    ToastUtils.showShortToast(R.string.network_disconnected);
                     return;
                 }
 
@@ -353,7 +353,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                 // from the success callback, and MSG_UPLOAD_DONE leads to postContent().
                 if (!picturesToUpload.isEmpty() ) {
                     if (!uploadNextPicture()) {
-                        ToastUtils.show(R.string.upload_picture_fail);
+                        ToastUtils.showShortToast(R.string.upload_picture_fail);
                         finishButton.setEnabled(true);
                         finishButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
                         hideLoading();
@@ -366,22 +366,22 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                 }
            }
         } else {
-            ToastUtils.show(R.string.long_publish_empty);
+            ToastUtils.showShortToast(R.string.long_publish_empty);
         }
     }
 
     private void postContent() {
 
         StringBuilder shareText = new StringBuilder();
-        List<RichTextEditor.EditData> datas = editor.buildEditData();
+        List<RichTextEditor.EditorItem> datas = editor.getContentItems();
         StringBuilder sb = new StringBuilder();
         if (datas != null && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
                 if (!TextUtils.isEmpty(datas.get(i).text)) {
                     sb.append(datas.get(i).text);
                     shareText.append(datas.get(i).text);
-                } else if (!TextUtils.isEmpty(datas.get(i).image)) {
-                    sb.append(datas.get(i).image);
+                } else if (!TextUtils.isEmpty(datas.get(i).html)) {
+                    sb.append(datas.get(i).html);
                 }
             }
         }
@@ -418,7 +418,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                     if(imageSizes != null && imageSizes.containsKey(path)){
                         sizes += TextUtils.isEmpty(sizes)?imageSizes.get(path):";"+ imageSizes.get(path);
                     } else {
-                        ToastUtils.show(R.string.toast_process_image_failed);
+                        ToastUtils.showShortToast(R.string.toast_process_image_failed);
                         return;
                     }
                 }
@@ -452,23 +452,23 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
         requestData.put("data", params);
         requestData.put("postposition", 0);
 
-        HttpClient2.postJson("http://api.example:8014//posts/addPosts.do", new com.google.a.g().Is().Iw().Iy().et(requestData), new HttpClient2.HttpCallback() {
+        HttpClient2.postJsonAsync("http://api.example:8014//posts/addPosts.do", new com.google.gson.GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(requestData), new HttpClient2.HttpCallback() {
                 @Override
-                public void onFailure(ab request, IOException e) {
-                    ToastUtils.showMessage(getString(R.string.network_disconnected));
+                public void onError(ab request, IOException e) {
+                    ToastUtils.showShortToast(getString(R.string.network_disconnected));
                     hideLoading();
                     finishButton.setEnabled(true);
                     finishButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     hideLoading();
                         finishButton.setEnabled(true);
                         finishButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
                     try {
                         if (!TextUtils.isEmpty(body)) {
-                            ParentResponsePublishLongPostModel result = new com.google.a.g().Is().Iy().a(body, ParentResponsePublishLongPostModel.class);
+                            ParentResponsePublishLongPostModel result = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().fromJson(body, ParentResponsePublishLongPostModel.class);
                             if(result != null){
                                 // Code "0" means success. Only on success are lists refreshed, the
                                 // follow-up screen opened and this activity finished. Any other
@@ -488,9 +488,9 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
 
                                     //发帖到工厂吧
                                     if (factoryId!=0){
-                                        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage();
+                                        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage();
                                         msg.what = 1149;
-                                        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+                                        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
                                     }
 
                                     //更新频道页数据
@@ -520,19 +520,19 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                                     finish();
                                 } else {
                                     if(!TextUtils.isEmpty(result.getMessage())){
-                                        ToastUtils.showMessage(result.getMessage());
+                                        ToastUtils.showShortToast(result.getMessage());
                                     }else{
-                                        ToastUtils.showMessage(getString(R.string.data_wfq_error));
+                                        ToastUtils.showShortToast(getString(R.string.data_wfq_error));
                                     }
                                 }
                             }else{
-                                ToastUtils.showMessage(getString(R.string.data_jx_error));
+                                ToastUtils.showShortToast(getString(R.string.data_jx_error));
                             }
                         } else {
-                            ToastUtils.showMessage(getString(R.string.data_wfq_error));
+                            ToastUtils.showShortToast(getString(R.string.data_wfq_error));
                         }
                     } catch (Exception e) {
-                        ToastUtils.showMessage(getString(R.string.data_jx_error));
+                        ToastUtils.showShortToast(getString(R.string.data_jx_error));
                         e.printStackTrace();
                     }
 
@@ -554,9 +554,9 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                 finish();
             } else {
                 if (mTopicPosts.getPostid() == 41) {
-                    Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1118);
+                    Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1118);
                     msg.obj = "refrush";
-                    PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+                    PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
                 }
 
                 Intent intent = new Intent(mContext, TopicDetailActivity.class);
@@ -570,7 +570,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
     }
 
     @Override
-    public void onFaceItemSelected(FaceCorpus faceCorpus) {
+    public void onFaceSelected(FaceCorpus faceCorpus) {
     }
 
 
@@ -599,9 +599,9 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                 LogUtils.log("无机会尝试!");
                 retryPending = true;
                 if (reason != null) {
-                    ToastUtils.showMessage(reason);
+                    ToastUtils.showShortToast(reason);
                 }else {
-                    ToastUtils.show(R.string.upload_picture_fail);
+                    ToastUtils.showShortToast(R.string.upload_picture_fail);
                 }
                 finishButton.setEnabled(true);
                 finishButton.setBackgroundResource(R.drawable.btn_topic_bg);
@@ -670,7 +670,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                                 @Override
                                 public void run() {
                                     hideLoading();
-                                    ToastUtils.showMessage(mContext.getString(R.string.album_photo_over_max_msg, 9));
+                                    ToastUtils.showShortToast(mContext.getString(R.string.album_photo_over_max_msg, 9));
                                 }
                             });
                             return;
@@ -837,13 +837,13 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
             readyEntry = iterator1.next();
             currentPath = readyEntry.getKey() == null ? "" : readyEntry.getKey();
             // Keys are made into display paths here, while the name lookup uses the raw key.
-            editor.addImage(readyEntry.getValue(), toDisplayPath(currentPath), selectedPathToName.get(readyEntry.getKey()));
+            editor.insertImageAtCursor(readyEntry.getValue(), toDisplayPath(currentPath), selectedPathToName.get(readyEntry.getKey()));
         }
         iterator1 = tempHolder.entrySet().iterator();
         while (iterator1.hasNext()) {
             readyEntry = iterator1.next();
             currentPath = readyEntry.getKey() == null ? "" : readyEntry.getKey();
-            editor.updateImage(readyEntry.getValue(), toDisplayPath(currentPath), selectedPathToName.get(readyEntry.getKey()));
+            editor.insertOrUpdateImage(readyEntry.getValue(), toDisplayPath(currentPath), selectedPathToName.get(readyEntry.getKey()));
         }
 
         faceLayout.setEditTextView(editor.getLastFocusEdit());
@@ -973,7 +973,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                 handler.sendMessage(msg);
             }
             try {
-                StringBuilder sb = new StringBuilder(TimeUtils.formatTime(TimeUtils.currentTime()));
+                StringBuilder sb = new StringBuilder(TimeUtils.formatTime(TimeUtils.getCurrentTime()));
 
                 sb.append("|")
                         .append(String.format(
@@ -1027,7 +1027,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                                     String key = BitmapUtils.getCachedPath(selectedPicturePath);
                                     LogUtils.i("test", "gif上传路径" + key + "," + map.getValue());
                                     uploader.deletePictureFile(key);
-                                    uploader.deletePictureFile(FileUtils.getGifCacheDir() + "/" + map.getValue());
+                                    uploader.deletePictureFile(FileUtils.getGifDirectory() + "/" + map.getValue());
 
                                     // For a GIF the stored key is recomputed from the cached path,
                                     // so it is this key, not the map key, that goes into
@@ -1058,7 +1058,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                                         }
                                     }
                                     uploader.deletePictureFile(selectedPicturePath);
-                                    uploader.deletePictureFile(FileUtils.getImageCacheDir() + "/" + map.getValue());
+                                    uploader.deletePictureFile(FileUtils.getPicDirectory() + "/" + map.getValue());
                                 }
 
                                 break;
@@ -1096,7 +1096,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                         return;
                     }
                     try {
-                        StringBuilder sb = new StringBuilder(TimeUtils.formatTime(TimeUtils.currentTime()));
+                        StringBuilder sb = new StringBuilder(TimeUtils.formatTime(TimeUtils.getCurrentTime()));
 
                         sb.append("|").append(
                                 String.format(
@@ -1216,10 +1216,10 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
     protected void onDestroy() {
         // Removes the two UI event listeners added in onCreate so the dispatcher does not keep
         // calling this finished activity.
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1132, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1151,this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1132, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1151,this);
         if (editor != null) {
-            editor.release();
+            editor.unregisterEventListener();
         }
         super.onDestroy();
     }

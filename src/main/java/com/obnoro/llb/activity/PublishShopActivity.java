@@ -33,10 +33,10 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.squareup.wire2.Wire;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.PictureGridAdapter;
 import com.obnoro.llb.adapter.ShopTypeAdapter;
@@ -45,7 +45,7 @@ import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.NoScrollGridView;
 import com.obnoro.llb.component.wheel.PickerScrollView;
 import com.obnoro.llb.component.wheel.WheelItem;
-import com.obnoro.llb.http.HttpClient2;
+import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.posts.ErrorReporter;
 import com.obnoro.llb.model.BaseModel;
 import com.obnoro.llb.net.UserRequests;
@@ -67,7 +67,7 @@ import com.velraria.utils.BackgroundExecutor;
 import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
-import com.velraria.utils.TipDialogUtils;
+import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.ThreadUtils;
 import com.obnoro.llb.view.face.EmojiManager;
@@ -185,7 +185,7 @@ public class PublishShopActivity extends BaseActivity {
                 editEnd = contentEdit.getSelectionEnd();
                 LogUtils.d(TAG, "afterTextChanged --- editStart = " + editStart + " editEnd = " + editEnd);
                 if (currentText.length() > MAX_TEXT_LENGTH){
-                    ToastUtils.showWithDuration(R.string.input_text_over_limit,Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(R.string.input_text_over_limit,Toast.LENGTH_SHORT);
                     if (editStart == 0 || editStart == editEnd){
                         if (editEnd > MAX_TEXT_LENGTH){
                             s.delete(MAX_TEXT_LENGTH, editEnd);
@@ -203,7 +203,7 @@ public class PublishShopActivity extends BaseActivity {
                     int lines = contentEdit.getLineCount();
                     LogUtils.d(TAG, "afterTextChanged --- lines = " + lines);
                     if (lines > MAX_LINE_COUNT) {
-                        ToastUtils.showWithDuration(R.string.input_line_over_limit, Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(R.string.input_line_over_limit, Toast.LENGTH_SHORT);
                         String str = s.toString();
                         int cursorStart = contentEdit.getSelectionStart();
                         int cursorEnd = contentEdit.getSelectionEnd();
@@ -268,7 +268,7 @@ public class PublishShopActivity extends BaseActivity {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String msg) {
-                ToastUtils.showText(msg);
+                ToastUtils.showShortToast(msg);
             }
 
             @Override
@@ -348,15 +348,15 @@ public class PublishShopActivity extends BaseActivity {
                                 } else {
                                     String errorMessage = UserRequests.getErrorMessage(mContext, responseHead);
                                     if (TextUtils.isEmpty(errorMessage))
-                                        ToastUtils.showText(mContext.getString(R.string.search_step1_result_fail));
+                                        ToastUtils.showShortToast(mContext.getString(R.string.search_step1_result_fail));
                                     else
-                                        ToastUtils.showText(errorMessage);
+                                        ToastUtils.showShortToast(errorMessage);
                                 }
                             } else {
-                                ToastUtils.showText(mContext.getResources().getString(R.string.search_step1_result_fail));
+                                ToastUtils.showShortToast(mContext.getResources().getString(R.string.search_step1_result_fail));
                             }
                         } catch (Exception e) {
-                            ToastUtils.showText(mContext.getResources().getString(R.string.search_step1_result_fail));
+                            ToastUtils.showShortToast(mContext.getResources().getString(R.string.search_step1_result_fail));
                             e.printStackTrace();
                         }
                     }
@@ -648,7 +648,7 @@ public class PublishShopActivity extends BaseActivity {
     }
 
     public void doPublish() {
-        KeyboardUtils.hideKeyboard(mContext, contentEdit);
+        KeyboardUtils.hideSoftInput(mContext, contentEdit);
         LogUtils.i("test","网络状态"+NetworkUtils.isNetworkConnecting());
         if (NetworkUtils.isNetworkConnecting()) {
             if (titleEdit.getText().toString().trim().length()>0&&titleEdit.getText().toString().trim().length()<=32){
@@ -657,10 +657,10 @@ public class PublishShopActivity extends BaseActivity {
                     if(!TextUtils.isEmpty(areaText.getText().toString())&&cityDistrict!=null&&districtDistrict!=null&&provinceDistrict!=null){
 
                         if (contentEdit.getText().toString().length() < 1) {
-                            ToastUtils.show(R.string.publish_shop_empty);
+                            ToastUtils.showShortToast(R.string.publish_shop_empty);
                             return;
                         } else if (StringUtils.containsDirtyWords(contentEdit.getText().toString())){
-                            ToastUtils.show(R.string.input_content_is_dirty);
+                            ToastUtils.showShortToast(R.string.input_content_is_dirty);
                             return;
                         }
                         if (selectedPathMap == null || selectedPathMap.isEmpty()) {
@@ -688,8 +688,8 @@ public class PublishShopActivity extends BaseActivity {
 
                             if (!tempMap.isEmpty()) {
                                 if (!uploadNextImage()) {
-                                    ToastUtils.show(R.string.upload_picture_fail);
-                                    LogUtils.trace("图片上传启动失败");
+                                    ToastUtils.showShortToast(R.string.upload_picture_fail);
+                                    LogUtils.log("图片上传启动失败");
                                     publishButton.setEnabled(true);
                                     publishButton.setBackgroundResource(R.drawable.topic_radius_bg);
                                     hideLoading();
@@ -701,20 +701,20 @@ public class PublishShopActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtils.showText("请选择区域");
+                        ToastUtils.showShortToast("请选择区域");
                         return ;
                     }
                 }else{
-                    ToastUtils.showText("请输入正确的物品价格");
+                    ToastUtils.showShortToast("请输入正确的物品价格");
                     return ;
                 }
             }else{
-                ToastUtils.showText("物品名称字数限制在1-32个字");
+                ToastUtils.showShortToast("物品名称字数限制在1-32个字");
                 return ;
             }
 
         } else {
-            ToastUtils.show(R.string.network_disconnected);
+            ToastUtils.showShortToast(R.string.network_disconnected);
         }
     }
 
@@ -733,7 +733,7 @@ public class PublishShopActivity extends BaseActivity {
         } else {
             publishButton.setBackgroundResource(R.drawable.topic_radius_bg);
         }
-        pictureAdapter.setBitmaps(selectedBitmapMap);
+        pictureAdapter.updateBitmaps(selectedBitmapMap);
         pictureAdapter.notifyDataSetChanged();
     }
 
@@ -796,9 +796,9 @@ public class PublishShopActivity extends BaseActivity {
         params.put("goodsDesc",content);
         long uid = 0;
         String username = "";
-        if(AccountManager.getCurrentUser() != null) {
-            uid = AccountManager.getCurrentUser().getUin();
-            username = AccountManager.getCurrentUser().getName();
+        if(AccountManager.getLoginAccount() != null) {
+            uid = AccountManager.getLoginAccount().getUin();
+            username = AccountManager.getLoginAccount().getName();
         }
         params.put("userId",uid);
         params.put("userName",username);
@@ -807,47 +807,47 @@ public class PublishShopActivity extends BaseActivity {
         params.put("region",districtDistrict.id);
         params.put("goodsAddress",areaText.getText().toString().trim());
         params.put("imagelist",imageUrls);
-        HttpClient2.postJson("http://conn.shop.example:8014//market/insert.do", new g().Is().Iy().et(params), new HttpClient2.HttpCallback() {
+        HttpClient2.postJsonAsync("http://conn.shop.example:8014//market/insert.do", new GsonBuilder().disableHtmlEscaping().create().toJson(params), new HttpClient2.HttpCallback() {
             @Override
-            public void onFailure(ab call, IOException e) {
+            public void onError(ab call, IOException e) {
                 publishButton.setEnabled(true);
                 publishButton.setBackgroundResource(R.drawable.topic_radius_bg);
                 hideLoading();
             }
 
             @Override
-            public void onResponse(String rb) {
+            public void onSuccess(String rb) {
                 publishButton.setEnabled(true);
                 publishButton.setBackgroundResource(R.drawable.topic_radius_bg);
                 hideLoading();
                 try {
                     if(!TextUtils.isEmpty(rb)) {
-                        BaseModel response = new g().Is().Iy().a(rb, BaseModel.class);
+                        BaseModel response = new GsonBuilder().disableHtmlEscaping().create().fromJson(rb, BaseModel.class);
                         if(response != null) {
                             if (response.getCode().equals("0")) {
                                 SpannableString spanString = new SpannableString(getString(R.string.publish_shop_success));
-                                TipDialogUtils.showTipDialog(PublishShopActivity.this, 1500, false,
+                                ToastUtils2.showDialog(PublishShopActivity.this, 1500, false,
                                         null, 0, 0, spanString, 18, R.color.btn_green_pressed_bg_color,
                                         R.drawable.dialog_common_bg, true,0.639F,0.3208F);
-                                Message message = PaoMoApplication.getInstance().getHandler().obtainMessage();
+                                Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage();
                                 message.what = 1139;
                                 message.arg1=selectedTypeIndex+1;
-                                PaoMoApplication.getInstance().getHandler().sendMessage(message);
+                                PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
                             } else {
                                 if(!TextUtils.isEmpty(response.getMessage())) {
-                                    ToastUtils.showText(response.getMessage());
+                                    ToastUtils.showShortToast(response.getMessage());
                                 } else {
-                                    ToastUtils.showText(getResources().getString(R.string.data_wfq_error));
+                                    ToastUtils.showShortToast(getResources().getString(R.string.data_wfq_error));
                                 }
                             }
                         } else {
-                            ToastUtils.showText(getResources().getString(R.string.data_jx_error));
+                            ToastUtils.showShortToast(getResources().getString(R.string.data_jx_error));
                         }
                     } else {
-                        ToastUtils.showText(getResources().getString(R.string.data_wfq_error));
+                        ToastUtils.showShortToast(getResources().getString(R.string.data_wfq_error));
                     }
                 } catch (Exception e) {
-                    ToastUtils.showText(getResources().getString(R.string.data_jx_error));
+                    ToastUtils.showShortToast(getResources().getString(R.string.data_jx_error));
                 }
             }
 
@@ -910,7 +910,7 @@ public class PublishShopActivity extends BaseActivity {
                     } else {
                         // 替换指定位置或单张拍照时保留已选图片，否则以本次选择为准
                         boolean isClearable = true;
-                        if (pictureAdapter.replaceIndex >= 0) {
+                        if (pictureAdapter.selectedIndex >= 0) {
                             isClearable = false;
                         } else if (1 == selectedPathArray.length) {
                             String cacheKey = BitmapUtils.getCacheKeyByPath(selectedPathArray[0]);
@@ -923,13 +923,13 @@ public class PublishShopActivity extends BaseActivity {
                             clearSelection();
                         }
                         for (String cachePath : selectedPathArray) {
-                            if (pictureAdapter.replaceIndex < 0) {
+                            if (pictureAdapter.selectedIndex < 0) {
                                 if (selectedPathMap.size() >= 9) {
                                     ThreadUtils.getMainHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             hideLoading();
-                                            ToastUtils.showText(mContext.getString(R.string.album_photo_over_max_msg, 9));
+                                            ToastUtils.showShortToast(mContext.getString(R.string.album_photo_over_max_msg, 9));
                                         }
                                     });
                                     return;
@@ -974,7 +974,7 @@ public class PublishShopActivity extends BaseActivity {
 
                             if (null != currentBitmap && !currentBitmap.isRecycled()) {
                                 // 判断是否为替换指定位置的图片
-                                if (pictureAdapter.replaceIndex >= 0) {
+                                if (pictureAdapter.selectedIndex >= 0) {
                                     LinkedHashMap<String, String> tempMap = new LinkedHashMap<>();
                                     LinkedHashMap<String, Bitmap> bitmapMap = new LinkedHashMap<>();
                                     tempMap.putAll(selectedPathMap);
@@ -987,8 +987,8 @@ public class PublishShopActivity extends BaseActivity {
                                     selectedBitmapMap.clear();
                                     while (iitor1.hasNext()) {
                                         Map.Entry<String, String> entry2 = iitor1.next();
-                                        if (pictureAdapter.replaceIndex == i) {
-                                            selectedPathMap.put(cachePath, imageUploader.createPictureName(
+                                        if (pictureAdapter.selectedIndex == i) {
+                                            selectedPathMap.put(cachePath, imageUploader.generatePictureName(
                                                     PictureUploader.PictureType.JPG));
                                         } else {
                                             selectedPathMap.put(entry2.getKey(), entry2.getValue());
@@ -998,7 +998,7 @@ public class PublishShopActivity extends BaseActivity {
                                     i = 0;
                                     while (iitor2.hasNext()) {
                                         Map.Entry<String, Bitmap> entry2 = iitor2.next();
-                                        if (pictureAdapter.replaceIndex == i) {
+                                        if (pictureAdapter.selectedIndex == i) {
                                             selectedBitmapMap.put(cachePath, currentBitmap);
                                         } else {
                                             selectedBitmapMap.put(entry2.getKey(), entry2.getValue());
@@ -1007,7 +1007,7 @@ public class PublishShopActivity extends BaseActivity {
                                     }
                                 } else {
                                     // 新增图片
-                                    selectedPathMap.put(cachePath, imageUploader.createPictureName(
+                                    selectedPathMap.put(cachePath, imageUploader.generatePictureName(
                                             PictureUploader.PictureType.JPG));
                                     selectedBitmapMap.put(cachePath, currentBitmap);
                                 }
@@ -1028,7 +1028,7 @@ public class PublishShopActivity extends BaseActivity {
                             uploadHandler.sendMessage(message);
                         }
 
-                        pictureAdapter.replaceIndex = -1; // 处理完成后恢复为默认值
+                        pictureAdapter.selectedIndex = -1; // 处理完成后恢复为默认值
                     }
                 }
             }
@@ -1073,7 +1073,7 @@ public class PublishShopActivity extends BaseActivity {
             new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest arg0, PutObjectResult arg1) {
-                    LogUtils.trace("OnSuccess");
+                    LogUtils.log("OnSuccess");
                     LogUtils.i("test","上传成功yy+"+arg0.getUploadFilePath()+"--"+arg1.getETag()+"--"+arg1.getRequestId()+"--"+arg1.getStatusCode()+"");
                     if (TextUtils.isEmpty(arg0.getUploadFilePath())) {
                         LogUtils.e(TAG, "onSuccess --- arg0 = " + arg0);
@@ -1093,7 +1093,7 @@ public class PublishShopActivity extends BaseActivity {
                                             && nameAfterUpload.startsWith(entry.getValue())) {
                                         originPicPath = entry.getKey();
                                         imageUploader.deletePictureFile(originPicPath);
-                                        imageUploader.deletePictureFile(FileUtils.getImageCacheDir() + "/" + entry.getValue());
+                                        imageUploader.deletePictureFile(FileUtils.getPicDirectory() + "/" + entry.getValue());
                                         break;
                                     }
                                 }
@@ -1143,7 +1143,7 @@ public class PublishShopActivity extends BaseActivity {
                     if (uploadHandler != null) {
                         Message message = uploadHandler.obtainMessage();
                         message.what = MSG_UPLOAD_FAILED;
-                        LogUtils.trace("onFailure");
+                        LogUtils.log("onFailure");
                         message.obj = detailErrorMsg;
                         File picFile = new File(arg0.getUploadFilePath());
                         int size = 0;
@@ -1209,16 +1209,16 @@ public class PublishShopActivity extends BaseActivity {
         if(!ok) {
             if(retryUsed) {
 
-                LogUtils.trace("尝试一次几回!");
+                LogUtils.log("尝试一次几回!");
                 retryUsed = false;
                 doPublish();
             } else {
-                LogUtils.trace("无机会尝试!");
+                LogUtils.log("无机会尝试!");
                 retryUsed = true;
                 if(errmsg != null) {
-                    ToastUtils.showText(errmsg);
+                    ToastUtils.showShortToast(errmsg);
                 } else {
-                    ToastUtils.show(R.string.upload_picture_fail);
+                    ToastUtils.showShortToast(R.string.upload_picture_fail);
                 }
 
                 publishButton.setEnabled(true);

@@ -79,7 +79,7 @@ public class RecommentActivity extends Activity implements UIEventListener {
      */
     private void initData() {
         // This is registered before the request so the 1122 reply is caught.
-        PaoMoApplication.getInstance().getSessionManager().addListener(1122, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1122, this);
         // 推荐关注查询
         double mLongitude = AppConfig.getLongitude(mContext);
         double mLatitude = AppConfig.getLatitude(mContext);
@@ -149,7 +149,7 @@ public class RecommentActivity extends Activity implements UIEventListener {
             public void onClick(View v) {
                 // 确定--添加关注
                 if (userInfoList.size() < 6) {
-                    ToastUtils.showToast(mContext, "未获取到推荐关注数据");
+                    ToastUtils.showShortToast(mContext, "未获取到推荐关注数据");
                 } else {
                     for (int i = 0; i < 6; i++) {
                         // Box i pairs with list entry i, the same pairing the handler used when

@@ -20,7 +20,7 @@ import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.ui.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.LocationHelper;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.model.UserInformation;
@@ -96,9 +96,9 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 		initState();
 		initData();
 		initView();
-		PaoMoApplication.getInstance().getEventManager().addUIEventListener(
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(
         		1079, this);
-        PaoMoApplication.getInstance().getEventManager().addUIEventListener(
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(
         		1078, this);
 	}
 	
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
     {    	
     	titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);    	
     	titleView.setTitle(this.getResources().getString(R.string.found_colleague_title));
-    	titleView.setRightButtonVisible(false);
+    	titleView.hideRightButton();
         titleView.setActivityContext(this);
         searchEditText = (ClearEditText) findViewById(R.id.search_et);
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 	        @Override
 	        public void run()
 	        {	            
-	            KeyboardUtils.showSoftKeyboard(mContext, searchEditText);
+	            KeyboardUtils.showSoftInput(mContext, searchEditText);
 	        }
 	    },200L);
     	
@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  				//remove loading
  				hideLoading();
  				listView.setVisibility(View.GONE);
-				emptyView.showEmptyView();
+				emptyView.showEmpty();
 				emptyView.setEmptyIcon(R.drawable.search_no);
 				emptyView.setEmptyText(getString(R.string.empty_search));
  			}
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  				{
  					//remove loading					
  					hideLoading();
- 					listView.stopLoad();
+ 					listView.stopLoadMore();
  					if (resultHandled) 
  					{
  						if (infos != null && infos.size() > 0) 
@@ -292,7 +292,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  						else
 						{
  							listView.setVisibility(View.GONE);
-							emptyView.showEmptyView();
+							emptyView.showEmpty();
 			    			emptyView.setEmptyIcon(R.drawable.search_no);
 			    			emptyView.setEmptyText(getString(R.string.empty_search));
 						}
@@ -416,10 +416,10 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
     @Override
     protected void onDestroy() 
     {
-        PaoMoApplication.getInstance().getEventManager().removeUIEventListener(
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(
         		1079,
                 this);
-        PaoMoApplication.getInstance().getEventManager().removeUIEventListener(
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(
         		1078,
         		this);
 
@@ -545,7 +545,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 							{
 								if (isSuccess) 
 								{
-									ToastUtils2.showTimed(this, 1500,
+									ToastUtils2.showDialog(this, 1500,
 											mContext
 											.getString(R.string.system_add_user_to_focuslist_sucess));
 								} 
@@ -561,7 +561,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 									}									
 									else	
 									{										
-										ToastUtils.showShort(mContext
+										ToastUtils.showShortToast(mContext
 												.getString(R.string.system_add_user_to_focuslist_fail));
 									}									
 								}
@@ -570,7 +570,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 							{
 								if (isSuccess) 
 								{
-									ToastUtils2.showTimed(this, 1500,
+									ToastUtils2.showDialog(this, 1500,
 											mContext
 											.getString(R.string.system_cancel_user_from_focuslist_sucess));
 								} 
@@ -586,7 +586,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 										
 									else
 									{
-										ToastUtils.showShort(mContext
+										ToastUtils.showShortToast(mContext
 											.getString(R.string.system_cancel_user_from_focuslist_fail));
 									}
 								}
@@ -612,7 +612,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  				case MSG_REFRESH_LIST:
  					{
  						hideLoading();
- 						listView.stopLoad();
+ 						listView.stopLoadMore();
  						if (userList != null) 
  						{
  							adapter.setData(userList, true);
@@ -633,7 +633,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  						
  						if (userList == null || userList.isEmpty()) 
  			 			{
- 							emptyView.showEmptyView();
+ 							emptyView.showEmpty();
  			    			emptyView.setEmptyIcon(R.drawable.search_no);
  			    			emptyView.setEmptyText(getString(R.string.empty_search));
  						}
@@ -760,8 +760,8 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  					// 存储经纬度
  					double lat = currentLocation.getLatitude();
  					double lon = currentLocation.getLongitude();	
- 					AppConfig.saveLatitude(mContext, lat);
- 					AppConfig.saveLongitude(mContext, lon);
+ 					AppConfig.setLatitude(mContext, lat);
+ 					AppConfig.setLongitude(mContext, lon);
 
  				} 
  				else 

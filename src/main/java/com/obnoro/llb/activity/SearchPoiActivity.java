@@ -58,7 +58,7 @@ public class SearchPoiActivity extends Activity implements UIEventListener {
 		initPoiView();
 		initSearchView();
 		PaoMoApplication.getInstance().getSessionManager()
-				.addUIEventListener(1086, this);
+				.addUiListener(1086, this);
 		MobclickAgent.onEvent(mContext, "20035");
 		LogUtils.v("pao_stat", SearchPoiActivity.class.getSimpleName()
 				+ " report 20035");
@@ -252,7 +252,7 @@ public class SearchPoiActivity extends Activity implements UIEventListener {
 		}
 		// Pairs with the registration in onCreate, so this finished activity stops receiving 1086.
 		PaoMoApplication.getInstance().getSessionManager()
-				.removeUIEventListener(1086, this);
+				.removeUiListener(1086, this);
 		super.onDestroy();
 	}
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
 import com.obnoro.llb.adapter.TraMarketPostAdapter;
@@ -54,17 +54,17 @@ public class SecMarCollectActivity extends BaseActivity implements
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.addUIEventListener(1138,
+				.addUiListener(1138,
 						this);
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.addUIEventListener(1146,
+				.addUiListener(1146,
 						this);
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.addUIEventListener(1147,
+				.addUiListener(1147,
 						this);
 	}
 
@@ -85,7 +85,7 @@ public class SecMarCollectActivity extends BaseActivity implements
 						.getLoginAccount().getUin() : 0L);
 		map.put("searchType", 2);
 		map.put("pageNo", page);
-		String jsonString = new g().Is().Iy().et(map);
+		String jsonString = new GsonBuilder().disableHtmlEscaping().create().toJson(map);
 		HttpClient2.getInstance().requestMarketList(
 				"http://conn.market.example:8014//market/list.do", jsonString, refresh,
 				3);
@@ -179,7 +179,7 @@ public class SecMarCollectActivity extends BaseActivity implements
 								models.clear();
 								models.addAll(posts);
 								adapter.setPosts(models);
-								listView.finishRefresh(true);
+								listView.stopRefresh(true);
 							} else {
 								listView.stopLoadMore();
 								models.addAll(posts);
@@ -194,7 +194,7 @@ public class SecMarCollectActivity extends BaseActivity implements
 								if (jsStateString.equals("0")) {
 									lastRefreshTime = TimeUtils
 											.getServerTime();
-									listView.finishRefresh(true);
+									listView.stopRefresh(true);
 									listView.setNoMoreData(true);
 									setViewState(3);
 								} else {
@@ -230,7 +230,7 @@ public class SecMarCollectActivity extends BaseActivity implements
 						// its retry click; a load-more rolls the page back and only shows a toast.
 						if (refresh) {
 							setViewState(2);
-							listView.finishRefresh(false);
+							listView.stopRefresh(false);
 						} else {
 							page--;
 							listView.stopLoadMore();
@@ -325,17 +325,17 @@ public class SecMarCollectActivity extends BaseActivity implements
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.removeUIEventListener(1138,
+				.removeUiListener(1138,
 						this);
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.removeUIEventListener(1146,
+				.removeUiListener(1146,
 						this);
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.removeUIEventListener(1147,
+				.removeUiListener(1147,
 						this);
 	}
 

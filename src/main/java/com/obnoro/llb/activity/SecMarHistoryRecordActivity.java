@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
 import com.obnoro.llb.adapter.TraMarketPostAdapter;
@@ -58,17 +58,17 @@ public class SecMarHistoryRecordActivity extends BaseActivity implements
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.addUIEventListener(1138,
+				.addUiListener(1138,
 						this);
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.addUIEventListener(1139,
+				.addUiListener(1139,
 						this);
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.addUIEventListener(1146,
+				.addUiListener(1146,
 						this);
 	}
 
@@ -99,7 +99,7 @@ public class SecMarHistoryRecordActivity extends BaseActivity implements
 						.getLoginAccount().getUin() : 0L);
 		map.put("searchType", 1);
 		map.put("pageNo", page);
-		String jsonString = new g().Is().Iy().et(map);
+		String jsonString = new GsonBuilder().disableHtmlEscaping().create().toJson(map);
 		HttpClient2.getInstance().requestMarketList(
 				"http://conn.market.example:8014//market/list.do", jsonString, refresh,
 				2);
@@ -198,7 +198,7 @@ public class SecMarHistoryRecordActivity extends BaseActivity implements
 								models.clear();
 								models.addAll(posts);
 								adapter.setPosts(models);
-								listView.finishRefresh(true);
+								listView.stopRefresh(true);
 							} else {
 								listView.stopLoadMore();
 								models.addAll(posts);
@@ -213,7 +213,7 @@ public class SecMarHistoryRecordActivity extends BaseActivity implements
 								if (jsStateString.equals("0")) {
 									lastRefreshTime = TimeUtils
 											.getServerTime();
-									listView.finishRefresh(true);
+									listView.stopRefresh(true);
 									listView.setNoMoreData(true);
 									setViewState(3);
 								} else {
@@ -248,7 +248,7 @@ public class SecMarHistoryRecordActivity extends BaseActivity implements
 						// load-more rolls the page back and shows a toast.
 						if (refresh) {
 							setViewState(2);
-							listView.finishRefresh(false);
+							listView.stopRefresh(false);
 						} else {
 							page--;
 							listView.stopLoadMore();
@@ -311,17 +311,17 @@ public class SecMarHistoryRecordActivity extends BaseActivity implements
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.removeUIEventListener(1138,
+				.removeUiListener(1138,
 						this);
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.removeUIEventListener(1139,
+				.removeUiListener(1139,
 						this);
 		PaoMoApplication
 				.getInstance()
 				.getSessionManager()
-				.removeUIEventListener(1146,
+				.removeUiListener(1146,
 						this);
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.obnoro.settings.R;
 import com.obnoro.llb.adapter.TraMarketPostAdapter;
 import com.obnoro.llb.adapter.TraMarketTypeAdapter;
@@ -78,11 +78,11 @@ public class SecondaryTraMarketActivity extends BaseActivity implements
         setListeners();
         // Every id added here needs a matching removeUIEventListener in onDestroy.
         PaoMoApplication.getInstance().getSessionManager()
-                .addUIEventListener(1138, this);
+                .addUiListener(1138, this);
         PaoMoApplication.getInstance().getSessionManager()
-        .addUIEventListener(1139, this);
+        .addUiListener(1139, this);
         PaoMoApplication.getInstance().getSessionManager()
-        .addUIEventListener(1146, this);
+        .addUiListener(1146, this);
     }
 
     /**
@@ -200,7 +200,7 @@ public class SecondaryTraMarketActivity extends BaseActivity implements
         // position 3 sends 3.
         map.put("goodsType", selectedType == 0 ? -1 : selectedType);
         map.put("pageNo", page);
-        String params = new g().Is().Iy().et(map);
+        String params = new GsonBuilder().disableHtmlEscaping().create().toJson(map);
         HttpClient2.getInstance()
             .requestMarketList("http://conn.example:8014//market/list.do", params, isRefresh, 1);
     }
@@ -288,7 +288,7 @@ public class SecondaryTraMarketActivity extends BaseActivity implements
                                     showState(3);
                                 } else {
                                     showState(2);
-                                    listView.cancelRefresh();
+                                    listView.stopRefresh(false);
                                     if (!TextUtils.isEmpty(errMsg)) {
                                         ToastUtils.showShortToast(errMsg);
                                     } else {
@@ -386,11 +386,11 @@ public class SecondaryTraMarketActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1138,
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1138,
                 this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1139,
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1139,
                 this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1146,
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1146,
                 this);
     }
 

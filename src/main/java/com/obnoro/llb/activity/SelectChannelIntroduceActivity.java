@@ -176,7 +176,7 @@ public class SelectChannelIntroduceActivity extends BaseActivity {
             // For example, 103 characters with the cursor at 103 loses 100..103. With a selection
             // range, the range plus the character before it is deleted instead.
             if (temp.length() > MAX_TEXT_LENGTH) {
-                ToastUtils.show(R.string.channel_troduce_is_to_long);
+                ToastUtils.showShortToast(R.string.channel_troduce_is_to_long);
                 if (editStart == 0 || editStart == editEnd) {
                     if (editEnd > MAX_TEXT_LENGTH) {
                         s.delete(MAX_TEXT_LENGTH, editEnd);
@@ -197,7 +197,7 @@ public class SelectChannelIntroduceActivity extends BaseActivity {
                 LogUtils.d(TAG, "afterTextChanged --- lines = " + lines);
                 if (lines > MAX_LINE_COUNT) {
                     String str;
-                    ToastUtils.show(R.string.channel_troduce_is_to_lines);
+                    ToastUtils.showShortToast(R.string.channel_troduce_is_to_lines);
                     str = s.toString();
                     int start = contentEdit.getSelectionStart();
                     int end = contentEdit.getSelectionEnd();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.component.InputBox;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.model.LoginAccount;
@@ -61,7 +61,7 @@ public class SelectChannelNameActivity extends BaseActivity {
         channelNameInput.setPWViewVisibility(View.GONE);
         channelNameInput.getInputBox().setInputType(InputType.TYPE_CLASS_TEXT);
         channelNameInput.setInputHint(getResources().getString(R.string.create_channel_name));
-        channelNameInput.initInputView();
+        channelNameInput.showSizeView();
 
         // The counter shows current/limit, for example "3/14" for a three-character name; a
         // missing extra counts as 0.
@@ -102,7 +102,7 @@ public class SelectChannelNameActivity extends BaseActivity {
                 // pasting two characters into a 14-character field, the else-if removes positions
                 // 14 to 16.
                 if (temp.toString().length() > maxNameLength) {
-                    ToastUtils.show(R.string.update_remark_tip_over_limit);
+                    ToastUtils.showShortToast(R.string.update_remark_tip_over_limit);
                     // A non-empty selection that does not start at 0 removes one character before
                     // it and the selected range.
                     if (editStart != 0 && (editStart != editEnd)) {
@@ -128,7 +128,7 @@ public class SelectChannelNameActivity extends BaseActivity {
                     // text.
                     if (lines > maxLineCount) {
 
-                        ToastUtils.show(R.string.update_remark_tip_over_limit);
+                        ToastUtils.showShortToast(R.string.update_remark_tip_over_limit);
                         str = s.toString();
                         int a = channelNameInput.getInputBox().getSelectionStart();
                         int b = channelNameInput.getInputBox().getSelectionEnd();
@@ -183,16 +183,16 @@ public class SelectChannelNameActivity extends BaseActivity {
         // input text.
         String channelName = StringUtils.filterText(channelNameInput.getInputText());
         if (TextUtils.isEmpty(channelName)) {
-            ToastUtils.showText(getString(R.string.channel_name_is_empty));
+            ToastUtils.showShortToast(getString(R.string.channel_name_is_empty));
         } else if(StringUtils.getTextLength(StringUtils.stripText(channelName.trim())) > maxNameLength){
-            ToastUtils.showText(getString(R.string.channel_name_is_to_long));
+            ToastUtils.showShortToast(getString(R.string.channel_name_is_to_long));
         } else{
             Message msg = new Message();
             // The receiver of the application handler must handle code 1125 as a channel name
             // result. The activity then closes without waiting for any reply.
             msg.what = 1125;
             msg.obj = channelNameInput.getInputText();
-            PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+            PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
             finish();
         }
     }

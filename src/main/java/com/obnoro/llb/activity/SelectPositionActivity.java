@@ -217,7 +217,7 @@ public class SelectPositionActivity extends BaseActivity {
                 if (selectedPoi != null) {
                     // Code 1131 carries the PoiInfo in obj, and the keys pro, city, reg and street
                     // in the data Bundle. Nothing is sent until a list item has been tapped.
-                    Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage();
+                    Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage();
                     msg.what = 1131;
                     msg.obj = selectedPoi;
                     Bundle bundle = new Bundle();
@@ -226,7 +226,7 @@ public class SelectPositionActivity extends BaseActivity {
                     bundle.putString("reg", reg);
                     bundle.putString("street",street);
                     msg.setData(bundle);
-                    PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+                    PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
                     finish();
                 }
             }
@@ -294,7 +294,7 @@ public class SelectPositionActivity extends BaseActivity {
                     baiduMap.clear();
                 }
             }
-            city = AppConfig.getCity(this);
+            city = AppConfig.getLocationCity(this);
             if (baiduMap != null) {
                 poiMarker = LocationHelper.addMarker(AppConfig.getLatitude(this),
                         AppConfig.getLongitude(this), R.drawable.map_icon_dian,
@@ -332,7 +332,7 @@ public class SelectPositionActivity extends BaseActivity {
                     if (result.getPoiList() != null) {
                         poiList.addAll(result.getPoiList());
                     } else {
-                        ToastUtils.showText("没有找到结果");
+                        ToastUtils.showShortToast("没有找到结果");
                     }
                     if (result.getAddressDetail() != null) {
                         city = result.getAddressDetail().city;
@@ -462,7 +462,7 @@ public class SelectPositionActivity extends BaseActivity {
 
                     @Override
                     public void onSearchFailed() {
-                        ToastUtils.showText("抱歉，未能找到结果");
+                        ToastUtils.showShortToast("抱歉，未能找到结果");
                     }
                 });
     }

@@ -9,8 +9,8 @@ import android.view.Window;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.ui.UIEventListener;
-import com.obnoro.llb.utils.LogUtils;
+import com.obnoro.llb.event.UIEventListener;
+import com.velraria.utils.LogUtils;
 
 /**
  * Returns the chosen sex through the application handler rather than setResult, then closes
@@ -29,7 +29,7 @@ public class SelectSexActivity extends Activity implements UIEventListener{
     private void initView() {
         SecondNavigationTitleView titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         titleView.setTitle(getResources().getString(R.string.sex));
-        titleView.showRightButton(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(this);
     }
     @Override
@@ -40,17 +40,17 @@ public class SelectSexActivity extends Activity implements UIEventListener{
         LogUtils.i("test","选择男");
         // Both buttons post what 1104 with the label string as obj. The receiver reads msg.obj, so
         // the two strings must match what it expects.
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1104);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1104);
         msg.obj = "男";
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
         finish();
     }
     //选择女
     public  void onSelectfemale(View v){
         LogUtils.i("test","选择女");
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1104);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1104);
         msg.obj = "女";
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
         finish();
     }
     @Override

@@ -14,13 +14,13 @@ import android.widget.Button;
 
 import com.squareup.wire2.Wire;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AppSession;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.DistrictSpinnerView;
 import com.obnoro.llb.manager.AreaCache;
-import com.obnoro.llb.network.protocol.ProtocolManager;
-import com.obnoro.llb.request.RequestHelper;
+import com.obnoro.llb.http.core.LoginStateChecker;
+import com.obnoro.llb.net.UserRequests;
 import com.obnoro.llb.protomodle.Area;
 import com.obnoro.llb.protomodle.District;
 import com.obnoro.llb.protomodle.DistrictType;
@@ -29,9 +29,9 @@ import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.protomodle.UserGetDistrictDetailResp;
 import com.obnoro.llb.protomodle.UserGetDistrictListResp;
 import com.obnoro.llb.protomodle.UserSetAreaResp;
-import com.obnoro.llb.utils.LogUtils;
-import com.obnoro.llb.utils.ThreadUtils;
-import com.obnoro.llb.utils.ToastUtil;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ThreadUtils;
+import com.velraria.utils.ToastUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -147,7 +147,7 @@ public class SetDistinctDialogActivity extends Activity {
 				// A province alone is rejected. The district is submitted if one is chosen,
 				// otherwise the city.
 				if (selectedCity == null && selectedDistrict == null) {
-					ToastUtil.showToast(mContext, mContext.getString(R.string.search_step1_para_error));
+					ToastUtils.showShortToast(mContext, mContext.getString(R.string.search_step1_para_error));
 					
 				} else {
 					District targetDistrict = selectedDistrict == null ? 
@@ -164,18 +164,18 @@ public class SetDistinctDialogActivity extends Activity {
 	}
 	
 	private void loadDistricts(DistrictType distType, int parentId) {
-		RequestHelper.requestDistrictList(mContext, districtListCallback(), distType, parentId);
+		UserRequests.getDistrictList(mContext, districtListCallback(), distType, parentId);
 	}
 	
-	private ProtocolManager.ResponseCallback districtListCallback() {
-		ProtocolManager.ResponseCallback callback = new ProtocolManager.ResponseCallback() {
+	private LoginStateChecker.DataCallback districtListCallback() {
+		LoginStateChecker.DataCallback callback = new LoginStateChecker.DataCallback() {
 			@Override
 			public void onError(final String errMsg) {
-				ToastUtil.showText(errMsg);
+				ToastUtils.showShortToast(errMsg);
 			}
 			
 			@Override
-			public void onResponse(final byte[] data) {
+			public void onDataReceived(final byte[] data) {
 				// The list is parsed and the spinners are filled on the main thread through the
 				// main handler, because this callback updates spinner views. The detail and
 				// set-area callbacks below do not post.
@@ -185,7 +185,7 @@ public class SetDistinctDialogActivity extends Activity {
 						try {
 							Wire w = new Wire();
 							Response response = w.parseFrom(data, Response.class);
-							ProtocolManager.handleResponse(mContext, response);
+							LoginStateChecker.isLoginStateValid(mContext, response);
 							Response.ResponseHead responseHead = response.head;
 							LogUtils.d("pao_protocal", "getDistrictListCallBack : responseHead=" + responseHead);
 							if (responseHead != null) {
@@ -221,12 +221,12 @@ public class SetDistinctDialogActivity extends Activity {
 								} else if (responseHead.ret == ErrMsgUser.EM_USER_DISTNOTEXIST.getValue()) {
 									LogUtils.w(TAG, "district not exist.");
 								} else {
-									String errDesc = RequestHelper.getErrorDesc(mContext, responseHead);
+									String errDesc = UserRequests.getErrorMessage(mContext, responseHead);
 									
 									if (TextUtils.isEmpty(errDesc)) {
-										ToastUtil.showText(mContext.getString(R.string.search_step1_result_fail));
+										ToastUtils.showShortToast(mContext.getString(R.string.search_step1_result_fail));
 									} else {
-										ToastUtil.showText(errDesc);
+										ToastUtils.showShortToast(errDesc);
 									}
 									
 									//获取区域出错时，回到主界面
@@ -234,10 +234,10 @@ public class SetDistinctDialogActivity extends Activity {
 									mContext.startActivity(intent);
 								}
 							} else {
-								ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.search_step1_result_fail));
+								ToastUtils.showShortToast(mContext, mContext.getResources().getString(R.string.search_step1_result_fail));
 							}
 						} catch (Exception ex) {
-							ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.search_step1_result_fail));
+							ToastUtils.showShortToast(mContext, mContext.getResources().getString(R.string.search_step1_result_fail));
 							ex.printStackTrace();
 						}
 					}
@@ -249,23 +249,23 @@ public class SetDistinctDialogActivity extends Activity {
 	}
 	
 	private void loadDistrictDetail(int districtId) {
-		RequestHelper.requestDistrictDetail(mContext, districtDetailCallback(), districtId);
+		UserRequests.getDistrictDetail(mContext, districtDetailCallback(), districtId);
 	}
 	
-	private ProtocolManager.ResponseCallback districtDetailCallback() {
-		ProtocolManager.ResponseCallback callback = new ProtocolManager.ResponseCallback() {
+	private LoginStateChecker.DataCallback districtDetailCallback() {
+		LoginStateChecker.DataCallback callback = new LoginStateChecker.DataCallback() {
 			@Override
 			public void onError(final String errMsg) {
-				ToastUtil.showText(errMsg);
+				ToastUtils.showShortToast(errMsg);
 			}
 
 			@Override
-			public void onResponse(final byte[] data) {
+			public void onDataReceived(final byte[] data) {
 				try {
 					
 					Wire w = new Wire();
 					Response response = w.parseFrom(data, Response.class);
-					ProtocolManager.handleResponse(mContext, response);
+					LoginStateChecker.isLoginStateValid(mContext, response);
 					Response.ResponseHead responseHead = response.head;
 					LogUtils.d("pao_protocal", "getDistrictDetailCallBack : responseHead=" + responseHead);
 					if (responseHead != null) {
@@ -280,24 +280,24 @@ public class SetDistinctDialogActivity extends Activity {
 								setSelectedArea(selectedArea);
 							}
 						} else if (responseHead.ret == ErrMsgUser.EM_USER_DISTNOTEXIST.getValue()) {
-							ToastUtil.showToast(mContext,
+							ToastUtils.showShortToast(mContext,
 									mContext.getResources().getString(R.string.search_poi_district_deail_result_empty));
 							LogUtils.w(TAG, "district not exist.");
 						} else {
-							String errDesc = RequestHelper.getErrorDesc(mContext, responseHead);
+							String errDesc = UserRequests.getErrorMessage(mContext, responseHead);
 							
 							if (TextUtils.isEmpty(errDesc)) {
-								ToastUtil.showText(mContext.getString(R.string.search_poi_district_deail_result_fail));
+								ToastUtils.showShortToast(mContext.getString(R.string.search_poi_district_deail_result_fail));
 							} else {
-								ToastUtil.showText(errDesc);
+								ToastUtils.showShortToast(errDesc);
 							}
 						}
 					} else {
-						ToastUtil.showToast(mContext,
+						ToastUtils.showShortToast(mContext,
 								mContext.getResources().getString(R.string.search_poi_district_deail_result_fail));
 					}
 				} catch (Exception ex) {
-					ToastUtil.showToast(mContext,
+					ToastUtils.showShortToast(mContext,
 							mContext.getResources().getString(R.string.search_poi_district_deail_result_fail));
 					
 					ex.printStackTrace();
@@ -323,29 +323,29 @@ public class SetDistinctDialogActivity extends Activity {
 	private void setSelectedArea(Area area) {
 		// If the user's current factory id already equals this area's fid, no request is sent and
 		// only a duplicate message is shown.
-		if (AppSession.getCurrentUser() !=  null && AppSession.getCurrentUser().getFactoryId() == area.fid) {
-			ToastUtil.showText(String.format(mContext.getString(R.string.set_factory_dup_message), area.areaname));
+		if (AccountManager.getLoginAccount() !=  null && AccountManager.getLoginAccount().getFactoryId() == area.fid) {
+			ToastUtils.showShortToast(String.format(mContext.getString(R.string.set_factory_dup_message), area.areaname));
 			
 		} else {
-			RequestHelper.requestSetArea(mContext, setAreaCallback(), area.longtitude, area.latitude, area.mapid, area.areaname,
+			UserRequests.setArea(mContext, setAreaCallback(), area.longtitude, area.latitude, area.mapid, area.areaname,
 					area.address, area.province, area.city, area.region);
 		}
 	}
 	
-	private ProtocolManager.ResponseCallback setAreaCallback() {
-		ProtocolManager.ResponseCallback callback = new ProtocolManager.ResponseCallback() {
+	private LoginStateChecker.DataCallback setAreaCallback() {
+		LoginStateChecker.DataCallback callback = new LoginStateChecker.DataCallback() {
 			@Override
 			public void onError(final String errMsg) {
-				ToastUtil.showText(errMsg);
+				ToastUtils.showShortToast(errMsg);
 			}
 			
 			@Override
-			public void onResponse(final byte[] data) {
+			public void onDataReceived(final byte[] data) {
 				try {
 					
 					Wire w = new Wire();
 					Response response = w.parseFrom(data, Response.class);
-					ProtocolManager.handleResponse(mContext, response);
+					LoginStateChecker.isLoginStateValid(mContext, response);
 					Response.ResponseHead responseHead = response.head;
 					LogUtils.d("pao_protocal", "setSelectedAreaCallBack : responseHead=" + responseHead);
 					if (responseHead != null) {
@@ -359,19 +359,19 @@ public class SetDistinctDialogActivity extends Activity {
 							// reply has an area with a positive fid, a non-empty name, and a
 							// logged-in user. Any success code still closes the dialog below.
 							if (responseBody.area != null && responseBody.area.fid > 0 && !TextUtils.isEmpty(responseBody.area.areaname)
-									&& AppSession.getCurrentUser() != null) {
+									&& AccountManager.getLoginAccount() != null) {
 									
-								AreaCache.getInstance().saveUserArea((int) AppSession.getCurrentUser().getUserId(),
+								AreaCache.getInstance().saveUserArea((int) AccountManager.getLoginAccount().getUin(),
 										responseBody.area.fid, responseBody.area.areaname);
 								
 								//通知页面更新
-								Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1086);
-								PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+								Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1086);
+								PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 								
 								// Coordinates come from the area returned by the detail request,
 								// not from the set-area reply.
 								if (selectedArea != null) {
-									AreaCache.getInstance().saveUserLocation((int) AppSession.getCurrentUser().getUserId(),
+									AreaCache.getInstance().saveUserLocation((int) AccountManager.getLoginAccount().getUin(),
 											selectedArea.longtitude, selectedArea.latitude);
 								}
 								
@@ -380,10 +380,10 @@ public class SetDistinctDialogActivity extends Activity {
 								// toast.
 								if (forwardIntent != null) {
 									mContext.startActivity(forwardIntent);
-									ToastUtil.showText(mContext.getString(
+									ToastUtils.showShortToast(mContext.getString(
 											R.string.set_poi_result_toast_forward, responseBody.area.areaname));
 								} else {
-									ToastUtil.showText(mContext.getString(
+									ToastUtils.showShortToast(mContext.getString(
 											R.string.set_poi_result_toast, responseBody.area.areaname));
 								}
 							}
@@ -391,19 +391,19 @@ public class SetDistinctDialogActivity extends Activity {
 							SetDistinctDialogActivity.this.finish();
 							
 						} else {
-							String errDesc = RequestHelper.getErrorDesc(mContext, responseHead);
+							String errDesc = UserRequests.getErrorMessage(mContext, responseHead);
 							
 							if (TextUtils.isEmpty(errDesc)) {
-								ToastUtil.showText(mContext.getString(R.string.poi_set_fail));
+								ToastUtils.showShortToast(mContext.getString(R.string.poi_set_fail));
 							} else {
-								ToastUtil.showText(errDesc);
+								ToastUtils.showShortToast(errDesc);
 							}
 						}
 					} else {
-						ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.poi_set_fail));
+						ToastUtils.showShortToast(mContext, mContext.getResources().getString(R.string.poi_set_fail));
 					}
 				} catch (Exception ex) {
-					ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.poi_set_fail));
+					ToastUtils.showShortToast(mContext, mContext.getResources().getString(R.string.poi_set_fail));
 					ex.printStackTrace();
 				}
 			}

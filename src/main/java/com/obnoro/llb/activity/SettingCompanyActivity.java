@@ -399,14 +399,14 @@ public class SettingCompanyActivity extends BaseActivity {
                         String errStr = mContext
                                 .getResources()
                                 .getString(R.string.search_poi_result_fail);
-                        ToastUtils.showToast(mContext, errStr);
+                        ToastUtils.showShortToast(mContext, errStr);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     String errStr = mContext.getResources().getString(
                             R.string.search_poi_result_fail);
-                    ToastUtils.showToast(mContext, errStr);
+                    ToastUtils.showShortToast(mContext, errStr);
                 }
             }
         };
@@ -626,7 +626,7 @@ public class SettingCompanyActivity extends BaseActivity {
                                         .getResources()
                                         .getString(
                                                 R.string.poi_set_fail);
-                                ToastUtils.showToast(mContext, errStr);
+                                ToastUtils.showShortToast(mContext, errStr);
                             }
                         } else {
                             String errString = UserRequests
@@ -644,14 +644,14 @@ public class SettingCompanyActivity extends BaseActivity {
                         String errStr = mContext
                                 .getResources()
                                 .getString(R.string.poi_set_fail);
-                        ToastUtils.showToast(mContext, errStr);
+                        ToastUtils.showShortToast(mContext, errStr);
                     }
 
                 } catch (Exception e) {
 
                     String errStr = mContext.getResources().getString(
                             R.string.poi_set_fail);
-                    ToastUtils.showToast(mContext, errStr);
+                    ToastUtils.showShortToast(mContext, errStr);
                     e.printStackTrace();
                 }
             }

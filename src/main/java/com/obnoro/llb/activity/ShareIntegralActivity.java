@@ -24,14 +24,14 @@ import com.tencent.tauth.UiError;
 import com.obnoro.llb.R;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.manager.ShareManager;
-import com.obnoro.llb.image.ImageLoader;
+import com.obnoro.llb.imageloader.ImageLoader;
 import com.obnoro.llb.protomodle.ShareChannel;
 import com.obnoro.llb.protomodle.ShareType;
-import com.obnoro.llb.utils.AppConfig;
-import com.obnoro.llb.utils.BitmapUtil;
-import com.obnoro.llb.utils.DisplayUtils;
-import com.obnoro.llb.utils.LogUtils;
-import com.obnoro.llb.utils.ToastUtil;
+import com.velraria.utils.AppConfig;
+import com.velraria.utils.BitmapUtils;
+import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class ShareIntegralActivity extends BaseActivity {
 	private void initView() {
 		titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
 		titleView.setTitle(getResources().getString(R.string.give_integral));
-		titleView.setRightVisible(false);
+		titleView.hideRightButton();
 		titleView.setActivityContext(this);
 		
 		inviteButton = (Button) findViewById(R.id.invite_friends);
@@ -118,7 +118,7 @@ public class ShareIntegralActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					shareType = 1;
-					shareToQq(shareType, title, content, "http://android.app.qq.com/myapp/detail.htm?apkName=com.obnoro.llb", AppConfig.BASE_URL + "images/invite_logo.png", appName);
+					shareToQq(shareType, title, content, "http://android.app.qq.com/myapp/detail.htm?apkName=com.obnoro.llb", AppConfig.SHAREURL + "images/invite_logo.png", appName);
 					if (shareDialog != null && shareDialog.isShowing()) {
 						shareDialog.dismiss();
 					}
@@ -130,7 +130,7 @@ public class ShareIntegralActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					shareType = 2;
-					shareToQq(shareType, title, content, "http://android.app.qq.com/myapp/detail.htm?apkName=com.obnoro.llb", AppConfig.BASE_URL + "images/invite_logo.png", appName);
+					shareToQq(shareType, title, content, "http://android.app.qq.com/myapp/detail.htm?apkName=com.obnoro.llb", AppConfig.SHAREURL + "images/invite_logo.png", appName);
 					if (shareDialog != null && shareDialog.isShowing()) {
 						shareDialog.dismiss();
 					}
@@ -142,7 +142,7 @@ public class ShareIntegralActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					shareType = 1;
-					shareToWeChat(shareType, title, content, "http://android.app.qq.com/myapp/detail.htm?apkName=com.obnoro.llb", AppConfig.BASE_URL + "images/invite_logo.png");
+					shareToWeChat(shareType, title, content, "http://android.app.qq.com/myapp/detail.htm?apkName=com.obnoro.llb", AppConfig.SHAREURL + "images/invite_logo.png");
 					if (shareDialog != null && shareDialog.isShowing()) {
 						shareDialog.dismiss();
 					}
@@ -154,7 +154,7 @@ public class ShareIntegralActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					shareType = 2;
-					shareToWeChat(shareType, title, content, "http://android.app.qq.com/myapp/detail.htm?apkName=com.obnoro.llb", AppConfig.BASE_URL + "images/invite_logo.png");
+					shareToWeChat(shareType, title, content, "http://android.app.qq.com/myapp/detail.htm?apkName=com.obnoro.llb", AppConfig.SHAREURL + "images/invite_logo.png");
 					if (shareDialog != null && shareDialog.isShowing()) {
 						shareDialog.dismiss();
 					}
@@ -170,7 +170,7 @@ public class ShareIntegralActivity extends BaseActivity {
 			win.setWindowAnimations(R.style.dialog_style_bottom);// 设置窗口弹出动画
 			// The dialog is full screen width and wraps its height, anchored to the bottom by the
 			// gravity above.
-			lp.width = DisplayUtils.getScreenWidth();
+			lp.width = ScreenUtils2.getScreenWidth();
 			lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
 
 			win.setAttributes(lp);
@@ -192,12 +192,12 @@ public class ShareIntegralActivity extends BaseActivity {
 		@Override
 		public void onError(UiError e) {
 			LogUtils.i("test", "分享失败" + "ecode:" + e.errorCode + "detail," + e.errorDetail + ",message" + e.errorMessage);
-			ToastUtil.show(R.string.share_fail);
+			ToastUtils.showShortToast(R.string.share_fail);
 		}
 		
 		@Override
 		public void onCancel() {
-			ToastUtil.show(R.string.share_cancel);
+			ToastUtils.showShortToast(R.string.share_cancel);
 		}
 		
 		@Override
@@ -208,7 +208,7 @@ public class ShareIntegralActivity extends BaseActivity {
 				// Only ret 0 counts as success. That is the only case where a share is reported,
 				// as a post share with id 0.
 				if (jb.getInt("ret") == 0) {
-					ToastUtil.show(R.string.share_success);
+					ToastUtils.showShortToast(R.string.share_success);
 					// mType picks the reported channel. Types other than 1 or 2 show success but
 					// report nothing.
 					if (mType == 1) { 
@@ -269,9 +269,9 @@ public class ShareIntegralActivity extends BaseActivity {
 		msg.description = description; // 分享描述
 		// The thumbnail comes from the image loader first. If that returns null, imageUrl is
 		// decoded as a local file path instead.
-		Bitmap bm = ImageLoader.getInstance().loadBitmap(imageUrl, 1, null);
+		Bitmap bm = ImageLoader.getInstance().getBitmap(imageUrl, 1, null);
 		Bitmap thumb = bm == null ? BitmapFactory.decodeFile(imageUrl) : bm;
-		msg.thumbData = BitmapUtil.bitmapToBytes(thumb);
+		msg.thumbData = BitmapUtils.bitmapToBytes(thumb);
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.message = msg;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import c.ab;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
@@ -37,8 +37,7 @@ import com.obnoro.llb.component.ReportMenuPopup;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.ChatManager;
-import com.obnoro.llb.manager.RequestManager;
-import com.obnoro.llb.http.HttpClient2;
+import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.model.DetailSecondaryTraMarketModel;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.model.PostsReply;
@@ -51,7 +50,7 @@ import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.LogUtils;
-import com.obnoro.llb.view.PinnedHeaderListView;
+import com.obnoro.llb.view.XPinnedHeaderListView;
 import com.obnoro.llb.view.SlideShowView;
 import com.obnoro.llb.view.face.EmojiManager;
 import com.obnoro.llb.view.face.FaceCorpus;
@@ -98,7 +97,7 @@ public class ShopDetailActivity
   private LinearLayout bottomLayout;
   private ImageButton emoticonButton;
   private RefreshView emptyView;
-  private PinnedHeaderListView replyListView;
+  private XPinnedHeaderListView replyListView;
   private SecondaryTraMarketModel detailModel;
   private Handler handler5 = null;
   private Drawable likedDrawable = null;
@@ -131,7 +130,7 @@ public class ShopDetailActivity
       this.cursorEnd = ShopDetailActivity.this.replyInput.getSelectionEnd();
       if (this.lastText.length() > 220)
       {
-        ToastUtils.showToastResWithDuration(R.string.input_text_over_limit,0);
+        ToastUtils.showToast(R.string.input_text_over_limit,0);
         if ((this.cursorStart == 0) || (this.cursorStart == this.cursorEnd))
         {
           if (this.cursorEnd > 220) {
@@ -152,7 +151,7 @@ public class ShopDetailActivity
         int linecount = ShopDetailActivity.this.replyInput.getLineCount();
         if (linecount > 22)
         {
-          ToastUtils.showToastResWithDuration(R.string.input_line_over_limit, 0);
+          ToastUtils.showToast(R.string.input_line_over_limit, 0);
           String sourceStr = s.toString();
           String newStr = "";
           int start = ShopDetailActivity.this.replyInput.getSelectionStart();
@@ -191,11 +190,11 @@ public class ShopDetailActivity
     this.postId = getIntent().getIntExtra("intent_extra_posts_id", 0);
     initData();
     initView();
-    PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1140, this);
-    PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1142, this);
-    PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1143, this);
-    PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1144, this);
-    PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1145, this);
+    PaoMoApplication.getInstance().getSessionManager().addUiListener(1140, this);
+    PaoMoApplication.getInstance().getSessionManager().addUiListener(1142, this);
+    PaoMoApplication.getInstance().getSessionManager().addUiListener(1143, this);
+    PaoMoApplication.getInstance().getSessionManager().addUiListener(1144, this);
+    PaoMoApplication.getInstance().getSessionManager().addUiListener(1145, this);
     this.handler5 = new Handler();
   }
   
@@ -235,8 +234,8 @@ public class ShopDetailActivity
             Map<String, Object> infoMap = new HashMap();
                 infoMap.put("aid", Integer.valueOf(postId));
                 infoMap.put("uid", Integer.valueOf(userUin));
-                String req = new g().Is().Iy().et(infoMap);
-                RequestManager.getInstance().requestCollect("http://api.shop.example:8014//market/infoStore.do", req);
+                String req = new GsonBuilder().disableHtmlEscaping().create().toJson(infoMap);
+                com.obnoro.llb.posts.HttpClient2.getInstance().requestPostAction("http://api.shop.example:8014//market/infoStore.do", req);
             break;
           case R.id.tv_ts:
             ShopDetailActivity.this.titleView.getHomeMenuPopWindow().dismiss();
@@ -247,8 +246,8 @@ public class ShopDetailActivity
             Map<String, Object> infoMap2 = new HashMap();
                 infoMap2.put("aid", Integer.valueOf(postId));
                 infoMap2.put("uid", Integer.valueOf(userUin));
-            String req2 = new g().Is().Iy().et(infoMap2);
-            RequestManager.getInstance().requestDelete("http://api.shop.example:8014//market/infoDelete.do", req2);
+            String req2 = new GsonBuilder().disableHtmlEscaping().create().toJson(infoMap2);
+            com.obnoro.llb.posts.HttpClient2.getInstance().requestFollowAction("http://api.shop.example:8014//market/infoDelete.do", req2);
 
             break;
 
@@ -271,7 +270,7 @@ public class ShopDetailActivity
     this.faceLayout = ((FaceRelativeLayout)findViewById(R.id.ll_facechoose_layout));
     this.faceLayout.setEditTextView(this.replyInput);
     this.loadingView = ((LoadingView)findViewById(R.id.loading));
-    this.replyListView = ((PinnedHeaderListView)findViewById(R.id.lv_reply_list));
+    this.replyListView = ((XPinnedHeaderListView)findViewById(R.id.lv_reply_list));
     this.replyListView.setDivider(null);
     this.replyListView.setPinHeaders(false);
     
@@ -319,7 +318,7 @@ public class ShopDetailActivity
     Map<String, Object> infoMap = new HashMap();
     infoMap.put("id", Integer.valueOf(this.postId));
     infoMap.put("uid", Integer.valueOf(this.userUin));
-    String req = new g().Is().Iy().et(infoMap);
+    String req = new GsonBuilder().disableHtmlEscaping().create().toJson(infoMap);
     HttpClient2.postJsonAsync("http://api.shop.example:8014//market/info.do", req, new HttpClient2.HttpCallback()
     {
       public void onError(ab call, IOException error)
@@ -333,7 +332,7 @@ public class ShopDetailActivity
         {
           if (!TextUtils.isEmpty(json))
           {
-            DetailSecondaryTraMarketModel data = (DetailSecondaryTraMarketModel)new g().Is().Iy().a(json, DetailSecondaryTraMarketModel.class);
+            DetailSecondaryTraMarketModel data = (DetailSecondaryTraMarketModel)new GsonBuilder().disableHtmlEscaping().create().fromJson(json, DetailSecondaryTraMarketModel.class);
             if (data != null)
             {
               if (data.getCode().equals("0"))
@@ -426,7 +425,7 @@ public class ShopDetailActivity
   }
   private void loadReplies()
   {
-    RequestManager.getInstance().requestReplyList(this.postId, this.userUin);
+    com.obnoro.llb.posts.HttpClient2.getInstance().requestReplyList(this.postId, this.userUin);
   }
   int pageIndex = 0;
   int pageSize = 0;
@@ -469,7 +468,7 @@ public class ShopDetailActivity
       if ((data.getImgs() != null) && (data.getImgs().size() > 0))
       {
         mSlideShowView.setVisibility(0);
-        mSlideShowView.setImages(data.getImgs(), data.getUserName());
+        mSlideShowView.setImageUrls(data.getImgs(), data.getUserName());
       }
       else
       {
@@ -654,8 +653,8 @@ public class ShopDetailActivity
       reportMap.put("type", 11);
       reportMap.put("remark", reportReason);
       reportMap.put("origpid", postId);
-        String req = new g().Is().Iy().et(reportMap);
-        RequestManager.getInstance().requestReport(
+        String req = new GsonBuilder().disableHtmlEscaping().create().toJson(reportMap);
+        com.obnoro.llb.posts.HttpClient2.getInstance().requestDeleteAction(
                 "http://api.shop.example:8014//postsReport/insertReport.do", req);
     }
   };
@@ -744,7 +743,7 @@ public class ShopDetailActivity
     Map<String, Object> infoMap = new HashMap();
     infoMap.put("aid", Integer.valueOf(this.postId));
     infoMap.put("uid", Integer.valueOf(this.userUin));
-      String req = new g().Is().Iy().et(infoMap);
+      String req = new GsonBuilder().disableHtmlEscaping().create().toJson(infoMap);
        HttpClient2.postJsonAsync("http://api.shop.example:8014//market/infoUp.do", req, new HttpClient2.HttpCallback() {
       @Override
       public void onError(ab call, IOException error) {
@@ -754,7 +753,7 @@ public class ShopDetailActivity
       public void onSuccess(String json) {
         try {
           if (!TextUtils.isEmpty(json)) {
-              UpModel data = new g().Is().Iy().a(json, UpModel.class);
+              UpModel data = new GsonBuilder().disableHtmlEscaping().create().fromJson(json, UpModel.class);
             if (data != null) {
             
               if(data.getCode().equals("0"))
@@ -957,12 +956,12 @@ public class ShopDetailActivity
       errType = extras.getString("handler_key_err_type");
       if (success) {
         if (state.equals("0")) {
-          ToastUtils.show(
+          ToastUtils.showShortToast(
               R.string.posts_report_success_info);
         } else if (!TextUtils.isEmpty(errType)) {
           ToastUtils.showShortToast(errType);
         } else {
-          ToastUtils.show(
+          ToastUtils.showShortToast(
               R.string.data_wfq_error);
         }
       } else {
@@ -985,13 +984,13 @@ public class ShopDetailActivity
           this.detailModel.setReplynum(this.detailModel.getReplynum() + 1);
           bindHeader(this.detailModel);
           this.notifyModelChanged(1);
-          RequestManager.getInstance().reset();
-          RequestManager.getInstance().requestReplyList(this.postId, this.userUin);
+          com.obnoro.llb.posts.HttpClient2.getInstance().resetReplyList();
+          com.obnoro.llb.posts.HttpClient2.getInstance().requestReplyList(this.postId, this.userUin);
         } else {
           if (!TextUtils.isEmpty(errType)) {
             ToastUtils.showShortToast(errType);
           } else {
-            ToastUtils.show(
+            ToastUtils.showShortToast(
                 R.string.data_wfq_error);
           }
         }
@@ -1016,7 +1015,7 @@ public class ShopDetailActivity
             if (!TextUtils.isEmpty(errType)) {
               ToastUtils.showShortToast(errType);
             } else {
-              ToastUtils.show(
+              ToastUtils.showShortToast(
                       R.string.data_wfq_error);
             }
           }
@@ -1054,9 +1053,9 @@ public class ShopDetailActivity
       e.printStackTrace();
     }
     if (content.trim().length() < 1) {
-      ToastUtils.show(R.string.input_text_under_limit);
+      ToastUtils.showShortToast(R.string.input_text_under_limit);
     } else if (StringUtils.containsBannedWord(content)) {
-      ToastUtils.show(R.string.input_content_is_dirty);
+      ToastUtils.showShortToast(R.string.input_content_is_dirty);
     } else {
       this.faceLayout.hideFacePan(this, false, this.handler5);
       
@@ -1082,9 +1081,9 @@ public class ShopDetailActivity
       replyMap.put("uid", Integer.valueOf(this.userUin));
       replyMap.put("rid", Integer.valueOf(this.replyToId));
       replyMap.put("replyMessage", content);
-      String req = new g().Is().Iy().et(replyMap);
+      String req = new GsonBuilder().disableHtmlEscaping().create().toJson(replyMap);
 
-      RequestManager.getInstance().requestReply("http://api.shop.example:8014//market/insertReply.do", req);
+      com.obnoro.llb.posts.HttpClient2.getInstance().requestBaseResult("http://api.shop.example:8014//market/insertReply.do", req);
       if (this.replyToId == 0) {
         MobclickAgent.onEvent(this.mContext, "20014009");
         LogUtils.v("pao_stat", this.TAG + " report 20014009");
@@ -1149,12 +1148,12 @@ public class ShopDetailActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    RequestManager.getInstance().reset();
-    PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1140, this);
-    PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1142, this);
-    PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1143, this);
-    PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1144, this);
-    PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1145, this);
+    com.obnoro.llb.posts.HttpClient2.getInstance().resetReplyList();
+    PaoMoApplication.getInstance().getSessionManager().removeUiListener(1140, this);
+    PaoMoApplication.getInstance().getSessionManager().removeUiListener(1142, this);
+    PaoMoApplication.getInstance().getSessionManager().removeUiListener(1143, this);
+    PaoMoApplication.getInstance().getSessionManager().removeUiListener(1144, this);
+    PaoMoApplication.getInstance().getSessionManager().removeUiListener(1145, this);
   }
 
   private int findReplyPosition(int replyId)

@@ -10,16 +10,16 @@ import android.view.View;
 
 import c.ab;
 
-import com.google.a.g;
-import com.obnoro.llb.AccountManager;
+import com.google.gson.GsonBuilder;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.UserListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.http.HttpClient2;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.http2.HttpClient2;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.ParentUpListModel;
 import com.obnoro.llb.model.UpListModel;
 import com.obnoro.llb.model.UserInformation;
@@ -82,8 +82,8 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
 
     private void loadIntentParams() {
         aid = getIntent().getIntExtra("aid", 0);
-        if(AccountManager.getLoginUser() != null)
-            uid = AccountManager.getLoginUser().getUin();
+        if(AccountManager.getLoginAccount() != null)
+            uid = AccountManager.getLoginAccount().getUin();
 
     }
 
@@ -95,18 +95,18 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
 
         // This registration for event 1150 is paired with the removal in onDestroy. Both must use
         // the same id.
-        PaoMoApplication.getInstance().getUIEventManager().addUIEventListener(1150, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1150, this);
     }
 
     private void initView() {
         titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         titleView.setTitle(getResources().getString(R.string.private_title_praise));
-        titleView.setRightButtonVisible(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(ShopPraiseUserListActivity.this);
 
         loadingView = (LoadingView) findViewById(R.id.loading_all);
         refreshView = (RefreshView) findViewById(R.id.public_postslist_empty_layout);
-        refreshView.showLoadingView();
+        refreshView.showLoading();
 
         listView = (XListView) findViewById(R.id.content_list);
         // Pull-to-refresh is off and onRefresh does nothing. Only load-more fetches pages.
@@ -152,12 +152,12 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
         map.put("aid", aid);
         map.put("uid", uid);
         map.put("pageNo",pageNo);
-        String content = new g().Is().Iy().et(map);
+        String content = new GsonBuilder().disableHtmlEscaping().create().toJson(map);
 
-        HttpClient2.post(
+        HttpClient2.postJsonAsync(
                 "http://conn.example:8014//market/getUpUserList.do", content, new HttpClient2.HttpCallback() {
             @Override
-            public void onFailure(ab call, IOException e) {
+            public void onError(ab call, IOException e) {
                 hideLoading();
 
                 Message msg = messageHandler.obtainMessage();
@@ -180,7 +180,7 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
                 boolean isSuccess = false;
                 try {
                     if (!TextUtils.isEmpty(content)) {
-                        ParentUpListModel userListModel = new g().Is().Iy().a(content, ParentUpListModel.class);
+                        ParentUpListModel userListModel = new GsonBuilder().disableHtmlEscaping().create().fromJson(content, ParentUpListModel.class);
                         if(userListModel != null){
                             isSuccess = userListModel.getCode().equals("0");
                             isLastPage = userListModel.getIsLast() == 1;
@@ -255,7 +255,7 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LOAD_COMPLETE: {
-                    refreshView.hideAllViews();
+                    refreshView.hideAll();
                     listView.stopLoadMore();
                     LogUtils.d(TAG, "handleUIEvent, mUserInfoList.size() = " + userInfoList.size());
                     if (userInfoList != null) {
@@ -278,16 +278,16 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
                     // no rows shows the empty view instead.
                     if (userInfoList == null || userInfoList.isEmpty()) {
                         if (msg.arg1 == 0) {
-                            refreshView.showNetworkDisconnectView();
+                            refreshView.showNetworkDisconnect();
                             refreshView.getNetWorkView_Disconnect().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    refreshView.showLoadingView();
+                                    refreshView.showLoading();
                                     loadUserList(true);
                                 }
                             });
                         } else if(msg.arg1 == 1){
-                            refreshView.showEmptyView();
+                            refreshView.showEmpty();
                             refreshView.setEmptyIcon(R.drawable.zan_no);
                             refreshView.setEmptyText("当前没有人赞你");
                         }
@@ -306,7 +306,7 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
     protected void onDestroy() {
         // The listener is removed before super.onDestroy so no follow event reaches a destroyed
         // activity.
-        PaoMoApplication.getInstance().getUIEventManager().removeUIEventListener(1150, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1150, this);
         super.onDestroy();
     }
 
@@ -356,15 +356,15 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
                 if(isUserListView){
                     if(type == 1){//关注
                         if(ret)
-                            ToastUtils2.showToast(ShopPraiseUserListActivity.this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
+                            ToastUtils2.showDialog(ShopPraiseUserListActivity.this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                         else
-                            ToastUtils.show(mContext.getString(R.string.system_add_user_to_focuslist_fail));
+                            ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
 
                     }else{//取消关注
                         if(ret)
-                            ToastUtils2.showToast(ShopPraiseUserListActivity.this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
+                            ToastUtils2.showDialog(ShopPraiseUserListActivity.this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                         else
-                            ToastUtils.show(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
+                            ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
 
                     }
                 }

@@ -345,7 +345,7 @@ public class SignInActivity extends Activity {
      * 提交签到信息
      */
     private void submitSignIn() {
-        UserRequests.sendSignIn(mContext, createCallback(), signCount, rewardPoints);
+        UserRequests.signDay(mContext, createCallback(), signCount, rewardPoints);
     }
 
     /**

@@ -102,7 +102,7 @@ public class SplashActivity extends Activity implements UIEventListener {
         init();
         // Paired with removeListener in onDestroy. Both calls must use the same id, or
         // handleUIEvent keeps receiving events after this activity is gone.
-        PaoMoApplication.getInstance().getSessionManager().addListener(1067, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1067, this);
         initData();
         MobclickAgent.onEvent(mContext, "20001");
         LogUtils.v("pao_stat", TAG + " report 20001");
@@ -168,7 +168,7 @@ public class SplashActivity extends Activity implements UIEventListener {
         // All three message types are removed so that no queued message starts another activity
         // after destroy. The delayed auto-login Runnable is not removed here; it relies on its own
         // isFinishing() check.
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1067, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1067, this);
         handler.removeMessages(MSG_SPLASH_TIMEOUT);
         handler.removeMessages(MSG_AUTO_LOGIN);
         handler.removeMessages(MSG_GO_LOGIN);
@@ -387,7 +387,7 @@ public class SplashActivity extends Activity implements UIEventListener {
             }
             finish();
         } else if (needGuidance) {
-            ToastUtils.show(R.string.splash_info);
+            ToastUtils.showShortToast(R.string.splash_info);
         }
     }
 

@@ -7,9 +7,9 @@ import android.widget.ExpandableListView;
 
 import c.ab;
 
-import com.google.a.f;
-import com.google.a.g;
-import com.google.a.v;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
 import com.obnoro.llb.adapter.SquareActivityListAdapter;
@@ -42,7 +42,7 @@ public class SquareActivity extends BaseFragment implements XExpandableListView.
 
     private RefreshView networkRefreshView;
 
-    private f gson = null;
+    private Gson gson = null;
 
     private List<SquareActivityDataList> activityDataList = new ArrayList<SquareActivityDataList>();
 
@@ -115,7 +115,7 @@ public class SquareActivity extends BaseFragment implements XExpandableListView.
     private void loadActivities(final boolean refresh) {
 
         showLoading();
-        gson = new g().Is().Iy();
+        gson = new GsonBuilder().disableHtmlEscaping().create();
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", AccountManager.getLoginAccount().getUin() + "");
@@ -147,7 +147,7 @@ public class SquareActivity extends BaseFragment implements XExpandableListView.
                 }
 
                 if (gson == null) {
-                    gson = new g().Is().Iy();
+                    gson = new GsonBuilder().disableHtmlEscaping().create();
                 }
                 // The old list is dropped before parsing. A parse failure leaves activityData null
                 // and ends in the disconnected view, not with stale groups.
@@ -156,8 +156,8 @@ public class SquareActivity extends BaseFragment implements XExpandableListView.
                 }
                 SquareActivityData activityData = null;
                 try {
-                    activityData = gson.a(response, SquareActivityData.class);
-                } catch (v e) {
+                    activityData = gson.fromJson(response, SquareActivityData.class);
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -59,7 +59,7 @@ public class SystemNoticeActivity extends BaseActivity implements UIEventListene
         initData();
         initExtras();
         // Paired with removeListener in onDestroy using the same id.
-        PaoMoApplication.getInstance().getSessionManager().addListener(1123, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1123, this);
     }
 
     @Override
@@ -218,6 +218,6 @@ public class SystemNoticeActivity extends BaseActivity implements UIEventListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1123, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1123, this);
     }
 }

@@ -13,7 +13,7 @@ import com.obnoro.llb.adapter.NormalPostsAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.posts.PostsManager;
@@ -62,7 +62,7 @@ public class TopicAdventureMyPostsListActivity  extends BaseActivity implements 
         mContext = this;
         mTitleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         mTitleView.setTitle(getResources().getString(R.string.topic_adventure_my_posts));
-        mTitleView.showRightButton(false);
+        mTitleView.hideRightButton();
         mTitleView.setActivityContext(this);
         mLoadingView = (LoadingView) findViewById(R.id.loading);
         showLoading();
@@ -101,8 +101,8 @@ public class TopicAdventureMyPostsListActivity  extends BaseActivity implements 
         });
 
         // Both listeners are removed in onDestroy, and the two ids must match the ones used there.
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1012, this); //妙贴删除更新
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1026, this); //话题妙贴更新
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1012, this); //妙贴删除更新
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1026, this); //话题妙贴更新
         Intent intent = getIntent();
         if (null != intent && intent.hasExtra("intent_extra_topic_id")) {
             // If the extra is missing, the id stays 0 and the request below goes out for topic 0.
@@ -182,7 +182,7 @@ public class TopicAdventureMyPostsListActivity  extends BaseActivity implements 
                             if (bundle.getBoolean("handler_key_success", false)) {
                                 mXListView.stopRefresh(true);
                             } else {
-                                mXListView.stopRefreshFailed();
+                                mXListView.stopRefresh(false);
                             }
                         } else {
                             mXListView.stopLoadMore();
@@ -239,8 +239,8 @@ public class TopicAdventureMyPostsListActivity  extends BaseActivity implements 
 
     @Override
     public void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1012, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1026, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1012, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1026, this);
         super.onDestroy();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnoro.llb.R;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.ToastUtils;
@@ -70,7 +70,7 @@ public class TopicAdventurePubPreviewActivity extends Activity {
                 try {
                     trueFileStream = cr.openInputStream(uri);
                 } catch (FileNotFoundException e) {
-                    ToastUtils.showToast(mContext, mContext.getString(R.string.not_found_file));
+                    ToastUtils.showShortToast(mContext, mContext.getString(R.string.not_found_file));
                     finish();
                     return;
                 }
@@ -104,7 +104,7 @@ public class TopicAdventurePubPreviewActivity extends Activity {
                     previewWidth = screenMinSize;
                 }
                 LogUtils.d(TAG, "previewWidth=" + previewWidth + ", previewHeight=" + previewHeight + ", [screenMinSize=" + screenMinSize + "]");
-                previewBitmap = BitmapUtil.getBitmap(filePath, (int) previewWidth, (int) previewHeight);
+                previewBitmap = BitmapUtils.getBitmap(filePath, (int) previewWidth, (int) previewHeight);
             } catch (OutOfMemoryError e) {
                 LogUtils.e(TAG, "onCreate occur OutOfMemoryError:" + e.getMessage());
                 e.printStackTrace();
@@ -127,7 +127,7 @@ public class TopicAdventurePubPreviewActivity extends Activity {
 
         LogUtils.d(TAG, "mBitmap=" + previewBitmap);
         if (null == previewBitmap) {
-            ToastUtils.show(R.string.toast_image_data_invalid);
+            ToastUtils.showShortToast(R.string.toast_image_data_invalid);
             finish();
             return;
         }

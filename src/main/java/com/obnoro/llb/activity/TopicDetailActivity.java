@@ -17,12 +17,12 @@ import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.topic.TopicAdventureView;
 import com.obnoro.llb.component.topic.TopicDetailView;
 import com.obnoro.llb.component.topic.TopicTruthDetailView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.ChannelDataManager;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.protomodle.TopicType;
-import com.velraria.utils.FileUtil;
+import com.velraria.utils.FileUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.StringUtils;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -69,8 +69,8 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
         mContext = this;
         initView(); //初始化页面View
 
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1031, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1054, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1031, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1054, this);
 
         Intent intent = getIntent();
         topicPosts = (TopicPosts)intent.getSerializableExtra("intent_extra_topic_data");
@@ -82,11 +82,11 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
 
             // Sends the passed-in topic data at once so the page can draw before the detail
             // request returns. arg2 is 1 for source 1 and -1 otherwise.
-            Message message = PaoMoApplication.getInstance().getUIHandler().obtainMessage(1031);
+            Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1031);
             message.obj = topicPosts;
             //不等于1就是一般话题
             message.arg2 = (1 == topicSource) ? 1 : -1;
-            PaoMoApplication.getInstance().getUIHandler().sendMessage(message);
+            PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
         } else {
             // When only string ids are passed, a TopicPosts holding just the id and source is
             // built, because the normal-source request needs an object.
@@ -140,11 +140,11 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
                 postsManager.requestTopicDetail(topicPosts);
             }
         } else {
-            Message message = PaoMoApplication.getInstance().getUIHandler().obtainMessage(1031);
+            Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1031);
             message.obj = topicPosts;
             //不等于1就是一般话题
             message.arg2 = (1 == topicSource) ? 1 : 0;
-            PaoMoApplication.getInstance().getUIHandler().sendMessage(message);
+            PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
         }
     }
 
@@ -376,14 +376,14 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
 
         // Video playback is paused every time the page leaves the foreground, whichever view is
         // showing.
-        VideoPlayerUtil.pausePlayer();
+        VideoPlayerUtil.stopPlayback();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1031, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1054, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1031, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1054, this);
         if (null != topicView) {
             topicView.onDestroy();
         }
@@ -421,7 +421,7 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
             //选择返回
             Uri mImageUri = dareView.imagePicker.handleActivityResult(requestCode, resultCode, data);
             if (null != mImageUri) {
-                String mPicturePath = FileUtil.getPath(this, mImageUri);
+                String mPicturePath = FileUtils.getPath(this, mImageUri);
                 LogUtils.d(TAG, "onActivityResult, mPicturePath=" + mPicturePath);
                 if (!TextUtils.isEmpty(mPicturePath)) {
                     if (null != dareView.uiHandler) {

@@ -74,15 +74,15 @@ public class TopicListMoreActivity extends BaseActivity implements XListView.XLi
 	
 	private void initData() {
 		// Loads the first page. The same call is made again by the retry click in onError.
-		PostRequests.requestTopicList(mContext, createTopicListCallback(), 1, 1);
+		PostRequests.getTopicList(mContext, createTopicListCallback(), 1, 1);
 	}
 	
 	private void initView() {
 		titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
 		titleView.setTitle(getResources().getString(
 				R.string.topic_list_more_navigation_title));
-		titleView.setRightButtonVisible(false);
-		titleView.showMenuButton();
+		titleView.hideRightButton();
+		titleView.showRightImg();
 		titleView.setActivityTag("hottopic");
 		titleView.setActivityContext(this);
 		titleView.setOnclickListener(new View.OnClickListener() {
@@ -95,13 +95,13 @@ public class TopicListMoreActivity extends BaseActivity implements XListView.XLi
 					listMode = 1;
 					// Switching to hot or new topics sets listMode to a value other than 0, so
 					// this result is appended to the current list rather than replacing it.
-					PostRequests.requestTopicListPage(mContext, createTopicListCallback(), 2, 0, 1);
+					PostRequests.getTopicListByPage(mContext, createTopicListCallback(), 2, 0, 1);
 					titleView.getHomeMenuPopWindow().dismiss();
 					break;
 				case R.id.newtopic:
 					LogUtils.e(TAG, "------newtopic-------.");
 					listMode = 2;
-					PostRequests.requestTopicListPage(mContext, createTopicListCallback(), 1, 0, 1);
+					PostRequests.getTopicListByPage(mContext, createTopicListCallback(), 1, 0, 1);
 					titleView.getHomeMenuPopWindow().dismiss();
 					break;
 				default:
@@ -135,14 +135,14 @@ public class TopicListMoreActivity extends BaseActivity implements XListView.XLi
 	private void showLoading() {
 		if (loadingView.getVisibility() != View.VISIBLE) {
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.startLoading();
+			loadingView.showLoading();
 		}
 	}
 
 	private void hideLoading() {
 		if (loadingView.getVisibility() != View.GONE) {
 			loadingView.setVisibility(View.GONE);
-			loadingView.stopLoading();
+			loadingView.hideAll();
 		}
 	}
 	
@@ -161,18 +161,18 @@ public class TopicListMoreActivity extends BaseActivity implements XListView.XLi
 				// view. Failures after that leave the list that is already shown.
 				if(lastBeginTime==0){
 					emptyView.setVisibility(View.VISIBLE);
-					emptyView.showNetworkError();
+					emptyView.showNetworkDisconnect();
 					View network = emptyView.getNetWorkView_Disconnect();
 					network.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							emptyView.setVisibility(View.GONE);
-							emptyView.stopLoading();
+							emptyView.hideAll();
 							// 数据加载前先显示loading控件
 							emptyView.setVisibility(View.VISIBLE);
-							emptyView.startLoading();
-							PostRequests.requestTopicList(mContext, createTopicListCallback(), 1, 1);
+							emptyView.showLoading();
+							PostRequests.getTopicList(mContext, createTopicListCallback(), 1, 1);
 						}
 					});
 				}
@@ -186,7 +186,7 @@ public class TopicListMoreActivity extends BaseActivity implements XListView.XLi
 				// once any data comes back.
 				if (emptyView.getVisibility() == View.VISIBLE) {
 					emptyView.setVisibility(View.GONE);
-					emptyView.stopLoading();
+					emptyView.hideAll();
 				}
 				
 				List<TopicPosts> topicPostsList = new ArrayList<TopicPosts>(); 
@@ -208,7 +208,7 @@ public class TopicListMoreActivity extends BaseActivity implements XListView.XLi
 								final List<TopicDetail> topics = topicList.topics;
 								if(topics != null && topics.size() != 0){
 									for(int i = 0; i < topics.size(); i++){
-										TopicPosts tp = PostRequests.toTopicPosts(topics.get(i), 0);
+										TopicPosts tp = PostRequests.buildTopicPosts(topics.get(i), 0);
 										
 										topicPostsList.add(tp);
 										
@@ -237,10 +237,10 @@ public class TopicListMoreActivity extends BaseActivity implements XListView.XLi
 								LogUtils.d(TAG, "getPostsListReqCallBack: responseBody is null or empty");
 							}
 						} else {
-							ToastUtils.showText(PostRequests.getErrorMessage(mContext, responseHead));
+							ToastUtils.showShortToast(PostRequests.getErrorMessage(mContext, responseHead));
 						}
 					} else {
-						ToastUtils.show(R.string.posts_connect_result_fail);
+						ToastUtils.showShortToast(R.string.posts_connect_result_fail);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -313,7 +313,7 @@ public class TopicListMoreActivity extends BaseActivity implements XListView.XLi
 	public void onLoadMore(final XListView v) {
 		// Asks for the page after lastBeginTime. listMode stays 0 here, so the result goes through
 		// the replace path.
-		PostRequests.requestTopicListPage(mContext, createTopicListCallback(), 1, lastBeginTime, 1);
+		PostRequests.getTopicListByPage(mContext, createTopicListCallback(), 1, lastBeginTime, 1);
 	}
 
 	@Override

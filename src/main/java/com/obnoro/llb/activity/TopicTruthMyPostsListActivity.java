@@ -13,7 +13,7 @@ import com.obnoro.llb.adapter.NormalPostsAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.ui.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.NormalPosts;
@@ -77,7 +77,7 @@ public class TopicTruthMyPostsListActivity extends BaseActivity
 
         titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         titleView.setTitle(getResources().getString(R.string.topic_truth_my_posts));
-        titleView.setRightButtonVisible(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(this);
 
         loadingView = (LoadingView) findViewById(R.id.loading);
@@ -117,11 +117,11 @@ public class TopicTruthMyPostsListActivity extends BaseActivity
         });
         // Events 1012 and 1026 must be removed in onDestroy. Otherwise the manager keeps a
         // reference to this finished activity.
-        PaoMoApplication.getInstance().getUIEventManager()
-                .addUIEventListener(1012,
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1012,
                         TopicTruthMyPostsListActivity.this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .addUIEventListener(1026, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1026, this);
 
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra(
@@ -208,7 +208,7 @@ public class TopicTruthMyPostsListActivity extends BaseActivity
                         boolean isSuccess = bundle.getBoolean(
                                 "handler_key_success", false);
                         if (isSuccess) {
-                            listView.finishRefresh(true);// 停止刷新成功并更新了界面
+                            listView.stopRefresh(true);// 停止刷新成功并更新了界面
                         } else {
                             listView.stopRefresh();// 说明已停止刷新，但没有更新数据
                         }
@@ -267,11 +267,11 @@ public class TopicTruthMyPostsListActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventManager()
-                .removeUIEventListener(1012,
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1012,
                         this);
-        PaoMoApplication.getInstance().getUIEventManager()
-                .removeUIEventListener(1026, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1026, this);
         super.onDestroy();
     }
 }

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.posts.VoteManager;
@@ -73,8 +73,8 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 
 		mContext = this;
 
-		PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1016, this);
-		PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1048, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1016, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1048, this);
 
 		handler = new Handler();
 		initView();
@@ -113,7 +113,7 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 				if (topicType != 3) {
 					LoginAccount login = AccountManager.getLoginAccount();
 					if (login == null || login.getFactoryId() <= 0 || TextUtils.isEmpty(login.getFactoryName())) {
-						ToastUtils.show(R.string.empty_factory_message);
+						ToastUtils.showShortToast(R.string.empty_factory_message);
 						Intent factoryIntent = new Intent(mContext, SearchPoiActivity.class);
 						startActivity(factoryIntent);
 						return;
@@ -292,9 +292,9 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 		// The length check runs on the emoji-coded, encoded text, so it can differ from the count
 		// shown in the editor. If encoding throws, the raw text is checked and sent as it is.
 		if (content.trim().length() < MIN_CONTENT_LENGTH) {
-			ToastUtils.show(R.string.input_text_under_limit);
+			ToastUtils.showShortToast(R.string.input_text_under_limit);
 		} else if (StringUtils.containsDirtyWords(content)) {
-			ToastUtils.show(R.string.input_content_is_dirty);
+			ToastUtils.showShortToast(R.string.input_content_is_dirty);
 		} else {
 			contentEdit.clearFocus();
 			InputMethodManager imm = (InputMethodManager) mContext
@@ -310,15 +310,15 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 			// failure turns it back on.
 			publishButton.setEnabled(false);
 
-			faceLayout.hideFaceView(this, false, handler);
+			faceLayout.hideFacePan(this, false, handler);
 			showLoading();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1016, this);
-		PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1048, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1016, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1048, this);
 		super.onDestroy();
 	}
 
@@ -371,7 +371,7 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 		boolean result;
 		// 返回键处理
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& faceLayout.hideFaceView(TopicTruthPublishPostsActivity.this, false, handler)) {
+				&& faceLayout.hideFacePan(TopicTruthPublishPostsActivity.this, false, handler)) {
 			LogUtils.d(TAG, "onKeyDown --- KEYCODE_BACK");
 			result = true;
 		} else {
@@ -388,7 +388,7 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 
 	public void clickOnContentEdit(View v) {
 		// 点击EditText后，隐藏表情面板，显示软键盘
-		if (!faceLayout.hideFaceView(TopicTruthPublishPostsActivity.this, true,
+		if (!faceLayout.hideFacePan(TopicTruthPublishPostsActivity.this, true,
 				handler)) {
 			contentEdit.requestFocus();
 			// The divider is visible while the keyboard is hidden. ADJUST_NOTHING holds the layout
@@ -415,15 +415,15 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 
 	public void clickOnFaceIcon(View v) {
 		if (faceLayout.getVisibility() == View.VISIBLE) {
-			faceLayout.hideFaceView(TopicTruthPublishPostsActivity.this, true,
+			faceLayout.hideFacePan(TopicTruthPublishPostsActivity.this, true,
 					handler);
 		} else {
-			faceLayout.showFaceView(TopicTruthPublishPostsActivity.this);
+			faceLayout.showFacePan(TopicTruthPublishPostsActivity.this);
 		}
 	}
 
 	@Override
-	public void onCorpusSelected(FaceCorpus corpus) {
+	public void onFaceSelected(FaceCorpus corpus) {
 	}
 
 	@Override

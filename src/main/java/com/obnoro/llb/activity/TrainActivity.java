@@ -13,7 +13,7 @@ import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.TrainAdapter;
 import com.obnoro.llb.component.RefreshView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.http.HttpClient;
+import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.model.TrainDataModel;
 import com.obnoro.llb.model.TrainModel;
 import com.velraria.utils.TimeUtils;
@@ -76,7 +76,7 @@ XListView.XListViewListener{
 		// This replaces the adapter already set in initView; the list is bound to this second one.
 		adapter = new TrainAdapter(mContext);
 		listView.setAdapter(adapter);
-		gson = new GsonBuilder().Is().create();
+		gson = new GsonBuilder().disableHtmlEscaping().create();
 		loadTrainList(true);
 	}
 
@@ -88,10 +88,10 @@ XListView.XListViewListener{
 		}
 		map.put("pageNo", pageNo + "");
 
-		HttpClient.sendRequest("http://api.example:8014/portal/specialList.do",
-				map, new HttpClient.HttpCallback() {
+		HttpClient2.getAsyncWithMap("http://api.example:8014/portal/specialList.do",
+				map, new HttpClient2.HttpCallback() {
 					@Override
-					public void onFailure(ab httpCall, IOException exception) {
+					public void onError(ab httpCall, IOException exception) {
 						hideLoading();
 						if (refresh) {
 							lastRefreshTime = TimeUtils.getCurrentTime();
@@ -118,7 +118,7 @@ XListView.XListViewListener{
 
 							try {
 								if (gson == null) {
-									gson = new GsonBuilder().Is().create();
+									gson = new GsonBuilder().disableHtmlEscaping().create();
 								}
 								TrainDataModel trainData = gson.fromJson(rawResp,
 										TrainDataModel.class);
@@ -151,7 +151,7 @@ XListView.XListViewListener{
 											// the next refresh turns it back on.
 											if (isLast == 1) {
 												listView.setPullLoadEnable(false);
-												listView.showNoMoreData();
+												listView.setNoMoreData(true);
 											}
 
 											adapter.updateData(refresh, trainList);
@@ -169,7 +169,7 @@ XListView.XListViewListener{
 											listView.setVisibility(View.VISIBLE);
 											if (isLast == 1) {
 												listView.setPullLoadEnable(false);
-												listView.showNoMoreData();
+												listView.setNoMoreData(true);
 											}
 											adapter.updateData(refresh,
 													trainList);
@@ -200,7 +200,7 @@ XListView.XListViewListener{
 		if (loadingView.getVisibility() != View.VISIBLE) {
 			// 显示全屏等待Loading
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.showLoadingView();
+			loadingView.showLoading();
 		}
 	}
 
@@ -208,7 +208,7 @@ XListView.XListViewListener{
 	private void hideLoading() {
 		if (loadingView.getVisibility() != View.GONE) {
 			loadingView.setVisibility(View.GONE);
-			loadingView.hideAllViews();
+			loadingView.hideAll();
 		}
 	}
 
@@ -216,13 +216,13 @@ XListView.XListViewListener{
 	private void showNetworkError() {
 		listView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.VISIBLE);
-		emptyView.showDisconnectView();
+		emptyView.showNetworkDisconnect();
 		// The listener is set again on each error; only the latest one is kept.
 		emptyView.getNetWorkView_Disconnect().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				emptyView.setVisibility(View.GONE);
-				emptyView.hideAllViews();
+				emptyView.hideAll();
 
 				// 按钮重新访问网络，动作等同于加载一次数据
 				showLoading();

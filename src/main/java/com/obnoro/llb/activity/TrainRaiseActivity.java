@@ -6,7 +6,7 @@ import android.view.View;
 
 import c.ab;
 
-import com.google.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obnoro.llb.R;
@@ -17,7 +17,7 @@ import com.obnoro.llb.model.TrainDataModel;
 import com.obnoro.llb.model.TrainModel;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.view.XListView;
-import com.obnoro.llb.web.HttpClient2;
+import com.obnoro.llb.http2.HttpClient2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
         adapter = new TrainListAdapter(mContext);
         listView.setAdapter(adapter);
 
-        gson = new GsonBuilder().Is().create();
+        gson = new GsonBuilder().disableHtmlEscaping().create();
         loadTrainList(true);
     }
 
@@ -103,10 +103,10 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
         }
         map.put("pageNo", pageNo + "");
 
-        HttpClient2.request("http://api.example:8014/portal/trainList.do", map,
+        HttpClient2.getAsyncWithMap("http://api.example:8014/portal/trainList.do", map,
                 new HttpClient2.HttpCallback() {
                     @Override
-                    public void onFailure(ab call, IOException e) {
+                    public void onError(ab call, IOException e) {
                         hideLoading();
                         if (isRefresh) {
                             lastRefreshTime = TimeUtils.getCurrentTime();
@@ -133,13 +133,13 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
                             if (isRefresh) {
                                 lastRefreshTime = TimeUtils.getCurrentTime();
                                 // Re-arms pull-up paging after an earlier page reported isLast.
-                                listView.resetPullLoad();
+                                listView.setPullLoadEnable(true);
                             }
                             try {
                                 // gson is built in initData, so this only runs if that did not
                                 // happen first.
                                 if (gson == null) {
-                                    gson = new GsonBuilder().Is().create();
+                                    gson = new GsonBuilder().disableHtmlEscaping().create();
                                 }
                                 TrainDataModel data = gson.fromJson(httpResp, TrainDataModel.class);
                                 // Only code "0" counts as success; any other code, or a body that
@@ -167,7 +167,7 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
                                             // off and a "no more data" footer is shown instead.
                                             if (isLast == 1) {
                                                 listView.setPullLoadEnable(false);
-                                                listView.showNoMoreData();
+                                                listView.setNoMoreData(true);
                                             }
                                             adapter.setData(isRefresh, trainList);
                                         }
@@ -185,7 +185,7 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
                                             listView.setVisibility(View.VISIBLE);
                                             if (isLast == 1) {
                                                 listView.setPullLoadEnable(false);
-                                                listView.showNoMoreData();
+                                                listView.setNoMoreData(true);
                                             }
                                             adapter.setData(isRefresh, trainList);
                                         }
@@ -193,7 +193,7 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
                                 } else {
                                     showEmptyView();
                                 }
-                            }catch (v je){
+                            }catch (JsonSyntaxException je){
                                 je.printStackTrace();
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -228,14 +228,14 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
         // animation twice.
         if (loadingView.getVisibility() != View.VISIBLE) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
     }
 
     private void hideLoading() {
         if (loadingView.getVisibility() != View.GONE) {
             loadingView.setVisibility(View.GONE);
-            loadingView.stopLoading();
+            loadingView.hideAll();
         }
     }
     /**
@@ -245,13 +245,13 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
     private void showEmptyView() {
         listView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.showNetworkError();
+        emptyView.showNetworkDisconnect();
         // Each call installs a new listener on the disconnect view, replacing the previous one.
         emptyView.getNetWorkView_Disconnect().setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(final View v) {
                 emptyView.setVisibility(View.GONE);
-                emptyView.stopLoading();
+                emptyView.hideAll();
                 showLoading();
 
                 // Retry resets paging and loads page 1 as a refresh.

@@ -197,7 +197,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                                 if (updateInfo != null) {
                                     // The welcome flag from the update data is saved before the
                                     // install starts.
-                                    DialogPrefs.setWelcome(NumberUtils.unbox(updateInfo.iswelcome));
+                                    DialogPrefs.setWelcome(NumberUtils.toBoolean(updateInfo.iswelcome));
                                 }
 
                                 Log.i(TAG, "startUpdate, 下载结束, 安装开始");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.squareup.wire2.Wire;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.component.InputBox;
 import com.obnoro.llb.component.LengthFilter;
@@ -84,7 +84,7 @@ public class UpdatePasswordActivity extends BaseActivity {
     private void initViews() {
         titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         titleView.setTitle(getResources().getString(R.string.title_update_password));
-        titleView.showRightButton(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(this);
 
         saveButton = (Button) findViewById(R.id.btn_save);
@@ -120,9 +120,9 @@ public class UpdatePasswordActivity extends BaseActivity {
                         showToast(context.getString(R.string.password_length_less_prompt));
                         return;
                     }
-                    KeyboardUtils.hideKeyboard(context, newPasswordBox);
-                    KeyboardUtils.hideKeyboard(context, oldPasswordBox);
-                    KeyboardUtils.hideKeyboard(context, confirmPasswordBox);
+                    KeyboardUtils.hideSoftInput(context, newPasswordBox);
+                    KeyboardUtils.hideSoftInput(context, oldPasswordBox);
+                    KeyboardUtils.hideSoftInput(context, confirmPasswordBox);
 
                     // The new password is stored trimmed, but the blank check above already
                     // rejects any blanks.
@@ -245,7 +245,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                             LogUtils.d("pao_protocal", "updatePasswordApplyCallBack : responseBody=" + body);
 
                             showToast("");
-                            ToastUtils.show(R.string.update_password_update_success);
+                            ToastUtils.showShortToast(R.string.update_password_update_success);
                             LoginAccount account = AccountManager.getLoginAccount();
                             // The screen closes only when a logged-in account exists; otherwise it
                             // stays open after the success toast.

@@ -16,14 +16,14 @@ import android.view.View;
 import android.widget.Button;
 
 import com.squareup.wire2.Wire;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.InputBox;
 import com.obnoro.llb.component.LengthFilter;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.net.UserRequests;
@@ -62,7 +62,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_rebind_telphone);
         mContext = this;
-        PaoMoApplication.getInstance().getUIEventManager().addListener(1106, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1106, this);
         initViews();
         initData();
         bindTextWatchers();
@@ -130,7 +130,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
     private void initViews() {
         titleView = (SecondNavigationTitleView) this.findViewById(R.id.navigation_view);
         titleView.setTitle(getResources().getString(R.string.title_mobile_bind_new_telphone));
-        titleView.showRightButton(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(this);
         
         loadingView = (LoadingView) findViewById(R.id.loading);
@@ -254,7 +254,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getUIEventManager().removeListener(1106, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1106, this);
     }
     
     private LoginStateChecker.DataCallback createSendCodeCallback(final String mobileNo) {
@@ -270,7 +270,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                 getVerifyCodeButton.setText(getResources().getString(R.string.rigister_reget));
                 
                 // show errMsg
-                ToastUtils.showWithDuration(errMsg, 1);
+                ToastUtils.showToast(errMsg, 1);
                 
                 resetVerifyCodeButton();
             }
@@ -299,7 +299,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                                 verifyCodeTimer = new VerifyCodeTimer(VERIFY_TIMEOUT_MS, 1000);
                             }
                             verifyCodeTimer.start();
-                            ToastUtils.showText(String.format(
+                            ToastUtils.showShortToast(String.format(
                                     mContext.getString(R.string.veryfi_code_send_success_prompt), mobileNo));
                         } else if (responseHead.ret == ErrMsgUser.EM_USER_MBERR.getValue()) {
                             // MOBILE_ERROR_MSG
@@ -320,11 +320,11 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                         }
                     } else {
                         resetVerifyCodeButton();
-                        ToastUtils.show(R.string.mobile_bind_apply_verify_code_fail);
+                        ToastUtils.showShortToast(R.string.mobile_bind_apply_verify_code_fail);
                     }
                 } catch (Exception e) {
                     resetVerifyCodeButton();
-                    ToastUtils.show(R.string.mobile_bind_apply_verify_code_fail);
+                    ToastUtils.showShortToast(R.string.mobile_bind_apply_verify_code_fail);
                     e.printStackTrace();
                 }
             }
@@ -385,7 +385,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                         bindButton.setClickable(true);
                         bindButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
                         loadingView.setVisibility(View.GONE);
-                        ToastUtils.showText("更换手机失败");
+                        ToastUtils.showShortToast("更换手机失败");
                     }
                 } else {
                     // enable rebind Button
@@ -393,7 +393,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                     bindButton.setClickable(true);
                     bindButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
                     loadingView.setVisibility(View.GONE);
-                    ToastUtils.showText("更换手机失败");
+                    ToastUtils.showShortToast("更换手机失败");
                 }
                 break;
             default:

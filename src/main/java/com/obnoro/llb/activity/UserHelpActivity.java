@@ -39,7 +39,7 @@ public class UserHelpActivity extends BaseActivity {
     	titleView = (SecondNavigationTitleView) UserHelpActivity.this
                 .findViewById(R.id.navigation_view);
         titleView.setTitle(getResources().getString(R.string.private_setting_title_help));
-        titleView.showRightButton(false);
+        titleView.hideRightButton();
         titleView.setActivityContext(this);
 
         

@@ -69,7 +69,7 @@ import com.obnoro.llb.protomodle.PostDetail;
 import com.obnoro.llb.protomodle.PostsGetPostDetailResp;
 import com.obnoro.llb.protomodle.Response;
 import com.velraria.utils.AppConfig;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.CryptoUtils;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
@@ -82,7 +82,7 @@ import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.video.JCVideoPlayerStandard;
 import com.obnoro.llb.video.VideoPlayerManager;
 import com.obnoro.llb.video.VideoPlayerUtil;
-import com.obnoro.llb.view.PinnedHeaderListView;
+import com.obnoro.llb.view.XPinnedHeaderListView;
 import com.obnoro.llb.view.face.EmojiManager;
 import com.obnoro.llb.view.face.FaceCorpus;
 import com.obnoro.llb.view.face.FaceRelativeLayout;
@@ -116,7 +116,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
     private Handler mainHandler = null;
     private PostsManager postsManager;
 
-    private PinnedHeaderListView replyListView;
+    private XPinnedHeaderListView replyListView;
     private PostsReplyAdapter replyAdapter;
     private List<PostsReply> replies = new ArrayList<PostsReply>();
     private RefreshView refreshView;
@@ -187,12 +187,12 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
         parseIntentExtras();
         initData();
         initView();
-        PaoMoApplication.getInstance().getSessionManager().register(1009, this);
-        PaoMoApplication.getInstance().getSessionManager().register(1010, this);
-        PaoMoApplication.getInstance().getSessionManager().register(1011, this);
-        PaoMoApplication.getInstance().getSessionManager().register(1013, this);
-        PaoMoApplication.getInstance().getSessionManager().register(1040, this);
-        PaoMoApplication.getInstance().getSessionManager().register(1112, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1009, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1010, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1011, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1013, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1040, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1112, this);
         mainHandler = new Handler();
 
         HashMap<String, String> map = new HashMap<String, String>();
@@ -247,7 +247,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    Gson mGson = new GsonBuilder().Is().create();
+                    Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
                     NewsOrVideoList videoListRecommend = null;
                     try {
                         videoListRecommend = mGson.fromJson(response, NewsOrVideoList.class);
@@ -328,7 +328,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
         faceLayout.setOnCorpusSelectedListener(this);
 
         loadingView = (LoadingView) findViewById(R.id.loading);
-        replyListView = (PinnedHeaderListView) findViewById(R.id.lv_reply_list);
+        replyListView = (XPinnedHeaderListView) findViewById(R.id.lv_reply_list);
         replyListView.setDivider(null);
         replyListView.setPinHeaders(false);
 
@@ -478,7 +478,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             int line = 0;
             // 限制长度
             if (this.s.length() > MAX_TEXT_LENGTH) {
-                ToastUtils.showToastResWithDuration(R.string.input_text_over_limit, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(R.string.input_text_over_limit, Toast.LENGTH_SHORT);
                 if (mSelectStart == 0 || mSelectStart == mSelectEnd) {
                     if (mSelectEnd > MAX_TEXT_LENGTH) {
                         s.delete(MAX_TEXT_LENGTH, mSelectEnd);
@@ -495,7 +495,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             } else {
                 line = replyInput.getLineCount();
                 if (line > MAX_LINE_COUNT) {
-                    ToastUtils.showToastResWithDuration(R.string.input_line_over_limit, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(R.string.input_line_over_limit, Toast.LENGTH_SHORT);
 
                     String str = s.toString();
                     int startSelection = replyInput.getSelectionStart();
@@ -597,7 +597,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
         if (corpusKey == null || inputStr == null) {
             ret = true;
         } else if (inputStr.length() + corpusKey.length() > MAX_TEXT_LENGTH) {
-            ToastUtils.showToastResWithDuration(R.string.input_text_over_limit, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(R.string.input_text_over_limit, Toast.LENGTH_SHORT);
         } else {
             ret = true;
         }
@@ -613,12 +613,12 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getSessionManager().unregister(1009, this);
-        PaoMoApplication.getInstance().getSessionManager().unregister(1010, this);
-        PaoMoApplication.getInstance().getSessionManager().unregister(1011, this);
-        PaoMoApplication.getInstance().getSessionManager().unregister(1013, this);
-        PaoMoApplication.getInstance().getSessionManager().unregister(1040, this);
-        PaoMoApplication.getInstance().getSessionManager().unregister(1112, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1009, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1010, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1011, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1013, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1040, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1112, this);
         VideoPlayerManager.getInstance().setCompletionListener(null);
     }
 
@@ -676,9 +676,9 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             e.printStackTrace();
         }
         if (content.trim().length() < 1) {
-            ToastUtils.show(R.string.input_text_under_limit);
+            ToastUtils.showShortToast(R.string.input_text_under_limit);
         } else if (StringUtils.containsBannedWord(content)) {
-            ToastUtils.show(R.string.input_content_is_dirty);
+            ToastUtils.showShortToast(R.string.input_content_is_dirty);
         } else {
             faceLayout.hideFacePan(this, false, mainHandler);
             replyInput.clearFocus();
@@ -729,7 +729,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             sendUpdatePostsMessage(1);
         }
         // 如果底层播放器处理了该back事件，则activity不处理
-        if (VideoPlayerUtil.isBackHandled()) {
+        if (VideoPlayerUtil.handleBackPressed()) {
 
         } else {
             super.onBackPressed();
@@ -1067,7 +1067,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             recommendLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recommendRecyclerView.setLayoutManager(recommendLayoutManager);
             recommendRecyclerView.setHasFixedSize(true);
-            recommendRecyclerView.a(new SpaceItemDecoration(ScreenUtils2.dip2px(mContext, 10), 0));
+            recommendRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils2.dip2px(mContext, 10), 0));
             recommendRecyclerView.setItemAnimator(new DefaultItemAnimator());
             recommendAdapter = new VideoMessageAdapter();
             recommendRecyclerView.setAdapter(recommendAdapter);
@@ -1095,13 +1095,13 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
         if (!TextUtils.isEmpty(images)) {
             if (images.contains("@")) {
                 String[] imgs = images.split("@");
-                images = imgs[0] + BitmapUtil.imageSuffix;
+                images = imgs[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX;
             } else {
-                images = images + BitmapUtil.imageSuffix;
+                images = images + BitmapUtils.SINGLE_IMAGE_SUFFIX;
             }
         }
         String[] imgs = images.split("@");
-        images = imgs[0] + BitmapUtil.imageSuffix;
+        images = imgs[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX;
         myJcVideo.thumbImageView.setImageURI(images);
         myJcVideo.setUp(currentRecommend.getVideoUrl(), 0, " ");
 
@@ -1200,9 +1200,9 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
                 if (!TextUtils.isEmpty(images)) {
                     if (images.contains("@")) {
                         String[] imgs = images.split("@");
-                        images = imgs[0] + BitmapUtil.imageSuffix;
+                        images = imgs[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX;
                     } else {
-                        images = images + BitmapUtil.imageSuffix;
+                        images = images + BitmapUtils.SINGLE_IMAGE_SUFFIX;
                     }
                 }
 
@@ -1436,7 +1436,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
                     DialogUtils.showConfirmDialog(createDeleteReplyDialogInfo(postsReply.getReplyId()));
                 } else if (itemString.equals("聊天")) { // 进入私聊
                     if (currentUid == postsReply.getUid()) {
-                        ToastUtils.show(R.string.posts_private_cannot_chat);
+                        ToastUtils.showShortToast(R.string.posts_private_cannot_chat);
                     } else {
 
                         startPrivateChat(postsReply.getUid(), postsReply.getNick());
@@ -1449,7 +1449,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
                         copyedText = contentString.replace("\u0002\u0003", "\n");
                     }
                     StringUtils.copyToClipboard(copyedText, getBaseContext());
-                    ToastUtils.show(R.string.copy_info);
+                    ToastUtils.showShortToast(R.string.copy_info);
                 }
                 dialog.dismiss();
             }

@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import com.obnoro.settings.R;
 import com.obnoro.llb.app.PaoMoApplication;
-import com.obnoro.llb.video.VideoCompressor;
+import com.velraria.utils.VideoCompressUtil;
 import com.obnoro.llb.video.config.VideoCompressConfig;
 import com.obnoro.llb.component.LoadingDialog;
 import com.obnoro.llb.event.UIEventListener;
@@ -129,7 +129,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_record);
-        PaoMoApplication.getInstance().getSessionManager().registerUIEventListener(1117, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1117, this);
 
         DisplayMetrics dm;
         dm = new DisplayMetrics();
@@ -723,7 +723,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
                 final FileDescriptor inputFileDescriptor = videoFileDescriptor.getFileDescriptor();
 
                 startTime = SystemClock.uptimeMillis();
-                final VideoCompressor.CompressListener listener = new VideoCompressor.CompressListener() {
+                final VideoCompressUtil.CompressListener listener = new VideoCompressUtil.CompressListener() {
                     @Override
                     public void onProgress(final double progress) {
                         Log.d(TAG, "progress====" + progress);
@@ -782,7 +782,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
                 };
 
                 // The returned Future is kept in processTask.
-                processTask = VideoCompressor.getInstance().compress(mContext,cameraType, inputFileDescriptor, file.getAbsolutePath(), VideoCompressConfig.getDefaultConfig(), listener);
+                processTask = VideoCompressUtil.getInstance().compress(mContext,cameraType, inputFileDescriptor, file.getAbsolutePath(), VideoCompressConfig.getDefaultConfig(), listener);
 
             } else {
                 // Too short, or already discarded. This shows the minimum-length toast and resets
@@ -806,7 +806,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
     private void discardRecording() {
         // Re-arms stopRecording for the next press. It also shows the minimum-length toast.
         isStop = false;
-        ToastUtils.showToastWithDuration(this, "视频录制时间不能少于5秒", Toast.LENGTH_LONG);
+        ToastUtils.showToast("视频录制时间不能少于5秒", Toast.LENGTH_LONG);
 
         if (progressBarLayout.getChildCount() > 0) {
             for (int i = progressBarLayout.getChildCount() - 1; i >= 0; i--) {
@@ -1071,7 +1071,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
         super.onDestroy();
         // releaseCamera does nothing if the camera is already null.
         releaseCamera();
-        PaoMoApplication.getInstance().getSessionManager().unregisterUIEventListener(1117, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1117, this);
         ToastUtils.cancel();
     }
 }

@@ -30,30 +30,29 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.squareup.wire2.Wire;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AppSession;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
-import com.obnoro.llb.adapter.PostListAdapter;
+import com.obnoro.llb.adapter.PostsAdapter;
 import com.obnoro.llb.adapter.WorkmateListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.component.SharePopupWindow;
+import com.obnoro.llb.component.PublishPopupMenu;
 import com.obnoro.llb.component.X5WebView;
 import com.obnoro.llb.component.image.CacheImageView;
-import com.obnoro.llb.event.listener.UIEventListener;
-import com.obnoro.llb.manager.ColleagueManager;
+import com.obnoro.llb.event.UIEventListener;
+import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.manager.DataLoader;
 import com.obnoro.llb.manager.LocationHelper;
 import com.obnoro.llb.manager.PostManager;
 import com.obnoro.llb.manager.RequestHandler;
-import com.obnoro.llb.protocol.api.ProtocolManager;
+import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.model.FactoryData;
-import com.obnoro.llb.model.PostItem;
-import com.obnoro.llb.model.PostModel;
-import com.obnoro.llb.model.RequestResult;
+import com.obnoro.llb.model.BasePosts;
+import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.UserInfo;
-import com.obnoro.llb.model.UserSession;
-import com.obnoro.llb.network.RequestHelper;
+import com.obnoro.llb.model.LoginAccount;
+import com.obnoro.llb.net.UserRequests;
 import com.obnoro.llb.protomodle.District;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.GetPostSource;
@@ -61,15 +60,15 @@ import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.protomodle.UserGetDistrictListResp;
 import com.obnoro.llb.protomodle.UserGetType;
 import com.obnoro.llb.media.MediaType;
-import com.obnoro.llb.utils.AppConfig;
-import com.obnoro.llb.utils.MessageUtil;
-import com.obnoro.llb.utils.PopupUtil;
-import com.obnoro.llb.utils.ScreenUtil;
+import com.velraria.utils.AppConfig;
+import com.velraria.utils.ToastUtils2;
+import com.velraria.utils.DialogUtils;
+import com.velraria.utils.ScreenUtils2;
 import com.obnoro.llb.utils.StringUtil;
-import com.obnoro.llb.utils.ThreadUtils;
-import com.obnoro.llb.utils.TimeUtil;
-import com.obnoro.llb.utils.ToastUtil;
-import com.obnoro.llb.utils.LogUtils;
+import com.velraria.utils.ThreadUtils;
+import com.velraria.utils.TimeUtils;
+import com.velraria.utils.ToastUtils;
+import com.velraria.utils.LogUtils;
 import com.obnoro.llb.view.FloatingActionButton;
 import com.obnoro.llb.view.RemindMessageView;
 import com.obnoro.llb.view.ScrollLayout;
@@ -85,7 +84,7 @@ import java.util.List;
  * 工友.
  */
 public class WorkMateActivity extends BaseActivity implements
-        com.b.a.a_2.a_3, UIEventListener, XListView.XListViewListener {
+        com.nineoldandroids.animation.Animator.AnimatorListener, UIEventListener, XListView.XListViewListener {
     private static final String TAG = WorkMateActivity.class.getSimpleName();
     private static final String userAgentSuffix = " llb/";
     private int tabWidth = 0;
@@ -116,11 +115,11 @@ public class WorkMateActivity extends BaseActivity implements
     private int defaultDataId = 0;
     private int unusedCounter = 0;
     private WorkmateListAdapter workmateListAdapter;
-    private PostListAdapter postListAdapter;
-    private PostModel postModel = null;
+    private PostsAdapter postListAdapter;
+    private BasePosts postModel = null;
     private ScrollLayout scrollLayout;
     private ImageView cursorImage;
-    private List<PostItem> postList = new ArrayList<>();
+    private List<BasePosts> postList = new ArrayList<>();
     private RadioGroup tabRadioGroup;
     private View titleBarContainer, titleBar;
     private FrameLayout maskLayout;
@@ -187,7 +186,7 @@ public class WorkMateActivity extends BaseActivity implements
      * This is static and rebuilt in onCreate with the factory id. onNewIntent updates factoryId
      * but does not rebuild this URL.
      */
-    private static String factoryUrl = AppConfig.baseUrl + "factory/";
+    private static String factoryUrl = AppConfig.SHAREURL + "factory/";
     private  FactoryData factoryData;
     private int factoryId;
     private TextView titleTextView;
@@ -198,7 +197,7 @@ public class WorkMateActivity extends BaseActivity implements
         @Override
         public void run() {
             if (postsManager != null) {
-                List<PostItem> posts = postsManager.getPosts(false);
+                List<BasePosts> posts = postsManager.getPosts(false);
                 // This reloads from time 0 only when the manager holds no posts. It also fills
                 // currentUserId if onCreate found no session.
                 if (posts.isEmpty()) {
@@ -206,9 +205,9 @@ public class WorkMateActivity extends BaseActivity implements
                     postsManager.loadPosts(0, true);
                 }
                 if (currentUserId == 0) {
-                    UserSession currentUser = AppSession.getCurrentUser();
+                    LoginAccount currentUser = AccountManager.getLoginAccount();
                     if (currentUser != null) {
-                        currentUserId = (int) currentUser.getUserId();
+                        currentUserId = (int) currentUser.getUin();
                     }
                 }
             }
@@ -217,9 +216,9 @@ public class WorkMateActivity extends BaseActivity implements
     private LoadingView loadingView;
     private RemindMessageView noFoundInfoView;
     private ArrayList<String> placeholderList = new ArrayList<String>();
-    ScrollLayout.OnPageSelectedListener factoryScrollListener = new ScrollLayout.OnPageSelectedListener() {
+    ScrollLayout.OnScreenChangeListener factoryScrollListener = new ScrollLayout.OnScreenChangeListener() {
         @Override
-        public void onPageSelected(int position) {
+        public void onScreenChanged(int position) {
             // Checking the button also fires tabCheckListener, which reloads that tab and scrolls
             // to it.
             tabButtons[position].setChecked(true);
@@ -286,7 +285,7 @@ public class WorkMateActivity extends BaseActivity implements
                     + currentTab);
             // The radio group drives the pages here. factoryScrollListener drives the buttons the
             // other way, so both stay on the same index.
-            scrollLayout.scrollToScreen(currentTab);
+            scrollLayout.snapToScreenSilently(currentTab);
 
         }
 
@@ -294,7 +293,7 @@ public class WorkMateActivity extends BaseActivity implements
     public LocationClient locationClient = null;
     WorkMateActivity.LocationResultListener locationListener = new WorkMateActivity.LocationResultListener();
     public BDLocation currentLocation = null;
-    private SharePopupWindow shareDialog = null;
+    private PublishPopupMenu shareDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -304,7 +303,7 @@ public class WorkMateActivity extends BaseActivity implements
         // The factory must be read from the intent before factoryUrl is built from factoryId.
         loadFactoryFromIntent();
         startLocation(locationListener);
-        factoryUrl = AppConfig.baseUrl + "factory/" + factoryId;
+        factoryUrl = AppConfig.SHAREURL + "factory/" + factoryId;
 
         // initData creates the adapters and the touch listener that initView and
         // dispatchTouchEvent rely on. It must run first.
@@ -350,12 +349,12 @@ public class WorkMateActivity extends BaseActivity implements
 
     public void registerEventHandlers() {
         // These are the events handleUIEvent acts on. onDestroy unregisters the same ids.
-        PaoMoApplication.getInstance().getEventManager()
-                .register(1079, this);
-        PaoMoApplication.getInstance().getEventManager()
-                .register(1078, this);
-        PaoMoApplication.getInstance().getEventManager()
-                .register(1006, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1006, this);
     }
 
     private void initData() {
@@ -366,22 +365,22 @@ public class WorkMateActivity extends BaseActivity implements
         userInfoList.clear();
         registerTouchListener();
 
-        postListAdapter = new PostListAdapter(this, 102);
-        postListAdapter.setOptions(true, true);
+        postListAdapter = new PostsAdapter(this, 102);
+        postListAdapter.setItemOptions(true, true);
         postListAdapter.setPostSource(GetPostSource.GPS_FACTORY.getValue());
-        postListAdapter.setShowDetails(true);
+        postListAdapter.setFactoryMode(true);
         postsManager = PostManager.getInstance();
         postsManager.loadPosts(lastRefreshTime, true);
 
-        UserSession currentUser = AppSession.getCurrentUser();
+        LoginAccount currentUser = AccountManager.getLoginAccount();
         if (currentUser != null) {
-            currentUserId = (int) currentUser.getUserId();
+            currentUserId = (int) currentUser.getUin();
         }
 
         // 统计
         String dataIdDef = String.valueOf(defaultDataId);
         // Without a session, the statistic is reported with DATA_ID "0".
-        String dataId = currentUser != null ? currentUser.getDataId()
+        String dataId = currentUser != null ? String.valueOf(currentUser.getUin())
                 : dataIdDef;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("DATA_ID", dataId);
@@ -394,7 +393,7 @@ public class WorkMateActivity extends BaseActivity implements
         if (factoryData != null) {
             navigationTitleView.setTitle(factoryData.name);
         }
-        navigationTitleView.showRightButton(false);
+        navigationTitleView.hideRightButton();
         navigationTitleView.setActivityContext(this);
 
         titleBarContainer = findViewById(R.id.ll_ab);
@@ -405,7 +404,7 @@ public class WorkMateActivity extends BaseActivity implements
         scrollLayout = (ScrollLayout) findViewById(R.id.sl);
         cursorImage = (ImageView) findViewById(R.id.iv_record_cursor);
         // This is one sixth of the screen width, the cursor width used by moveTabCursor.
-        tabWidth = ScreenUtil.getDisplayMetrics(getApplicationContext()).widthPixels / 6;
+        tabWidth = ScreenUtils2.getScreenWidth() / 6;
         LinearLayout.LayoutParams cursorParams = (LinearLayout.LayoutParams) cursorImage
                 .getLayoutParams();
         cursorParams.width = tabWidth;
@@ -528,15 +527,15 @@ public class WorkMateActivity extends BaseActivity implements
         tabRadioGroup.setOnCheckedChangeListener(tabCheckListener);
     }
 
-    ProtocolManager.ResponseCallback createDistrictCallback() {
-        return new ProtocolManager.ResponseCallback() {
+    LoginStateChecker.DataCallback createDistrictCallback() {
+        return new LoginStateChecker.DataCallback() {
 
             @Override
             public void onError(String error) {
             }
 
             @Override
-            public void onResponse(final byte[] data) {
+            public void onDataReceived(final byte[] data) {
                 // Parsing and view updates are moved to the main handler. onResponse itself may
                 // arrive on another thread.
                 ThreadUtils.getMainHandler().post(new Runnable() {
@@ -547,7 +546,7 @@ public class WorkMateActivity extends BaseActivity implements
                             Wire wire = new Wire();
                             Response protoResponse = wire.parseFrom(data,
                                     Response.class);
-                            ProtocolManager.checkResponse(mContext,
+                            LoginStateChecker.isLoginStateValid(mContext,
                                     protoResponse);
 
                             Response.ResponseHead responseHead = protoResponse.head;
@@ -590,7 +589,7 @@ public class WorkMateActivity extends BaseActivity implements
                                     .getValue()) {
                                 LogUtils.w(TAG, "district not exist.");
                             } else {
-                                String errMsg = RequestHelper.getErrorMessage(
+                                String errMsg = UserRequests.getErrorMessage(
                                         mContext, responseHead);
                                 if(TextUtils.isEmpty(errMsg)){
                                 }
@@ -612,14 +611,14 @@ public class WorkMateActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         LogUtils.d(TAG, "--- onDestroy --- ");
-        PaoMoApplication.getInstance().getEventManager()
-                .unregister(1079, this);
-        PaoMoApplication.getInstance().getEventManager()
-                .unregister(1078, this);
-        PaoMoApplication.getInstance().getEventManager()
-                .unregister(1006, this);
-        PaoMoApplication.getInstance().getEventManager()
-                .unregister(1078, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1006, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1078, this);
 
         removeTouchListener(touchListener);
         super.onDestroy();
@@ -722,12 +721,12 @@ public class WorkMateActivity extends BaseActivity implements
                         && scrollDirection != 0;// 必需已经隐藏，且向下滑动
                 if (shouldHideTitle) {
                     // 满足条件2：隐藏标题栏
-                    com.b.a.l animator = com.b.a.l.a(titleBarContainer, "translationY",
+                    com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(titleBarContainer, "translationY",
                             new float[]{0, -titleBar.getHeight()});
-                    animator.aK(2);
+                    animator.setDuration(2);
                     animator.setInterpolator(new LinearInterpolator());
                     animator.start();
-                    animator.a(this);
+                    animator.addListener(this);
 
                     // After hiding, the content keeps room only for the part of the container
                     // below the title bar. For example, a 150 px container with a 96 px bar gives
@@ -748,21 +747,21 @@ public class WorkMateActivity extends BaseActivity implements
                         float[] keyframes = new float[150];
                         keyframes[0] = -titleBar.getHeight();
                         keyframes[1] = 0;
-                        com.b.a.l animator = com.b.a.l.a(titleBarContainer, "translationY",
+                        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(titleBarContainer, "translationY",
                                 keyframes);
-                        animator.aK(100);
+                        animator.setDuration(100);
                         animator.setInterpolator(new LinearInterpolator());
                         animator.start();
-                        animator.a(this);
+                        animator.addListener(this);
                     } else if (listViews[currentTab].getFirstVisiblePosition() == 0) {
 
                         // 出现动画
-                        com.b.a.l animator = com.b.a.l.a(titleBarContainer, "translationY",
+                        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(titleBarContainer, "translationY",
                                 new float[]{-titleBar.getHeight(), 0});
-                        animator.aK(100);
+                        animator.setDuration(100);
                         animator.setInterpolator(new LinearInterpolator());
                         animator.start();
-                        animator.a(this);
+                        animator.addListener(this);
                     } else {
                         // When neither the list top nor the first row is in view, no animation
                         // starts. isTitleHidden stays unchanged, so a later slide can try again.
@@ -798,12 +797,12 @@ public class WorkMateActivity extends BaseActivity implements
     }
 
     @Override
-    public void c(com.b.a.a_2 a) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator a) {
 
     }
 
     @Override
-    public void b(com.b.a.a_2 a) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator a) {
 
         // shouldShowTitle still holds the value from the move that started the animation. The full
         // top margin is only restored after a show; a hide sets its margin at once.
@@ -817,11 +816,11 @@ public class WorkMateActivity extends BaseActivity implements
     }
 
     @Override
-    public void d(com.b.a.a_2 a) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator a) {
     }
 
     @Override
-    public void a(com.b.a.a_2 a) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator a) {
     }
 
     final int tabCount = 3;
@@ -851,7 +850,7 @@ public class WorkMateActivity extends BaseActivity implements
     public String getRefreshTime() {
         // Only the posts tab shows a refresh time. The other tabs return null.
         if (currentTab == 0) {
-            return TimeUtil.formatTime(lastRefreshTime);
+            return TimeUtils.formatTime(lastRefreshTime);
         } else {
             return null;
         }
@@ -865,7 +864,7 @@ public class WorkMateActivity extends BaseActivity implements
         double latitude = AppConfig.getLatitude(mContext);
         double longitude = AppConfig.getLongitude(mContext);
         // The page requested is colleagueOffset, which is only advanced by an accepted response.
-        ColleagueManager.getInstance().requestList(
+        UserManager.getInstance().getUserList(
                 0, UserGetType.UGT_COLLEAGUE, colleagueOffset, searchkey,
                 0, latitude, longitude, null, 0);
     }
@@ -884,7 +883,7 @@ public class WorkMateActivity extends BaseActivity implements
 
     private void updateEmptyState() {
         boolean hasFactory = false;
-        UserSession currentUser = AppSession.getCurrentUser();
+        LoginAccount currentUser = AccountManager.getLoginAccount();
         if (currentUser != null) {
             hasFactory = currentUser.getFactoryId() > 0
                     && !TextUtils.isEmpty(currentUser.getFactoryName());
@@ -894,11 +893,11 @@ public class WorkMateActivity extends BaseActivity implements
         if (factoryPost && postListAdapter != null && postListAdapter.isEmpty()) {
             listViews[0].setPullRefreshEnable(false);
             listViews[0].setPullLoadEnable(false);
-            listViews[0].setFooterVisible(true);
+            listViews[0].setEmptyState(true);
         } else {
             listViews[0].setPullRefreshEnable(false);
             listViews[0].setPullLoadEnable(false);
-            listViews[0].setFooterVisible(true);
+            listViews[0].setEmptyState(true);
         }
     }
 
@@ -922,14 +921,14 @@ public class WorkMateActivity extends BaseActivity implements
                 Bundle params = msg.getData();
                 boolean refresh = params.getBoolean("handler_key_refresh", false);
 
-                List<PostItem> posts = postsManager.getPosts(false);
+                List<BasePosts> posts = postsManager.getPosts(false);
 
                 if (posts != null && posts.size() > 0) {
-                    if (AppSession.getCurrentUser().getFactoryId() != 0) {
-                        PostListAdapter adapter = null;
-                        if (AppSession.getCurrentUser()
+                    if (AccountManager.getLoginAccount().getFactoryId() != 0) {
+                        PostsAdapter adapter = null;
+                        if (AccountManager.getLoginAccount()
                                 .getFactoryName() != null) {
-                            adapter = (PostListAdapter) listViews[0]
+                            adapter = (PostsAdapter) listViews[0]
                                     .getCurrentAdapter();
                         }
 
@@ -943,7 +942,7 @@ public class WorkMateActivity extends BaseActivity implements
                     updateEmptyState();
                 }
                 if (refresh) {
-                    lastRefreshTime = TimeUtil.now();
+                    lastRefreshTime = TimeUtils.getCurrentTime();
                     int count = params.getInt("handler_key_count", 0);
                     if (count > 0) {
                         // 有更新，需要滚动到列表首位
@@ -953,10 +952,10 @@ public class WorkMateActivity extends BaseActivity implements
                     // enables load-more.
                     if (count > 10) {
                         // 刷新数量大于10条，显示加载更多
-                        postListAdapter.setHasMore(false);
+                        postListAdapter.setBottomAdEnabled(false);
                         isLastPage = false;
                         listViews[0].setPullLoadEnable(true);
-                        listViews[0].setFooterVisible(false);
+                        listViews[0].setEmptyState(false);
                     }
                     boolean isSuccess = params.getBoolean("handler_key_success", false);
                     if (isSuccess) {
@@ -969,9 +968,9 @@ public class WorkMateActivity extends BaseActivity implements
                             if (retryCount > 0) {
                                 retryCount--;
                                 // 刷新为空，自动继续刷新
-                                PaoMoApplication.getInstance().getHandler()
+                                PaoMoApplication.getInstance().getMainHandler()
                                         .removeCallbacks(refreshRunnable);
-                                PaoMoApplication.getInstance().getHandler()
+                                PaoMoApplication.getInstance().getMainHandler()
                                         .postDelayed(refreshRunnable, 1000);
 
                             } else {
@@ -979,7 +978,7 @@ public class WorkMateActivity extends BaseActivity implements
                                     footerRemindView = new RemindMessageView(
                                             mContext);
                                     footerRemindView
-                                            .setMessageType(110);
+                                            .setRemindType(110);
                                     footerRemindView
                                             .setGravity(Gravity.CENTER_HORIZONTAL
                                                     | Gravity.CENTER_VERTICAL);
@@ -1021,7 +1020,7 @@ public class WorkMateActivity extends BaseActivity implements
                 }
                 break;
             case 1036:
-                RequestResult result = (RequestResult) msg.obj;
+                NormalPosts result = (NormalPosts) msg.obj;
                 dataLoader.handleResult(result);
                 break;
             case 1078:
@@ -1061,7 +1060,7 @@ public class WorkMateActivity extends BaseActivity implements
                                 if (type == 1) {
                                     if (focus) {
                                         // 关注成功
-                                        MessageUtil.show(WorkMateActivity.this,
+                                        ToastUtils2.showDialog(WorkMateActivity.this,
                                                 1500,
                                                 mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                     } else {
@@ -1075,7 +1074,7 @@ public class WorkMateActivity extends BaseActivity implements
                                                                     .formatText(mContext
                                                                             .getString(R.string.system_add_user_to_focuslist_fail_max)));
                                         } else {
-                                            ToastUtil.showToast(mContext.getString(
+                                            ToastUtils.showShortToast(mContext.getString(
                                                     R.string.system_add_user_to_focuslist_fail));
                                         }
 
@@ -1083,17 +1082,17 @@ public class WorkMateActivity extends BaseActivity implements
                                 } else {
                                     // 取消关注
                                     if (focus) {// 取消关注成功
-                                        MessageUtil.show(WorkMateActivity.this, 1500,
+                                        ToastUtils2.showDialog(WorkMateActivity.this, 1500,
                                                 mContext.getString(
                                                         R.string.system_cancel_user_from_focuslist_sucess));
                                     } else {// 取消关注失败
                                         if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO
                                                 .getValue()) {
-                                            PopupUtil.show(WorkMateActivity.this,
-                                                    PopupUtil.formatText(mContext.getString(
+                                            DialogUtils.showDialog(WorkMateActivity.this,
+                                                    DialogUtils.buildMessage(mContext.getString(
                                                             R.string.system_cancel_user_from_focuslist_fail_reject)));
                                         } else {
-                                            ToastUtil.showToast(mContext.getString(
+                                            ToastUtils.showShortToast(mContext.getString(
                                                     R.string.system_cancel_user_from_focuslist_fail));
                                         }
                                     }
@@ -1269,7 +1268,7 @@ public class WorkMateActivity extends BaseActivity implements
     public void showPublishPopup() {
         // The popup is built once and reused for every later tap.
         if (this.shareDialog == null) {
-            this.shareDialog = new SharePopupWindow(
+            this.shareDialog = new PublishPopupMenu(
                     mContext, publishClickListener);
         }
 

@@ -190,7 +190,7 @@ public class FactoryListAdapter3 extends SectionAdapter{
 		holder.nameText.setText(item.getFactoryName());
 		// The times are in seconds. The L suffix makes the product long, so a value near
 		// 1,700,000,000 times 1000 does not overflow int.
-		holder.timeText.setText(TimeUtils.formatMonthDayFromMillis(item.getBeginTime() * 1000L));
+		holder.timeText.setText(TimeUtils.formatMonthDayCn(item.getBeginTime() * 1000L));
 		String postsNum = String.format(postsCountFormat, item.getPostsNum());
 		holder.postsCountText.setText(postsNum);
 		String userNum = String.format(userCountFormat, item.getUserNum());

@@ -35,7 +35,6 @@ import com.obnoro.llb.activity.YouZanWebActivity;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.http.HttpPoster;
 import com.obnoro.llb.link.LinkRouter;
-import com.obnoro.llb.model.ActivityModel;
 import com.obnoro.llb.model.AdPosts;
 import com.obnoro.llb.model.HomeItem;
 import com.obnoro.llb.model.NearbyModel;
@@ -92,7 +91,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 	public HomeListAdapter(Context context) {
 		this.mContext = context;
 		inflater = LayoutInflater.from(mContext);
-		PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1096, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1096, this);
 	}
 
 	public void setItems(List<HomeItem> datas) {
@@ -195,7 +194,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 			break;
 		case TYPE_PICTURE:
 			// 显示一张大图
-			final ActivityModel picture = item.getOne_picture();
+			final SqareRecommendDelList picture = item.getOne_picture();
 			final PictureHolder pictureHolder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.home_page_picture,
@@ -283,7 +282,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 			break;
 		case TYPE_ACTIVITY_COME:
 			// 即将到来的活动
-			final ActivityModel activityModel = item.getActivityModel();
+			final SqareRecommendDelList activityModel = item.getActivityModel();
 			ActivityComeHolder comeHolder;
 			if (convertView == null) {
 				convertView = inflater.inflate(
@@ -858,7 +857,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 	
 	public void onDestroy() {
 		PaoMoApplication.getInstance().getSessionManager()
-				.removeUIEventListener(1096, this);
+				.removeUiListener(1096, this);
 	}
 	
 	private void openPostsDetail(int postId) {

@@ -21,7 +21,7 @@ import java.util.List;
  * Pager adapter for the four home tabs. Position, tab order and fragment cache key are the same
  * index, so a tab's position must not change once its fragment is cached.
  */
-public class LinkTarget extends android.support.v4.app.ah {
+public class LinkTarget extends android.support.v4.app.FragmentPagerAdapter {
 	private static final String TAG = LinkTarget.class.getName();
 	/**
 	 * 各个tab对应的UI缓存
@@ -48,7 +48,7 @@ public class LinkTarget extends android.support.v4.app.ah {
 	 * Tabs are added in LOCAL, DISCOVERY, MESSAGE, PRIVATE order. Each typeOrdinal is the enum
 	 * ordinal, so reordering LinkTargetType changes which fragment a tab gets.
 	 */
-	public LinkTarget(android.support.v4.app.ae fm, Activity activity) {
+	public LinkTarget(android.support.v4.app.FragmentManager fm, Activity activity) {
 		super(fm);
 
 		this.activity = activity ;
@@ -126,7 +126,7 @@ public class LinkTarget extends android.support.v4.app.ah {
 	 * a new fragment is built and cached again under the same position.
 	 */
 	@Override
-	public Fragment A(int position) {
+	public Fragment getItem(int position) {
 		TabItem tab = tabs.get(position);
 		SoftReference<Fragment> ref = fragmentCache.get(position);
 		Fragment frag = (ref == null || ref.get() == null) ? null : ref.get();

@@ -113,8 +113,8 @@ public class MinePageAdapter extends BaseAdapter implements UIEventListener {
 
         initItems();
 
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1096, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1074, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1096, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1074, this);
     }
 
     private void initItems(){
@@ -336,8 +336,8 @@ public class MinePageAdapter extends BaseAdapter implements UIEventListener {
     }
 
     public void onDestroy(){
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1074, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1096, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1074, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1096, this);
     }
 
     private MenuItem2 createItem(String tag, int iconRes, String title, boolean showRedPoint, String subtitle, Position position){

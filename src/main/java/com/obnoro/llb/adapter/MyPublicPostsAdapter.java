@@ -30,10 +30,10 @@ import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.TopicPosts;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils;
+import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.video.JCVideoPlayerStandard;
 import com.obnoro.llb.view.face.EmojiManager;
@@ -218,7 +218,7 @@ public class MyPublicPostsAdapter extends BaseAdapter {
                     videoUrl = videoUrl.replace("_v", "");
                     // The cover cuts at the first "@", while the video URL above cuts at the last
                     // one.
-                    holder.videoPlayer.thumbImageView.setImageURI(imageUrl.split("@")[0] + BitmapUtil.VIDEO_COVER_SUFFIX);
+                    holder.videoPlayer.thumbImageView.setImageURI(imageUrl.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX);
                     holder.videoPlayer.setUp(videoUrl, 1, " ");
                     holder.videoPlayer.setmCurrentVideoPosition(postion);
                 } else if (extype == 0 || extype == 2) {// 图片
@@ -232,8 +232,8 @@ public class MyPublicPostsAdapter extends BaseAdapter {
                     holder.imageView.setImageBitmap(null);
                     // The URL is stored under the R.id.url key. The untyped tag set below holds
                     // the post that the click listener reads.
-                    holder.imageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtil.SINGLE_IMAGE_SUFFIX);
-                    FrescoLoader.loadImage(holder.imageView, imageUrl.split("@")[0] + BitmapUtil.SINGLE_IMAGE_SUFFIX);
+                    holder.imageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
+                    FrescoLoader.loadImage(holder.imageView, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
                     holder.imageView.setTag(posts);
                     holder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -292,8 +292,8 @@ public class MyPublicPostsAdapter extends BaseAdapter {
         String message = " ";
         if (!TextUtils.isEmpty(posts.getMessage())) {
             message = posts.getMessage();
-            message = holder.contentText.truncateText(message,
-                    ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 35.0F), type);
+            message = holder.contentText.getAutoSplitString(message,
+                    ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35.0F), type);
         }
         // 去除内容本身的点击效果
         holder.contentText.setMovementMethod(null);
@@ -313,7 +313,7 @@ public class MyPublicPostsAdapter extends BaseAdapter {
             }
         } else {// 已加入话题
             holder.contentText.setVisibility(View.VISIBLE);
-            SpannableStringBuilder builder = NumberUtils.buildTopicMessage(mContext, posts, message, false);
+            SpannableStringBuilder builder = buildContentSpannable(posts, message);
             holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
             holder.contentText.setText(builder, TextView.BufferType.SPANNABLE);
             holder.contentText.setEllipsize(TextUtils.TruncateAt.END);
@@ -420,7 +420,7 @@ public class MyPublicPostsAdapter extends BaseAdapter {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setColor(mContext.getResources().getColor(R.color.pink));
-                ds.setTextSize(ScreenUtils.sp2px(12.0F));
+                ds.setTextSize(ScreenUtils2.sp2px(12.0F));
                 ds.setUnderlineText(false);
             }
         };

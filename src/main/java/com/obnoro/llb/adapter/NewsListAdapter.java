@@ -153,7 +153,7 @@ public class NewsListAdapter extends BaseAdapter {
 					if (url != null && url.length() > 0) {
 						intent.setClass(mContext, CommonWebViewShowActivity.class);
 						// the news page receives the encrypted login as its "tk" parameter
-						String tk = CryptoUtils.encrypt(AccountManager.getInstance().getUin() + "@" + AccountManager.getInstance().getSid(), "TOKEN_KEY_PLACEHOLDER");
+						String tk = CryptoUtils.encrypt(AccountManager.getLoginAccount().getUin() + "@" + AccountManager.getLoginAccount().getSid(), "TOKEN_KEY_PLACEHOLDER");
 						String hlink = null;
 						if (url.contains("?")) {
 							hlink = item.getNewsUrl() + "&tk=" + tk;

@@ -22,7 +22,7 @@ import com.obnoro.llb.link.LinkRouter;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.NormalPosts;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.ToastUtils;
@@ -195,10 +195,10 @@ public class NormalPostsAdapter extends BaseAdapter  {
         // 加入界面绑定的数据
         if (normalPosts.isSecret()) {
             // Posts marked secret show a fixed avatar instead of the poster's image.
-            holder.headView.setHeadImageResource(R.drawable.nimeng_normal, normalPosts.getGender());
+            holder.headView.setHeadResource(R.drawable.nimeng_normal, normalPosts.getGender());
         }
         else {
-            holder.headView.setHeadImageUrl(normalPosts.getHeadImageUrl(), normalPosts.getGender());
+            holder.headView.setHeadUrl(normalPosts.getHeadImageUrl(), normalPosts.getGender());
         }
         holder.headView.setClickable(true);
         // The post is carried on the view tag so the shared click listener reads the post
@@ -211,7 +211,7 @@ public class NormalPostsAdapter extends BaseAdapter  {
                 NormalPosts posts = (NormalPosts) v.getTag();
                 if (posts != null) {
                     if (posts.isSecret()) {
-                        ToastUtils.show(R.string.homepage_visit_secret_info);
+                        ToastUtils.showShortToast(R.string.homepage_visit_secret_info);
                     }
                     else {
                         LinkRouter.openPersonalHomePage(mContext, posts.getuId(), posts.getNick());
@@ -252,9 +252,9 @@ public class NormalPostsAdapter extends BaseAdapter  {
             // Only the part of the URL before the first "@" is kept, and the shared suffix is
             // appended. For example, "a.jpg@x" becomes "a.jpg" plus the suffix. The same string is
             // stored as a tag and loaded below.
-            holder.bgImageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtil.IMAGE_URL_SUFFIX);
+            holder.bgImageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
             //加载背景图
-            FrescoLoader.loadImage(holder.bgImageView, imageUrl.split("@")[0] + BitmapUtil.IMAGE_URL_SUFFIX);
+            FrescoLoader.loadImage(holder.bgImageView, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
         }
 
         // A single space is the fallback text. It is only displayed when the message is non-empty,
@@ -266,7 +266,7 @@ public class NormalPostsAdapter extends BaseAdapter  {
              * 计算省略后的文字
              */
             int width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35.0F);
-            ellipsizeStr = holder.contentView.getEllipsizedText(normalPosts.getMessage(),
+            ellipsizeStr = holder.contentView.getAutoSplitString(normalPosts.getMessage(),
                                               width, messageMaxLines);
         }
 

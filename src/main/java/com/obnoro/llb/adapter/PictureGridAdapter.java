@@ -25,6 +25,7 @@ import com.obnoro.llb.photo.ImagePickerHelper;
 import com.obnoro.llb.photo.ImagePickerHelper.PictureType;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.FileUtils;
+import com.velraria.utils.FormatUtil;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils2;
 
@@ -254,7 +255,7 @@ public class PictureGridAdapter extends BaseAdapter {
             holder.videoThumb.setBackgroundResource(0);
             // Duration and size are read from the file on every bind.
             holder.time.setText(FileUtils.getVideoDuration(path));
-            holder.videoSize.setText(FileUtils.getFileSizeText(path));
+            holder.videoSize.setText(FormatUtil.formatSize(FileUtils.getFileSize(path)));
             if (!TextUtils.isEmpty(path) && bitmapCache.containsKey(path)
                     && (bitmapCache.get(path) instanceof Bitmap)) {
                 holder.videoThumb.setImageBitmap(bitmapCache.get(path));

@@ -16,7 +16,7 @@ import com.obnoro.llb.view.face.EmojiManager;
 import com.obnoro.llb.link.LinkRouter;
 import com.obnoro.settings.R;
 import com.obnoro.llb.component.HeadView;
-import com.obnoro.llb.model.PosterReply;
+import com.obnoro.llb.model.PostsReply;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 public class PosterReplyAdapter extends BaseAdapter {
     private static final String TAG = PosterReplyAdapter.class.getSimpleName();
 
-    private List<PosterReply> replies = new ArrayList<PosterReply>();
+    private List<PostsReply> replies = new ArrayList<PostsReply>();
 
     private Drawable placeholderDrawable = null;
     private String placeholderText;
@@ -69,7 +69,7 @@ public class PosterReplyAdapter extends BaseAdapter {
      * Copies the entries into the adapter's own list, so later changes to the caller's list are
      * not shown until this is called again. A null list just empties the adapter.
      */
-    public void setReplies(List<PosterReply> list) {
+    public void setReplies(List<PostsReply> list) {
         replies.clear();
         if (list != null) {
             replies.addAll(list);
@@ -94,26 +94,26 @@ public class PosterReplyAdapter extends BaseAdapter {
         }
         // getItem returns null for an out-of-range position, and then the row is returned without
         // rebinding.
-        PosterReply posterReply = (PosterReply) getItem(position);
+        PostsReply posterReply = (PostsReply) getItem(position);
         if (posterReply != null) {
             fillValue(convertView, posterReply, position);
         }
         return convertView;
     }
 
-    private void fillValue(View contentView, PosterReply posterReply, final int position) {
+    private void fillValue(View contentView, PostsReply posterReply, final int position) {
         LogUtils.d(TAG, "fillValue ----- position = " + position + " posterReply = " + posterReply);
         ReplyViewHolder holder = (ReplyViewHolder) contentView.getTag();
 
         holder.headView.setClickable(true);
-        holder.headView.setHeadUrl(posterReply.getFaceUrl(), posterReply.getGender());
+        holder.headView.setHeadUrl(posterReply.getHeadImageUrl(), posterReply.getGender());
         holder.headView.setTag(posterReply);
         holder.headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The reply is read from the view's tag at click time. The tag is reset on every
                 // bind, so a recycled row always opens the reply it currently shows.
-                PosterReply reply = (PosterReply) v.getTag();
+                PostsReply reply = (PostsReply) v.getTag();
                 if (reply != null) {
                     LinkRouter.openPersonalHomePage(mContext, reply.getUid(), reply.getNick());
                 }

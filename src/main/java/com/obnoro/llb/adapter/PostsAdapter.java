@@ -65,7 +65,7 @@ import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.posts.VoteManager;
 import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.SupportColor;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.ScreenUtils2;
@@ -686,7 +686,7 @@ public class PostsAdapter extends BaseAdapter {
 							NormalPosts normalPosts = (NormalPosts) v.getTag();
 							if (normalPosts != null) {
 								if (normalPosts.isSecret()) {
-									ToastUtils.show(R.string.homepage_visit_secret_info);
+									ToastUtils.showShortToast(R.string.homepage_visit_secret_info);
 								} else {
 									LinkRouter.openPersonalHomePage(mContext,
 											normalPosts.getuId(),normalPosts.getNick());
@@ -814,7 +814,7 @@ public class PostsAdapter extends BaseAdapter {
 				// recycled row cannot show the previous post's pictures. Text then gets 5 lines
 				// instead of 2.
 				if (imgUrl == null || TextUtils.isEmpty(imgUrl.trim())) {// 没有图片时隐藏图片相关View
-					normalViewHolder.multiImageView.setImageData(null,null,null,null,false);
+					normalViewHolder.multiImageView.setImages(null,null,null,null,false);
 					normalViewHolder.multiImageView.setVisibility(View.GONE);
 					normalViewHolder.videoPlayer.setVisibility(View.GONE);
 					normalViewHolder.multiImageView.setOnClickListener(null);
@@ -850,7 +850,7 @@ public class PostsAdapter extends BaseAdapter {
 						normalViewHolder.videoPlayer.setVisibility(View.GONE);
 						normalViewHolder.imageView.setOnClickListener(null);
 						normalViewHolder.multiImageView.setVisibility(View.VISIBLE);
-						normalViewHolder.multiImageView.setImageData(imageList,dlparmsImg,dlparmsDetail,normalPosts.getNick(),true);
+						normalViewHolder.multiImageView.setImages(imageList,dlparmsImg,dlparmsDetail,normalPosts.getNick(),true);
 						normalViewHolder.multiImageView.setTag(R.id.view_tag_data,normalPosts);
 						normalViewHolder.multiImageView.setOnTouchInvalidPositionListener(new MultiDraweeView.OnTouchInvalidPositionListener() {
 							@Override
@@ -878,13 +878,13 @@ public class PostsAdapter extends BaseAdapter {
 							String videoUrl = imgUrl.substring(0, imgUrl.lastIndexOf("@"));
 							videoUrl = videoUrl.replace(".jpg", ".mp4").replace("_v", "");
 							if (null != videoUrl) {
-								normalViewHolder.videoPlayer.thumbImageView.setImageURI(imgUrl.split("@")[0] + BitmapUtil.VIDEO_COVER_SUFFIX);
+								normalViewHolder.videoPlayer.thumbImageView.setImageURI(imgUrl.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX);
 								normalViewHolder.videoPlayer.setUp(videoUrl, 1, " ");
 								normalViewHolder.videoPlayer.setmCurrentVideoPosition(position);
 							}
 						} else if (type == 0 || type == 2) {// 单张图
 
-							normalViewHolder.multiImageView.setImageData(null,null,null,null,false);
+							normalViewHolder.multiImageView.setImages(null,null,null,null,false);
 							normalViewHolder.multiImageView.setVisibility(View.GONE);
 							normalViewHolder.multiImageView.setOnClickListener(null);
 							normalViewHolder.videoPlayer.setVisibility(View.GONE);
@@ -892,8 +892,8 @@ public class PostsAdapter extends BaseAdapter {
 							normalViewHolder.imageView.setImageBitmap(null);
 							// The keyed url tag and the plain tag are separate slots. The plain
 							// tag holds the post, and the click handler reads it back.
-							normalViewHolder.imageView.setTag(R.id.url,imgUrl.split("@")[0] + BitmapUtil.LIST_IMAGE_SUFFIX);
-							FrescoLoader.loadImage(normalViewHolder.imageView,imgUrl.split("@")[0] + BitmapUtil.LIST_IMAGE_SUFFIX);
+							normalViewHolder.imageView.setTag(R.id.url,imgUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
+							FrescoLoader.loadImage(normalViewHolder.imageView,imgUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
 							normalViewHolder.imageView.setTag(normalPosts);
 							normalViewHolder.imageView.setOnClickListener(new OnClickListener() {
 								@Override
@@ -948,7 +948,7 @@ public class PostsAdapter extends BaseAdapter {
 				if (!hideTopicName && normalPosts.getTopicName() != null
 						&& !TextUtils.isEmpty(normalPosts.getTopicName().trim())) {
 					normalViewHolder.postsContentText.setVisibility(View.VISIBLE);
-					SpannableStringBuilder ssb = NumberUtils.buildPostsContent(mContext, normalPosts, postsMessage, false);
+					SpannableStringBuilder ssb = buildPostsContent(normalPosts, postsMessage);
 					normalViewHolder.postsContentText.setMovementMethod(LinkMovementMethod.getInstance());
 					normalViewHolder.postsContentText.setText(ssb, BufferType.SPANNABLE);
 					normalViewHolder.postsContentText.setEllipsize(TruncateAt.END);
@@ -1213,7 +1213,7 @@ public class PostsAdapter extends BaseAdapter {
 								mContext.startActivity(intent);
 								VoteManager.getInstance().startVote(parentTopicPosts, SupportColor.SC_RED);
 							} else {
-								ToastUtils.show(R.string.vote_repeat_vote_info);
+								ToastUtils.showShortToast(R.string.vote_repeat_vote_info);
 							}
 						}
 					}
@@ -1232,7 +1232,7 @@ public class PostsAdapter extends BaseAdapter {
 								mContext.startActivity(intent);
 								VoteManager.getInstance().startVote(vTopicPosts, SupportColor.SC_BLUE);
 							} else {
-								ToastUtils.show(R.string.vote_repeat_vote_info);
+								ToastUtils.showShortToast(R.string.vote_repeat_vote_info);
 							}
 						}
 					}
@@ -1399,7 +1399,7 @@ public class PostsAdapter extends BaseAdapter {
 				LogUtils.d(TAG, "fillValue --- Slide Posts View --- slideViewHeight = " + height);
 				// Full width and the computed height make the slide view scale proportionally.
 				adSlideViewHolder.slideView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));//设置高度,达到等比缩放
-				adSlideViewHolder.slideView.setSlideData(adStatsManager.getOperationsPostsListByPosition(2, postsSource, adSlidePosts.getPosition()), postsSource, sourceScene);
+				adSlideViewHolder.slideView.setPostsData(adStatsManager.getOperationsPostsListByPosition(2, postsSource, adSlidePosts.getPosition()), postsSource, sourceScene);
 				if (adSlidePosts.isCanClose()) {// 如果可以关闭，则显示叉号
 					adSlideViewHolder.closeButton.setVisibility(View.VISIBLE);
 					adSlideViewHolder.closeButton.setTag(adSlidePosts);
@@ -1615,6 +1615,57 @@ public class PostsAdapter extends BaseAdapter {
 		}
 
 		return bitmap;
+	}
+
+	/**
+	 * "# " plus the topic name (cut to 9 characters plus "..." when longer than 12) and the
+	 * message: the topic opens the topic page, the message the post.
+	 */
+	private SpannableStringBuilder buildPostsContent(final NormalPosts normalPosts, String message) {
+		String topic = "# " + normalPosts.getTopicName();
+		if (topic.length() > 12) {
+			topic = topic.substring(0, 9) + "...";
+		}
+		SpannableStringBuilder ssb = new SpannableStringBuilder(topic + " ");
+		ssb.setSpan(new android.text.style.ClickableSpan() {
+			@Override
+			public void onClick(View widget) {
+				Intent intent = new Intent(mContext, TopicDetailActivity.class);
+				TopicPosts topicPosts = new TopicPosts();
+				topicPosts.setPostid(normalPosts.getTopicId());
+				topicPosts.setTopicName(normalPosts.getTopicName());
+				intent.putExtra("intent_extra_topic_data", topicPosts);
+				mContext.startActivity(intent);
+			}
+
+			@Override
+			public void updateDrawState(android.text.TextPaint ds) {
+				super.updateDrawState(ds);
+				ds.setColor(mContext.getResources().getColor(R.color.pink));
+				ds.setTextSize(ScreenUtils2.sp2px(12));
+				ds.setUnderlineText(false);
+			}
+		}, 0, topic.length(), 0);
+		SpannableString content = EmojiManager.getInstance().dealExpressionWithResId(mContext, message);
+		ssb.append(content);
+		ssb.setSpan(new android.text.style.ClickableSpan() {
+			@Override
+			public void onClick(View widget) {
+				Intent intent = new Intent(mContext, PostsDetailActivity.class);
+				intent.putExtra("intent_extra_posts_data", normalPosts);
+				intent.putExtra("intent_stat_page_source_scene", sourceScene);
+				intent.putExtra("intent_extra_posts_source", postsSource);
+				mContext.startActivity(intent);
+			}
+
+			@Override
+			public void updateDrawState(android.text.TextPaint ds) {
+				super.updateDrawState(ds);
+				ds.setColor(mContext.getResources().getColor(R.color.txt_default));
+				ds.setUnderlineText(false);
+			}
+		}, topic.length(), topic.length() + content.length(), 0);
+		return ssb;
 	}
 
 }

@@ -33,7 +33,7 @@ import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.PostsManager;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.ScreenUtils2;
@@ -167,9 +167,9 @@ public class PostsListAdapter extends BaseAdapter {
 		}
 		//设置头像
 		if(posts.isSecret()){
-			holder.headView.setHeadImageResource(R.drawable.nimeng_normal, 0);
+			holder.headView.setHeadResource(R.drawable.nimeng_normal, 0);
 		}else{
-			holder.headView.setHeadImageWithDefault(posts.getHeadImageUrl(), R.drawable.default_normal_user,posts.getGender());
+			holder.headView.showHead(posts.getHeadImageUrl(), R.drawable.default_normal_user,posts.getGender());
 		}
 		
 		// 默认纯文本贴
@@ -235,9 +235,9 @@ public class PostsListAdapter extends BaseAdapter {
 				// returns -1 and substring throws.
 				String url = imageUrl.substring(0,imageUrl.lastIndexOf("@")).replace(".jpg", ".mp4").replace("_v", "");
 				// 设置视频封面和播放地址
-				holder.videoPlayer.dCB.setImageURI(imageUrl.split("@")[0] + BitmapUtil.videoThumbSuffix);
+				holder.videoPlayer.thumbImageView.setImageURI(imageUrl.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX);
 				
-				holder.videoPlayer.a(url, 1, " ");
+				holder.videoPlayer.setUp(url, 1, " ");
 				holder.videoPlayer.setmCurrentVideoPosition(position);
 				
 				
@@ -251,8 +251,8 @@ public class PostsListAdapter extends BaseAdapter {
 				holder.imageView.setImageBitmap(null);
 				// The thumbnail URL drops any "@" suffix and appends the image thumb suffix.
 				// split("@")[0] returns the whole string when there is no "@".
-				holder.imageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtil.imageThumbSuffix);
-				FrescoLoader.loadImage(holder.imageView, imageUrl.split("@")[0] + BitmapUtil.imageThumbSuffix);
+				holder.imageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
+				FrescoLoader.loadImage(holder.imageView, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
 				holder.imageView.setTag(posts);
 				holder.imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -304,7 +304,7 @@ public class PostsListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(posts.getMessage())) {
 			// Usable text width is the screen width minus 35dp.
 			int width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35);
-			message = holder.contentView.fitText(
+			message = holder.contentView.getAutoSplitString(
 					posts.getMessage(), width, contentType);
 		}
 		
@@ -316,7 +316,7 @@ public class PostsListAdapter extends BaseAdapter {
 		if (posts.getTopicName() != null && !TextUtils.isEmpty(posts.getTopicName().trim())) {
 			holder.contentView.setVisibility(View.VISIBLE);
 			// 构造帖子的显示内容(点击事件等)
-			SpannableStringBuilder span = NumberUtils.buildSpannableContent(mContext, posts, message, false);
+			SpannableStringBuilder span = buildContentSpan(posts, message);
         	holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
 			holder.contentView.setText(span, TextView.BufferType.SPANNABLE);
 			holder.contentView.setEllipsize(TextUtils.TruncateAt.END) ; //在最后一行的末尾处加省略号
@@ -348,7 +348,7 @@ public class PostsListAdapter extends BaseAdapter {
 				NormalPosts posts = (NormalPosts) v.getTag();
 				if (posts != null) {
 					if(posts.isSecret()){
-						ToastUtils.show(R.string.homepage_visit_secret_info);
+						ToastUtils.showShortToast(R.string.homepage_visit_secret_info);
 					}else{
 						LinkRouter.openUserHome(mContext, posts.getuId(), posts.getNick());
 					}

@@ -33,7 +33,7 @@ import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.video.JCVideoPlayerStandard;
 import com.obnoro.llb.view.face.EmojiManager;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.ScreenUtils2;
@@ -215,7 +215,7 @@ public class PostsListAdapter2 extends BaseAdapter {
 				// "clip.mp4". Every "_v" is removed, not only the last.
 				String videoUrl = imageUrl.substring(0, imageUrl.lastIndexOf("@")).replace(".jpg", ".mp4").replace("_v", "");
 				// split keeps the whole URL when there is no "@".
-				String bgUrl = imageUrl.split("@")[0] + BitmapUtil.VIDEO_THUMB_SUFFIX;
+				String bgUrl = imageUrl.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX;
 				holder.videoView.thumbImageView.setImageURI(bgUrl);
 				holder.videoView.setUp(videoUrl, 1, " ");
 				holder.videoView.setmCurrentVideoPosition(position);
@@ -231,8 +231,8 @@ public class PostsListAdapter2 extends BaseAdapter {
 				// Cleared first so a recycled row does not show the previous image while the new
 				// one loads.
 				holder.imageView.setImageBitmap(null);
-				holder.imageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtil.SINGLE_IMAGE_SUFFIX);
-				FrescoLoader.loadImage(holder.imageView, imageUrl.split("@")[0] + BitmapUtil.SINGLE_IMAGE_SUFFIX);
+				holder.imageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
+				FrescoLoader.loadImage(holder.imageView, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
 				// The keyed tag at R.id.url and this plain tag are separate slots, and the click
 				// handler reads the plain one.
 				holder.imageView.setTag(normalPosts);
@@ -293,7 +293,7 @@ public class PostsListAdapter2 extends BaseAdapter {
 		// A topic name makes the content view visible even when the message is empty.
 		if (normalPosts.getTopicName() != null && !TextUtils.isEmpty(normalPosts.getTopicName().trim())) {
 			holder.contentView.setVisibility(View.VISIBLE);
-			SpannableStringBuilder topicText = NumberUtils.buildTopicText(mContext, normalPosts, showText, false);
+			SpannableStringBuilder topicText = buildTopicText(normalPosts, showText);
 			holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
 			holder.contentView.setText(topicText, TextView.BufferType.SPANNABLE);
 			holder.contentView.setEllipsize(TextUtils.TruncateAt.END);
@@ -325,7 +325,7 @@ public class PostsListAdapter2 extends BaseAdapter {
 				NormalPosts tag = (NormalPosts) v.getTag();
 				if (tag != null) {
 					if (tag.isSecret()) {
-						ToastUtils.show(R.string.homepage_visit_secret_info);
+						ToastUtils.showShortToast(R.string.homepage_visit_secret_info);
 					} else {
 						LinkRouter.openPersonalHomePage(mContext, tag.getuId(), tag.getNick());
 					}

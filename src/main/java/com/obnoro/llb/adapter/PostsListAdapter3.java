@@ -31,9 +31,9 @@ import com.obnoro.llb.fresco.view.MultiDraweeView;
 import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.TopicPosts;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils;
+import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.video.JCVideoPlayerStandard;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -259,8 +259,8 @@ public class PostsListAdapter3 extends BaseAdapter {
 					String videoUrl = imageUrl.substring(0, end);
 					videoUrl = videoUrl.replace(".jpg", ".mp4");
 					videoUrl = videoUrl.replace("_v", "");
-					holder.videoPlayer.dCB.setImageURI(imageUrl.split("@")[0] + BitmapUtil.VIDEO_COVER_SUFFIX);
-					holder.videoPlayer.a(videoUrl,
+					holder.videoPlayer.thumbImageView.setImageURI(imageUrl.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX);
+					holder.videoPlayer.setUp(videoUrl,
 							1, " ");
 
 					int currentVideoPosition=position;
@@ -276,8 +276,8 @@ public class PostsListAdapter3 extends BaseAdapter {
 					// Clears the old bitmap before loading, so a recycled row does not briefly
 					// show the previous image.
 					holder.imageView.setImageBitmap(null);
-					holder.imageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtil.IMAGE_SUFFIX);
-					FrescoLoader.loadImage(holder.imageView, imageUrl.split("@")[0] + BitmapUtil.IMAGE_SUFFIX);
+					holder.imageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
+					FrescoLoader.loadImage(holder.imageView, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
 
 					// The click reads the post from the tag and opens the viewer only when a
 					// detail URL exists.
@@ -329,7 +329,7 @@ public class PostsListAdapter3 extends BaseAdapter {
 		String message = "";
 		if (!TextUtils.isEmpty(post.getMessage())) {
 			// Wraps the text for the screen width minus 35dp and keeps at most maxLines lines.
-			message = holder.contentView.getAutoSplitString(post.getMessage(), ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 35), maxLines);//按照换行符分割并限制行数
+			message = holder.contentView.getAutoSplitString(post.getMessage(), ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35), maxLines);//按照换行符分割并限制行数
 		}else {
 			// A single space keeps the topic spannable non-empty after the topic text.
 			message =" ";
@@ -373,7 +373,7 @@ public class PostsListAdapter3 extends BaseAdapter {
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VideoPlayerUtil.releaseAllVideos();
+				VideoPlayerUtil.stopPlayback();
 				Intent intent=new Intent(mContext,LoginBrowseActivity.class);
 				mContext.startActivity(intent);
 			}
@@ -383,7 +383,7 @@ public class PostsListAdapter3 extends BaseAdapter {
 		holder.headView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VideoPlayerUtil.releaseAllVideos();
+				VideoPlayerUtil.stopPlayback();
 				Intent intent=new Intent(mContext,LoginBrowseActivity.class);
 				mContext.startActivity(intent);
 			}
@@ -401,7 +401,7 @@ public class PostsListAdapter3 extends BaseAdapter {
 		holder.upView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VideoPlayerUtil.releaseAllVideos();
+				VideoPlayerUtil.stopPlayback();
 				Intent intent=new Intent(mContext,LoginBrowseActivity.class);
 				mContext.startActivity(intent);
 			}
@@ -421,7 +421,7 @@ public class PostsListAdapter3 extends BaseAdapter {
 
 		switch (basePosts.getPostsType()) {
 		case 0:
-			VideoPlayerUtil.releaseAllVideos();
+			VideoPlayerUtil.stopPlayback();
 			Intent intent=new Intent(mContext,LoginBrowseActivity.class);
 			mContext.startActivity(intent);
 			break;
@@ -469,7 +469,7 @@ public class PostsListAdapter3 extends BaseAdapter {
 				        super.updateDrawState(ds);
 						ds.setColor(mContext.getResources().getColor(
 						        R.color.pink));
-						ds.setTextSize(ScreenUtils.sp2px(12));
+						ds.setTextSize(ScreenUtils2.sp2px(12));
 						ds.setUnderlineText(false);
 			        }
 		        }, 0,

@@ -19,7 +19,7 @@ import com.obnoro.llb.posts.GuidanceManager;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.ReportManager;
 import com.obnoro.llb.model.PostsReply;
-import com.velraria.utils.LLBDevice;
+import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
@@ -480,7 +480,7 @@ public class PostsReplyAdapter extends SectionedBaseAdapter {
 			holder.headView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					ToastUtils.show(R.string.homepage_visit_secret_info);
+					ToastUtils.showShortToast(R.string.homepage_visit_secret_info);
 				}
 			});
 		} else {
@@ -784,7 +784,7 @@ public class PostsReplyAdapter extends SectionedBaseAdapter {
 				LogUtils.d(TAG, "showMaskGuidance ----- getWidth = " + showView.getWidth() + " --- getHeight = " + showView.getHeight());
 
 				// 目标位于屏幕上半部分时取 3，否则取 4
-				int gravity = y < LLBDevice.getScreenHeight() / 2 ? 3 : 4;
+				int gravity = y < ScreenUtils2.getScreenHeight() / 2 ? 3 : 4;
 
 				// 作用区域
 				int padding = w / 2;

@@ -100,7 +100,7 @@ public class PraiseListAdapter extends BaseAdapter {
         // visitCountFormat is a format string from resources, filled with the visit count.
         String visitCount = String.format(visitCountFormat, praise.getVisitCount());
         holder.visitCountView.setText(visitCount);
-        holder.headView.setHeadImage(praise.getHeadImageUrl(), praise.getGender());
+        holder.headView.setHeadUrl(praise.getHeadImageUrl(), praise.getGender());
         
         holder.itemLayout.setClickable(true);
         // The click handler reads the praise from the tag, so a recycled row opens the user it

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.obnoro.llb.view.PinnedHeaderListView;
+import com.obnoro.llb.view.XPinnedHeaderListView;
 
-public abstract class SectionedBaseAdapter extends BaseAdapter implements PinnedHeaderListView.SectionAdapter{
+public abstract class SectionedBaseAdapter extends BaseAdapter implements XPinnedHeaderListView.PinnedHeaderAdapter{
 	
 	private static int defaultSectionViewType = 0,defaultItemViewType = 0;
     private SparseArray<Integer> sectionForPositionCache = new SparseArray<Integer>(),itemIndexCache = new SparseArray<Integer>(),sectionItemCountCache = new SparseArray<Integer>();
@@ -67,8 +67,18 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
      * @param parent the parent of this view
      * @return a View corresponding to the data at the specified position
      */
-    @Override
     public abstract View getSectionHeaderView(int section, View convertView, ViewGroup parent);
+
+    /** The pinned header of a section is its section header view. */
+    @Override
+    public View getHeaderView(int section, View convertView, ViewGroup parent) {
+        return getSectionHeaderView(section, convertView, parent);
+    }
+
+    @Override
+    public int getHeaderViewType(int section) {
+        return getPositionForSection(section);
+    }
     
     @Override
     public final int getCount() {
@@ -118,7 +128,6 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
     }
     
     // 分组头的视图类型
-	@Override
 	public int getPositionForSection(int section) {
 		return defaultSectionViewType;
 	}

@@ -53,8 +53,8 @@ public class SettingsAdapter extends BaseAdapter implements UIEventListener {
         loadItems();
         // Keep these ids in step with the removeUIEventListener calls in onDestroy and the cases
         // in handleUIEvent.
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1086, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1086, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1085, this);
     }
 
     /**
@@ -338,7 +338,7 @@ public class SettingsAdapter extends BaseAdapter implements UIEventListener {
      * is destroyed.
      */
     public void onDestroy() {
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1086, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1085, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1086, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1085, this);
     }
 }

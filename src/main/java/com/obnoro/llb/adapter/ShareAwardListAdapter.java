@@ -102,7 +102,7 @@ public class ShareAwardListAdapter extends BaseAdapter {
         holder.typeView.setText(afn.desc);
         // flowtime is in seconds. The 1000L forces long arithmetic, for example 90 becomes 90000
         // ms.
-        holder.timeView.setText(TimeUtils.formatDateMinute(Long.valueOf(afn.flowtime * 1000L)));
+        holder.timeView.setText(TimeUtils.formatTime(Long.valueOf(afn.flowtime * 1000L)));
         // Non-negative amounts get an explicit plus sign, and negatives already carry a minus: 5
         // gives "+5", 0 gives "+0", -3 gives "-3".
         String amount = afn.amount >= 0 ? "+" + afn.amount : "" + afn.amount;

@@ -19,7 +19,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
-            if (parent.bB(view) == layoutManager
+            if (parent.getChildAdapterPosition(view) == layoutManager
                     .getItemCount() - 1) {
                 outRect.bottom = verticalSpace;
             }
@@ -27,7 +27,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = sideSpace;
             outRect.right = sideSpace;
         } else {
-            if (parent.bB(view) == layoutManager
+            if (parent.getChildAdapterPosition(view) == layoutManager
                     .getItemCount() - 1) {
                 outRect.right = sideSpace;
             }

@@ -15,7 +15,7 @@ import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
 import com.obnoro.llb.activity.CommonWebViewShowActivity;
 import com.obnoro.llb.model.SquareActivityDataList;
-import com.obnoro.llb.model.SquareActivityModel;
+import com.obnoro.llb.model.SqareRecommendDelList;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.CryptoUtils;
 
@@ -166,15 +166,15 @@ public class SquareActivityListAdapter extends BaseExpandableListAdapter {
         } else {
             itemHolder.historyLayout.setVisibility(View.VISIBLE);
         }
-        if (getChild(groupPosition, childPosition) != null && getChild(groupPosition, childPosition) instanceof SquareActivityModel) {
+        if (getChild(groupPosition, childPosition) != null && getChild(groupPosition, childPosition) instanceof SqareRecommendDelList) {
             // 填充数据
-            bindItem(itemHolder, (SquareActivityModel) getChild(groupPosition, childPosition));
+            bindItem(itemHolder, (SqareRecommendDelList) getChild(groupPosition, childPosition));
         }
         
         return convertView;
     }
     
-    private void bindItem(ActivityItemHolder holder, final SquareActivityModel activity) {
+    private void bindItem(ActivityItemHolder holder, final SqareRecommendDelList activity) {
         // 封面
         holder.imageView.setImageURI(activity.getImgUrl());
         // 活动类型

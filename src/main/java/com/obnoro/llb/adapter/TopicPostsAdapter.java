@@ -27,7 +27,7 @@ import com.obnoro.llb.model.FactoryData;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.protomodle.GetPostSource;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.ToastUtils;
@@ -371,7 +371,7 @@ public class TopicPostsAdapter extends SectionedBaseAdapter {
 					NormalPosts normalPosts = (NormalPosts) v.getTag();
 					if (normalPosts != null) {
 						if (normalPosts.isSecret()) {
-							ToastUtils.show(R.string.homepage_visit_secret_info);
+							ToastUtils.showShortToast(R.string.homepage_visit_secret_info);
 						} else {
 							LinkRouter.openPersonalHomePage(mContext, normalPosts.getuId(), normalPosts.getNick());
 						}
@@ -398,8 +398,8 @@ public class TopicPostsAdapter extends SectionedBaseAdapter {
 				// The part before the first '@' is kept and the suffix appended. For example,
 				// "a.jpg@200w" becomes "a.jpg" + IMAGE_URL_SUFFIX. The keyed tag is separate from
 				// the plain tag set below, so both survive.
-				viewHolder.bgImage.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtil.IMAGE_URL_SUFFIX);
-				FrescoLoader.loadImage(viewHolder.bgImage, imageUrl.split("@")[0] + BitmapUtil.IMAGE_URL_SUFFIX);
+				viewHolder.bgImage.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
+				FrescoLoader.loadImage(viewHolder.bgImage, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
 				// With an image, the text is limited to 2 lines.
 				showMaxLine = 2;
 				viewHolder.bgImage.setTag(normalPosts);

@@ -25,7 +25,7 @@ import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.FactoryData;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.protomodle.GetPostSource;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.ToastUtils;
@@ -385,10 +385,10 @@ public class TopicPostsAdapter3 extends SectionedBaseAdapter {
         // Posts marked secret show a fixed avatar, and tapping it shows a notice instead of
         // opening a profile.
         if (normalPosts.isSecret()) {
-            holder.headView.setHeadImageResource(R.drawable.nimeng_normal, normalPosts.getGender());
+            holder.headView.setHeadResource(R.drawable.nimeng_normal, normalPosts.getGender());
         }
         else {
-            holder.headView.setHeadImageUrl(normalPosts.getHeadImageUrl(), normalPosts.getGender());
+            holder.headView.setHeadUrl(normalPosts.getHeadImageUrl(), normalPosts.getGender());
         }
         holder.headView.setClickable(true);
         // The listener reads the post from the tag, so clicks act on the post currently bound to
@@ -400,7 +400,7 @@ public class TopicPostsAdapter3 extends SectionedBaseAdapter {
                 NormalPosts posts = (NormalPosts)v.getTag();
                 if (posts != null) {
                     if (posts.isSecret()) {
-                        ToastUtils.show(R.string.homepage_visit_secret_info);
+                        ToastUtils.showShortToast(R.string.homepage_visit_secret_info);
                     }
                     else {
                         LinkRouter.openPersonalHomePage(mContext, posts.getuId(), posts.getNick());
@@ -441,10 +441,10 @@ public class TopicPostsAdapter3 extends SectionedBaseAdapter {
             // Everything from the first "@" onward is dropped, and the shared suffix is appended.
             // For example, "b.png@s" becomes "b.png" plus the suffix. The tag and the load use the
             // same string.
-            holder.bgImageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtil.IMAGE_URL_SUFFIX);
+            holder.bgImageView.setTag(R.id.url, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
 
             //加载背景图
-            FrescoLoader.loadImage(holder.bgImageView, imageUrl.split("@")[0] + BitmapUtil.IMAGE_URL_SUFFIX);
+            FrescoLoader.loadImage(holder.bgImageView, imageUrl.split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
         }
 
         // A single space is the fallback. It is only shown when the message is non-empty, so it
@@ -456,7 +456,7 @@ public class TopicPostsAdapter3 extends SectionedBaseAdapter {
              * 计算省略后的文字
              */
             int width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35.0F);
-            ellipsizeStr = holder.contentView.getEllipsizedText(normalPosts.getMessage(),
+            ellipsizeStr = holder.contentView.getAutoSplitString(normalPosts.getMessage(),
                                               width, messageMaxLines);
         }
 

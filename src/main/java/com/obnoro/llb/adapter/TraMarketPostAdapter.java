@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
 import com.obnoro.llb.activity.ShopDetailActivity;
@@ -230,12 +230,12 @@ public class TraMarketPostAdapter extends BaseAdapter {
         Map<String,Object> map = new HashMap();
         map.put("aid", aid);
         map.put("uid",uid);
-        HttpClient2.postJsonAsync("http://api.market.example:8014//market/infoUp.do", new g().Is().Iy().et(map), new HttpClient2.HttpCallback() {
+        HttpClient2.postJsonAsync("http://api.market.example:8014//market/infoUp.do", new GsonBuilder().disableHtmlEscaping().create().toJson(map), new HttpClient2.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
                     if (!TextUtils.isEmpty(result)){
-                        UpModel model = new g().Is().Iy().a(result,UpModel.class);
+                        UpModel model = new GsonBuilder().disableHtmlEscaping().create().fromJson(result,UpModel.class);
                         // Written as model.getCode().equals("0"), this throws if code is null. The
                         // exception is caught below and printed.
                         if (null != model && model.getCode().equals("0")){

@@ -26,7 +26,7 @@ import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.protomodle.District;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.NumberUtils;
+import com.velraria.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -199,7 +199,7 @@ public class UserListAdapter extends BaseAdapter{
 								// always 0 here.
 								map.put("followStatus", user.getCurrentFocusState());
 								
-								String json=new com.google.a.g().Is().Iy().et(map);
+								String json=new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(map);
 								HttpClient2.getInstance().requestUpCount("http://api.example:8014//user/addCancelFollow.do",json, user.getUid());
 							}else {//取消关注
 								// The dialog captures the current state and sends it as
@@ -241,7 +241,7 @@ public class UserListAdapter extends BaseAdapter{
 				holder.distanceText.setVisibility(View.GONE);
 			}else {
 				holder.distanceText.setVisibility(View.VISIBLE);
-				holder.distanceText.setText(NumberUtils.formatDistance(user.getDistance()));
+				holder.distanceText.setText(StringUtils.formatDistance(mContext, user.getDistance(), ""));
 			}
 			
 		}
@@ -282,7 +282,7 @@ public class UserListAdapter extends BaseAdapter{
 				map.put("uid", AccountManager.getLoginAccount() != null ? (int)AccountManager.getLoginAccount().getUin() : 0);
 				map.put("followId", userId);
 				map.put("followStatus", followStatus);
-				String json = new com.google.a.g().Is().Iy().et(map);
+				String json = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(map);
 				HttpClient2.getInstance().requestUpCount("http://api.example:8014//user/addCancelFollow.do",json,userId);
 			}
 			@Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnoro.settings.R;
-import com.obnoro.llb.model.WonderRecModel;
+import com.obnoro.llb.model.SqareRecommendDelList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 public class WonderRecommendAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<WonderRecModel> wonderList = new ArrayList<WonderRecModel>();
+    private List<SqareRecommendDelList> wonderList = new ArrayList<SqareRecommendDelList>();
     private LayoutInflater inflater;
 
     public WonderRecommendAdapter(Context context) {
@@ -32,7 +32,7 @@ public class WonderRecommendAdapter extends BaseAdapter {
      * With isRefresh true the list is replaced, otherwise data is appended. `data` must not be
      * null. Redraws immediately.
      */
-    public void updateItems(boolean isRefresh, List<WonderRecModel> data) {
+    public void updateItems(boolean isRefresh, List<SqareRecommendDelList> data) {
         if (isRefresh) {
             wonderList.clear();
         }
@@ -69,7 +69,7 @@ public class WonderRecommendAdapter extends BaseAdapter {
         } else {
             holder = (WonderRecViewHolder) convertView.getTag();
         }
-        WonderRecModel model = wonderList.get(i);
+        SqareRecommendDelList model = wonderList.get(i);
         // The image is set from the model's URL on every bind, replacing the recycled row's image.
         holder.imageView.setImageURI(model.getImgUrl());
         return convertView;

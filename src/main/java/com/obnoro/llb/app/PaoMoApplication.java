@@ -47,9 +47,9 @@ import com.obnoro.llb.task.init.InitTask;
 import com.velraria.utils.AppInitializer;
 import com.velraria.utils.BackgroundExecutor;
 import com.velraria.utils.CryptoUtils;
-import com.velraria.utils.LocationPrefs;
+import com.velraria.utils.AppConfig;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.NumberUtils;
+import com.velraria.utils.StringUtils;
 import com.velraria.utils.ProcessUtils;
 import com.obnoro.llb.view.TextInputProvider;
 
@@ -167,7 +167,7 @@ public class PaoMoApplication extends MultiDexApplication {
         // context-based lookup is used instead.
         String currentProcessName = ProcessUtils.getProcessNameByPid(android.os.Process.myPid());
         if (currentProcessName == null || !currentProcessName.startsWith(packageName)) {
-            currentProcessName = ProcessUtils.getProcessName(this, android.os.Process.myPid());
+            currentProcessName = getCurProcessName(this);
         }
 
         LogUtils.d(TAG, "currentProcessName = " + currentProcessName);
@@ -749,9 +749,9 @@ public class PaoMoApplication extends MultiDexApplication {
             if (lastLocation != null) {
                 double latitude = lastLocation.getLatitude();
                 double longitude = lastLocation.getLongitude();
-                LocationPrefs.setLocationCity(PaoMoApplication.this, lastLocation.getCity());
-                LocationPrefs.setLatitude(PaoMoApplication.this, latitude);
-                LocationPrefs.setLongitude(PaoMoApplication.this, longitude);
+                AppConfig.setLocationCity(PaoMoApplication.this, lastLocation.getCity());
+                AppConfig.setLatitude(PaoMoApplication.this, latitude);
+                AppConfig.setLongitude(PaoMoApplication.this, longitude);
             }
 
             if (locationClient != null && locationClient.isStarted()) {
@@ -804,9 +804,9 @@ public class PaoMoApplication extends MultiDexApplication {
             try {
                 // The id is decrypted, then parsed with 0 as the fallback. A decrypt error is
                 // logged and also leaves 0, which sends the lookup to the fixed-id branch.
-                user = NumberUtils.parseIntValue(CryptoUtils.decrypt(userId, "YOUR_DECRYPT_KEY"), 0);
+                user = StringUtils.parseIntValue(CryptoUtils.decrypt(userId, "YOUR_DECRYPT_KEY"), 0);
             } catch (Throwable t) {
-                LogUtils.j(TAG, "getUserInfo(" + userId + ") error", t);
+                LogUtils.e(TAG, "getUserInfo(" + userId + ") error", t);
             }
             // When the parsed id is positive but ChatManager has no info, null is returned without
             // trying the fixed id.

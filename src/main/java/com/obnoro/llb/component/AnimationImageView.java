@@ -24,8 +24,8 @@ import android.view.animation.TranslateAnimation;
 
 import com.obnoro.llb.component.gesture.GestureDetector;
 import com.obnoro.llb.component.gesture.GestureListener;
-import com.obnoro.llb.utils.AndroidUtils;
-import com.obnoro.llb.utils.DisplayUtils;
+import com.velraria.utils.KeyboardUtils;
+import com.velraria.utils.ScreenUtils2;
 
 /**
  * Image view that draws its bitmap or drawable itself, fit to the view width and scaled by scale,
@@ -162,16 +162,16 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
     private void init(Context mContext) {
         paint.setFilterBitmap(true);
 
-        gestureDetector.registerListener(GestureDetector.GestureType.SINGLE_CLICK, this);
+        gestureDetector.addListener(GestureDetector.GestureType.SINGLE_CLICK, this);
         //判断版本，决定是否使用拖动手势
-        if (AndroidUtils.getAndroidSDKVersion() <= 4) {
-            gestureDetector.registerListener(GestureDetector.GestureType.SINGLE_DRAG, this);
+        if (KeyboardUtils.getAndroidSDKVersion() <= 4) {
+            gestureDetector.addListener(GestureDetector.GestureType.SINGLE_DRAG, this);
         } else {
-            gestureDetector.registerListener(GestureDetector.GestureType.DRAG, this);
-            gestureDetector.registerListener(GestureDetector.GestureType.PINCH, this);
+            gestureDetector.addListener(GestureDetector.GestureType.DRAG, this);
+            gestureDetector.addListener(GestureDetector.GestureType.PINCH, this);
         }
-        gestureDetector.registerListener(GestureDetector.GestureType.DOUBLE_CLICK, this);
-        gestureDetector.registerListener(GestureDetector.GestureType.LONG_CLICK, this);
+        gestureDetector.addListener(GestureDetector.GestureType.DOUBLE_CLICK, this);
+        gestureDetector.addListener(GestureDetector.GestureType.LONG_CLICK, this);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
             return;
         }
         int[] viewContainer = new int[2];
-        DisplayUtils.getViewLocation(this, null, viewContainer);
+        ScreenUtils2.getLocation(this, null, viewContainer);
 
         // Horizontal distance is measured from screen x 0, as if the view starts at the left edge.
         viewContainer[0] = 0;
@@ -294,7 +294,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
         }
 
         int[] viewContainer = new int[2];
-        DisplayUtils.getViewLocation(this, null, viewContainer);
+        ScreenUtils2.getLocation(this, null, viewContainer);
 
         viewContainer[0] = 0;
 
@@ -353,7 +353,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
     @SuppressLint("NewApi")
     public void setImageBitmap(Bitmap bitmap) {
         //图片尺寸过大时使用软件绘制
-        if (AndroidUtils.getAndroidSDKVersion() >= 11 && bitmap != null) {
+        if (KeyboardUtils.getAndroidSDKVersion() >= 11 && bitmap != null) {
             // Either side over 3379 px switches the view to a software layer; nothing here
             // switches it back for a smaller bitmap.
             if (bitmap.getWidth() > 3379 || bitmap.getHeight() > 3379) {
@@ -454,7 +454,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
             }
         }
 
-        gestureDetector.handleTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
 
         if (shieldableParent != null)
             shieldableParent.setShielded(zoomedIn || multiTouch);
@@ -712,7 +712,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
         return true;
     }
 
-    private TouchShieldParent shieldableParent;
+    private Shieldable shieldableParent;
 
     private void setRotationPivot(float x, float y) {
         rotationPivotX = x;
@@ -888,7 +888,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
         return movable;
     }
 
-    public void setShieldableParent(TouchShieldParent shieldableParent) {
+    public void setShieldableParent(Shieldable shieldableParent) {
         this.shieldableParent = shieldableParent;
 
     }

@@ -175,7 +175,7 @@ public class ImageTextView extends FrameLayout {
                 if (flag > 0)
                     item1 = item1.substring(0, flag);
                 imageView.setTag(R.id.url, item1);
-                imageView.setBitmap(null);
+                imageView.setImageBitmap(null);
 
                 FrescoLoader.loadImage(imageView, item1, 1);
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.obnoro.llb.R;
-import com.obnoro.llb.util.Logger;
+import com.velraria.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ImageTextWebView extends FrameLayout {
 	private X5WebView webView;
 	private String pageUrl = "";
 
-	private LongPostDetailContentView.OnContentChangeListener contentChangeListener;
+	private LongPostDetailContentView.ContentChangeListener contentChangeListener;
 
 	public ImageTextWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -54,7 +54,7 @@ public class ImageTextWebView extends FrameLayout {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initView() {
-		Logger.debug(TAG, "--- init ---");
+		LogUtils.d(TAG, "--- init ---");
 		if (rootLayout == null) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			rootLayout = (LinearLayout) inflater.inflate(R.layout.image_text_web_view_layout, null);
@@ -70,7 +70,7 @@ public class ImageTextWebView extends FrameLayout {
 	 * 释放控件
 	 */
 	public final void release() {
-		Logger.debug(TAG, "--- release --- ");
+		LogUtils.d(TAG, "--- release --- ");
 		if (webView != null) {
 			webView.clearView();
 			webView.removeAllViews();
@@ -83,7 +83,7 @@ public class ImageTextWebView extends FrameLayout {
      *
      * @param contentChangeListener 监听器
      */
-	public void setOnContentChangeListener(LongPostDetailContentView.OnContentChangeListener contentChangeListener) {
+	public void setOnContentChangeListener(LongPostDetailContentView.ContentChangeListener contentChangeListener) {
 		this.contentChangeListener = contentChangeListener;
 	}
 
@@ -100,12 +100,12 @@ public class ImageTextWebView extends FrameLayout {
 		if(!TextUtils.isEmpty(contentText)){
 			contentTextList = Pattern.compile("[\u0002\u0003]+").split(contentText);
 			if (contentTextList == null || contentTextList.length <= 0) {
-				Logger.debug(TAG, "setContentData --- no find image place.");
+				LogUtils.d(TAG, "setContentData --- no find image place.");
 				contentTextList = new String[] { contentText };
 			}
-			Logger.debug(TAG, "setContentData --- textArray.length = "+contentTextList.length);
+			LogUtils.d(TAG, "setContentData --- textArray.length = "+contentTextList.length);
 		}else{
-			Logger.debug(TAG, "setContentData --- contentText is null!");
+			LogUtils.d(TAG, "setContentData --- contentText is null!");
 		}
 		loadContent(contentTextList, PageUrl, imageUrls);
 	}
@@ -126,8 +126,8 @@ public class ImageTextWebView extends FrameLayout {
 		if (imageUrlList == null) {
 			imageUrlList = new ArrayList<String>();
 		}
-		Logger.debug(TAG, "setContentData --- contentTextList.length = " + contentTextList.length);
-		Logger.debug(TAG, "setContentData --- imageUrlList.size() = " + imageUrlList.size());
+		LogUtils.d(TAG, "setContentData --- contentTextList.length = " + contentTextList.length);
+		LogUtils.d(TAG, "setContentData --- imageUrlList.size() = " + imageUrlList.size());
 
 		StringBuffer httpDataBuf = new StringBuffer();
 		httpDataBuf.append("<HTML>");
@@ -138,22 +138,22 @@ public class ImageTextWebView extends FrameLayout {
 			if (i < imageUrlList.size()) {
 				httpDataBuf.append("<IMG width=\"100%\" src=\"");
 				httpDataBuf.append(TextUtils.htmlEncode(String.valueOf(imageUrlList.get(i))));
-				Logger.debug(TAG, "setContentData --- imageUrlList.get("+i+") = " + imageUrlList.get(i));
+				LogUtils.d(TAG, "setContentData --- imageUrlList.get("+i+") = " + imageUrlList.get(i));
 				httpDataBuf.append("\"/>");
 			}
 		}
 
 		try {
-			Logger.debug(TAG, "setContentData --- httpDataBuf = " + httpDataBuf);
+			LogUtils.d(TAG, "setContentData --- httpDataBuf = " + httpDataBuf);
 			webView.loadDataWithBaseURL(null, httpDataBuf.toString(), HTML_MIME_TYPE, ENCODING, null);
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.addJavascriptInterface(new ImageClickJsInterface(context, pageUrl), "imagelistner");
+			webView.addJavascriptInterface(new ImageJsBridge(context, pageUrl), "imagelistner");
 			
 			//页面加载完成
 			webView.setWebViewClient(new PageFinishedClient());
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.e(TAG, " " + e.getMessage());
+			LogUtils.e(TAG, " " + e.getMessage());
 		}
 	}
 
@@ -163,7 +163,7 @@ public class ImageTextWebView extends FrameLayout {
     private final class PageFinishedClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
-        	Logger.debug(TAG, "onPageFinished --- url = " + url);
+        	LogUtils.d(TAG, "onPageFinished --- url = " + url);
         	view.getSettings().setJavaScriptEnabled(true);
             super.onPageFinished(view, url);
             addImageClickListener();
@@ -173,15 +173,15 @@ public class ImageTextWebView extends FrameLayout {
 	@Override
 	protected void onLayout(boolean changed,int left, int top, int right, int bottom) {
 		super.onLayout(changed,left, top, right, bottom);
-		Logger.debug(TAG, "onLayoutChange --- top = "+top+" --- bottom = "+bottom);
+		LogUtils.d(TAG, "onLayoutChange --- top = "+top+" --- bottom = "+bottom);
 		if(contentChangeListener != null){
-			contentChangeListener.onHeightChanged(bottom - top);
+			contentChangeListener.onContentChanged(bottom - top);
 		}
 	}
 
     // 注入js函数监听  
 	private void addImageClickListener() { 
-    	Logger.debug(TAG, " --- addImageClickListner --- ");
+    	LogUtils.d(TAG, " --- addImageClickListner --- ");
         // 这段js函数的功能就是，遍历所有的img节点，并添加onclick函数，在点击的时候调用本地接口传递url过去  
         webView.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"IMG\"); " +

@@ -20,7 +20,7 @@ import com.velraria.utils.ScreenUtils2;
  * An edit field with a clear button, an optional password visibility toggle and a size label,
  * inflated from component_inputbox.
  */
-public class InputBox extends RelativeLayout implements OnClickListener {
+public class InputBox extends RelativeLayout implements View.OnClickListener {
 
     private Context context;
     private EditText inputEditText;// 输入框

@@ -140,15 +140,15 @@ public class LongPostDetailContentView extends FrameLayout {
             return;
         }
 
-        publishTimeView.setText(String.format(mContext.getResources().getString(R.string.long_post_publish_time), TimeUtils.formatDateMinute(normalPosts.getPostTime() * 1000L)));
+        publishTimeView.setText(String.format(mContext.getResources().getString(R.string.long_post_publish_time), TimeUtils.formatTime(normalPosts.getPostTime() * 1000L)));
         readNumberView.setText(String.format(mContext.getResources().getString(R.string.long_post_read_number), normalPosts.getReadNum()));
 
         String content = normalPosts.getMessage();
         if (!TextUtils.isEmpty(content)) {
             content = content.replaceAll("~", "");
             List<String> imageSourceList = StringUtils.extractImageSources(content);
-            Map<Integer, String> imageMap = new HashMap<Integer, String>();
-            Map<Integer, String> textMap = new HashMap<Integer, String>();
+            HashMap<Integer, String> imageMap = new HashMap<Integer, String>();
+            HashMap<Integer, String> textMap = new HashMap<Integer, String>();
             List<Integer> locationIndexArr = new ArrayList<Integer>();
 
             if (imageSourceList != null && imageSourceList.size() > 0) {

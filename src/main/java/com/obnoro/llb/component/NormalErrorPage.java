@@ -154,7 +154,7 @@ public class NormalErrorPage extends RelativeLayout implements NetworkChangeNoti
                 if (LinkRouter.dispatchIntent(NormalErrorPage.this.getContext(), intent)) {
                     NormalErrorPage.this.getContext().startActivity(intent);
                 } else {
-                    ToastUtils.showToastResWithDuration(R.string.dialog_not_found_activity, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(R.string.dialog_not_found_activity, Toast.LENGTH_SHORT);
                 }
             } else {
                 // TYPE_HOME starts MainActivity and then still calls the listener.

@@ -59,7 +59,7 @@ public class RefreshView extends RelativeLayout {
 				this);
 
 		navigationTitleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
-        navigationTitleView.setOptionEnabled(false);
+        navigationTitleView.hideRightImg();
         // The title view gets an Activity only when this view was created with one.
         if(this.context instanceof Activity) {
         	navigationTitleView.setActivityContext((Activity) context);

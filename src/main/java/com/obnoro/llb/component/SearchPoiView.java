@@ -42,8 +42,8 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.poi.PoiSortType;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.squareup.wire2.Wire;
-import com.obnoro.llb.AccountManager;
-import com.obnoro.llb.AppPrefs;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.AppPrefs;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.AreaAdapter;
 import com.obnoro.llb.adapter.SearchWordAdapter;
@@ -238,9 +238,9 @@ public class SearchPoiView extends RelativeLayout {
     private boolean locationSucceeded = false;
     public BDLocation currentLocation = null;
     public GeoCodeResult geoCodeResult = null;
-    private static final int baseRadius = AppPrefs.getConfig().getBaseRadius();//米
-    private static final int maxRadius = AppPrefs.getConfig().getMaxRadius();//最大搜索半径
-    private static final int maxSearchTimes = AppPrefs.getConfig().getMaxSearchTimes();//最大可搜索次数
+    private static final int baseRadius = AppPrefs.getInstance().getSearchPoiByNearInitDistance();//米
+    private static final int maxRadius = AppPrefs.getInstance().getSearchPoiByNearMaxDistance();//最大搜索半径
+    private static final int maxSearchTimes = AppPrefs.getInstance().getSearchPoiByNearMaxTimes();//最大可搜索次数
 
     /** 百度POI搜索引擎对象 */
     private static GeoCoder geoCoder = null;
@@ -435,6 +435,16 @@ public class SearchPoiView extends RelativeLayout {
         searchWordListView.setSelector(new ColorDrawable(0));
         searchWordListView.setAdapter(searchWordAdapter);
         searchWordListView.setScrollbarFadingEnabled(false);
+    }
+
+    /** Replaces the searched places shown in the result list; null clears them. */
+    public void setData(List<Area> areas) {
+        searchedAreas.clear();
+        if (areas != null) {
+            searchedAreas.addAll(areas);
+        }
+        areaAdapter.setAreas(searchedAreas);
+        areaAdapter.notifyDataSetChanged();
     }
 
     public XListView getListView() {
@@ -914,9 +924,9 @@ public class SearchPoiView extends RelativeLayout {
             public void onRightButtonClick() {
                 // Choosing the factory the account already belongs to only shows a toast and sends
                 // no request.
-                if (AccountManager.getCurrentAccount() != null && area.fid != null
-                        && AccountManager.getCurrentAccount().getFactoryId() == area.fid.intValue()) {
-                    ToastUtils.show(String.format(mContext.getString(R.string.set_factory_dup_message),
+                if (AccountManager.getLoginAccount() != null && area.fid != null
+                        && AccountManager.getLoginAccount().getFactoryId() == area.fid.intValue()) {
+                    ToastUtils.showShortToast(String.format(mContext.getString(R.string.set_factory_dup_message),
                             area.areaname));
                 } else {
                     LogUtils.i("test", "信息" + area.longtitude + "," + area.latitude + "," + area.mapid + ","
@@ -946,7 +956,7 @@ public class SearchPoiView extends RelativeLayout {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String msg) {
-                ToastUtils.show(msg);
+                ToastUtils.showShortToast(msg);
             }
 
             @Override
@@ -966,14 +976,14 @@ public class SearchPoiView extends RelativeLayout {
                             // failure.
                             if (responseBody.area != null && responseBody.area.fid.intValue() > 0
                                     && !TextUtils.isEmpty(responseBody.area.areaname)
-                                    && AccountManager.getCurrentAccount() != null) {
-                                UserInfoCache.getInstance().saveFactory((int) AccountManager.getCurrentAccount().getUin(),
+                                    && AccountManager.getLoginAccount() != null) {
+                                UserInfoCache.getInstance().saveFactory((int) AccountManager.getLoginAccount().getUin(),
                                         responseBody.area.fid.intValue(), responseBody.area.areaname,
                                         responseBody.area.logo);
-                                Message factoryMsg = PaoMoApplication.getInstance().getHandler().obtainMessage(1086);
-                                PaoMoApplication.getInstance().getHandler().sendMessage(factoryMsg);
+                                Message factoryMsg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1086);
+                                PaoMoApplication.getInstance().getMainHandler().sendMessage(factoryMsg);
                                 if (selectedArea != null) {
-                                    UserInfoCache.getInstance().saveLocation((int) AccountManager.getCurrentAccount().getUin(),
+                                    UserInfoCache.getInstance().saveLocation((int) AccountManager.getLoginAccount().getUin(),
                                             selectedArea.longtitude.doubleValue(), selectedArea.latitude.doubleValue());
                                 }
                                 // After a successful set, there are three possible outcomes,
@@ -982,39 +992,39 @@ public class SearchPoiView extends RelativeLayout {
                                 // broadcast. In any other case the host activity is closed.
                                 if (afterSetAreaIntent != null) {
                                     mContext.startActivity(afterSetAreaIntent);
-                                    ToastUtils.show(mContext.getString(R.string.set_poi_result_toast_forward,
+                                    ToastUtils.showShortToast(mContext.getString(R.string.set_poi_result_toast_forward,
                                             responseBody.area.areaname));
                                 } else if (!TextUtils.isEmpty(pageFrom)
                                         && pageFrom.equals(FindColleagueFragment.class.getSimpleName())) {
-                                    if (AccountManager.getCurrentAccount() != null) {
+                                    if (AccountManager.getLoginAccount() != null) {
                                         UserManager.getInstance().notifyFactoryChanged(
-                                                (int) AccountManager.getCurrentAccount().getUin());
+                                                (int) AccountManager.getLoginAccount().getUin());
                                     }
                                 } else if (mContext instanceof Activity) {
                                     ((Activity) mContext).finish();
                                 }
                                 resultListView.setVisibility(GONE);
                             } else {
-                                ToastUtils.show(mContext, mContext.getResources().getString(R.string.poi_set_fail));
+                                ToastUtils.showShortToast(mContext, mContext.getResources().getString(R.string.poi_set_fail));
                             }
                             // This application message is sent after every successful response,
                             // even when the body failed the checks above.
-                            Message changeMsg = PaoMoApplication.getInstance().getHandler().obtainMessage(1085);
+                            Message changeMsg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1085);
                             changeMsg.obj = "factoryMessageChange";
-                            PaoMoApplication.getInstance().getHandler().sendMessage(changeMsg);
+                            PaoMoApplication.getInstance().getMainHandler().sendMessage(changeMsg);
                         } else {
                             String errorMsg = UserRequests.getErrorMessage(mContext, responseHead);
                             if (TextUtils.isEmpty(errorMsg)) {
-                                ToastUtils.show(mContext.getString(R.string.poi_set_fail));
+                                ToastUtils.showShortToast(mContext.getString(R.string.poi_set_fail));
                             } else {
-                                ToastUtils.show(errorMsg);
+                                ToastUtils.showShortToast(errorMsg);
                             }
                         }
                     } else {
-                        ToastUtils.show(mContext, mContext.getResources().getString(R.string.poi_set_fail));
+                        ToastUtils.showShortToast(mContext, mContext.getResources().getString(R.string.poi_set_fail));
                     }
                 } catch (Exception e) {
-                    ToastUtils.show(mContext, mContext.getResources().getString(R.string.poi_set_fail));
+                    ToastUtils.showShortToast(mContext, mContext.getResources().getString(R.string.poi_set_fail));
                     e.printStackTrace();
                 }
             }
@@ -1027,11 +1037,11 @@ public class SearchPoiView extends RelativeLayout {
     private void requestUserLocation() {
 
         // Without a logged-in account nothing is requested and no message is sent.
-        if (AccountManager.getCurrentAccount() == null || AccountManager.getCurrentAccount().getUin() <= 0) {
+        if (AccountManager.getLoginAccount() == null || AccountManager.getLoginAccount().getUin() <= 0) {
             return;
         }
 
-        String mobileNo = AccountManager.getCurrentAccount().getMobileNo();
+        String mobileNo = AccountManager.getLoginAccount().getMobileNo();
         if (TextUtils.isEmpty(mobileNo)) {
             // The device phone number is used only when the account has no stored mobile number.
             mobileNo = DeviceUtils.getPhoneNumber(mContext);
@@ -1082,7 +1092,7 @@ public class SearchPoiView extends RelativeLayout {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String msg) {
-                ToastUtils.show(msg);
+                ToastUtils.showShortToast(msg);
                 loadingView.setVisibility(View.GONE);
             }
 
@@ -1133,7 +1143,7 @@ public class SearchPoiView extends RelativeLayout {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String msg) {
-                ToastUtils.show(msg);
+                ToastUtils.showShortToast(msg);
                 loadingView.setVisibility(View.GONE);
             }
 
@@ -1256,7 +1266,7 @@ public class SearchPoiView extends RelativeLayout {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String error) {
-                ToastUtils.show(error);
+                ToastUtils.showShortToast(error);
                 // A server error still falls through to a map search. This keeps the loading view
                 // up and restarts the nearby radius at round 1.
                 loadingView.setVisibility(VISIBLE);
@@ -1293,19 +1303,19 @@ public class SearchPoiView extends RelativeLayout {
                         } else {
                             String errorMsg = UserRequests.getErrorMessage(mContext, responseHead);
                             if (TextUtils.isEmpty(errorMsg)) {
-                                ToastUtils.show(mContext.getString(R.string.search_poi_result_fail));
+                                ToastUtils.showShortToast(mContext.getString(R.string.search_poi_result_fail));
                             } else {
-                                ToastUtils.show(errorMsg);
+                                ToastUtils.showShortToast(errorMsg);
                             }
                         }
 
                     }else{
-                        ToastUtils.show(mContext, mContext.getResources()
+                        ToastUtils.showShortToast(mContext, mContext.getResources()
                                 .getString(R.string.search_poi_result_fail));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show(mContext, mContext.getResources()
+                    ToastUtils.showShortToast(mContext, mContext.getResources()
                             .getString(R.string.search_poi_result_fail));
                 }
 
@@ -1406,7 +1416,7 @@ public class SearchPoiView extends RelativeLayout {
                     handler.handleMessage(msg);
                     refreshResultList(false);
                 }else{
-                    ToastUtils.show(mContext, mContext.getResources()
+                    ToastUtils.showShortToast(mContext, mContext.getResources()
                             .getString(R.string.search_poi_result_fail));
                     loadingView.setVisibility(View.GONE);
                 }
@@ -1432,13 +1442,13 @@ public class SearchPoiView extends RelativeLayout {
 
             // 发起检索请求
             if (!poiSearch.searchInCity(citySearchOption)) {
-                ToastUtils.show(mContext, mContext.getResources()
+                ToastUtils.showShortToast(mContext, mContext.getResources()
                         .getString(R.string.search_poi_result_fail));
                 loadingView.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.show(mContext, mContext.getResources()
+            ToastUtils.showShortToast(mContext, mContext.getResources()
                     .getString(R.string.search_poi_result_fail));
             loadingView.setVisibility(View.GONE);
         }

@@ -217,6 +217,12 @@ public class SecondNavigationTitleView extends LinearLayout {
         }
     }
 
+    public void hideRightImg() {
+        if (rightImg != null) {
+            rightImg.setVisibility(View.GONE);
+        }
+    }
+
     public void setActivityTag(String tag) {
         className = tag;
     }
@@ -252,6 +258,22 @@ public class SecondNavigationTitleView extends LinearLayout {
     public void showRightButton() {
         if (submitText != null) {
             submitText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideRightButton() {
+        if (submitText != null) {
+            submitText.setVisibility(View.GONE);
+        }
+    }
+
+    /** true moves the title bar down by the status bar's height, for a translucent status bar. */
+    public void setTitleMoveDown(boolean moveDown) {
+        if (titleContainer != null) {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int top = moveDown && id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+            titleContainer.setPadding(titleContainer.getPaddingLeft(), top,
+                    titleContainer.getPaddingRight(), titleContainer.getPaddingBottom());
         }
     }
 

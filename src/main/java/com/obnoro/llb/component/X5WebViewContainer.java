@@ -86,8 +86,8 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
     private void init() {
         LogUtils.i(TAG, ">>init>>");
         LayoutInflater.from(mActivity).inflate(R.layout.x5webview_layout, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1109, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1118,this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1109, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1118,this);
         initView();
     }
 
@@ -186,7 +186,7 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
                 if (X5WebViewContainer.this.webViewListener != null
                         && !X5WebViewContainer.this.webViewListener.allowFullScreenVideo) {
                     loadingView.setVisibility(View.VISIBLE);
-                    LogUtils.logWithStack(TAG, "mLoadingView.setVisibility(View.VISIBLE)", new Throwable(
+                    LogUtils.d(TAG, "mLoadingView.setVisibility(View.VISIBLE)", new Throwable(
                             "onPageStarted"));
                 }
                 if (containerListener != null) {
@@ -197,7 +197,7 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
             @Override
             public void onFullScreenToggle() {
                 loadingView.setVisibility(View.INVISIBLE);
-                LogUtils.logWithStack(TAG, "mLoadingView.setVisibility(View.INVISIBLE)", new Throwable(
+                LogUtils.d(TAG, "mLoadingView.setVisibility(View.INVISIBLE)", new Throwable(
                         "onPageFinished"));
                 if (pageType == 1 || pageType == 3) {
                     if (mActivity != null && mActivity instanceof BrowserActivity) {
@@ -253,8 +253,8 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
             webView.removeAllViews();
             webView.destroy();
         }
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1109,this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1118,this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1109,this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1118,this);
     }
 
     /**
@@ -405,7 +405,7 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
     public void forceLogout() {
         UserInfoCache.getInstance().logout();
         UserInfoCache.getInstance().restartToLogin();
-        ToastUtils.show(R.string.login_exit_login_another);
+        ToastUtils.showShortToast(R.string.login_exit_login_another);
     }
     public interface WebViewContainerListener {
         void onPageStarted();
@@ -641,7 +641,7 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
                     postDetail.putExtra("intent_extra_posts_id", pid);
                     mActivity.startActivity(postDetail);
                 } else {
-                    ToastUtils.show(R.string.err_msg_posts_piderr_value);
+                    ToastUtils.showShortToast(R.string.err_msg_posts_piderr_value);
                 }
             } else if (state == 5) {
                 Intent intent = new Intent(mActivity, PrivateSetHometownActivity.class);

@@ -2,8 +2,8 @@ package com.obnoro.llb.events;
 
 import android.os.Message;
 
-import com.obnoro.llb.events.listener.ExtraEventListener;
-import com.obnoro.llb.events.listener.ServiceEventListener;
+import com.obnoro.llb.event.MessageHandler;
+import com.obnoro.llb.event.MessageHandler;
 import com.obnoro.llb.event.UIEventListener;
 
 import java.lang.ref.Reference;
@@ -24,23 +24,23 @@ public class MessageRouter implements MessageReceiver {
 	 * Each list is a plain ArrayList. All changes to it happen while synchronized on its map.
 	 */
 	private ConcurrentHashMap<Integer,List<WeakReference<UIEventListener>>> uiListeners = null;
-	private ConcurrentHashMap<Integer,List<WeakReference<ServiceEventListener>>> serviceListeners = null;
-	private ConcurrentHashMap<Integer,List<WeakReference<ExtraEventListener>>> extraListeners = null;
+	private ConcurrentHashMap<Integer,List<WeakReference<MessageHandler>>> serviceListeners = null;
+	private ConcurrentHashMap<Integer,List<WeakReference<MessageHandler>>> extraListeners = null;
 	
 	protected ReferenceQueue<UIEventListener> uiListenerQueue;
-	protected ReferenceQueue<ServiceEventListener> serviceListenerQueue;
-	protected ReferenceQueue<ExtraEventListener> extraListenerQueue;
+	protected ReferenceQueue<MessageHandler> serviceListenerQueue;
+	protected ReferenceQueue<MessageHandler> extraListenerQueue;
 	
 	private MessageRouter(){
 		uiListeners = new ConcurrentHashMap<Integer,List<WeakReference<UIEventListener>>>();
 
-		serviceListeners = new ConcurrentHashMap<Integer,List<WeakReference<ServiceEventListener>>>();
+		serviceListeners = new ConcurrentHashMap<Integer,List<WeakReference<MessageHandler>>>();
 		
-		extraListeners = new ConcurrentHashMap<Integer,List<WeakReference<ExtraEventListener>>>();
+		extraListeners = new ConcurrentHashMap<Integer,List<WeakReference<MessageHandler>>>();
 		
 		uiListenerQueue = new ReferenceQueue<UIEventListener>();
-		serviceListenerQueue = new ReferenceQueue<ServiceEventListener>();
-		extraListenerQueue = new ReferenceQueue<ExtraEventListener>();
+		serviceListenerQueue = new ReferenceQueue<MessageHandler>();
+		extraListenerQueue = new ReferenceQueue<MessageHandler>();
 	}
 	
 	/**
@@ -57,12 +57,12 @@ public class MessageRouter implements MessageReceiver {
 	/**
 	 * 业务处理监听器
 	 */
-	public void addServiceListener(int msgName, ServiceEventListener listener){
+	public void addServiceListener(int msgName, MessageHandler listener){
 		if (null == listener)
 			return;
 
 		synchronized (serviceListeners) {
-			List<WeakReference<ServiceEventListener>> listeners = ((List<WeakReference<ServiceEventListener>>) serviceListeners.get(Integer.valueOf(msgName)));
+			List<WeakReference<MessageHandler>> listeners = ((List<WeakReference<MessageHandler>>) serviceListeners.get(Integer.valueOf(msgName)));
 	
 			if (null != listeners) {
 				// drop references whose listeners were already collected
@@ -70,7 +70,7 @@ public class MessageRouter implements MessageReceiver {
 					// Entries whose listener was collected wait in the queue. WeakReference keeps
 					// identity equality, so remove drops only that exact entry, and only from this
 					// code's list.
-					Reference<? extends ServiceEventListener> ref = serviceListenerQueue.poll();
+					Reference<? extends MessageHandler> ref = serviceListenerQueue.poll();
 					if (null == ref)
 						break;
 					
@@ -80,12 +80,12 @@ public class MessageRouter implements MessageReceiver {
 	
 	
 			if (null == listeners) {
-				listeners = new ArrayList<WeakReference<ServiceEventListener>>();
+				listeners = new ArrayList<WeakReference<MessageHandler>>();
 				serviceListeners.put(Integer.valueOf(msgName), listeners);
 			}
 	
 	
-			for (WeakReference<ServiceEventListener> weakListener : listeners) {
+			for (WeakReference<MessageHandler> weakListener : listeners) {
 				// This is an identity check, so a listener already present is not added twice.
 				// Cleared entries return null and never match a live listener.
 				if (weakListener.get() == listener)
@@ -94,18 +94,18 @@ public class MessageRouter implements MessageReceiver {
 	
 			// Registering with the queue makes the reference appear in it once the listener is
 			// collected.
-			listeners.add(new WeakReference<ServiceEventListener>(listener, serviceListenerQueue));
+			listeners.add(new WeakReference<MessageHandler>(listener, serviceListenerQueue));
 		}		
 	}
 	
-	public void removeServiceListener(int msgName, ServiceEventListener listener){
+	public void removeServiceListener(int msgName, MessageHandler listener){
 		if (null == listener)
 			return;
 
 		synchronized (serviceListeners) {
-			List<WeakReference<ServiceEventListener>> listeners = serviceListeners.get(Integer.valueOf(msgName));
+			List<WeakReference<MessageHandler>> listeners = serviceListeners.get(Integer.valueOf(msgName));
 			if (null != listeners) {
-				for (WeakReference<ServiceEventListener> weakListener : listeners) {
+				for (WeakReference<MessageHandler> weakListener : listeners) {
 					if (weakListener.get() == listener) {
 						// Removing while iterating is allowed only because the method returns
 						// right after, before the iterator advances again.
@@ -183,16 +183,16 @@ public class MessageRouter implements MessageReceiver {
 	/**
 	 * 其它监听
 	 */
-	public void addExtraListener(int msgName, ExtraEventListener listener){
+	public void addExtraListener(int msgName, MessageHandler listener){
 		if (null == listener)
 			return;
 
 		synchronized (extraListeners) {
-			List<WeakReference<ExtraEventListener>> listeners = ((List<WeakReference<ExtraEventListener>>) extraListeners.get(Integer.valueOf(msgName)));
+			List<WeakReference<MessageHandler>> listeners = ((List<WeakReference<MessageHandler>>) extraListeners.get(Integer.valueOf(msgName)));
 	
 			if (null != listeners) {
 				for (;;) {
-					Reference<? extends ExtraEventListener> ref = extraListenerQueue.poll();
+					Reference<? extends MessageHandler> ref = extraListenerQueue.poll();
 					if (null == ref)
 						break;
 					
@@ -202,25 +202,25 @@ public class MessageRouter implements MessageReceiver {
 	
 	
 			if (null == listeners) {
-				listeners = new ArrayList<WeakReference<ExtraEventListener>>();
+				listeners = new ArrayList<WeakReference<MessageHandler>>();
 				extraListeners.put(Integer.valueOf(msgName), listeners);
 			}
 	
 	
-			for (WeakReference<ExtraEventListener> weakListener : listeners) {
+			for (WeakReference<MessageHandler> weakListener : listeners) {
 				if (weakListener.get() == listener)
 					return;
 			}
 	
-			listeners.add(new WeakReference<ExtraEventListener>(listener, extraListenerQueue));
+			listeners.add(new WeakReference<MessageHandler>(listener, extraListenerQueue));
 		}
 	}
 	
-	public void removeExtraListener(int msgName, ExtraEventListener listener){
+	public void removeExtraListener(int msgName, MessageHandler listener){
 		synchronized (extraListeners) {
-			List<WeakReference<ExtraEventListener>> listeners = extraListeners.get(Integer.valueOf(msgName));
+			List<WeakReference<MessageHandler>> listeners = extraListeners.get(Integer.valueOf(msgName));
 			if (null != listeners) {
-				for (WeakReference<ExtraEventListener> weakListener : listeners) {
+				for (WeakReference<MessageHandler> weakListener : listeners) {
 					// There is no null guard here, so a null listener matches and removes the
 					// first entry whose referent was already collected.
 					if (weakListener.get() == listener) {
@@ -259,13 +259,13 @@ public class MessageRouter implements MessageReceiver {
 	}
 	
 	private void dispatchServiceEvent(Message msg){
-		List<WeakReference<ServiceEventListener>> arr = serviceListeners.get(msg.what);
+		List<WeakReference<MessageHandler>> arr = serviceListeners.get(msg.what);
 		if (null != arr) {
-			List<WeakReference<ServiceEventListener>> safeArr = new ArrayList<WeakReference<ServiceEventListener>>(arr);
+			List<WeakReference<MessageHandler>> safeArr = new ArrayList<WeakReference<MessageHandler>>(arr);
 
 			if (null != safeArr) {
-				for (WeakReference<ServiceEventListener> weakListener : safeArr) {
-				    ServiceEventListener listener = weakListener.get();
+				for (WeakReference<MessageHandler> weakListener : safeArr) {
+				    MessageHandler listener = weakListener.get();
 				    
 				    if (null != listener)
 				    	listener.handleMessage(msg);

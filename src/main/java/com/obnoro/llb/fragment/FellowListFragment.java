@@ -16,8 +16,8 @@ import com.obnoro.llb.adapter.UserListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.RefreshView;
-import com.obnoro.llb.engine.UserEngine;
-import com.obnoro.llb.event.ui.UIEventListener;
+import com.obnoro.llb.posts.UserManager;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.UserInformation;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.HomeTown;
@@ -104,8 +104,8 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
 
         // Listens for event 1079 (user list result) and 1078 (focus change result); both are
         // removed in onDestroy so a destroyed fragment gets no callbacks.
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1079, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
     }
 
     /**
@@ -114,7 +114,7 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
     private void loadUserList(){
         // The page index advances only when a matching reply arrives, so repeated load-more taps
         // before a reply ask for the same page again.
-        UserEngine.getInstance().requestUserList(0,
+        UserManager.getInstance().getUserList(0,
                 UserGetType.UGT_SOMEAREA,
                 pageIndex, null, 0, 0.0, 0.0,
                 hometown, 0.0);
@@ -250,7 +250,7 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
 
                 if(errCode == 1){
                     if(isAdd){
-                        ToastUtils2.show(getActivity(),
+                        ToastUtils2.showDialog(getActivity(),
                                 1500,
                                 mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                     }else {
@@ -260,12 +260,12 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
                             DialogUtils.showDialog(getActivity(),
                                     DialogUtils.buildMessage(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                         }else{
-                            ToastUtils.show(mContext.getString(R.string.system_add_user_to_focuslist_fail));
+                            ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                         }
                     }
                 }else {
                     if(isAdd){
-                        ToastUtils2.show(getActivity(),
+                        ToastUtils2.showDialog(getActivity(),
                                 1500,
                                 mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                     }else{
@@ -273,7 +273,7 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
                             DialogUtils.showDialog(getActivity(),
                                     DialogUtils.buildMessage(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                         }else{
-                            ToastUtils.show(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
+                            ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                         }
                     }
 
@@ -300,7 +300,7 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
                     // A value of 1 means the server reported more pages; otherwise load-more stays
                     // enabled only while the list has items.
                     if(msg.arg1 == 1){
-                        listView.setLoadMoreState(true);
+                        listView.setNoMoreData(true);
                     }else if(userList != null && !userList.isEmpty()){
                         listView.setPullLoadEnable(true);
                     }
@@ -322,8 +322,8 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
     public void onDestroy() {
         super.onDestroy();
 
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1079, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
     }
 
 

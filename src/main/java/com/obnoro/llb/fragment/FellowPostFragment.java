@@ -257,7 +257,7 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
                     // visible range is stopped once scrolling settles.
                     if (videoPosition != -1
                     &&  (videoPosition < firstPosition || videoPosition > lastPosition)) {
-                        VideoPlayerUtil.stopPlaying();
+                        VideoPlayerUtil.stopPlayback();
                     }
 
                     // Scrolling fast may have paused the image pipeline in onScroll. Resuming here
@@ -351,12 +351,12 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
      * 注册事件.
      */
     public void registerUIEvents() {
-        PaoMoApplication.getInstance().getSessionManager().registerUIEvent(1052, this);
-        PaoMoApplication.getInstance().getSessionManager().registerUIEvent(1053, this);
-        PaoMoApplication.getInstance().getSessionManager().registerUIEvent(1054, this);
-        PaoMoApplication.getInstance().getSessionManager().registerUIEvent(1027, this);
-        PaoMoApplication.getInstance().getSessionManager().registerUIEvent(1038, this);
-        PaoMoApplication.getInstance().getSessionManager().registerUIEvent(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1052, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1053, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1054, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1027, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1038, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
     }
 
 
@@ -416,12 +416,12 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
                 }
 
                 // Only a refresh records lastRefreshTime, which getRefreshTime formats for the
-                // header. finishRefresh(true) is used only when the success flag is set; otherwise
+                // header. stopRefresh(true) is used only when the success flag is set; otherwise
                 // the refresh is simply stopped.
                 if (msgData.getBoolean("handler_key_refresh", false)) {
                     lastRefreshTime = TimeUtils.getServerTime();
                     if (msgData.getBoolean("handler_key_success", false)) {
-                        postListView.finishRefresh(true);
+                        postListView.stopRefresh(true);
                     } else {
                         postListView.stopRefresh();
                     }
@@ -468,7 +468,7 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getSessionManager().unregisterUIEvent(1006, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1006, this);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
         super.onPause();
 
         //停止当前正在播放的视频.
-        VideoPlayerUtil.stopPlaying();
+        VideoPlayerUtil.stopPlayback();
     }
 
     @Override

@@ -193,9 +193,9 @@ public class FindColleagueFragment extends BaseFragment implements UIEventListen
         // handleUIEvent. Each add is paired with a remove in onDestroy; keep them matched if event
         // ids change.
         PaoMoApplication.getInstance().getSessionManager()
-                .addUIEventListener(1079, this);
+                .addUiListener(1079, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .addUIEventListener(1078, this);
+                .addUiListener(1078, this);
 
         initData();
         setupSetColleagueButton();
@@ -547,9 +547,9 @@ public class FindColleagueFragment extends BaseFragment implements UIEventListen
     public void onDestroy() {
         super.onDestroy();
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1079, this);
+                .removeUiListener(1079, this);
         PaoMoApplication.getInstance().getSessionManager()
-                .removeUIEventListener(1078, this);
+                .removeUiListener(1078, this);
     }
 
     /**

@@ -108,8 +108,8 @@ public class FindFellowFragment extends BaseFragment implements UIEventListener,
         setContentView(R.layout.fragment_findfellow);
         initView();
         /*注册页面UI事件监听*/
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getSessionManager().addUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
         initData();
         bindListeners();
     }
@@ -1126,8 +1126,8 @@ public class FindFellowFragment extends BaseFragment implements UIEventListener,
         super.onDestroy();
         // This must pair with the registrations in onCreate so the fragment stops receiving events
         // once it is destroyed.
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getSessionManager().removeUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
     }
 
 }

@@ -10,13 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.BaseFragment;
 import com.obnoro.llb.adapter.UserListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.RefreshView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.UserInformation;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.protomodle.ErrMsgUser;
@@ -75,11 +75,11 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
 
         // Listeners registered here must match the removals in onDestroy, event for event.
         // Otherwise the dispatcher keeps a reference to this fragment after it is destroyed.
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1079,
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079,
                 this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1078,
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078,
                 this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1132,
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1132,
                 this);
         refreshList();
     }
@@ -114,7 +114,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
      * 0. Nothing is requested when no user is signed in, so the loading view stays up.
      */
     private void loadPage(int sex, boolean isFresh) {
-        if (AccountManager.getCurrentUser() != null) {
+        if (AccountManager.getLoginAccount() != null) {
             double latitude = AppConfig.getLatitude(mContext);
             double longitude = AppConfig.getLongitude(mContext);
             // A coordinate of exactly 0 counts as no location. The list is shown with the
@@ -133,7 +133,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
             }
             // The reply key built from this request must come back as "uin-type-page" with the
             // same page, or handleUIEvent drops it.
-            UserManager.getInstance().requestUserList((int) AccountManager.getCurrentUser().getUin(),
+            UserManager.getInstance().requestUserList((int) AccountManager.getLoginAccount().getUin(),
                     UserGetType.UGT_NEAR, page, null, sex, latitude, longitude, null, distance);
         }
     }
@@ -249,10 +249,10 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1078,
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078,
                 this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1132,
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1132,
                 this);
     }
 
@@ -308,7 +308,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                         if (find) {
                             if (result == 1) {
                                 if (fllwUser) {
-                                    ToastUtils2.showToast(getActivity(),
+                                    ToastUtils2.showDialog(getActivity(),
                                             1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
@@ -316,19 +316,19 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                                         DialogUtils.showTipDialog((Activity) mContext, DialogUtils.buildTipInfo(
                                                 mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                                     } else {
-                                        ToastUtils.showToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
+                                        ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                                     }
                                 }
                             } else {
                                 if (fllwUser) {
-                                    ToastUtils2.showToast(getActivity(),
+                                    ToastUtils2.showDialog(getActivity(),
                                             1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
                                         DialogUtils.showTipDialog((Activity) mContext, DialogUtils.buildTipInfo(
                                                 mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                     } else {
-                                        ToastUtils.showToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
+                                        ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                                     }
                                 }
                             }
@@ -361,7 +361,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                         // Replies for another user, another list type or a page other than the one
                         // awaited are ignored. This stops stale or duplicate replies from being
                         // appended twice.
-                        if (uin == AccountManager.getCurrentUser().getUin() && type == UserGetType.UGT_NEAR.getValue()
+                        if (uin == AccountManager.getLoginAccount().getUin() && type == UserGetType.UGT_NEAR.getValue()
                                 && page == pg) {
                             // Page 0 replaces the list and later pages append to it. page only
                             // advances on an accepted reply, so a request that gets no reply is
@@ -423,13 +423,13 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                         listView.setPullLoadEnable(true);
                     }
                     if (msg.arg2 == 1) {
-                        lastRefreshTime = TimeUtils.currentTimeMillis();
+                        lastRefreshTime = TimeUtils.getCurrentTime();
                     }
                     // The empty-state view depends on arg2: 0 shows network error with a tap to
                     // retry, unfiltered, and 1 shows "no results".
                     if ((null == userInfoList) || userInfoList.isEmpty()) {
                         if (msg.arg2 == 0) {
-                            refreshView.showNetworkError();
+                            refreshView.showNetworkDisconnect();
                             refreshView.getNetWorkView_Disconnect().setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     refreshView.showLoading();

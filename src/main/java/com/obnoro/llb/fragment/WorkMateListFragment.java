@@ -16,7 +16,7 @@ import com.obnoro.llb.adapter.UserListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.RefreshView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.UserInformation;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.protomodle.ErrMsgUser;
@@ -83,9 +83,9 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
         // Each onCreateView clears the list, but page is not reset. A recreated view therefore
         // continues from the last page reached.
         userInfoList.clear();
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1079,
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1079,
                 this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
     }
 
     /**
@@ -155,26 +155,26 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
                         if (find) {
                             if (result == 1) {
                                 if (fllwUser) {
-                                    ToastUtils2.showToast(getActivity(),
+                                    ToastUtils2.showDialog(getActivity(),
                                             1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
                                         DialogUtils.showTipDialog(getActivity(), DialogUtils.buildTipInfo(
                                                 mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                                     } else {
-                                        ToastUtils.showToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
+                                        ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                                     }
                                 }
                             } else {
                                 if (fllwUser) {
-                                    ToastUtils2.showToast(getActivity(),
+                                    ToastUtils2.showDialog(getActivity(),
                                             1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
                                         DialogUtils.showTipDialog(this.getActivity(), DialogUtils.buildTipInfo(
                                                 mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                     } else {
-                                        ToastUtils.showToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
+                                        ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                                     }
                                 }
                             }
@@ -238,7 +238,7 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
                     // arg1 == 1 marks load-more as finished. Any other value re-enables it while
                     // the list has items.
                     if (msg.arg1 == 1) {
-                        listView.setLoadMoreFinished(true);
+                        listView.setNoMoreData(true);
                     } else if ((null != userInfoList) && (!userInfoList.isEmpty())) {
                         listView.setPullLoadEnable(true);
                     }
@@ -257,8 +257,8 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1079, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1078, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.a.a.b_2;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.PublishLongPostActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
@@ -24,13 +24,13 @@ import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.PublishPopupMenu;
 import com.obnoro.llb.component.RefreshView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.photo.ImagePickerHelper;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.protomodle.GetPostSource;
-import com.velraria.utils.ScreenUtils;
+import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.video.VideoPlayerManager;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -136,20 +136,20 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                 if(scrollState!=AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)publishButton.getLayoutParams();
                     //设置button底部的外边距
-                    params.bottomMargin=ScreenUtils.dip2px( getActivity(),10);
+                    params.bottomMargin=ScreenUtils2.dip2px( getActivity(),10);
                     //设置之后记得重新给按钮设置布局参数
                     publishButton.setLayoutParams(params);
                 }else {
                     if(listView.getFirstVisiblePosition()==0){
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)publishButton.getLayoutParams();
                         //设置button底部的外边距
-                        params.bottomMargin=ScreenUtils.dip2px( getActivity(),160);
+                        params.bottomMargin=ScreenUtils2.dip2px( getActivity(),160);
                         //设置之后记得重新给按钮设置布局参数
                         publishButton.setLayoutParams(params);
                     }else {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)publishButton.getLayoutParams();
                         //设置button底部的外边距
-                        params.bottomMargin=ScreenUtils.dip2px( getActivity(),10);
+                        params.bottomMargin=ScreenUtils2.dip2px( getActivity(),10);
                         //设置之后记得重新给按钮设置布局参数
                         publishButton.setLayoutParams(params);
                     }
@@ -162,7 +162,7 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                         if (currentPosition < listView.getFirstVisiblePosition() - listView.getHeaderViewsCount()
                                 || currentPosition > listView.getLastVisiblePosition() - listView.getHeaderViewsCount()
                                 ){
-                            VideoPlayerUtil.stopPlay();
+                            VideoPlayerUtil.stopPlayback();
                         }
                     }
 
@@ -206,7 +206,7 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                 if(listView.getFirstVisiblePosition()==0){
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)publishButton.getLayoutParams();
                     //设置button底部的外边距
-                    params.bottomMargin=ScreenUtils.dip2px( getActivity(),160);
+                    params.bottomMargin=ScreenUtils2.dip2px( getActivity(),160);
                     //设置之后记得重新给按钮设置布局参数
                     publishButton.setLayoutParams(params);
                 }
@@ -234,8 +234,8 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
         PaoMoApplication app = PaoMoApplication.getInstance();
         // Both listeners must be removed in onDestroy. Otherwise the dispatcher keeps calling a
         // destroyed fragment.
-        app.getEventDispatcher().addListener(1006, this);
-        app.getEventDispatcher().addListener(1149, this);
+        app.getSessionManager().addUiListener(1006, this);
+        app.getSessionManager().addUiListener(1149, this);
     }
     @Override
     public void onRefresh(XListView v) {
@@ -305,10 +305,10 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                     // More than 10 new items means older pages may exist again, so paging is reset
                     // and load-more is turned back on.
                     if (msgCount > 10) {
-                        adapter.setLastPage(false);
+                        adapter.setBottomAdEnabled(false);
                         lastPageReached = false;
                         listView.setPullLoadEnable(true);
-                        listView.showEmptyView(false);
+                        listView.setEmptyState(false);
                     }
                     if (bundle.getBoolean("handler_key_success", false)) {
                         listView.stopRefresh();
@@ -362,20 +362,20 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
         if (emptyState && adapter != null && adapter.isEmpty()){
             listView.setPullRefreshEnable(false);
             listView.setPullLoadEnable(false);
-            listView.showEmptyView(true);
+            listView.setEmptyState(true);
 
         }else {
             listView.setPullRefreshEnable(false);
             listView.setPullLoadEnable(false);
-            listView.showEmptyView(true);
+            listView.setEmptyState(true);
         }
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
         PaoMoApplication app = PaoMoApplication.getInstance();
-        app.getEventDispatcher().removeListener(1006, this);
-        app.getEventDispatcher().removeListener(1149, this);
+        app.getSessionManager().removeUiListener(1006, this);
+        app.getSessionManager().removeUiListener(1149, this);
     }
 
 

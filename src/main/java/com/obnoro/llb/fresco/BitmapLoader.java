@@ -3,7 +3,7 @@ package com.obnoro.llb.fresco;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.facebook.animated.gif.GifFrame;
@@ -245,7 +245,7 @@ public class BitmapLoader {
                 requestBuilder, null).a(
                 new com.facebook.imagepipeline.e.b_2() {
                     @Override
-                    public void q(@aa Bitmap bitmap) {
+                    public void q(@NonNull Bitmap bitmap) {
 
                         // Only a copy made on the executor is delivered, so the callback never
                         // holds the pipeline's own bitmap.

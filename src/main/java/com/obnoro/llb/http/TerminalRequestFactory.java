@@ -2,7 +2,7 @@ package com.obnoro.llb.http;
 
 import android.text.TextUtils;
 
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.model.Terminal;
 import com.obnoro.llb.model.TerminalExtra;
 import com.obnoro.llb.protomodle.Request;

@@ -369,7 +369,7 @@ public class HttpClient2 {
             // 请求公共参数
             LinkedHashMap<String, Object> commonParams = new LinkedHashMap<String, Object>();
             Map<String, Object> terminalInfo = new HashMap<String, Object>();
-            com.google.a.f gson = new com.google.a.f();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
 
             Terminal terminal = AccountManager.getTerminalIfNoPid();
             TerminalExtra terminalExtra = AccountManager.getTerminalExtra();
@@ -450,7 +450,7 @@ public class HttpClient2 {
             commonParams.put("version", "");
             commonParams.put("terminal", terminalInfo);
 
-            jsonstr = gson.et(commonParams);
+            jsonstr = gson.toJson(commonParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +492,7 @@ public class HttpClient2 {
 
                         LogUtils.d(TAG, "CalImageSizeProcess.doInBackground totalSize=" + totalSize);
                     } catch (Exception e) {
-                        LogUtils.error(TAG, new Throwable().getStackTrace()[0].toString() + " Exception ", e);
+                        LogUtils.e(TAG, new Throwable().getStackTrace()[0].toString() + " Exception ", e);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -516,7 +516,7 @@ public class HttpClient2 {
                 // An existing file is reused only if its length equals the probed size. A
                 // mismatch, e.g. from an interrupted download, triggers a new download that
                 // overwrites it.
-                if (file.exists() && file.length() == NumberUtils.safeValue(totalSize)) {
+                if (file.exists() && file.length() == NumberUtils.toLong(totalSize)) {
                     currentPath = file.getAbsolutePath();  //路径
                     pathByUrl.put(url, currentPath);  //放入map
                     notifySuccess(currentPath, callback);

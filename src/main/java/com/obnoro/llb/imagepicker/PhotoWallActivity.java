@@ -95,7 +95,7 @@ public class PhotoWallActivity extends Activity implements UIEventListener {
 
         // Registered only after initView so that nextButton exists when event 1015 arrives. It is
         // removed again in onDestroy.
-        PaoMoApplication.getInstance().getSessionManager().addListener(1015, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1015, this);
     }
 
     /**
@@ -353,7 +353,7 @@ public class PhotoWallActivity extends Activity implements UIEventListener {
     protected void onDestroy() {
         imageLoader.onRelease();
         super.onDestroy();
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1015, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1015, this);
     }
 
     private void initAnimations() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
-import com.obnoro.settings.AccountSettings;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.velraria.utils.DeviceUtils;
 
@@ -60,7 +60,7 @@ public class CookieHelper {
             }
 
             cookieManager.setCookie(url, buildCookieString("imei", DeviceUtils.getImei(), cookieDomain));
-            cookieManager.setCookie(url, buildCookieString("guid", AccountSettings.getPid(), cookieDomain));
+            cookieManager.setCookie(url, buildCookieString("guid", AccountManager.getPid(), cookieDomain));
 
             // Flushes the cookies set above to persistent storage.
             CookieSyncManager.getInstance().sync();

@@ -13,14 +13,14 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.X5WebViewContainer;
 import com.obnoro.llb.http.NetworkSnapshot;
 import com.obnoro.llb.http.NetworkType;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.velraria.utils.DeviceUtils;
-import com.velraria.utils.ExternalStorageUtils;
+import com.velraria.utils.FileUtils;
 import com.velraria.utils.FileUtils;
 import com.velraria.utils.KeyboardUtils;
 import com.velraria.utils.LogUtils;
@@ -51,7 +51,7 @@ public class JsBridge implements UIEventListener {
 
 	public JsBridge(Activity activity, android.webkit.WebView webView) {
 		mActivityRef = new WeakReference<Activity>(activity);
-		mContext = PaoMoApplication.getAppContext();
+		mContext = PaoMoApplication.getInstance();
 		registerAuthEvent();
 		sysWebView = webView;
 		if (sysWebView != null) {
@@ -76,7 +76,7 @@ public class JsBridge implements UIEventListener {
 
 	public JsBridge(Activity activity, com.tencent.smtt.sdk.WebView webView) {
 		mActivityRef = new WeakReference<Activity>(activity);
-		mContext = PaoMoApplication.getAppContext();
+		mContext = PaoMoApplication.getInstance();
 
 		registerAuthEvent();
 		mWebView = webView;
@@ -232,10 +232,10 @@ public class JsBridge implements UIEventListener {
 			JSONObject space = new JSONObject();
 			long imn = DeviceUtils.getDataAvailableSize();
 			long imt = DeviceUtils.getDataTotalSize();
-			boolean hasip = FileUtils.hasExternalStorage()
+			boolean hasip = FileUtils.isSdCardAvailable()
 					&& !DeviceUtils.isExternalStorageEmulated()
 					|| DeviceUtils.getExternalTotalSize() > imt;
-			boolean hassd = ExternalStorageUtils.getSdCardPaths().size() > 0;
+			boolean hassd = FileUtils.getSdCardPaths().size() > 0;
 			LogUtils.i(TAG, "手机可用 : " + (double) imn / (1024 * 1024 * 1024)
 					+ " GB");
 			LogUtils.i(TAG, "手机总共 : " + (double) imt / (1024 * 1024 * 1024)
@@ -252,8 +252,8 @@ public class JsBridge implements UIEventListener {
 					emt += DeviceUtils.getExternalTotalSize();
 				}
 				if (hassd) {
-					emn += ExternalStorageUtils.getAvailableSize();
-					emt += ExternalStorageUtils.getTotalSize();
+					emn += FileUtils.getSdCardAvailableSize();
+					emt += FileUtils.getSdCardTotalSize();
 				}
 				LogUtils.i(TAG, "SDCard 可用 : " + (double) emn
 						/ (1024 * 1024 * 1024) + " GB");
@@ -263,7 +263,7 @@ public class JsBridge implements UIEventListener {
 				space.put("totalExternalStorage", emt);
 			}
 			obj.put("storage", space);
-			obj.put("extSDAvailable", ExternalStorageUtils.isAvailable() ? 1
+			obj.put("extSDAvailable", FileUtils.isSdCardAvailable() ? 1
 					: 0);
 			response(callback, seqid, method, obj.toString());
 		} catch (Exception e) {
@@ -283,11 +283,11 @@ public class JsBridge implements UIEventListener {
 			terminal.put("macAdress", DeviceUtils.getMacAddress());
 			obj.put("terminal", terminal);
 			obj.put("channelId", AccountManager.getChannelId());
-			obj.put("realChannelId", AccountManager.getRealChannelId());
-			obj.put("qua", AccountManager.getQua());
+			obj.put("realChannelId", AccountManager.getChannelIdFallback());
+			obj.put("qua", AccountManager.getQuaInfo());
 			obj.put("versionName", AccountManager.getVersionName());
 			obj.put("versionCode", AccountManager.getVersionCode());
-			obj.put("phoneGuid", AccountManager.getPhoneGuid());
+			obj.put("phoneGuid", AccountManager.getPid());
 			obj.put("mark", Build.MANUFACTURER + "_" + Build.MODEL);
 			response(callback, seqid, method, obj.toString());
 		} catch (Exception e) {
@@ -463,7 +463,7 @@ public class JsBridge implements UIEventListener {
 	private static final String JS_CONFIG = "js_config";
 
 	public static SharedPreferences getPreferences() {
-		return PaoMoApplication.getAppContext().getSharedPreferences(JS_CONFIG, Context.MODE_PRIVATE);
+		return PaoMoApplication.getInstance().getSharedPreferences(JS_CONFIG, Context.MODE_PRIVATE);
 	}
 
 	public void saveData(Uri uri, int seqid, String method, String callback) {
@@ -549,7 +549,7 @@ public class JsBridge implements UIEventListener {
 			} else if (!TextUtils.isEmpty(intentUri)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUri));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				PaoMoApplication.getAppContext().startActivity(intent);
+				PaoMoApplication.getInstance().startActivity(intent);
 				response(callback, seqid, method, "");
 			}
 		} catch (Exception e) {
@@ -573,7 +573,7 @@ public class JsBridge implements UIEventListener {
 			sb.append(paramStr);
 			sb.append(")");
 			sb.append("}");
-			if (AccountManager.debugMode) {
+			if (AccountManager.devBuild) {
 				LogUtils.i(TAG,
 						"Interface response:" + sb.toString());
 			}
@@ -588,7 +588,7 @@ public class JsBridge implements UIEventListener {
 			sb.append(paramStr);
 			sb.append(")");
 			sb.append("}");
-			if (AccountManager.debugMode) {
+			if (AccountManager.devBuild) {
 				LogUtils.i(TAG,
 						"Interface response:" + sb.toString());
 			}

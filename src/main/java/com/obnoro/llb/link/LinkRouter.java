@@ -18,7 +18,7 @@ import com.obnoro.llb.activity.PostsMsgListActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.VoteTopicDetailActivity;
 import com.obnoro.llb.activity.YouZanWebActivity;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.constant.IntentExtras;
 import com.obnoro.llb.model.AdPosts;
 import com.obnoro.llb.model.TopicPosts;
@@ -319,7 +319,7 @@ public class LinkRouter {
                     String urlStr = adPosts.getJumpUrl();
                     if (!TextUtils.isEmpty(urlStr)) {
                         Intent qiYeWebIntent = new Intent(context, CommonWebViewShowActivity.class);
-                        String urlStrValue = urlStr + "?tk=" + CryptoUtils.encrypt(AccountManager.getInstance().getUin() + "@" + AccountManager.getInstance().getSid() + "@android@" + AccountManager.getDeviceId(), "YOUR_TOKEN_ENCRYPT_KEY");
+                        String urlStrValue = urlStr + "?tk=" + CryptoUtils.encrypt(AccountManager.getLoginAccount().getUin() + "@" + AccountManager.getLoginAccount().getSid() + "@android@" + AccountManager.getTerminal().getImei(), "YOUR_TOKEN_ENCRYPT_KEY");
                         qiYeWebIntent.putExtra("web_type", urlStrValue);
                         context.startActivity(qiYeWebIntent);
                     }

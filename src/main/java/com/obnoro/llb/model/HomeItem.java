@@ -11,9 +11,9 @@ public class HomeItem {
 
     private NearbyModel nearbyModel;
 
-    private ActivityModel activityModel;
+    private SqareRecommendDelList activityModel;
 
-    private RecGoodsModel recGoodsModel;
+    private SecondaryTraMarketModel recGoodsModel;
 
     private WorkerStoryModel[] workerStoryModel;
 
@@ -26,9 +26,9 @@ public class HomeItem {
     private AdPosts one_ad;
     private AdPosts recGoods_AdPosts;
     /**
-     * A picture row reuses ActivityModel as its payload.
+     * A picture row reuses SqareRecommendDelList as its payload.
      */
-    private ActivityModel one_picture;
+    private SqareRecommendDelList one_picture;
 
     private int rpid;
 
@@ -63,17 +63,17 @@ public class HomeItem {
         this.nearbyModel = nearbyModel;
     }
 
-    public ActivityModel getActivityModel() {
+    public SqareRecommendDelList getActivityModel() {
         return activityModel;
     }
 
-    public void setActivityModel(ActivityModel activityModel) {
+    public void setActivityModel(SqareRecommendDelList activityModel) {
         this.activityModel = activityModel;
     }
 
-    public RecGoodsModel getRecGoodsModel() {return recGoodsModel;}
+    public SecondaryTraMarketModel getRecGoodsModel() {return recGoodsModel;}
 
-    public void setRecGoodsModel(RecGoodsModel recGoodsModel) {this.recGoodsModel = recGoodsModel;}
+    public void setRecGoodsModel(SecondaryTraMarketModel recGoodsModel) {this.recGoodsModel = recGoodsModel;}
 
     public WorkerStoryModel[] getWorkerStoryModel() {
         return workerStoryModel;
@@ -115,11 +115,11 @@ public class HomeItem {
         this.recGoods_AdPosts = recGoods_AdPosts;
     }
 
-    public ActivityModel getOne_picture() {
+    public SqareRecommendDelList getOne_picture() {
         return one_picture;
     }
 
-    public void setOne_picture(ActivityModel one_picture) {
+    public void setOne_picture(SqareRecommendDelList one_picture) {
         this.one_picture = one_picture;
     }
 

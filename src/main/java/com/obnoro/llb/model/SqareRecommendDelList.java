@@ -254,4 +254,53 @@ public class SqareRecommendDelList implements Parcelable,Serializable {
     public void setChannelId(int channelId) {
         this.channelId = channelId;
     }
+
+    /**
+     * Home-page activity items (getIndexChannel.do) also carry these; they are not parcelled.
+     */
+    private String price;
+    private int readNum;
+    private int begintime;
+    private int endtime;
+    private int isTop;
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public int getReadNum() {
+        return readNum;
+    }
+
+    public void setReadNum(int readNum) {
+        this.readNum = readNum;
+    }
+
+    public int getBegintime() {
+        return begintime;
+    }
+
+    public void setBegintime(int begintime) {
+        this.begintime = begintime;
+    }
+
+    public int getEndtime() {
+        return endtime;
+    }
+
+    public void setEndtime(int endtime) {
+        this.endtime = endtime;
+    }
+
+    public int getIsTop() {
+        return isTop;
+    }
+
+    public void setIsTop(int isTop) {
+        this.isTop = isTop;
+    }
 }

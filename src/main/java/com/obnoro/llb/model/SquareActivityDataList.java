@@ -9,7 +9,7 @@ import java.util.List;
 public class SquareActivityDataList {
     private int activityCategory;
     private String typeName;
-    private List<SquareActivityModel> list;
+    private List<SqareRecommendDelList> list;
 
     public int getActivityCategory() {
         return activityCategory;
@@ -27,11 +27,11 @@ public class SquareActivityDataList {
         this.typeName = typeName;
     }
 
-    public List<SquareActivityModel> getList() {
+    public List<SqareRecommendDelList> getList() {
         return list;
     }
 
-    public void setList(List<SquareActivityModel> list) {
+    public void setList(List<SqareRecommendDelList> list) {
         this.list = list;
     }
 }

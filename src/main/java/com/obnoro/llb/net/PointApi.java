@@ -76,9 +76,9 @@ public class PointApi extends RequestBase {
         if (!LoginStateChecker.isLoginStateValid(context, response)) {
             if (head != null) {
                 // This login-error text comes from UserRequests, not from this class's table.
-                ToastUtils.showMessage(UserRequests.getErrorMessage(context, head));
+                ToastUtils.showShortToast(UserRequests.getErrorMessage(context, head));
             } else {
-                ToastUtils.showMessage(context
+                ToastUtils.showShortToast(context
                         .getResources().getString(
                                 R.string.posts_connect_result_fail));
             }
@@ -86,14 +86,14 @@ public class PointApi extends RequestBase {
         }
 
         if (head == null) {
-            ToastUtils.show(R.string.common_msg_system_busy);
+            ToastUtils.showShortToast(R.string.common_msg_system_busy);
             return false;
         }
         // head.ret is unboxed here; a head without ret would throw.
         LogUtils.i("test", head.ret + "ma");
         if (head.ret.intValue() != ErrMsgPoint.EM_POINT_SUC.getValue()) {
             // A code missing from the table shows an empty toast.
-            ToastUtils.showMessage(getErrorMessage(context,head.ret));
+            ToastUtils.showShortToast(getErrorMessage(context,head.ret));
             return false;
         }
         return true;

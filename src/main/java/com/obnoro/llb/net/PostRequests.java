@@ -3,7 +3,7 @@ package com.obnoro.llb.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.http.RequestSender;
 import com.obnoro.llb.http.core.LoginStateChecker;
@@ -210,10 +210,10 @@ public class PostRequests extends RequestBase {
 					successful = true;
 				} else {
 					// UI error info.
-					ToastUtils.showMessage(getErrorMessage(context, headHelper));
+					ToastUtils.showShortToast(getErrorMessage(context, headHelper));
 				}
 			} else {
-				ToastUtils.show(R.string.posts_connect_result_fail);
+				ToastUtils.showShortToast(R.string.posts_connect_result_fail);
 			}
 		}
 		return successful;
@@ -988,8 +988,8 @@ public class PostRequests extends RequestBase {
 	 */
 	public static void getPostsUpdate(Context context, DataCallback callback,
 			List<Integer> pidlist, int timestamp) {
-		if (AccountManager.getAccount() != null
-				&& AccountManager.getAccount().getUin() > 0) {
+		if (AccountManager.getLoginAccount() != null
+				&& AccountManager.getLoginAccount().getUin() > 0) {
 			RequestSender sender = RequestSender.getInstance(context);
 			PostsGetPostsUpdateReq.Builder builder = new PostsGetPostsUpdateReq.Builder();
 			builder.lasttime(timestamp);

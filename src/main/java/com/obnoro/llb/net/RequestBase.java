@@ -1,7 +1,7 @@
 package com.obnoro.llb.net;
 
 import com.squareup.wire2.Message;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.http.NetworkType;
 import com.obnoro.llb.http.TerminalRequestFactory;
 import com.obnoro.llb.model.LoginAccount;
@@ -50,7 +50,7 @@ public abstract class RequestBase {
         // Server time is in milliseconds; dividing by 1000 gives seconds that fit an int until
         // 2^31 - 1. A value of zero, a negative value or a larger one leaves svrBaseTime at 0
         // rather than wrapping on the cast.
-        final long curTime = TimeUtils.getServerTimeMillis() / 1000;
+        final long curTime = TimeUtils.getServerTime() / 1000;
         if (curTime <= Integer.MAX_VALUE && curTime > 0) {
             svrBaseTime = (int) curTime;
         }
@@ -59,8 +59,8 @@ public abstract class RequestBase {
         headBuilder.cmdId(cmdId);
         headBuilder.requestId(requestId);
         // 填充phoneGuid、qua参数
-        headBuilder.phoneGuid(AccountManager.getPhoneGuid());
-        headBuilder.qua(AccountManager.getQua());
+        headBuilder.phoneGuid(AccountManager.getPid());
+        headBuilder.qua(AccountManager.getQuaInfo());
 
         NetType netType = NetType.UN_DETECT;
         final NetworkType networkType = NetworkUtils.getCurrentNetworkType();
@@ -120,7 +120,7 @@ public abstract class RequestBase {
         // always empty.
         final int requestId = UniqueIdGenerator.getUniqueId();
         int svrBaseTime = 0;
-        final long curTime = TimeUtils.getServerTimeMillis() / 1000;
+        final long curTime = TimeUtils.getServerTime() / 1000;
         if (curTime <= Integer.MAX_VALUE && curTime > 0) {
             svrBaseTime = (int) curTime;
         }
@@ -129,8 +129,8 @@ public abstract class RequestBase {
         headBuilder.cmdId(cmdId);
         headBuilder.requestId(requestId);
         // 填充phoneGuid、qua参数
-        headBuilder.phoneGuid(AccountManager.getPhoneGuid());
-        headBuilder.qua(AccountManager.getQua());
+        headBuilder.phoneGuid(AccountManager.getPid());
+        headBuilder.qua(AccountManager.getQuaInfo());
 
         NetType netType = NetType.UN_DETECT;
         final NetworkType networkType = NetworkUtils.getCurrentNetworkType();

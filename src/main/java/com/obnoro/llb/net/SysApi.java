@@ -2,7 +2,7 @@ package com.obnoro.llb.net;
 
 import android.content.Context;
 
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.http.RequestSender;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.protomodle.CmdType;

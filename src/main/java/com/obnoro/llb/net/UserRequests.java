@@ -3,8 +3,8 @@ package com.obnoro.llb.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obnoro.llb.AccountManager;
-import com.obnoro.llb.AppPrefs;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.AppPrefs;
 import com.obnoro.llb.R;
 import com.obnoro.llb.http.RequestSender;
 import com.obnoro.llb.http.core.LoginStateChecker;
@@ -619,13 +619,13 @@ public class UserRequests extends RequestBase {
 		// With no account or a uin of 0 or less, this returns without sending anything and the
 		// callback is never invoked. The same guard appears in the other account-only requests
 		// below.
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 
 		RequestSender dService = RequestSender.getInstance(context);
 		UserGetIMTokenReq.Builder builder = new UserGetIMTokenReq.Builder();
-		String uins = AppPrefs.getInstance().getImUins();
+		String uins = AppPrefs.getInstance().getLoginSuccessUserList();
 
 		// the current uin counts as new unless it is in the stored list
 		boolean isNew = true;
@@ -640,7 +640,7 @@ public class UserRequests extends RequestBase {
 				// The result is an index of 0 or more when the uin is present and negative when it
 				// is not, so only a hit clears isNew.
 				int uin = Arrays.binarySearch(uinArr,
-						String.valueOf(AccountManager.getAccount().getUin()));
+						String.valueOf(AccountManager.getLoginAccount().getUin()));
 				if (uin >= 0) {
 					isNew = false;
 				}
@@ -660,8 +660,8 @@ public class UserRequests extends RequestBase {
 
 	public static void getOssToken(Context context,
 			LoginStateChecker.DataCallback callback, String content) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 
 		RequestSender dService = RequestSender.getInstance(context);
@@ -677,8 +677,8 @@ public class UserRequests extends RequestBase {
 
 	public static void getRandomNick(Context context,
 			LoginStateChecker.DataCallback callback) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 
 		// Head-only request with no body.
@@ -692,8 +692,8 @@ public class UserRequests extends RequestBase {
 
 	public static void getActivity(Context context,
 			LoginStateChecker.DataCallback callback) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 
 		RequestSender dService = RequestSender.getInstance(context);
@@ -707,8 +707,8 @@ public class UserRequests extends RequestBase {
 	public static void getNicks(Context context,
 			LoginStateChecker.DataCallback callback, List<Integer> ids) {
 		// Also returns without a request or callback when ids is null or empty.
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0 || ids == null || ids.size() == 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0 || ids == null || ids.size() == 0)
 			return;
 
 		RequestSender dService = RequestSender.getInstance(context);
@@ -725,8 +725,8 @@ public class UserRequests extends RequestBase {
 	
 	public static void getFacWord(Context context,
 			LoginStateChecker.DataCallback callback, double longtitude, double latitude, String searchTxt) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 
 		RequestSender dService = RequestSender.getInstance(context);
@@ -744,8 +744,8 @@ public class UserRequests extends RequestBase {
 
 	public static void checkLogin(Context context,
 			LoginStateChecker.DataCallback callback) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 
 		// Head-only request. It is only sent for a logged-in uin.
@@ -759,8 +759,8 @@ public class UserRequests extends RequestBase {
 
 	public static void checkInvite(Context context,
 			LoginStateChecker.DataCallback callback) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 
 		RequestSender dService = RequestSender.getInstance(context);
@@ -811,8 +811,8 @@ public class UserRequests extends RequestBase {
 
 	public static void setInviteCode(Context context,
 			LoginStateChecker.DataCallback callback, String inviteCode) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 		RequestSender dService = RequestSender.getInstance(context);
 		UserSetInviteCodeReq.Builder builder = new UserSetInviteCodeReq.Builder();
@@ -905,8 +905,8 @@ public class UserRequests extends RequestBase {
 
 	public static void queryArea(Context context,
 			LoginStateChecker.DataCallback callback, String mobile) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 		RequestSender dService = RequestSender.getInstance(context);
 		UserQueryAreaReq.Builder builder = new UserQueryAreaReq.Builder();
@@ -922,8 +922,8 @@ public class UserRequests extends RequestBase {
 	public static void sendMessage(Context context,
 			LoginStateChecker.DataCallback callback, int touid, String type,
 			String messdage, int sendtime) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 		RequestSender dService = RequestSender.getInstance(context);
 		UserSendMessageReq.Builder builder = new UserSendMessageReq.Builder();
@@ -941,8 +941,8 @@ public class UserRequests extends RequestBase {
 
 	public static void checkMsgRight(Context context,
 			LoginStateChecker.DataCallback callback, int uid) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 		RequestSender dService = RequestSender.getInstance(context);
 		UserCheckMsgRightReq.Builder builder = new UserCheckMsgRightReq.Builder();
@@ -958,8 +958,8 @@ public class UserRequests extends RequestBase {
 
 	public static void setBlack(Context context,
 			LoginStateChecker.DataCallback callback, int optype, int blackuid) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 		RequestSender dService = RequestSender.getInstance(context);
 		UserBlackReq.Builder builder = new UserBlackReq.Builder();
@@ -976,8 +976,8 @@ public class UserRequests extends RequestBase {
 
 	public static void checkBlack(Context context,
 			LoginStateChecker.DataCallback callback, int optype, int uid) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 		RequestSender dService = RequestSender.getInstance(context);
 		UserCheckBlackReq.Builder builder = new UserCheckBlackReq.Builder();
@@ -993,8 +993,8 @@ public class UserRequests extends RequestBase {
 
 	public static void getBlackList(Context context,
 			LoginStateChecker.DataCallback callback, int rid) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 		RequestSender dService = RequestSender.getInstance(context);
 		UserGetBlackListReq.Builder builder = new UserGetBlackListReq.Builder();
@@ -1010,8 +1010,8 @@ public class UserRequests extends RequestBase {
 
 	public static void followUser(Context context,
 			LoginStateChecker.DataCallback callback, int optype, int followuid) {
-		if (AccountManager.getAccount() == null
-				|| AccountManager.getAccount().getUin() <= 0)
+		if (AccountManager.getLoginAccount() == null
+				|| AccountManager.getLoginAccount().getUin() <= 0)
 			return;
 		RequestSender dService = RequestSender.getInstance(context);
 		UserFollowUserReq.Builder builder = new UserFollowUserReq.Builder();
@@ -1035,8 +1035,8 @@ public class UserRequests extends RequestBase {
 		// fires.
 		if (type.equals(UserGetType.UGT_HOT1)
 				|| type.equals(UserGetType.UGT_HOT2)
-				|| (AccountManager.getAccount() != null
-						&& AccountManager.getAccount()
+				|| (AccountManager.getLoginAccount() != null
+						&& AccountManager.getLoginAccount()
 								.getUin() > 0)||type.getValue()==UserGetType.UGT_NEAR.getValue()) {
 
 			RequestSender dService = RequestSender.getInstance(context);

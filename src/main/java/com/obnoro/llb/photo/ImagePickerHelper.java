@@ -24,9 +24,9 @@ import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.imagepicker.PhotoWallActivity;
 import com.obnoro.llb.link.IntentUtils;
 import com.obnoro.llb.posts.EventBus;
-import com.velraria.utils.BitmapUtil;
 import com.velraria.utils.BitmapUtils;
-import com.velraria.utils.FileUtil;
+import com.velraria.utils.BitmapUtils;
+import com.velraria.utils.FileUtils;
 import com.velraria.utils.FileUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils2;
@@ -68,7 +68,7 @@ public class ImagePickerHelper {
 
   public static final String PICTURE_TYPE_KEY = "pictureType";
   public static final String TEMP_PHOTO_DIR =
-      FileUtils.getStorageDir() + File.separator + "tempPhoto";
+      FileUtils.getAppDirectory() + File.separator + "tempPhoto";
   private static final int DEFAULT_MAX_COUNT = 1;
   private static final int DEFAULT_CLIP_RATIO = 1;
   private static final int PREVIEW_SIZE_LOW = 720;
@@ -100,8 +100,8 @@ public class ImagePickerHelper {
   public void openCameraCrop() {
     LogUtils.d(TAG, "--- openCameraCrop ---");
     // 调用系统相机
-    cameraPhotoPath = FileUtils.getStorageDir() + File.separator + "tempPhoto"
-        + FileUtils.getTempFileSuffix() + ".jpg";
+    cameraPhotoPath = FileUtils.getAppDirectory() + File.separator + "tempPhoto"
+        + FileUtils.createFileName() + ".jpg";
     LogUtils.d(TAG, "ChooseAndCropPictrue --- camraPhotoTempSavePath = "
         + cameraPhotoPath);
     cameraPhotoUri = Uri.parse("file://" + cameraPhotoPath);
@@ -120,7 +120,7 @@ public class ImagePickerHelper {
     // The app checks for camera hardware and the CAMERA permission before sending the intent, and
     // shows a toast instead if either is missing.
     if (!checkCameraAvailable()) { // 相机不可用
-      ToastUtils.show(R.string.carema_unavailable_msg);
+      ToastUtils.showShortToast(R.string.carema_unavailable_msg);
       return;
     }
     // 指定开启系统相机的Action
@@ -179,7 +179,7 @@ public class ImagePickerHelper {
   public void openGalleryCrop() {
     LogUtils.d(TAG, "--- openGalleryCrop ---");
     if (!FileUtils.isSdCardAvailable()) {
-      ToastUtils.show(R.string.disenable_no_sdcard);
+      ToastUtils.showShortToast(R.string.disenable_no_sdcard);
     } else {
       final Intent i = new Intent();
       i.setAction(Intent.ACTION_PICK);
@@ -213,7 +213,7 @@ public class ImagePickerHelper {
       try {
         inputStream = resolver.openInputStream(curUri);
       } catch (final FileNotFoundException e) {
-        ToastUtils.showText(PaoMoApplication.getInstance(),
+        ToastUtils.showShortToast(PaoMoApplication.getInstance(),
             PaoMoApplication.getInstance().getString(R.string.not_found_file));
         return null;
       }
@@ -293,13 +293,13 @@ public class ImagePickerHelper {
       } else if (photoPath.endsWith(".mp4")) {
         // The stored thumbnail is used when present. Otherwise a new one is generated and saved so
         // later calls can reuse it.
-        selectBitmap = BitmapUtils.getVideoThumbnail(photoPath);
+        selectBitmap = BitmapUtils.getCachedBitmap(photoPath);
         if (null == selectBitmap) {
-          selectBitmap = BitmapUtils.createVideoThumbnail(photoPath); // 生成缩略图
-          BitmapUtils.saveVideoThumbnail(photoPath, selectBitmap);// 保存缩略图
+          selectBitmap = BitmapUtils.extractScaledVideoFrame(photoPath); // 生成缩略图
+          BitmapUtils.cacheBitmap(photoPath, selectBitmap);// 保存缩略图
         }
         if (null == selectBitmap) {
-          ToastUtils.showText(PaoMoApplication.getInstance(),
+          ToastUtils.showShortToast(PaoMoApplication.getInstance(),
               PaoMoApplication.getInstance().getString(R.string.file_has_bad));
           return null;
         }
@@ -393,7 +393,7 @@ public class ImagePickerHelper {
         LogUtils.d(TAG, "previewWidth=" + previewWidth + ", previewHeight="
             + previewHeight + ", [screenMinSize=" + screenMinSize + "]");
         // 得到预览缩略图片文件
-        previewCorpResultBitmap = BitmapUtil.getBitmap(photoPath,
+        previewCorpResultBitmap = BitmapUtils.getBitmap(photoPath,
             (int) previewWidth, (int) previewHeight);
       }
 
@@ -457,7 +457,7 @@ public class ImagePickerHelper {
             (int) realCropWidth, (int) realCropHeight, true);
       }
       // 将真实剪裁后的bitmap数据，转化为文件
-      return BitmapUtils.saveBitmap(
+      return BitmapUtils.saveBitmapWithKey(
           null == realCorpResultBitmap ? previewCorpResultBitmap
               : realCorpResultBitmap, photoPath, quality);
     } catch (final OutOfMemoryError e) {
@@ -589,7 +589,7 @@ public class ImagePickerHelper {
         openCropImage(cameraPhotoPath);
       } else if (requestCode == REQUEST_GALLERY) {
         final Uri pickImage = data.getData();
-        final String filePath = FileUtil.getRealPath(mActivity, pickImage); // 通过FileUtil取到真正的图片地址
+        final String filePath = FileUtils.getPath(mActivity, pickImage); // 通过FileUtil取到真正的图片地址
         // 打开裁剪界面
         openCropImage(filePath);
       } else if (requestCode == REQUEST_CROP && data != null
@@ -618,7 +618,7 @@ public class ImagePickerHelper {
       } else if (requestCode == REQUEST_GALLERY) {
         if (null != data) {
           final Uri pickImage = data.getData();
-          final String filePath = FileUtil.getRealPath(mActivity, pickImage); // 通过FileUtil取到真正的图片地址
+          final String filePath = FileUtils.getPath(mActivity, pickImage); // 通过FileUtil取到真正的图片地址
           // 打开裁剪界面
           openCropImage(filePath);
         }

@@ -21,7 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.squareup.wire2.Wire;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.PublishPostsActivity;
 import com.obnoro.llb.app.PaoMoApplication;
@@ -31,7 +31,7 @@ import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.protomodle.UserGetOssTokenResp;
 import com.velraria.utils.DesCipher;
-import com.velraria.utils.HashUtil;
+import com.velraria.utils.HashUtil2;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.FileUtils;
@@ -223,7 +223,7 @@ public class PictureUploader {
 			public void onError(String msg) {
 				LogUtils.d(TAG, "getAliyunImageTokenCallBack : onError = "
 						+ msg);
-				ToastUtils.showToast(msg);
+				ToastUtils.showShortToast(msg);
 			}
 		};
 	}
@@ -278,8 +278,8 @@ public class PictureUploader {
 	public String generatePictureName(PictureType pictureType) {
 		String ret = null;
 		StringBuffer pictureName = new StringBuffer();
-		if (AccountManager.getCurrentUser() != null) {			
-			pictureName.append((int) AccountManager.getCurrentUser().getUin());
+		if (AccountManager.getLoginAccount() != null) {			
+			pictureName.append((int) AccountManager.getLoginAccount().getUin());
 		}
 		pictureName.append(TimeUtils.getTimestamp());
 		pictureName.append(getUniqueId());
@@ -288,13 +288,13 @@ public class PictureUploader {
 		byte[] encodePictureName = desCipher.encrypt(pictureName
 				.toString().getBytes());
 		if (pictureType == PictureType.JPG) {
-			ret = HashUtil.hash(encodePictureName)
+			ret = HashUtil2.hash(encodePictureName)
 					+ ".jpg";
 		} else if (pictureType == PictureType.GIF) {
-			ret = HashUtil.hash(encodePictureName)
+			ret = HashUtil2.hash(encodePictureName)
 					+ ".gif";
 		} else if (pictureType == PictureType.MP4) {
-			ret = HashUtil.hash(encodePictureName)
+			ret = HashUtil2.hash(encodePictureName)
 					+ ".mp4";
 		}
 		return ret;
@@ -331,11 +331,11 @@ public class PictureUploader {
 				+ encodePictureName);
 		StringBuffer newPicturePath = new StringBuffer();
 		if (pictureType == PictureType.JPG) {
-			newPicturePath.append(FileUtils.getJpgDir());
+			newPicturePath.append(FileUtils.getPicDirectory());
 		} else if (pictureType == PictureType.GIF) {
-			newPicturePath.append(FileUtils.getGifDir());
+			newPicturePath.append(FileUtils.getGifDirectory());
 		} else if (pictureType == PictureType.MP4) {
-			newPicturePath.append(FileUtils.getVideoDir());
+			newPicturePath.append(FileUtils.getVideoDirectory());
 		}
 		newPicturePath.append("/");
 		newPicturePath.append(encodePictureName);
@@ -416,13 +416,13 @@ public class PictureUploader {
 						// The video directory also serves as the checkpoint directory for the
 						// resumable upload. It must exist before the request is built, or progress
 						// records cannot be kept.
-						File file = new File(FileUtils.getVideoDir());
+						File file = new File(FileUtils.getVideoDirectory());
 						if(!file.exists()){
 							file.mkdirs();
 						}
 						//如果目录中有记录上传进度的文件，则在进行上传的时候可以实现断点续传
 						ResumableUploadRequest resumableUpload = new ResumableUploadRequest(ossBucke, generateobjectname, newPictureFile.getAbsolutePath(),
-								FileUtils.getVideoDir());
+								FileUtils.getVideoDirectory());
 						ObjectMetadata objectMetadata = new ObjectMetadata();
 						objectMetadata.setContentType("video/mp4");
 						objectMetadata.setContentMD5(BinaryUtil.calculateBase64Md5(newPictureFile.getAbsolutePath()));

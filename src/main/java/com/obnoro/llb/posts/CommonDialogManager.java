@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.squareup.wire2.Wire;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.SearchPoiActivity;
 import com.obnoro.llb.app.PaoMoApplication;
@@ -79,7 +79,7 @@ public class CommonDialogManager {
         // preferences uses this account's uin. When the account is null, nothing is persisted and
         // the flags keep their defaults.
         mContext = PaoMoApplication.getInstance().getApplicationContext();
-        mLoginAccount = AccountManager.getCurrentAccount();
+        mLoginAccount = AccountManager.getLoginAccount();
 
         if(mLoginAccount != null) {
             mRecordBeginTime = DialogPrefs.getRecordBeginTime(mLoginAccount.getUin());
@@ -112,7 +112,7 @@ public class CommonDialogManager {
             return;
         }
 
-        mCurrentTime = TimeUtils.getCurrentTimeMillis() / 1000;
+        mCurrentTime = TimeUtils.getCurrentTime() / 1000;
         // A begin time of zero or less means nothing has been recorded for this account yet. Both
         // timestamps start now, and nothing more is checked on this first visit.
         if (this.mRecordBeginTime <= 0) {
@@ -146,8 +146,8 @@ public class CommonDialogManager {
                 if (mCurrentTime - this.mRecordBeginTime > STAY_THRESHOLD_SECONDS) {
                     // Removing any pending runnable first keeps repeated calls within the
                     // one-second delay from queuing the praise dialog twice.
-                    PaoMoApplication.getInstance().getHandler().removeCallbacks(praiseDialogRunnable);
-                    PaoMoApplication.getInstance().getHandler().postDelayed(praiseDialogRunnable, 1000);
+                    PaoMoApplication.getInstance().getMainHandler().removeCallbacks(praiseDialogRunnable);
+                    PaoMoApplication.getInstance().getMainHandler().postDelayed(praiseDialogRunnable, 1000);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class CommonDialogManager {
                 if (IntentUtils.canHandleIntent(mContext, intentRank)) {
                     mContext.startActivity(intentRank);
                 } else {
-                    ToastUtils.show(R.string.private_setting_goto_score_err);
+                    ToastUtils.showShortToast(R.string.private_setting_goto_score_err);
                 }
                 // The praise dialog is marked done even when no store app can open the link.
                 if(mLoginAccount != null) {

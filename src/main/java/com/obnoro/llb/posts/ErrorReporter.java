@@ -10,7 +10,7 @@ import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.net.SysApi;
-import com.obnoro.llb.network.request.DataRequest.DataCallback;
+import com.obnoro.llb.http.core.LoginStateChecker.DataCallback;
 import com.obnoro.llb.protomodle.ErrMsgSys;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.protomodle.SysGetOptionsResp;

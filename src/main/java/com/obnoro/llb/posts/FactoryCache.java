@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.squareup.wire2.Wire;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.http.core.LoginStateChecker;
@@ -75,7 +75,7 @@ public class FactoryCache {
             currentFactoryId = factoryId;
             currentFactory = null;
         }
-        PostRequests.getFactoryDetail(
+        PostRequests.getFactory(
                 mContext,
                 createFactoryDetailCallback(factoryId),
                 factoryId);
@@ -219,10 +219,10 @@ public class FactoryCache {
 
         if (!LoginStateChecker.isLoginStateValid(mContext, response)) {//登录状态检查
             if (head != null) {
-                ToastUtils.showText(UserRequests
+                ToastUtils.showShortToast(UserRequests
                         .getErrorMessage(mContext, head));
             } else {
-                ToastUtils.showText(mContext.getResources()
+                ToastUtils.showShortToast(mContext.getResources()
                         .getString
                                 (R.string.posts_connect_result_fail));
             }
@@ -232,10 +232,10 @@ public class FactoryCache {
                 if (head.ret == ErrMsgPosts.EM_POSTS_SUC.getValue()) {
                     flag = true;
                 } else {
-                    ToastUtils.showText(PostRequests.getErrorMessage(mContext, head));
+                    ToastUtils.showShortToast(PostRequests.getErrorMessage(mContext, head));
                 }
             } else {
-                ToastUtils.show(R.string.posts_connect_result_fail);
+                ToastUtils.showShortToast(R.string.posts_connect_result_fail);
             }
             LogUtils.d(TAG, "checkResponseHeader --- isSucceed = " + flag);
         }
@@ -251,7 +251,7 @@ public class FactoryCache {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String errMsg) {
-                ToastUtils.showText(errMsg);
+                ToastUtils.showShortToast(errMsg);
                 LogUtils.e(TAG, "getFactoryListReqCallBack : onError --- str = " + errMsg);
                 onLoadFactoryListComplete(null, factoryType, false, false);
             }
@@ -332,7 +332,7 @@ public class FactoryCache {
                         factoryDataList.size());
             }
 
-            AccountManager.getCurrentAccount();
+            AccountManager.getLoginAccount();
             if (factoryType == 1) {
                 hotList.clear();
                 addAllFactories(hotList, factoryDataList);
@@ -459,32 +459,32 @@ public class FactoryCache {
     private void sendLatestListMessage() {
         // List messages carry the live list object, not a copy, so receivers see later changes
         // made to it.
-        Message message = PaoMoApplication.getInstance().getHandler().obtainMessage(MSG_UPDATE_LATEST_LIST);
+        Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage(MSG_UPDATE_LATEST_LIST);
         message.obj = latestList;
-        PaoMoApplication.getInstance().getHandler().sendMessage(message);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
     }
 
     private void sendHotListMessage() {
-        Message message = PaoMoApplication.getInstance().getHandler().obtainMessage(MSG_UPDATE_HOT_LIST);
+        Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage(MSG_UPDATE_HOT_LIST);
         message.obj = hotList;
-        PaoMoApplication.getInstance().getHandler().sendMessage(message);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
     }
 
     private void sendHistoryListMessage(boolean raw, boolean last) {
-        Message message = PaoMoApplication.getInstance().getHandler().obtainMessage(MSG_UPDATE_HISTORY_LIST);
+        Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage(MSG_UPDATE_HISTORY_LIST);
         message.obj = historyList;
         // arg1 carries whether this was the last page and arg2 whether the load succeeded.
         message.arg1 = last ? 1 : 0;
         message.arg2 = raw ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(message);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
     }
 
     private void sendDetailMessage(boolean raw) {
         // arg2 carries success and obj is the current detail, which may be null.
-        Message message = PaoMoApplication.getInstance().getHandler().obtainMessage(1035);
+        Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1035);
         message.obj = currentFactory;
         message.arg2 = raw ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(message);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
     }
 
     /**
@@ -678,11 +678,11 @@ public class FactoryCache {
         public void handleMessage(Message msg) {
             long uin = 0;
             long fid = 0;
-            if (AccountManager.getCurrentAccount() != null) {
-                uin = AccountManager.getCurrentAccount().getUin();
+            if (AccountManager.getLoginAccount() != null) {
+                uin = AccountManager.getLoginAccount().getUin();
             }
-            if (AccountManager.getCurrentAccount() != null) {
-                fid = AccountManager.getCurrentAccount().getFactoryId();
+            if (AccountManager.getLoginAccount() != null) {
+                fid = AccountManager.getLoginAccount().getFactoryId();
             }
 
             // Cache reads and writes are keyed by account and factory; without both ids nothing is

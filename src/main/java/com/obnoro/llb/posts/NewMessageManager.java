@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.squareup.wire2.Wire;
-import com.obnoro.llb.AppPrefs;
+import com.obnoro.settings.AppPrefs;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.db.dao.SystemMessageTable;
 import com.obnoro.llb.http.core.LoginStateChecker;
@@ -392,7 +392,7 @@ public class NewMessageManager {
 
             @Override
             public void onError(String error) {
-                ToastUtils.show(error);
+                ToastUtils.showShortToast(error);
                 sendUpdateMessageList(type, isRefresh, isLast, newCount, isSucceed);
             }
 
@@ -662,7 +662,7 @@ public class NewMessageManager {
             postsMessage.setReplyType(newMessageDetail.replytype.getValue());
         }
         postsMessage.setSecret(NumberUtils.toBoolean(newMessageDetail.issecret));
-        postsMessage.setReplyCount(NumberUtils.toInt(newMessageDetail.ruidcount));
+        postsMessage.setPostsNewMessageCount(NumberUtils.toInt(newMessageDetail.ruidcount));
 
         postsMessage.setPraiseInfoList(PostRequests.convertPraiseInfoList(newMessageDetail.upusers));
         return postsMessage;
@@ -673,11 +673,11 @@ public class NewMessageManager {
      * arg1 carries the success flag as 1 or 0.
      */
     private void sendNewMessageResult(boolean result, int type) {
-        Message message = PaoMoApplication.getInstance().getHandler().obtainMessage();
+        Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage();
         message.arg1 = result ? 1 : 0;
         message.arg2 = type;
         message.what = 1113;
-        PaoMoApplication.getInstance().getHandler().sendMessage(message);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
     }
 
     /**
@@ -690,7 +690,7 @@ public class NewMessageManager {
                 + " isRefresh = " + isRefresh + " isLast = " + isLast + " newCount = "
                 + newCount + " isSucceed = " + isSucceed);
 
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage();
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage();
 
         // Types other than reply, praise and system leave `what` at the value obtainMessage gave
         // it.
@@ -708,7 +708,7 @@ public class NewMessageManager {
         bundle.putBoolean("handler_key_success", isSucceed);
         bundle.putInt("handler_key_count", newCount);
         msg.setData(bundle);
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     /**
@@ -829,19 +829,19 @@ public class NewMessageManager {
                                      int setBlackCount, int loopTime, int systemCount) {
         LogUtils.d(TAG, "updateNewMessageCount" + " : replyCount = " +
                        replyCount + " praiseCount = " + praiseCount);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1017);
-        AppPrefs.getInstance().setReplyCount(replyCount);
-        AppPrefs.getInstance().setPraiseCount(praiseCount);
-        AppPrefs.getInstance().setFollowCount(followCount);
-        AppPrefs.getInstance().setCommendCount(commendCount);
-        AppPrefs.getInstance().setPcutCount(pcutCount);
-        AppPrefs.getInstance().setActCancelCount(actCancelCount);
-        AppPrefs.getInstance().setInviteCount(inviteCount);
-        AppPrefs.getInstance().setPchangeCount(pchangeCount);
-        AppPrefs.getInstance().setSetBlackCount(setBlackCount);
-        AppPrefs.getInstance().setLoopTime(loopTime);
-        AppPrefs.getInstance().setSystemCount(systemCount);
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1017);
+        AppPrefs.getInstance().setPostsNewMessageCount(replyCount);
+        AppPrefs.getInstance().setPostsNewMessagePraiseCount(praiseCount);
+        AppPrefs.getInstance().setPostsNewMessageFollowCount(followCount);
+        AppPrefs.getInstance().setPostsNewMessageCommentCount(commendCount);
+        AppPrefs.getInstance().setPostsNewMessagePcutCount(pcutCount);
+        AppPrefs.getInstance().setPostsNewMessageActcancelCount(actCancelCount);
+        AppPrefs.getInstance().setPostsNewMessageInvitedCount(inviteCount);
+        AppPrefs.getInstance().setPostsNewMessagePchangeCount(pchangeCount);
+        AppPrefs.getInstance().setPostsNewMessageSetblackCount(setBlackCount);
+        AppPrefs.getInstance().setPullNewMessageTime(loopTime);
+        AppPrefs.getInstance().setPostNewSystemMessageCount(systemCount);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
 }

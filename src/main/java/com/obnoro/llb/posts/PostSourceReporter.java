@@ -675,7 +675,7 @@ public class PostSourceReporter {
     private AdPostsCallback createLoadListener() {
         return new AdPostsCallback() {
             @Override
-            public void onPostsLoaded(List<BasePosts> posts,
+            public void onAdPostsLoaded(List<BasePosts> posts,
                                       boolean isSucceed,
                                       boolean isRefresh,
                                       GetPostSource postSource,

@@ -8,12 +8,12 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.squareup.wire2.Wire;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.model.PosterCategoryInfo;
 import com.obnoro.llb.model.PosterInfo;
-import com.obnoro.llb.model.PosterReply;
+import com.obnoro.llb.model.PostsReply;
 import com.obnoro.llb.net.PostRequests;
 import com.obnoro.llb.protomodle.PostType;
 import com.obnoro.llb.protomodle.PosterCategory;
@@ -56,7 +56,7 @@ public class PosterDataManager {
     // 帖子详情对象.
     private PosterInfo currentPosterDetail = null;
     // 当前帖子评论集合
-    private List<PosterReply> replyList = new ArrayList<PosterReply>();
+    private List<PostsReply> replyList = new ArrayList<PostsReply>();
     // 分类帖子信息
     private List<PosterCategoryInfo> categoryList = new ArrayList<PosterCategoryInfo>();
     // 当前请求帖子的分类id
@@ -130,8 +130,8 @@ public class PosterDataManager {
                     // uin and factoryId are read on the handler thread before the worker starts,
                     // so the save uses the account that was current when the message was handled.
                     // With no user info, both are 0.
-                    final long uin = AccountManager.getUserInfo() != null ? AccountManager.getUserInfo().getUin() : 0L;
-                    final long factoryId = AccountManager.getUserInfo() != null ? AccountManager.getUserInfo()
+                    final long uin = AccountManager.getLoginAccount() != null ? AccountManager.getLoginAccount().getUin() : 0L;
+                    final long factoryId = AccountManager.getLoginAccount() != null ? AccountManager.getLoginAccount()
                             .getFactoryId() : 0L;
                     new Thread() {
                         @Override
@@ -164,8 +164,8 @@ public class PosterDataManager {
                     break;
                 }
                 case MSG_READ_CACHE:
-                    final long uin = AccountManager.getUserInfo() != null ? AccountManager.getUserInfo().getUin() : 0L;
-                    final long factoryId = AccountManager.getUserInfo() != null ? AccountManager.getUserInfo()
+                    final long uin = AccountManager.getLoginAccount() != null ? AccountManager.getLoginAccount().getUin() : 0L;
+                    final long factoryId = AccountManager.getLoginAccount() != null ? AccountManager.getLoginAccount()
                             .getFactoryId() : 0L;
                     new Thread() {
                         @Override
@@ -293,7 +293,7 @@ public class PosterDataManager {
         // 获取回复列表基准ID.设为0认为为初次加载回复列表.
         int pivotId = 0;
         if (replyList != null && replyList.size() > 0) {
-            PosterReply postsReply = null;
+            PostsReply postsReply = null;
             if (isGetNewReply) {
                 if (isReverse) {
                     // 最新倒序.
@@ -313,7 +313,7 @@ public class PosterDataManager {
             }
             if (postsReply != null) {
                 // 取出ID.
-                pivotId = postsReply.getRid();
+                pivotId = postsReply.getReplyId();
             }
         }
         PostRequests.getPosterReplyList(mContext, getLoadPosterReplyListCallback(isReverse), currentPosterId, pivotId,
@@ -412,7 +412,7 @@ public class PosterDataManager {
         return displayPosterList;
     }
 
-    public List<PosterReply> getReplyList() {
+    public List<PostsReply> getReplyList() {
         return replyList;
     }
 
@@ -473,8 +473,8 @@ public class PosterDataManager {
     public int findReplyPositionById(int replyId) {
         if (replyList != null && replyList.size() > 0) {
             for (int i = 0; i < replyList.size(); i++) {
-                PosterReply posterReply = replyList.get(i);
-                if (posterReply.getRid() == replyId) {
+                PostsReply posterReply = replyList.get(i);
+                if (posterReply.getReplyId() == replyId) {
                     return i;
                 }
             }
@@ -485,7 +485,7 @@ public class PosterDataManager {
     private void deleteExpiredPoster(List<PosterInfo> posterInfoList) {
         LogUtils.d(TAG, "--- deleteExpirPoster ---");
         if (posterInfoList != null && posterInfoList.size() > 0) {
-            int currentTime = (int) (TimeUtils.currentTimeMillis() / 1000);
+            int currentTime = (int) (TimeUtils.getCurrentTime() / 1000);
             // The loop runs backwards so that removing an item does not shift the indexes still to
             // be checked.
             for (int i = posterInfoList.size() - 1; i >= 0; i--) {
@@ -570,8 +570,8 @@ public class PosterDataManager {
         return newCount;
     }
 
-    private int addPosterReplyListExcludeRepeat(boolean isReverse, List<PosterReply> originalReplyList,
-            List<PosterReply> subReplyList) {
+    private int addPosterReplyListExcludeRepeat(boolean isReverse, List<PostsReply> originalReplyList,
+            List<PostsReply> subReplyList) {
         int newCount = 0;
 
         LogUtils.d(TAG, "addPosterReplyListExcludeRepeat: isReverse ＝ " + isReverse);
@@ -588,25 +588,25 @@ public class PosterDataManager {
         } else {
             if (!isReverse) {
                 // 判断边界.
-                if (originalReplyList.get(0).getRid() > subReplyList.get(subReplyList.size() - 1).getRid()) {
+                if (originalReplyList.get(0).getReplyId() > subReplyList.get(subReplyList.size() - 1).getReplyId()) {
                     originalReplyList.addAll(0, subReplyList);
-                } else if (originalReplyList.get(originalReplyList.size() - 1).getRid() < subReplyList.get(0).getRid()) {
+                } else if (originalReplyList.get(originalReplyList.size() - 1).getReplyId() < subReplyList.get(0).getReplyId()) {
                     originalReplyList.addAll(subReplyList);
                 } else {
                     // The batch overlaps what is already held. Matching rids are removed from the
                     // existing list, then the batch is placed at the front or the end by the same
                     // boundary check.
                     for (int j = subReplyList.size() - 1; j >= 0; j--) {
-                        int replyId = subReplyList.get(j).getRid();
+                        int replyId = subReplyList.get(j).getReplyId();
                         for (int k = 0; k < originalReplyList.size(); k++) {
-                            if (originalReplyList.get(k).getRid() == replyId) {
+                            if (originalReplyList.get(k).getReplyId() == replyId) {
                                 originalReplyList.remove(k);
                                 break;
                             }
                         }
                     }
                     if (originalReplyList.size() > 0
-                            && originalReplyList.get(0).getRid() > subReplyList.get(subReplyList.size() - 1).getRid()) {
+                            && originalReplyList.get(0).getReplyId() > subReplyList.get(subReplyList.size() - 1).getReplyId()) {
                         originalReplyList.addAll(0, subReplyList);
                     } else {
                         originalReplyList.addAll(subReplyList);
@@ -615,24 +615,24 @@ public class PosterDataManager {
             } else {
                 // In reverse order, rids fall along the list, so both comparisons are the other
                 // way round from the normal-order branch.
-                if (originalReplyList.get(0).getRid() < subReplyList.get(subReplyList.size() - 1).getRid()) {
+                if (originalReplyList.get(0).getReplyId() < subReplyList.get(subReplyList.size() - 1).getReplyId()) {
                     newCount = subReplyList.size();
                     originalReplyList.addAll(0, subReplyList);
-                } else if (originalReplyList.get(originalReplyList.size() - 1).getRid() > subReplyList.get(0).getRid()) {
+                } else if (originalReplyList.get(originalReplyList.size() - 1).getReplyId() > subReplyList.get(0).getReplyId()) {
                     newCount = subReplyList.size();
                     originalReplyList.addAll(subReplyList);
                 } else {
                     for (int j = subReplyList.size() - 1; j >= 0; j--) {
-                        int replyId = subReplyList.get(j).getRid();
+                        int replyId = subReplyList.get(j).getReplyId();
                         for (int k = 0; k < originalReplyList.size(); k++) {
-                            if (originalReplyList.get(k).getRid() == replyId) {
+                            if (originalReplyList.get(k).getReplyId() == replyId) {
                                 originalReplyList.remove(k);
                                 break;
                             }
                         }
                     }
                     if (originalReplyList.size() > 0
-                            && originalReplyList.get(0).getRid() < subReplyList.get(subReplyList.size() - 1).getRid()) {
+                            && originalReplyList.get(0).getReplyId() < subReplyList.get(subReplyList.size() - 1).getReplyId()) {
                         originalReplyList.addAll(0, subReplyList);
                     } else {
                         originalReplyList.addAll(subReplyList);
@@ -660,7 +660,7 @@ public class PosterDataManager {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getSubmitPosterCallBack : onError --- str = " + str);
                 sendMessageUpdateSubmitPosterResult(false);
             }
@@ -690,16 +690,16 @@ public class PosterDataManager {
 
     private void sendMessageUpdateSubmitPosterResult(boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUpdateSubmitPosterResult: isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1056);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1056);
         msg.arg2 = isSucceed ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private LoginStateChecker.DataCallback getLoadPosterListCallback(final boolean isRefresh, final int categoryId) {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getLoadPosterListCallBack : onError --- str = " + str);
                 sendMessageUpdateLoadPosterList(isRefresh, false, false, 0);
             }
@@ -756,7 +756,7 @@ public class PosterDataManager {
                                         // seconds, and triggers a cache save. This matches
                                         // setLastRefreshTime, which also ignores other categories.
                                         if (PosterDataManager.this.categoryId == DEFAULT_CATEGORY_ID) {
-                                            lastRefreshTime = (int) (TimeUtils.currentTimeMillis() / 1000);
+                                            lastRefreshTime = (int) (TimeUtils.getCurrentTime() / 1000);
                                             handler.sendEmptyMessage(MSG_REFRESH_CACHE);
                                         }
                                     }
@@ -818,7 +818,7 @@ public class PosterDataManager {
         // the new-post count in a Bundle.
         LogUtils.d(TAG, "sendMessageUpdateLoadPosterList: isRefresh = " + isRefresh + " isLast = " + isLast
                 + " isSucceed = " + isSucceed + " newCount = " + newCount);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1058);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1058);
         Bundle bundle = new Bundle();
         bundle.putBoolean("handler_key_last", isLast);
         bundle.putBoolean("handler_key_refresh", isRefresh);
@@ -830,14 +830,14 @@ public class PosterDataManager {
         if (displayPosterList.size() == 0 && categoryId == DEFAULT_CATEGORY_ID) {
             displayPosterList.addAll(cachedPosterList);
         }
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private LoginStateChecker.DataCallback getLoadPosterDetailCallback() {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getLoadPosterDetailCallBack : onError --- str = " + str);
                 sendMessageUpdatePosterDetail(false);
             }
@@ -874,17 +874,17 @@ public class PosterDataManager {
 
     private void sendMessageUpdatePosterDetail(boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUpdatePosterDetail: isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1059);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1059);
         msg.obj = currentPosterDetail;
         msg.arg2 = isSucceed ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private LoginStateChecker.DataCallback getReplyPosterCallback() {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getReplyPosterCallBack : onError --- str = " + str);
                 sendMessageUpdateReplyPosterResult(0, false);
             }
@@ -925,17 +925,17 @@ public class PosterDataManager {
 
     private void sendMessageUpdateReplyPosterResult(int replyId, boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUpdateReplyPosterResult: replyId = " + replyId + " isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1060);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1060);
         msg.arg1 = replyId;
         msg.arg2 = isSucceed ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private LoginStateChecker.DataCallback getLoadPosterReplyListCallback(final boolean isReverse) {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getLoadPosterReplyListCallBack : onError --- str = " + str);
                 isGetReplyRunning = false;
                 sendMessageUpdateLoadPosterReplyList(false, false);
@@ -945,7 +945,7 @@ public class PosterDataManager {
             public void onDataReceived(byte[] data) {
                 boolean isSucceed = false;
                 boolean isLast = false;
-                List<PosterReply> posterReplyList = new ArrayList<PosterReply>();
+                List<PostsReply> posterReplyList = new ArrayList<PostsReply>();
                 try {
                     Wire wire = new Wire();
                     Response response = wire.parseFrom(data, Response.class);
@@ -984,9 +984,9 @@ public class PosterDataManager {
         };
     }
 
-    public PosterReply convertToPosterReply(PosterReplyDetail posterReplyDetail) {
-        PosterReply posterReply = new PosterReply();
-        posterReply.setRid(NumberUtils.toInt(posterReplyDetail.rid));
+    public PostsReply convertToPosterReply(PosterReplyDetail posterReplyDetail) {
+        PostsReply posterReply = new PostsReply();
+        posterReply.setReplyId(NumberUtils.toInt(posterReplyDetail.rid));
         posterReply.setUid(NumberUtils.toInt(posterReplyDetail.uid));
         posterReply.setNick(posterReplyDetail.nick);
         posterReply.setPid(NumberUtils.toInt(posterReplyDetail.pid));
@@ -994,14 +994,14 @@ public class PosterDataManager {
         posterReply.setReplyTime(NumberUtils.toInt(posterReplyDetail.replytime));
         posterReply.setFloor(NumberUtils.toInt(posterReplyDetail.floor));
         posterReply.setGender(NumberUtils.toInt(posterReplyDetail.gender));
-        posterReply.setFaceUrl(posterReplyDetail.faceurl);
+        posterReply.setHeadImageUrl(posterReplyDetail.faceurl);
         posterReply.setUserLevel(NumberUtils.toInt(posterReplyDetail.userlevel));
         return posterReply;
     }
 
     private void sendMessageUpdateLoadPosterReplyList(boolean isLast, boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUpdateLoadPosterReplyList: isLast = " + isLast + " isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1061);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1061);
         // The live reply list is sent as msg.obj, not a copy, so the receiver sees changes made
         // after the message is sent.
         msg.obj = replyList;
@@ -1009,14 +1009,14 @@ public class PosterDataManager {
         bundle.putBoolean("handler_key_last", isLast);
         bundle.putBoolean("handler_key_success", isSucceed);
         msg.setData(bundle);
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private LoginStateChecker.DataCallback getLoadPosterCategoryListCallback() {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getLoadPosterCategoryListCallBack : onError --- str = " + str);
                 sendMessageUpdateLoadPosterCategoryList(false);
             }
@@ -1075,19 +1075,19 @@ public class PosterDataManager {
 
     private void sendMessageUpdateLoadPosterCategoryList(boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUpdateLoadPosterCategoryList:  isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1062);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1062);
         msg.obj = categoryList;
         Bundle bundle = new Bundle();
         bundle.putBoolean("handler_key_success", isSucceed);
         msg.setData(bundle);
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private LoginStateChecker.DataCallback getFavPosterCallback(final int posterId, final boolean isFav) {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getFavPosterReqCallBack : onError --- str = " + str);
                 sendMessageUpdateFavPosterComplete(posterId, isFav, false);
             }
@@ -1116,20 +1116,20 @@ public class PosterDataManager {
 
     private void sendMessageUpdateFavPosterComplete(int posterId, boolean isFav, boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUpdateFavPosterComplete:  isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1063);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1063);
         // obj is the requested fav state, arg1 is the post id, and arg2 is 1 on success and 0 on
         // failure.
         msg.obj = isFav;
         msg.arg1 = posterId;
         msg.arg2 = isSucceed ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private LoginStateChecker.DataCallback getReportPosterCallback(final int posterId, final int origPostId) {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getReportPosterCallBack : onError --- str = " + str);
                 sendMessageUpdateReportPosterComplete(false);
             }
@@ -1158,16 +1158,16 @@ public class PosterDataManager {
 
     private void sendMessageUpdateReportPosterComplete(boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUpdateReportPosterComplete:  isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1064);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1064);
         msg.arg2 = isSucceed ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private LoginStateChecker.DataCallback getDeletePosterCallback() {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.showToast(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getDeletePosterCallBack : onError --- str = " + str);
                 sendMessageUpdateDeletePosterComplete(false);
             }
@@ -1206,8 +1206,8 @@ public class PosterDataManager {
 
     private void sendMessageUpdateDeletePosterComplete(boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUpdateReportPosterComplete:  isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1065);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1065);
         msg.arg2 = isSucceed ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.model.AdPosts;
 import com.obnoro.llb.model.BasePosts;
@@ -13,7 +13,7 @@ import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.PostsUpdater;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.model.UserInformation;
-import com.obnoro.llb.posts.listener.PostsCallback;
+import com.obnoro.llb.posts.callback.PostsCallback;
 import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.Img;
 import com.obnoro.llb.protomodle.PostGetType;
@@ -595,7 +595,7 @@ public class PostsManager {
     }
 
     private PostsManager() {
-        postsRequester = new PostsRequest(PaoMoApplication.XQ().getApplicationContext());
+        postsRequester = new PostsRequest(PaoMoApplication.getInstance().getApplicationContext());
         postsListener = createPostsListener();
         operationsManager = PostSourceReporter.getInstance();
         posterManager = PosterDataManager.getInstance();
@@ -1756,7 +1756,7 @@ public class PostsManager {
      */
     private void sendPostsListUpdate(PostGetType postsType, List<NormalPosts> postsList,
             long lastRefreshTime) {
-        long currTime = TimeUtils.getCurrentTimeMillis();
+        long currTime = TimeUtils.getCurrentTime();
         long tmpRefreshTime = currTime - lastRefreshTime;
         if (lastRefreshTime >= 0 && (tmpRefreshTime >= REFRESH_INTERVAL_MS)) {
             if (postsList == null || postsList.isEmpty()) {
@@ -2191,39 +2191,39 @@ public class PostsManager {
         PostsCallback listener = new PostsCallback() {
 
             @Override
-            public void onPublishPostsComplete(int result, NormalPosts normalPosts, boolean isSucceed) {
+            public void onPostsSubmitted(int result, NormalPosts normalPosts, boolean isSucceed) {
                 LogUtils.d(TAG, "onPublishPostsComplete: newPostsId = " + result
                         + " --- isSucceed = " + isSucceed + " --- newPosts = " + normalPosts);
 
                 // arg1 carries the new post id and arg2 carries success as 1 or 0. The cached
                 // lists are updated afterwards from that id.
                 Message msg =
-                        PaoMoApplication.XQ()
-                                .XR()
+                        PaoMoApplication.getInstance()
+                                .getMainHandler()
                                 .obtainMessage(1016);
                 msg.arg1 = result;
                 msg.arg2 = isSucceed ? 1 : 0;
-                PaoMoApplication.XQ().XR().sendMessage(msg);
+                PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
                 refreshClientPostsById(result, normalPosts);
             }
 
             @Override
-            public void onUpPostsComplete(int postsId, boolean isSucceed) {
+            public void onUpResult(int postsId, boolean isSucceed) {
                 LogUtils.d(TAG, "onUpPostsComplete: postsId = " + postsId
                         + " --- isSucceed = " + isSucceed);
 
                 Message msg =
-                        PaoMoApplication.XQ().XR()
+                        PaoMoApplication.getInstance().getMainHandler()
                                 .obtainMessage(1040);
 
                 msg.arg1 = postsId;
                 msg.arg2 = isSucceed ? 1 : 0;
-                PaoMoApplication.XQ().XR().sendMessage(msg);
+                PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 
             }
 
             @Override
-            public void onLoadTopicPostsDetailComplete(TopicPosts topicPosts, boolean isSucceed) {
+            public void onTopicDetailLoaded(TopicPosts topicPosts, boolean isSucceed) {
                 LogUtils.d(TAG, "onLoadTopicPostsDetailComplete: --- isSucceed = " + isSucceed);
                 LogUtils.d(TAG, "onLoadTopicPostsDetailComplete: --- topicPosts = " + topicPosts);
 
@@ -2233,7 +2233,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onLoadTopicPostsComplete(List<TopicPosts> topicPostsList, int source,
+            public void onTopicListLoaded(List<TopicPosts> topicPostsList, int source,
                     boolean isSucceed) {
                 LogUtils.d(TAG, "onLoadTopicPostsComplete:  topicType = " + source
                         + " isSucceed = " + isSucceed);
@@ -2274,7 +2274,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onLoadChannelListComplete(List<TopicPosts> topicPostsList, boolean isSucceed) {
+            public void onChannelListLoaded(List<TopicPosts> topicPostsList, boolean isSucceed) {
                 LogUtils.d(TAG, "onLoadChannelListComplete:  isSucceed = " + isSucceed);
                 if (topicPostsList != null) {
                     LogUtils.d(TAG, "onLoadChannelListComplete:  topicPostsList.size() = "
@@ -2299,7 +2299,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onLoadNewPostsCountComplete(PostGetType postsType, int postsCount,
+            public void onNewPostsCountLoaded(PostGetType postsType, int postsCount,
                     boolean isSucceed) {
                 LogUtils.d(TAG, "onLoadNewPostsCountComplete: type = " + postsType
                         + " --- newPostsCount = " + postsCount + " --- isSucceed = " + isSucceed);
@@ -2404,7 +2404,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onLoadMorePostsComplete(List<NormalPosts> normalPostsList,
+            public void onPostsListLoaded(List<NormalPosts> normalPostsList,
                     boolean isSucceed, int getType, boolean isRefresh, boolean isLast) {
                 LogUtils.d(TAG, "onLoadMorePostsComplete:  isSucceed = " + isSucceed);
                 LogUtils.d(TAG, "onLoadMorePostsComplete:  postsGetType = " + getType);
@@ -2450,7 +2450,7 @@ public class PostsManager {
                             LogUtils.d(TAG, "mNewRecommendPostsCount = " + newRecommendCount);
                             // The recommend refresh time is updated on every successful page, load
                             // more included, and it is saved with the list.
-                            recommendLastRefreshTime = TimeUtils.getCurrentTimeMillis();
+                            recommendLastRefreshTime = TimeUtils.getCurrentTime();
                             buildPostsListWithOperations(GetPostSource.GPS_HOT, isRefresh, isLast,
                                     isSucceed);
                             sendMessageUpdateRecommendPostsList(isRefresh, isLast, newRecommendCount,
@@ -2474,7 +2474,7 @@ public class PostsManager {
                             // The follow time moves only on refresh, because it is the "since"
                             // value for the next follow count request.
                             if (isRefresh) {
-                                followLastRefreshTime = TimeUtils.getCurrentTimeMillis();
+                                followLastRefreshTime = TimeUtils.getCurrentTime();
                             }
                             LogUtils.d(TAG, "addRecommendPostsListExcludeRepeat: mNewFollowCount = " + count);
                             LogUtils.d(TAG, "mNewFollowPostsCount = " + newFollowCount);
@@ -2556,7 +2556,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onDeleteReplyComplete(int postsId, int rId, boolean isPosts,
+            public void onDeleteResult(int postsId, int rId, boolean isPosts,
                     boolean isSucceed) {
                 LogUtils.d(TAG,
                         "onDeleteReplyComplete --- postsId = " + postsId + " origpostId = " + rId
@@ -2564,13 +2564,13 @@ public class PostsManager {
 
                 Message msg =
                         PaoMoApplication
-                                .XQ().XR()
+                                .getInstance().getMainHandler()
                                 .obtainMessage(1012);
 
                 msg.arg1 = postsId;
                 msg.arg2 = isSucceed ? 1 : 0;
                 msg.obj = isPosts;
-                PaoMoApplication.XQ().XR().sendMessage(msg);
+                PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 
                 // Cached copies are removed only after the server confirms the delete.
                 if (isSucceed)
@@ -2578,7 +2578,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onLoadPostsUpdateComplete(List<PostsUpdater> postsUpdateList,
+            public void onPostsUpdateLoaded(List<PostsUpdater> postsUpdateList,
                     PostGetType postsType, boolean isSucceed) {
                 LogUtils.d(TAG, "onLoadNewPostsCountComplete: type = " + postsType
                         + " --- isSucceed = " + isSucceed);
@@ -2655,7 +2655,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onLoadUserPostsListComplete(List<NormalPosts> normalPostsList, int id,
+            public void onUserPostsLoaded(List<NormalPosts> normalPostsList, int id,
                     boolean isSucceed, boolean isRefresh, boolean isForbidden) {
 
                 LogUtils.d("test", "onLoadUserPostsListComplete: userId = " + id + " isSucceed = "
@@ -2680,7 +2680,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onLoadTopicHotPostsListComplete(List<NormalPosts> allPostsList,
+            public void onTopicHotPostsLoaded(List<NormalPosts> allPostsList,
                     List<NormalPosts> myPostsList, boolean isSucceed, int topicId,
                     TopicType topicType, int msgType, int hasTopicPublic,
                     int myPostTotalCount, boolean isRefresh, boolean isLast) {
@@ -2735,7 +2735,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onLoadMorePostsRidComplete(List<NormalPosts> normalPostsList,
+            public void onLocalWeightPostsLoaded(List<NormalPosts> normalPostsList,
                     boolean isSucceed, int getType, boolean isRefresh, boolean isLast) {
                 LogUtils.d(TAG, "onLoadMorePostsComplete:  isSucceed = " + isSucceed);
                 LogUtils.d(TAG, "onLoadMorePostsComplete:  rId = " + getType);
@@ -2769,7 +2769,7 @@ public class PostsManager {
             }
 
             @Override
-            public void onLoadUserReplyPostsListComplete(List<NormalPosts> normalPostsList,
+            public void onMyHotPostsLoaded(List<NormalPosts> normalPostsList,
                     int id, boolean isSucceed, boolean isRefresh, boolean isForbidden) {
                 LogUtils.d(TAG, "onLoadUserPostsListComplete: userId = " + id + " isSucceed = "
                         + isSucceed + " isLast = " + isRefresh + " isForbidden = " + isForbidden);
@@ -2801,12 +2801,12 @@ public class PostsManager {
         LogUtils.d(TAG, "sendMessageUpdateTopicDetail: isSucceed = " + isSucceed);
         updateTopicList(topicDetail);
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1031);
 
         msg.obj = topicDetail;
         msg.arg2 = isSucceed ? 1 : 0;
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 
     }
 
@@ -2823,7 +2823,7 @@ public class PostsManager {
             cacheRefreshHandler.sendEmptyMessage(MSG_SAVE_LOCAL_POSTS);
         }
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1006);
         Bundle b = new Bundle();
         b.putInt("handler_key_count", count);
@@ -2831,7 +2831,7 @@ public class PostsManager {
         b.putBoolean("handler_key_refresh", isRefresh);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateFollowPostsList(boolean isRefresh, boolean isLast, int count,
@@ -2842,7 +2842,7 @@ public class PostsManager {
             cacheRefreshHandler.sendEmptyMessage(MSG_SAVE_FOLLOW_POSTS);
         }
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1007);
         Bundle b = new Bundle();
         b.putInt("handler_key_count", count);
@@ -2850,7 +2850,7 @@ public class PostsManager {
         b.putBoolean("handler_key_refresh", isRefresh);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateVideoPostsList(boolean isRefresh, boolean isLast, int count,
@@ -2861,7 +2861,7 @@ public class PostsManager {
             cacheRefreshHandler.sendEmptyMessage(MSG_SAVE_VIDEO_POSTS);
         }
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1094);
         Bundle b = new Bundle();
         b.putInt("handler_key_count", count);
@@ -2869,7 +2869,7 @@ public class PostsManager {
         b.putBoolean("handler_key_refresh", isRefresh);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateNewPostsList(boolean isRefresh, boolean isLast, int count,
@@ -2878,7 +2878,7 @@ public class PostsManager {
             cacheRefreshHandler.sendEmptyMessage(MSG_SAVE_NEW_POSTS);
         }
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1057);
         Bundle b = new Bundle();
         b.putInt("handler_key_count", count);
@@ -2886,7 +2886,7 @@ public class PostsManager {
         b.putBoolean("handler_key_refresh", isRefresh);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdatePicturePostsList(boolean isRefresh, boolean isLast, int count,
@@ -2897,7 +2897,7 @@ public class PostsManager {
             cacheRefreshHandler.sendEmptyMessage(MSG_SAVE_PICTURE_POSTS);
         }
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1056);
         Bundle b = new Bundle();
         b.putInt("handler_key_count", count);
@@ -2905,15 +2905,15 @@ public class PostsManager {
         b.putBoolean("handler_key_refresh", isRefresh);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateOperationPostsList(boolean isRefresh, boolean isLast, int count,
             boolean isSucceed, boolean needSave) {
         Message msg =
                 PaoMoApplication
-                        .XQ()
-                        .XR()
+                        .getInstance()
+                        .getMainHandler()
                         .obtainMessage(1055);
         Bundle b = new Bundle();
         b.putInt("handler_key_count", count);
@@ -2921,7 +2921,7 @@ public class PostsManager {
         b.putBoolean("handler_key_refresh", isRefresh);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateRecommendPostsList(boolean isRefresh, boolean isLast, int count,
@@ -2935,7 +2935,7 @@ public class PostsManager {
             cacheRefreshHandler.sendEmptyMessage(MSG_SAVE_RECOMMEND_POSTS);
         }
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1008);
 
         // The decorated list itself is passed, not a copy, so the receiver sees later changes.
@@ -2946,18 +2946,18 @@ public class PostsManager {
         b.putBoolean("handler_key_success", isSucceed);
         b.putInt("handler_key_count", count);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateTopicList(int msgType, List<TopicPosts> topicPostsList,
             boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUpdateTopicList: what = " + msgType + " isSucceed = "
                 + isSucceed);
-        Message msg = PaoMoApplication.XQ().XR().obtainMessage(msgType);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(msgType);
 
         msg.obj = topicPostsList;
         msg.arg2 = isSucceed ? 1 : 0;
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateTopicPostsList(boolean isRefresh, boolean isLast, int count,
@@ -2967,7 +2967,7 @@ public class PostsManager {
                 + isLast + " newCount = " + count);
 
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1025);
 
         msg.obj = count;
@@ -2977,7 +2977,7 @@ public class PostsManager {
         b.putBoolean("handler_key_success", isSucceed);
         b.putInt("handler_key_count", count);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateTopicHotPostsList(boolean isRefresh, TopicType topicType,
@@ -2989,7 +2989,7 @@ public class PostsManager {
                 + " isLast = " + isLast + " isSucceed = " + isSucceed);
 
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1026);
 
         Bundle b = new Bundle();
@@ -3002,7 +3002,7 @@ public class PostsManager {
         b.putBoolean("handler_key_refresh", isRefresh);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateChannelPostsList(boolean isRefresh, boolean isLast, int count,
@@ -3011,7 +3011,7 @@ public class PostsManager {
                 + isLast + " newCount = " + count);
 
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1027);
 
         msg.obj = channelPosts;
@@ -3021,7 +3021,7 @@ public class PostsManager {
         b.putBoolean("handler_key_success", isSucceed);
         b.putInt("handler_key_count", count);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateFactoryPostsList(boolean isRefresh, boolean isLast,
@@ -3030,7 +3030,7 @@ public class PostsManager {
                 + isLast);
 
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1024);
         msg.obj = factoryPosts;
         Bundle b = new Bundle();
@@ -3038,7 +3038,7 @@ public class PostsManager {
         b.putBoolean("handler_key_refresh", isRefresh);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdatePersonalPostsList(boolean isRefresh, boolean isLast,
@@ -3047,7 +3047,7 @@ public class PostsManager {
                 + " isLast = " + isLast);
 
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1028);
         msg.obj = personalPosts;
         Bundle b = new Bundle();
@@ -3055,7 +3055,7 @@ public class PostsManager {
         b.putBoolean("handler_key_refresh", isRefresh);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateUserPostsList(boolean isLast, int count, boolean isSucceed,
@@ -3063,7 +3063,7 @@ public class PostsManager {
         LogUtils.d(TAG, "sendMessageUpdateLocalPostsList: isLast = " + isLast + " newCount = "
                 + count + " isSucceed = " + isSucceed + " isForbidden = " + isForbidden);
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1039);
         msg.obj = userPosts;
         msg.arg2 = isForbidden ? 1 : 0;
@@ -3072,7 +3072,7 @@ public class PostsManager {
         b.putBoolean("handler_key_last", isLast);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendMessageUpdateUserReplyPostsList(boolean isLast, int count,
@@ -3080,7 +3080,7 @@ public class PostsManager {
         LogUtils.d(TAG, "sendMessageUpdateLocalPostsList: isLast = " + isLast + " newCount = "
                 + count + " isSucceed = " + isSucceed + " isForbidden = " + isForbidden);
         Message msg =
-                PaoMoApplication.XQ().XR()
+                PaoMoApplication.getInstance().getMainHandler()
                         .obtainMessage(1108);
         msg.obj = userReplyPosts;
         msg.arg2 = isForbidden ? 1 : 0;
@@ -3089,7 +3089,7 @@ public class PostsManager {
         b.putBoolean("handler_key_last", isLast);
         b.putBoolean("handler_key_success", isSucceed);
         msg.setData(b);
-        PaoMoApplication.XQ().XR().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private int findPostPosition(List<NormalPosts> originalPostsList, int postId) {

@@ -17,7 +17,6 @@ import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.net.PostRequests;
 import com.obnoro.llb.net.UserRequests;
 import com.obnoro.llb.posts.callback.AdPostsCallback;
-import com.obnoro.llb.posts.callback.PostActionCallback;
 import com.obnoro.llb.posts.callback.PostOperationCallback;
 import com.obnoro.llb.posts.callback.PostsCallback;
 import com.obnoro.llb.protomodle.AdDetail;
@@ -108,7 +107,7 @@ public class PostsRequest {
         LogUtils.d(TAG, "publishPosts --- postsContent = " + postsContent + "  isSecret = " + isSecret + "  topicId = " + topicId + "  colorCode = " + colorCode + "  image = " + image.filename + " imagelist = " + imageList + " imageSizeList = " + imageSizeList + "  factoryId = " + factoryId + "  channelId = " + channelId);
         // The reply is handled by submitPostsCallback, which always calls back onPostsSubmitted
         // once per response or error.
-        PostRequests.submitPost(mContext, submitPostsCallback(postsCallback), postsContent, isSecret, topicId, colorCode, image, imageList, imageSizeList, factoryId, channelId, extType);
+        PostRequests.sendPostWithTag(mContext, submitPostsCallback(postsCallback), postsContent, isSecret, topicId, colorCode, image, imageList, imageSizeList, factoryId, channelId, extType);
     }
 
     /**
@@ -189,7 +188,7 @@ public class PostsRequest {
      */
     public void getNewPostsCount(PostsCallback postsCallback, int postsId, int postsTime, PostGetType postGetType, int condition) {
         LogUtils.d(TAG, "getNewPostsCount --- postsId = " + postsId + "  postsTime = " + postsTime + "  type = " + postGetType + "  condid = " + condition);
-        PostRequests.getNewPostsCount(mContext, newPostsCountCallback(postsCallback, postGetType), postsId, postsTime, postGetType, condition);
+        PostRequests.getNewPostList(mContext, newPostsCountCallback(postsCallback, postGetType), postsId, postsTime, postGetType, condition);
     }
 
     /**
@@ -267,7 +266,7 @@ public class PostsRequest {
      * @param postType
      * @param origPostsId
      */
-    public void reportPosts(PostActionCallback actionCallback, int reason, String remark, int postsId, int rType, PostType postType, int origPostsId) {
+    public void reportPosts(PostsCallback actionCallback, int reason, String remark, int postsId, int rType, PostType postType, int origPostsId) {
         LogUtils.d(TAG, "reportPosts --- reason = " + reason + "  postsId = " + postsId + "  remark = " + remark + "  postType = " + postType);
         PostRequests.reportPost(mContext, reportPostsCallback(actionCallback), reason, remark, postsId, rType, origPostsId, postType);
     }
@@ -292,7 +291,7 @@ public class PostsRequest {
      * @param postsId
      * @param opType
      */
-    public void blockPosts(PostActionCallback actionCallback, int postsId, boolean opType) {
+    public void blockPosts(PostsCallback actionCallback, int postsId, boolean opType) {
         LogUtils.d(TAG, "blockPosts --- postsId = " + postsId + "  isBlock = " + opType);
         PostRequests.blockPost(mContext, blockPostsCallback(postsId, actionCallback), postsId, opType);
     }
@@ -308,7 +307,7 @@ public class PostsRequest {
      * @param postType
      * @param origPostsId
      */
-    public void replyPosts(PostActionCallback actionCallback, String replyPostsContent, int postsId, int isSecret, PostType postType, int origPostsId) {
+    public void replyPosts(PostsCallback actionCallback, String replyPostsContent, int postsId, int isSecret, PostType postType, int origPostsId) {
         LogUtils.d(TAG, "replyPosts --- replyPostsContent = " + replyPostsContent + "  postsId = " + postsId + "  isSecret = " + isSecret + " postType = " + postType + "  origpostid = " + origPostsId);
         PostRequests.replyPost(mContext, replyPostsCallback(actionCallback), replyPostsContent, postsId, isSecret, postType, origPostsId);
     }
@@ -324,7 +323,7 @@ public class PostsRequest {
      * @param condId
      * @param isRefresh
      */
-    public void loadPostsReplyList(PostActionCallback actionCallback, int postsId, int replyId, int replyTime, int direction, int condId, boolean isRefresh) {
+    public void loadPostsReplyList(PostsCallback actionCallback, int postsId, int replyId, int replyTime, int direction, int condId, boolean isRefresh) {
         LogUtils.d(TAG, "LoadPostsReplyList --- postsId = " + postsId + "  replyid = " + replyId + "  replytime = " + replyTime + "  direction = " + direction + "  condid = " + condId + "  isReverse = " + isRefresh);
         PostRequests.getReplyList(mContext, postsReplyListCallback(postsId, actionCallback, direction, isRefresh), postsId, replyId, replyTime, direction, condId, isRefresh);
     }
@@ -336,7 +335,7 @@ public class PostsRequest {
      * @param postsId
      * @param source
      */
-    public void getPostsDetail(PostActionCallback actionCallback, int postsId, GetPostSource source) {
+    public void getPostsDetail(PostsCallback actionCallback, int postsId, GetPostSource source) {
         LogUtils.d(TAG, "getPostsDetail --- postsId = " + postsId + "  source = " + source);
         PostRequests.getPostDetail(mContext, postsDetailCallback(postsId, actionCallback), postsId, source);
     }
@@ -437,11 +436,11 @@ public class PostsRequest {
      */
     private void sendChannelResult(int result, int cid, String cname, int resultId) {
         // The what value must match the one the application handler's receiver expects.
-        android.os.Message message = PaoMoApplication.getInstance().getHandler().obtainMessage(1127);
+        android.os.Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1127);
         message.arg1 = resultId;
         message.arg2 = result;
         message.obj = cname;
-        PaoMoApplication.getInstance().getHandler().sendMessage(message);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
     }
 
     /**
@@ -496,11 +495,11 @@ public class PostsRequest {
      * state.
      */
     private void sendFollowResult(boolean result, int fState) {
-        android.os.Message message = PaoMoApplication.getInstance().getHandler().obtainMessage();
+        android.os.Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage();
         message.what = 1128;
         message.arg1 = result ? 1 : 0;
         message.arg2 = fState;
-        PaoMoApplication.getInstance().getHandler().sendMessage(message);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(message);
     }
 
 
@@ -522,12 +521,12 @@ public class PostsRequest {
         LogUtils.d(TAG, "checkResponseHeader : responseHead = " + responseHead);
         // A failed login check shows the user-module error text, while other failures show the
         // posts-module text.
-        if (!LoginStateChecker.checkLoginState(mContext, response)) {
+        if (!LoginStateChecker.isLoginStateValid(mContext, response)) {
             if (responseHead != null) {
-                ToastUtils.show(UserRequests.getErrorMessage(mContext, responseHead));
+                ToastUtils.showShortToast(UserRequests.getErrorMessage(mContext, responseHead));
             } else {
                 // A missing head is shown as a generic connection failure in both branches.
-                ToastUtils.show(mContext.getResources().getString(R.string.posts_connect_result_fail));
+                ToastUtils.showShortToast(mContext.getResources().getString(R.string.posts_connect_result_fail));
             }
         } else {
             if (responseHead != null) {
@@ -535,10 +534,10 @@ public class PostsRequest {
                 if (responseHead.ret.intValue() == ErrMsgPosts.EM_POSTS_SUC.getValue()) {
                     isSucceed = true;
                 } else {
-                    ToastUtils.show(PostRequests.getErrorMessage(mContext, responseHead));
+                    ToastUtils.showShortToast(PostRequests.getErrorMessage(mContext, responseHead));
                 }
             } else {
-                ToastUtils.show(R.string.posts_connect_result_fail);
+                ToastUtils.showShortToast(R.string.posts_connect_result_fail);
             }
             LogUtils.d(TAG, "checkResponseHeader --- isSucceed = " + isSucceed);
         }
@@ -557,7 +556,7 @@ public class PostsRequest {
             public void onError(String str) {
                 // Network errors are shown to the user here, because checkResponseHeader only runs
                 // on received data.
-                ToastUtils.show(str);
+                ToastUtils.showShortToast(str);
                 if (null != postsCallback) {
                     postsCallback.onPostsSubmitted(0, null, false);
                 }
@@ -609,7 +608,7 @@ public class PostsRequest {
      * @param isRefresh
      * @return
      */
-    private LoginStateChecker.DataCallback postsReplyListCallback(final int postsId, final PostActionCallback postsCallback, final int direction, final boolean isRefresh) {
+    private LoginStateChecker.DataCallback postsReplyListCallback(final int postsId, final PostsCallback postsCallback, final int direction, final boolean isRefresh) {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
@@ -700,7 +699,7 @@ public class PostsRequest {
         postsReply.setReplyNick(replyDetail.replynick);
 
         // 1 表示回复内容有效
-        postsReply.setReplyValid((NumberUtils.toIntOrDefault(replyDetail.replyvalid, 1) == 1) ? true : false);
+        postsReply.setReplyValid((NumberUtils.getInt(replyDetail.replyvalid, 1) == 1) ? true : false);
         postsReply.setUserLevel(NumberUtils.toInt(replyDetail.userlevel));
         return postsReply;
     }
@@ -712,7 +711,7 @@ public class PostsRequest {
      * @param postsCallback
      * @return
      */
-    private LoginStateChecker.DataCallback postsDetailCallback(final int postsId, final PostActionCallback postsCallback) {
+    private LoginStateChecker.DataCallback postsDetailCallback(final int postsId, final PostsCallback postsCallback) {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
@@ -1574,7 +1573,7 @@ public class PostsRequest {
                         basePosts = convertAdPosts(adDetailList.get(i).ad, 2);
                         ((AdPosts) basePosts).setShowSource(adDetailList.get(i).source.getValue());
                         ((AdPosts) basePosts).setShowMode(NumberUtils.toInt(adDetailList.get(i).mode));
-                        ((AdPosts) basePosts).setCanClose(NumberUtils.toBooleanOrDefault(adDetailList.get(i).canclose, false));
+                        ((AdPosts) basePosts).setCanClose(NumberUtils.getBoolean(adDetailList.get(i).canclose, false));
                     }
                     break;
                     case 4: {
@@ -1589,7 +1588,7 @@ public class PostsRequest {
                         basePosts = convertAdPosts(adDetailList.get(i).ad, 4);
                         ((AdPosts) basePosts).setShowSource(adDetailList.get(i).source.getValue());
                         ((AdPosts) basePosts).setShowMode(NumberUtils.toInt(adDetailList.get(i).mode));
-                        ((AdPosts) basePosts).setCanClose(NumberUtils.toBooleanOrDefault(adDetailList.get(i).canclose, false));
+                        ((AdPosts) basePosts).setCanClose(NumberUtils.getBoolean(adDetailList.get(i).canclose, false));
                         break;
                 }
                 if (null != basePosts) {
@@ -1628,7 +1627,7 @@ public class PostsRequest {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.show(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getUpPostsReqCallBack : onError --- str = " + str);
                 if (null != operationCallback) {
                     operationCallback.onUpResult(postsId, false);
@@ -1707,11 +1706,11 @@ public class PostsRequest {
      * @param actionCallback
      * @return
      */
-    private LoginStateChecker.DataCallback reportPostsCallback(final PostActionCallback actionCallback) {
+    private LoginStateChecker.DataCallback reportPostsCallback(final PostsCallback actionCallback) {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.show(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getReportPostsReqCallBack : onError --- str = " + str);
                 if (null != actionCallback) {
                     actionCallback.onReportResult(0, false);
@@ -1753,7 +1752,7 @@ public class PostsRequest {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.show(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getDeletePostsReqCallBack : onError --- str = " + str);
                 if (null != operationCallback) {
                     operationCallback.onDeleteResult(0, 0, false, false);
@@ -1801,11 +1800,11 @@ public class PostsRequest {
      * @param postsCallback
      * @return
      */
-    private LoginStateChecker.DataCallback blockPostsCallback(final int postsId, final PostActionCallback postsCallback) {
+    private LoginStateChecker.DataCallback blockPostsCallback(final int postsId, final PostsCallback postsCallback) {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.show(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getBlockPostsReqCallBack : onError --- str = " + str);
                 if (null != postsCallback) {
                     postsCallback.onBlockResult(postsId, false);
@@ -1840,11 +1839,11 @@ public class PostsRequest {
      * @param postsCallback
      * @return
      */
-    private LoginStateChecker.DataCallback replyPostsCallback(final PostActionCallback postsCallback) {
+    private LoginStateChecker.DataCallback replyPostsCallback(final PostsCallback postsCallback) {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String str) {
-                ToastUtils.show(str);
+                ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getReplyPostsReqCallBack : onError --- str = " + str);
                 if (null != postsCallback) {
                     postsCallback.onReplyResult(0, false);
@@ -1939,7 +1938,7 @@ public class PostsRequest {
         normalPosts.setChannelName(postDetail.channelname);
         // distance can be missing, so unbox is used to give a default instead of a null unboxing
         // error.
-        normalPosts.setDistance(NumberUtils.unbox(postDetail.distance));
+        normalPosts.setDistance(NumberUtils.toDouble(postDetail.distance));
 
         normalPosts.setDetailImageUrl(postDetail.detailimgurl);
         // The liker list is converted by PostRequests and not kept as proto objects.

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.PostsReply;
-import com.obnoro.llb.posts.callback.PostActionCallback;
+import com.obnoro.llb.posts.callback.PostsCallback;
 import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.PostType;
 import com.velraria.utils.LogUtils;
@@ -51,7 +51,7 @@ public class ReportManager {
 	private boolean hasNewReply = true;
 	
 	private PostsRequest postsRequester = new PostsRequest(PaoMoApplication.getInstance().getApplicationContext());
-	private PostActionCallback postsCallback = createPostsCallback();
+	private PostsCallback postsCallback = createPostsCallback();
 	
 	private ReportManager(){
 	}
@@ -248,11 +248,11 @@ public class ReportManager {
 		postsRequester.upPosts(postsCallback, postsReply.getReplyId(), PostType.PT_REPLY, postsReply.getPid(), postsReply.isUp());
 	}
 	
-	private PostActionCallback createPostsCallback(){
-		return new PostActionCallback(){
+	private PostsCallback createPostsCallback(){
+		return new PostsCallback(){
 
 			@Override
-			public void onPostWithReplies(int postsId, NormalPosts postsDetail, List<PostsReply> hotReplies, List<PostsReply> replies,
+			public void onPostsDetailLoaded(int postsId, NormalPosts postsDetail, List<PostsReply> hotReplies, List<PostsReply> replies,
 					boolean isSucceed) {
 				LogUtils.d(TAG, "onLoadPostsDetailComplete --- isSucceed = " + isSucceed + "  postsId = " + postsId);
 				if (postsId != currentPostsId) {
@@ -287,7 +287,7 @@ public class ReportManager {
 			}
 
 			@Override
-			public void onFirstPageLoaded(int postsId, boolean isSucceed) {
+			public void onReportResult(int postsId, boolean isSucceed) {
 				LogUtils.d(TAG, "onReportPostsComplete --- isSucceed = " + isSucceed);
 				Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1014);
 				msg.arg2 = isSucceed ? 1 : 0;
@@ -295,7 +295,7 @@ public class ReportManager {
 			}
 
 			@Override
-			public void onPrevPageLoaded(int postsId, boolean isSucceed) {
+			public void onReplyResult(int postsId, boolean isSucceed) {
 				LogUtils.d(TAG, "onReplyPostsComplete --- isSucceed = " + isSucceed);
 				Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1011);
 				msg.arg1 = postsId;
@@ -304,12 +304,12 @@ public class ReportManager {
 			}
 
 			@Override
-			public void onUpPostsComplete(int replyId, boolean isSucceed) {
+			public void onUpResult(int replyId, boolean isSucceed) {
 				LogUtils.d(TAG, "onUpPostsComplete: postsId = " + replyId + " --- isSucceed = " + isSucceed);
 			}
 
 			@Override
-			public void onBlockPostsComplete(int postsId, boolean isSucceed) {
+			public void onBlockResult(int postsId, boolean isSucceed) {
 				LogUtils.d(TAG, "onBlockPostsComplete： postsId = " + postsId + " --- isSucceed = " + isSucceed);
 				Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1034);
 				msg.arg1 = postsId;
@@ -318,7 +318,7 @@ public class ReportManager {
 			}
 
 			@Override
-			public void onRepliesLoaded(int postsId, List<PostsReply> replies, int type,
+			public void onReplyListLoaded(int postsId, List<PostsReply> replies, int type,
 					boolean isSucceed, boolean isLast) {
 				LogUtils.d(TAG, "onLoadPostsReplyListComplete ---  postsId = " + postsId + " direction = " + type
 						+ " --- isSucceed = " + isSucceed + " --- isLast = " + isLast);
@@ -366,7 +366,7 @@ public class ReportManager {
 			}
 
 			@Override
-			public void onDeleteReplyComplete(int postsId, int replyId, boolean isRORPost, boolean isSucceed) {
+			public void onDeleteResult(int postsId, int replyId, boolean isRORPost, boolean isSucceed) {
 				LogUtils.d(TAG, "onDeleteReplyComplete --- postsId = " + postsId
 						+ " origpostId = " + replyId + " isPosts = " + isRORPost + " isSucceed = " + isSucceed);
 				if(isSucceed){

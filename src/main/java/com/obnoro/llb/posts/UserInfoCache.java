@@ -80,7 +80,7 @@ public class UserInfoCache {
         if (!TextUtils.isEmpty(password) && password.length() > 16) {
             password = password.substring(0, 16);
         }
-        return HashUtil2.encode(password);
+        return HashUtil2.hash(password);
     }
 
     /**

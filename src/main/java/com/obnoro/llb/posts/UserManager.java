@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.squareup.wire2.Wire;
-import com.obnoro.llb.AccountManager;
-import com.obnoro.llb.AppPrefs;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.AppPrefs;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.db.dao.UserLinkDao;
 import com.obnoro.llb.http.core.LoginStateChecker;
@@ -121,17 +121,17 @@ public class UserManager {
 
     public void registApply(AccountType accountType, String account, String mobileNo, String veriFyCode, String password, String imgCode, String inviteCode, String token) {
         LogUtils.d(TAG, "registApply : accountType = " + accountType + " account = " + account + " mobileNo = " + mobileNo + " verifyCode = " + veriFyCode + " imgCode = " + imgCode + " inviteCode = " + inviteCode);
-        UserRequests.registApply(this.mContext, registApplyCallback(accountType, mobileNo), accountType, account, mobileNo, veriFyCode, password, imgCode, inviteCode, token);
+        UserRequests.register(this.mContext, registApplyCallback(accountType, mobileNo), accountType, account, mobileNo, veriFyCode, password, imgCode, inviteCode, token);
     }
 
     public void mobileBindApply(AccountType accountType, String account, String veriFyCode, String imgCode, String inviteCode, String password) {
         LogUtils.d(TAG, "mobileBindApply : accountType = " + accountType + " account = " + account + " verifyCode = " + veriFyCode + " imgCode = " + imgCode + " inviteCode = " + inviteCode);
-        UserRequests.mobileBindApply(this.mContext, mobileBindCallback(accountType), accountType, account, veriFyCode, imgCode, inviteCode, password);
+        UserRequests.bindAccount(this.mContext, mobileBindCallback(accountType), accountType, account, veriFyCode, imgCode, inviteCode, password);
     }
 
     public void rebindMobileApply(String newMobileNo, String oldMobileNo, String verifyCode) {
         LogUtils.d(TAG, "rebindmobileApply :newphone" + newMobileNo + "oldphone" + oldMobileNo + "verifCode" + verifyCode);
-        UserRequests.rebindMobileApply(this.mContext, rebindMobileCallback(), newMobileNo, oldMobileNo, verifyCode);
+        UserRequests.verifyMobile(this.mContext, rebindMobileCallback(), newMobileNo, oldMobileNo, verifyCode);
     }
 
     /**
@@ -147,7 +147,7 @@ public class UserManager {
             @Override
             public void onError(String error) {
                 UserManager.this.sendRebindMobileComplete(this.errType, null, this.succeed);
-                ToastUtils.show(error);
+                ToastUtils.showShortToast(error);
             }
 
             @Override
@@ -189,7 +189,7 @@ public class UserManager {
         } else if (AccountManager.getLoginAccount() == null || AccountManager.getLoginAccount().getUin() <= 0) {
             LogUtils.e(TAG, "updateUserLocationDate : getUin err !");
         } else {
-            UserRequests.updateUserLocation(this.mContext, updateLocationCallback(), longitude, latitude);
+            UserRequests.updateLocation(this.mContext, updateLocationCallback(), longitude, latitude);
         }
     }
 
@@ -203,7 +203,7 @@ public class UserManager {
         } else if (AccountManager.getLoginAccount() == null || AccountManager.getLoginAccount().getUin() <= 0) {
             LogUtils.e(TAG, "updateUserLocationDate : getUin err !");
         } else {
-            UserRequests.updateUserLocationWithAddress(this.mContext, updateLocationCallback(), longitude, latitude, address, city, district);
+            UserRequests.setLocation(this.mContext, updateLocationCallback(), longitude, latitude, address, city, district);
         }
     }
 
@@ -258,19 +258,19 @@ public class UserManager {
 
     public void getUserPushState() {
         LogUtils.d(TAG, "--- getUserPushState ---");
-        UserRequests.getUserPushState(this.mContext, getUserPushStateCallback());
+        UserRequests.getPush(this.mContext, getUserPushStateCallback());
     }
 
     public void setUserPushState(boolean isAllowPush, boolean isNotDisturb) {
         LogUtils.d(TAG, "setUserPushState : isAllowPush = " + isAllowPush + " isNotDisturb = " + isNotDisturb);
         // Booleans go over the wire as 1 or 0. The local flags change only after the server
         // confirms.
-        UserRequests.setUserPushState(this.mContext, setUserPushStateCallback(isAllowPush, isNotDisturb), isAllowPush ? 1 : 0, isNotDisturb ? 1 : 0);
+        UserRequests.setPush(this.mContext, setUserPushStateCallback(isAllowPush, isNotDisturb), isAllowPush ? 1 : 0, isNotDisturb ? 1 : 0);
     }
 
     public void getUserPrivacyState(int type) {
         LogUtils.d(TAG, "getUserPrivacyState : type = " + type);
-        UserRequests.getUserPrivacyState(this.mContext, getUserPrivacyStateCallback(), type);
+        UserRequests.getPrivacy(this.mContext, getUserPrivacyStateCallback(), type);
     }
 
     /**
@@ -278,7 +278,7 @@ public class UserManager {
      * target set: 1 updates the chat flags and 2 updates the profile flags.
      */
     public void setUserPrivacyState(int isAllowView, int isAllowFans, int isAllowFollow, int isAllowColleague, int isAllowHome, int type) {
-        UserRequests.setUserPrivacyState(this.mContext, setUserPrivacyStateCallback(isAllowView, isAllowFans, isAllowFollow, isAllowColleague, isAllowHome, type), type, isAllowView, isAllowFans, isAllowFollow, isAllowColleague, isAllowHome);
+        UserRequests.setPrivacy(this.mContext, setUserPrivacyStateCallback(isAllowView, isAllowFans, isAllowFollow, isAllowColleague, isAllowHome, type), type, isAllowView, isAllowFans, isAllowFollow, isAllowColleague, isAllowHome);
     }
 
     public void getUserInfo(int uId) {
@@ -639,7 +639,7 @@ public class UserManager {
             @Override
             public void onError(String error) {
                 UserManager.this.sendLoginComplete(this.uid, this.errType, null, this.succeed, this.loginState);
-                ToastUtils.show(error);
+                ToastUtils.showShortToast(error);
             }
 
             @Override
@@ -704,7 +704,7 @@ public class UserManager {
             @Override
             public void onError(String error) {
                 UserManager.this.sendAutoLoginComplete(this.uid, this.errType, this.succeed);
-                ToastUtils.show(error);
+                ToastUtils.showShortToast(error);
             }
 
             @Override
@@ -751,15 +751,15 @@ public class UserManager {
     private void sendAutoLoginComplete(int uId, int errMsgUserType, boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageAutoLoginnComplete : uId = " + uId + " errMsgUserType = " + errMsgUserType + " isSucceed = " + isSucceed);
         // msg.obj carries the success flag and arg1 the error type; the uid is only logged.
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1067);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1067);
         msg.obj = isSucceed;
         msg.arg1 = errMsgUserType;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendLoginComplete(int uId, int errMsgUserType, ResponseHead responseHead, boolean isSucceed, int loginState) {
         LogUtils.d(TAG, "sendMessageLoginComplete : uId = " + uId + " errMsgUserType = " + errMsgUserType + " isSucceed = " + isSucceed + " loginState = " + loginState);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1066);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1066);
         Bundle bundle = new Bundle();
         bundle.putBoolean("handler_key_success", isSucceed);
         bundle.putInt("handler_key_user", uId);
@@ -767,7 +767,7 @@ public class UserManager {
         bundle.putSerializable("handler_key_response_head", responseHead);
         bundle.putInt("handler_key_login_state", loginState);
         msg.setData(bundle);
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     /**
@@ -783,7 +783,7 @@ public class UserManager {
             @Override
             public void onError(String error) {
                 UserManager.this.sendGetAreaComplete(this.errType, this.succeed, this.areaSucceed);
-                ToastUtils.show(error);
+                ToastUtils.showShortToast(error);
             }
 
             @Override
@@ -821,11 +821,11 @@ public class UserManager {
 
     private void sendGetAreaComplete(int errMsgUserType, boolean isSucceed, boolean isAreaSucceed) {
         LogUtils.d(TAG, "sendMessageGetAreaComplete : errMsgUserType = " + errMsgUserType + " isSucceed = " + isSucceed + " isAreaSucceed = " + isAreaSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1068);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1068);
         msg.obj = isSucceed;
         msg.arg1 = errMsgUserType;
         msg.arg2 = isAreaSucceed ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     /**
@@ -841,7 +841,7 @@ public class UserManager {
             @Override
             public void onError(String error) {
                 UserManager.this.sendRegistComplete(this.uid, this.errType, null, this.succeed);
-                ToastUtils.show(error);
+                ToastUtils.showShortToast(error);
             }
 
             @Override
@@ -880,14 +880,14 @@ public class UserManager {
 
     private void sendRegistComplete(int uId, int errMsgUserType, ResponseHead responseHead, boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageRegistComplete : uId = " + uId + " errMsgUserType = " + errMsgUserType + " isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1069);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1069);
         Bundle bundle = new Bundle();
         bundle.putBoolean("handler_key_success", isSucceed);
         bundle.putInt("handler_key_user", uId);
         bundle.putInt("handler_key_err_type", errMsgUserType);
         bundle.putSerializable("handler_key_response_head", responseHead);
         msg.setData(bundle);
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     /**
@@ -901,7 +901,7 @@ public class UserManager {
             @Override
             public void onError(String error) {
                 UserManager.this.sendMobileBindComplete(this.errType, null, this.succeed);
-                ToastUtils.show(error);
+                ToastUtils.showShortToast(error);
             }
 
             @Override
@@ -927,24 +927,24 @@ public class UserManager {
 
     private void sendMobileBindComplete(int errMsgUserType, ResponseHead responseHead, boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageMobileBindComplete : errMsgUserType = " + errMsgUserType + " isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1070);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1070);
         Bundle bundle = new Bundle();
         bundle.putBoolean("handler_key_success", isSucceed);
         bundle.putInt("handler_key_err_type", errMsgUserType);
         bundle.putSerializable("handler_key_response_head", responseHead);
         msg.setData(bundle);
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     private void sendRebindMobileComplete(int errMsgUserType, ResponseHead responseHead, boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageMobileBindComplete : errMsgUserType = " + errMsgUserType + " isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1106);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1106);
         Bundle bundle = new Bundle();
         bundle.putBoolean("handler_key_success", isSucceed);
         bundle.putInt("handler_key_err_type", errMsgUserType);
         bundle.putSerializable("handler_key_response_head", responseHead);
         msg.setData(bundle);
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     /**
@@ -1076,9 +1076,9 @@ public class UserManager {
 
     private void sendUserPushStateComplete(boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUserPushStateComplete : isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1071);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1071);
         msg.obj = isSucceed;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     /**
@@ -1281,9 +1281,9 @@ public class UserManager {
 
     private void sendUserPrivacyStateComplete(boolean isSucceed) {
         LogUtils.d(TAG, "sendMessageUserPrivacyStateComplete : isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1072);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1072);
         msg.obj = isSucceed;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     /**
@@ -1326,10 +1326,10 @@ public class UserManager {
 
     private void sendFeedbackComplete(boolean isSucceed, int errMsgUserType) {
         LogUtils.d(TAG, "sendMessageFeedbackComplete : isSucceed = " + isSucceed);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1073);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1073);
         msg.obj = isSucceed;
         msg.arg1 = errMsgUserType;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     /**
@@ -1450,15 +1450,15 @@ public class UserManager {
      */
     private void sendGetUserInfoComplete(UserInformation userInformation, boolean isSucceed, boolean isForbidden) {
         LogUtils.d(TAG, "sendMessageGetUserInfoComplete : userInformation = " + userInformation + " isSucceed = " + isSucceed + " isForbidden = " + isForbidden);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1074);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1074);
         msg.obj = userInformation;
         msg.arg1 = isSucceed ? 1 : 0;
         msg.arg2 = isForbidden ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     public void checkImSendStatus(int toUin) {
-        UserRequests.checkImSendStatus(PaoMoApplication.getInstance(), checkImSendStatusCallback(toUin), toUin);
+        UserRequests.checkMsgRight(PaoMoApplication.getInstance(), checkImSendStatusCallback(toUin), toUin);
     }
 
     private DataCallback checkImSendStatusCallback(final int toUin) {
@@ -1488,7 +1488,7 @@ public class UserManager {
                         state = NumberUtils.toInt(rightResp.state);
                         // The raw state is also kept in AppPrefs for later checks, but only when
                         // the request succeeds.
-                        AppPrefs.getInstance().setMsgRightState(rightResp.state);
+                        AppPrefs.getInstance().setUserSendImStatus(rightResp.state);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1501,16 +1501,16 @@ public class UserManager {
 
     private void sendCheckImSendStatusComplete(boolean isSucceed, int toUin, int state) {
         LogUtils.d(TAG, "sendMessageCheckUserImSendStatusComplete : isSucceed = " + isSucceed + ", toUin = " + toUin + ", state = " + state);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1080);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1080);
         msg.obj = isSucceed;
         msg.arg1 = state;
         msg.arg2 = toUin;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     public void postImSendContent(int toUin, String content, String rid) {
         // The timestamp is in whole seconds. Example: 1700000000123 ms becomes 1700000000.
-        UserRequests.postImSendContent(PaoMoApplication.getInstance(), postImSendContentCallback(), toUin, content, rid, (int) (TimeUtils.getCurrentTimeMillis() / 1000L));
+        UserRequests.sendMessage(PaoMoApplication.getInstance(), postImSendContentCallback(), toUin, content, rid, (int) (TimeUtils.getCurrentTime() / 1000L));
     }
 
     private DataCallback postImSendContentCallback() {
@@ -1535,11 +1535,11 @@ public class UserManager {
     }
 
     public void checkUserIsBlack(int uid, int optuid) {
-        UserRequests.checkUserIsBlack(this.mContext, checkUserIsBlackCallback(), 1, optuid);
+        UserRequests.checkBlack(this.mContext, checkUserIsBlackCallback(), 1, optuid);
     }
 
     public void addRemoveUserToBlack(int uid, int isAdd) {
-        UserRequests.addRemoveUserToBlack(this.mContext, addRemoveUserToBlackCallback(uid), uid, isAdd);
+        UserRequests.setBlack(this.mContext, addRemoveUserToBlackCallback(uid), uid, isAdd);
     }
 
     private DataCallback checkUserIsBlackCallback() {
@@ -1590,10 +1590,10 @@ public class UserManager {
     }
 
     private void sendBlackCheckComplete(boolean isSucceed, int isblack) {
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1110);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1110);
         msg.arg1 = isSucceed ? 1 : 0;
         msg.arg2 = isblack;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     /**
@@ -1636,14 +1636,14 @@ public class UserManager {
     }
 
     private void sendAddRemoveBlackComplete(boolean isSucceed, int optuid) {
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1111);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1111);
         msg.arg1 = isSucceed ? 1 : 0;
         msg.arg2 = optuid;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     public void addRemoveUserToFocus(int isAdd, int blackUid) {
-        UserRequests.addRemoveUserToFocus(PaoMoApplication.getInstance(), addRemoveUserToFocusCallback(isAdd, blackUid), isAdd, blackUid);
+        UserRequests.followUser(PaoMoApplication.getInstance(), addRemoveUserToFocusCallback(isAdd, blackUid), isAdd, blackUid);
     }
 
     private DataCallback addRemoveUserToFocusCallback(final int isAdd, final int blackUid) {
@@ -1651,7 +1651,7 @@ public class UserManager {
             @Override
             public void onError(String error) {
                 LogUtils.e("pao_protocal", "addRemoveUserToFocusCallBack.onError : str=" + error + ", opType=" + isAdd + ", focusUid=" + blackUid);
-                ToastUtils.show(error);
+                ToastUtils.showShortToast(error);
                 UserManager.this.sendAddRemoveFocusComplete(false, 0, isAdd, blackUid, 0);
             }
 
@@ -1690,14 +1690,14 @@ public class UserManager {
 
     private void sendAddRemoveFocusComplete(boolean isSucceed, int resultCode, int isAdd, int blackUid, int currentFocusState) {
         LogUtils.d(TAG, "sendMessageAddRemoveUserToBlackComplete : isSucceed = " + isSucceed + ", opType = " + isAdd + ", focusUid = " + blackUid + ", currentFocusState = " + currentFocusState);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1078);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1078);
         // obj packs the operation and the uid as "isAdd|uid". Example: 1 and 42 become "1|42".
         msg.obj = isAdd + "|" + blackUid;
         // arg1 is 1 on success and otherwise the server ret code. It is 0 when no head arrived and
         // the request failed before one was read.
         msg.arg1 = isSucceed ? 1 : resultCode;
         msg.arg2 = currentFocusState;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     public void getUserList(int pageIndex, UserGetType userGetType, int rid, String content, int location, double longtitude, double latitude, HomeTown hometown, double focusuin) {
@@ -1747,7 +1747,7 @@ public class UserManager {
     private void sendGetUserListComplete(boolean isSucceed, int uid, UserGetType userGetType, int rid, List<UserInfo> userInfoList, boolean isLast) {
         List<UserInformation> userList = null;
         LogUtils.d(TAG, "sendMessageGetUserListComplete : uid=" + uid + ", userGetType=" + userGetType + ", rid=" + rid + ", userInfoList = " + userInfoList + ", isSucceed = " + isSucceed + ", islast = " + isLast);
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1079);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1079);
         if (userInfoList != null) {
             userList = new ArrayList<>();
             for (UserInfo info : userInfoList) {
@@ -1762,11 +1762,11 @@ public class UserManager {
         msg.obj = Pair.create(uid + "-" + userGetType.getValue() + "-" + rid, userList);
         msg.arg1 = isSucceed ? 1 : 0;
         msg.arg2 = isLast ? 1 : 0;
-        PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
     public void getNearbyUserList(UserGetType userGetType, int uid, double longtitude, double latitude, HomeTown hometown) {
-        UserRequests.getNearbyUserList(PaoMoApplication.getInstance(), getNearbyUserListCallback(), userGetType, uid, longtitude, latitude, hometown);
+        UserRequests.getNearUserList(PaoMoApplication.getInstance(), getNearbyUserListCallback(), userGetType, uid, longtitude, latitude, hometown);
     }
 
     private DataCallback getNearbyUserListCallback() {
@@ -1807,7 +1807,7 @@ public class UserManager {
 
     private void sendNearbyUserListComplete(boolean isSucceed, List<UserInfo> userInfoList) {
         List<UserInformation> userList = null;
-        Message msg = PaoMoApplication.getInstance().getHandler().obtainMessage(1122);
+        Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1122);
         if (userInfoList != null) {
             userList = new ArrayList<>();
             for (UserInfo info : userInfoList) {
@@ -1820,7 +1820,7 @@ public class UserManager {
         if (AccountManager.getLoginAccount() != null) {
             msg.obj = Pair.create("" + AccountManager.getLoginAccount().getUin(), userList);
             msg.arg1 = isSucceed ? 1 : 0;
-            PaoMoApplication.getInstance().getHandler().sendMessage(msg);
+            PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
         }
     }
 

@@ -220,7 +220,7 @@ public class VoteManager {
 			
 			@Override
 			public void onError(String str) {
-				ToastUtils.showToast(str);
+				ToastUtils.showShortToast(str);
 				LogUtils.e(TAG, "getVoteTopicDetailReqCallBack : onError --- str = " + str);
 				sendUpdateVoteTopicDetailMessage(false);
 			}
@@ -331,7 +331,7 @@ public class VoteManager {
 			
 			@Override
 			public void onError(String str) {
-				ToastUtils.showToast(str);
+				ToastUtils.showShortToast(str);
 				LogUtils.e(TAG, "getVoteReplyListReqCallBack : onError --- str = " + str);
 				sendUpdateVoteReplyListMessage(isRefresh, false, false);
 			}
@@ -460,7 +460,7 @@ public class VoteManager {
 			
 			@Override
 			public void onError(String str) {
-				ToastUtils.showToast(str);
+				ToastUtils.showShortToast(str);
 				LogUtils.e(TAG, "getStartVoteReqCallBack : onError --- str = " + str);
 				sendUpdateVoteMessage(false);
 			}
@@ -513,7 +513,7 @@ public class VoteManager {
 			
 			@Override
 			public void onError(String str) {
-				ToastUtils.showToast(str);
+				ToastUtils.showShortToast(str);
 				LogUtils.e(TAG, "getPublishVoteReplyReqCallBack : onError --- str = " + str);
 				sendUpdatePublishVoteReplyMessage(false);
 			}
@@ -561,7 +561,7 @@ public class VoteManager {
 			
 			@Override
 			public void onError(String str) {
-				ToastUtils.showToast(str);
+				ToastUtils.showShortToast(str);
 				LogUtils.e(TAG, "getDeleteVoteReplyReqCallBack : onError --- str = " + str);
 				sendUpdateDeleteVoteReplyMessage(false, voteId);
 			}
@@ -602,7 +602,7 @@ public class VoteManager {
 			
 			@Override
 			public void onError(String str) {
-				ToastUtils.showToast(str);
+				ToastUtils.showShortToast(str);
 				LogUtils.e(TAG, "getReportPostsReqCallBack : onError --- str = " + str);
 				sendUpdateReportVoteReplyMessage(false);
 			}
@@ -640,7 +640,7 @@ public class VoteManager {
 			
 			@Override
 			public void onError(String str) {
-				ToastUtils.showToast(str);
+				ToastUtils.showShortToast(str);
 				LogUtils.e(TAG, "getUpVoteReplyReqCallBack : onError --- str = " + str);
 				sendUpdateUpVoteReplyMessage(false);
 			}

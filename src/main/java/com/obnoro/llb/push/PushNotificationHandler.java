@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.app.at;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.umeng.message.NotificationProxyBroadcastReceiver;
@@ -80,18 +80,18 @@ public class PushNotificationHandler extends UmengMessageHandler {
     }
 
     public void showNotification(final Context context, CustomUMessage customUMessage){
-        final at.d builder = new at.d(context);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         if(setupIcon(context, builder, customUMessage)) {
             String text = customUMessage.text;
             text = EmojiManager.getInstance().toEmojiText(text);
-            builder.o(customUMessage.title)
-                    .p(text)
-                    .s(customUMessage.ticker)
-                    .H(true);
-            at.c_2 bigStyle = new at.c_2();
-            bigStyle.l(customUMessage.title);
-            bigStyle.n(text);
-            builder.a(bigStyle);
+            builder.setContentTitle(customUMessage.title)
+                    .setContentText(text)
+                    .setTicker(customUMessage.ticker)
+                    .setAutoCancel(true);
+            NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+            bigStyle.setBigContentTitle(customUMessage.title);
+            bigStyle.bigText(text);
+            builder.setStyle(bigStyle);
             Notification n = builder.build();
             n.contentIntent = buildContentIntent(context, customUMessage);
 
@@ -194,16 +194,16 @@ public class PushNotificationHandler extends UmengMessageHandler {
         return defaults;
     }
 
-    private boolean setupIcon(final Context context, final at.d builder, CustomUMessage customUMessage){
+    private boolean setupIcon(final Context context, final NotificationCompat.Builder builder, CustomUMessage customUMessage){
         int smallIconId = getAppIconResId(context, customUMessage);
         Bitmap largeBitmap = loadLargeIcon(context, customUMessage);
         // without a small icon no notification is shown
         if (smallIconId < 0) {
             return false;
         } else {
-            builder.G(smallIconId);
+            builder.setSmallIcon(smallIconId);
             if(largeBitmap != null) {
-                builder.d(largeBitmap);
+                builder.setLargeIcon(largeBitmap);
             }
         }
         return true;

@@ -50,9 +50,9 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 										}
 										if (fromSmsBody.contains(feature)) {
 											String code = extractCode(fromSmsBody, 6);
-											Message msg = PaoMoApplication.getApp().getHandler().obtainMessage(1005);
+											Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1005);
 											msg.obj = code;
-											PaoMoApplication.getApp().getHandler().sendMessage(msg);
+											PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 										}
 									}
 								}

@@ -19,12 +19,12 @@ public class ScheduleJobReceiver extends BroadcastReceiver {
 	
     @Override
     public void onReceive(Context context, Intent intent) {
-    	LogUtils.debug("ScheduleJobReceiver", "onReceive, action:" + intent.getAction());
+    	LogUtils.d("ScheduleJobReceiver", "onReceive, action:" + intent.getAction());
     	try {
     		String action = intent.getAction();
 			if (action.equals(ACTION_SCHEDULE_JOB)) {
 				String clazz = intent.getStringExtra(EXTRA_SCHEDULE_JOB);
-				LogUtils.info("ScheduleJobReceiver", "on receive,action:" + action + ",this:" + this + 
+				LogUtils.i("ScheduleJobReceiver", "on receive,action:" + action + ",this:" + this + 
 						",clazz:" + clazz + ",mQueue=" + mQueue);
 				if (!TextUtils.isEmpty(clazz)) {
 					if(mQueue == null) {

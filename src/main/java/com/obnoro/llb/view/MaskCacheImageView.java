@@ -21,7 +21,7 @@ public class MaskCacheImageView extends CacheImageView {
 	private int maskX = 0;
 	private int maskY = 0;
 	private int maskRadius = 0;
-	private static final String logTag = MaskImageView.class.getSimpleName();
+	private static final String logTag = MaskedImageView.class.getSimpleName();
 	private  static final Xfermode xorXfermode = new PorterDuffXfermode(PorterDuff.Mode.XOR);
 	private Bitmap maskBitmap;
 	private Paint paint;

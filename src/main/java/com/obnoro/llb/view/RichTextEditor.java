@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -92,17 +92,17 @@ public class RichTextEditor extends ScrollView implements UIEventListener {
     /** EditText 焦点改变会调用 */
     private OnFocusChangeListener focusListener;
 
-    @ae(aF = 11)
+    @RequiresApi(11)
     public RichTextEditor(Context context) {
         this(context, null);
     }
 
-    @ae(aF = 11)
+    @RequiresApi(11)
     public RichTextEditor(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    @ae(aF = 11)
+    @RequiresApi(11)
     public RichTextEditor(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
@@ -166,7 +166,7 @@ public class RichTextEditor extends ScrollView implements UIEventListener {
                         faceLayout.hideFacePan(activity,true, ThreadUtils.getMainHandler());
                     }
                 }
-                KeyboardUtils.showKeyboard(getContext(), v);
+                KeyboardUtils.showSoftInput(getContext(), v);
             }
         };
 
@@ -188,12 +188,12 @@ public class RichTextEditor extends ScrollView implements UIEventListener {
                         faceLayout.hideFacePan(activity,true,ThreadUtils.getMainHandler());
                     }
                 }
-                KeyboardUtils.showKeyboard(getContext(), v);
+                KeyboardUtils.showSoftInput(getContext(), v);
             }
         });
 
         // 1151：本地图片被移除的事件
-        PaoMoApplication.getInstance().getSessionManager().addListener(1151, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1151, this);
     }
 
     public EditText getLastFocusEdit(){
@@ -236,7 +236,7 @@ public class RichTextEditor extends ScrollView implements UIEventListener {
         }
     }
 
-    @ae(aF = 11)
+    @RequiresApi(11)
     private void initLayoutTransition() {
         layoutTransition = new LayoutTransition();
         contentLayout.setLayoutTransition(layoutTransition);
@@ -556,7 +556,7 @@ public class RichTextEditor extends ScrollView implements UIEventListener {
                         lastFocusEdit.clearFocus();
                         lastFocusEdit.requestFocus();
                     }
-                    KeyboardUtils.showKeyboard(getContext(), lastFocusEdit);
+                    KeyboardUtils.showSoftInput(getContext(), lastFocusEdit);
                 }
                 break;
             default:
@@ -567,6 +567,6 @@ public class RichTextEditor extends ScrollView implements UIEventListener {
 
 
     public void unregisterEventListener() {
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1151, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1151, this);
     }
 }

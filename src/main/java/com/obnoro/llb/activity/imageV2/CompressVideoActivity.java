@@ -24,7 +24,7 @@ import android.widget.VideoView;
 import com.obnoro.settings.R;
 import com.obnoro.llb.activity.BaseActivity;
 import com.obnoro.llb.app.PaoMoApplication;
-import com.obnoro.llb.video.VideoCompressor;
+import com.velraria.utils.VideoCompressUtil;
 import com.obnoro.llb.video.config.VideoCompressConfig;
 import com.obnoro.llb.component.LoadingDialog;
 import com.obnoro.llb.event.UIEventListener;
@@ -200,7 +200,7 @@ public class CompressVideoActivity extends BaseActivity implements UIEventListen
                 final ParcelFileDescriptor pfd=parcelFileDescriptor;
                 final FileDescriptor fileDescriptor=parcelFileDescriptor.getFileDescriptor();
                 startTime=SystemClock.uptimeMillis();
-                final VideoCompressor.CompressListener listener=new VideoCompressor.CompressListener()
+                final VideoCompressUtil.CompressListener listener=new VideoCompressUtil.CompressListener()
                 {
                     @Override
                     public void onProgress(double progress)
@@ -264,7 +264,7 @@ public class CompressVideoActivity extends BaseActivity implements UIEventListen
                 };
                 // Compression runs asynchronously. The returned Future lets the cancel button and
                 // onDestroy stop it.
-                transcodeTask= VideoCompressor.getInstance().compress(mContext,orientation,fileDescriptor,output.getAbsolutePath(), VideoCompressConfig.getDefaultConfig(),listener);
+                transcodeTask= VideoCompressUtil.getInstance().compress(mContext,orientation,fileDescriptor,output.getAbsolutePath(), VideoCompressConfig.getDefaultConfig(),listener);
                 // While compressing, OK is not clickable and Cancel is clickable.
                 setActionsMode(true);
             }
@@ -352,7 +352,7 @@ public class CompressVideoActivity extends BaseActivity implements UIEventListen
         if (transcodeTask!=null)
             transcodeTask.cancel(true);
         // Unregisters this activity from the session manager for 1115 events.
-        PaoMoApplication.getInstance().getSessionManager().removeListener(1115, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1115, this);
         if (videoView.isPlaying())
             videoView.stopPlayback();
     }

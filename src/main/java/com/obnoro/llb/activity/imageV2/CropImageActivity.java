@@ -27,7 +27,7 @@ import com.obnoro.llb.activity.imageV2.CropOverlayDrawable.CropShape;
 import com.obnoro.llb.crash.CrashReporter;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.photo.ImagePickerHelper.PictureType;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.DialogPrefs;
 import com.velraria.utils.LogUtils;
@@ -170,7 +170,7 @@ public class CropImageActivity extends BaseActivity {
 				try {
 					inputStream = resolver.openInputStream(sourceUri);
 				} catch (FileNotFoundException e) {
-					ToastUtils.showToast(mContext, mContext.getString(R.string.not_found_file));
+					ToastUtils.showShortToast(mContext, mContext.getString(R.string.not_found_file));
 					finish();
 					return;
 				}
@@ -214,7 +214,7 @@ public class CropImageActivity extends BaseActivity {
 				
 				LogUtils.d(TAG, "previewWidth=" + imageWidth + ", previewHeight=" + imageHeight + ", [screenMinSize=" + sreenLimitWidth + "]");
 				
-				bitmap = BitmapUtil.getBitmap(filePath, (int) imageWidth, (int) imageHeight);
+				bitmap = BitmapUtils.getBitmap(filePath, (int) imageWidth, (int) imageHeight);
 			} catch (OutOfMemoryError e) {
 				LogUtils.e(TAG, "onCreate occur OutOfMemoryError:" + e.getMessage());
 				e.printStackTrace();
@@ -238,7 +238,7 @@ public class CropImageActivity extends BaseActivity {
 
 		LogUtils.d(TAG, "mBitmap=" + bitmap);
 		if (bitmap == null) {
-			ToastUtils.show(R.string.toast_image_data_invalid);
+			ToastUtils.showShortToast(R.string.toast_image_data_invalid);
 			finish();
 			return;
 		}
@@ -366,7 +366,7 @@ public class CropImageActivity extends BaseActivity {
 						CrashReporter.reportException(e);
 						finish();
 					} catch (Throwable e) {
-						LogUtils.logException(TAG, "save pic error : ", e);
+						LogUtils.e(TAG, "save pic error : ", e);
 						e.printStackTrace();
 						CrashReporter.reportException(e);
 					} finally {

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aq;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,7 +37,7 @@ import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.BitmapUtil;
+import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.FileUtils;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
             ViewGroup mContentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                aq.c(mChildView, false);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
             }
         } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
             final Window window = this.getWindow();
@@ -123,7 +123,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
             ViewGroup mContentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                aq.c(mChildView, false);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
             }
 
             // On API 19 and 20 the status bar is translucent and drawn over the layout. Its height
@@ -217,7 +217,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
                 if (BitmapLoader.isInDiskCache(Uri.parse(pics.get(0)))) {
                     thumb.add(pics.get(0));
                 } else {
-                    thumb.add(pics.get(0).split("@")[0] + BitmapUtil.SINGLE_THUMB_SUFFIX);
+                    thumb.add(pics.get(0).split("@")[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX);
                 }
             } else {
                 thumb.add(pics.get(0));
@@ -225,7 +225,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
         } else {
             for (final String url : pics) {
                 if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("http:")) {
-                    thumb.add(url.split("@")[0] + BitmapUtil.MULTI_THUMB_SUFFIX);
+                    thumb.add(url.split("@")[0] + BitmapUtils.MULTI_IMAGE_SUFFIX);
                 } else {
                     thumb.add(url);
                 }
@@ -313,7 +313,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
                                     if (photoView.getUrl().endsWith(".gif")) {
                                         final File gifFile = BitmapLoader.getFile(photoView.getUrl());
                                         if (gifFile != null && gifFile.isFile() && gifFile.length() > 0) {
-                                            final String sDirectoryPath = FileUtils.getDownloadDirectory() + File.separator + FileUtils.getCurrentTimeString() + ".gif";
+                                            final String sDirectoryPath = FileUtils.getDownloadDirectory() + File.separator + FileUtils.createFileName() + ".gif";
                                             if (FileUtils.copyFile(gifFile.getAbsolutePath(),
                                                     sDirectoryPath)) {
                                                 // The media scanner broadcast makes the new file
@@ -338,7 +338,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
                                 // 获得原图尺寸和基准比较，得到相应缩放后的大小
                                 watermarkSize = WATERMARK_BASE_SIZE * (bm.getWidth() / BASE_WIDTH);
                                 LogUtils.d(TAG, "mWaterMarkRealSize=" + watermarkSize);
-                                watermarkBitmap = BitmapUtil.decodeResource(mContext, R.drawable.ic_pic_watermark, (int) watermarkSize, (int) watermarkSize);
+                                watermarkBitmap = BitmapUtils.decodeResource(mContext, R.drawable.ic_pic_watermark, (int) watermarkSize, (int) watermarkSize);
                                 bm = drawWatermark(mContext, bm, watermarkBitmap);
                             }
                             String sDirectoryPath = BitmapUtils.saveBitmapToExternalJpg( bm);

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.obnoro.llb.util.StorageUtil;
+import com.velraria.utils.FileUtils;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public abstract class BaseConversationFragment extends BaseRongImFragment {
 
         // Every capture writes to the same file under the storage root and replaces the previous
         // photo.
-        String filePaht = StorageUtil.getRootPath() + "/camera.jpg";
+        String filePaht = FileUtils.getAppDirectory() + "/camera.jpg";
         photoFile = new File(filePaht);
         File parentDir = new File(filePaht).getParentFile();
         // The parent folder is created first so the output path exists before the camera writes to
@@ -124,7 +124,7 @@ public abstract class BaseConversationFragment extends BaseRongImFragment {
     /**
      * Does nothing when the Uri is null or the fragment is not attached to an activity.
      */
-    private final void showImage(Uri mUri) {
+    final void showImage(Uri mUri) {
         if (mUri != null && this.getActivity() != null) {
             Intent intent = new Intent(this.getActivity(), PublishShowImageActivity.class);
             intent.setData(mUri);

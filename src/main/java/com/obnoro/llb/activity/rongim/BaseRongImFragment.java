@@ -10,9 +10,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.obnoro.llb.util.Logger;
-import com.obnoro.llb.util.MainHandler;
-import com.obnoro.llb.util.ToastUtil;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ThreadUtils;
+import com.velraria.utils.ToastUtils;
 
 import io.rong.imkit.RCloudContext;
 import io.rong.imkit.common.RongConst;
@@ -105,13 +105,47 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
 
         userInfoCache.clear();
         // Each fragment gets its own work handler, named with the creation time.
-        workHandler = MainHandler.create("BaseRongImFragment" + System.currentTimeMillis());
+        workHandler = ThreadUtils.createHandler("BaseRongImFragment" + System.currentTimeMillis());
 
     }
 
 
     protected void handleMessage(Message msg) {
 
+    }
+
+    /*
+     * IM fragments build their views in onCreateView and use none of the BaseFragment template
+     * hooks below.
+     */
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public void initData2() {
+    }
+
+    @Override
+    public void initListeners() {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public int getTitleId() {
+        return 0;
+    }
+
+    @Override
+    protected void onUserVisible() {
+    }
+
+    @Override
+    public void dispatchVisibility(boolean visible) {
     }
 
     public final Handler getUiHandler() {
@@ -350,9 +384,9 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
                     }
                 });
                 if ("client_connected_to_sdk".equals(action)) {
-                    ToastUtil.show("connected");
+                    ToastUtils.showShortToast("connected");
                 } else if ("client_disconnect_to_sdk".equals(action)){
-                    ToastUtil.show("disconnect");
+                    ToastUtils.showShortToast("disconnect");
                 }
             } else if (actionCallbacks != null && actionCallbacks.containsKey(action)) {
                 // -1 means the extra was missing. The extra is removed before the intent reaches a
@@ -380,7 +414,7 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
                             ((IntentCallback) actionCall.get(index)).onResult(intent);
                         }
                     } else {
-                        Logger.debug(TAG, "actionCall is null" + action);
+                        LogUtils.d(TAG, "actionCall is null" + action);
                     }
 
                     // Dropping the empty list means the next request for this action starts with a

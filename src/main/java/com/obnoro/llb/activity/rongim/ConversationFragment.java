@@ -34,13 +34,13 @@ import com.obnoro.llb.adapter.chat.ChatAdapterListeners.OnMessageActionListener;
 import com.obnoro.llb.adapter.chat.ChatAdapterListeners.OnMessageViewListener;
 import com.obnoro.llb.adapter.chat.MessageListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
-import com.obnoro.llb.event.ui.UiEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.manager.DataManager;
 import com.obnoro.llb.model.rongim.UIMessage;
-import com.obnoro.llb.util.Codec;
-import com.obnoro.llb.util.Logger;
-import com.obnoro.llb.util.NumberParser;
-import com.obnoro.llb.util.ToastUtil;
+import com.velraria.utils.CryptoUtils;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.NumberUtils;
+import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.view.rongim.ConversationMessageBar;
 import com.obnoro.llb.view.rongim.ConversationMessageBar.OnMessageBarListener;
 import com.obnoro.llb.view.rongim.ConversationMessageBar.OnRichIconClickListener;
@@ -86,7 +86,7 @@ import java.util.List;
 
 public class ConversationFragment extends BaseConversationFragment implements
 		OnTouchListener, OnMessageActionListener, OnMessageViewListener,
-		UiEventListener, OnMessageBarListener, OnRichIconClickListener,
+		UIEventListener, OnMessageBarListener, OnRichIconClickListener,
 		OnTriggeredTouchListener, OnRefreshListener {
 	public static final String TAG = ConversationFragment.class.getSimpleName();
 
@@ -121,10 +121,10 @@ public class ConversationFragment extends BaseConversationFragment implements
 	public static final int PAGE_SIZE = 10;
 
 	/** 客服小键盘顶部menu */
-	private View customerMenu;
+	View customerMenu;
 
 	/** 是否有更多消息记录 */
-	private boolean hasMore = true;
+	boolean hasMore = true;
 
 	/** 未读消息数目 */
 	int unreadCount = 0;
@@ -212,8 +212,8 @@ public class ConversationFragment extends BaseConversationFragment implements
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
 		// Events 1090 and 1091 are handled in handleUIEvent.
-		PaoMoApplication.getInstance().getUiEventManager().registerListener(1090, this);
-		PaoMoApplication.getInstance().getUiEventManager().registerListener(1091, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1090, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1091, this);
 		voiceHandler = new IVoiceHandler.VoiceHandler(getActivity(),
 				getActivity().getCacheDir());
 
@@ -240,9 +240,9 @@ public class ConversationFragment extends BaseConversationFragment implements
 
 		if (RCloudContext.getInstance() != null) {
 			// The chat target is set even when decoding fails, in which case it is 0.
-			MobclickAgent.onEvent(context,
+			MobclickAgent.onEvent(mContext,
 					"20031");
-			Logger.info("pao_stat", TAG + " report " + "20031");
+			LogUtils.i("pao_stat", TAG + " report " + "20031");
 			int tarId = getTargetNumericId();
 			DataManager.getInstance().setChatTarget(tarId);
 		}
@@ -309,7 +309,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 			conversation.setTargetId(targetId);
 
 			if (type == ConversationType.CHATROOM) {
-				Logger.debug(TAG, "ConversationType.CHATROOM--------enterChatroom");
+				LogUtils.d(TAG, "ConversationType.CHATROOM--------enterChatroom");
 				enterChatRoom(targetId);
 			}
 
@@ -384,7 +384,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 			disabledView.setVisibility(View.GONE);
 		} else {
 			disabledView.setVisibility(View.VISIBLE);
-			disabledView.setText(context.getString(R.string.im_send_black_status));
+			disabledView.setText(mContext.getString(R.string.im_send_black_status));
 		}
 		customerMenu = view.findViewById(R.id.layout_customer_menu);
 		customerMenu.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 				messageBar.getMessageBar().getMessageEditText()
 						.setText(conversation.getDraft());
 			} catch (Exception e) {
-				Logger.error(TAG, "set draft error:" + e.getMessage());
+				LogUtils.e(TAG, "set draft error:" + e.getMessage());
 				e.printStackTrace();
 			}
 
@@ -620,7 +620,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 	/**
 	 * 对消息列表进行反序处理，并记录第一条消息的id
 	 */
-	private final List<UIMessage> reverseMessages(List<UIMessage> messages) {
+	final List<UIMessage> reverseMessages(List<UIMessage> messages) {
 		List<UIMessage> temp = new ArrayList<UIMessage>();
 		// Reverses the list and records the first id after reversal. Example: input ids [30, 29,
 		// 28] give [28, 29, 30] with lastMessageId 28. An empty input leaves lastMessageId
@@ -666,8 +666,8 @@ public class ConversationFragment extends BaseConversationFragment implements
 		// than an exception.
 		int targetIdInt = 0;
 		try {
-			targetIdInt = NumberParser.toInt(
-					Codec.decode(conversation.getTargetId(),
+			targetIdInt = NumberUtils.toInt(
+					CryptoUtils.decrypt(conversation.getTargetId(),
 							"YOUR_TARGET_ID_KEY"), 0);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -723,7 +723,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 		intent.setAction(BROADCAST.ACTION_P2P_MESSAGE_SEND);
 		// The message is converted before its content is inspected. Later changes to it do not
 		// reach the intent.
-		intent.putExtra("message_obj", message.toRongMessage());
+		intent.putExtra("message_obj", message.toKitMessage());
 
 		if (message.getContent() != null) {
 			try {
@@ -755,7 +755,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 					imageTargetIds.add(message.getTargetId());
 				}
 			} catch (Exception e) {
-				Logger.debug(TAG, "post message error:", e);
+				LogUtils.d(TAG, "post message error:", e);
 			}
 		}
 
@@ -769,7 +769,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 	/**
 	 * Linear scan that returns -1 when the id is not listed.
 	 */
-	private final int indexOfMessage(int messageId) {
+	final int indexOfMessage(int messageId) {
 
 		int count = adapter.getCount();
 		if (count > 0) {
@@ -795,8 +795,8 @@ public class ConversationFragment extends BaseConversationFragment implements
 	}
 
 	@Override
-	public final void handleActionReceived(Intent intent) {
-		super.handleActionReceived(intent);
+	public final void onActionReceived(Intent intent) {
+		super.onActionReceived(intent);
 
 		String action = intent.getAction();
 		if (BROADCAST.ACTION_P2P_MESSAGE_RECEIVE.equals(action)
@@ -844,7 +844,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 	}
 
 	@Override
-	public final void handleDirectAction(Intent intent) {
+	public final void onDirectActionReceived(Intent intent) {
 		String action = intent.getAction();
 		if (action.equals(BROADCAST.ACTION_CLEAR_MESSAGE_FOR_CONVERSION) && adapter != null) {
 			adapter.removeAll();
@@ -896,11 +896,11 @@ public class ConversationFragment extends BaseConversationFragment implements
 					});
 				}
 			}
-			super.handleDirectAction(intent);
+			super.onDirectActionReceived(intent);
 		}
 	}
 
-	private final void postOnMainThread(final int messageId) {
+	final void postOnMainThread(final int messageId) {
 		if (getActivity() != null) {
 			Runnable action = new UpdateMessageItemTask(this, messageId);
 			// Runs inline on the main thread, otherwise posts to the UI handler.
@@ -917,7 +917,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 
 	@Override
 	public final void registerPostedActions(List<String> storage) {
-		// These must match the receive actions tested in handleActionReceived.
+		// These must match the receive actions tested in onActionReceived.
 		storage.add(BROADCAST.ACTION_P2P_MESSAGE_RECEIVE);
 		storage.add(BROADCAST.ACTION_CHATROOM_MESSAGE_RECEIVE);
 		storage.add(BROADCAST.ACTION_GROUP_MESSAGE_RECEIVE);
@@ -930,7 +930,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 
 	@Override
 	public final void registerDirectActions(List<String> storage) {
-		// These must match the actions handled in handleDirectAction.
+		// These must match the actions handled in onDirectActionReceived.
 		storage.add(BROADCAST.ACTION_BUNDLE_IO_RONG_IMKIT_CONVERSATION_SETTING);
 		storage.add(BROADCAST.ACTION_CLEAR_MESSAGE_FOR_CONVERSION);
 		storage.add(RongConst.BROADCAST.ACTION_RESET_DATA_FOR_CONVERSION);
@@ -1032,12 +1032,12 @@ public class ConversationFragment extends BaseConversationFragment implements
 
 				if (conversation.getConversationType() == ConversationType.DISCUSSION) {
 					if (getActivity() != null) {
-						ToastUtil.show(getActivity().getString(
+						ToastUtils.showShortToast(getActivity().getString(
 								R.string.discussion_create_failure));
 					}
 				} else if (conversation.getConversationType() == ConversationType.CHATROOM) {
 					if (getActivity() != null) {
-						ToastUtil.show(getActivity().getString(
+						ToastUtils.showShortToast(getActivity().getString(
 								R.string.rc_create_chatroom_fail));
 					}
 				}
@@ -1156,7 +1156,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 									.getContent();
 							if (mDiscussionNotificationMessage.getOperator()
 									.equals(userInfo1.getUserId()))
-								uiMessage.setOperatorInfo(userInfo1);
+								uiMessage.setExtraUserInfo(userInfo1);
 							else if (mDiscussionNotificationMessage
 									.getExtension().indexOf(",") == -1
 									&& mDiscussionNotificationMessage
@@ -1192,7 +1192,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 		// VoIP is offered only on ARM ABIs, such as "armeabi-v7a" or "arm64-v8a". An ABI like
 		// "x86" gets the restriction notice.
 		if (!Build.CPU_ABI.contains("arm")) {
-			ToastUtil.show(getActivity().getString(
+			ToastUtils.showShortToast(getActivity().getString(
 					R.string.rong_conversation_voip_send_restrict));
 		} else {
 			loadUserInfo(true, conversation.getTargetId(),
@@ -1358,7 +1358,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 	public final void publishVoice(Uri uri, long time) {
 		// Time is in milliseconds. Recordings of 1000 ms or less are rejected.
 		if (time <= 1000) {
-			ToastUtil.show(getActivity().getString(
+			ToastUtils.showShortToast(getActivity().getString(
 					R.string.voice_dialog_time_short));
 			return;
 		}
@@ -1367,7 +1367,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 		if (data == null || data.length == 0) {
 			ToastUtil
 					.show(getActivity().getString(R.string.rc_voice_unauthorized));
-			Logger.debug(TAG, "publishVoice-- voiceData is  null");
+			LogUtils.d(TAG, "publishVoice-- voiceData is  null");
 		} else {
 			UIMessage message = buildOutgoingMessage();
 			message.setContent(VoiceMessage.obtain(Uri.parse(uri.getPath()), (int) (time / 1000)));
@@ -1470,7 +1470,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 	 */
 	private boolean handleBackPressed() {
 		boolean handled = false;
-		Logger.debug(TAG, "----------onBackPressed----------");
+		LogUtils.d(TAG, "----------onBackPressed----------");
 		if (messageBar.isExtendPanelShown()) {
 			messageBar.hideExtendPanel();
 			handled = true;
@@ -1480,7 +1480,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 			saveConversationDraft();
 			getActivity().finish();
 		} else {
-			ToastUtil.show(getActivity().getString(R.string.re_start_app));
+			ToastUtils.showShortToast(getActivity().getString(R.string.re_start_app));
 			getActivity().finish();
 		}
 		return handled;
@@ -1498,7 +1498,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 
 	@Override
 	public void onDestroy() {
-		Logger.debug(TAG, "----------onDestroy----------");
+		LogUtils.d(TAG, "----------onDestroy----------");
 		// Clears the current target so this conversation no longer counts as open.
 		setCurrentTarget((String) null);
 		if ((conversation != null)
@@ -1508,11 +1508,11 @@ public class ConversationFragment extends BaseConversationFragment implements
 		}
 
 		EventBus.getDefault().unregister(this);
-		PaoMoApplication.getInstance().getUiEventManager()
-				.registerListener(1090,
+		PaoMoApplication.getInstance().getSessionManager()
+				.addUiListener(1090,
 						this);
-		PaoMoApplication.getInstance().getUiEventManager()
-				.registerListener(1091,
+		PaoMoApplication.getInstance().getSessionManager()
+				.addUiListener(1091,
 						this);
 
 		// Queued UI and worker tasks are dropped before the fields they read are nulled below.
@@ -1576,7 +1576,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 		public final void onFailure(String message) {
 
 			if (!TextUtils.isEmpty(message)) {
-				ToastUtil.show(message);
+				ToastUtils.showShortToast(message);
 			}
 
 			if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1620,7 +1620,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 	@Override
 	public void handleUIEvent(Message msg) {
 
-		Logger.debug(TAG, "handleUIEvent:" + msg.obj);
+		LogUtils.d(TAG, "handleUIEvent:" + msg.obj);
 		switch (msg.what) {
 		// 1090 empties and locks the input and shows the blocked notice. 1091 restores it.
 		case 1090:
@@ -1630,7 +1630,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 			messageBar.resetInputPanel();
 			disabledView.setVisibility(View.VISIBLE);
 			disabledView
-					.setText(context
+					.setText(mContext
 							.getString(R.string.im_has_black_status));
 			break;
 		case 1091:
@@ -1639,7 +1639,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 			} else {
 				disabledView.setVisibility(View.VISIBLE);
 				disabledView
-						.setText(context
+						.setText(mContext
 								.getString(R.string.im_send_black_status));
 			}
 			messageBar.getMessageBar().getMessageEditText().setClickable(true);

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.obnoro.llb.R;
-import com.obnoro.llb.util.Logger;
-import com.obnoro.llb.util.ToastUtil;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ToastUtils;
 
 import io.rong.imkit.Res;
 import io.rong.imkit.utils.BitmapUtils;
@@ -35,12 +35,12 @@ public class PublishShowImageActivity extends Activity implements View.OnClickLi
     private static final String TAG = PublishShowImageActivity.class.getSimpleName();
 
     private Context context;
-    private PhotoView photoView;
+    PhotoView photoView;
     private Button cancelButton;
     private Button confirmButton;
     private LoadingDialog loadingDialog;
     Uri imageUri;
-    private File outputFile;
+    File outputFile;
 
     public PublishShowImageActivity(){
         super();
@@ -65,18 +65,18 @@ public class PublishShowImageActivity extends Activity implements View.OnClickLi
         // Without a data Uri, only the error toast is shown, and imageUri and outputFile stay
         // null.
         if(this.getIntent().getData() == null) {
-            ToastUtil.show(this.context.getString(R.string.rc_image_load_fail));
+            ToastUtils.showShortToast(this.context.getString(R.string.rc_image_load_fail));
         } else {
             this.imageUri = this.getIntent().getData();
             if (this.imageUri != null) {
-                Logger.debug("PublishShowImageActivity", imageUri.toString());
+                LogUtils.d("PublishShowImageActivity", imageUri.toString());
             } else {
-                Logger.debug("PublishShowImageActivity", "mUri is null");
+                LogUtils.d("PublishShowImageActivity", "mUri is null");
             }
             // A random integer names the cache file; a repeated value reuses and overwrites the
             // same file.
             this.outputFile = new File(this.getCacheDir(), String.valueOf((new Random()).nextInt()));
-            Logger.debug("PublishShowImageActivity", this.outputFile.getPath());
+            LogUtils.d("PublishShowImageActivity", this.outputFile.getPath());
             Handler handler = new Handler();
             handler.postDelayed(new DelayedShowRunnable(this), 500L);
         }
@@ -127,15 +127,15 @@ public class PublishShowImageActivity extends Activity implements View.OnClickLi
             Bitmap bitmap = null;
             try {
                 if(params != null)
-                    Logger.debug(TAG, params[0].toString());
+                    LogUtils.d(TAG, params[0].toString());
                 else
-                    Logger.debug(TAG, "params is null");
+                    LogUtils.d(TAG, "params is null");
                 bitmap = BitmapUtils.getResizedBitmap(PublishShowImageActivity.this, params[0], 960, 960);
                 if (bitmap != null) {
                     // JPEG quality 60 on the 0 to 100 scale.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, new FileOutputStream(PublishShowImageActivity.this.outputFile));
                 } else {
-                    Logger.error(TAG, "bitmap is null");
+                    LogUtils.e(TAG, "bitmap is null");
                 }
 
             } catch (Throwable e) {
@@ -159,7 +159,7 @@ public class PublishShowImageActivity extends Activity implements View.OnClickLi
             if (bitmap != null) {
                 PublishShowImageActivity.this.photoView.setImageBitmap(bitmap);
             } else {
-                ToastUtil.show("无效图片");
+                ToastUtils.showShortToast("无效图片");
             }
 
             PublishShowImageActivity.this.loadingDialog.dismiss();

@@ -22,16 +22,15 @@ import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.data.link.LinkType;
-import com.obnoro.llb.event.listener.UiEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.link.LinkNavigator;
 import com.obnoro.llb.manager.ContactCache;
 import com.obnoro.llb.model.UserInfo;
 import com.obnoro.llb.protomodle.GENDER;
 import com.obnoro.llb.util.AppLauncher;
-import com.obnoro.llb.util.Codec;
+import com.velraria.utils.CryptoUtils;
 import com.obnoro.llb.util.DialogHelper;
-import com.obnoro.llb.util.Logger;
-import com.obnoro.llb.util.NumberParser;
+import com.velraria.utils.LogUtils;
 
 import io.rong.imkit.RCloudContext;
 import io.rong.imkit.Res;
@@ -44,7 +43,7 @@ import io.rong.imkit.view.ActionBar;
 import io.rong.imkit.view.LoadingDialog;
 import io.rong.imlib.RongIMClient;
 
-public class RongActivity extends FragmentActivity implements UiEventListener {
+public class RongActivity extends FragmentActivity implements UIEventListener {
 	static final String LOG_TAG = RongActivity.class.getSimpleName();
 
     private SecondNavigationTitleView navigationView;
@@ -62,19 +61,19 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 		super.onCreate(savedInstanceState);
 		context = this;
 		if (savedInstanceState != null ) {
-			Logger.debug(LOG_TAG, "onCreate:" + savedInstanceState.toString());
+			LogUtils.d(LOG_TAG, "onCreate:" + savedInstanceState.toString());
 		}
 		
 		handler = new Handler();
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);//设置音量有效范围
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
-        PaoMoApplication.getInstance().getEventDispatcher().addListener(1087, this);
-        PaoMoApplication.getInstance().getEventDispatcher().addListener(1089, this);
-        PaoMoApplication.getInstance().getEventDispatcher().addListener(1090, this);
-        PaoMoApplication.getInstance().getEventDispatcher().addListener(1091, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1087, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1089, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1090, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1091, this);
         setContentView(R.layout.activity_rong_conversation);
         navigationView =  (SecondNavigationTitleView)findViewById(R.id.navigation_view);  
-        navigationView.setRightButtonVisible(false);
+        navigationView.hideRightButton();
         navigationView.setActivityContext(this);
         navigationView.setTitle("聊天");
         loadingView=(LoadingView) findViewById(R.id.loading);  
@@ -84,8 +83,8 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 
         if(RongIM.getInstance() == null){
         	PaoMoApplication.getInstance();
-        	PaoMoApplication.reconnectCount = 0;
-            PaoMoApplication.getInstance().initRongIM(); 		
+        	PaoMoApplication.rongTokenRetryCount = 0;
+            PaoMoApplication.getInstance().requestRongToken(); 		
         }
         else {
         	initConversation();
@@ -148,14 +147,14 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 			if (mFragment instanceof BaseFragment) {
 				this.currentFragment = (BaseFragment) mFragment;
 			}
-			FragmentTransaction transaction = getSupportFragmentManager().a();
-			transaction.b(Res.getInstance(RongActivity.this).id("rc_content"), mFragment);
-			transaction.i();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(Res.getInstance(RongActivity.this).id("rc_content"), mFragment);
+			transaction.commit();
 		}
 	
 	}
 
-	private void connectRongIM(String rongToken) {
+	void connectRongIM(String rongToken) {
 		loadingDialog = new LoadingDialog(RongActivity.this);
 		loadingDialog.setCancelable(false);
 		 loadingDialog.setText(Res.getInstance(RongActivity.this).string("connect_auto_reconnect"));
@@ -174,7 +173,7 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 	/**
 	 * 初始化 Conversation 会话类型
 	 */    
-	private void initConversation() {       		
+	void initConversation() {       		
 		boolean isConversationSystem = true;
         String title = "聊天"; 
         GENDER friendGender = GENDER.GND_UNKNOW;
@@ -223,7 +222,7 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 			}
 			else {
 				try {
-					int loginId = NumberParser.parseInt(Codec.decrypt(targetId, "YOUR_DECRYPT_KEY"), 0);
+					int loginId = com.velraria.utils.StringUtils.parseIntValue(CryptoUtils.decrypt(targetId, "YOUR_DECRYPT_KEY"), 0);
 					if (loginId > 0) {
 						ContactCache contactCache = ContactCache.getInstance();
 						friendInfo = contactCache.getUserInfo(loginId);
@@ -242,17 +241,17 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
         if (friendGender.equals(GENDER.GND_MALE)) {
         	Drawable leftDrawable = context.getResources().getDrawable(R.drawable.ic_male_small_selected);
 			leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
-            navigationView.setTitleDrawables(leftDrawable, null);
+            navigationView.setTitleDrawables(leftDrawable, null, null, null);
         	title = " " + title;
         }
         else if (friendGender.equals(GENDER.GND_FEMALE)) {
         	Drawable leftDrawable = context.getResources().getDrawable(R.drawable.ic_female_small_selected);
 			leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());	
-        	navigationView.setTitleDrawables(leftDrawable, null);
+        	navigationView.setTitleDrawables(leftDrawable, null, null, null);
         	title = " " + title;
         }
         else {
-        	navigationView.setTitleDrawables(null, null);
+        	navigationView.setTitleDrawables(null, null, null, null);
         }
 
         navigationView.setTitle(title);
@@ -273,7 +272,7 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 	
 	@Override
 	protected void onResume() {
-		Logger.debug(LOG_TAG, "-----------onResume----------");
+		LogUtils.d(LOG_TAG, "-----------onResume----------");
 		PaoMoApplication.getInstance().setForegroundState(true, 50);
 
 		 if(RongIM.getInstance() == null){
@@ -289,10 +288,10 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 
 	@Override
 	protected void onDestroy() {
-        PaoMoApplication.getInstance().getEventDispatcher().removeListener(1087, this);
-        PaoMoApplication.getInstance().getEventDispatcher().removeListener(1089, this);
-        PaoMoApplication.getInstance().getEventDispatcher().removeListener(1090, this);
-        PaoMoApplication.getInstance().getEventDispatcher().removeListener(1091, this);		
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1087, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1089, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1090, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1091, this);		
 		super.onDestroy();
 	}
 	
@@ -310,16 +309,16 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 	
 	@Override
 	public void onBackPressed() {
-		Logger.debug(LOG_TAG, "----------onBackPressed----------");
-		if (getSupportFragmentManager().e() == 1) {
+		LogUtils.d(LOG_TAG, "----------onBackPressed----------");
+		if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
 			finish();
 		} else {
 			super.onBackPressed();
 		}
 	}
 
-	private DialogHelper.DialogInfo createBlackOptDialogInfo(boolean bBlack, String userId) {
-		Logger.debug(LOG_TAG, "--- getBlackOptClickDialogInfo --- ");
+	DialogHelper.DialogInfo createBlackOptDialogInfo(boolean bBlack, String userId) {
+		LogUtils.d(LOG_TAG, "--- getBlackOptClickDialogInfo --- ");
 		DialogHelper.DialogInfo info = new BlackOptDialog(RongActivity.this, bBlack, userId);
 		info.cancelable = false;
 		if (!bBlack) {
@@ -332,7 +331,7 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 	
 	@Override
 	public void handleUIEvent(Message aMsg) {
-		Logger.debug(LOG_TAG, "handleUIEvent:" + aMsg.obj);
+		LogUtils.d(LOG_TAG, "handleUIEvent:" + aMsg.obj);
 		switch (aMsg.what) {
 		case 1087:
 			initConversation();
@@ -349,7 +348,7 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 				}
 				else {
 					try {
-						int loginId = NumberParser.parseInt(Codec.decrypt(targetId, "YOUR_DECRYPT_KEY"), 0);
+						int loginId = com.velraria.utils.StringUtils.parseIntValue(CryptoUtils.decrypt(targetId, "YOUR_DECRYPT_KEY"), 0);
 						if (loginId > 0) {
 							ContactCache contactCache = ContactCache.getInstance();
 							friendInfo = contactCache.getUserInfo(loginId);
@@ -367,17 +366,17 @@ public class RongActivity extends FragmentActivity implements UiEventListener {
 	        if (friendGender.equals(GENDER.GND_MALE)) {
 	        	Drawable leftDrawable = context.getResources().getDrawable(R.drawable.ic_male_small_selected);
 				leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
-	            navigationView.setTitleDrawables(leftDrawable, null);
+	            navigationView.setTitleDrawables(leftDrawable, null, null, null);
 	        	title = " " + title;
 	        }
 	        else if (friendGender.equals(GENDER.GND_FEMALE)) {
 	        	Drawable leftDrawable = context.getResources().getDrawable(R.drawable.ic_female_small_selected);
 				leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());	
-	        	navigationView.setTitleDrawables(leftDrawable, null);
+	        	navigationView.setTitleDrawables(leftDrawable, null, null, null);
 	        	title = " " + title;
 	        }
 	        else {
-	        	navigationView.setTitleDrawables(null, null);
+	        	navigationView.setTitleDrawables(null, null, null, null);
 	        }
 	        
 			navigationView.setTitle(title);

@@ -22,13 +22,13 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import com.obnoro.llb.R;
-import com.obnoro.llb.image.ImageLoadListener;
-import com.obnoro.llb.image.ImageLoader;
-import com.obnoro.llb.image.load.ImageLoadResult;
+import com.obnoro.llb.imageloader.ImageLoadListener;
+import com.obnoro.llb.imageloader.ImageLoader;
+import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.obnoro.llb.manager.CrashReporter;
-import com.obnoro.llb.util.BitmapSaver;
-import com.obnoro.llb.util.Logger;
-import com.obnoro.llb.util.ToastUtil;
+import com.velraria.utils.BitmapUtils;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.util.WatermarkBitmaps;
 
 import io.rong.imkit.utils.BitmapUtils;
@@ -49,8 +49,8 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 	private LoadingDialog loadingDialog;
 	private ImageView saveButton;	
 	 
-	private final int MSG_LOAD_SUCCESS = 10009;
-    private final int MSG_LOAD_FAILURE = 10010;
+	final int MSG_LOAD_SUCCESS = 10009;
+    final int MSG_LOAD_FAILURE = 10010;
     private final int MSG_LOCAL_FILE = 10011;
     
     private final String DOWNLOAD_FOLDER = "LiuLiuBa_Download";
@@ -93,15 +93,15 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 		}
 		
 		imageUrl = getIntent().getStringExtra("message_image_remote_url");
-		Logger.debug(TAG, "mImageUrl=" + imageUrl);
+		LogUtils.d(TAG, "mImageUrl=" + imageUrl);
 
 		if (TextUtils.isEmpty(imageUrl) && getIntent().hasExtra(IMAGE_KEY)) {
 			imageUri = getIntent().getParcelableExtra(IMAGE_KEY);
-			Logger.debug(TAG, "mImageUri=" + imageUri);
+			LogUtils.d(TAG, "mImageUri=" + imageUri);
 			if (imageUri != null) {
 				imageUrl = imageUri.toString();
 			}
-			Logger.debug(TAG, "mImageUrl=" + imageUrl);
+			LogUtils.d(TAG, "mImageUrl=" + imageUrl);
 		} 
 		
 		loadingDialog = new LoadingDialog(context);
@@ -113,7 +113,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 			if (imageUri != null && imageUri.getScheme().equals("file")) {
 				handler.obtainMessage(MSG_LOCAL_FILE, imageUri).sendToTarget();
 			} else {
-				Bitmap bitmap = ImageLoader.getInstance().loadBitmap(imageUrl, 2, imageLoadCallback);
+				Bitmap bitmap = ImageLoader.getInstance().getBitmap(imageUrl, 2, imageLoadCallback);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					try {
 						this.bitmap = bitmap; 
@@ -132,7 +132,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 	@Override
 	public boolean handleMessage(Message msg) {
 		if (msg.what == MSG_LOAD_SUCCESS) {
-            ImageLoadResult imageLoadResult = (ImageLoadResult) msg.obj;
+            ImageLoadRequest imageLoadResult = (ImageLoadRequest) msg.obj;
             if(imageLoadResult != null &&imageLoadResult.getUrl().equals(imageUrl)){
             	Bitmap bitmap = imageLoadResult.bitmap;
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -155,7 +155,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
         		
             imageView.setImageResource(R.drawable.rc_image_download_failure);
             imageView.setScaleType(ScaleType.CENTER);
-            ToastUtil.show(context.getString(R.string.show_image_download_failure));
+            ToastUtils.showShortToast(context.getString(R.string.show_image_download_failure));
         } else if (msg.what == MSG_LOCAL_FILE) {
             Uri mImageUri = (Uri) msg.obj;
             new DownloadImageTask().execute(mImageUri);
@@ -167,7 +167,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 	private final void showBitmap(Bitmap bitmap) {		
        if(bitmap != null){
     	   watermarkSize = WATERMARK_BASE_SIZE * ((float)bitmap.getWidth() / (float)BASE_WIDTH);
-    	   Logger.debug(TAG, "mWaterMarkRealSize=" + watermarkSize);
+    	   LogUtils.d(TAG, "mWaterMarkRealSize=" + watermarkSize);
        }
        watermarkBitmap =  WatermarkBitmaps.createWatermark(context, (int)watermarkSize, (int)watermarkSize);
        
@@ -187,16 +187,16 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 	        	}else{
 	        		dstBitmap = bitmap;
 	        	}
-	        	String path = BitmapSaver.saveBitmap(dstBitmap);
+	        	String path = BitmapUtils.saveBitmapToExternalJpg(dstBitmap);
 	        	    
 	        	//scan  
 	        	sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,   
 	                    Uri.parse("file://" + path)));  
         	
-	        	ToastUtil.show(context.getString(R.string.show_image_save_success));
+	        	ToastUtils.showShortToast(context.getString(R.string.show_image_save_success));
 	        }catch(Throwable tr){
 	        	tr.printStackTrace();
-	        	ToastUtil.show(context.getString(R.string.show_image_save_failure));
+	        	ToastUtils.showShortToast(context.getString(R.string.show_image_save_failure));
 	        } finally{
 	        	if(dstBitmap != null && dstBitmap != bitmap) dstBitmap.recycle();
 	        }
@@ -268,7 +268,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
         	float srcHeight = src.getHeight();
         	
         	if(srcWidth <= 180.0f){
-        		Logger.debug(TAG, "srcWidth=" + srcWidth + ", return src");
+        		LogUtils.d(TAG, "srcWidth=" + srcWidth + ", return src");
         		dstBitmap = src;
         		return dstBitmap;
         	}
@@ -281,7 +281,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
         	nickTextSize = NICK_BASE_SIZE * (srcWidth / BASE_WIDTH);
         	appNameTextSize = APP_NAME_BASE_SIZE * (srcWidth / BASE_WIDTH);
         	
-        	Logger.debug(TAG, "srcWidth=" + srcWidth + ", srcHeight=" + srcHeight +", waterWidth=" + waterWidth
+        	LogUtils.d(TAG, "srcWidth=" + srcWidth + ", srcHeight=" + srcHeight +", waterWidth=" + waterWidth
         			+ ", waterHeight=" + waterHeight + ", mWaterTextAppNameSize=" + appNameTextSize 
         			+ ", mWaterTextNickSize=" + nickTextSize);
 			// 创建一张新的bitmap来作为新图片,//后面的是设置该bitmap的格式，采用ARGB每种像素占4个字节，这是标准的色彩格式  
@@ -329,7 +329,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 			canvas.drawText(appNameStr, appnamePositionLeft, appnamePositionTop,
 					textPaintAppName);													
 
-			Logger.debug(TAG, "watermarkPositionLeft=" + watermarkPositionLeft + 
+			LogUtils.d(TAG, "watermarkPositionLeft=" + watermarkPositionLeft + 
 					", watermarkPositionTop=" + watermarkPositionTop +
 					", nickPositionLeft=" + nickPositionLeft + 
 					", nickPositionTop=" + nickPositionTop +

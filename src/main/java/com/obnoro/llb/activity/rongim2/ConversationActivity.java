@@ -23,7 +23,7 @@ import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.ReportMenuPopup;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.link.LinkRouter;
 import com.obnoro.llb.posts.ReportManager;
 import com.obnoro.llb.posts.UserManager;
@@ -93,9 +93,9 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
 
         // These three event ids must stay in step with the removals in onDestroy, or the
         // dispatcher keeps a reference to this activity after it is finished.
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1014, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1110, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1111, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1014, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1110, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1111, this);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
                     DialogUtils.showListDialog(buildMenuDialog());
             }
         });
-        navigationTitleView.setRightImgEnabled(true);
+        navigationTitleView.showRightImg();
         navigationTitleView.getBackImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
         } else {
             list.add(getResources().getString(R.string.homepage_title_right));
         }
-        listDialogInfo.items = NumberUtils.toStringArray(list);
+        listDialogInfo.items = list.toArray(new String[0]);
         return listDialogInfo;
 
     }
@@ -345,9 +345,9 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1014, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1110, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1111, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1014, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1110, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1111, this);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
                         RongIM.getInstance().removeFromBlacklist(mTargetId, new BlacklistCallback(2));
                     }
                 } else {
-                    ToastUtils.showText("拉黑失败");
+                    ToastUtils.showShortToast("拉黑失败");
                 }
                 break;
             case 1014:
@@ -442,7 +442,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
                 // Only a nonzero arg2 shows the success toast; the loader is hidden in either
                 // case.
                 if (msg.arg2 != 0) {
-                    ToastUtils.show(R.string.posts_report_success_info);
+                    ToastUtils.showShortToast(R.string.posts_report_success_info);
                 }
                 break;
         }
@@ -463,9 +463,9 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
         public void onError(RongIMClient.ErrorCode errorCode) {
             hideLoading();
             if (mType == 1) {
-                ToastUtils.showText("拉黑失败" + errorCode.getMessage());
+                ToastUtils.showShortToast("拉黑失败" + errorCode.getMessage());
             } else if (mType == 2) {
-                ToastUtils.showText("取消拉黑失败" + errorCode.getMessage());
+                ToastUtils.showShortToast("取消拉黑失败" + errorCode.getMessage());
             }
         }
 
@@ -476,7 +476,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
             hideLoading();
             if (mType == 1) {
                 blocked = true;
-                ToastUtils.showText("拉黑成功");
+                ToastUtils.showShortToast("拉黑成功");
                 //禁用输入, 禁用输入栏
                 TextInputProvider inputProvider = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
                 if (inputProvider != null && inputProvider.getInputView() != null
@@ -495,7 +495,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
                 disabledMessageBar.setVisibility(View.VISIBLE);
             } else if (mType == 2) {
                 blocked = false;
-                ToastUtils.showText("取消拉黑成功");
+                ToastUtils.showShortToast("取消拉黑成功");
                 //启用输入, 启用输入栏
                 TextInputProvider inputProvider = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
                 if (inputProvider != null && inputProvider.getInputView() != null

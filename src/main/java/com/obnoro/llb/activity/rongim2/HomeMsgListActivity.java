@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
-import com.obnoro.llb.AppPrefs;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.AppPrefs;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.BaseFragment;
 import com.obnoro.llb.activity.FactoryUserListActivity;
@@ -32,7 +32,7 @@ import com.obnoro.llb.activity.SearchPoiActivity;
 import com.obnoro.llb.adapter.im.ConversationAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.event.ui.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.http.HttpPoster;
 import com.obnoro.llb.posts.ChatManager;
 import com.obnoro.llb.posts.UserManager;
@@ -122,25 +122,25 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 
 		// Each listener registered here is removed in onDestroy with the same ids; the two lists
 		// must stay in step.
-		PaoMoApplication.getInstance().getUIEventManager()
-				.addUIEventListener(1088, this);
-		PaoMoApplication.getInstance().getUIEventManager()
-				.addUIEventListener(1018, this);
-		PaoMoApplication.getInstance().getUIEventManager()
-				.addUIEventListener(1074, this);
-		PaoMoApplication.getInstance().getUIEventManager()
-				.addUIEventListener(1071, this);
-		PaoMoApplication.getInstance().getUIEventManager()
-				.addUIEventListener(1090, this);
-		loginAccount = AccountManager.getCurrentAccount();
-		imei = AccountManager.getDeviceInfo().getImei();
+		PaoMoApplication.getInstance().getSessionManager()
+				.addUiListener(1088, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.addUiListener(1018, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.addUiListener(1074, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.addUiListener(1071, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.addUiListener(1090, this);
+		loginAccount = AccountManager.getLoginAccount();
+		imei = AccountManager.getTerminal().getImei();
 		initView();
 		// RongIM is re-initialized if it is not ready; rongInitState is reset to 0 before
 		// initRongIM is called.
 		if (RongIM.getInstance() == null) { // 重新初始化融云
 			PaoMoApplication.getInstance();
-			PaoMoApplication.rongInitState = 0;
-			PaoMoApplication.getInstance().initRongIM();
+			PaoMoApplication.rongTokenRetryCount = 0;
+			PaoMoApplication.getInstance().requestRongToken();
 		}
 		quietHoursManager = UserManager.getInstance();
 		// Registered last and unregistered in onDestroy so onEventMainThread(Draft) stops after
@@ -182,23 +182,23 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 	 */
 	public void onEventMainThread(Draft draft) {
 		reloadConversations();
-		Message msg = PaoMoApplication.getInstance().getUIHandler()
+		Message msg = PaoMoApplication.getInstance().getMainHandler()
 				.obtainMessage(1018);
-		PaoMoApplication.getInstance().getUIHandler().sendMessage(msg);
+		PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 	}
 
 	@Override
 	public void onDestroy() {
-		PaoMoApplication.getInstance().getUIEventManager()
-				.removeUIEventListener(1088, this);
-		PaoMoApplication.getInstance().getUIEventManager()
-				.removeUIEventListener(1018, this);
-		PaoMoApplication.getInstance().getUIEventManager()
-				.removeUIEventListener(1074, this);
-		PaoMoApplication.getInstance().getUIEventManager()
-				.removeUIEventListener(1071, this);
-		PaoMoApplication.getInstance().getUIEventManager()
-				.removeUIEventListener(1090, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.removeUiListener(1088, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.removeUiListener(1018, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.removeUiListener(1074, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.removeUiListener(1071, this);
+		PaoMoApplication.getInstance().getSessionManager()
+				.removeUiListener(1090, this);
 		RongContext.getInstance().getEventBus().unregister(this);
 		super.onDestroy();
 	}
@@ -216,7 +216,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 	private void initView() {
 		titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
 		titleView.setTitle(getResources().getString(R.string.im_page_title));
-		titleView.setBackVisible(true);
+		titleView.setBackButtonVisible(false);
 		mHeaderView = LayoutInflater.from(mContext).inflate(
 				R.layout.activity_home_msg_list_header, null);
 		connectionStateView = (TextView) findViewById(R.id.tv_connected_state);
@@ -245,9 +245,9 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 					@Override
 					public void onClick(View v) {
 						// 已绑定工厂时进入工友列表，否则去选择工厂
-						if (AccountManager.getCurrentAccount().getFactoryId() != 0
+						if (AccountManager.getLoginAccount().getFactoryId() != 0
 								&& !TextUtils.isEmpty(AccountManager
-										.getCurrentAccount().getFactoryName())) {
+										.getLoginAccount().getFactoryName())) {
 							// The stat report runs on its own thread so the network post does not
 							// block the click; the screen opens without waiting for it.
 							new Thread() {
@@ -255,7 +255,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 								public void run() {
 									String sendStr = "u="
 											+ AccountManager
-													.getCurrentAccount()
+													.getLoginAccount()
 													.getUin()
 											+ "&i=2000010001&t=1&d=" + imei;
 									HttpPoster.postRequest(AppConfig.SHAREURL
@@ -271,9 +271,9 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 							LogUtils.v("pao_stat", TAG + " report 20033004");
 							Intent intent = new Intent(mContext,
 									SearchPoiActivity.class);
-							if (AccountManager.getCurrentAccount() != null
+							if (AccountManager.getLoginAccount() != null
 									&& !TextUtils.isEmpty(AccountManager
-											.getCurrentAccount()
+											.getLoginAccount()
 											.getFactoryName())) {
 							}
 							intent.putExtra(
@@ -292,10 +292,10 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 					@Override
 					public void onClick(View v) {
 						// 未设置家乡时先去设置家乡
-						if (TextUtils.isEmpty(AccountManager.getCurrentAccount()
+						if (TextUtils.isEmpty(AccountManager.getLoginAccount()
 								.getHometownCode())
 								|| TextUtils.isEmpty(AccountManager
-										.getCurrentAccount().getHometownName())) {
+										.getLoginAccount().getHometownName())) {
 							MobclickAgent.onEvent(mContext, "20033003");
 							LogUtils.v("pao_stat",  TAG + " report 20033003");
 							Intent intent = new Intent(mContext,
@@ -309,7 +309,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 								public void run() {
 									String sendStr = "u="
 											+ AccountManager
-													.getCurrentAccount()
+													.getLoginAccount()
 													.getUin()
 											+ "&i=2000010002&t=1&d=" + imei;
 									HttpPoster.postRequest(AppConfig.SHAREURL
@@ -333,7 +333,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 							@Override
 							public void run() {
 								String sendStr = "u="
-										+ AccountManager.getCurrentAccount()
+										+ AccountManager.getLoginAccount()
 												.getUin()
 										+ "&i=2000010003&t=1&d=" + imei;
 								HttpPoster.postRequest(
@@ -355,7 +355,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 							@Override
 							public void run() {
 								String sendStr = "u="
-										+ AccountManager.getCurrentAccount()
+										+ AccountManager.getLoginAccount()
 												.getUin()
 										+ "&i=2000010004&t=1&d=" + imei;
 								HttpPoster.postRequest(
@@ -541,7 +541,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 			public boolean setupWindow(Window window) {
 				WindowManager.LayoutParams lp = window.getAttributes();
 				// The dialog is screen width minus 100dp, centered.
-				lp.width = ScreenUtils2.getDispWidth()
+				lp.width = ScreenUtils2.getScreenWidth()
 						- ScreenUtils2.dip2px(getActivity(), 100.0F);
 				window.setAttributes(lp);
 				window.setGravity(Gravity.CENTER);
@@ -564,9 +564,9 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 	 */
 	@Override
 	public void onConnectionChanged(boolean isConnected) {
-		Message msg = PaoMoApplication.getInstance().getUIHandler()
+		Message msg = PaoMoApplication.getInstance().getMainHandler()
 				.obtainMessage(1018);
-		PaoMoApplication.getInstance().getUIHandler().sendMessage(msg);
+		PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 	}
 	
 	@Override
@@ -659,16 +659,16 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 				return;
 			case 1074:
 				UserInformation userinfo = (UserInformation)(msg.obj);
-				LoginAccount myAccount = AccountManager.getCurrentAccount();
+				LoginAccount myAccount = AccountManager.getLoginAccount();
 
 				/**
 				 * 返回的是当前登录用户自己的信息时，更新关注，粉丝，老乡，工友圈的数目
 				 */
 				if (userinfo != null && myAccount != null && userinfo.getUid() == myAccount.getUin()) {
-					AppPrefs.getInstance().setFocusNum(userinfo.getFocusUserNum());
-					AppPrefs.getInstance().setFansNum(userinfo.getFansUserNum());
-					AppPrefs.getInstance().setHomeNum(userinfo.getHomeNum());
-					AppPrefs.getInstance().setEmpNum(userinfo.getEmpNum());
+					AppPrefs.getInstance().setUserMyFocusNum(userinfo.getFocusUserNum());
+					AppPrefs.getInstance().setUserMyFansNum(userinfo.getFansUserNum());
+					AppPrefs.getInstance().setUserHomeNum(userinfo.getHomeNum());
+					AppPrefs.getInstance().setUserColleagueNum(userinfo.getEmpNum());
 				}
 				refreshHeaderCounts();
 				return;
@@ -695,10 +695,10 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 	 * shifting.
 	 */
 	private void refreshHeaderCounts() {
-		int focusNum = AppPrefs.getInstance().getFocusNum();
-		int fansNum = AppPrefs.getInstance().getFansNum();
-		int empNum = AppPrefs.getInstance().getEmpNum();
-		int homeNum = AppPrefs.getInstance().getHomeNum();
+		int focusNum = AppPrefs.getInstance().getUserMyFocusNum();
+		int fansNum = AppPrefs.getInstance().getUserMyFansNum();
+		int empNum = AppPrefs.getInstance().getUserColleagueNum();
+		int homeNum = AppPrefs.getInstance().getUserHomeNum();
 		if (fansNum > 0) {
 			fansHintView.setVisibility(View.VISIBLE);
 			fansHintView.setText(String.valueOf(fansNum));
@@ -748,8 +748,8 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 		RongIM rongIM = RongIM.getInstance();
 		if (rongIM == null) { // 重新初始化融云
 			PaoMoApplication.getInstance();
-			PaoMoApplication.rongInitState = 0;
-			PaoMoApplication.getInstance().initRongIM();
+			PaoMoApplication.rongTokenRetryCount = 0;
+			PaoMoApplication.getInstance().requestRongToken();
 		} else {
 			// With push turned off, quiet hours cover the whole day: they start at 00:00:01 and
 			// last 24*60-1 = 1439 minutes.
@@ -843,7 +843,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 		if(Looper.myLooper() == Looper.getMainLooper()){
 			run.run();
 		} else{
-			ThreadUtils.getHandler("homeMsgList").post(run);
+			ThreadUtils.createHandler("homeMsgList").post(run);
 		}
 	}
 }

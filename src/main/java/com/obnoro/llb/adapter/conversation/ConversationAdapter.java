@@ -197,7 +197,7 @@ public class ConversationAdapter extends BaseAdapter {
 				int uid = StringUtils.parseIntValue(targetIdDec, 0);
 				user = ChatManager.getInstance().getUserInfo(uid);
 			} catch (Throwable e) {
-				LogUtils.error(TAG, "getFriendsUserInfo(" + targetId + ") error", e);
+				LogUtils.e(TAG, "getFriendsUserInfo(" + targetId + ") error", e);
 			}
     	}
     	return user;

@@ -10,16 +10,16 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.obnoro.llb.R;
-import com.obnoro.llb.component.invalidater.ImageCallback;
-import com.obnoro.llb.component.invalidater.ImageInvalidater;
-import com.obnoro.llb.component.invalidater.ImageLoadMessage;
+import com.obnoro.llb.component.queue.MessageCallback;
+import com.obnoro.llb.component.queue.MessageSink;
+import com.obnoro.llb.component.queue.ViewInvalidateMessage;
 import com.obnoro.llb.imageloader.ImageLoadListener;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.obnoro.llb.imageloader.ImageLoader;
 import com.obnoro.llb.memory.MemoryManager;
-import com.obnoro.llb.utils.BitmapUtils;
-import com.obnoro.llb.utils.LogUtils;
-import com.obnoro.llb.utils.ThreadUtils;
+import com.velraria.utils.BitmapUtils;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -69,24 +69,24 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 	/**
 	 * 图片存取接口 如果不为null，则利用它来加载图片
 	 */
-	private ImageInvalidater imageInvalidater;
+	private MessageSink imageInvalidater;
 
 	/**
 	 * 图片存取接口消息的回调
 	 */
-	private ImageCallback requestCallback = new ImageCallback() {
+	private MessageCallback requestCallback = new MessageCallback() {
 
 		// what 1 asks for a load and leads to sendImageRequest. Any other value carries a result.
 		// Both act only if URL and type still match the view, so answers for an old URL are
 		// dropped.
 		@Override
-		public void onMessage(ImageLoadMessage msg) {
+		public void onMessage(ViewInvalidateMessage msg) {
 			if (msg == null) {
 				return;
 			}
 			HashMap<String, Object> map = null;
-			if (msg.data != null) {
-				map = (HashMap<String, Object>) msg.data;
+			if (msg.params != null) {
+				map = (HashMap<String, Object>) msg.params;
 			}
 
 			if (map != null) {
@@ -269,14 +269,14 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 		if (null != imageInvalidater) {
 			// When an invalidater is set, it decides when sendImageRequest runs. Otherwise the
 			// request is sent at once.
-			ImageLoadMessage msg = new ImageLoadMessage(1);
+			ViewInvalidateMessage msg = new ViewInvalidateMessage(1);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// imageUrl must not be null here, or new String throws.
 			map.put(KEY_URL, new String(imageUrl));
 			map.put(KEY_TYPE, imageType.getCode());
-			msg.data = map;
+			msg.params = map;
 			msg.callback = this.requestCallback;
-			imageInvalidater.sendMessage(msg);
+			imageInvalidater.dispatch(msg);
 		} else {
 			sendImageRequest();
 		}
@@ -320,13 +320,13 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 							cachedBitmap = bitmap;
 						}
 
-						ImageLoadMessage msg = new ImageLoadMessage(0);
+						ViewInvalidateMessage msg = new ViewInvalidateMessage(0);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put(KEY_URL, tempUrl);
 						map.put(KEY_TYPE, imageType.getCode());
-						msg.data = map;
+						msg.params = map;
 						msg.callback = requestCallback;
-						imageInvalidater.postMessage(msg);
+						imageInvalidater.post2(msg);
 					}
 				} else {
 					// View changes must run on the main thread.
@@ -382,13 +382,13 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 							if (request.getUrl().equals(imageUrl)) {
 								cachedBitmap = request.bitmap;
 
-								ImageLoadMessage msgs = new ImageLoadMessage(0);
+								ViewInvalidateMessage msgs = new ViewInvalidateMessage(0);
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put(KEY_URL, request.getUrl());
 								map.put(KEY_TYPE, request.getType());
-								msgs.data = map;
+								msgs.params = map;
 								msgs.callback = requestCallback;
-								imageInvalidater.sendMessage(msgs);
+								imageInvalidater.dispatch(msgs);
 							}
 						} else {
 							if (request.getType() == imageType.getCode() && request.getUrl().equals(imageUrl)) {
@@ -500,7 +500,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 		}
 	}
 
-	public void setInvalidater(ImageInvalidater invalidater) {
+	public void setInvalidater(MessageSink invalidater) {
 		imageInvalidater = invalidater;
 	}
 
@@ -512,13 +512,13 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 			// as is.
 			if (roundStyle == 1 || imageType == ImageType.ROUND_IMAGE) {
 				try {
-					setImageBitmapAnim(BitmapUtils.getRoundBitmap(resid));
+					setImageBitmapAnim(BitmapUtils.getCircleBitmapFromResource(resid));
 				} catch (Throwable e) {
 					MemoryManager.getInstance().onLowMemory();
 				}
 			} else if (imageType == ImageType.NETWORK_IMAGE_BLUR) {
 				try {
-					setImageBitmapAnim(BitmapUtils.getBlurBitmap(resid));
+					setImageBitmapAnim(BitmapUtils.getBlurredBitmapFromResource(resid));
 				} catch (Throwable e) {
 					MemoryManager.getInstance().onLowMemory();
 				}

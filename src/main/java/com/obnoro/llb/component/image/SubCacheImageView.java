@@ -11,17 +11,17 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.obnoro.llb.R;
-import com.obnoro.llb.component.invalidate.ImageCallback;
-import com.obnoro.llb.component.invalidate.ImageInvalidater;
-import com.obnoro.llb.component.invalidate.ImageLoadMessage;
+import com.obnoro.llb.component.queue.MessageCallback;
+import com.obnoro.llb.component.queue.MessageSink;
+import com.obnoro.llb.component.queue.ViewInvalidateMessage;
 import com.obnoro.llb.memory.MemoryManager;
 import com.obnoro.llb.imageloader.ImageLoadListener;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.obnoro.llb.imageloader.ImageLoader;
-import com.obnoro.llb.utils.BitmapUtils;
-import com.obnoro.llb.utils.DisplayUtils;
-import com.obnoro.llb.utils.LogUtils;
-import com.obnoro.llb.utils.ThreadUtils;
+import com.velraria.utils.BitmapUtils;
+import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.LogUtils;
+import com.velraria.utils.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -144,17 +144,17 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 	/** 资源加载成功监听 */
 	private WeakReference<ImageDisplayListener> listenerRef = null;
 	/** 图片加载请求回调 */
-	private ImageCallback requestCallback = new ImageCallback() {
+	private MessageCallback requestCallback = new MessageCallback() {
 
 		// what 1 means the invalidater has released a queued request; any other value is a
 		// finished load. Both act only if url and type code still match the view's current ones,
 		// so results for a url the view has since left are dropped.
 		@Override
-		public void onMessage(ImageLoadMessage msg) {
+		public void onMessage(ViewInvalidateMessage msg) {
 			if (msg != null) {
 				HashMap<String, Object> map = null;
-				if (msg.extra != null) {
-					map = (HashMap<String, Object>) msg.extra;
+				if (msg.params != null) {
+					map = (HashMap<String, Object>) msg.params;
 				}
 				if (map != null) {
 					String url = (String) (map.get(KEY_URL));
@@ -192,7 +192,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 		}
 	};
 	/** 图片加载失效器 */
-	private ImageInvalidater invalidater;
+	private MessageSink invalidater;
 	/** 已经加载好的图片 */
 	private Bitmap loadedBitmap;
 	private SubCacheImageView selfView;
@@ -333,13 +333,13 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 	 */
 	protected void loadImage() {
 		if (invalidater != null) {
-			ImageLoadMessage msg = new ImageLoadMessage(1);
+			ViewInvalidateMessage msg = new ViewInvalidateMessage(1);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put(KEY_URL, new String(imageUrlString)); // 必须创建新实例用于比较
 			map.put(KEY_TYPE, imageType.getCode());
-			msg.extra = map;
+			msg.params = map;
 			msg.callback = requestCallback;
-			invalidater.enqueue(msg);
+			invalidater.dispatch(msg);
 		} else {
 			sendImageRequest();
 		}
@@ -361,7 +361,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 			@Override
 			public void run() {
 				final String tempUrl = TextUtils.isEmpty(imageUrlString) ? "" : imageUrlString;
-				final Bitmap bitmap = ImageLoader.getInstance().requestImage(tempUrl, imageType.getCode(),
+				final Bitmap bitmap = ImageLoader.getInstance().getBitmap(tempUrl, imageType.getCode(),
 						selfView);
 				final boolean loading = ImageLoader.getInstance().isLoading();
 
@@ -376,13 +376,13 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 					if (!TextUtils.isEmpty(tempUrl) && tempUrl.equals(imageUrlString)) {
 						if (bitmap != null && !bitmap.isRecycled())
 							loadedBitmap = bitmap;
-						ImageLoadMessage msg = new ImageLoadMessage(0);
+						ViewInvalidateMessage msg = new ViewInvalidateMessage(0);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put(KEY_URL, tempUrl);
 						map.put(KEY_TYPE, imageType.getCode());
-						msg.extra = map;
+						msg.params = map;
 						msg.callback = requestCallback;
-						invalidater.enqueueResult(msg);
+						invalidater.post2(msg);
 					}
 
 				} else {
@@ -435,13 +435,13 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 						if (invalidater != null) {
 							if (req.getUrl().equals(imageUrlString)) {
 								loadedBitmap = req.bitmap;
-								ImageLoadMessage msgx = new ImageLoadMessage(0);
+								ViewInvalidateMessage msgx = new ViewInvalidateMessage(0);
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put(KEY_URL, req.getUrl());
 								map.put(KEY_TYPE, req.getType());
-								msgx.extra = map;
+								msgx.params = map;
 								msgx.callback = requestCallback;
-								invalidater.enqueue(msgx);
+								invalidater.dispatch(msgx);
 							}
 						} else {
 							if (req.getType() == imageType.getCode() && req.getUrl().equals(imageUrlString)) {
@@ -479,7 +479,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 	}
 
 	@Override
-	public void onThumbnailLoaded(ImageLoadRequest request) {
+	public void onThumbnailRequestCompleted(ImageLoadRequest request) {
 
 		if (request != null && request.bitmap != null && !request.bitmap.isRecycled()) {
 			LogUtils.d(TAG, " thumbnailRequestCompleted --- request.getType = " + request.getType());
@@ -491,14 +491,14 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 	}
 
 	@Override
-	public void onImageLoadFailed(ImageLoadRequest request) {
+	public void onRequestFailed(ImageLoadRequest request) {
 		// Clearing imageShown lets a later updateImageView with the same url load again.
 		mHandler.obtainMessage(1, request).sendToTarget();
 		imageShown = false;
 	}
 
 	@Override
-	public void onImageLoadCancelled(ImageLoadRequest request) {
+	public void onRequestCancelled(ImageLoadRequest request) {
 		mHandler.obtainMessage(1, request).sendToTarget();
 		imageShown = false;
 	}
@@ -533,7 +533,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 	 * Description: 设置图片加载失效器
 	 * @param invalidater 图片加载失效器
 	 */
-	public void setInvalidater(ImageInvalidater invalidater) {
+	public void setInvalidater(MessageSink invalidater) {
 		this.invalidater = invalidater;
 	}
 
@@ -543,13 +543,13 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 		if (id >= 0) {
 			if (imageShape == 1 || imageType == ImageType.ROUND_IMAGE) {
 				try {
-					setImageBitmapAnim(BitmapUtils.getRoundBitmap(id));
+					setImageBitmapAnim(BitmapUtils.getCircleBitmapFromResource(id));
 				} catch (Throwable e) {
 					MemoryManager.getInstance().onLowMemory();
 				}
 			} else if (imageType == ImageType.NETWORK_IMAGE_BLUR) {
 				try {
-					setImageBitmapAnim(BitmapUtils.getBlurBitmap(id));
+					setImageBitmapAnim(BitmapUtils.getBlurredBitmapFromResource(id));
 				} catch (Throwable e) {
 					MemoryManager.getInstance().onLowMemory();
 				}
@@ -598,10 +598,10 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 			ViewGroup.LayoutParams params = getLayoutParams();
 			if (bitmap.getHeight() >= bitmap.getWidth()) {
 				params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-				params.height = DisplayUtils.dip2px(getContext(), 240);
+				params.height = ScreenUtils2.dip2px(getContext(), 240);
 				setLayoutParams(params);
 			} else {
-				params.width = DisplayUtils.dip2px(getContext(), 240);
+				params.width = ScreenUtils2.dip2px(getContext(), 240);
 				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				setLayoutParams(params);
 			}

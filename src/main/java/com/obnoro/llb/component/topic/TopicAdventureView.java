@@ -33,7 +33,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.TopicPostsAdapter;
 import com.obnoro.llb.activity.SearchPoiActivity;
@@ -41,7 +41,7 @@ import com.obnoro.llb.activity.TopicAdventurePubPreviewActivity;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.StrokeTextView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.TopicPosts;
@@ -204,11 +204,11 @@ public class TopicAdventureView extends RelativeLayout implements
         initView();
         // Each listener added here is removed in onDestroy. The two lists must stay in step, or
         // the dispatcher would keep a reference to this view.
-        PaoMoApplication.getInstance().getUIEventDispatcher()
-                .addUIEventListener(1016, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher()
-                .addUIEventListener(1012, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1026, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1016, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .addUiListener(1012, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1026, this);
 
         // The cast requires this view to be created with an Activity context. The back button and
         // preview steps also rely on that.
@@ -436,7 +436,7 @@ public class TopicAdventureView extends RelativeLayout implements
                 if (msg.arg1 > 0) {
                     // 投稿提交成功
                     if (publicPostCount == 0) {
-                        ToastUtils.show(R.string.topic_adventure_join_sucess);
+                        ToastUtils.showShortToast(R.string.topic_adventure_join_sucess);
                     }
                     pageIndex = 0;
                     requestType = 0;
@@ -568,7 +568,7 @@ public class TopicAdventureView extends RelativeLayout implements
                             false)) {
                         listView.stopRefresh(true);
                     } else {
-                        listView.stopRefreshWithError();
+                        listView.stopRefresh(false);
                     }
                 } else {
                     listView.stopLoadMore();
@@ -766,8 +766,8 @@ public class TopicAdventureView extends RelativeLayout implements
                 case MSG_UPLOAD_START: {
                     // The buttons are disabled and loading is shown only if the upload was
                     // actually started. Otherwise the user can try again at once.
-                    if (!uploader.uploadPicture(uploadFilePath, PictureUploader.FileType.JPG)) {
-                        ToastUtils.show(R.string.upload_picture_fail);
+                    if (!uploader.uploadPicture(uploadFilePath, PictureUploader.PictureType.JPG)) {
+                        ToastUtils.showShortToast(R.string.upload_picture_fail);
                     } else {
                         headerJoinButton.setEnabled(false);
                         bottomJoinButton.setEnabled(false);
@@ -780,7 +780,7 @@ public class TopicAdventureView extends RelativeLayout implements
                     headerJoinButton.setEnabled(true);
                     bottomJoinButton.setEnabled(true);
                     hideLoading();
-                    ToastUtils.show(R.string.upload_picture_fail);
+                    ToastUtils.showShortToast(R.string.upload_picture_fail);
                     break;
                 }
 
@@ -814,11 +814,11 @@ public class TopicAdventureView extends RelativeLayout implements
      * Removes the same three listeners that init added.
      */
     public void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventDispatcher()
-                .removeUIEventListener(1016, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher()
-                .removeUIEventListener(1012, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1026, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1016, this);
+        PaoMoApplication.getInstance().getSessionManager()
+                .removeUiListener(1012, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1026, this);
     }
 
 }

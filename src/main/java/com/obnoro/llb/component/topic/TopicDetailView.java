@@ -23,7 +23,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.llb.R;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.activity.ChannelDetailsActivity;
 import com.obnoro.llb.activity.PublishLongPostActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
@@ -33,7 +33,7 @@ import com.obnoro.llb.component.HeadView;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.PublishPopupMenu;
 import com.obnoro.llb.component.StrokeTextView;
-import com.obnoro.llb.event.handler.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.GuidanceManager;
 import com.obnoro.llb.posts.PostSourceReporter;
 import com.obnoro.llb.posts.PostsManager;
@@ -226,12 +226,12 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
         initView();
         // These listeners stay registered on the application dispatcher until onDestroy removes
         // the same six ids. The owner must call onDestroy, or events keep arriving at this view.
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1025, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1027, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1026, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1038, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1036, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1128, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1025, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1027, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1026, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1038, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1128, this);
     }
 
     // 初始化控件
@@ -301,7 +301,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                     }
                     // Focus state 0 sends 1 (follow) and 1 sends 2 (unfollow). Any other state
                     // sends -1. The UI updates only when event 1128 reports the result.
-                    focusManager.changeFocus(topic.getPostid(), entityType);
+                    focusManager.followChannel(topic.getPostid(), entityType);
                 }
             }
         });
@@ -411,7 +411,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             }
             topicNumText.setText(Focuscontent);
             if(topicPosts.getChannelManagerUserList()!=null&&topicPosts.getChannelManagerUserList().size()>0){
-                managerHead.setHeadImage(topicPosts.getChannelManagerUserList().get(0).getHeadImageUrl(),topicPosts.getChannelManagerUserList().get(0).getGender());
+                managerHead.setHeadUrl(topicPosts.getChannelManagerUserList().get(0).getHeadImageUrl(),topicPosts.getChannelManagerUserList().get(0).getGender());
                 managerHead.setTag(topicPosts.getChannelManagerUserList().get(0));
                 managerHead.setOnClickListener(new OnClickListener() {
                     @Override
@@ -473,8 +473,8 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
         }
 
         // 发送指引消息
-        PaoMoApplication.getInstance().getHandler().removeCallbacks(guidanceRunnable);
-        PaoMoApplication.getInstance().getHandler().postDelayed(guidanceRunnable, 3000);
+        PaoMoApplication.getInstance().getMainHandler().removeCallbacks(guidanceRunnable);
+        PaoMoApplication.getInstance().getMainHandler().postDelayed(guidanceRunnable, 3000);
         LogUtils.d(TAG, "erView, mCurrentTopicSource = " + topicSource
                 + ", topicPosts.getSortType() = " + topicPosts.getSortType());
     }
@@ -648,7 +648,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                     if (data.getBoolean("handler_key_success", false)) {
                         contentList.stopRefresh(true);
                     } else {
-                        contentList.refreshFailed();
+                        contentList.stopRefresh(false);
                     }
                 } else {
                     contentList.stopLoadMore();
@@ -727,7 +727,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                         if (bundle.getBoolean("handler_key_success", false)) {
                             contentList.stopRefresh(true);
                         } else {
-                            contentList.refreshFailed();
+                            contentList.stopRefresh(false);
                         }
 
                         if (bundle.getBoolean("handler_key_last", false)) {
@@ -772,16 +772,16 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                         if (AccountManager.getLoginAccount() != null && mFocusList != null) {
                             PraiseInfo praiseInfo = new PraiseInfo();
                             LoginAccount account = AccountManager.getLoginAccount();
-                            praiseInfo.setUid(NumberUtils.toInteger((int) account.getUin()));
+                            praiseInfo.setUid(NumberUtils.toInt((int) account.getUin()));
                             praiseInfo.setNick(account.getName());
-                            praiseInfo.setGender(NumberUtils.toInteger(account.getGender()));
+                            praiseInfo.setGender(NumberUtils.toInt(account.getGender()));
                             praiseInfo.setHeadImageUrl(account.getHeadImageUrl());
                             praiseInfo.setRemark(account.getRemark());
                             mFocusList.add(praiseInfo);
                             topic.setChannelFocusUserList(mFocusList);
                         }
                         if(mContext instanceof Activity) {
-                            ToastUtils2.show((Activity) mContext, 1000, getResources().getString(R.string.system_add_user_to_focuslist_sucess));
+                            ToastUtils2.showDialog((Activity) mContext, 1000, getResources().getString(R.string.system_add_user_to_focuslist_sucess));
                         }
                     } else {
                         topic.setUserNum(topic.getUserNum() - 1);
@@ -803,7 +803,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                             topic.setChannelFocusUserList(mFocusList);
                         }
                         if(mContext instanceof Activity) {
-                            ToastUtils2.show((Activity) mContext, 1000, getResources().getString(R.string.system_cancel_user_from_focuslist_sucess));
+                            ToastUtils2.showDialog((Activity) mContext, 1000, getResources().getString(R.string.system_cancel_user_from_focuslist_sucess));
                         }
                     }
                 }
@@ -942,13 +942,13 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
         }
 
         if (Type == 1) {
-            popupMenu.setFirstItemText(getResources().getString(R.string.picture_and_text));
-            popupMenu.setSecondItemText(getResources().getString(R.string.video));
-            popupMenu.setThirdItemText(getResources().getString(R.string.long_post));
+            popupMenu.setPicText(getResources().getString(R.string.picture_and_text));
+            popupMenu.setVideoText(getResources().getString(R.string.video));
+            popupMenu.showThirdText(getResources().getString(R.string.long_post));
         } else if (Type == 2) {
-            popupMenu.setFirstItemText(getResources().getString(R.string.posts_newpublish));
-            popupMenu.setSecondItemText(getResources().getString(R.string.posts_newreplay));
-            popupMenu.setThirdItemText(getResources().getString(R.string.posts_onlyjinhua));
+            popupMenu.setPicText(getResources().getString(R.string.posts_newpublish));
+            popupMenu.setVideoText(getResources().getString(R.string.posts_newreplay));
+            popupMenu.showThirdText(getResources().getString(R.string.posts_onlyjinhua));
         }
 
         // maskLayout is used only as the window token anchor. The popup is placed at the bottom
@@ -962,13 +962,13 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
      */
     public void onResume() {
         // 发送指引消息
-        PaoMoApplication.getInstance().getHandler().removeCallbacks(guidanceRunnable);
-        PaoMoApplication.getInstance().getHandler().postDelayed(guidanceRunnable, 3000);
+        PaoMoApplication.getInstance().getMainHandler().removeCallbacks(guidanceRunnable);
+        PaoMoApplication.getInstance().getMainHandler().postDelayed(guidanceRunnable, 3000);
     }
 
     public void onPause() {
         // 销毁指引消息
-        PaoMoApplication.getInstance().getHandler().removeCallbacks(guidanceRunnable);
+        PaoMoApplication.getInstance().getMainHandler().removeCallbacks(guidanceRunnable);
     }
 
     /**
@@ -976,12 +976,12 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
      * here.
      */
     public void onDestroy() {
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1025, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1027, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1026, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1038, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1036, this);
-        PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1128, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1025, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1027, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1026, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1038, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1128, this);
     }
 
     // 发布类型弹出
@@ -995,7 +995,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                 // visible text with the publish or sort string. Sort items set type, which both
                 // the reload and the 1026 filter use.
                 case R.id.pic_tv: {
-                    if (popupMenu.getFirstItemText().equals(
+                    if (popupMenu.getPicText().equals(
                             getResources().getString(R.string.picture_and_text))) {
                         Intent intent = new Intent(mContext, PublishPostsActivity.class);
                         intent.putExtra("intent_extra_topic_data", topic);
@@ -1003,7 +1003,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                                 PictureType.PostImage);
                         intent.putExtra("isTopicDetailCommonView",true);
                         mContext.startActivity(intent);
-                    }else if (popupMenu.getFirstItemText().equals(
+                    }else if (popupMenu.getPicText().equals(
                             getResources().getString(R.string.posts_newpublish))) {
                         type = 1;
                         showLoading();
@@ -1015,13 +1015,13 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                     break;
                 }
                 case R.id.thrid_tv: {
-                    if (popupMenu.getThirdItemText().equals(
+                    if (popupMenu.getThirdText().equals(
                             getResources().getString(R.string.long_post))) {
                         Intent intent = new Intent(mContext, PublishLongPostActivity.class);
                         intent.putExtra("intent_extra_topic_data", topic);
                         intent.putExtra("isTopicDetailCommonView",true);
                         mContext.startActivity(intent);
-                    }else if (popupMenu.getThirdItemText().equals(
+                    }else if (popupMenu.getThirdText().equals(
                             getResources().getString(R.string.posts_onlyjinhua))) {
                         type = 5;
                         showLoading();
@@ -1033,7 +1033,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                     break;
                 }
                 case R.id.video_tv: {
-                    if (popupMenu.getSecondItemText().equals(
+                    if (popupMenu.getVideoText().equals(
                             getResources().getString(R.string.video))) {
                         Intent intent = new Intent(mContext, PublishPostsActivity.class);
                         intent.putExtra("intent_extra_topic_data", topic);
@@ -1041,7 +1041,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                                 PictureType.PostVideo);
                         intent.putExtra("isTopicDetailCommonView",true);
                         mContext.startActivity(intent);
-                    }else if (popupMenu.getSecondItemText().equals(
+                    }else if (popupMenu.getVideoText().equals(
                             getResources().getString(R.string.posts_newreplay))) {
                         type = 3;
                         showLoading();
@@ -1077,8 +1077,8 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             }
             // The guidance is shown only 3 s after scrolling stops. Removing the pending runnable
             // first keeps exactly one scheduled at a time.
-            PaoMoApplication.getInstance().getHandler().removeCallbacks(guidanceRunnable);
-            PaoMoApplication.getInstance().getHandler().postDelayed(guidanceRunnable, 3000);
+            PaoMoApplication.getInstance().getMainHandler().removeCallbacks(guidanceRunnable);
+            PaoMoApplication.getInstance().getMainHandler().postDelayed(guidanceRunnable, 3000);
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.adapter.TopicPostsAdapter3;
 import com.obnoro.llb.activity.SearchPoiActivity;
@@ -29,7 +29,7 @@ import com.obnoro.llb.activity.TopicTruthPublishPostsActivity;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.StrokeTextView;
-import com.obnoro.llb.event.listener.UIEventListener;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.model.TopicPosts;
@@ -119,9 +119,9 @@ public class TopicTruthDetailView extends RelativeLayout implements
 		initView();
 		// These three listeners stay registered until onDestroy removes them. Without that call
 		// the dispatcher keeps a reference to this view.
-		PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1016, this);
-		PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1012, this);
-		PaoMoApplication.getInstance().getUIEventDispatcher().addUIEventListener(1026, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1016, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1012, this);
+		PaoMoApplication.getInstance().getSessionManager().addUiListener(1026, this);
 	}
 
 	private void initView() {
@@ -200,7 +200,7 @@ public class TopicTruthDetailView extends RelativeLayout implements
 		// A factory id of 0 or less, or an empty factory name, counts as no factory chosen.
 		if (account == null || account.getFactoryId() <= 0
 				|| TextUtils.isEmpty(account.getFactoryName())) { // 如果用户之前未选择过工厂,弹出选择工厂界面
-			ToastUtils.show(R.string.empty_factory_message);
+			ToastUtils.showShortToast(R.string.empty_factory_message);
 			Intent searchIntent = new Intent(mContext, SearchPoiActivity.class);
 			mContext.startActivity(searchIntent);
 		} else { // 如果用户选过工厂，直接跳转到topic发布晒图界面
@@ -331,7 +331,7 @@ public class TopicTruthDetailView extends RelativeLayout implements
 			if (aMsg.arg1 > 0) {
 				// The success toast appears only if the user had not posted before this join.
 				if (hasPublic == 0) {
-					ToastUtils.show(R.string.topic_truth_join_sucess);
+					ToastUtils.showShortToast(R.string.topic_truth_join_sucess);
 				}
 				// 获取刷新后的数据
 				page = 0;
@@ -437,18 +437,18 @@ public class TopicTruthDetailView extends RelativeLayout implements
 					} else {
 						if (hasPublic == 0) {
 							listView.setPullLoadEnable(false);
-							listView.setFooterHintVisible(true);
+							listView.setEmptyState(true);
 							noMore = true;
 						} else {
 							// All posts are loaded when the count equals the list size, so load
 							// more is switched off.
 							if (totalNum == topicAllPostsList.size()) {
 								listView.setPullLoadEnable(false);
-								listView.setFooterHintVisible(false);
+								listView.setEmptyState(false);
 								noMore = true;
 							} else {
 								listView.setPullLoadEnable(true);
-								listView.setFooterHintVisible(false);
+								listView.setEmptyState(false);
 								noMore = false;
 							}
 						}
@@ -460,11 +460,11 @@ public class TopicTruthDetailView extends RelativeLayout implements
 			// A refresh reply stops the pull-down header and records the refresh time. Any other
 			// reply is a load more, which can mark the last page.
 			if (bundle.getBoolean("handler_key_refresh", false)) {
-				lastRefreshTime = TimeUtils.getCurrentTimeMillis();
+				lastRefreshTime = TimeUtils.getCurrentTime();
 				if (bundle.getBoolean("handler_key_success", false)) {
 					listView.stopRefresh(true);
 				} else {
-					listView.stopRefreshFailed();
+					listView.stopRefresh(false);
 				}
 			} else {
 				listView.stopLoadMore();
@@ -529,9 +529,9 @@ public class TopicTruthDetailView extends RelativeLayout implements
 	}
 
 	public void onDestroy() {
-		PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1016, this);
-		PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1012, this);
-		PaoMoApplication.getInstance().getUIEventDispatcher().removeUIEventListener(1026, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1016, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1012, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1026, this);
 	}
 
 	@Override

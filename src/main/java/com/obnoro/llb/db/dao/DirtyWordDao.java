@@ -150,6 +150,6 @@ public class DirtyWordDao implements DbTable{
 
 	@Override
 	public RetryingOpenHelper getDbHelper() {
-		return PaoMoDatabaseHelper.getInstance(PaoMoApplication.getAppContext());
+		return PaoMoDatabaseHelper.getInstance(PaoMoApplication.getInstance());
 	}
 }

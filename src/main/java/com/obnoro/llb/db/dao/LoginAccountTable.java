@@ -606,7 +606,7 @@ public class LoginAccountTable implements DbTable {
     public RetryingOpenHelper getDbHelper() {
         // Every table shares the single helper bound to the application context, not to the
         // Context passed to the constructor.
-        return PaoMoDatabaseHelper.getInstance(PaoMoApplication.getAppContext());
+        return PaoMoDatabaseHelper.getInstance(PaoMoApplication.getInstance());
     }
 
 }

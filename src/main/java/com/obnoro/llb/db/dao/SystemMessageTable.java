@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import com.obnoro.llb.AccountManager;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.db.PaoMoDatabaseHelper;
 import com.obnoro.llb.db.RetryingOpenHelper;
@@ -72,8 +72,8 @@ public class SystemMessageTable implements DbTable {
         boolean result = false;
         // Without a logged-in account nothing is deleted and false is returned. Messages are
         // always scoped to the current account's uin.
-        if (AccountManager.getCurrentAccount() != null) {
-            long uin = AccountManager.getCurrentAccount().getUin();
+        if (AccountManager.getLoginAccount() != null) {
+            long uin = AccountManager.getLoginAccount().getUin();
             SafeDatabase db = getDbHelper().getSafeWritableDb();
             int n = db.delete(getTableName(), "uin=? and msgid=?", new String[] {
                     String.valueOf(uin),String.valueOf(msgId)
@@ -96,8 +96,8 @@ public class SystemMessageTable implements DbTable {
         if (messages == null || messages.size() <= 0) {
             return result;
         }
-        if (AccountManager.getCurrentAccount() != null) {
-            long uin = AccountManager.getCurrentAccount().getUin();
+        if (AccountManager.getLoginAccount() != null) {
+            long uin = AccountManager.getLoginAccount().getUin();
             SafeDatabase db = getDbHelper().getSafeWritableDb();
             db.beginTransaction();
             try {
@@ -148,11 +148,11 @@ public class SystemMessageTable implements DbTable {
         // The result is null when no account is logged in, and an empty list when there are no
         // rows.
         List<PostsMessage> result = null;
-        if (AccountManager.getCurrentAccount() != null) {
+        if (AccountManager.getLoginAccount() != null) {
             // uin is compared as text because the uin column is TEXT and saveMessages binds it
             // with String.valueOf.
             String sql = "select * from " + getTableName() + " where uin='"
-                    + String.valueOf(AccountManager.getCurrentAccount().getUin()) + "'";
+                    + String.valueOf(AccountManager.getLoginAccount().getUin()) + "'";
             SafeDatabase db = getDbHelper().getSafeWritableDb();
             Cursor cursor = db.rawQuerySafe(sql, null);
             result = new ArrayList<PostsMessage>();
@@ -194,7 +194,7 @@ public class SystemMessageTable implements DbTable {
 
     @Override
     public RetryingOpenHelper getDbHelper() {
-        return PaoMoDatabaseHelper.getInstance(PaoMoApplication.getAppContext());
+        return PaoMoDatabaseHelper.getInstance(PaoMoApplication.getInstance());
     }
 
 }

@@ -3,7 +3,7 @@ package com.obnoro.llb.http.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obnoro.llb.AppPrefs;
+import com.obnoro.settings.AppPrefs;
 import com.obnoro.llb.R;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.protomodle.ErrMsgSys;
@@ -50,7 +50,7 @@ public class LoginStateChecker {
                     result = true;
                 }
             }else {
-                ToastUtils.show(R.string.common_msg_system_busy);
+                ToastUtils.showShortToast(R.string.common_msg_system_busy);
             }
             // 设定与服务器之间的时间差
             long curSvrDif = AppPrefs.getInstance().getServerTimeOffset();
@@ -74,7 +74,7 @@ public class LoginStateChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(R.string.common_msg_system_busy);
+            ToastUtils.showShortToast(R.string.common_msg_system_busy);
         }
         return result;
     }

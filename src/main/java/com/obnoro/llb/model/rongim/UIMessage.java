@@ -307,7 +307,7 @@ public class UIMessage extends RongIMClient.Message implements Parcelable,
 		}
 	}
 
-	private UIMessage(RongIMClient.Message msg) {
+	public UIMessage(RongIMClient.Message msg) {
 		this.read = false;
 		this.highlightedText = null;
 		if (msg != null) {

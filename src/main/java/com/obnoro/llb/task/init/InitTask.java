@@ -1,6 +1,6 @@
 package com.obnoro.llb.task.init;
 
-import com.obnoro.settings.AccountSettings;
+import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.task.BaseTask;
@@ -11,8 +11,8 @@ public class InitTask extends BaseTask {
 		// Exceptions are rethrown so that BaseTask reports them through onTaskError.
 		try {
 			// Account settings are initialized once, before the posts manager starts.
-			if (!AccountSettings.isInitialized()) {
-				AccountSettings.init();
+			if (!AccountManager.isInitialized()) {
+				AccountManager.init();
 			}
 
 			PostsManager.getInstance().init(PaoMoApplication.getInstance());

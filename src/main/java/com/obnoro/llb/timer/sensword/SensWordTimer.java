@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.squareup.wire2.Wire;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.db.dao.DirtyWordDao;
-import com.obnoro.llb.model.api.ApiRequest.DataCallback;
+import com.obnoro.llb.http.core.LoginStateChecker.DataCallback;
 import com.obnoro.llb.net.SysApi;
 import com.obnoro.llb.protomodle.ErrMsgSys;
 import com.obnoro.llb.protomodle.Response;

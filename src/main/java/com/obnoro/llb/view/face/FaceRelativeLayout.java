@@ -352,12 +352,14 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 
 	public interface FaceInputListener {
 		/**
-		 * 供外部决策选中的表情是否可以插入
+		 * 供外部决策选中的表情是否可以插入. A listener that does not decide lets every face in.
 		 * 
 		 * @param corpus
 		 * @return
 		 */
-		abstract boolean canInsertCorpus(String corpus);
+		default boolean canInsertCorpus(String corpus) {
+			return true;
+		}
 
 		/**
 		 * 通知表情选中

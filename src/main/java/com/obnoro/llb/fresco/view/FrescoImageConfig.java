@@ -1,0 +1,40 @@
+package com.obnoro.llb.fresco.view;
+
+import com.facebook.drawee.c.c_2;
+import com.facebook.drawee.g.a_2;
+import com.facebook.imagepipeline.k.e;
+
+/**
+ * What FrescoRequests reads to build a view's requests and controller.
+ */
+public interface FrescoImageConfig {
+
+    /** The main request, shown when loaded. */
+    com.facebook.imagepipeline.k.c_2 getImageRequest();
+
+    /** Shown until the main request arrives; may be null. */
+    com.facebook.imagepipeline.k.c_2 getLowImageRequest();
+
+    boolean getAutoPlayAnimations();
+
+    boolean getTapToRetryEnabled();
+
+    c_2<com.facebook.imagepipeline.g.g> getControllerListener();
+
+    /** The current controller, reused by the next one. */
+    a_2 getDraweeController();
+
+    /** Placeholder resource; used as the image when there is no url. */
+    int getDefaultResID();
+
+    e getPostProcessor();
+
+    boolean getAutoRotateEnabled();
+
+    String getThumbnailUrl();
+
+    /** A local file, used when there is no thumbnail url. */
+    String getThumbnailPath();
+
+    String getLowThumbnailUrl();
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Baidu map SDK (not served by any registry): a latitude/longitude pair. */
+package com.baidu.mapapi.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "LatLng[" + latitude + ", " + longitude + "]";
+    }
+}

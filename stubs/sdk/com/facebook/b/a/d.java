@@ -1,0 +1,41 @@
+/* Stand-in for Fresco's CacheKey (com.facebook.b.a.d in the build that the app was written against; Fresco as
+ * called here is not served under these names): the disk-cache key of one image, made from its source URI. */
+package com.facebook.b.a;
+
+public class d {
+
+    private final String uri;
+
+    public d(String uri) {
+        this.uri = uri;
+    }
+
+    /** The key as a file name: the SHA-1 of the URI in hex. */
+    public String toFileName() {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-1").digest(uri.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : hash) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof d && ((d) o).uri.equals(uri);
+    }
+
+    @Override
+    public int hashCode() {
+        return uri.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}

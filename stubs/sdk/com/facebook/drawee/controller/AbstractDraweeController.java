@@ -1,0 +1,141 @@
+/* Stand-in for Fresco's drawee controller (AbstractDraweeController is the one name the app uses): once attached to
+ * a hierarchy in an attached view, it fetches the low-resolution request (if any) and the request through the
+ * image pipeline, shows the results in the hierarchy on the main thread and tells the controller listener
+ * (a = final image set, f = failure). With tap-to-retry, a tap after a failure fetches again. */
+package com.facebook.drawee.controller;
+
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+
+import com.facebook.common.i.a_2;
+import com.facebook.datasource.DataSubscriber;
+import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.c.c_2;
+import com.facebook.imagepipeline.g.d;
+import com.facebook.imagepipeline.g.e;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
+
+    private static final AtomicInteger ids = new AtomicInteger();
+
+    private String id;
+    private com.facebook.imagepipeline.k.c_2 request;
+    private com.facebook.imagepipeline.k.c_2 lowRequest;
+    private c_2 listener;
+    private boolean tapToRetry;
+    private com.facebook.drawee.e.a_2 hierarchy;
+    private boolean attached;
+    private boolean submitted;
+    private boolean failed;
+    private Bitmap image;
+    private int generation;
+
+    /** Sets (or, for a reused controller, replaces) what it loads. Called by the controller builder. */
+    public void init(com.facebook.imagepipeline.k.c_2 request, com.facebook.imagepipeline.k.c_2 lowRequest,
+                     c_2 listener, boolean tapToRetry) {
+        this.id = "controller_" + ids.incrementAndGet();
+        this.request = request;
+        this.lowRequest = lowRequest;
+        this.listener = listener;
+        this.tapToRetry = tapToRetry;
+        generation++;
+        submitted = false;
+        failed = false;
+        image = null;
+    }
+
+    @Override
+    public void setHierarchy(com.facebook.drawee.e.a_2 hierarchy) {
+        this.hierarchy = hierarchy;
+        if (hierarchy != null) {
+            if (image != null) {
+                hierarchy.setImage(image, false);
+            } else {
+                hierarchy.reset(submitted && !failed);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach() {
+        attached = true;
+        if (!submitted) {
+            submit();
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        attached = false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (failed && tapToRetry) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                generation++;
+                submit();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void submit() {
+        submitted = true;
+        failed = false;
+        if (hierarchy != null) {
+            hierarchy.reset(request != null);
+        }
+        if (lowRequest != null) {
+            fetch(lowRequest, false);
+        }
+        if (request != null) {
+            fetch(request, true);
+        }
+    }
+
+    private void fetch(com.facebook.imagepipeline.k.c_2 req, final boolean isFinal) {
+        final int gen = generation;
+        b_2.tY().f(req, null).a(new DataSubscriber<a_2<d>>() {
+            @Override
+            public void onNewResult(com.facebook.c.d<a_2<d>> dataSource) {
+                a_2<d> ref = dataSource.getResult();
+                d closeable = ref != null ? ref.get() : null;
+                if (gen == generation && closeable instanceof e && (isFinal || image == null)) {
+                    Bitmap bitmap = ((e) closeable).getUnderlyingBitmap();
+                    if (isFinal) {
+                        image = bitmap;
+                    }
+                    if (hierarchy != null) {
+                        hierarchy.setImage(bitmap, isFinal);
+                    }
+                    if (isFinal && listener != null) {
+                        listener.a(id, closeable, null);
+                    }
+                }
+                a_2.closeSafely(ref);
+            }
+
+            @Override
+            public void onFailure(com.facebook.c.d<a_2<d>> dataSource) {
+                if (gen != generation || !isFinal) {
+                    return;
+                }
+                failed = true;
+                if (hierarchy != null) {
+                    hierarchy.setFailure();
+                }
+                if (listener != null) {
+                    listener.f(id, dataSource.tK());
+                }
+            }
+
+            @Override
+            public void onCancellation(com.facebook.c.d<a_2<d>> dataSource) {
+            }
+        }, com.facebook.common.c.i.sV());
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for Fresco's DraweeController (com.facebook.drawee.g.a_2): what a drawee view or holder drives. The app
+ * only passes it around; the members are the ones that the holder calls. */
+package com.facebook.drawee.g;
+
+import android.view.MotionEvent;
+
+public interface a_2 {
+
+    void setHierarchy(com.facebook.drawee.e.a_2 hierarchy);
+
+    void onAttach();
+
+    void onDetach();
+
+    boolean onTouchEvent(MotionEvent event);
+}

@@ -1,0 +1,78 @@
+/* Stand-in for Fresco's DraweeHolder: joins a hierarchy and a controller for a view that draws the hierarchy's
+ * top-level drawable itself; the controller loads only while the holder is attached. */
+package com.facebook.drawee.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+
+import com.facebook.drawee.e.a_2;
+
+public class DraweeHolder<DH extends a_2> {
+
+    private final DH hierarchy;
+    private com.facebook.drawee.g.a_2 controller;
+    private boolean attached;
+
+    private DraweeHolder(DH hierarchy) {
+        this.hierarchy = hierarchy;
+    }
+
+    public static <DH extends a_2> DraweeHolder<DH> create(DH hierarchy, Context context) {
+        return new DraweeHolder<DH>(hierarchy);
+    }
+
+    public DH getHierarchy() {
+        return hierarchy;
+    }
+
+    public Drawable getTopLevelDrawable() {
+        return hierarchy.getTopLevelDrawable();
+    }
+
+    public com.facebook.drawee.g.a_2 getController() {
+        return controller;
+    }
+
+    public void setController(com.facebook.drawee.g.a_2 newController) {
+        if (controller != null) {
+            if (attached) {
+                controller.onDetach();
+            }
+            if (controller != newController) {
+                controller.setHierarchy(null);
+            }
+        }
+        controller = newController;
+        if (controller != null) {
+            controller.setHierarchy(hierarchy);
+            if (attached) {
+                controller.onAttach();
+            }
+        } else {
+            hierarchy.reset(false);
+        }
+    }
+
+    public void onAttach() {
+        if (!attached) {
+            attached = true;
+            if (controller != null) {
+                controller.onAttach();
+            }
+        }
+    }
+
+    public void onDetach() {
+        if (attached) {
+            attached = false;
+            if (controller != null) {
+                controller.onDetach();
+            }
+        }
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        return controller != null && controller.onTouchEvent(event);
+    }
+}

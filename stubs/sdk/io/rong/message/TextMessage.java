@@ -1,0 +1,20 @@
+/* Stand-in for the RongCloud IM SDK (not served by any registry): a text message body. */
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+    private final String content;
+
+    public TextMessage(String content) {
+        this.content = content;
+    }
+
+    public static TextMessage obtain(String content) {
+        return new TextMessage(content);
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
