@@ -26,10 +26,6 @@ public class d<T> implements DataSource<T> {
         return failure;
     }
 
-    public synchronized boolean isFinished() {
-        return finished;
-    }
-
     public synchronized boolean isClosed() {
         return closed;
     }

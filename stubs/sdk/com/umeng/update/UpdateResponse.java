@@ -1,9 +1,7 @@
 /* Stand-in for the Umeng update SDK (not served by any registry): the description of a new app version. */
 package com.umeng.update;
 
-import java.io.Serializable;
-
-public class UpdateResponse implements Serializable {
+public class UpdateResponse {
     /** Download address of the package. */
     public String path;
     /** Package size as given by the server. */

@@ -63,10 +63,6 @@ public class RCloudContext {
         currentTargetId = targetId;
     }
 
-    public String getCurrentTargetId() {
-        return currentTargetId;
-    }
-
     public void setNotificationNewMessageCount(int count) {
         newMessageCount = count;
     }

@@ -25,7 +25,7 @@ import java.util.Set;
 public class RongIMClient {
 
     public enum ConversationType {
-        NONE(0), PRIVATE(1), DISCUSSION(2), GROUP(3), CHATROOM(4), CUSTOMER_SERVICE(5), SYSTEM(6);
+        PRIVATE(1), DISCUSSION(2), GROUP(3), CHATROOM(4), CUSTOMER_SERVICE(5), SYSTEM(6);
 
         private final int value;
 
@@ -56,7 +56,7 @@ public class RongIMClient {
     }
 
     public enum SentStatus {
-        SENDING(10), FAILED(20), SENT(30), RECEIVED(40), READ(50), DESTROYED(60);
+        SENDING(10), FAILED(20), SENT(30);
 
         private final int value;
 
@@ -73,8 +73,7 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown error"), PARAMETER_ERROR(33003, "parameter error"),
-        NOT_CONNECTED(30001, "not connected");
+        UNKNOWN(-1, "unknown error");
 
         private final int code;
         private final String msg;
@@ -201,9 +200,10 @@ public class RongIMClient {
         public abstract void onError(ErrorCode errorCode);
     }
 
+    /** Only its error codes are used: a local send never fails. */
     public abstract static class SendMessageCallback {
         public enum ErrorCode {
-            UNKNOWN(-1), REJECTED_BY_BLACKLIST(405), NOT_IN_DISCUSSION(21406);
+            REJECTED_BY_BLACKLIST(405), NOT_IN_DISCUSSION(21406);
 
             private final int value;
 
@@ -211,10 +211,6 @@ public class RongIMClient {
 
             public int getValue() { return value; }
         }
-
-        public abstract void onSuccess(Integer messageId);
-
-        public abstract void onError(Integer messageId, RongIMClient.ErrorCode errorCode);
     }
 
     public interface OnReceiveMessageListener {

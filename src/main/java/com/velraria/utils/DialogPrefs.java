@@ -83,6 +83,16 @@ public class DialogPrefs {
 		return getPreferences().getString(PRE_MOBILE_NO_KEY, "");
 	}
 
+	private final static String WELCOME_KEY = "is_welcome";
+	/**
+	 * Whether the new version asks for the welcome pages.
+	 */
+	public static void setWelcome(boolean welcome) {
+		Editor editor = getPreferences().edit();
+        editor.putBoolean(WELCOME_KEY, welcome);
+        editor.commit();
+	}
+
 	private final static String GUIDANCE_RUN_VERSION_KEY = "guidance_run_version";
 	public static void setGuidanceRunVersion(int version){
 		Editor editor = getPreferences().edit();

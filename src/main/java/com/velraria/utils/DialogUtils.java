@@ -56,6 +56,14 @@ public class DialogUtils {
          * 额外的flags
          */
         public int extraFlags = 0;
+        /**
+         * 是否可取消
+         */
+        public boolean cancelable = true;
+        /**
+         * 点击外部是否取消
+         */
+        public boolean canceledOnTouchOutside = true;
     }
 
     /**
@@ -106,7 +114,9 @@ public class DialogUtils {
          * @param window
          * @return boolean true代表以Window为准, 没用默认值, 不然保留默认;
          */
-        public abstract boolean customizeWindow(Window window);
+        public boolean customizeWindow(Window window) {
+            return false;
+        }
     }
 
     /**
@@ -126,13 +136,15 @@ public class DialogUtils {
 
         public abstract void onPositiveClick();
 
-        public abstract void onNegativeClick();
+        public void onNegativeClick() {
+        }
 
         /**
          * Runs only when the dialog is cancelled. The button listeners call dismiss, and dismiss
          * does not trigger this.
          */
-        public abstract void onCancel();
+        public void onCancel() {
+        }
 
         /**
          * Optional hook. Only showConfirmDialog(Activity, ConfirmDialogInfo) connects the
@@ -152,7 +164,8 @@ public class DialogUtils {
          */
         public abstract void onConfirm();
 
-        public abstract void onNeutralClick();
+        public void onNeutralClick() {
+        }
 
         public abstract void onCancel();
 
@@ -229,8 +242,8 @@ public class DialogUtils {
             return;
         }
         final Dialog dialog = new Dialog(activity, R.style.dialog);
-        dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(info.cancelable);
+        dialog.setCanceledOnTouchOutside(info.canceledOnTouchOutside);
 
         ListDialogView list = new ListDialogView(activity);
         list.setContent(info.hasTitle, info.message, info.items, info.itemColors, info.showCancel, info.choiceMode, info.headerText, info.itemSubtitles, info.selectedItems);
@@ -368,7 +381,7 @@ public class DialogUtils {
         };
         // This first overload fills the option rows and the second one below fills the bottom
         // buttons. Each takes its own pair of listeners.
-        list.setButtons(params.firstText, params.firstColor, params.firstSubText, params.secondText, params.secondColor,
+        list.setHeads(params.firstText, params.firstColor, params.firstSubText, params.secondText, params.secondColor,
                 params.secondSubText, mOptionPoistive, mOptionNegative);
         list.setButtons(params.positiveText, params.negativeText, mPositiveListener, mNegativeListener);
         // Button styling is applied only when both resource ids are non-zero.
@@ -409,8 +422,8 @@ public class DialogUtils {
             return;
         }
         final Dialog dialog = new Dialog(activity, R.style.dialog);
-        dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(info.cancelable);
+        dialog.setCanceledOnTouchOutside(info.canceledOnTouchOutside);
 
         ListDialogView list = new ListDialogView(activity);
         list.setContent(info.hasTitle, info.message, info.items, info.itemColors, info.showCancel, info.choiceMode, info.headerText, info.itemSubtitles, info.selectedItems);
@@ -452,7 +465,7 @@ public class DialogUtils {
             return;
         }
         final Dialog dialog = new Dialog(activity, R.style.dialog);
-        dialog.setCancelable(true);
+        dialog.setCancelable(info.cancelable);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -528,7 +541,7 @@ public class DialogUtils {
             return;
         }
         final Dialog dialog = new Dialog(activity, R.style.dialog);
-        dialog.setCancelable(true);
+        dialog.setCancelable(info.cancelable);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -605,7 +618,7 @@ public class DialogUtils {
             return null;
         }
         final Dialog dialog = new Dialog(activity, R.style.dialog);
-        dialog.setCancelable(true);
+        dialog.setCancelable(info.cancelable);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -672,7 +685,7 @@ public class DialogUtils {
             return null;
         }
         final Dialog dialog = new Dialog(activity, R.style.dialog);
-        dialog.setCancelable(true);
+        dialog.setCancelable(config.cancelable);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -728,7 +741,7 @@ public class DialogUtils {
             return;
         }
         final Dialog dialog = new Dialog(activity, R.style.dialog);
-        dialog.setCancelable(true);
+        dialog.setCancelable(config.cancelable);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -791,7 +804,7 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(activity, R.style.dialog);
         // The dialog is cancelable but has no cancel listener, so the back key can close it
         // without the caller being told.
-        dialog.setCancelable(true);
+        dialog.setCancelable(loadingParams.cancelable);
         LoadingView2 loadingView = new LoadingView2(activity);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setLoadingText(loadingParams.loadingText);
@@ -828,7 +841,7 @@ public class DialogUtils {
             return;
         }
         final Dialog dialog = new Dialog(activity, R.style.dialog);
-        dialog.setCancelable(true);
+        dialog.setCancelable(config.cancelable);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {// 取消对话框的时候
             @Override
             public void onCancel(DialogInterface dialogInterface) {

@@ -1,8 +1,7 @@
 package com.velraria.utils;
 
+import android.os.Environment;
 import android.util.Log;
-
-import com.obnoro.llb.app.PaoMoApplication;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -72,20 +71,27 @@ public class LogUtils {
     }
 
     /**
-     * Appends (or, with append false, writes) the text to fileName in the app's files directory.
+     * Appends (or, with append false, writes) the text to fileName in the external storage
+     * directory.
      */
     public static void writeToFile(String content, String fileName, boolean append) {
-        if (!isDebug || PaoMoApplication.getInstance() == null) {
+        if (!isDebug) {
             return;
         }
         FileWriter writer = null;
         try {
-            writer = new FileWriter(new File(PaoMoApplication.getInstance().getFilesDir(), fileName), append);
+            writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), fileName), append);
             writer.write(content);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            FileUtils.close(writer);
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

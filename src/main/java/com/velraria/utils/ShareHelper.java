@@ -85,7 +85,7 @@ public class ShareHelper implements BitmapLoader.BitmapCallback {
     }
 
     @Override
-    public void onImageLoaded(Uri mUri, Object mBitmap) {
+    public void onSuccess(Uri mUri, Object mBitmap) {
         deliverBitmap(mUri, (Bitmap) mBitmap);
     }
 

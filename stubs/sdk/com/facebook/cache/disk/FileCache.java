@@ -39,10 +39,10 @@ public class FileCache {
         return size;
     }
 
-    /** Stores the bytes under the key (written to a temporary file, then renamed). Used by the pipeline. */
+    /** Stores the bytes under the key (written to a temporary file of its own, then renamed). Used by the pipeline. */
     public void insert(d key, byte[] bytes) throws IOException {
         dir.mkdirs();
-        File tmp = new File(dir, key.toFileName() + ".tmp");
+        File tmp = File.createTempFile(key.toFileName(), ".tmp", dir);
         FileOutputStream out = new FileOutputStream(tmp);
         try {
             out.write(bytes);

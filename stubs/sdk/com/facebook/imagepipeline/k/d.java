@@ -27,7 +27,7 @@ public class d {
     }
 
     public static d ga(int resId) {
-        return new d(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());
+        return new d(Uri.parse("res:///" + resId));
     }
 
     public d a(e postprocessor) {

@@ -13,8 +13,4 @@ public class Draft {
         this.targetId = targetId;
         this.content = content;
     }
-
-    public Conversation.ConversationType getConversationType() { return conversationType; }
-    public String getTargetId() { return targetId; }
-    public String getContent() { return content; }
 }

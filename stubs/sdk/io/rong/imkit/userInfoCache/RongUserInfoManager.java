@@ -1,6 +1,7 @@
 /* Stand-in for the RongCloud IM SDK (not served by any registry): user info cache in front of the app's UserInfoProvider. */
 package io.rong.imkit.userInfoCache;
 
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
@@ -26,13 +27,18 @@ public class RongUserInfoManager {
         return provider;
     }
 
-    /** The cached entry, else the provider's answer (cached when asked to). */
+    /** The cached entry, else the provider's answer (cached when asked to), else the current user's own info. */
     public UserInfo getUserInfo(String userId) {
         if (userId == null) return null;
         UserInfo info = cache.get(userId);
         if (info == null && provider != null) {
             info = provider.getUserInfo(userId);
             if (info != null && cacheProvided) cache.put(userId, info);
+        }
+        RongContext ctx = RongContext.getInstance();
+        if (info == null && ctx != null && ctx.getCurrentUserInfo() != null
+                && userId.equals(ctx.getCurrentUserInfo().getUserId())) {
+            info = ctx.getCurrentUserInfo();
         }
         return info;
     }

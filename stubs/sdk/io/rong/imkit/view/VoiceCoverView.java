@@ -8,11 +8,8 @@ import android.widget.TextView;
 import io.rong.imkit.common.IVoiceHandler;
 
 public class VoiceCoverView extends TextView {
-    public static final int STATUS_RECORDING = 131072;
-    public static final int STATUS_CANCEL = 131073;
-
     private IVoiceHandler voiceHandler;
-    private int status = STATUS_RECORDING;
+    private int status;
 
     public VoiceCoverView(Context context) {
         super(context);
@@ -28,9 +25,5 @@ public class VoiceCoverView extends TextView {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getStatus() {
-        return status;
     }
 }

@@ -11,7 +11,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PushNotificationMessage m = new PushNotificationMessage(intent.getStringExtra("title"), intent.getStringExtra("content"));
+        PushNotificationMessage m = new PushNotificationMessage();
         if (ACTION_ARRIVED.equals(intent.getAction())) {
             onNotificationMessageArrived(context, m);
         } else if (ACTION_CLICKED.equals(intent.getAction())) {

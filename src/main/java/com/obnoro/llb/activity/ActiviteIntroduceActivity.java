@@ -204,7 +204,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 		if (decodeHandler == null) {
 			decodeHandler = new DecodeResultHandler();
 		}
-		pictureSelector = new ImagePickerHelper(this, ImagePickerHelper.SelectType.OnlyImage);
+		pictureSelector = new ImagePickerHelper(this, ImagePickerHelper.PictureType.OnlyImage);
 		imageFileHelper = PictureUploader.getInstance();
 	}
 
@@ -230,7 +230,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 		loadingView.setLoadingInfoVisibile(true);
 
 		pictureGridView = (GridView) findViewById(R.id.gv_added_picture);
-		pictureAdapter = new PictureGridAdapter(mContext, ImagePickerHelper.SelectType.OnlyImage, pictureEventHandler);
+		pictureAdapter = new PictureGridAdapter(mContext, ImagePickerHelper.PictureType.OnlyImage, pictureEventHandler);
 		pictureAdapter.setColumnCount(3);
 		pictureAdapter.setMaxCount(maxPictureCount);
 		pictureGridView.setAdapter(pictureAdapter);

@@ -128,17 +128,124 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**初始化views*/
-	public abstract void initViews();
+	public void initViews() {
+	}
 	/**进行数据绑定*/
-	public abstract void initData2();
+	public void initData2() {
+	}
 	/**初始化各view监听*/
-	public abstract void initListeners();
+	public void initListeners() {
+	}
 	/**获取当前界面id*/
-	public abstract int getLayoutId();
+	public int getLayoutId() {
+		return 0;
+	}
 	/**获取标题id*/
-	public abstract int getTitleId();
+	public int getTitleId() {
+		return 0;
+	}
 	/**界面对用户可见时调用*/
-	protected abstract void onUserVisible();
+	protected void onUserVisible() {
+	}
 	/**遍历所有子类是否显示*/
-	public abstract void dispatchVisibility(boolean b);
+	public void dispatchVisibility(boolean b) {
+	}
+
+	/*
+	 * Page hooks that the tab pages override; the base does nothing in them.
+	 */
+	protected void initPage() {
+	}
+	protected void onInitLayout() {
+	}
+	protected void onLazyLoad() {
+	}
+	protected void onPageReset() {
+	}
+	protected void onViewStateChanged() {
+	}
+	public int getPageId() {
+		return 0;
+	}
+	public int getPrePageId() {
+		return 0;
+	}
+	public int getPageType() {
+		return 0;
+	}
+	public int getPageOffset() {
+		return 0;
+	}
+	public int getPageCount() {
+		return 0;
+	}
+	public int getPageStartTab() {
+		return 0;
+	}
+	public int getPageEndTab() {
+		return 0;
+	}
+	public int getEmptyLayoutId() {
+		return 0;
+	}
+	public int getLoadingLayoutId() {
+		return 0;
+	}
+	public int getTitleResId() {
+		return 0;
+	}
+	public int getIconResId() {
+		return 0;
+	}
+	public int getMenuId() {
+		return 0;
+	}
+	public void onPageResume() {
+	}
+	public void onPagePause() {
+	}
+	public void onPageReload() {
+	}
+	public void onPageStart() {
+	}
+	public void onPageStop() {
+	}
+	public void onPageShow() {
+	}
+	public void onPageHide() {
+	}
+	public void onFragmentShow() {
+	}
+	public void onFragmentHide() {
+	}
+	public void onPageReportWhenVisible() {
+	}
+	public void onPageReportDone() {
+	}
+	public void onPageTurnBackground() {
+	}
+	public void onVisibleChanged(boolean visible) {
+	}
+	public void onVisibilityChanged(boolean visible) {
+	}
+	public void onNetworkChanged(boolean isConnected) {
+	}
+	public void onConnectionChanged(boolean isConnected) {
+	}
+	public void onConnectSuccess() {
+	}
+	public void onConnectFailed() {
+	}
+	public void onConnecting() {
+	}
+	public void onLoadData() {
+	}
+	public void onLoadMore() {
+	}
+	public void onRefreshData() {
+	}
+	public void onReloadData() {
+	}
+	public void reloadData() {
+	}
 }

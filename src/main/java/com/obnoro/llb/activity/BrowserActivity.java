@@ -126,7 +126,7 @@ public class BrowserActivity extends BaseActivity {
             // 忽略解析参数时的异常
         }
         initView();
-        X5WebView.WebViewConfig config = new X5WebView.WebViewConfig();
+        X5WebView.X5WebViewConfig config = new X5WebView.X5WebViewConfig();
         config.userAgent = userAgent;
         config.hardwareMode = acceleratorType;
         webView.setWebViewListener(config);

@@ -205,7 +205,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 			public void onClick(View v) {
 				if (topicPosts.getChannelManagerUserList() != null
 						&& topicPosts.getChannelManagerUserList().size() > 0) {
-					LinkRouter.openUserPage(
+					LinkRouter.openPersonalHomePage(
 							ChannelDetailsActivity.this,
 							topicPosts.getChannelManagerUserList()
 									.get(0).getUid(), topicPosts

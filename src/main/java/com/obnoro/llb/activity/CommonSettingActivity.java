@@ -418,7 +418,7 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
                 }
 
                 @Override
-                public void onCancel4() {
+                public void onCancel() {
                 	MobclickAgent.onEvent(mContext, "20048002");
                      LogUtils.v("pao_stat", TAG + " report 20048002");
                 }

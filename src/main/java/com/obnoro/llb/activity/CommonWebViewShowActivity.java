@@ -826,7 +826,7 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onLiuliuBack() {
+		public void onNativeBack() {
 			finish();
 		}
 

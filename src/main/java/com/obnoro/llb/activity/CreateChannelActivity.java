@@ -155,7 +155,7 @@ public class CreateChannelActivity extends BaseActivity {
 	}
 	
 	private void initData(){
-		imagePicker = new ImagePickerHelper(this, ImagePickerHelper.PickType.OnlyImage);
+		imagePicker = new ImagePickerHelper(this, ImagePickerHelper.PictureType.OnlyImage);
 		imagePicker.setFill(false);
 		imageUploader = PictureUploader.getInstance();
 		imageUploader.setProgressCallback(progressCallback);

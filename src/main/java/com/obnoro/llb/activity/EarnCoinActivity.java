@@ -20,7 +20,7 @@ import com.obnoro.llb.bind.entry.BindMEntryManager;
 import com.obnoro.llb.bind.entry.BindMEntryManager.ApplyCallback;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.image.CacheImageView;
-import com.obnoro.llb.component.image.CacheImageView.DisplayShape;
+import com.obnoro.llb.component.image.CacheImageView.ImageType;
 import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.manager.CoinTaskManager;
 import com.obnoro.llb.model.CoinTask;
@@ -140,8 +140,8 @@ public class EarnCoinActivity extends Activity implements UIEventListener {
                 taskView.setPadding(padding, padding, padding, padding);
                 taskView.findViewById(R.id.icon_content_layout);
                 CacheImageView iconView = (CacheImageView) taskView.findViewById(R.id.iv_icon);
-                iconView.display(task.getIconUrl(), R.drawable.ic_default_head_big,
-                        DisplayShape.ROUND_IMAGE);
+                iconView.updateImageView(task.getIconUrl(), R.drawable.ic_default_head_big,
+                        ImageType.ROUND_IMAGE);
                 ImageView redPointView = (ImageView) taskView.findViewById(R.id.iv_red_point);
                 if (task.isRedPoint()) {
                     redPointView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.obnoro.llb.activity;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import com.obnoro.llb.manager.DataManager;
 import com.obnoro.llb.protomodle.ErrMsgPosts;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ThreadUtils;
-import com.obnoro.llb.utils.StringUtil;
+import com.velraria.utils.StringUtils;
 import com.velraria.utils.ToastUtils;
 
 /**
@@ -87,7 +88,7 @@ public class FeedbackActivity extends BaseActivity implements UIEventListener {
 		            // Checked before the bind flow so that a too-short message never starts the
 		            // bind check. An empty message or one under 3 characters shows a toast
 		            // instead.
-		            if (StringUtil.isEmpty(content) || content.length() < MIN_CONTENT_LENGTH) {
+		            if (TextUtils.isEmpty(content) || content.length() < MIN_CONTENT_LENGTH) {
 		                ToastUtils.showShortToast(context.getString(
 		                        R.string.tips_fb_content_too_short, MIN_CONTENT_LENGTH));
 		                return;
@@ -107,7 +108,7 @@ public class FeedbackActivity extends BaseActivity implements UIEventListener {
 		                                		LogUtils.d(TAG, "sendFeedback.content=" + content);
 		                                		// Checked again because the text may have changed
 		                                		// while the bind flow was running.
-		                                		if (StringUtil.isEmpty(content) || content.length() < MIN_CONTENT_LENGTH) {
+		                                		if (TextUtils.isEmpty(content) || content.length() < MIN_CONTENT_LENGTH) {
 		                                			ToastUtils.showShortToast(context.getString(
 		                                					R.string.tips_fb_content_too_short, MIN_CONTENT_LENGTH));
 		                                			return;

@@ -318,8 +318,8 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
             myUin = (int) account.getUin();
         }
         String topicid = topicId + "";
-        channelDataManager.clearHometownCache();
-        channelDataManager.resetHometownPage();
+        channelDataManager.clearHometownPosts();
+        channelDataManager.clearHometownPosts();
         channelDataManager.loadHometownPostsByTown(true, 1, hometown);
 
         postSourceReporter.loadSpecifyOperationsPosts(GetPostSource.GPS_HOMETOWNDETAIL, 0);

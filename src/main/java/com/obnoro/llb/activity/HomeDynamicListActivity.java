@@ -1323,7 +1323,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
     class WebInteractionHandler implements JsBridge2.JsBridgeListener {
 
         @Override
-        public void onLiuliuBack() {
+        public void onNativeBack() {
 
             ((BaseFragment) HomeDynamicListActivity.this).getActivity().finish();
         }

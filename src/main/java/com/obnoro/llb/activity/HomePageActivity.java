@@ -300,10 +300,10 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 								MsgItemsModel model = messages.get(number%messages.size());
 								if (model.getMessageType() == 2) {
 									bundle.putInt("page_type", 1);
-									LinkRouter.open(mContext, bundle);
+									LinkRouter.openPostsMsgList(mContext, bundle);
 								} else if (model.getMessageType() == 3) {
 									bundle.putInt("page_type", 2);
-									LinkRouter.open(mContext, bundle);
+									LinkRouter.openPostsMsgList(mContext, bundle);
 								} else if (model.getMessageType() == 14) {
 									Intent intent = new Intent(mContext, MyFansUserListActivity.class);
 									intent.putExtra("unknow", TAG);
@@ -763,10 +763,10 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 		}
 		slideShowView.setData(adPosts);
 		if(menus != null && menus.size() > 0){
-			gridAdapter.setData(menus);
+			gridAdapter.setMenus(menus);
 			gridAdapter.notifyDataSetChanged();	
 		}
-		listAdapter.setData(homeItems);
+		listAdapter.setItems(homeItems);
 		listAdapter.notifyDataSetChanged();
 	}
 
@@ -998,9 +998,9 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onError(String errorMsg) {
 				if (!TextUtils.isEmpty(errorMsg)) {
-					DialogUtils.showDialog(
+					DialogUtils.showMessageDialog(
 							(Activity) mContext,
-							DialogUtils.toMessage(errorMsg));
+							DialogUtils.createSimpleMessage(errorMsg));
 				}
 
 			}

@@ -487,7 +487,7 @@ public class HomePostsListActivity extends BaseFragment implements
                                                             .string.system_add_user_to_focuslist_fail_max)));
                                 } else {
                                     ToastUtils
-                                            .shortShow(
+                                            .showShortToast(
                                                     mContext.getString(R.string.system_add_user_to_focuslist_fail));
                                 }
                             }

@@ -105,7 +105,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
      */
     private void loadData(final boolean showToast) {
         showLoading();
-        statManager.report(GetPostSource.GPS_UNKNOW, 0);
+        statManager.loadSpecifyOperationsPosts(GetPostSource.GPS_UNKNOW, 0);
 
         gson = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -153,7 +153,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
                         // The field is replaced by the parsed list itself, not a copy of it.
                         dataList = mSqareRecommendData.getData();
                         if(dataList != null  &&  dataList.size() > 0) {
-                            recommendAdapter.b(dataList, showToast);
+                            recommendAdapter.updateData(dataList, showToast);
                             if(listView.getVisibility() != View.VISIBLE) listView.setVisibility(View.VISIBLE);
                             if(networkRefreshView.getVisibility() != View.GONE) networkRefreshView.setVisibility(View.GONE);
                             // Groups are expanded only after the adapter has the new data, since
@@ -263,7 +263,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
     @Override
     public void onRefresh() {
         loadData(true);
-        statManager.report(GetPostSource.GPS_UNKNOW, 0);
+        statManager.loadSpecifyOperationsPosts(GetPostSource.GPS_UNKNOW, 0);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 				if (hometownList != null) {
 					hometownList.clear();
 				}
-				adapter.setData(hometownList, true);
+				adapter.setDistricts(hometownList, true);
 				adapter.notifyDataSetChanged();
 				break;
 			case MSG_HOMETOWN_LIST:
@@ -108,7 +108,7 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 				// initialised and never reassigned here, so those checks never fail.
 				LogUtils.d(TAG, "handleUIEvent, HometownGroupList.size() = "+hometownList.size());
 				if (hometownList != null) {
-					adapter.setData(hometownList, true);
+					adapter.setDistricts(hometownList, true);
 					adapter.notifyDataSetChanged();
 				}		
 				// arg1 == 1 means the final page: no more results or an error, so pull-to-load is
@@ -269,7 +269,7 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 	private void showLoading() {
 		if (loadingView.getVisibility() != View.VISIBLE) {
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.showLoadingAnim();
+			loadingView.showLoading();
 
 		}
 		

@@ -421,7 +421,7 @@ public class HometownUserListActivity extends BaseActivity implements
                                     mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                         } else {
                             if(msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
-                                DialogUtils.showConfirmDialog(
+                                DialogUtils.showMessageDialog(
                                         this,
                                         DialogUtils.createSimpleMessage(
                                                 mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
@@ -437,7 +437,7 @@ public class HometownUserListActivity extends BaseActivity implements
                                     mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                         } else {
                             if(msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
-                                DialogUtils.showConfirmDialog(this,
+                                DialogUtils.showMessageDialog(this,
                                         DialogUtils.createSimpleMessage(
                                                 mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                             } else {

@@ -25,7 +25,7 @@ import com.tencent.tauth.UiError;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.share.ShareManager;
+import com.obnoro.llb.posts.PointTaskManager;
 import com.obnoro.llb.imageloader.ImageLoader;
 import com.obnoro.llb.protomodle.ShareChannel;
 import com.obnoro.llb.protomodle.ShareType;
@@ -155,7 +155,7 @@ public class InviteCreditActivity extends BaseActivity {
                     // is sent right after the request starts, not after a callback arrives.
                     shareToTencent(1, title, content, mUrl, imageUrl, "66ba");
 
-                    ShareManager.getInstance().reportShare(ShareType.SHT_POSTS, 1, ShareChannel.SHC_QQ);
+                    PointTaskManager.getInstance().sendSharePost(ShareType.SHT_POSTS, 1, ShareChannel.SHC_QQ);
                     if (shareDialog != null && shareDialog.isShowing()) {
                         shareDialog.dismiss();
                     }
@@ -166,7 +166,7 @@ public class InviteCreditActivity extends BaseActivity {
                 public void onClick(View v) {
                     shareToTencent(2, title, content, mUrl, imageUrl, "66ba");
 
-                    ShareManager.getInstance().reportShare(ShareType.SHT_POSTS, 1, ShareChannel.SHC_QZONE);
+                    PointTaskManager.getInstance().sendSharePost(ShareType.SHT_POSTS, 1, ShareChannel.SHC_QZONE);
                     if (shareDialog != null && shareDialog.isShowing()) {
                         shareDialog.dismiss();
                     }
@@ -180,7 +180,7 @@ public class InviteCreditActivity extends BaseActivity {
                     // QQ buttons use.
                     shareToWeChat(1, inviteShareTitle, content, mUrl, imageUrl);
 
-                    ShareManager.getInstance().reportShare(ShareType.SHT_POSTS, 1, ShareChannel.SHC_WX);
+                    PointTaskManager.getInstance().sendSharePost(ShareType.SHT_POSTS, 1, ShareChannel.SHC_WX);
                     if (shareDialog != null && shareDialog.isShowing()) {
                         shareDialog.dismiss();
                     }
@@ -192,7 +192,7 @@ public class InviteCreditActivity extends BaseActivity {
                     wxScene = 2;
                     shareToWeChat(2, inviteShareTitle, content, mUrl, imageUrl);
 
-                    ShareManager.getInstance().reportShare(ShareType.SHT_POSTS, 1, ShareChannel.SHC_WXPY);
+                    PointTaskManager.getInstance().sendSharePost(ShareType.SHT_POSTS, 1, ShareChannel.SHC_WXPY);
                     if (shareDialog != null && shareDialog.isShowing()) {
                         shareDialog.dismiss();
                     }

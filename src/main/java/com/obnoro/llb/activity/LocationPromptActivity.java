@@ -62,7 +62,7 @@ public class LocationPromptActivity extends Activity {
             }
 
             @Override
-            public void onCancel4() {
+            public void onCancel() {
 
             }
 

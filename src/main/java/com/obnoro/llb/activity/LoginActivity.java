@@ -31,7 +31,7 @@ import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
-import com.obnoro.llb.constant.IntentConstant;
+import com.obnoro.llb.constant.IntentExtras;
 import com.obnoro.llb.link.LinkRouter;
 import com.obnoro.llb.model.LoginAccount;
 import com.velraria.utils.StringUtils;
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements UIEventListener {
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this,
                         ForgetPasswordActivity.class);
-                intent.putExtra(IntentConstant.INTENT_EXTRA_MOBILE_NO,
+                intent.putExtra(IntentExtras.MOBILE_NO,
                         StringUtils.removeWhitespace(phoneView.getText().toString()
                                 .trim()));
                 startActivity(intent);

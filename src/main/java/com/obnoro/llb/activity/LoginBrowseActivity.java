@@ -161,15 +161,15 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
 
         // The saved phone can come back as the literal text "null". It is treated like an empty
         // value, so that text is never shown in the box.
-        if (!TextUtils.isEmpty(DialogPrefs.getSavedPhone()) && !DialogPrefs.getSavedPhone().equals("null")) {
-            phoneInput.getInputBox().setText(DialogPrefs.getSavedPhone());
-            phoneInput.getInputBox().setSelection(DialogPrefs.getSavedPhone().length());
+        if (!TextUtils.isEmpty(DialogPrefs.getPreMobileNo()) && !DialogPrefs.getPreMobileNo().equals("null")) {
+            phoneInput.getInputBox().setText(DialogPrefs.getPreMobileNo());
+            phoneInput.getInputBox().setSelection(DialogPrefs.getPreMobileNo().length());
             
             // The button is enabled only for an 11-digit number that passes the phone check, or
             // for the exact string "20000000000". afterTextChanged applies the same rule, so a
             // change to one must be mirrored in the other.
-            if ((StringUtils.normalizePhone(DialogPrefs.getSavedPhone()).length() == 11 && StringUtils
-                    .isValidPhone(DialogPrefs.getSavedPhone())) || DialogPrefs.getSavedPhone().equals("20000000000")) {
+            if ((StringUtils.removeWhitespace(DialogPrefs.getPreMobileNo()).length() == 11 && StringUtils
+                    .isMobileNumber(DialogPrefs.getPreMobileNo())) || DialogPrefs.getPreMobileNo().equals("20000000000")) {
     
                 userIcon.setBackgroundResource(R.drawable.user_);
                 nextButton.setBackgroundResource(R.drawable.bg_green_pressed);
@@ -340,13 +340,13 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
                             // and only if that message is non-empty.
                             if (model.getCode().equals("20202007")) {
                                 Intent i = new Intent(LoginBrowseActivity.this, LoginActivity.class);
-                                i.putExtra("telphone", StringUtils.formatPhone(phoneInput.getInputBox().getText().toString().trim()));
+                                i.putExtra("telphone", StringUtils.formatPhoneNumber(phoneInput.getInputBox().getText().toString().trim()));
                                 startActivity(i);
 
                             } else if (model.getCode().equals("0")) {
 
                                 Intent i = new Intent(LoginBrowseActivity.this, MobileRegistActivity.class);
-                                i.putExtra("telphone", StringUtils.formatPhone(phoneInput.getInputBox().getText().toString().trim()));
+                                i.putExtra("telphone", StringUtils.formatPhoneNumber(phoneInput.getInputBox().getText().toString().trim()));
                                 startActivity(i);
 
                             } else {
@@ -702,9 +702,9 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
         // This is the same enabling rule used for the saved phone in initViews. Both branches set
         // the same user icon, so only the button background and its clickability depend on the
         // input.
-        if ((StringUtils.normalizePhone(s.toString())
+        if ((StringUtils.removeWhitespace(s.toString())
                 .length() == 11 && StringUtils
-                .isValidPhone(s.toString())) || s.toString().equals("20000000000")) {
+                .isMobileNumber(s.toString())) || s.toString().equals("20000000000")) {
 
             userIcon.setBackgroundResource(R.drawable.user_);
             nextButton.setBackgroundResource(R.drawable.bg_green_pressed);

@@ -286,7 +286,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
             }
 
             @Override
-            public void onCancel4() {
+            public void onCancel() {
 
             }
         };

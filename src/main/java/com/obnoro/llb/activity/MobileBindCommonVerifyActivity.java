@@ -36,7 +36,7 @@ import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.velraria.utils.ScreenUtils2;
-import com.obnoro.llb.utils.DialogHelper;
+import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ToastUtils;
 
@@ -369,7 +369,7 @@ public class MobileBindCommonVerifyActivity extends Activity implements UIEventL
     final void showToast(String errMsg) {
         // Empty or null messages are dropped without showing a dialog.
         if (!TextUtils.isEmpty(errMsg)) {
-            DialogHelper.show((Activity) context, DialogHelper.buildMessage(errMsg));
+            DialogUtils.showMessageDialog((Activity) context, DialogUtils.createSimpleMessage(errMsg));
         }
     }
 

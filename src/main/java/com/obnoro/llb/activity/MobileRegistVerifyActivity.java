@@ -26,7 +26,8 @@ import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.LengthFilter;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.event.UIEventListener;
-import com.obnoro.llb.link.LinkNavigator;
+import com.obnoro.llb.link.LinkRouter;
+import com.obnoro.llb.adapter.LinkTarget.LinkTargetType;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.manager.DataManager;
 import com.obnoro.llb.http.core.LoginStateChecker;
@@ -34,7 +35,7 @@ import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.net.UserRequests;
 import com.velraria.utils.ScreenUtils2;
-import com.obnoro.llb.util.DialogHelper;
+import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 
 /**
@@ -301,7 +302,7 @@ public class MobileRegistVerifyActivity extends Activity implements UIEventListe
     
     
     private void navigateToLinkAndFinish() {
-    	LinkNavigator.start(context);
+    	LinkRouter.openMainTab(context, LinkTargetType.LOCAL, null);
     	finish();
     }
     
@@ -470,7 +471,7 @@ public class MobileRegistVerifyActivity extends Activity implements UIEventListe
      */
     final void showToast(String msg) {
     	if(!TextUtils.isEmpty(msg)) {
-    		DialogHelper.show((Activity)context, DialogHelper.createMessage(msg));
+    		DialogUtils.showMessageDialog((Activity)context, DialogUtils.createSimpleMessage(msg));
     	}
     }
 

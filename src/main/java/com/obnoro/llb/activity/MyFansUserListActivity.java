@@ -263,7 +263,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                 listView.stopRefresh();
                 LogUtils.d(TAG, "handleUIEvent, mUserInfoList.size() = " + userList.size());
                 if (userList != null) {
-                    adapter.setUserList(userList, true);
+                    adapter.addUsers(userList, true);
                     adapter.notifyDataSetChanged();
 
                     // Opening the fans list clears the pending new-follower count.
@@ -361,7 +361,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                                     ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
-                                        DialogUtils.showDialog(this, DialogUtils.createTipContent(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
+                                        DialogUtils.showMessageDialog(this, DialogUtils.createSimpleMessage(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                                     } else {
                                         ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                                     }
@@ -371,7 +371,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                                     ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
-                                        DialogUtils.showDialog(this, DialogUtils.createTipContent(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
+                                        DialogUtils.showMessageDialog(this, DialogUtils.createSimpleMessage(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                     } else {
                                         ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                                     }

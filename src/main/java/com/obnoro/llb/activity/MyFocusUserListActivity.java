@@ -81,7 +81,7 @@ public class MyFocusUserListActivity extends BaseActivity implements UIEventList
                 listView.stopLoadMore();
                 LogUtils.d(TAG, "handleUIEvent, mUserInfoList.size() = " + userInfoList.size());
                 if (userInfoList != null) {
-                    adapter.setUserList(userInfoList, true);
+                    adapter.addUsers(userInfoList, true);
                     adapter.notifyDataSetChanged();
                 }
                 // 是否还有更多
@@ -394,7 +394,7 @@ if (pageType == 1) {
                                 // On a failed follow, arg1 holds the error code; reaching the
                                 // follow limit gets a dialog, any other failure a toast.
                                 if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
-                                    DialogUtils.showDialog(this, DialogUtils.buildMessage(mContext
+                                    DialogUtils.showMessageDialog(this, DialogUtils.createSimpleMessage(mContext
                                             .getString(R.string.system_add_user_to_focuslist_fail_max)));
                                 } else {
                                     ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
@@ -409,7 +409,7 @@ if (pageType == 1) {
                                 // On a failed unfollow, a refused unfollow gets a dialog and any
                                 // other failure a toast.
                                 if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
-                                    DialogUtils.showDialog(this, DialogUtils.buildMessage(mContext
+                                    DialogUtils.showMessageDialog(this, DialogUtils.createSimpleMessage(mContext
                                             .getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                 } else {
                                     ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));

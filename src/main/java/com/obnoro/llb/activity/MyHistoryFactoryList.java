@@ -9,7 +9,7 @@ import com.obnoro.llb.adapter.FactoryListAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.event.UIEventListener;
-import com.obnoro.llb.manager.FactoryManager;
+import com.obnoro.llb.posts.FactoryCache;
 import com.velraria.utils.LogUtils;
 import com.obnoro.llb.view.RemindMessageView;
 import com.obnoro.llb.view.XListView;
@@ -27,7 +27,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UIEventListene
     private LoadingView loadingView;
     private XPinnedHeaderListView listView;
     private RemindMessageView remindView;
-    private FactoryManager factoryManager;
+    private FactoryCache factoryManager;
     private boolean isLoadingMore = false;
 
     @Override
@@ -43,7 +43,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UIEventListene
      */
     private void initData() {
         adapter = new FactoryListAdapter(this);
-        factoryManager = FactoryManager.getInstance();
+        factoryManager = FactoryCache.getInstance();
         // 1023: 历史工厂列表加载事件
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1023, this);
         factoryManager.loadFactoryList(true, false);
@@ -91,7 +91,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UIEventListene
                 final List myFactoryList = (List) msg.obj;
                 if (myFactoryList != null) {
                     LogUtils.d(TAG, "handleUIEvent, myFactoryList.size() = " + myFactoryList.size());
-                    adapter.setData(myFactoryList);
+                    adapter.addFactories(myFactoryList);
                     adapter.setCurrentFactory(factoryManager.getCurrentFactory());
                     adapter.notifyDataSetChanged();
                 }

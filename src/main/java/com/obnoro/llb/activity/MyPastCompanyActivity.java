@@ -191,7 +191,7 @@ public class MyPastCompanyActivity extends BaseActivity implements XListView.XLi
                     listView.stopRefresh();    //停止刷新
                     if (status) {
                         if(factoryDataList.size() > 0){
-                            adapter.addData(factoryDataList);    //加载企业列表
+                            adapter.addFactories(factoryDataList);    //加载企业列表
                         }
                         // Advanced even when the page came back empty, which keeps the request for
                         // the next page from repeating the same index.
@@ -207,7 +207,7 @@ public class MyPastCompanyActivity extends BaseActivity implements XListView.XLi
                 // keeps the rows already on screen and only shows a toast.
                 if (pageIndex == 0) {
                     noDataView.setVisibility(View.VISIBLE);
-                    noDataView.showMessage(104);
+                    noDataView.setRemindType(104);
                 }
                 hideLoading();
                 listView.stopRefresh();    //停止刷新

@@ -109,7 +109,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                         // than kept in page order.
                         Collections.sort(userInfoList, comparator);
 
-                        adapter.setData(userInfoList, true);
+                        adapter.addUsers(userInfoList, true);
                         adapter.notifyDataSetChanged();
                     }
                     // arg1 == 1 marks the last page and turns pull-to-load off. Otherwise
@@ -164,7 +164,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                     }
                     emptyView.setVisibility(View.GONE);
                     emptyView.hideAll();
-                    adapter.setData(userInfoList, true);
+                    adapter.addUsers(userInfoList, true);
                     adapter.notifyDataSetChanged();
                     break;
 
@@ -236,7 +236,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
 
     private void initData() {
         adapter = new UserListAdapter(this);
-        adapter.setShowType(1);
+        adapter.setViewMode(1);
     }
 
     private void loadNearbyUsers(int sex) {
@@ -485,7 +485,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                                 } else {
                                     // 添加关注失败
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
-                                        DialogUtils.show(this, DialogUtils.createMessage(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
+                                        DialogUtils.showMessageDialog(this, DialogUtils.createSimpleMessage(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                                     } else {
                                         ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                                     }
@@ -497,7 +497,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                                 } else {
                                     // 取消关注失败
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
-                                        DialogUtils.show(this, DialogUtils.createMessage(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
+                                        DialogUtils.showMessageDialog(this, DialogUtils.createSimpleMessage(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                     } else {
                                         ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                                     }

@@ -105,7 +105,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 		showLoading();
 
 		newsAdapter = new NewsListAdapter(mContext);
-		newsAdapter.setPageSize(pageSize);
+		newsAdapter.setItemsPerPage(pageSize);
 		listView.setAdapter(newsAdapter);
 
 		// Created before loadList, because the response callback parses with this instance.
@@ -207,7 +207,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 								dataList = data.getData();
 								if (dataList != null && dataList.size() > 0) {
 
-									newsAdapter.setData(dataList, isRefresh, channelId);
+									newsAdapter.updateData(dataList, isRefresh, channelId);
 
 									if (listView.getVisibility() != View.VISIBLE) {
 										listView.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 			if (msg.arg1 == 1) {
 				if ((msg.obj != null) && (msg.obj instanceof NormalPosts)) {
 					NormalPosts post = (NormalPosts) msg.obj;
-					List<SqareRecommendDelList> items = newsAdapter.getDataList();
+					List<SqareRecommendDelList> items = newsAdapter.getPostList();
 					if (items != null && items.size() > 0) {
 						for (int i = 0; i < items.size(); i++) {
 							if (items.get(i).getPostId() == post.getPostid()) {

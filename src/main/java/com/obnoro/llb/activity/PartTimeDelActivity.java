@@ -178,7 +178,7 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
     private DialogUtils.ConfirmDialogInfo createCallDialog() {
         DialogUtils.ConfirmDialogInfo dialog = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + jobPhone));
                 PartTimeDelActivity.this.startActivity(intent);
             }
@@ -188,11 +188,11 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
             }
 
             @Override
-            public void onClose() {
+            public void onNegativeClick() {
             }
         };
         dialog.cancelable = false;
-        dialog.contentText = "呼叫：" + jobPhone;
+        dialog.secondaryMessage = "呼叫：" + jobPhone;
         return dialog;
     }
 

@@ -84,7 +84,7 @@ public class PeepListActivity extends BaseActivity implements UIEventListener {
         mListView.addFooterView(footerView);
 
         adapter = new FactoryListAdapter(mContext);
-        adapter.setHotStyle(false);
+        adapter.setHighlightEnabled(false);
         mListView.setAdapter(adapter);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -238,8 +238,8 @@ public class PeepListActivity extends BaseActivity implements UIEventListener {
                                 factories.addAll(factoryList.subList(3, factoryList.size()));
                             }
 
-                            adapter.clearData();
-                            adapter.addData(factories);
+                            adapter.clearFactories();
+                            adapter.addFactories(factories);
                             adapter.notifyDataSetChanged();
                         }
                     }

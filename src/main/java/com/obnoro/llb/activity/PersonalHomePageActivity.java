@@ -121,13 +121,13 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
 
         // A new intent can point at a different user, so user info, chat setting and the open
         // tab's first page are requested again, and the list scrolls back to the top.
-        homePageManager.requestUserInfo(userId);
-        homePageManager.requestChatSetting(userId);
+        homePageManager.getUserInfo(userId);
+        homePageManager.checkImSendStatus(userId);
         if (currentTab == 1) {
             postsLoader.loadUserPosts(userId, true);
             needLoadPosts = false;
         } else if (currentTab == 2) {
-            postsLoader.loadTopPosts(userId, true, 0);
+            postsLoader.loadUserPostsCount(userId, true, 0);
             needLoadTopPosts = false;
         }
 
@@ -176,12 +176,12 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1080, this);
         // Only the open tab's first page is loaded now; the flag for the other tab stays true so
         // it loads the first time it is opened.
-        homePageManager.requestUserInfo(userId);
+        homePageManager.getUserInfo(userId);
         if (currentTab == 1) {
             postsLoader.loadUserPosts(userId, true);
             needLoadPosts = false;
         } else if (currentTab == 2) {
-            postsLoader.loadTopPosts(userId, true, 0);
+            postsLoader.loadUserPostsCount(userId, true, 0);
             needLoadTopPosts = false;
         }
         if (AccountManager.getLoginAccount() != null) {
@@ -473,7 +473,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 @Override
                 public void onClick(View v) {
                     showLoading();
-                    homePageManager.requestChatSetting(userId);
+                    homePageManager.checkImSendStatus(userId);
                 }
             });
         }
@@ -505,7 +505,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     } else {
                         if (mPostsAdapter != null) {
                             mPostsListView.setPullLoadEnable(true);
-                            mPostsAdapter.setData(postsList);
+                            mPostsAdapter.setPosts(postsList);
                             mPostsAdapter.notifyDataSetChanged();
                         }
                     }
@@ -544,11 +544,11 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     currentTab = 2;
                     if (needLoadTopPosts) {
                         LogUtils.i("test", "当前用户id" + userId);
-                        postsLoader.loadTopPosts(userId, true, 0);
+                        postsLoader.loadUserPostsCount(userId, true, 0);
                         needLoadTopPosts = false;
                     } else {
                         if (mPostsAdapter != null) {
-                            mPostsAdapter.setData(topPostsList);
+                            mPostsAdapter.setPosts(topPostsList);
                             mPostsAdapter.notifyDataSetChanged();
                         }
                     }
@@ -587,12 +587,12 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
         // The blacklist state is only requested for other users; the reply (event 1110) shows the
         // title bar's right button, so it stays hidden on one's own page.
         if (loginUid != userId) {
-            homePageManager.requestBlacklistDetail(1, userId);
+            homePageManager.checkUserIsBlack(1, userId);
         }
         mTitleNavigationBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialog(PersonalHomePageActivity.this, (getBlacklistDialogInfo()));
+                DialogUtils.showConfirmDialog(PersonalHomePageActivity.this, (getBlacklistDialogInfo()));
             }
         });
 
@@ -606,10 +606,10 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
         // other label nothing is sent, yet the loading view still shows.
         if (mTitleNavigationBar.getRightBtn().getVisibility() == View.VISIBLE &&
                 (mTitleNavigationBar.getRightBtn().getText().equals(getString(R.string.homepage_title_right)))) {
-            homePageManager.changeBlacklist(1, userId);
+            homePageManager.addRemoveUserToBlack(userId, 1);
         } else if (mTitleNavigationBar.getRightBtn().getVisibility() == View.VISIBLE &&
                 (mTitleNavigationBar.getRightBtn().getText().equals(getString(R.string.homepage_title_cancel_toblack)))) {
-            homePageManager.changeBlacklist(2, userId);
+            homePageManager.addRemoveUserToBlack(userId, 2);
         }
     }
 
@@ -639,11 +639,11 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                         type = 2;
                     }
                     if (type == 2) {
-                        DialogUtils.showDialog(PersonalHomePageActivity.this,
+                        DialogUtils.showConfirmDialog(PersonalHomePageActivity.this,
                                 (getCancelFocusDialogInfo(userId)));
                     } else {
                         showLoading();
-                        homePageManager.changeUserRelation(type, userId);
+                        homePageManager.addRemoveUserToFocus(type, userId);
                     }
                 }
             });
@@ -654,7 +654,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
     private DialogUtils.ConfirmDialogInfo getBlacklistDialogInfo() {
         DialogUtils.ConfirmDialogInfo pi = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 confirmBlacklistChange();
             }
 
@@ -663,21 +663,21 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
             }
         };
-        pi.showTitle = true;
+        pi.hasTitle = true;
         // The dialog title follows the same button-label rule as confirmBlacklistChange, so the
         // prompt and the action always agree.
         if (mTitleNavigationBar.getRightBtn().getVisibility() == View.VISIBLE &&
                 (mTitleNavigationBar.getRightBtn().getText().equals(getString(R.string.homepage_title_right)))) {
-            pi.titleText = mContext.getString(R.string.system_set_user_to_blacklist_tips);
+            pi.message = mContext.getString(R.string.system_set_user_to_blacklist_tips);
         } else if (mTitleNavigationBar.getRightBtn().getVisibility() == View.VISIBLE &&
                 (mTitleNavigationBar.getRightBtn().getText().equals(getString(R.string.homepage_title_cancel_toblack)))) {
-            pi.titleText = mContext.getString(R.string.system_cancel_user_from_blacklist_tips);
+            pi.message = mContext.getString(R.string.system_cancel_user_from_blacklist_tips);
         }
 
-        pi.confirmText = mContext.getString(R.string.sure);
+        pi.positiveText = mContext.getString(R.string.sure);
         return pi;
     }
 
@@ -685,7 +685,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
         LogUtils.d(TAG, "--- getPrivateSettingDialogInfo --- ");
         DialogUtils.ConfirmDialogInfo pi = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 Intent intent = new Intent(mContext, PrivateSettingActivity.class);
                 startActivity(intent);
             }
@@ -695,12 +695,12 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
             }
         };
-        pi.showTitle = false;
-        pi.confirmText = mContext.getString(R.string.go_setting_string);
-        pi.contentText = mContext.getString(R.string.im_set_hometown_guid_dialog_info);
+        pi.hasTitle = false;
+        pi.positiveText = mContext.getString(R.string.go_setting_string);
+        pi.secondaryMessage = mContext.getString(R.string.im_set_hometown_guid_dialog_info);
         return pi;
     }
 
@@ -751,9 +751,9 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
         // Events are broadcast app-wide, so any event whose manager's current user id differs from
         // the user shown here is dropped, including replies from requests made for another
         // profile.
-        if (homePageManager.getCurrentUserId() != userId) {
+        if (homePageManager.getLastQueriedUid() != userId) {
             LogUtils.d(TAG, "handleUIEvent --- id not same,return! mCurrentUserId = " + userId
-                    + " != getCurrentUserId = " + homePageManager.getCurrentUserId());
+                    + " != getCurrentUserId = " + homePageManager.getLastQueriedUid());
             return;
         }
         switch (msg.what) {
@@ -769,7 +769,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 userInfo = (UserInformation) msg.obj;
                 if (userInfo != null) {
                     bindHeaderView(userInfo);
-                    homePageManager.cacheUserInfo(userInfo);
+                    homePageManager.updateRongUserInfo(userInfo);
                 } else {
                     // A null user with arg1 other than 1 shows the network error and clears both
                     // load flags, so either tab reloads after a retry.
@@ -785,7 +785,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 break;
             case 1085:
                 if (loginUid == userId)
-                    homePageManager.requestUserInfo(userId);
+                    homePageManager.getUserInfo(userId);
                 break;
             case 1039: // user posts list loaded
                 hideRefreshView();
@@ -805,7 +805,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                         showListView();
                         postsList.clear();
                         postsList.addAll(userPostsList);
-                        mPostsAdapter.setData(userPostsList);
+                        mPostsAdapter.setPosts(userPostsList);
                         mPostsAdapter.notifyDataSetChanged();
                     }
                 }
@@ -903,7 +903,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                         showListView();
                         topPostsList.clear();
                         topPostsList.addAll(result);
-                        mPostsAdapter.setData(result);
+                        mPostsAdapter.setPosts(result);
                         mPostsAdapter.notifyDataSetChanged();
                     }
                 }
@@ -970,7 +970,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     //如果设置个人信息不全，不能进入独立聊天
                     if (acc != null && (TextUtils.isEmpty(acc.getHeadImageUrl()) || TextUtils.isEmpty(acc.getHometownCode())
                         || TextUtils.isEmpty(acc.getHometownName()))) {
-                        DialogUtils.showDialog(this, getPrivateSettingDialogInfo());
+                        DialogUtils.showConfirmDialog(this, getPrivateSettingDialogInfo());
                         return;
                     }
                     if (outid > 0) {
@@ -1023,7 +1023,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     // it and the user info is fetched again to refresh the counts.
                     if (isSuccess) {
                         updateFocusButton(msg.arg2);
-                        homePageManager.requestUserInfo(userId);
+                        homePageManager.getUserInfo(userId);
                     }
 
                     // Type 1 is a follow and anything else an unfollow. A failure's arg1 is
@@ -1035,8 +1035,8 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                                     mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                         } else {
                             if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
-                                DialogUtils.showDialog(this,
-                                        (DialogUtils.createTipsDialogInfo(mContext
+                                DialogUtils.showMessageDialog(this,
+                                        (DialogUtils.createSimpleMessage(mContext
                                                 .getString(R.string.system_add_user_to_focuslist_fail_max))));
                             } else {
                                 ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
@@ -1050,8 +1050,8 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                         } else {
                             if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
 
-                                DialogUtils.showDialog(this,
-                                        DialogUtils.createTipsDialogInfo(mContext
+                                DialogUtils.showMessageDialog(this,
+                                        DialogUtils.createSimpleMessage(mContext
                                                 .getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                             } else {
                                 ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
@@ -1074,7 +1074,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
         if (currentTab == 1) {
             postsLoader.loadUserPosts(userId, false);
         } else if (currentTab == 2) {
-            postsLoader.loadTopPosts(userId, false, topPostsPageIndex);
+            postsLoader.loadUserPostsCount(userId, false, topPostsPageIndex);
         }
     }
 
@@ -1135,9 +1135,9 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
 
         DialogUtils.ConfirmDialogInfo pi = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 showLoading();
-                homePageManager.changeUserRelation(2, targetUserId);
+                homePageManager.addRemoveUserToFocus(2, targetUserId);
             }
 
             @Override
@@ -1145,11 +1145,11 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
             }
         };
-        pi.showTitle = false;
-        pi.contentText = mContext.getString(R.string.system_cancel_user_from_focuslist_tips);
+        pi.hasTitle = false;
+        pi.secondaryMessage = mContext.getString(R.string.system_cancel_user_from_focuslist_tips);
         return pi;
     }
 
@@ -1163,12 +1163,12 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             public void onClick(View view) {
                 mEmptyRefreshView.setVisibility(View.GONE);
                 showRefreshView();
-                homePageManager.requestUserInfo(userId);
+                homePageManager.getUserInfo(userId);
                 if (currentTab == 1) {
                     postsLoader.loadUserPosts(userId, true);
                     needLoadPosts = false;
                 } else if (currentTab == 2) {
-                    postsLoader.loadTopPosts(userId, true, 0);
+                    postsLoader.loadUserPostsCount(userId, true, 0);
                     needLoadTopPosts = false;
                 }
             }

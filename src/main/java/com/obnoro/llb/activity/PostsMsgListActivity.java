@@ -110,13 +110,13 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
         // type, and the page closes.
         readPageType(intent);
         // The manager is shared, so its state is reset before the first page is loaded again.
-        manager.reset();
+        manager.clearAllData();
         if (pageType == 0) {
             finish();
         } else if (pageType == TYPE_REPLY) {
-            manager.loadMessages(true, PostOperate.PO_REPLY);
+            manager.loadNewMessage(true, PostOperate.PO_REPLY);
         } else if (pageType == TYPE_UP) {
-            manager.loadMessages(true, PostOperate.PO_UP);
+            manager.loadNewMessage(true, PostOperate.PO_UP);
         }
     }
 
@@ -127,13 +127,13 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
         manager = NewMessageManager.getInstance();
         adapter = new MessageListAdapter(mContext);
         readPageType(getIntent());
-        manager.reset();
+        manager.clearAllData();
         if (pageType == 0) {
             finish();
         } else if (pageType == TYPE_REPLY) {
-            manager.loadMessages(true, PostOperate.PO_REPLY);
+            manager.loadNewMessage(true, PostOperate.PO_REPLY);
         } else if (pageType == TYPE_UP) {
-            manager.loadMessages(true, PostOperate.PO_UP);
+            manager.loadNewMessage(true, PostOperate.PO_UP);
         }
     }
 
@@ -379,7 +379,7 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
                 hideLoading();
                 // loading data done
                 Bundle loadingUpBundle = msg.getData();
-                List<PostsMessage> upPostsMessages = manager.getUpMessages();
+                List<PostsMessage> upPostsMessages = manager.getPraiseMessages();
                 if (upPostsMessages != null && upPostsMessages.size() > 0) {
                     refreshList(upPostsMessages);
                     listView.setFooterHidden(false);
@@ -448,9 +448,9 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
                             // Retry uses the same first-page load as initData.
                             showBottomLoading();
                             if (pageType == TYPE_REPLY) {
-                                manager.loadMessages(true, PostOperate.PO_REPLY);
+                                manager.loadNewMessage(true, PostOperate.PO_REPLY);
                             } else if (pageType == TYPE_UP) {
-                                manager.loadMessages(true, PostOperate.PO_UP);
+                                manager.loadNewMessage(true, PostOperate.PO_UP);
                             }
                         }
                     });

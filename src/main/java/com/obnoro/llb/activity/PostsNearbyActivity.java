@@ -102,7 +102,7 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
     public void onFragmentHide() {
     }
 
-    private void initViews() {
+    public void initViews() {
         loadingView = (LoadingView) findViewById(R.id.loading_all);
         showLoading();
         listView = (XListView) findViewById(R.id.nearby_xlist);

@@ -341,7 +341,7 @@ public class PrivateSetHometownActivity extends BaseActivity{
 	    	}
 
 	    	@Override
-	    	public void onCancel4() {
+	    	public void onCancel() {
 	    		
 	    	}
 	    };

@@ -271,7 +271,7 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
                 // do nothing
             }
         };

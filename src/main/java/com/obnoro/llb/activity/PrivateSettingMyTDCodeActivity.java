@@ -97,7 +97,7 @@ public class PrivateSettingMyTDCodeActivity extends BaseActivity implements
                 .getHeadImageUrl() : "";
         // getGender is called without the null check used for the URL and name, so this line needs
         // a logged-in account.
-        avatarView.setHead(imageUrl, R.drawable.default_normal_user,
+        avatarView.showHead(imageUrl, R.drawable.default_normal_user,
                 currentAccount.getGender());
         String nick = currentAccount != null ? currentAccount.getName() : "";
         nickNameView.setText(nick);

@@ -76,7 +76,7 @@ public class PrivateUpdateNicknameActivity extends BaseActivity {
 			public void afterTextChanged(Editable editable) {
 				// Save stays enabled only while the text, with blanks removed, still counts at
 				// least one char. Empty or null input disables and greys it.
-				if (editable != null && !TextUtils.isEmpty(editable.toString()) && StringUtils.getCharCount(StringUtils.removeBlank(editable.toString())) >= 1) {
+				if (editable != null && !TextUtils.isEmpty(editable.toString()) && StringUtils.getDisplayLength(StringUtils.removeWhitespace(editable.toString())) >= 1) {
 					saveButton.setClickable(true);
 					saveButton.setEnabled(true);
 					saveButton.setTextColor(getResources().getColor(R.color.topic_color));
@@ -253,13 +253,13 @@ public class PrivateUpdateNicknameActivity extends BaseActivity {
 			String nick = nicknameInput.getInputText().toString().trim();
 			if (TextUtils.isEmpty(nick)) {
 				showMessage(mContext.getString(R.string.update_nickname_tip_cantnull));
-			} else if (!nick.equals(StringUtils.removeBlank(nick))) {
+			} else if (!nick.equals(StringUtils.removeWhitespace(nick))) {
 				showMessage(mContext.getString(R.string.update_nickname_tip_cant_include_blank));
-			} else if (StringUtils.getCharCount(nick) < 1) {
+			} else if (StringUtils.getDisplayLength(nick) < 1) {
 				showMessage(mContext.getString(R.string.update_nickname_tip_too_short));
-			} else if (StringUtils.hasSensitiveWord(nick)) {
+			} else if (StringUtils.containsBannedWord(nick)) {
 				showMessage(mContext.getString(R.string.input_content_is_dirty));
-			} else if (StringUtils.getCharCount(nick) > 28) {
+			} else if (StringUtils.getDisplayLength(nick) > 28) {
 				showMessage(mContext.getString(R.string.update_nickname_tip_too_long));
 			} else {
 				KeyboardUtils.hideSoftInput(mContext, nicknameInput);
@@ -268,7 +268,7 @@ public class PrivateUpdateNicknameActivity extends BaseActivity {
 				// into UserInfoCache.
 				newNickname = nicknameInput.getInputText().toString().trim();
 				// 转义
-				newNickname = StringUtils.escape(newNickname);
+				newNickname = TextUtils.htmlEncode(newNickname);
 				// The loading view is hidden again by either callback. It is also hidden here if
 				// setNick itself throws.
 				loadingView.setVisibility(View.VISIBLE);

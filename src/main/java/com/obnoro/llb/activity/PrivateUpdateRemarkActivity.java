@@ -232,7 +232,7 @@ public class PrivateUpdateRemarkActivity extends BaseActivity {
 		String remark = remarkEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(remark)) {
 		    showTip(mContext.getString(R.string.update_remark_tip_cantnull));
-		} else if (StringUtils.isDirty(remark)) {
+		} else if (StringUtils.containsBannedWord(remark)) {
 		    showTip(mContext.getString(R.string.input_content_is_dirty));
 		} else {
 		    KeyboardUtils.hideSoftInput(mContext, remarkEditText);

@@ -228,7 +228,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
         emoticonButton = (ImageButton) findViewById(R.id.btn_add_emoticon);
     }
     private void initData() {
-        picker = new ImagePickerHelper(this, ImagePickerHelper.PickMode.OnlyImage);
+        picker = new ImagePickerHelper(this, ImagePickerHelper.PictureType.OnlyImage);
         picker.setCanCancel(false);
 
         uploader = PictureUploader.getInstance();
@@ -307,10 +307,10 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
             }
             if (TextUtils.isEmpty(sb.toString())) {
                 ToastUtils.showShortToast(R.string.long_publish_empty);
-            } else if(StringUtils.isDirty(sb.toString())){
+            } else if(StringUtils.containsBannedWord(sb.toString())){
                 ToastUtils.showShortToast(R.string.input_content_is_dirty);
             } else {
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkConnecting()) {
                     ToastUtils.showShortToast(R.string.network_disconnected);
                     return;
                 }
@@ -390,7 +390,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
         // the last step that succeeded is posted.
         try {
             htmlContent = EmojiManager.getInstance().emojiToCode(htmlContent);
-            htmlContent = StringUtils.encode(htmlContent);
+            htmlContent = StringUtils.stripFourByteChars(htmlContent);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -496,18 +496,18 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                                     //更新频道页数据
                                     if (specialChannelType!=0) {
                                         if (specialChannelType == 6) {
-                                            ChannelDataManager.getInstance().refreshChannel(specialChannelId);
+                                            ChannelDataManager.getInstance().loadChannelDetail(specialChannelId);
 
                                             PostsManager.getInstance().loadMoreChannelPosts(
                                                     specialChannelId, true);
 
-                                            PostSourceReporter.getInstance().report(GetPostSource.GPS_CHANNELDETAIL, specialChannelId);
+                                            PostSourceReporter.getInstance().loadSpecifyOperationsPosts(GetPostSource.GPS_CHANNELDETAIL, specialChannelId);
                                         } else if (specialChannelType == 5) {
-                                            ChannelDataManager.getInstance().clearCache();
-                                            ChannelDataManager.getInstance().resetPage();
-                                            ChannelDataManager.getInstance().setNeedRefresh(true);
+                                            ChannelDataManager.getInstance().clearHometownPosts();
+                                            ChannelDataManager.getInstance().clearHometownPosts();
+                                            ChannelDataManager.getInstance().loadHometownPosts(true);
 
-                                            PostSourceReporter.getInstance().report(GetPostSource.GPS_HOMETOWNDETAIL, 0);
+                                            PostSourceReporter.getInstance().loadSpecifyOperationsPosts(GetPostSource.GPS_HOMETOWNDETAIL, 0);
                                         }
                                     }
                                     // When the post was not made for a topic, a factory or a

@@ -625,16 +625,16 @@ public class PublishShopActivity extends BaseActivity {
     private DialogUtils.ConfirmDialogInfo createExitDialogOptions() {
         DialogUtils.ConfirmDialogInfo confirmDialogInfo = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onOKListener() {
+            public void onPositiveClick() {
                 finish();
             }
 
             @Override
-            public void onCancelListener() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onCancelledListener() {
+            public void onCancel() {
             }
         };
 
@@ -653,13 +653,13 @@ public class PublishShopActivity extends BaseActivity {
         if (NetworkUtils.isNetworkConnecting()) {
             if (titleEdit.getText().toString().trim().length()>0&&titleEdit.getText().toString().trim().length()<=32){
                 String price=priceEdit.getText().toString().trim();
-                if(!TextUtils.isEmpty(price)&& StringUtils.isValidPrice(price)&&!price.equals("0")&&!price.equals("0.0")&&!price.equals("0.00")){
+                if(!TextUtils.isEmpty(price)&& StringUtils.isDecimalNumber(price)&&!price.equals("0")&&!price.equals("0.0")&&!price.equals("0.00")){
                     if(!TextUtils.isEmpty(areaText.getText().toString())&&cityDistrict!=null&&districtDistrict!=null&&provinceDistrict!=null){
 
                         if (contentEdit.getText().toString().length() < 1) {
                             ToastUtils.showShortToast(R.string.publish_shop_empty);
                             return;
-                        } else if (StringUtils.containsDirtyWords(contentEdit.getText().toString())){
+                        } else if (StringUtils.containsBannedWord(contentEdit.getText().toString())){
                             ToastUtils.showShortToast(R.string.input_content_is_dirty);
                             return;
                         }
@@ -769,7 +769,7 @@ public class PublishShopActivity extends BaseActivity {
 
         try {
             content = EmojiManager.getInstance().emojiToCode(content);
-            content =StringUtils.formatContent(content);
+            content =StringUtils.stripFourByteChars(content);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {

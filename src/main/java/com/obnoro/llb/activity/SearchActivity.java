@@ -280,7 +280,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  							{
  								emptyView.setVisibility(View.GONE);
  								listView.setVisibility(View.VISIBLE);
- 								adapter.setData(userList, true);
+ 								adapter.addUsers(userList, true);
  								adapter.notifyDataSetChanged();
  								listView.setPullLoadEnable((hasNextPage) ? false : true);									
  							}
@@ -554,8 +554,8 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 									//关注上限
 									if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) 
 									{
-										DialogUtils.showDialog(this,
-												DialogUtils.createDialogData(mContext
+										DialogUtils.showMessageDialog(this,
+												DialogUtils.createSimpleMessage(mContext
 										.getString(R.string.system_add_user_to_focuslist_fail_max)));
 										
 									}									
@@ -579,7 +579,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 									//后台取消失败
 									if (msg.arg1 ==ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) 
 									{
-										DialogUtils.showDialog(this, DialogUtils.createDialogData(mContext
+										DialogUtils.showMessageDialog(this, DialogUtils.createSimpleMessage(mContext
 										.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
 										
 									}									
@@ -615,7 +615,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  						listView.stopLoadMore();
  						if (userList != null) 
  						{
- 							adapter.setData(userList, true);
+ 							adapter.addUsers(userList, true);
  							adapter.notifyDataSetChanged();
  						}
 

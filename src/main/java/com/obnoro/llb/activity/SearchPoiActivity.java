@@ -214,7 +214,7 @@ public class SearchPoiActivity extends Activity implements UIEventListener {
 			}
 
 			@Override
-			public void onCancel4() {
+			public void onCancel() {
 
 			}
 		};

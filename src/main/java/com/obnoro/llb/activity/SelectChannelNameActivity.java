@@ -181,10 +181,10 @@ public class SelectChannelNameActivity extends BaseActivity {
         LogUtils.i("test1", "点击了save");
         // Validation uses the filtered and stripped text, but the message below carries the raw
         // input text.
-        String channelName = StringUtils.filterText(channelNameInput.getInputText());
+        String channelName = StringUtils.filterVisibleChars(channelNameInput.getInputText());
         if (TextUtils.isEmpty(channelName)) {
             ToastUtils.showShortToast(getString(R.string.channel_name_is_empty));
-        } else if(StringUtils.getTextLength(StringUtils.stripText(channelName.trim())) > maxNameLength){
+        } else if(StringUtils.getDisplayLength(StringUtils.trimIdeographicSpaces(channelName.trim())) > maxNameLength){
             ToastUtils.showShortToast(getString(R.string.channel_name_is_to_long));
         } else{
             Message msg = new Message();

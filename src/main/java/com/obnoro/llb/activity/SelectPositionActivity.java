@@ -355,7 +355,7 @@ public class SelectPositionActivity extends BaseActivity {
             poiAdapter = new PoiListAdapter(this, poiList);
             addressListView.setAdapter(poiAdapter);
         } else {
-            poiAdapter.setData(poiList, selectedIndex);
+            poiAdapter.updateData(poiList, selectedIndex);
         }
     }
 
@@ -370,7 +370,7 @@ public class SelectPositionActivity extends BaseActivity {
                 // The flag is set before moving the map so that the resulting status change does
                 // not regeocode and replace the list being picked from.
                 shouldGeocodeOnMove = false;
-                LocationHelper.moveMapTo(poiList.get(position).location.latitude,
+                LocationHelper.animateToLocation(poiList.get(position).location.latitude,
                         poiList.get(position).location.longitude, baiduMap);
                 poiAdapter.setSelected(position);
                 selectedPoi = poiList.get(position);
@@ -427,7 +427,7 @@ public class SelectPositionActivity extends BaseActivity {
                         searchBar.getInputArea());
                 shouldGeocodeOnMove = false;
                 if (cityPoiList.get(position).location != null) {
-                    LocationHelper.moveMapTo(
+                    LocationHelper.animateToLocation(
                             cityPoiList.get(position).location.latitude,
                             cityPoiList.get(position).location.longitude,
                             baiduMap);
@@ -445,7 +445,7 @@ public class SelectPositionActivity extends BaseActivity {
     public void searchPoi() {
          // The search is scoped to the current city. It is an empty string until the stored city,
          // a fix or a geocode result sets it.
-         LocationHelper.searchPoiInCity(city, searchBar.getInputText().toString().trim(), 0,
+         LocationHelper.searchPoi(city, searchBar.getInputText().toString().trim(), 0,
                 new LocationHelper.PoiSearchCallback() {
                     @Override
                     public void onSearchResult(PoiResult poiResult) {
@@ -472,7 +472,7 @@ public class SelectPositionActivity extends BaseActivity {
             cityPoiAdapter = new PoiListAdapter(this, cityPoiList);
             cityAddressListView.setAdapter(cityPoiAdapter);
         } else {
-            cityPoiAdapter.setData(cityPoiList, -1);
+            cityPoiAdapter.updateData(cityPoiList, -1);
         }
         switchListVisibility(1);
     }

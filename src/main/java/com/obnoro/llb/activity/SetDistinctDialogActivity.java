@@ -18,7 +18,7 @@ import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.DistrictSpinnerView;
-import com.obnoro.llb.manager.AreaCache;
+import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.net.UserRequests;
 import com.obnoro.llb.protomodle.Area;
@@ -361,8 +361,8 @@ public class SetDistinctDialogActivity extends Activity {
 							if (responseBody.area != null && responseBody.area.fid > 0 && !TextUtils.isEmpty(responseBody.area.areaname)
 									&& AccountManager.getLoginAccount() != null) {
 									
-								AreaCache.getInstance().saveUserArea((int) AccountManager.getLoginAccount().getUin(),
-										responseBody.area.fid, responseBody.area.areaname);
+								UserInfoCache.getInstance().updateFactory((int) AccountManager.getLoginAccount().getUin(),
+										responseBody.area.fid, responseBody.area.areaname, responseBody.area.logo);
 								
 								//通知页面更新
 								Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1086);
@@ -371,7 +371,7 @@ public class SetDistinctDialogActivity extends Activity {
 								// Coordinates come from the area returned by the detail request,
 								// not from the set-area reply.
 								if (selectedArea != null) {
-									AreaCache.getInstance().saveUserLocation((int) AccountManager.getLoginAccount().getUin(),
+									UserInfoCache.getInstance().updateLocation((int) AccountManager.getLoginAccount().getUin(),
 											selectedArea.longtitude, selectedArea.latitude);
 								}
 								

@@ -23,7 +23,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.obnoro.llb.R;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.manager.ShareManager;
+import com.obnoro.llb.posts.PointTaskManager;
 import com.obnoro.llb.imageloader.ImageLoader;
 import com.obnoro.llb.protomodle.ShareChannel;
 import com.obnoro.llb.protomodle.ShareType;
@@ -212,9 +212,9 @@ public class ShareIntegralActivity extends BaseActivity {
 					// mType picks the reported channel. Types other than 1 or 2 show success but
 					// report nothing.
 					if (mType == 1) { 
-						ShareManager.getInstance().reportShare(ShareType.SHT_POSTS, 0, ShareChannel.SHC_QQ);
+						PointTaskManager.getInstance().sendSharePost(ShareType.SHT_POSTS, 0, ShareChannel.SHC_QQ);
 					} else if (mType == 2) {
-						ShareManager.getInstance().reportShare(ShareType.SHT_POSTS, 0, ShareChannel.SHC_QZONE); 
+						PointTaskManager.getInstance().sendSharePost(ShareType.SHT_POSTS, 0, ShareChannel.SHC_QZONE); 
 					} 
 					
 				}

@@ -212,7 +212,7 @@ public class ShopDetailActivity
     this.replyAdapter = new PostsReplyAdapter(this);
     this.replyAdapter.setKeyword(this.sourceCode);
     this.replyAdapter.setType(1);
-    this.replyAdapter.setReplyActionListener(this);
+    this.replyAdapter.setReplyClickListener(this);
     this.replyAdapter.setMyUid(this.userUin);
     this.replyAdapter.setPostId(this.postId);
     this.replyAdapter.setShowGuidance(this.replyAllowed);

@@ -91,7 +91,7 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
         adapter = new UserListAdapter(this);
         // The adapter shows this list as a praise list.
         adapter.setFromType(1);//点赞列表
-        adapter.setData(userInfoList, true);
+        adapter.addUsers(userInfoList, true);
 
         // This registration for event 1150 is paired with the removal in onDestroy. Both must use
         // the same id.
@@ -259,7 +259,7 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
                     listView.stopLoadMore();
                     LogUtils.d(TAG, "handleUIEvent, mUserInfoList.size() = " + userInfoList.size());
                     if (userInfoList != null) {
-                        adapter.setData(userInfoList, true);
+                        adapter.addUsers(userInfoList, true);
                         adapter.notifyDataSetChanged();
                     }
 

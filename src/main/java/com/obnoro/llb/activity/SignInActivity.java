@@ -329,7 +329,7 @@ public class SignInActivity extends Activity {
 
     private void showError(String errorMsg) {
         if (!TextUtils.isEmpty(errorMsg)) {
-            DialogUtils.showDialog((Activity) mContext, DialogUtils.buildMessage(errorMsg));
+            DialogUtils.showMessageDialog((Activity) mContext, DialogUtils.createSimpleMessage(errorMsg));
         }
     }
 

@@ -112,7 +112,7 @@ public class TopicAdventureMyPostsListActivity  extends BaseActivity implements 
 
         // The first load always starts from page 0, the same as a pull-to-refresh.
         mPageIndex = 0;
-        mPostsManager.requestTopicPosts(mCurrentTopicId, TopicType.TT_DARE, mPageIndex, mRequestType);
+        mPostsManager.refreshTopicHotPosts(mCurrentTopicId, TopicType.TT_DARE, mPageIndex, mRequestType);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TopicAdventureMyPostsListActivity  extends BaseActivity implements 
                         hideLoading();
                         // The manager returns the whole list for this topic, not one page, so it
                         // replaces the adapter contents.
-                        List<NormalPosts> topicMyPostsList = mPostsManager.getTopicMyPosts();
+                        List<NormalPosts> topicMyPostsList = mPostsManager.getTopicHotMyPosts();
                         mTopicMyPostsAdapter.setPostsSource(GetPostSource.GPS_TOPIC.getValue());
                         if (null != topicMyPostsList) {
                             Log.d(TAG, "handleUIEvent, topicMyPostsList.size()=" + topicMyPostsList.size());
@@ -207,14 +207,14 @@ public class TopicAdventureMyPostsListActivity  extends BaseActivity implements 
     public void onRefresh(XListView list) {
         // 下拉
         mPageIndex = 0;
-        mPostsManager.requestTopicPosts(mCurrentTopicId, TopicType.TT_DARE, mPageIndex, mRequestType);
+        mPostsManager.refreshTopicHotPosts(mCurrentTopicId, TopicType.TT_DARE, mPageIndex, mRequestType);
     }
 
     @Override
     public void onLoadMore(XListView list) {
         // 上拉
         ++mPageIndex;
-        mPostsManager.requestTopicPosts(mCurrentTopicId, TopicType.TT_DARE, mPageIndex, mRequestType);
+        mPostsManager.refreshTopicHotPosts(mCurrentTopicId, TopicType.TT_DARE, mPageIndex, mRequestType);
     }
 
     /**

@@ -101,9 +101,9 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
         }
 
         if (1 == topicSource) {
-            topicRepository.requestTopicDetail(topicId);
+            topicRepository.loadChannelDetail(topicId);
         } else {
-            postsManager.requestTopicDetail(topicPosts);
+            postsManager.loadTopicDetail(topicPosts);
         }
     }
 
@@ -135,9 +135,9 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
             topicPosts = newTopic;
             //获得话题详情
             if (1 == topicSource) {
-                topicRepository.requestTopicDetail(topicId);
+                topicRepository.loadChannelDetail(topicId);
             } else {
-                postsManager.requestTopicDetail(topicPosts);
+                postsManager.loadTopicDetail(topicPosts);
             }
         } else {
             Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1031);
@@ -247,9 +247,9 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
         // over from another topic are dropped.
         int currentTopicId = 0;
         if (1 == topicSource) {
-            currentTopicId = topicRepository.getCurrentTopicId();
+            currentTopicId = topicRepository.getChannelId();
         } else {
-            currentTopicId = postsManager.getCurrentTopicId();
+            currentTopicId = postsManager.getTopicDetailId();
         }
 
         if (currentTopicId != topicId) {

@@ -180,7 +180,7 @@ public class TopicTruthMyPostsListActivity extends BaseActivity
 
                     // The manager's list replaces the adapter contents on every page, including
                     // load-more pages. It is not appended.
-                    List topicMyPostsList = postsManager.getTopicMyPostsList();  // 获取话题下的我的长文数据
+                    List topicMyPostsList = postsManager.getTopicHotMyPosts();  // 获取话题下的我的长文数据
                     adapter.setPostsSource(GetPostSource.GPS_TOPIC.getValue());
                     if (topicMyPostsList != null) {
                         Log.d(TAG, "handleUIEvent, topicMyPostsList.size()="

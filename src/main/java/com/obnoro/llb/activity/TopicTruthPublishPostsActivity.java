@@ -282,7 +282,7 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 		String content = contentEdit.getText().toString();
 		try {
 			content = EmojiManager.getInstance().emojiToCode(content);
-			content = StringUtils.encodeContent(content);
+			content = StringUtils.stripFourByteChars(content);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		} catch (Exception e) {
@@ -293,7 +293,7 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 		// shown in the editor. If encoding throws, the raw text is checked and sent as it is.
 		if (content.trim().length() < MIN_CONTENT_LENGTH) {
 			ToastUtils.showShortToast(R.string.input_text_under_limit);
-		} else if (StringUtils.containsDirtyWords(content)) {
+		} else if (StringUtils.containsBannedWord(content)) {
 			ToastUtils.showShortToast(R.string.input_content_is_dirty);
 		} else {
 			contentEdit.clearFocus();

@@ -110,7 +110,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                 if (newPasswordBox.getInputText().toString().equals(confirmPasswordBox.getInputText().toString())) {
                     // The new password must contain no blanks; e.g. "abc 123" is rejected even
                     // though trim would keep its inner space.
-                    if (!newPasswordBox.getInputText().equals(StringUtils.removeBlank(newPasswordBox.getInputText()))) {
+                    if (!newPasswordBox.getInputText().equals(StringUtils.removeWhitespace(newPasswordBox.getInputText()))) {
                         showToast(context.getString(R.string.password_has_blank_invalid_prompt));
                         return;
                     }
@@ -132,8 +132,8 @@ public class UpdatePasswordActivity extends BaseActivity {
                         // The loading view is hidden again only if sending the request throws;
                         // otherwise the callback hides it.
                         UserRequests.modifyPassword(context, createUpdateCallback(),
-                                UserInfoCache.getInstance().encodePassword(oldPasswordBox.getInputText().toString().trim()),
-                                UserInfoCache.getInstance().encodePassword(newPassword));
+                                UserInfoCache.getInstance().shortenAndEncode(oldPasswordBox.getInputText().toString().trim()),
+                                UserInfoCache.getInstance().shortenAndEncode(newPassword));
                     } catch (Exception e) {
                         e.printStackTrace();
                         loadingView.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class UpdatePasswordActivity extends BaseActivity {
      */
     private void showToast(String message) {
         if (!TextUtils.isEmpty(message)) {
-            DialogUtils.showDialog((Activity) context, DialogUtils.buildMessage(message));
+            DialogUtils.showMessageDialog((Activity) context, DialogUtils.createSimpleMessage(message));
         }
     }
 

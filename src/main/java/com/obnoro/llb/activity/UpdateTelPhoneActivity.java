@@ -89,8 +89,8 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                 bindButton.setEnabled(false);
                 bindButton.setClickable(false);
                 bindButton.setBackgroundColor(getResources().getColor(R.color.btn_gray));
-                if (StringUtils.removeBlank(mobileInput.getInputText()).length() == 11
-                        && StringUtils.isMobileNo(mobileInput.getInputText())
+                if (StringUtils.removeWhitespace(mobileInput.getInputText()).length() == 11
+                        && StringUtils.isMobileNumber(mobileInput.getInputText())
                         && verifyCodeInput.getInputText().trim().length() == 6
                         && TextUtils.isDigitsOnly(verifyCodeInput.getInputText())) {
                     bindButton.setEnabled(true);
@@ -115,8 +115,8 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                 bindButton.setEnabled(false);
                 bindButton.setClickable(false);
                 bindButton.setBackgroundColor(getResources().getColor(R.color.btn_gray));
-                if (StringUtils.removeBlank(mobileInput.getInputText()).length() == 11
-                        && StringUtils.isMobileNo(mobileInput.getInputText())
+                if (StringUtils.removeWhitespace(mobileInput.getInputText()).length() == 11
+                        && StringUtils.isMobileNumber(mobileInput.getInputText())
                         && verifyCodeInput.getInputText().trim().length() == 6
                         && TextUtils.isDigitsOnly(verifyCodeInput.getInputText())) {
                     bindButton.setEnabled(true);
@@ -167,7 +167,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                 if (!isAvailable) {
                     showToast(mContext.getString(R.string.mobile_bind_apply_input_incomplete));
                 } else {
-                    if (!StringUtils.isMobileNo(mobileInput.getInputText().toString().trim())) {
+                    if (!StringUtils.isMobileNumber(mobileInput.getInputText().toString().trim())) {
                         showToast(mContext.getString(R.string.mobile_no_invalid_prompt));
                         return;
                     }
@@ -186,8 +186,8 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                     
                     // apply rebind mobileNo
                     try {
-                        bindManager.rebindMobileApply(StringUtils.removeBlank(mobileInput.getInputText()),
-                                loginAccount.getMobileNo(), StringUtils.removeBlank(verifyCodeInput.getInputText()));
+                        bindManager.rebindMobileApply(StringUtils.removeWhitespace(mobileInput.getInputText()),
+                                loginAccount.getMobileNo(), StringUtils.removeWhitespace(verifyCodeInput.getInputText()));
                     } catch (Exception e) {
                         bindButton.setEnabled(true);
                         bindButton.setClickable(true);
@@ -209,7 +209,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                 if (!isAvailable) {
                     showToast(mContext.getString(R.string.mobile_bind_apply_verify_code_mobile_empty));
                 } else {
-                    if (!StringUtils.isMobileNo(mobileInput.getInputText().toString().trim())) {
+                    if (!StringUtils.isMobileNumber(mobileInput.getInputText().toString().trim())) {
                         showToast(mContext.getString(R.string.mobile_no_invalid_prompt));
                         return;
                     }
@@ -354,7 +354,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
     
     private void showToast(String toastErrorMsg) {
         if (!TextUtils.isEmpty(toastErrorMsg)) {
-            DialogUtils.showDialog((Activity) mContext, DialogUtils.createTip(toastErrorMsg));
+            DialogUtils.showMessageDialog((Activity) mContext, DialogUtils.createSimpleMessage(toastErrorMsg));
         }
     }
     

@@ -290,10 +290,10 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
 
         replyAdapter = new PostsReplyAdapter(this);
         replyAdapter.setKeyword(statPageSource);
-        replyAdapter.setReplyActionListener(this);
+        replyAdapter.setReplyClickListener(this);
         replyAdapter.setMyUid(currentUid);
         replyAdapter.setPostId(currentPostId);
-        replyAdapter.setReplyActionListener(this);
+        replyAdapter.setReplyClickListener(this);
         replyAdapter.setShowGuidance(isFloorModeOn);
         replyAdapter.setHighLightReplyId(jumpReplyId);
         if (jumpReplyId <= 0 && posts != null) {

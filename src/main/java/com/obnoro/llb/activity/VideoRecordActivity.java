@@ -415,7 +415,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
             }
 
             @Override
-            public void onCancel4() {
+            public void onCancel() {
             }
         };
         confirmDialogInfo.hasMessage = false;

@@ -42,9 +42,8 @@ import com.obnoro.llb.component.X5WebView;
 import com.obnoro.llb.component.image.CacheImageView;
 import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.UserManager;
-import com.obnoro.llb.manager.DataLoader;
-import com.obnoro.llb.manager.LocationHelper;
-import com.obnoro.llb.manager.PostManager;
+import com.obnoro.llb.posts.LocationHelper;
+import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.manager.RequestHandler;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.model.FactoryData;
@@ -59,12 +58,12 @@ import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.protomodle.UserGetDistrictListResp;
 import com.obnoro.llb.protomodle.UserGetType;
-import com.obnoro.llb.media.MediaType;
+import com.obnoro.llb.photo.ImagePickerHelper;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.ScreenUtils2;
-import com.obnoro.llb.utils.StringUtil;
+import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
@@ -179,9 +178,9 @@ public class WorkMateActivity extends BaseActivity implements
             super.handleMessage(msg);
         }
     };
-    private DataLoader dataLoader;
+    private PostsManager dataLoader;
     private RequestHandler requestHandler;
-    private PostManager postsManager;
+    private PostsManager postsManager;
     /**
      * This is static and rebuilt in onCreate with the factory id. onNewIntent updates factoryId
      * but does not rebuild this URL.
@@ -197,12 +196,12 @@ public class WorkMateActivity extends BaseActivity implements
         @Override
         public void run() {
             if (postsManager != null) {
-                List<BasePosts> posts = postsManager.getPosts(false);
+                List<BasePosts> posts = postsManager.getLocalPostsList(false);
                 // This reloads from time 0 only when the manager holds no posts. It also fills
                 // currentUserId if onCreate found no session.
                 if (posts.isEmpty()) {
                     // 没有数据，需要联网刷新
-                    postsManager.loadPosts(0, true);
+                    postsManager.refreshLocalPosts(0, true);
                 }
                 if (currentUserId == 0) {
                     LoginAccount currentUser = AccountManager.getLoginAccount();
@@ -240,7 +239,7 @@ public class WorkMateActivity extends BaseActivity implements
                                 + currentTab);
 
                         showLoading();
-                        postsManager.loadPosts(
+                        postsManager.refreshLocalPosts(
                                 WorkMateActivity.lastRefreshTime, false);
                     }
                     if (i == 1) {
@@ -254,7 +253,7 @@ public class WorkMateActivity extends BaseActivity implements
                                 + currentTab);
                         showLoading();
 
-                        X5WebView.WebConfig webConfig = new X5WebView.WebConfig();
+                        X5WebView.X5WebViewConfig webConfig = new X5WebView.X5WebViewConfig();
                         webConfig.userAgent = userAgent;
                         webConfig.versionCode = versionCode;
                         WebSettings mWebSettings = webView.getSettings();
@@ -341,7 +340,7 @@ public class WorkMateActivity extends BaseActivity implements
                     + factoryId);
         } else {
             // A missing or unparsable id gives 0.
-            factoryId = StringUtil.parseIntValue(currentIntent
+            factoryId = StringUtils.parseIntValue(currentIntent
                     .getStringExtra("intent_extra_factory_id"), 0);
             LogUtils.d(TAG, "onCreate ----- mCurrentFactoryData is null!");
         }
@@ -366,11 +365,11 @@ public class WorkMateActivity extends BaseActivity implements
         registerTouchListener();
 
         postListAdapter = new PostsAdapter(this, 102);
-        postListAdapter.setItemOptions(true, true);
-        postListAdapter.setPostSource(GetPostSource.GPS_FACTORY.getValue());
+        postListAdapter.setHideAreaAndDistance(true, true);
+        postListAdapter.setPostsSource(GetPostSource.GPS_FACTORY.getValue());
         postListAdapter.setFactoryMode(true);
-        postsManager = PostManager.getInstance();
-        postsManager.loadPosts(lastRefreshTime, true);
+        postsManager = PostsManager.getInstance();
+        postsManager.refreshLocalPosts(lastRefreshTime, true);
 
         LoginAccount currentUser = AccountManager.getLoginAccount();
         if (currentUser != null) {
@@ -829,7 +828,7 @@ public class WorkMateActivity extends BaseActivity implements
     public void onRefresh(XListView view) {
         // Pull-to-refresh is only enabled for the posts tab, so other tabs need nothing here.
         if (currentTab == 0) {
-            postsManager.loadPosts(lastRefreshTime, false);
+            postsManager.refreshLocalPosts(lastRefreshTime, false);
         }
 
     }
@@ -838,7 +837,7 @@ public class WorkMateActivity extends BaseActivity implements
     public void onLoadMore(XListView view) {
         // Load-more pages posts on tab 0 and colleagues on tab 1. The company tab never pages.
         if (currentTab == 0) {
-            postsManager.loadMore();
+            postsManager.loadMoreLocalPosts();
         }
         if (currentTab == 1) {
             requestColleagueList();
@@ -921,7 +920,7 @@ public class WorkMateActivity extends BaseActivity implements
                 Bundle params = msg.getData();
                 boolean refresh = params.getBoolean("handler_key_refresh", false);
 
-                List<BasePosts> posts = postsManager.getPosts(false);
+                List<BasePosts> posts = postsManager.getLocalPostsList(false);
 
                 if (posts != null && posts.size() > 0) {
                     if (AccountManager.getLoginAccount().getFactoryId() != 0) {
@@ -933,7 +932,7 @@ public class WorkMateActivity extends BaseActivity implements
                         }
 
                         if (adapter != null) {
-                            adapter.setData(posts);
+                            adapter.setPosts(posts);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -1021,7 +1020,7 @@ public class WorkMateActivity extends BaseActivity implements
                 break;
             case 1036:
                 NormalPosts result = (NormalPosts) msg.obj;
-                dataLoader.handleResult(result);
+                dataLoader.updateNormalPosts(result);
                 break;
             case 1078:
                 // The payload is "type|uid", for example "1|42". Type 1 is a follow and any other
@@ -1034,8 +1033,8 @@ public class WorkMateActivity extends BaseActivity implements
                     String[] factoryArray = factory.split("\\|");
                     if (factoryArray != null) {
                         if (factoryArray.length == 2) {
-                            int type = StringUtil.parseIntValue(factoryArray[0], -1);
-                            int uid = StringUtil.parseIntValue(factoryArray[1], -1);
+                            int type = StringUtils.parseIntValue(factoryArray[0], -1);
+                            int uid = StringUtils.parseIntValue(factoryArray[1], -1);
                             boolean canRefresh = false;
                             // Only a user shown in this list triggers a refresh and a message.
                             // Events for other users are silent.
@@ -1088,8 +1087,8 @@ public class WorkMateActivity extends BaseActivity implements
                                     } else {// 取消关注失败
                                         if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO
                                                 .getValue()) {
-                                            DialogUtils.showDialog(WorkMateActivity.this,
-                                                    DialogUtils.buildMessage(mContext.getString(
+                                            DialogUtils.showMessageDialog(WorkMateActivity.this,
+                                                    DialogUtils.createSimpleMessage(mContext.getString(
                                                             R.string.system_cancel_user_from_focuslist_fail_reject)));
                                         } else {
                                             ToastUtils.showShortToast(mContext.getString(
@@ -1112,9 +1111,9 @@ public class WorkMateActivity extends BaseActivity implements
                             String[] contents = data.first.split("-");
                             if (contents.length == 3) {
                                 // type + userType + offset
-                                int type = StringUtil.parseIntValue(contents[0], -1);
-                                int userType = StringUtil.parseIntValue(contents[1], -1);
-                                int offset = StringUtil.parseIntValue(contents[2], -1);
+                                int type = StringUtils.parseIntValue(contents[0], -1);
+                                int userType = StringUtils.parseIntValue(contents[1], -1);
+                                int offset = StringUtils.parseIntValue(contents[2], -1);
                                 // Only a colleague response (type 0) whose offset equals
                                 // colleagueOffset is applied. Answers for other queries, or late
                                 // answers for a page already taken, fall through untouched.
@@ -1166,7 +1165,7 @@ public class WorkMateActivity extends BaseActivity implements
         if (locationClient != null) {
             locationClient
                     .registerLocationListener(baiduLocationListener);
-            boolean startLocationResult = LocationHelper.start(mContext,
+            boolean startLocationResult = LocationHelper.startLocation(mContext,
                     locationClient);
             LogUtils.d(TAG, "initBaiduLocation --- startLocationResult = "
                     + startLocationResult);
@@ -1291,13 +1290,13 @@ public class WorkMateActivity extends BaseActivity implements
             switch (v.getId()) {
                 case R.id.pic_tv: {
                     // for 图片
-                    intentPublish.putExtra("pictureType", MediaType.PictureType.PostImage);
+                    intentPublish.putExtra("pictureType", ImagePickerHelper.PictureType.PostImage);
                     mContext.startActivity(intentPublish);
                     break;
                 }
                 case R.id.video_tv: {
                     // for 视频
-                    intentPublish.putExtra("pictureType", MediaType.PictureType.PostVideo);
+                    intentPublish.putExtra("pictureType", ImagePickerHelper.PictureType.PostVideo);
                     mContext.startActivity(intentPublish);
                     break;
                 }

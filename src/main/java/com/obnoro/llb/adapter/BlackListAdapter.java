@@ -187,7 +187,7 @@ public class BlackListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onCancel4() {
+            public void onCancel() {
 
             }
 

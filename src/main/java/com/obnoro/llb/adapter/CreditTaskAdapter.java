@@ -331,7 +331,7 @@ public class CreditTaskAdapter extends BaseAdapter {
 										
 										
 										int n = TimeUtils
-												.getDayDiffWithOffset(lastSignTime * 1000);
+												.getDaysSince(lastSignTime * 1000);
 										LogUtils.d("SIGNIN", "--creditAdaptor--n--="
 												+ n);
 										

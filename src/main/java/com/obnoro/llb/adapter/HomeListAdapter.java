@@ -276,7 +276,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 
 				@Override
 				public void onClick(View v) {
-					LinkRouter.openUserPage(mContext,items.get(position).getNearbyModel().getUid(), items.get(position).getNearbyModel().getNickname());
+					LinkRouter.openPersonalHomePage(mContext,items.get(position).getNearbyModel().getUid(), items.get(position).getNearbyModel().getNickname());
 				}
 			});
 			break;
@@ -590,7 +590,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 					picMoreHolder.imageLeft.setOnClickListener(new OnClickListener() {	
 						@Override
 						public void onClick(View v) {
-							LinkRouter.handleJump(mContext, shopAdPosts[0].getJumpType(), shopAdPosts[0].getJumpUrl());							
+							LinkRouter.openAdPosts(mContext, shopAdPosts[0].getJumpType(), shopAdPosts[0].getJumpUrl());							
 						}
 					});
 				}
@@ -599,7 +599,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 					picMoreHolder.imageMiddleTop.setOnClickListener(new OnClickListener() {	
 						@Override
 						public void onClick(View v) {
-							LinkRouter.handleJump(mContext, shopAdPosts[1].getJumpType(), shopAdPosts[1].getJumpUrl());							
+							LinkRouter.openAdPosts(mContext, shopAdPosts[1].getJumpType(), shopAdPosts[1].getJumpUrl());							
 						}
 					});
 				}
@@ -608,7 +608,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 					picMoreHolder.imageRightTop.setOnClickListener(new OnClickListener() {	
 						@Override
 						public void onClick(View v) {
-							LinkRouter.handleJump(mContext, shopAdPosts[2].getJumpType(), shopAdPosts[2].getJumpUrl());							
+							LinkRouter.openAdPosts(mContext, shopAdPosts[2].getJumpType(), shopAdPosts[2].getJumpUrl());							
 						}
 					});
 				}
@@ -617,7 +617,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 					picMoreHolder.imageMiddleBottom.setOnClickListener(new OnClickListener() {	
 						@Override
 						public void onClick(View v) {
-							LinkRouter.handleJump(mContext, shopAdPosts[3].getJumpType(), shopAdPosts[3].getJumpUrl());							
+							LinkRouter.openAdPosts(mContext, shopAdPosts[3].getJumpType(), shopAdPosts[3].getJumpUrl());							
 						}
 					});
 				}
@@ -626,7 +626,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 					picMoreHolder.imageRightBottom.setOnClickListener(new OnClickListener() {	
 						@Override
 						public void onClick(View v) {
-							LinkRouter.handleJump(mContext, shopAdPosts[4].getJumpType(), shopAdPosts[4].getJumpUrl());							
+							LinkRouter.openAdPosts(mContext, shopAdPosts[4].getJumpType(), shopAdPosts[4].getJumpUrl());							
 						}
 					});
 				}
@@ -661,7 +661,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 				shopAdHolder.image.setOnClickListener(new OnClickListener() {	
 					@Override
 					public void onClick(View v) {
-						LinkRouter.handleJump(mContext, oneAd.getJumpType(), oneAd.getJumpUrl());						
+						LinkRouter.openAdPosts(mContext, oneAd.getJumpType(), oneAd.getJumpUrl());						
 					}
 				});
 			}
@@ -685,7 +685,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 				goodsHolder.image.setOnClickListener(new OnClickListener() {	
 					@Override
 					public void onClick(View v) {
-						LinkRouter.handleJump(mContext, recGoodsAd.getJumpType(), recGoodsAd.getJumpUrl());					
+						LinkRouter.openAdPosts(mContext, recGoodsAd.getJumpType(), recGoodsAd.getJumpUrl());					
 					}
 				});
 			}

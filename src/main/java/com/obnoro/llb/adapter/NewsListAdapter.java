@@ -133,7 +133,7 @@ public class NewsListAdapter extends BaseAdapter {
 		int titleWidth = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 16 + 80 + 9 + 40.0F);
 		String content = holder.content.getAutoSplitString(item.getTitle(), titleWidth, 2);
 				
-		SpannableString spannableString = EmojiManager.getInstance().getEmojiSpannable(mContext, content);
+		SpannableString spannableString = EmojiManager.getInstance().dealExpression(mContext, content);
 		holder.content.setText(spannableString);
 		
 		holder.comment.setText(item.getReviewNum() + "评论");

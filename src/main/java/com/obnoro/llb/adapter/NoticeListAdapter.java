@@ -155,7 +155,7 @@ public class NoticeListAdapter extends BaseAdapter implements UIEventListener {
                     // The message is split before emoji spans are built, so the spans are made on
                     // the split text.
                     String mess = holder.messageContent.getAutoSplitString(detail.message, ScreenUtils2.dip2px(mContext, 500.0F), 1);
-                    SpannableString spanMess = EmojiManager.getInstance().toSpannable(
+                    SpannableString spanMess = EmojiManager.getInstance().dealExpression(
                             mContext, mess);
                     holder.messageContent.setText(spanMess, TextView.BufferType.SPANNABLE);
                     break;

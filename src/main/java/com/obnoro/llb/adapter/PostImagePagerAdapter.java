@@ -94,9 +94,9 @@ public class PostImagePagerAdapter extends PagerAdapter {
 		
 		// The description variant is used only when a subtitle exists at this index.
 		if(position < subtitles.size()) {
-			holder.loadImageWithDesc(titles.get(position), subtitles.get(position), new ImagePageCallback(position));
+			holder.setUrlWithThumb(titles.get(position), subtitles.get(position), new ImagePageCallback(position));
 		} else {
-			holder.loadImage(titles.get(position),new ImagePageCallback(position));
+			holder.setUrl(titles.get(position),new ImagePageCallback(position));
 		}
 		// The container must be a MyViewPager, or this cast throws.
 		holder.setShilble((MyViewPager) container);

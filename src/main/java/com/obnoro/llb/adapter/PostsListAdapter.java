@@ -350,7 +350,7 @@ public class PostsListAdapter extends BaseAdapter {
 					if(posts.isSecret()){
 						ToastUtils.showShortToast(R.string.homepage_visit_secret_info);
 					}else{
-						LinkRouter.openUserHome(mContext, posts.getuId(), posts.getNick());
+						LinkRouter.openPersonalHomePage(mContext, posts.getuId(), posts.getNick());
 					}
 				}
 			}

@@ -111,7 +111,7 @@ public class PraiseListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				PraiseInfo praise = (PraiseInfo) v.getTag();
 				if (praise != null) {
-					LinkRouter.openUserHome(mContext, praise.getUid(), praise.getNick());
+					LinkRouter.openPersonalHomePage(mContext, praise.getUid(), praise.getNick());
 				}
 			}
 		});

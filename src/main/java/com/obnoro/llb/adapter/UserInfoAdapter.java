@@ -177,7 +177,7 @@ public class UserInfoAdapter extends BaseAdapter{
 			@Override
 			public void onPositiveClick() {}
 			@Override
-			public void onCancel4() {}
+			public void onCancel() {}
 		};
 		dialog.hasMessage = false;
 		dialog.message = mContext.getString(R.string.system_cancel_user_from_focuslist_tips);

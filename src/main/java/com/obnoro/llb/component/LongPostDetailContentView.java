@@ -149,7 +149,7 @@ public class LongPostDetailContentView extends FrameLayout {
             List<String> imageSourceList = StringUtils.extractImageSources(content);
             HashMap<Integer, String> imageMap = new HashMap<Integer, String>();
             HashMap<Integer, String> textMap = new HashMap<Integer, String>();
-            List<Integer> locationIndexArr = new ArrayList<Integer>();
+            ArrayList<Integer> locationIndexArr = new ArrayList<Integer>();
 
             if (imageSourceList != null && imageSourceList.size() > 0) {
                 if (imageSourceList.size() == 1) {

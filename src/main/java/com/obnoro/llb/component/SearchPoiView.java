@@ -45,7 +45,7 @@ import com.squareup.wire2.Wire;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.AppPrefs;
 import com.obnoro.llb.R;
-import com.obnoro.llb.adapter.AreaAdapter;
+import com.obnoro.llb.adapter.AreaListAdapter;
 import com.obnoro.llb.adapter.SearchWordAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.fragment.FindColleagueFragment;
@@ -252,7 +252,7 @@ public class SearchPoiView extends RelativeLayout {
     /**
      * 搜索结果列表的的适配器
      */
-    private AreaAdapter areaAdapter;
+    private AreaListAdapter areaAdapter;
     private List<Area> searchedAreas = new ArrayList<Area>();
     private List<Area> geoPoiAreas = new ArrayList<Area>();
     private List<String> geoPoiUids = new ArrayList<String>();
@@ -349,7 +349,7 @@ public class SearchPoiView extends RelativeLayout {
                 isNearSearch = false;
                 boolean searchable = resetAndRequestNearby();
                 if (searchable) {
-                    areaAdapter.setNearbyMode(false);
+                    areaAdapter.setShowDistance(false);
                 }
             }
         });
@@ -410,7 +410,7 @@ public class SearchPoiView extends RelativeLayout {
         });
 
         // 初始化列表适配器
-        areaAdapter = new AreaAdapter(mContext);
+        areaAdapter = new AreaListAdapter(mContext);
         resultListView.setDivider(null);
         resultListView.setSelector(new ColorDrawable(0));
         resultListView.setAdapter(areaAdapter);
@@ -510,7 +510,7 @@ public class SearchPoiView extends RelativeLayout {
                 isNearSearch = false;
                 boolean searchable = resetAndRequestNearby();
                 if (searchable) {
-                    areaAdapter.setNearbyMode(false);
+                    areaAdapter.setShowDistance(false);
                 }
             }
             return false;
@@ -566,7 +566,7 @@ public class SearchPoiView extends RelativeLayout {
         // is removed first, so repeated starts keep only one.
         handler.sendEmptyMessageDelayed(MSG_LOCATION_TIMEOUT, 30 * 1000);
 
-        if (!LocationHelper.isLocationEnabled(mContext, locationClient)) {
+        if (!LocationHelper.startLocation(mContext, locationClient)) {
             Message msg = new Message();
             msg.what = MSG_REQUEST_USER_LOCATION;
             // When location services are off, the server fallback runs at once instead of waiting
@@ -679,7 +679,7 @@ public class SearchPoiView extends RelativeLayout {
                         // set only if the search actually started.
                         boolean searchable = resetAndRequestNearby();
                         if (searchable) {
-                            areaAdapter.setNearbyMode(true);
+                            areaAdapter.setShowDistance(true);
                         }
 
                     } else {
@@ -846,7 +846,7 @@ public class SearchPoiView extends RelativeLayout {
 
                     boolean searchable = resetAndRequestNearby();
                     if (searchable) {
-                        areaAdapter.setNearbyMode(false);
+                        areaAdapter.setShowDistance(false);
                     }
                     break;
                 }
@@ -893,7 +893,7 @@ public class SearchPoiView extends RelativeLayout {
 
         searchWordListView.setVisibility(searchWords.size() > 0 ? View.VISIBLE : View.GONE);
 
-        searchWordAdapter.setData(keyWord, searchWords);
+        searchWordAdapter.setWords(keyWord, searchWords);
         searchWordAdapter.notifyDataSetChanged();
 
     }
@@ -912,7 +912,7 @@ public class SearchPoiView extends RelativeLayout {
 
     private void setSelectedArea(Area selectedArea) {
         // The context must be an Activity, because it is cast without a check.
-        DialogUtils.showDialog((Activity) mContext, buildSetAreaDialog(selectedArea));
+        DialogUtils.showConfirmDialog((Activity) mContext, buildSetAreaDialog(selectedArea));
     }
 
     /**
@@ -921,7 +921,7 @@ public class SearchPoiView extends RelativeLayout {
     private DialogUtils.ConfirmDialogInfo buildSetAreaDialog(final Area area) {
         DialogUtils.ConfirmDialogInfo dialogInfo = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onRightButtonClick() {
+            public void onPositiveClick() {
                 // Choosing the factory the account already belongs to only shows a toast and sends
                 // no request.
                 if (AccountManager.getLoginAccount() != null && area.fid != null
@@ -940,7 +940,7 @@ public class SearchPoiView extends RelativeLayout {
             }
 
             @Override
-            public void onLeftButtonClick() {
+            public void onNegativeClick() {
             }
 
             @Override
@@ -977,13 +977,13 @@ public class SearchPoiView extends RelativeLayout {
                             if (responseBody.area != null && responseBody.area.fid.intValue() > 0
                                     && !TextUtils.isEmpty(responseBody.area.areaname)
                                     && AccountManager.getLoginAccount() != null) {
-                                UserInfoCache.getInstance().saveFactory((int) AccountManager.getLoginAccount().getUin(),
+                                UserInfoCache.getInstance().updateFactory((int) AccountManager.getLoginAccount().getUin(),
                                         responseBody.area.fid.intValue(), responseBody.area.areaname,
                                         responseBody.area.logo);
                                 Message factoryMsg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1086);
                                 PaoMoApplication.getInstance().getMainHandler().sendMessage(factoryMsg);
                                 if (selectedArea != null) {
-                                    UserInfoCache.getInstance().saveLocation((int) AccountManager.getLoginAccount().getUin(),
+                                    UserInfoCache.getInstance().updateLocation((int) AccountManager.getLoginAccount().getUin(),
                                             selectedArea.longtitude.doubleValue(), selectedArea.latitude.doubleValue());
                                 }
                                 // After a successful set, there are three possible outcomes,
@@ -1050,13 +1050,13 @@ public class SearchPoiView extends RelativeLayout {
     }
 
     private void showLocationSettingsDialog() {
-        DialogUtils.showDialog((Activity) mContext, getSetLocationDialogInfo());
+        DialogUtils.showConfirmDialog((Activity) mContext, getSetLocationDialogInfo());
     }
 
     private DialogUtils.ConfirmDialogInfo getSetLocationDialogInfo() {
         DialogUtils.ConfirmDialogInfo dialogInfo = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onRightButtonClick() {
+            public void onPositiveClick() {
                 try {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     mContext.startActivity(intent);
@@ -1075,7 +1075,7 @@ public class SearchPoiView extends RelativeLayout {
             }
 
             @Override
-            public void onLeftButtonClick() {
+            public void onNegativeClick() {
             }
 
             @Override
@@ -1084,7 +1084,7 @@ public class SearchPoiView extends RelativeLayout {
         };
         dialogInfo.cancelable = false;
         dialogInfo.message = mContext.getString(R.string.set_location_settings);
-        dialogInfo.rightButtonText = mContext.getString(R.string.set_location_right_button_text);
+        dialogInfo.positiveText = mContext.getString(R.string.set_location_right_button_text);
         return dialogInfo;
     }
 
@@ -1120,7 +1120,7 @@ public class SearchPoiView extends RelativeLayout {
                                 // city.
                                 poiInfo.address = responseBody.province + responseBody.city;
                                 // 异步地址编码
-                                LocationHelper.geocodeCity(geoCoder, buildGeoCodeListener(poiInfo), poiInfo);
+                                LocationHelper.geocode(geoCoder, buildGeoCodeListener(poiInfo), poiInfo);
 
                                 getLocationSucc = true;
                             }
@@ -1206,7 +1206,7 @@ public class SearchPoiView extends RelativeLayout {
         // keyword search with empty or whitespace-only text is refused. Any search is refused
         // while the loading view is showing, which keeps a second search from starting over one in
         // progress.
-        if (!isNearSearch && TextUtils.isEmpty(StringUtils.trim(searchBar.getInputText())) || loadingView.getVisibility() == View.VISIBLE) {
+        if (!isNearSearch && TextUtils.isEmpty(StringUtils.trimIdeographicSpaces(searchBar.getInputText())) || loadingView.getVisibility() == View.VISIBLE) {
             return false;
         }
         if (isNearSearch) {
@@ -1362,7 +1362,7 @@ public class SearchPoiView extends RelativeLayout {
 
                 PoiNearbySearchOption poiNearbySearchOption = new PoiNearbySearchOption();
 
-                String defaultKeywords = StringUtils.join("|", DEFAULT_KEYWORDS);
+                String defaultKeywords = StringUtils.joinArray("|", DEFAULT_KEYWORDS);
                 String keyword = isNearSearch?"":searchBar.getInputText();
                 // A blank keyword falls back to the default keywords joined with "|", so a nearby
                 // search with no text still asks for those terms.
@@ -1536,7 +1536,7 @@ public class SearchPoiView extends RelativeLayout {
             }
 
             // 有搜索词时显示空结果提示
-            String curSearchWord = StringUtils.trim(searchBar.getInputText());
+            String curSearchWord = StringUtils.trimIdeographicSpaces(searchBar.getInputText());
             // The empty view is attached only when a search word exists, and its text includes
             // that word.
             if (!TextUtils.isEmpty(curSearchWord)) {
@@ -1628,7 +1628,7 @@ public class SearchPoiView extends RelativeLayout {
                             // only the instance that was assigned last.
                             geoCoder = GeoCoder.newInstance();
                             // 异步地址编码
-                            LocationHelper.geocodeAddress(geoCoder, buildGeoCodeListener(poiResult), poiResult);
+                            LocationHelper.reverseGeocode(geoCoder, buildGeoCodeListener(poiResult), poiResult);
                             // This counts one outstanding reverse geocode per accepted POI. The
                             // matching decrement is in onGetReverseGeoCodeResult.
                             pendingGeoCodeCount++;
@@ -1723,7 +1723,7 @@ public class SearchPoiView extends RelativeLayout {
                         }
                         geoCoder = GeoCoder.newInstance();
                         // 异步地址编码
-                        LocationHelper.geocodeAddress(geoCoder, buildGeoCodeListener(poiResult), poiResult);
+                        LocationHelper.reverseGeocode(geoCoder, buildGeoCodeListener(poiResult), poiResult);
                         pendingGeoCodeCount++;
 
                         if (searchedAreas.size() + geoPoiAreas.size() >= FULL_RESULT_COUNT) {

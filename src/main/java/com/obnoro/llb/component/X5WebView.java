@@ -17,7 +17,7 @@ import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.obnoro.llb.browser.VideoChromeClient;
+import com.obnoro.llb.component.X5ChromeClient;
 import com.obnoro.llb.http.NetworkSnapshot;
 import com.obnoro.llb.http.NetworkType;
 import com.obnoro.llb.js.JsBridge;
@@ -225,7 +225,7 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
             }
         }
         // For example, a network code of 4 gives a user agent ending in " NetType/4".
-        ua += " NetType/" + (int) snapshot.networkType.getCode();
+        ua += " NetType/" + (int) snapshot.networkType.getValue();
         webSettings.setUserAgentString(ua);
         LogUtils.i(TAG, "UA=" + ua);
     }
@@ -325,7 +325,7 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
         // VideoChromeClient needs API 14 or higher. X5ChromeClient is used on older levels, and
         // also when full-screen video is requested on a model in fullScreenBlockedModels.
         if (sdkVersion >= 14 && (extraSettings == null || !extraSettings.allowFullScreenVideo || this.supportsFullScreenVideo())) {
-            chromeClient = new VideoChromeClient(chromeCallback);
+            chromeClient = new X5ChromeClient(chromeCallback);
         } else {
             chromeClient = new X5ChromeClient(chromeCallback);
         }
@@ -354,14 +354,14 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
     public ValueCallback<Uri> getUploadMessage() {
         // This is valid only after configure, since chromeClient is null before setClients runs.
         // Any client other than X5ChromeClient is assumed to be VideoChromeClient.
-        return chromeClient instanceof X5ChromeClient ? ((X5ChromeClient) chromeClient).getUploadMessage() : ((VideoChromeClient) chromeClient).getUploadMessage();
+        return chromeClient instanceof X5ChromeClient ? ((X5ChromeClient) chromeClient).getUploadMessage() : ((X5ChromeClient) chromeClient).getUploadMessage();
     }
 
     public void resetUploadMessage() {
         if (chromeClient instanceof X5ChromeClient) {
             ((X5ChromeClient) chromeClient).clearUploadMessage();
         } else {
-            ((VideoChromeClient) chromeClient).clearUploadMessage();
+            ((X5ChromeClient) chromeClient).clearUploadMessage();
         }
     }
 
@@ -407,6 +407,9 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
         public boolean allowFullScreenVideo;
 
         public int hardwareMode = 0;
+
+        /** The app's version code, for pages that ask for it. */
+        public int versionCode;
     }
 
     private boolean isSupportedDevice() {

@@ -150,7 +150,7 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
 
     public void setWebViewListener(X5WebView.X5WebViewConfig webViewListener) {
         this.webViewListener = webViewListener;
-        X5WebView.WebChromeCallback chromeCallback = new X5WebView.WebChromeCallback() {
+        X5WebView.WebViewCallback chromeCallback = new X5WebView.WebViewCallback() {
             @Override
             public Activity getActivity() {
                 return mActivity;
@@ -173,7 +173,7 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
             }
         };
 
-        X5WebView.WebViewClientCallback callback = new X5WebView.WebViewClientCallback() {
+        X5WebView.FullScreenCallback callback = new X5WebView.FullScreenCallback() {
 
             @Override
             public void onEnterFullScreen() {
@@ -421,7 +421,7 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
          * 返回到客户端
          */
         @Override
-        public void onLiuliuBack() {
+        public void onNativeBack() {
             mActivity.finish();
         }
 

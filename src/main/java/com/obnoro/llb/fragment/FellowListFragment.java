@@ -257,8 +257,8 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
                         // This branch runs only when arg1 is not 1, so arg1 holds the server error
                         // code compared against the follow limit.
                         if(uiMsg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()){
-                            DialogUtils.showDialog(getActivity(),
-                                    DialogUtils.buildMessage(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
+                            DialogUtils.showMessageDialog(getActivity(),
+                                    DialogUtils.createSimpleMessage(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                         }else{
                             ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
                         }
@@ -270,8 +270,8 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
                                 mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                     }else{
                         if(uiMsg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()){
-                            DialogUtils.showDialog(getActivity(),
-                                    DialogUtils.buildMessage(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
+                            DialogUtils.showMessageDialog(getActivity(),
+                                    DialogUtils.createSimpleMessage(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                         }else{
                             ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
                         }
@@ -293,7 +293,7 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
 
                     LogUtils.d(TAG, "handleUIEvent, mUserInfoList.size() = " + userList.size());
                     if (userList != null) {
-                        adapter.setData(userList, true);
+                        adapter.addUsers(userList, true);
                         adapter.notifyDataSetChanged();
                     }
 

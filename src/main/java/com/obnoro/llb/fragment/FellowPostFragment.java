@@ -184,8 +184,8 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
             // A first request from 0 is made only when nothing is cached. userUin is filled here
             // only if it is still 0 and an account is logged in.
             if (fellowDataStore != null) {
-                if (fellowDataStore.getCachedPosts(false).isEmpty()) {
-                    fellowDataStore.requestPosts(0l, true);
+                if (fellowDataStore.getLocalPostsList(false).isEmpty()) {
+                    fellowDataStore.refreshLocalPosts(0l, true);
                 }
                 if (userUin == 0 && AccountManager.getLoginAccount() != null) {
                     userUin = (int) AccountManager.getLoginAccount().getUin();
@@ -308,7 +308,7 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
 
         // The spinner stays up until a 1027 or 1053 event reaches handleUIEvent.
         showLoading();
-        postListModel.loadPosts(true, 1, homeTown);
+        postListModel.loadHometownPostsByTown(true, 1, homeTown);
 
         return v;
     }
@@ -334,10 +334,10 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
 
         // The manager is reset before the cache is loaded and posts are requested, so both start
         // from a cleared state.
-        postListModel.reset();
-        postListModel.loadCache();
-        postListModel.loadPosts(true, 1, homeTown);
-        postSourceManager.resetSource(GetPostSource.GPS_HOMETOWNDETAIL, 0);
+        postListModel.clearAllData();
+        postListModel.loadHometownDetail();
+        postListModel.loadHometownPostsByTown(true, 1, homeTown);
+        postSourceManager.loadSpecifyOperationsPosts(GetPostSource.GPS_HOMETOWNDETAIL, 0);
         // The analytics value is the account's hometown code when logged in. Otherwise it is the
         // string form of hometownId, e.g. "0" while that field keeps its initial value.
         hometown = account != null? account.getHometownCode() : hometown;
@@ -362,12 +362,12 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
 
     @Override
     public void onRefresh(XListView arg0) {
-        postListModel.loadPosts(true, 1, homeTown);
+        postListModel.loadHometownPostsByTown(true, 1, homeTown);
     }
 
     @Override
     public void onLoadMore(XListView arg0) {
-        postListModel.loadPosts(false, 1, homeTown);
+        postListModel.loadHometownPostsByTown(false, 1, homeTown);
     }
 
 
@@ -408,7 +408,7 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
                     // load-more state below is still updated.
                     postList.clear();
                     postList.addAll(channelPostsList);
-                    postSourceManager.recordPosts(GetPostSource.GPS_HOMETOWNDETAIL, postList);
+                    postSourceManager.buildPostsListWithOperations(GetPostSource.GPS_HOMETOWNDETAIL, postList);
                     if (postAdapter != null) {
                         postAdapter.setPosts(postList);
                         postAdapter.notifyDataSetChanged();
@@ -447,13 +447,13 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
                 break;
             case 1036:
                 NormalPosts normalPosts = (NormalPosts) msg.obj;
-                postListModel.updatePost(normalPosts);
+                postListModel.updateNormalPosts(normalPosts);
                 break;
             case 1038:
                 if (postList != null) {
                     postList.clear();
-                    postList.addAll(postListModel.getPostList());
-                    postSourceManager.recordPosts(GetPostSource.GPS_HOMETOWNDETAIL, postList);
+                    postList.addAll(postListModel.getHometownPosts());
+                    postSourceManager.buildPostsListWithOperations(GetPostSource.GPS_HOMETOWNDETAIL, postList);
                     if (postAdapter != null) {
                         postAdapter.setPosts(postList);
                         postAdapter.notifyDataSetChanged();

@@ -101,7 +101,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
         listView.setPullRefreshEnable(false);
         listView.setXListViewListener(this);
         adapter = new UserListAdapter(getActivity());
-        adapter.setCategory(1);
+        adapter.setViewMode(1);
         listView.setAdapter(adapter);
         listView.setVisibility(View.GONE);
 
@@ -313,7 +313,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
                                         // This cast assumes mContext is an Activity.
-                                        DialogUtils.showTipDialog((Activity) mContext, DialogUtils.buildTipInfo(
+                                        DialogUtils.showMessageDialog((Activity) mContext, DialogUtils.createSimpleMessage(
                                                 mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                                     } else {
                                         ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
@@ -325,7 +325,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                                             1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
-                                        DialogUtils.showTipDialog((Activity) mContext, DialogUtils.buildTipInfo(
+                                        DialogUtils.showMessageDialog((Activity) mContext, DialogUtils.createSimpleMessage(
                                                 mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                     } else {
                                         ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
@@ -405,7 +405,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                         // after sorting, distances 120, 450, 900 give distance = 900 for the next
                         // page request.
                         Collections.sort(userInfoList, comparator);
-                        adapter.setData(userInfoList, true);
+                        adapter.addUsers(userInfoList, true);
                         adapter.notifyDataSetChanged();
                         if (userInfoList.size() > 0) {
                             distance = userInfoList.get(userInfoList.size() - 1).distance;

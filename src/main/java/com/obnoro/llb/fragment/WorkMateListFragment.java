@@ -95,7 +95,7 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
     private void loadColleagues() {
         double latitude = AppConfig.getLatitude(mContext);
         double longitude = AppConfig.getLongitude(mContext);
-        UserManager.getInstance().requestUserList(0, UserGetType.UGT_COLLEAGUE,
+        UserManager.getInstance().getUserList(0, UserGetType.UGT_COLLEAGUE,
                 page, searchkey, 0, latitude, longitude, null, 0);
     }
 
@@ -159,7 +159,7 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
                                             1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
-                                        DialogUtils.showTipDialog(getActivity(), DialogUtils.buildTipInfo(
+                                        DialogUtils.showMessageDialog(getActivity(), DialogUtils.createSimpleMessage(
                                                 mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
                                     } else {
                                         ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
@@ -171,7 +171,7 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
                                             1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
-                                        DialogUtils.showTipDialog(this.getActivity(), DialogUtils.buildTipInfo(
+                                        DialogUtils.showMessageDialog(this.getActivity(), DialogUtils.createSimpleMessage(
                                                 mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));
                                     } else {
                                         ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
@@ -232,7 +232,7 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
                     listView.stopRefreshAndLoadMore();
                     LogUtils.d(TAG, "handleUIEvent, mUserInfoList.size() = " + userInfoList.size());
                     if ((null != userInfoList)) {
-                        adapter.setData(userInfoList, true);
+                        adapter.addUsers(userInfoList, true);
                         adapter.notifyDataSetChanged();
                     }
                     // arg1 == 1 marks load-more as finished. Any other value re-enables it while

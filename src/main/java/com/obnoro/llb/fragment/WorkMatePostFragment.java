@@ -86,8 +86,8 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
             if (dataManager != null) {
                 // Fetches again only when the cached list is empty, so loaded posts are never
                 // thrown away.
-                if (dataManager.getPosts(false).isEmpty()) {
-                    dataManager.refreshPosts(lastRefreshTime, false);
+                if (dataManager.getLocalPostsList(false).isEmpty()) {
+                    dataManager.refreshLocalPosts(lastRefreshTime, false);
                 }
                 if (userUin == 0 && AccountManager.getLoginAccount() != null) {
                     userUin = (int) AccountManager.getLoginAccount().getUin();
@@ -223,10 +223,10 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
         // Initial data comes from the shared PostsManager singleton. The refresh starts here, and
         // its result arrives later through event 1006.
         adapter = new PostsAdapter(getActivity(), 102);
-        adapter.setPostSource(GetPostSource.GPS_FACTORY.getValue());
+        adapter.setPostsSource(GetPostSource.GPS_FACTORY.getValue());
         adapter.setFactoryMode(true);
         dataManager = PostsManager.getInstance();
-        dataManager.refreshPosts(lastRefreshTime, false);
+        dataManager.refreshLocalPosts(lastRefreshTime, false);
         LoginAccount loginAccount = AccountManager.getLoginAccount();
         if (loginAccount != null) {
             userUin = (int) loginAccount.getUin();
@@ -240,12 +240,12 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
     @Override
     public void onRefresh(XListView v) {
         // Passes the last successful refresh time so the manager can fetch what came after it.
-        dataManager.refreshPosts(lastRefreshTime, false);
+        dataManager.refreshLocalPosts(lastRefreshTime, false);
     }
 
     @Override
     public void onLoadMore(XListView v) {
-        dataManager.loadMorePosts();
+        dataManager.loadMoreLocalPosts();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                 // The posts are read from the manager, not from the message. An empty or null
                 // result asks for another refresh, so the list keeps being requested until posts
                 // exist.
-                List<BasePosts> latestPosts = dataManager.getPosts(true);
+                List<BasePosts> latestPosts = dataManager.getLocalPostsList(true);
                 if (latestPosts != null && latestPosts.size() > 0) {
                     // Only accounts with a factory update the list, and the update goes through
                     // the adapter the list currently holds.
@@ -291,7 +291,7 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                         }
                     }
                 } else {
-                    dataManager.refreshPosts(lastRefreshTime, false);
+                    dataManager.refreshLocalPosts(lastRefreshTime, false);
                 }
                 hideLoading();
                 // The bundle tells a refresh result apart from a load-more result. Only a refresh
@@ -336,7 +336,7 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
             // 需要重新拉取帖子
             case 1149:
                 if (dataManager != null){
-                    dataManager.refreshPosts(lastRefreshTime, false);
+                    dataManager.refreshLocalPosts(lastRefreshTime, false);
                 }
                 break;
             default:

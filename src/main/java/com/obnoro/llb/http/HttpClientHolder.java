@@ -1,7 +1,7 @@
 package com.obnoro.llb.http;
 
-import com.obnoro.llb.posts.NetworkEventManager;
-import com.obnoro.llb.posts.ConnectivityMonitor.ConnectivityListener;
+import com.obnoro.llb.posts.EventBus;
+import com.obnoro.llb.posts.NetworkChangeNotifier.ConnectivityListener;
 import com.velraria.utils.LogUtils;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -19,7 +19,7 @@ public class HttpClientHolder implements ConnectivityListener {
 	 * Registers for network events once, when the single instance is first created.
 	 */
 	private HttpClientHolder() {
-		NetworkEventManager.getInstance().register(this);
+		EventBus.getInstance().addBackgroundListener(this);
 	}
 
 	public static synchronized HttpClientHolder getInstance() {
@@ -80,7 +80,7 @@ public class HttpClientHolder implements ConnectivityListener {
 	 * 网络情况监听--->当网络类型发生改变的时候
 	 */
 	@Override
-	public void onConnectivityChanged(NetworkType oldType, NetworkType newType) {
+	public void onChanged(NetworkType oldType, NetworkType newType) {
 		LogUtils.d(TAG, "onConnectivityChanged, begin reset");
 
 		reset();

@@ -26,7 +26,6 @@ public class RequestSender {
 
     private static RequestSender instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private byte[] requestData;
 
     public static synchronized RequestSender getInstance(Context context) {
@@ -95,7 +94,7 @@ public class RequestSender {
         if (callback == null) {
             return;
         }
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (error != null) {

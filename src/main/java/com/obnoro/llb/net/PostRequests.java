@@ -194,12 +194,12 @@ public class PostRequests extends RequestBase {
 		if (!LoginStateChecker.isLoginStateValid(context, response)) {
 			if (headHelper != null) {
 				ToastUtils
-						.showMessage(UserRequests.getErrorMessage(context, headHelper));
+						.showShortToast(UserRequests.getErrorMessage(context, headHelper));
 			} else {
 				// With no head there is no code to look up, so a generic connection-failure string
 				// is shown.
 				ToastUtils
-						.showMessage(context.getResources().getString(R.string.posts_connect_result_fail));
+						.showShortToast(context.getResources().getString(R.string.posts_connect_result_fail));
 			}
 		} else {
 			if (headHelper != null) {

@@ -233,7 +233,7 @@ public class ImagePickerHelper {
       // 判断是否为gif图
       if (photoPath.endsWith(".gif")) {
         // 得到图片的原始宽高
-        selectBitmap = BitmapLoader.loadBitmap(photoPath);
+        selectBitmap = BitmapLoader.decodeGifFrame(photoPath);
         // This re-encodes as JPEG at quality 100, then drops to 50 if the result exceeds 1024 KB.
         // The bytes are decoded for bounds only, to read the width and height.
         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -429,7 +429,7 @@ public class ImagePickerHelper {
       final float previewCrRatio = previewCrWidth / previewCrHeight;
       LogUtils.d(TAG, "save pic, preview crop result width=" + previewCrWidth
           + ", height=" + previewCrHeight + ", quality=" + quality);
-      final int maxCropSize = CropImageActivity.MAX_CROP_SIZE;
+      final int maxCropSize = CropImageActivity.maxPostImageSize;
       // If the longer side still exceeds MAX_CROP_SIZE, that side is scaled down to exactly
       // MAX_CROP_SIZE and the ratio is kept.
       if (Math.max(previewCorpResultBitmap.getWidth(),
@@ -446,13 +446,13 @@ public class ImagePickerHelper {
           realCropWidth = realCropHeight * previewCrRatio;
         }
         // 压缩quality
-        if (realCropWidth * realCropHeight > CropImageActivity.MAX_CROP_AREA) { // 如果图片尺寸大于上限，调整quality进行低质量压缩
-          quality = (int) (quality * (CropImageActivity.MAX_CROP_AREA / (realCropWidth * realCropHeight)));
+        if (realCropWidth * realCropHeight > CropImageActivity.minScaleArea) { // 如果图片尺寸大于上限，调整quality进行低质量压缩
+          quality = (int) (quality * (CropImageActivity.minScaleArea / (realCropWidth * realCropHeight)));
         }
         LogUtils.d(TAG, "save pic, is posts image, real crop width="
             + realCropWidth + ", height=" + realCropHeight + ", quality="
             + quality);
-        realCorpResultBitmap = CropImageActivity.scaleBitmap(
+        realCorpResultBitmap = CropImageActivity.cropBitmap(
             new Matrix(), previewCorpResultBitmap,
             (int) realCropWidth, (int) realCropHeight, true);
       }
@@ -676,7 +676,7 @@ public class ImagePickerHelper {
                     cropImagePictureList.add(photoPathName);
                   }
                 }
-                photoPath = StringUtils.join(";",
+                photoPath = StringUtils.joinNonEmpty(";",
                     cropImagePictureList);
               } else {
                 LogUtils.e(TAG,

@@ -82,11 +82,11 @@ public class CommonDialogManager {
         mLoginAccount = AccountManager.getLoginAccount();
 
         if(mLoginAccount != null) {
-            mRecordBeginTime = DialogPrefs.getRecordBeginTime(mLoginAccount.getUin());
-            mRecordLastTime = DialogPrefs.getRecordLastTime(mLoginAccount.getUin());
-            isPraiseDialogShow = DialogPrefs.isPraiseDialogShow(mLoginAccount.getUin());
-            isCommonSetFactoryDialogShow = DialogPrefs.isCommonSetFactoryDialogShow(mLoginAccount.getUin());
-            isSetFactoryDialogDisable = DialogPrefs.isSetFactoryDialogDisable(mLoginAccount.getUin());
+            mRecordBeginTime = DialogPrefs.getLoginRecordBeginTime(mLoginAccount.getUin());
+            mRecordLastTime = DialogPrefs.getLoginRecordLastTime(mLoginAccount.getUin());
+            isPraiseDialogShow = DialogPrefs.isPraiseDialogShown(mLoginAccount.getUin());
+            isCommonSetFactoryDialogShow = DialogPrefs.isCommonFactoryDialogShown(mLoginAccount.getUin());
+            isSetFactoryDialogDisable = DialogPrefs.isFactoryDialogDisabled(mLoginAccount.getUin());
             LogUtils.d(TAG, "CommonDialogManager : mRecordBeginTime = " + this.mRecordBeginTime);
             LogUtils.d(TAG, "CommonDialogManager : mRecordLastTime = " + this.mRecordLastTime);
             LogUtils.d(TAG, "CommonDialogManager : isPraiseDialogShow = " + this.isPraiseDialogShow);
@@ -119,8 +119,8 @@ public class CommonDialogManager {
             this.mRecordBeginTime = mCurrentTime;
             this.mRecordLastTime = mCurrentTime;
             if(mLoginAccount != null) {
-                DialogPrefs.setRecordBeginTime(mLoginAccount.getUin(), this.mRecordBeginTime);
-                DialogPrefs.setRecordLastTime(mLoginAccount.getUin(), this.mRecordLastTime);
+                DialogPrefs.setLoginRecordBeginTime(mLoginAccount.getUin(), this.mRecordBeginTime);
+                DialogPrefs.setLoginRecordLastTime(mLoginAccount.getUin(), this.mRecordLastTime);
             }
             LogUtils.d(TAG, "mRecordBeginTime is 0, return.");
             return;
@@ -136,7 +136,7 @@ public class CommonDialogManager {
             if (currentDataNo - lastDataNo > 1) {
                 this.mRecordBeginTime = mCurrentTime;
                 if(mLoginAccount != null) {
-                    DialogPrefs.setRecordBeginTime(mLoginAccount.getUin(), this.mRecordBeginTime);
+                    DialogPrefs.setLoginRecordBeginTime(mLoginAccount.getUin(), this.mRecordBeginTime);
                 }
             } else {
                 LogUtils.d(TAG, "time record = " + (mCurrentTime - this.mRecordBeginTime));
@@ -155,7 +155,7 @@ public class CommonDialogManager {
         // measures its day gap from this visit.
         mRecordLastTime = mCurrentTime;
         if(mLoginAccount != null) {
-            DialogPrefs.setRecordLastTime(mLoginAccount.getUin(), this.mRecordLastTime);
+            DialogPrefs.setLoginRecordLastTime(mLoginAccount.getUin(), this.mRecordLastTime);
         }
     }
 
@@ -265,13 +265,13 @@ public class CommonDialogManager {
     private ConfirmDialogInfo createPraiseDialogOptions() {
         ConfirmDialogInfo options = new ConfirmDialogInfo() {
             @Override
-            public void onRightBtnClick() {
+            public void onPositiveClick() {
                 Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
                 Intent intentRank = new Intent(Intent.ACTION_VIEW, uri);
                 // A new task flag is needed because the activity is started from the application
                 // context rather than an activity.
                 intentRank.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (IntentUtils.canHandleIntent(mContext, intentRank)) {
+                if (IntentUtils.isIntentAvailable(mContext, intentRank)) {
                     mContext.startActivity(intentRank);
                 } else {
                     ToastUtils.showShortToast(R.string.private_setting_goto_score_err);
@@ -279,37 +279,37 @@ public class CommonDialogManager {
                 // The praise dialog is marked done even when no store app can open the link.
                 if(mLoginAccount != null) {
                     isPraiseDialogShow = true;
-                    DialogPrefs.setPraiseDialogShow(mLoginAccount.getUin());
+                    DialogPrefs.setPraiseDialogShown(mLoginAccount.getUin());
                 }
             }
 
             @Override
-            public void onLeftBtnClick() {
+            public void onNegativeClick() {
                 // Declining the praise dialog restarts the streak, so it can come back after
                 // another six days of steady use.
                 mRecordBeginTime = mCurrentTime;
                 if(mLoginAccount != null) {
-                    DialogPrefs.setRecordBeginTime(mLoginAccount.getUin(), mRecordBeginTime);
+                    DialogPrefs.setLoginRecordBeginTime(mLoginAccount.getUin(), mRecordBeginTime);
                 }
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
 
             }
         };
 
-        options.showTitle = false;
+        options.hasTitle = false;
         options.message = mContext.getResources().getString(R.string.praise_dialog_info);
-        options.cancelText = mContext.getResources().getString(R.string.praise_dialog_info_cancel);
-        options.confirmText = mContext.getResources().getString(R.string.praise_dialog_info_goto_praise);
+        options.negativeText = mContext.getResources().getString(R.string.praise_dialog_info_cancel);
+        options.positiveText = mContext.getResources().getString(R.string.praise_dialog_info_goto_praise);
         return options;
     }
 
     private ConfirmDialogInfo createSetFactoryDialogOptions(final int dialogType) {
         ConfirmDialogInfo options = new ConfirmDialogInfo() {
             @Override
-            public void onRightBtnClick() {
+            public void onPositiveClick() {
                 LogUtils.d(TAG, "onRightBtnClick --- dialogType = " + dialogType + " isNotRemind = " + isNotRemind);
                 Intent intent = new Intent(mContext, SearchPoiActivity.class);
                 intent.putExtra("com.obnoro.llb.searchpoiactivity.update", false);
@@ -321,53 +321,53 @@ public class CommonDialogManager {
                 if(DIALOG_TYPE_FACTORY == dialogType) {
                     if(mLoginAccount != null) {
                         isCommonSetFactoryDialogShow = true;
-                        DialogPrefs.setCommonSetFactoryDialogShow(mLoginAccount.getUin());
+                        DialogPrefs.setCommonFactoryDialogShown(mLoginAccount.getUin());
                     }
                 } else if(isNotRemind && DIALOG_TYPE_DISABLE_FACTORY == dialogType) {
                     if(mLoginAccount != null) {
                         isSetFactoryDialogDisable = true;
-                        DialogPrefs.setSetFactoryDialogDisable(mLoginAccount.getUin());
+                        DialogPrefs.setFactoryDialogDisabled(mLoginAccount.getUin());
                     }
                 }
             }
 
             @Override
-            public void onLeftBtnClick() {
+            public void onNegativeClick() {
                 LogUtils.d(TAG, "onRightBtnClick --- dialogType = " + dialogType + " isNotRemind = " + isNotRemind);
                 if(DIALOG_TYPE_FACTORY == dialogType) {
                     if(mLoginAccount != null) {
                         isCommonSetFactoryDialogShow = true;
-                        DialogPrefs.setCommonSetFactoryDialogShow(mLoginAccount.getUin());
+                        DialogPrefs.setCommonFactoryDialogShown(mLoginAccount.getUin());
                     }
                 } else if(isNotRemind && DIALOG_TYPE_DISABLE_FACTORY == dialogType) {
                     if(mLoginAccount != null) {
                         isSetFactoryDialogDisable = true;
-                        DialogPrefs.setSetFactoryDialogDisable(mLoginAccount.getUin());
+                        DialogPrefs.setFactoryDialogDisabled(mLoginAccount.getUin());
                     }
                 }
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onNotRemindState(boolean isNotRemindActived) {
+            public void onNotRemindChanged(boolean isNotRemindActived) {
                 // This value is shared across dialogs and is not reset when a new dialog is built.
                 isNotRemind = isNotRemindActived;
                 LogUtils.d(TAG, "onNotRemindState --- isNotRemind = " + isNotRemind);
             }
         };
 
-        options.showTitle = false;
+        options.hasTitle = false;
         options.message = mContext.getResources().getString(R.string.set_factory_dialog_message);
-        options.confirmText = mContext.getResources().getString(R.string.set_factory_dialog_goto_setting);
+        options.positiveText = mContext.getResources().getString(R.string.set_factory_dialog_goto_setting);
 
         // Only the dismissible variant offers the not-remind box. Its state arrives through
         // onNotRemindState before a button press.
         if(DIALOG_TYPE_DISABLE_FACTORY == dialogType) {
-            options.showNotRemind = true;
+            options.notRemindVisible = true;
         }
         return options;
     }

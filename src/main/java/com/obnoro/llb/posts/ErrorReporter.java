@@ -40,7 +40,7 @@ public class ErrorReporter {
 	 * value.
 	 */
 	private ErrorReporter() {
-		userHash = DialogPrefs.getLocalPostsLoadType(AccountManager
+		userHash = DialogPrefs.getSysLocalPostsLoadType(AccountManager
 				.getLoginAccount() != null ? AccountManager
 				.getLoginAccount().getUin() : 0L);
 	}

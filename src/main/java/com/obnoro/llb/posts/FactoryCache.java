@@ -57,6 +57,10 @@ public class FactoryCache {
         mContext = PaoMoApplication.getInstance().getApplicationContext();
     }
 
+    public FactoryData getCurrentFactory() {
+        return currentFactory;
+    }
+
     public static FactoryCache getInstance() {
         return INSTANCE;
     }
@@ -696,28 +700,28 @@ public class FactoryCache {
             switch (msg.what) {
                 case MSG_UPDATE_HOT_LIST:
                     try {
-                        PosterDbHelper.getInstance().saveHotFactoryList(uin, fid, hotList);
+                        PosterDbHelper.getInstance().saveHotFactories(uin, fid, hotList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case MSG_UPDATE_LATEST_LIST:
                     try {
-                        PosterDbHelper.getInstance().saveLatestFactoryList(uin, fid, latestList);
+                        PosterDbHelper.getInstance().saveLatestFactories(uin, fid, latestList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case MSG_UPDATE_HISTORY_LIST:
                     try {
-                        PosterDbHelper.getInstance().saveHistoryFactoryList(uin, fid, historyList);
+                        PosterDbHelper.getInstance().saveHistoryFactories(uin, fid, historyList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case MSG_READ_HOT_CACHE:
                     try {
-                        List<FactoryData> dataList = PosterDbHelper.getInstance().getHotFactoryList(uin, fid);
+                        List<FactoryData> dataList = PosterDbHelper.getInstance().getHotFactories(uin, fid);
                         // Cached rows are only applied while the in-memory list is still empty, so
                         // a network result that arrived first is not mixed with older cache data.
                         if (dataList != null && hotList.size() == 0) {
@@ -735,7 +739,7 @@ public class FactoryCache {
                     break;
                 case MSG_READ_LATEST_CACHE:
                     try {
-                        List<FactoryData> dataList = PosterDbHelper.getInstance().getLatestFactoryList(uin, fid);
+                        List<FactoryData> dataList = PosterDbHelper.getInstance().getLatestFactories(uin, fid);
                         if (dataList != null && latestList.size() == 0) {
                             latestList.addAll(dataList);
 
@@ -749,7 +753,7 @@ public class FactoryCache {
                     break;
                 case MSG_READ_HISTORY_CACHE:
                     try {
-                        List<FactoryData> dataList = PosterDbHelper.getInstance().getHistoryFactoryList(uin, fid);
+                        List<FactoryData> dataList = PosterDbHelper.getInstance().getHistoryFactories(uin, fid);
                         if (dataList != null && historyList.size() == 0) {
                             historyList.addAll(dataList);
 

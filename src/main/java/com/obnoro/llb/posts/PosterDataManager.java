@@ -153,8 +153,8 @@ public class PosterDataManager {
                                     } else {
                                         PosterDbHelper.getInstance().savePosterList(uin, factoryId, cachedPosterList);
                                     }
-                                    DialogPrefs.saveLastRefreshTime(uin, factoryId, lastRefreshTime);
-                                    DialogPrefs.savePageIndex(uin, factoryId, pageIndex);
+                                    DialogPrefs.setTotalPosterLastRefreshTime(uin, factoryId, lastRefreshTime);
+                                    DialogPrefs.setTotalPosterLastRefreshPage(uin, factoryId, pageIndex);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -174,7 +174,7 @@ public class PosterDataManager {
                                 int lastRefreshTime = 0;
                                 int pageIndex = 0;
                                 try {
-                                    List<PosterInfo> posters = PosterDbHelper.getInstance().loadPosterList(uin,
+                                    List<PosterInfo> posters = PosterDbHelper.getInstance().getPosterList(uin,
                                             factoryId);
                                     // Loaded rows are added only while the in-memory cache is
                                     // still empty, so a second read cannot put the same posts in
@@ -189,8 +189,8 @@ public class PosterDataManager {
                                     if (cachedPosterList.size() > 0) {
                                         displayPosterList.addAll(cachedPosterList);
                                         sendMessageUpdateLoadPosterList(true, false, true, 0);
-                                        lastRefreshTime = DialogPrefs.getLastRefreshTime(uin, factoryId);
-                                        pageIndex = DialogPrefs.getPageIndex(uin, factoryId);
+                                        lastRefreshTime = DialogPrefs.getTotalPosterLastRefreshTime(uin, factoryId);
+                                        pageIndex = DialogPrefs.getTotalPosterLastRefreshPage(uin, factoryId);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -534,7 +534,7 @@ public class PosterDbHelper {
             e.printStackTrace();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
-            MemoryManager.getInstance().onLowMemory();
+            EventBus.getInstance().onLowMemory();
         }
     }
 
@@ -551,7 +551,7 @@ public class PosterDbHelper {
             e.printStackTrace();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
-            MemoryManager.getInstance().onLowMemory();
+            EventBus.getInstance().onLowMemory();
         }
         return posterHome;
     }

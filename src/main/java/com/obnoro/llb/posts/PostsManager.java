@@ -153,10 +153,10 @@ public class PostsManager {
                                         for (int i = 0; i < 100 && i < localPosts.size(); i++) {
                                             saveList.add(localPosts.get(i));
                                         }
-                                        PosterDbHelper.getInstance().saveLocalPosts(uin, fid,
+                                        PosterDbHelper.getInstance().saveLocalNormalPosts(uin, fid,
                                                 saveList);
                                     } else {
-                                        PosterDbHelper.getInstance().saveLocalPosts(uin, fid,
+                                        PosterDbHelper.getInstance().saveLocalNormalPosts(uin, fid,
                                                 localPosts);
                                     }
                                 } catch (Exception e) {
@@ -173,7 +173,7 @@ public class PostsManager {
                             synchronized (sInstance) {
                                 List<NormalPosts> cache = null;
                                 try {
-                                    cache = PosterDbHelper.getInstance().loadLocalPosts(uin, fid);
+                                    cache = PosterDbHelper.getInstance().getLocalNormalPosts(uin, fid);
                                     // Cached posts are used only if the list is still empty. If a
                                     // network result arrived before the disk load finished, the
                                     // cache is discarded so it cannot overwrite fresher data.
@@ -223,7 +223,7 @@ public class PostsManager {
                                         PosterDbHelper.getInstance().saveRecommendPosts(uin, fid,
                                                 recommendPosts);
                                     }
-                                    DialogPrefs.saveRecommendRefreshTime(uin, fid,
+                                    DialogPrefs.setRecommendLastRefreshTime(uin, fid,
                                             recommendLastRefreshTime);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -241,7 +241,7 @@ public class PostsManager {
                                 long lastRefreshTime = 0;
                                 try {
                                     cache = PosterDbHelper.getInstance()
-                                            .loadRecommendPosts(uin, fid);
+                                            .getRecommendPosts(uin, fid);
                                     if (cache != null && recommendPosts.size() == 0) {
                                         recommendPosts.addAll(cache);
                                     }
@@ -252,7 +252,7 @@ public class PostsManager {
 
                                     // The stored refresh time is read only after the cache has
                                     // been applied. A failure before this line leaves it at 0.
-                                    lastRefreshTime = DialogPrefs.getRecommendRefreshTime(uin, fid);
+                                    lastRefreshTime = DialogPrefs.getRecommendLastRefreshTime(uin, fid);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
@@ -283,9 +283,9 @@ public class PostsManager {
                             for (int i = 0; i < 100 && i < channelTopicPosts.size(); i++) {
                                 saveList.add(channelTopicPosts.get(i));
                             }
-                            PosterDbHelper.getInstance().saveChannelTopicPosts(uin, fid, saveList);
+                            PosterDbHelper.getInstance().saveHotTopics(uin, fid, saveList);
                         } else {
-                            PosterDbHelper.getInstance().saveChannelTopicPosts(uin, fid,
+                            PosterDbHelper.getInstance().saveHotTopics(uin, fid,
                                     channelTopicPosts);
                         }
 
@@ -295,9 +295,9 @@ public class PostsManager {
                             for (int i = 0; i < 100 && i < normalTopicPosts.size(); i++) {
                                 saveList.add(normalTopicPosts.get(i));
                             }
-                            PosterDbHelper.getInstance().saveNormalTopicPosts(uin, fid, saveList);
+                            PosterDbHelper.getInstance().saveNewTopics(uin, fid, saveList);
                         } else {
-                            PosterDbHelper.getInstance().saveNormalTopicPosts(uin, fid,
+                            PosterDbHelper.getInstance().saveNewTopics(uin, fid,
                                     normalTopicPosts);
                         }
                     } catch (Exception e) {
@@ -312,7 +312,7 @@ public class PostsManager {
                                 List<TopicPosts> cache = null;
                                 try {
                                     cache = PosterDbHelper.getInstance()
-                                            .loadChannelTopicPosts(uin, fid);
+                                            .getHotTopics(uin, fid);
                                     if (cache != null && channelTopicPosts.size() == 0) {
                                         channelTopicPosts.addAll(cache);
                                         // The UI is notified only when cache data was actually
@@ -320,7 +320,7 @@ public class PostsManager {
                                         // list was empty.
                                         sendMessageUpdateTopicList(1020, channelTopicPosts, true);
                                     }
-                                    cache = PosterDbHelper.getInstance().loadNormalTopicPosts(uin,
+                                    cache = PosterDbHelper.getInstance().getNewTopics(uin,
                                             fid);
                                     if (cache != null && normalTopicPosts.size() == 0) {
                                         normalTopicPosts.addAll(cache);
@@ -346,17 +346,17 @@ public class PostsManager {
                                         for (int i = 0; i < 100 && i < followPosts.size(); i++) {
                                             saveList.add(followPosts.get(i));
                                         }
-                                        PosterDbHelper.getInstance().saveFollowPosts(uin, fid,
+                                        PosterDbHelper.getInstance().saveFollowNormalPosts(uin, fid,
                                                 saveList);
                                     } else {
-                                        PosterDbHelper.getInstance().saveFollowPosts(uin, fid,
+                                        PosterDbHelper.getInstance().saveFollowNormalPosts(uin, fid,
                                                 followPosts);
                                     }
 
                                     LogUtils.d(TAG,
                                             "cacheRefreshHandler: EVENT_SAVE_CACHE_FOLLOW_POSTS mFollowLastRefreshTime = "
                                                     + followLastRefreshTime);
-                                    DialogPrefs.saveFollowRefreshTime(uin, fid, followLastRefreshTime);
+                                    DialogPrefs.setFollowLastRefreshTime(uin, fid, followLastRefreshTime);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -371,7 +371,7 @@ public class PostsManager {
                             synchronized (sInstance) {
                                 List<NormalPosts> cache = null;
                                 try {
-                                    cache = PosterDbHelper.getInstance().loadFollowPosts(uin, fid);
+                                    cache = PosterDbHelper.getInstance().getFollowNormalPosts(uin, fid);
                                     if (cache != null && followPosts.size() == 0) {
                                         followPosts.addAll(cache);
                                     }
@@ -381,7 +381,7 @@ public class PostsManager {
                                     if (followPosts.size() > 0) {
                                         followPostsWithOperations.clear();
                                         followPostsWithOperations.addAll(followPosts);
-                                        operationsManager.updateSourceList(
+                                        operationsManager.buildPostsListWithOperations(
                                                 GetPostSource.GPS_FOLLOW, followPostsWithOperations);
                                         sendMessageUpdateFollowPostsList(true, false, -1, true,
                                                 false);
@@ -390,7 +390,7 @@ public class PostsManager {
                                     // The saved follow refresh time is restored only after a
                                     // successful load. The finally refresh then uses whatever
                                     // value followLastRefreshTime holds.
-                                    followLastRefreshTime = DialogPrefs.getFollowRefreshTime(uin,
+                                    followLastRefreshTime = DialogPrefs.getFollowLastRefreshTime(uin,
                                             fid);
                                     LogUtils.d(TAG,
                                             "cacheRefreshHandler: EVENT_GET_CACHE_FOLLOW_POSTS mFollowLastRefreshTime = "
@@ -416,10 +416,10 @@ public class PostsManager {
                                         for (int i = 0; i < 100 && i < videoPosts.size(); i++) {
                                             saveList.add(videoPosts.get(i));
                                         }
-                                        PosterDbHelper.getInstance().saveVideoPosts(uin, fid,
+                                        PosterDbHelper.getInstance().saveVideoNormalPosts(uin, fid,
                                                 saveList);
                                     } else {
-                                        PosterDbHelper.getInstance().saveVideoPosts(uin, fid,
+                                        PosterDbHelper.getInstance().saveVideoNormalPosts(uin, fid,
                                                 videoPosts);
                                     }
                                 } catch (Exception e) {
@@ -442,10 +442,10 @@ public class PostsManager {
                                         for (int i = 0; i < 100 && i < picturePosts.size(); i++) {
                                             saveList.add(picturePosts.get(i));
                                         }
-                                        PosterDbHelper.getInstance().savePicturePosts(uin, fid,
+                                        PosterDbHelper.getInstance().savePictureNormalPosts(uin, fid,
                                                 saveList);
                                     } else {
-                                        PosterDbHelper.getInstance().savePicturePosts(uin, fid,
+                                        PosterDbHelper.getInstance().savePictureNormalPosts(uin, fid,
                                                 picturePosts);
                                     }
                                 } catch (Exception e) {
@@ -468,10 +468,10 @@ public class PostsManager {
                                         for (int i = 0; i < 100 && i < newPosts.size(); i++) {
                                             saveList.add(newPosts.get(i));
                                         }
-                                        PosterDbHelper.getInstance().saveNewPosts(uin, fid,
+                                        PosterDbHelper.getInstance().saveNewNormalPosts(uin, fid,
                                                 saveList);
                                     } else {
-                                        PosterDbHelper.getInstance().saveNewPosts(uin, fid,
+                                        PosterDbHelper.getInstance().saveNewNormalPosts(uin, fid,
                                                 newPosts);
                                     }
                                 } catch (Exception e) {
@@ -488,7 +488,7 @@ public class PostsManager {
                             synchronized (sInstance) {
                                 List<NormalPosts> cache = null;
                                 try {
-                                    cache = PosterDbHelper.getInstance().loadNewPosts(uin, fid);
+                                    cache = PosterDbHelper.getInstance().getNewNormalPosts(uin, fid);
                                     if (cache != null && newPosts.size() == 0) {
                                         newPosts.addAll(cache);
                                     }
@@ -518,7 +518,7 @@ public class PostsManager {
                             synchronized (sInstance) {
                                 List<NormalPosts> cache = null;
                                 try {
-                                    cache = PosterDbHelper.getInstance().loadVideoPosts(uin, fid);
+                                    cache = PosterDbHelper.getInstance().getVideoNormalPosts(uin, fid);
                                     if (cache != null && videoPosts.size() == 0) {
                                         videoPosts.addAll(cache);
                                     }
@@ -551,7 +551,7 @@ public class PostsManager {
                             synchronized (sInstance) {
                                 List<NormalPosts> cache = null;
                                 try {
-                                    cache = PosterDbHelper.getInstance().loadPicturePosts(uin, fid);
+                                    cache = PosterDbHelper.getInstance().getPictureNormalPosts(uin, fid);
                                     if (cache != null && picturePosts.size() == 0) {
                                         picturePosts.addAll(cache);
                                     }
@@ -665,7 +665,7 @@ public class PostsManager {
             localPosts.clear();
         }
         sendPostsListUpdate(PostGetType.PGT_LOCAL, localPosts, lastRefreshTime);
-        operationsManager.notifyPostsUpdated(true, true);
+        operationsManager.loadOperationsPosts(true, true);
     }
 
     public void refreshRecommendPosts(long lastFreshTime, boolean isNeedReadCache,
@@ -685,7 +685,7 @@ public class PostsManager {
                     0);
             if (isNeedRefresh) {
                 sendPostsListUpdate(PostGetType.PGT_RECOMMAND, recommendPosts, lastFreshTime);
-                operationsManager.notifyPostsUpdated(true, true);
+                operationsManager.loadOperationsPosts(true, true);
             }
         }
     }
@@ -1178,7 +1178,7 @@ public class PostsManager {
             updateNormalPostsPartPara(localPosts, position, normalPosts);
             localPostsWithOperations.clear();
             localPostsWithOperations.addAll(localPosts);
-            operationsManager.updateSourceList(GetPostSource.GPS_LIST, localPostsWithOperations);
+            operationsManager.buildPostsListWithOperations(GetPostSource.GPS_LIST, localPostsWithOperations);
 
             sendMessageUpdateLocalPostsList(false, false, -1, true, true);
         }
@@ -1188,7 +1188,7 @@ public class PostsManager {
             updateNormalPostsPartPara(videoPosts, positionVideo, normalPosts);
             videoPostsWithOperations.clear();
             videoPostsWithOperations.addAll(videoPosts);
-            operationsManager.updateSourceList(GetPostSource.GPS_VIDEO, videoPostsWithOperations);
+            operationsManager.buildPostsListWithOperations(GetPostSource.GPS_VIDEO, videoPostsWithOperations);
 
             sendMessageUpdateVideoPostsList(false, false, -1, true, true);
         }
@@ -1200,7 +1200,7 @@ public class PostsManager {
             picturePostsWithOperations.clear();
             picturePostsWithOperations.addAll(picturePosts);
             operationsManager
-                    .updateSourceList(GetPostSource.GPS_PICTURE, picturePostsWithOperations);
+                    .buildPostsListWithOperations(GetPostSource.GPS_PICTURE, picturePostsWithOperations);
 
             sendMessageUpdatePicturePostsList(false, false, -1, true, true);
         }
@@ -1209,11 +1209,11 @@ public class PostsManager {
             updateNormalPostsPartPara(newPosts, positionNew, normalPosts);
             newPostsWithOperations.clear();
             newPostsWithOperations.addAll(newPosts);
-            operationsManager.updateSourceList(GetPostSource.GPS_NEW, newPostsWithOperations);
+            operationsManager.buildPostsListWithOperations(GetPostSource.GPS_NEW, newPostsWithOperations);
             sendMessageUpdateNewPostsList(false, false, -1, true, true);
         }
 
-        HashMap<Integer, List<BasePosts>> operationsList = operationsManager.getOperationsFirst();
+        HashMap<Integer, List<BasePosts>> operationsList = operationsManager.getHotNormalPostsMap();
         if (!operationsList.isEmpty()) {
             // Operation ids are probed from 0 to 49 only. Keys at 50 or above in the operations
             // map are never checked.
@@ -1233,7 +1233,7 @@ public class PostsManager {
                                     .setUp(normalPosts.isUp());
                             localPostsWithOperations.clear();
                             localPostsWithOperations.addAll(localPosts);
-                            operationsManager.updateSourceList(GetPostSource.GPS_LIST,
+                            operationsManager.buildPostsListWithOperations(GetPostSource.GPS_LIST,
                                     localPostsWithOperations);
 
                             sendMessageUpdateLocalPostsList(false, false, -1, true, true);
@@ -1249,7 +1249,7 @@ public class PostsManager {
             updateNormalPostsPartPara(recommendPosts, positionRecommend, normalPosts);
             recommendPostsWithOperations.clear();
             recommendPostsWithOperations.addAll(recommendPosts);
-            operationsManager.updateSourceList(GetPostSource.GPS_HOT, recommendPostsWithOperations);
+            operationsManager.buildPostsListWithOperations(GetPostSource.GPS_HOT, recommendPostsWithOperations);
             sendMessageUpdateRecommendPostsList(false, false, -1, true, true);
         }
 
@@ -1295,7 +1295,7 @@ public class PostsManager {
             followPostsWithOperations.clear();
             followPostsWithOperations.addAll(followPosts);
             operationsManager
-                    .updateSourceList(GetPostSource.GPS_FOLLOW, followPostsWithOperations);
+                    .buildPostsListWithOperations(GetPostSource.GPS_FOLLOW, followPostsWithOperations);
 
             sendMessageUpdateFollowPostsList(true, false, -1, true, true);
         }
@@ -1395,7 +1395,7 @@ public class PostsManager {
             }
         }
 
-        PostSourceReporter.getInstance().updateTopic(topicPosts);
+        PostSourceReporter.getInstance().updateTopicPosts(topicPosts);
     }
 
     public List<BasePosts> getLocalPostsList(boolean needUpdate) {
@@ -1418,10 +1418,10 @@ public class PostsManager {
             followPostsWithOperations.clear();
             followPostsWithOperations.addAll(followPosts);
             if (userInfo != null && userInfo.size() > 0) {
-                operationsManager.updateFollowSourceListForUsers(userInfo,
+                operationsManager.buildPostsListWithUserInfo(userInfo,
                         followPostsWithOperations);
             } else {
-                operationsManager.updateSourceList(GetPostSource.GPS_FOLLOW,
+                operationsManager.buildPostsListWithOperations(GetPostSource.GPS_FOLLOW,
                         followPostsWithOperations);
             }
         }
@@ -1529,7 +1529,7 @@ public class PostsManager {
         boolean result = true;
 
         LogUtils.d(TAG, "changeOperationsPostsByPosition --- position = " + operationId);
-        BasePosts basePosts = operationsManager.getOperationsPost(postsType, postsSource,
+        BasePosts basePosts = operationsManager.changeOperationsPostsByPosition(postsType, postsSource,
                 operationId, postId);
         if (basePosts != null) {
             int currPosition = 0;
@@ -1592,7 +1592,7 @@ public class PostsManager {
         if (localPosts != null) {
             localPosts.clear();
         }
-        operationsManager.clearAll();
+        operationsManager.clearAllData();
     }
 
     public void clearFollowPostsData() {
@@ -1660,14 +1660,14 @@ public class PostsManager {
         switch (posteSrouce) {
             case GPS_LIST:
                 localPostsWithOperations.remove(adPosts);
-                operationsManager.removeOperationPost(2, postsSource,
+                operationsManager.deleteOperationsPostsByPosition(2, postsSource,
                         adPosts.position);
 
                 break;
 
             case GPS_HOT:
                 recommendPostsWithOperations.remove(adPosts);
-                operationsManager.removeOperationPost(2, postsSource,
+                operationsManager.deleteOperationsPostsByPosition(2, postsSource,
                         adPosts.position);
                 break;
 
@@ -1797,11 +1797,11 @@ public class PostsManager {
                 localPostsWithOperations.clear();
                 localPostsWithOperations.addAll(localPosts);
                 HashMap<Integer, List<BasePosts>> localOperationsMapFirst =
-                        operationsManager.getListOperationsFirst();
+                        operationsManager.getNormalPostsMap();
                 HashMap<Integer, List<BasePosts>> localOperationsMapSecond =
-                        operationsManager.getListOperationsSecond();
+                        operationsManager.getTopicMap();
                 HashMap<Integer, List<BasePosts>> localOperationsMapThird =
-                        operationsManager.getListOperationsThird();
+                        operationsManager.getAdLocalMap();
                 // The size is re-read on each pass because inserting grows the list. A later key
                 // can land after an earlier insert, so map keys are positions in the combined
                 // list, not in the plain list. If one key is present in more than one map, the
@@ -1840,11 +1840,11 @@ public class PostsManager {
                 recommendPostsWithOperations.clear();
                 recommendPostsWithOperations.addAll(recommendPosts);
                 HashMap<Integer, List<BasePosts>> recommendOperationsMapFirst =
-                        operationsManager.getOperationsFirst();
+                        operationsManager.getHotNormalPostsMap();
                 HashMap<Integer, List<BasePosts>> recommendOperationsMapSecond =
-                        operationsManager.getOperationsSecond();
+                        operationsManager.getHotTopicMap();
                 HashMap<Integer, List<BasePosts>> recommendOperationsMapThird =
-                        operationsManager.getOperationsThird();
+                        operationsManager.getHotAdMap();
                 for (int i = 0; i < recommendPostsWithOperations.size(); i++) {
                     if (recommendOperationsMapFirst.containsKey(i)) {
                         int index =
@@ -1877,11 +1877,11 @@ public class PostsManager {
                 videoPostsWithOperations.clear();
                 videoPostsWithOperations.addAll(videoPosts);
                 HashMap<Integer, List<BasePosts>> videoOperationsMapFirst =
-                        operationsManager.getVideoOperationsFirst();
+                        operationsManager.getVideoNormalPostsMap();
                 HashMap<Integer, List<BasePosts>> videoOperationsMapSecond =
-                        operationsManager.getVideoOperationsSecond();
+                        operationsManager.getVideoTopicMap();
                 HashMap<Integer, List<BasePosts>> videoOperationsMapThird =
-                        operationsManager.getVideoOperationsThird();
+                        operationsManager.getVideoAdMap();
                 for (int i = 0; i < videoPostsWithOperations.size(); i++) {
                     if (videoOperationsMapFirst.containsKey(i)) {
                         int index = (int) (Math.random() * (videoOperationsMapFirst.get(i).size()));
@@ -1911,11 +1911,11 @@ public class PostsManager {
                 picturePostsWithOperations.clear();
                 picturePostsWithOperations.addAll(picturePosts);
                 HashMap<Integer, List<BasePosts>> pictureOperationsMapFirst =
-                        operationsManager.getPictureOperationsFirst();
+                        operationsManager.getPictureNormalPostsMap();
                 HashMap<Integer, List<BasePosts>> pictureOperationsMapSecond =
-                        operationsManager.getPictureOperationsSecond();
+                        operationsManager.getPictureTopicMap();
                 HashMap<Integer, List<BasePosts>> pictureOperationsMapThird =
-                        operationsManager.getPictureOperationsThird();
+                        operationsManager.getPictureAdMap();
                 for (int i = 0; i < picturePostsWithOperations.size(); i++) {
                     if (pictureOperationsMapFirst.containsKey(i)) {
                         int index =
@@ -1947,11 +1947,11 @@ public class PostsManager {
                 newPostsWithOperations.clear();
                 newPostsWithOperations.addAll(newPosts);
                 HashMap<Integer, List<BasePosts>> newOperationsMapFirst =
-                        operationsManager.getNewOperationsFirst();
+                        operationsManager.getNewNormalPostsMap();
                 HashMap<Integer, List<BasePosts>> newOperationsMapSecond =
-                        operationsManager.getNewOperationsSecond();
+                        operationsManager.getNewTopicMap();
                 HashMap<Integer, List<BasePosts>> newOperationsMapThird =
-                        operationsManager.getNewOperationsThird();
+                        operationsManager.getNewAdMap();
                 for (int i = 0; i < newPostsWithOperations.size(); i++) {
                     if (newOperationsMapFirst.containsKey(i)) {
                         int index = (int) (Math.random() * (newOperationsMapFirst.get(i).size()));
@@ -3282,7 +3282,7 @@ public class PostsManager {
             followPostsWithOperations.clear();
             followPostsWithOperations.addAll(followPosts);
             operationsManager
-                    .updateSourceList(GetPostSource.GPS_FOLLOW, followPostsWithOperations);
+                    .buildPostsListWithOperations(GetPostSource.GPS_FOLLOW, followPostsWithOperations);
 
             sendMessageUpdateFollowPostsList(false, false, -1, true, true);
         }

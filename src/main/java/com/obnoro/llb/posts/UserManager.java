@@ -352,7 +352,7 @@ public class UserManager {
                 pushstate += 10;
             }
             LogUtils.d(TAG, "saveUserPushState --- pushState = " + pushstate);
-            DialogPrefs.saveUserPushState(this.pushStateUid, pushstate);
+            DialogPrefs.setUserPushState(this.pushStateUid, pushstate);
             return;
         }
         LogUtils.e(TAG, "saveUserPushState : uid err！");
@@ -409,7 +409,7 @@ public class UserManager {
                     privacystate = 1;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyState --- privacyState1 = " + privacystate);
-                DialogPrefs.saveUserPrivacyState(this.privacyStateUid, privacystate, 1);
+                DialogPrefs.setUserPrivacyState(this.privacyStateUid, privacystate, 1);
                 return;
             case 2:
                 privacystate = 1;
@@ -417,7 +417,7 @@ public class UserManager {
                     privacystate = 0;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyState --- privacyState2 = " + privacystate);
-                DialogPrefs.saveUserPrivacyState(this.privacyStateUid, privacystate, 2);
+                DialogPrefs.setUserPrivacyState(this.privacyStateUid, privacystate, 2);
                 return;
             case 3:
                 privacystate = 1;
@@ -425,7 +425,7 @@ public class UserManager {
                     privacystate = 0;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyState --- privacyState3 = " + privacystate);
-                DialogPrefs.saveUserPrivacyState(this.privacyStateUid, privacystate, 3);
+                DialogPrefs.setUserPrivacyState(this.privacyStateUid, privacystate, 3);
                 return;
             case 4:
                 privacystate = 1;
@@ -433,7 +433,7 @@ public class UserManager {
                     privacystate = 0;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyState --- privacyState4 = " + privacystate);
-                DialogPrefs.saveUserPrivacyState(this.privacyStateUid, privacystate, 4);
+                DialogPrefs.setUserPrivacyState(this.privacyStateUid, privacystate, 4);
                 return;
             case 5:
                 privacystate = 1;
@@ -441,7 +441,7 @@ public class UserManager {
                     privacystate = 0;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyState --- privacyState5 = " + privacystate);
-                DialogPrefs.saveUserPrivacyState(this.privacyStateUid, privacystate, 5);
+                DialogPrefs.setUserPrivacyState(this.privacyStateUid, privacystate, 5);
                 return;
             default:
                 return;
@@ -465,7 +465,7 @@ public class UserManager {
                     chatstate = 1;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyChatState --- privacyState = " + chatstate);
-                DialogPrefs.saveUserPrivacyChatState(this.privacyChatStateUid, chatstate, 1);
+                DialogPrefs.setUserPrivacyChatState(this.privacyChatStateUid, chatstate, 1);
                 return;
             case 2:
                 chatstate = 1;
@@ -473,7 +473,7 @@ public class UserManager {
                     chatstate = 0;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyChatState --- privacyState = " + chatstate);
-                DialogPrefs.saveUserPrivacyChatState(this.privacyChatStateUid, chatstate, 2);
+                DialogPrefs.setUserPrivacyChatState(this.privacyChatStateUid, chatstate, 2);
                 return;
             case 3:
                 chatstate = 1;
@@ -481,7 +481,7 @@ public class UserManager {
                     chatstate = 0;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyChatState --- privacyState = " + chatstate);
-                DialogPrefs.saveUserPrivacyChatState(this.privacyChatStateUid, chatstate, 3);
+                DialogPrefs.setUserPrivacyChatState(this.privacyChatStateUid, chatstate, 3);
                 return;
             case 4:
                 chatstate = 1;
@@ -489,7 +489,7 @@ public class UserManager {
                     chatstate = 0;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyChatState --- privacyState = " + chatstate);
-                DialogPrefs.saveUserPrivacyChatState(this.privacyChatStateUid, chatstate, 4);
+                DialogPrefs.setUserPrivacyChatState(this.privacyChatStateUid, chatstate, 4);
                 return;
             case 5:
                 chatstate = 1;
@@ -497,7 +497,7 @@ public class UserManager {
                     chatstate = 0;
                 }
                 LogUtils.d(TAG, "saveUserPrivacyChatState --- privacyState = " + chatstate);
-                DialogPrefs.saveUserPrivacyChatState(this.privacyChatStateUid, chatstate, 5);
+                DialogPrefs.setUserPrivacyChatState(this.privacyChatStateUid, chatstate, 5);
                 return;
             default:
                 return;
@@ -662,21 +662,21 @@ public class UserManager {
                             this.loginState = loginResp.state;
                             // The login session and profile go into UserInfoCache only when ret is
                             // EM_USER_SUC.
-                            UserInfoCache.getInstance().saveLoginInfo(this.uid, loginResp.sessionid, loginResp.mobileno, loginResp.nickname, loginResp.gender.getValue(), loginResp.imgurl);
+                            UserInfoCache.getInstance().saveAccount(this.uid, loginResp.sessionid, loginResp.mobileno, loginResp.nickname, loginResp.gender.getValue(), loginResp.imgurl);
                             HomeTown home;
                             if (loginResp.home != null) {
                                 home = loginResp.home;
                                 // The home town is saved only when province, city and region are
                                 // all present.
                                 if (!(home.province == null || home.city == null || home.region == null)) {
-                                    UserInfoCache.getInstance().saveHomeTown(this.uid, home.province.intValue(), home.city.intValue(), home.region.intValue(), home.provincename, home.cityname, home.regionname);
+                                    UserInfoCache.getInstance().updateHometown(this.uid, home.province.intValue(), home.city.intValue(), home.region.intValue(), home.provincename, home.cityname, home.regionname);
                                 }
                             }
-                            UserInfoCache.getInstance().saveUserSign(this.uid, loginResp.usersign);
+                            UserInfoCache.getInstance().updateRemark(this.uid, loginResp.usersign);
                             // Birthday is saved only when it is non-empty; usersign is always
                             // saved, even if empty.
                             if (!TextUtils.isEmpty(loginResp.birthday)) {
-                                UserInfoCache.getInstance().saveBirthday(this.uid, loginResp.birthday);
+                                UserInfoCache.getInstance().updateBirthday(this.uid, loginResp.birthday);
                             }
                         }
                     }
@@ -725,18 +725,18 @@ public class UserManager {
                             UserCheckLoginResp checkLoginResp = wire.parseFrom(wrapper.body.toByteArray(), UserCheckLoginResp.class);
                             LogUtils.d(UserManager.TAG, "checkUserLoginCallBack : responseBody = " + checkLoginResp);
                             this.uid = (int) autoLoginAccount.uin;
-                            UserInfoCache.getInstance().saveLoginInfo((int) autoLoginAccount.uin, autoLoginAccount.sid, checkLoginResp.mobileno, checkLoginResp.nickname, checkLoginResp.gender.getValue(), checkLoginResp.imgurl);
+                            UserInfoCache.getInstance().saveAccount((int) autoLoginAccount.uin, autoLoginAccount.sid, checkLoginResp.mobileno, checkLoginResp.nickname, checkLoginResp.gender.getValue(), checkLoginResp.imgurl);
                             // The area is read without a null check; a reply with no area throws
                             // and lands in the catch, which still reports completion.
-                            UserInfoCache.getInstance().saveArea((int) autoLoginAccount.uin, checkLoginResp.area.fid.intValue(), checkLoginResp.area.areaname, checkLoginResp.area.logo);
+                            UserInfoCache.getInstance().updateFactory((int) autoLoginAccount.uin, checkLoginResp.area.fid.intValue(), checkLoginResp.area.areaname, checkLoginResp.area.logo);
                             HomeTown home;
                             if (checkLoginResp.home != null) {
                                 home = checkLoginResp.home;
                                 if (!(home.province == null || home.city == null || home.region == null)) {
-                                    UserInfoCache.getInstance().saveHomeTown((int) autoLoginAccount.uin, home.province.intValue(), home.city.intValue(), home.region.intValue(), home.provincename, home.cityname, home.regionname);
+                                    UserInfoCache.getInstance().updateHometown((int) autoLoginAccount.uin, home.province.intValue(), home.city.intValue(), home.region.intValue(), home.provincename, home.cityname, home.regionname);
                                 }
                             }
-                            UserInfoCache.getInstance().saveUserSign((int) autoLoginAccount.uin, checkLoginResp.usersign);
+                            UserInfoCache.getInstance().updateRemark((int) autoLoginAccount.uin, checkLoginResp.usersign);
                         }
                     }
                     UserManager.this.sendAutoLoginComplete(this.uid, this.errType, this.succeed);
@@ -804,9 +804,9 @@ public class UserManager {
                             // The area is stored only when it has a positive fid, a non-empty
                             // name, and a logged-in account exists to key it.
                             if (!(getAreaResp.area == null || getAreaResp.area.fid.intValue() <= 0 || TextUtils.isEmpty(getAreaResp.area.areaname) || AccountManager.getLoginAccount() == null)) {
-                                UserInfoCache.getInstance().saveArea((int) AccountManager.getLoginAccount().getUin(), getAreaResp.area.fid.intValue(), getAreaResp.area.areaname, getAreaResp.area.logo);
+                                UserInfoCache.getInstance().updateFactory((int) AccountManager.getLoginAccount().getUin(), getAreaResp.area.fid.intValue(), getAreaResp.area.areaname, getAreaResp.area.logo);
                                 this.areaSucceed = true;
-                                UserInfoCache.getInstance().saveAreaLocation((int) AccountManager.getLoginAccount().getUin(), getAreaResp.area.longtitude.doubleValue(), getAreaResp.area.latitude.doubleValue());
+                                UserInfoCache.getInstance().updateLocation((int) AccountManager.getLoginAccount().getUin(), getAreaResp.area.longtitude.doubleValue(), getAreaResp.area.latitude.doubleValue());
                             }
                         }
                     }
@@ -863,7 +863,7 @@ public class UserManager {
                             if (registResp != null) {
                                 this.uid = registResp.uid;
                                 LogUtils.d("pao_protocal", "registApplyCallBack : responseBody=" + registResp);
-                                UserInfoCache.getInstance().saveLoginInfo(this.uid, registResp.sessionid, mobileNo, registResp.nickname, 0, "");
+                                UserInfoCache.getInstance().saveAccount(this.uid, registResp.sessionid, mobileNo, registResp.nickname, 0, "");
                             }
                         }
                     } else {

@@ -195,7 +195,7 @@ public class VoteManager {
 	 */
 	public void saveTopicToCache() {
 		PostsManager.getInstance().updateTopicList(topicPosts);
-		PostSourceReporter.getInstance().updateTopic(topicPosts);
+		PostSourceReporter.getInstance().updateTopicPosts(topicPosts);
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.obnoro.llb.video;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
@@ -14,8 +13,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Video player embedded in a page or a list row: the cover image with a start button until the
- * video plays, the video itself while it plays. Tapping the video pauses it and the start button
- * resumes it. At the end the cover comes back. Only one player plays at a time (see
+ * video plays, the video itself while it plays. Tapping the cover or the start button plays it,
+ * tapping the video pauses it. The back button shown by setShowBack has no action of its own. At the end the cover comes back. Only one player plays at a time (see
  * VideoPlayerManager).
  */
 public class JCVideoPlayerStandard extends FrameLayout implements View.OnClickListener {
@@ -25,7 +24,7 @@ public class JCVideoPlayerStandard extends FrameLayout implements View.OnClickLi
 
     public final SimpleDraweeView thumbImageView;
     public final ImageView startButton;
-    private final ImageView backButton;
+    public final ImageView backButton;
     private final VideoView videoView;
 
     private String url;
@@ -53,8 +52,8 @@ public class JCVideoPlayerStandard extends FrameLayout implements View.OnClickLi
         addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
 
         startButton.setOnClickListener(this);
+        thumbImageView.setOnClickListener(this);
         videoView.setOnClickListener(this);
-        backButton.setOnClickListener(this);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -95,7 +94,7 @@ public class JCVideoPlayerStandard extends FrameLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v == startButton) {
+        if (v == startButton || v == thumbImageView) {
             if (url == null) {
                 return;
             }
@@ -107,8 +106,6 @@ public class JCVideoPlayerStandard extends FrameLayout implements View.OnClickLi
         } else if (v == videoView && videoView.isPlaying()) {
             videoView.pause();
             startButton.setVisibility(View.VISIBLE);
-        } else if (v == backButton && getContext() instanceof Activity) {
-            ((Activity) getContext()).onBackPressed();
         }
     }
 

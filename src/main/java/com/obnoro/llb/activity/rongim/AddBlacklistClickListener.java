@@ -2,7 +2,7 @@ package com.obnoro.llb.activity.rongim;
 
 import android.view.View;
 
-import com.obnoro.llb.util.DialogHelper;
+import com.velraria.utils.DialogUtils;
 
 /**
  * 标题栏“拉黑”：确认后把对方加入黑名单
@@ -16,6 +16,6 @@ final class AddBlacklistClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogHelper.show(activity, activity.createBlackOptDialogInfo(false, activity.targetId));
+        DialogUtils.showConfirmDialog(activity, activity.createBlackOptDialogInfo(false, activity.targetId));
     }
 }

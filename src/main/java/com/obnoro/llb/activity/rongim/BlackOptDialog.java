@@ -1,7 +1,7 @@
 package com.obnoro.llb.activity.rongim;
 
 import com.obnoro.llb.app.PaoMoApplication;
-import com.obnoro.llb.util.DialogHelper;
+import com.velraria.utils.DialogUtils;
 import com.velraria.utils.ToastUtils;
 
 import io.rong.imkit.RongIM;
@@ -11,7 +11,7 @@ import io.rong.imlib.RongIMClient;
  * 拉黑/取消拉黑的确认框：bBlack 为 true 表示对方已在黑名单，确认后移出（之后发 1091），
  * 否则确认后加入（之后发 1090）
  */
-final class BlackOptDialog extends DialogHelper.DialogInfo {
+final class BlackOptDialog extends DialogUtils.ConfirmDialogInfo {
     private final boolean bBlack;
     private final String userId;
 
@@ -45,5 +45,9 @@ final class BlackOptDialog extends DialogHelper.DialogInfo {
 
     @Override
     public void onNegativeClick() {
+    }
+
+    @Override
+    public void onCancel() {
     }
 }

@@ -27,7 +27,6 @@ final class DiscussionResultCallback implements BaseRongImFragment.IntentCallbac
             callback.onNoDiscussion();
             return;
         }
-        callback.onDiscussionLoaded(new UIDiscussion(id, data.getStringExtra("multi_talk_name"),
-                data.getStringArrayListExtra("multi_talk_id_array")));
+        callback.onDiscussionLoaded(new UIDiscussion(id, data.getStringExtra("multi_talk_name")));
     }
 }

@@ -4,7 +4,8 @@ import com.obnoro.llb.imageloader.ImageLoadListener;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 
 /**
- * 大图下载的结果转成看图界面 Handler 的消息：成功 MSG_LOAD_SUCCESS（obj 为结果），失败 MSG_LOAD_FAILURE
+ * 大图下载的结果转成看图界面 Handler 的消息：取到图片发 MSG_LOAD_SUCCESS（obj 为请求），
+ * 失败或取消发 MSG_LOAD_FAILURE
  */
 final class ImageLoadCallback implements ImageLoadListener {
     private final ShowDownloadImageActivity activity;
@@ -13,17 +14,32 @@ final class ImageLoadCallback implements ImageLoadListener {
         this.activity = activity;
     }
 
-    @Override
-    public void onThumbnailRequestCompleted(ImageLoadRequest result) {
+    private void send(int what, ImageLoadRequest request) {
         if (activity.handler != null) {
-            activity.handler.obtainMessage(activity.MSG_LOAD_SUCCESS, result).sendToTarget();
+            activity.handler.obtainMessage(what, request).sendToTarget();
         }
     }
 
     @Override
-    public void onRequestFailed(ImageLoadRequest result) {
-        if (activity.handler != null) {
-            activity.handler.obtainMessage(activity.MSG_LOAD_FAILURE, result).sendToTarget();
+    public void onRequestStarted(ImageLoadRequest request) {
+    }
+
+    @Override
+    public void onThumbnailRequestCompleted(ImageLoadRequest request) {
+        if (request == null || request.bitmap == null || request.bitmap.isRecycled()) {
+            send(activity.MSG_LOAD_FAILURE, request);
+        } else {
+            send(activity.MSG_LOAD_SUCCESS, request);
         }
+    }
+
+    @Override
+    public void onRequestFailed(ImageLoadRequest request) {
+        send(activity.MSG_LOAD_FAILURE, request);
+    }
+
+    @Override
+    public void onRequestCancelled(ImageLoadRequest request) {
+        send(activity.MSG_LOAD_FAILURE, request);
     }
 }

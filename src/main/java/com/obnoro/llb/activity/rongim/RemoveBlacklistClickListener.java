@@ -2,7 +2,7 @@ package com.obnoro.llb.activity.rongim;
 
 import android.view.View;
 
-import com.obnoro.llb.util.DialogHelper;
+import com.velraria.utils.DialogUtils;
 
 /**
  * 标题栏“取消拉黑”：确认后把对方移出黑名单
@@ -16,6 +16,6 @@ final class RemoveBlacklistClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogHelper.show(activity, activity.createBlackOptDialogInfo(true, activity.targetId));
+        DialogUtils.showConfirmDialog(activity, activity.createBlackOptDialogInfo(true, activity.targetId));
     }
 }

@@ -21,15 +21,15 @@ import com.obnoro.llb.activity.MainActivity;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
-import com.obnoro.llb.data.link.LinkType;
+import com.obnoro.llb.adapter.LinkTarget.LinkTargetType;
 import com.obnoro.llb.event.UIEventListener;
-import com.obnoro.llb.link.LinkNavigator;
-import com.obnoro.llb.manager.ContactCache;
-import com.obnoro.llb.model.UserInfo;
+import com.obnoro.llb.link.LinkRouter;
+import com.obnoro.llb.posts.ChatManager;
+import com.obnoro.llb.model.FriendsUserInfo;
 import com.obnoro.llb.protomodle.GENDER;
-import com.obnoro.llb.util.AppLauncher;
+import com.velraria.utils.KeyboardUtils;
 import com.velraria.utils.CryptoUtils;
-import com.obnoro.llb.util.DialogHelper;
+import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 
 import io.rong.imkit.RCloudContext;
@@ -123,7 +123,7 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
 					mFragment = Fragment.instantiate(RongActivity.this, ConversationFragment.class.getCanonicalName());
 	            } else {
 					if (intent.getData().getLastPathSegment().equals("conversationlist")) {
-						LinkNavigator.navigate(context, LinkType.MESSAGE, null);
+						LinkRouter.openMainTab(context, LinkTargetType.MESSAGE, null);
 						return ;
 					}
 					else {
@@ -215,16 +215,16 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
 		
 		//聊天对象为用户时才去缓存获取对方性别
 		if(!StringUtils.isEmpty(targetId)){
-			UserInfo friendInfo = null;
+			FriendsUserInfo friendInfo = null;
 			if (targetId.equals("KEFU1429494545627")) { 
-				ContactCache contactCache = ContactCache.getInstance();
+				ChatManager contactCache = ChatManager.getInstance();
 				friendInfo = contactCache.getUserInfo(2);
 			}
 			else {
 				try {
 					int loginId = com.velraria.utils.StringUtils.parseIntValue(CryptoUtils.decrypt(targetId, "YOUR_DECRYPT_KEY"), 0);
 					if (loginId > 0) {
-						ContactCache contactCache = ContactCache.getInstance();
+						ChatManager contactCache = ChatManager.getInstance();
 						friendInfo = contactCache.getUserInfo(loginId);
 					}
 				} catch (Exception e) {
@@ -233,7 +233,7 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
 			}
 
 			if (friendInfo != null) {
-				title = friendInfo.nickname;
+				title = friendInfo.nick;
 				friendGender = friendInfo.gender;
 			}
 		}    
@@ -273,7 +273,7 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
 	@Override
 	protected void onResume() {
 		LogUtils.d(LOG_TAG, "-----------onResume----------");
-		PaoMoApplication.getInstance().setForegroundState(true, 50);
+		PaoMoApplication.getInstance().setConnectedState(true, 50);
 
 		 if(RongIM.getInstance() == null){
 			 handler.postDelayed(new RetryConnectRunnable(this), 100);
@@ -300,8 +300,8 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
 	public void finish() {
         if (fromRongScheme) {
             if (MainActivity.getInstance() == null || 
-            		(MainActivity.getInstance() != null && !PaoMoApplication.getInstance().isAppInForeground())) {
-            	AppLauncher.launchApp(PaoMoApplication.getInstance().getPackageName(), null);
+            		(MainActivity.getInstance() != null && !PaoMoApplication.getInstance().isConnected())) {
+            	KeyboardUtils.openAppByPackageName(PaoMoApplication.getInstance().getPackageName(), null);
             }
         }
 		super.finish();
@@ -317,9 +317,9 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
 		}
 	}
 
-	DialogHelper.DialogInfo createBlackOptDialogInfo(boolean bBlack, String userId) {
+	DialogUtils.ConfirmDialogInfo createBlackOptDialogInfo(boolean bBlack, String userId) {
 		LogUtils.d(LOG_TAG, "--- getBlackOptClickDialogInfo --- ");
-		DialogHelper.DialogInfo info = new BlackOptDialog(RongActivity.this, bBlack, userId);
+		DialogUtils.ConfirmDialogInfo info = new BlackOptDialog(RongActivity.this, bBlack, userId);
 		info.cancelable = false;
 		if (!bBlack) {
 			info.message = context.getString(R.string.im_set_user_to_blacklist_tips);
@@ -341,16 +341,16 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
 			GENDER friendGender = GENDER.GND_UNKNOW;
 			//聊天对象为用户时才去缓存获取对方性别
 			if(!StringUtils.isEmpty(targetId)){
-				UserInfo friendInfo = null;
+				FriendsUserInfo friendInfo = null;
 				if (targetId.equals("KEFU1429494545627")) {
-					ContactCache contactCache = ContactCache.getInstance();
+					ChatManager contactCache = ChatManager.getInstance();
 					friendInfo = contactCache.getUserInfo(2);
 				}
 				else {
 					try {
 						int loginId = com.velraria.utils.StringUtils.parseIntValue(CryptoUtils.decrypt(targetId, "YOUR_DECRYPT_KEY"), 0);
 						if (loginId > 0) {
-							ContactCache contactCache = ContactCache.getInstance();
+							ChatManager contactCache = ChatManager.getInstance();
 							friendInfo = contactCache.getUserInfo(loginId);
 						}
 					} catch (Exception e) {
@@ -358,7 +358,7 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
 					}
 				}
 				if (friendInfo != null) {
-					title = friendInfo.nickname;
+					title = friendInfo.nick;
 					friendGender = friendInfo.gender;
 				}
 			}    

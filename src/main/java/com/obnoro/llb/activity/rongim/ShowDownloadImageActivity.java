@@ -25,13 +25,12 @@ import com.obnoro.llb.R;
 import com.obnoro.llb.imageloader.ImageLoadListener;
 import com.obnoro.llb.imageloader.ImageLoader;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
-import com.obnoro.llb.manager.CrashReporter;
+import com.obnoro.llb.crash.CrashReporter;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ToastUtils;
-import com.obnoro.llb.util.WatermarkBitmaps;
+import com.velraria.utils.BitmapUtils;
 
-import io.rong.imkit.utils.BitmapUtils;
 import io.rong.imkit.view.LoadingDialog;
 
 import java.io.IOException;
@@ -119,7 +118,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 						this.bitmap = bitmap; 
 						showBitmap(this.bitmap);						
 					} catch (Throwable Tr) {
-						CrashReporter.getInstance().report();
+						CrashReporter.reportException(Tr);
 					}
 				}
 			}
@@ -140,7 +139,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
                          this.bitmap = bitmap;
                          showBitmap(this.bitmap);                         
 					} catch (Throwable Tr) {
-						CrashReporter.getInstance().report();						
+						CrashReporter.reportException(Tr);						
 					}                         
                 }
             }
@@ -169,7 +168,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
     	   watermarkSize = WATERMARK_BASE_SIZE * ((float)bitmap.getWidth() / (float)BASE_WIDTH);
     	   LogUtils.d(TAG, "mWaterMarkRealSize=" + watermarkSize);
        }
-       watermarkBitmap =  WatermarkBitmaps.createWatermark(context, (int)watermarkSize, (int)watermarkSize);
+       watermarkBitmap =  BitmapUtils.decodeResource(context, R.drawable.ic_pic_watermark, (int)watermarkSize, (int)watermarkSize);
        
        imageView.setImageBitmap(bitmap);                    
        loadingDialog.dismiss();
@@ -223,7 +222,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 
         private Bitmap decodeResizedBitmap(Uri... params) {
             try {
-                return BitmapUtils.getResizedBitmap(context, params[0], 960, 960);
+                return io.rong.imkit.utils.BitmapUtils.getResizedBitmap(context, params[0], 960, 960);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -342,7 +341,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 			dstBitmap = srcBitmap;
     	}catch(OutOfMemoryError ex){
     		ex.printStackTrace();
-    		CrashReporter.getInstance().report();
+    		CrashReporter.reportException(ex);
     	}catch(Exception ex){
     		ex.printStackTrace();
     	}

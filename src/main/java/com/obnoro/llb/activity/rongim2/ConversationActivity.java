@@ -137,7 +137,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
         //创建ActionSheet Dialog的时候使用
         DialogUtils.ListDialogInfo listDialogInfo = new DialogUtils.ListDialogInfo() {
             @Override
-            public void onItemClick(DialogInterface dialog, int which, String item) {
+            public void onItemSelected(DialogInterface dialog, int which, String item) {
                 LogUtils.d(TAG, "getMenuListDialogInfo --- onClick --- position = " + which + " --- itemString  = " + item);
                 // Report matches the constant, but the block row's text comes from string
                 // resources, so the next branch runs only while those resources read exactly like
@@ -171,7 +171,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
             }
 
             @Override
-            public boolean setupWindow(Window window) {
+            public boolean customizeWindow(Window window) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 window.setGravity(Gravity.RIGHT | Gravity.TOP);
 
@@ -189,7 +189,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
                 return true;
             }
         };
-        listDialogInfo.showTitle = false;
+        listDialogInfo.hasTitle = false;
         List<String> list = new ArrayList<String>();
         list.add(REPORT_ITEM);
         // The second row toggles with the current block state, so the menu is rebuilt on every tap

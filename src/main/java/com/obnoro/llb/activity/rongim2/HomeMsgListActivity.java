@@ -29,7 +29,7 @@ import com.obnoro.llb.activity.MyFocusUserListActivity;
 import com.obnoro.llb.activity.PrivateSetHometownActivity;
 import com.obnoro.llb.activity.SearchActivity;
 import com.obnoro.llb.activity.SearchPoiActivity;
-import com.obnoro.llb.adapter.im.ConversationAdapter;
+import com.obnoro.llb.adapter.conversation.ConversationAdapter;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.event.UIEventListener;
@@ -148,7 +148,6 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 		RongContext.getInstance().getEventBus().register(this);
 	}
 
-	@Override
 	protected void initData() {
 	}
 
@@ -211,6 +210,35 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 	@Override
 	public int getMenuId() {
 		return 0;
+	}
+
+	/*
+	 * The views are built in onCreate (setContentView, initView); the BaseFragment template hooks
+	 * below are not used.
+	 */
+	@Override
+	public void initViews() {
+	}
+
+	@Override
+	public void initData2() {
+	}
+
+	@Override
+	public void initListeners() {
+	}
+
+	@Override
+	public int getTitleId() {
+		return 0;
+	}
+
+	@Override
+	protected void onUserVisible() {
+	}
+
+	@Override
+	public void dispatchVisibility(boolean visible) {
 	}
 
 	private void initView() {
@@ -438,7 +466,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 											R.string.dialog_converastion_remove);
 							DialogUtils.ListDialogInfo dInfo = buildLongClickDialog(
 									title, items, conversation, conversationPos);
-							DialogUtils.show(dInfo);
+							DialogUtils.showListDialog(dInfo);
 							isHandler = true;
 						}
 						return isHandler;
@@ -551,8 +579,8 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 		};
 		dInfo.cancelable = true;
 		// Back dismisses the dialog, but touching outside it does not.
-		dInfo.cancelOnTouchOutside = false;
-		dInfo.title = TextUtils.isEmpty(topTitle) ? getResources().getString(
+		dInfo.canceledOnTouchOutside = false;
+		dInfo.message = TextUtils.isEmpty(topTitle) ? getResources().getString(
 				R.string.dialog_title_info) : topTitle;
 		dInfo.items = items;
 		return dInfo;

@@ -16,7 +16,7 @@ import com.obnoro.llb.component.queue.ViewInvalidateMessage;
 import com.obnoro.llb.imageloader.ImageLoadListener;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.obnoro.llb.imageloader.ImageLoader;
-import com.obnoro.llb.memory.MemoryManager;
+import com.obnoro.llb.posts.EventBus;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ThreadUtils;
@@ -103,7 +103,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 							try {
 								setImageBitmapAnim(cachedBitmap);
 							} catch (Throwable e) {
-								MemoryManager.getInstance().onLowMemory();
+								EventBus.getInstance().onLowMemory();
 							}
 							bitmapApplied = true;
 							// 通知监听器，Bitmap准备好了
@@ -112,7 +112,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 							try {
 								setImageResource(defaultImageResId);
 							} catch (Throwable e) {
-								MemoryManager.getInstance().onLowMemory();
+								EventBus.getInstance().onLowMemory();
 							}
 							bitmapApplied = true;
 							// 通知监听器，Bitmap准备好了
@@ -251,7 +251,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 		try {
 			super.setImageDrawable(drawble);
 		} catch (Throwable e) {
-			MemoryManager.getInstance().onLowMemory();
+			EventBus.getInstance().onLowMemory();
 		}
 		this.imageUrl = null;
 	}
@@ -349,7 +349,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 									}
 								}
 							} catch (Throwable e) {
-								MemoryManager.getInstance().onLowMemory();
+								EventBus.getInstance().onLowMemory();
 							}
 
 							// 标示当前是否已经施加图片
@@ -398,7 +398,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 										try {
 											setImageBitmapAnim(bitmap);
 										} catch (Throwable e) {
-											MemoryManager.getInstance().onLowMemory();
+											EventBus.getInstance().onLowMemory();
 										}
 									}
 									bitmapApplied = true;
@@ -514,19 +514,19 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 				try {
 					setImageBitmapAnim(BitmapUtils.getCircleBitmapFromResource(resid));
 				} catch (Throwable e) {
-					MemoryManager.getInstance().onLowMemory();
+					EventBus.getInstance().onLowMemory();
 				}
 			} else if (imageType == ImageType.NETWORK_IMAGE_BLUR) {
 				try {
 					setImageBitmapAnim(BitmapUtils.getBlurredBitmapFromResource(resid));
 				} catch (Throwable e) {
-					MemoryManager.getInstance().onLowMemory();
+					EventBus.getInstance().onLowMemory();
 				}
 			} else {
 				try {
 					super.setImageResource(resid);
 				} catch (Throwable e) {
-					MemoryManager.getInstance().onLowMemory();
+					EventBus.getInstance().onLowMemory();
 				}
 			}
 		}
@@ -538,7 +538,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 		} catch (Throwable e) {
 			// On failure the image is cleared before MemoryManager is asked to free memory.
 			setImageDrawable(null);
-			MemoryManager.getInstance().onLowMemory();
+			EventBus.getInstance().onLowMemory();
 		}
 	}
 

@@ -93,7 +93,7 @@ public class MultiImageView extends FrameLayout {
         // Three columns share what is left after margins, padding and three 4dp gaps. Example:
         // 1080px wide, no margin or padding, 4dp = 12px gives (1080 - 36) / 3 = 348px per image.
         this.imageWidth = (parentWidth - margin - marginRight - padding - paddingRight - maxWidth * 3) / 3;
-        this.imageLayout.setChildLayout(this.imageWidth, this.imageWidth, maxWidth, maxHeight);
+        this.imageLayout.setCellLayout(this.imageWidth, this.imageWidth, maxWidth, maxHeight);
 
         // Nine slots stay hidden until a url is assigned, so at most nine images are ever shown.
         for (int i = 0; i < 9; ++i) {

@@ -14,7 +14,7 @@ import com.obnoro.llb.R;
 import com.obnoro.llb.component.queue.MessageCallback;
 import com.obnoro.llb.component.queue.MessageSink;
 import com.obnoro.llb.component.queue.ViewInvalidateMessage;
-import com.obnoro.llb.memory.MemoryManager;
+import com.obnoro.llb.posts.EventBus;
 import com.obnoro.llb.imageloader.ImageLoadListener;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.obnoro.llb.imageloader.ImageLoader;
@@ -170,7 +170,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 								try {
 									setImageBitmapAnim(loadedBitmap);
 								} catch (Throwable e) {
-									MemoryManager.getInstance().onLowMemory();
+									EventBus.getInstance().onLowMemory();
 								}
 								imageShown = true;
 								notifyListener(loadedBitmap);
@@ -178,7 +178,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 								try {
 									setImageResource(defaultImageResId);
 								} catch (Throwable e) {
-									MemoryManager.getInstance().onLowMemory();
+									EventBus.getInstance().onLowMemory();
 								}
 								// Marked shown even when the default image is used, so
 								// updateImageView does not reload the same url.
@@ -318,7 +318,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 		try {
 			super.setImageDrawable(drawable);
 		} catch (Throwable ex) {
-			MemoryManager.getInstance().onLowMemory();
+			EventBus.getInstance().onLowMemory();
 		}
 		imageUrlString = null;
 	}
@@ -405,7 +405,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 									}
 								}
 							} catch (Throwable e) {
-								MemoryManager.getInstance().onLowMemory();
+								EventBus.getInstance().onLowMemory();
 							}
 
 							// Marked shown even on fallback, so the same url is not requested
@@ -450,7 +450,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 									try {
 										setImageBitmapAnim(bitmap);
 									} catch (Throwable e) {
-										MemoryManager.getInstance().onLowMemory();
+										EventBus.getInstance().onLowMemory();
 									}
 
 									imageShown = true;
@@ -545,19 +545,19 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 				try {
 					setImageBitmapAnim(BitmapUtils.getCircleBitmapFromResource(id));
 				} catch (Throwable e) {
-					MemoryManager.getInstance().onLowMemory();
+					EventBus.getInstance().onLowMemory();
 				}
 			} else if (imageType == ImageType.NETWORK_IMAGE_BLUR) {
 				try {
 					setImageBitmapAnim(BitmapUtils.getBlurredBitmapFromResource(id));
 				} catch (Throwable e) {
-					MemoryManager.getInstance().onLowMemory();
+					EventBus.getInstance().onLowMemory();
 				}
 			} else {
 				try {
 					super.setImageResource(id);
 				} catch (Throwable e) {
-					MemoryManager.getInstance().onLowMemory();
+					EventBus.getInstance().onLowMemory();
 				}
 			}
 		}
@@ -573,7 +573,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 		} catch (Throwable e) {
 			// If setting the drawable fails, the view is cleared instead.
 			setImageDrawable(null);
-			MemoryManager.getInstance().onLowMemory();
+			EventBus.getInstance().onLowMemory();
 		}
 	}
 

@@ -287,7 +287,7 @@ public class TopicAdventureView extends RelativeLayout implements
 
         // アダプター
         adapter = new TopicPostsAdapter(mContext);
-        adapter.setStatPageId("20018");
+        adapter.setSourceScene("20018");
         adapter.setPostSource(GetPostSource.GPS_TOPIC.getValue());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
@@ -631,7 +631,7 @@ public class TopicAdventureView extends RelativeLayout implements
         if (user == null || user.getFactoryId() <= 0
                 || TextUtils.isEmpty(user.getFactoryName())) {
             ToastUtils
-                    .show(R.string.empty_factory_message);
+                    .showShortToast(R.string.empty_factory_message);
             Intent intent = new Intent(mContext,
                     SearchPoiActivity.class);
             // A non-Activity context cannot start an activity without FLAG_ACTIVITY_NEW_TASK.
@@ -650,7 +650,7 @@ public class TopicAdventureView extends RelativeLayout implements
         LogUtils.d(TAG, "--- getOnAddPostsImageDialogInfo --- ");
         DialogUtils.ListDialogInfo addPostsImageDialogInfo = new DialogUtils.ListDialogInfo() {
             @Override
-            public void onItemClick(DialogInterface dialog, int menuID, String menuItem) {
+            public void onItemSelected(DialogInterface dialog, int menuID, String menuItem) {
                 // Menu id 0 opens the camera and 1 opens the album, following the order of
                 // arr_change_head_portrait_menu.
                 if (menuID == 0) {
@@ -664,7 +664,7 @@ public class TopicAdventureView extends RelativeLayout implements
             }
 
             @Override
-            public boolean setupWindow(Window window) {
+            public boolean customizeWindow(Window window) {
                 WindowManager.LayoutParams params = window.getAttributes();
                 // The dialog width is the screen width less 100 dp, split as a margin on each side
                 // by the centered gravity.
@@ -679,7 +679,7 @@ public class TopicAdventureView extends RelativeLayout implements
         addPostsImageDialogInfo.cancelable = true;
         // Back can cancel the dialog, but a touch outside it does not.
         addPostsImageDialogInfo.canceledOnTouchOutside = false;
-        addPostsImageDialogInfo.title = getResources().getString(
+        addPostsImageDialogInfo.message = getResources().getString(
                 R.string.add_posts_image_dialog_title);
         addPostsImageDialogInfo.items = getResources().getTextArray(
                 R.array.arr_change_head_portrait_menu);

@@ -46,7 +46,7 @@ import com.obnoro.llb.model.PraiseInfo;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.TopicType;
-import com.obnoro.llb.publish.PublishTypes.PictureType;
+import com.obnoro.llb.photo.ImagePickerHelper.PictureType;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils2;
@@ -335,18 +335,18 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
         // adapter. setTopicData later changes topicSource but does not rebuild the adapter.
         if (topicSource == 0) {
             adapter = new PostsAdapter(mContext, 103);
-            adapter.setPostSource(GetPostSource.GPS_TOPICDETAIL.getValue());
+            adapter.setPostsSource(GetPostSource.GPS_TOPICDETAIL.getValue());
             adapter.setTopicDetailMode(true);
-            adapter.setItemOptions(false, true);
+            adapter.setHideAreaAndDistance(false, true);
             adapter.setShowPostFooter(true);
         } else if (topicSource == 1) {
             adapter = new PostsAdapter(mContext, 108);
-            adapter.setPostSource(GetPostSource.GPS_CHANNELDETAIL.getValue());
-            adapter.setItemOptions(false, true);
+            adapter.setPostsSource(GetPostSource.GPS_CHANNELDETAIL.getValue());
+            adapter.setHideAreaAndDistance(false, true);
             adapter.setShowPostFooter(true);
         }
         // Every adapter path above must assign adapter, because this line dereferences it.
-        adapter.setStatEventPrefix("20018");
+        adapter.setSourceScene("20018");
         contentList.setAdapter(adapter);
         contentList.setOnScrollListener(this);
         focusManager = new PostsRequest(mContext);
@@ -418,7 +418,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                     public void onClick(View v) {
                         PraiseInfo info=(PraiseInfo) managerHead.getTag();
                         if(info!=null){
-                            LinkRouter.openUserPage(mContext,info.getUid(),info.getNick());
+                            LinkRouter.openPersonalHomePage(mContext,info.getUid(),info.getNick());
                         }
                     }
                 });
@@ -443,8 +443,8 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             channelImage.setImageURI(topicPosts.getImageUrl());
             headerView.findViewById(R.id.v_line).setVisibility(View.GONE);
             ((SimpleDraweeView) headerView.findViewById(R.id.iv_bg_image)).setVisibility(View.GONE);
-            adapter.setShowTopicLabel(false);
-            adapter.setShowTopicEntry(false);
+            adapter.setHideTopicName(true);
+            adapter.setHideChannel(true);
         } else {
             ((Button) headerView.findViewById(R.id.btn_join)).setVisibility(View.INVISIBLE);
             ((SimpleDraweeView) headerView.findViewById(R.id.iv_bg_image)).setVisibility(View.VISIBLE);
@@ -452,8 +452,8 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             focusButton.setVisibility(View.INVISIBLE);
             contentLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
-            adapter.setShowTopicLabel(true);
-            adapter.setShowTopicEntry(true);
+            adapter.setHideTopicName(false);
+            adapter.setHideChannel(false);
             //初始化参加话题按钮
             ((Button) headerView.findViewById(R.id.btn_join)).getPaint().setFakeBoldText(true);
             headerView.findViewById(R.id.btn_join).setOnClickListener(new OnClickListener() {
@@ -535,7 +535,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             }
             // Cached posts from a previous topic are cleared before the new first-page load, so an
             // early event never shows stale posts.
-            topicPostsManager.clearTopicPosts();
+            topicPostsManager.clearTopicHotAllPostsList();
             // A negative error code still shows the header but does not start a load, so the
             // loading view stays up until an event hides it.
             if (errorCode >= 0) {
@@ -543,9 +543,9 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             }
 
             if (topicSource == 0) {
-                postsRequester.setSourceId(GetPostSource.GPS_TOPICDETAIL, topicId);
+                postsRequester.loadSpecifyOperationsPosts(GetPostSource.GPS_TOPICDETAIL, topicId);
             } else if (topicSource == 1) {
-                postsRequester.setSourceId(GetPostSource.GPS_CHANNELDETAIL, topicId);
+                postsRequester.loadSpecifyOperationsPosts(GetPostSource.GPS_CHANNELDETAIL, topicId);
             }
         } else {
             hideLoading();
@@ -578,11 +578,11 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             case 1027:
                 hideLoading();
                 if (topicSource == 0) {
-                    topicPostsList = topicPostsManager.getTopicPostsList();
-                    adapter.setPostSource(GetPostSource.GPS_TOPICDETAIL.getValue());
+                    topicPostsList = topicPostsManager.getTopicPosts();
+                    adapter.setPostsSource(GetPostSource.GPS_TOPICDETAIL.getValue());
                 } else {
-                    topicPostsList = topicPostsManager.getChannelPostsList();
-                    adapter.setPostSource(GetPostSource.GPS_CHANNELDETAIL.getValue());
+                    topicPostsList = topicPostsManager.getChannelPosts();
+                    adapter.setPostsSource(GetPostSource.GPS_CHANNELDETAIL.getValue());
                 }
 
                 if (topicPostsList != null && topicPostsList.size() > 0) {
@@ -609,12 +609,12 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                         List<BasePosts> tempList = new ArrayList<BasePosts>();
                         tempList.addAll(topicPostsList);
                         if (topicSource == 0) {
-                            postsRequester.applySource(GetPostSource.GPS_TOPICDETAIL, tempList);
+                            postsRequester.buildPostsListWithOperations(GetPostSource.GPS_TOPICDETAIL, tempList);
                         } else {
-                            postsRequester.applySource(GetPostSource.GPS_CHANNELDETAIL, tempList);
+                            postsRequester.buildPostsListWithOperations(GetPostSource.GPS_CHANNELDETAIL, tempList);
                         }
 
-                        adapter.setData(tempList);
+                        adapter.setPosts(tempList);
                         adapter.notifyDataSetChanged();
                     }
                     if (topic != null) {
@@ -671,11 +671,11 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                 if (bundle.getInt("handler_key_id_type", 0) == topicId
                         && bundle.getInt("handler_key_msg_type", 0) == type) {
                     hideLoading();
-                    topicPostsList = topicPostsManager.getChannelTypePostsList();
+                    topicPostsList = topicPostsManager.getTopicHotAllPosts();
                     if (topicSource == 0) {
-                        adapter.setPostSource(GetPostSource.GPS_TOPICDETAIL.getValue());
+                        adapter.setPostsSource(GetPostSource.GPS_TOPICDETAIL.getValue());
                     } else {
-                        adapter.setPostSource(GetPostSource.GPS_CHANNELDETAIL.getValue());
+                        adapter.setPostsSource(GetPostSource.GPS_CHANNELDETAIL.getValue());
                     }
 
                     if (topicPostsList != null && topicPostsList.size() > 0) {
@@ -695,12 +695,12 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                             List<BasePosts> tempList4 = new ArrayList<BasePosts>();
                             tempList4.addAll(topicPostsList);
                             if (topicSource == 0) {
-                                postsRequester.applySource(GetPostSource.GPS_TOPICDETAIL, tempList4);
+                                postsRequester.buildPostsListWithOperations(GetPostSource.GPS_TOPICDETAIL, tempList4);
                             } else {
-                                postsRequester.applySource(GetPostSource.GPS_CHANNELDETAIL, tempList4);
+                                postsRequester.buildPostsListWithOperations(GetPostSource.GPS_CHANNELDETAIL, tempList4);
                             }
 
-                            adapter.setData(tempList4);
+                            adapter.setPosts(tempList4);
                             adapter.notifyDataSetChanged();
                         }
                         if (topic != null) {
@@ -837,8 +837,8 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                         postList.remove(localipo2);
                         // The manager's channel list is replaced with the trimmed list, so a later
                         // rebuild from it does not bring the deleted post back.
-                        topicPostsManager.setChannelPostsList(postList);
-                        adapter.setData(postList);
+                        topicPostsManager.setTopicHotAllPosts(postList);
+                        adapter.setPosts(postList);
                         adapter.notifyDataSetChanged();
                         if (topic != null) {
                             topic.setPostsNum(topic.getPostsNum() - 1);
@@ -854,12 +854,12 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                     List<BasePosts> tempList = new ArrayList<BasePosts>();
                     tempList.addAll(postList);
                     if (topicSource == 0) {
-                        postsRequester.applySource(GetPostSource.GPS_TOPICDETAIL, tempList);
+                        postsRequester.buildPostsListWithOperations(GetPostSource.GPS_TOPICDETAIL, tempList);
                     } else {
-                        postsRequester.applySource(GetPostSource.GPS_CHANNELDETAIL, tempList);
+                        postsRequester.buildPostsListWithOperations(GetPostSource.GPS_CHANNELDETAIL, tempList);
                     }
                     if (null != adapter) {
-                        adapter.setData(tempList);
+                        adapter.setPosts(tempList);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -880,9 +880,9 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
         if (isRefresh) {
             pageIndex = 0;
             if (topicSource == 0) {
-                topicPostsManager.loadTopicPosts(topicId, lastRefreshTime);
+                topicPostsManager.refreshTopicPosts(topicId, lastRefreshTime);
             } else {
-                topicPostsManager.loadChannelPosts(topicId, TopicType.TT_CHANNEL,
+                topicPostsManager.refreshTopicHotPosts(topicId, TopicType.TT_CHANNEL,
                         pageIndex, postsType);
             }
         } else {
@@ -892,7 +892,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             if (topicSource == 0) {
                 topicPostsManager.loadMoreTopicPosts(topicId, false);
             } else {
-                topicPostsManager.loadChannelPosts(topicId, TopicType.TT_CHANNEL,
+                topicPostsManager.refreshTopicHotPosts(topicId, TopicType.TT_CHANNEL,
                         pageIndex, postsType);
             }
         }

@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
@@ -94,6 +95,15 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
             }
         }
         setController(FrescoRequests.buildDraweeController(this));
+    }
+
+    /**
+     * An image set by uri directly is not one that loadImage may skip.
+     */
+    @Override
+    public void setImageURI(Uri uri) {
+        thumbnailUrl = null;
+        super.setImageURI(uri);
     }
 
     /**

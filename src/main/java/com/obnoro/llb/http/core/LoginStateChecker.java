@@ -44,8 +44,8 @@ public class LoginStateChecker {
                         || responseHead.ret == ErrMsgUser.EM_USER_SESEXPIRE.getValue()
                         || responseHead.ret == ErrMsgUser.EM_USER_SESERR.getValue()
                         ||responseHead.ret == ErrMsgUser.EM_USER_STATUSERR.getValue()) {
-                    UserInfoCache.getInstance().clearCache();
-                    UserInfoCache.getInstance().resetLoginState();
+                    UserInfoCache.getInstance().clearAccount(UserInfoCache.getInstance().getCurrentUin());
+                    UserInfoCache.getInstance().restartToLogin();
                 } else {
                     result = true;
                 }

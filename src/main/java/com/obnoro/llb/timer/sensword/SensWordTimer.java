@@ -49,7 +49,7 @@ public class SensWordTimer extends AbstractTimerJob{
 	}
 
 	@Override
-	public void onTick() {
+	public void execute() {
 		requestSensWords();
 	}
 

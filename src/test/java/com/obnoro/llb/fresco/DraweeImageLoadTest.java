@@ -1,0 +1,74 @@
+package com.obnoro.llb.fresco;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.d.h;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class DraweeImageLoadTest {
+
+    /** An http image set with setImageURI is fetched, decoded and drawn by the SimpleDraweeView. */
+    @Test
+    public void simpleDraweeViewShowsImageFromHttpUrl() throws Exception {
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] bytes = png.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/red.png", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            b_2.a(app, h.be(app).bC(true).yJ());
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            SimpleDraweeView view = new SimpleDraweeView(activity);
+            activity.setContentView(view, new ViewGroup.LayoutParams(100, 100));
+            view.setImageURI("http://127.0.0.1:" + server.getAddress().getPort() + "/red.png");
+
+            Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 200 && shown.getPixel(50, 50) != Color.RED; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                view.layout(0, 0, 100, 100);
+                shown.eraseColor(Color.TRANSPARENT);
+                view.draw(new Canvas(shown));
+            }
+            assertEquals(Color.RED, shown.getPixel(50, 50));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
