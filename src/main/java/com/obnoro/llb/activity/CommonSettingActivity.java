@@ -197,7 +197,7 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
                     MobclickAgent.onEvent(mContext, "20044008");
                     LogUtils.v("pao_stat", TAG + " report 20044008");
                     
-                    Intent intent = new Intent(mContext ,MobileBindActivity.class);
+                    Intent intent = new Intent(mContext ,MobileBindCommonActivity.class);
                     mContext.startActivity(intent);
                 }
             });

@@ -25,7 +25,7 @@ import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.manager.CoinTaskManager;
 import com.obnoro.llb.model.CoinTask;
 import com.velraria.utils.ScreenUtils2;
-import com.obnoro.llb.utils.Settings;
+import com.velraria.utils.AppConfig;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class EarnCoinActivity extends Activity implements UIEventListener {
         detailLinkView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BindWebView.startBindMobileWebView(context, Settings.getsUrlOfficialWebSite(),
+                BindWebView.startBindMobileWebView(context, AppConfig.SHAREURL,
                         context.getString(R.string.coin_detail));
                 finish();
             }
@@ -92,7 +92,7 @@ public class EarnCoinActivity extends Activity implements UIEventListener {
         detailLinkView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BindWebView.startBindMobileWebView(context, Settings.getsUrlOfficialWebSite(),
+                BindWebView.startBindMobileWebView(context, AppConfig.SHAREURL,
                         context.getString(R.string.coin_detail));
                 finish();
             }

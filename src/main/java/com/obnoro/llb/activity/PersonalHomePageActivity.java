@@ -663,7 +663,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
             }
         };
         pi.hasTitle = true;
@@ -695,7 +695,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
             }
         };
         pi.hasTitle = false;
@@ -1145,7 +1145,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
             }
         };
         pi.hasTitle = false;

@@ -271,7 +271,7 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
             }
 
             @Override
-            public void onCancel() {
+            public void onNeutralClick() {
                 // do nothing
             }
         };

@@ -419,7 +419,7 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
                 return;
             }
             //选择返回
-            Uri mImageUri = dareView.imagePicker.handleActivityResult(requestCode, resultCode, data);
+            Uri mImageUri = dareView.imagePicker.onActivityResultUri(requestCode, resultCode, data);
             if (null != mImageUri) {
                 String mPicturePath = FileUtils.getPath(this, mImageUri);
                 LogUtils.d(TAG, "onActivityResult, mPicturePath=" + mPicturePath);

@@ -1067,10 +1067,10 @@ public class WorkMateActivity extends BaseActivity implements
                                         if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX
                                                 .getValue()) {
                                             // 关注用户达到上限
-                                            PopupUtil
-                                                    .show(WorkMateActivity.this,
-                                                            PopupUtil
-                                                                    .formatText(mContext
+                                            DialogUtils
+                                                    .showMessageDialog(WorkMateActivity.this,
+                                                            DialogUtils
+                                                                    .createSimpleMessage(mContext
                                                                             .getString(R.string.system_add_user_to_focuslist_fail_max)));
                                         } else {
                                             ToastUtils.showShortToast(mContext.getString(

@@ -364,7 +364,7 @@ public class JsBridge implements UIEventListener {
 
 	public void isInterfaceReady(Uri uri, int seqid, String method,
 			String callback) {
-		if (JsAuthorizer.getInstance().isTrustedUrl(currentUrl)) {
+		if (JsAuthorizer.getInstance().isUrlAllowed(currentUrl)) {
 			response(callback, seqid, method, "true");
 		} else {
 			response(callback, seqid, method, "false");
@@ -715,7 +715,7 @@ public class JsBridge implements UIEventListener {
 			return;
 		}
 		currentUrl = url;
-		if (JsAuthorizer.getInstance().isTrustedUrl(currentUrl)) {
+		if (JsAuthorizer.getInstance().isUrlAllowed(currentUrl)) {
 		}
 	}
 
@@ -815,13 +815,13 @@ public class JsBridge implements UIEventListener {
 	 * 检查权限
 	 */
 	private boolean authorize(String method) {
-		boolean authRet = JsAuthorizer.getInstance().hasPermission(
+		boolean authRet = JsAuthorizer.getInstance().isApiAllowed(
 				currentUrl, method);
 		return authRet;
 	}
 
 	public void doPageLoadFinished() {
-		if (JsAuthorizer.getInstance().isTrustedUrl(
+		if (JsAuthorizer.getInstance().isUrlAllowed(
 				currentUrl)) {
 			response(READY_CALLBACK_FUNCTION_NAME, 1, null, "true");
 		}

@@ -164,8 +164,8 @@ public class ConversationFragment extends BaseConversationFragment implements
 					if (RCloudContext.getInstance() == null
 							|| DBHelper.getInstance() == null
 							|| RCloudContext.getInstance().getRongIMClient() == null) {
-						ToastUtil
-								.show(getActivity().getString(
+						ToastUtils
+								.showShortToast(getActivity().getString(
 										R.string.re_start_app));
 						getActivity().finish();
 					} else {
@@ -1365,8 +1365,8 @@ public class ConversationFragment extends BaseConversationFragment implements
 
 		byte[] data = Util.getByteFromUri(getActivity(), uri);
 		if (data == null || data.length == 0) {
-			ToastUtil
-					.show(getActivity().getString(R.string.rc_voice_unauthorized));
+			ToastUtils
+					.showShortToast(getActivity().getString(R.string.rc_voice_unauthorized));
 			LogUtils.d(TAG, "publishVoice-- voiceData is  null");
 		} else {
 			UIMessage message = buildOutgoingMessage();

@@ -123,10 +123,10 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             }
             // The state is read twice with the same key, so it can differ between reads. Only
             // state 100 goes on to the mask logic; 102 and any other value stop here.
-            if (102 == guidanceManager.getGuidanceState(1011)) {
+            if (102 == guidanceManager.getMaskState(1011)) {
                 LogUtils.d(TAG, "mGuidanceRunnable --- STATE_BUSY return!");
                 return;
-            } else if (100 == guidanceManager.getGuidanceState(1011)) {
+            } else if (100 == guidanceManager.getMaskState(1011)) {
 
                 /** 页面中抽取的可见控件 */
                 View localView = null;
@@ -187,7 +187,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                     // when the height is at least the width.
                     int filletRadius = w / 2;
 
-                    guidanceManager.showMaskGuidance(
+                    guidanceManager.getMaskGuidanceView(
                             showView,
                             startX, startY, filletRadius, maskPicHeight,
                             1011,
