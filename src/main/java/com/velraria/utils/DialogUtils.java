@@ -133,6 +133,10 @@ public class DialogUtils {
         public boolean hasMessage = true;
         public boolean notRemindVisible = false;
         public View customView = null;
+        /**
+         * 是否只显示一个按钮
+         */
+        public boolean singleButton = false;
 
         public abstract void onPositiveClick();
 

@@ -51,6 +51,12 @@ public class LogUtils {
         }
     }
 
+    public static void w(String tag, String msg, Throwable t) {
+        if (isDebug) {
+            Log.w(tag, String.valueOf(msg), t);
+        }
+    }
+
     public static void e(String tag, String msg) {
         if (isDebug) {
             Log.e(tag, String.valueOf(msg));

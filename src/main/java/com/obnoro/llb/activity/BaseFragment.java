@@ -107,6 +107,13 @@ public abstract class BaseFragment extends Fragment {
 		super.onResume();
 	}
 
+	/**
+	 * Called by a hosting activity from its own onResume; nothing happens here unless a page
+	 * overrides it.
+	 */
+	public void onActivityResume() {
+	}
+
 	/**根据对用户是否可见分发显示或隐藏*/
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {

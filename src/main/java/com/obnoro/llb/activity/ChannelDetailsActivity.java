@@ -243,9 +243,9 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 							+ AccountManager.getLoginAccount().getUin()
 							+ "&cid=" + topicPosts.getPostid();
 				}
-				shareHelper.setShareInfo(topicPosts.getTopicName(),
+				shareHelper.setShareContent(topicPosts.getTopicName(),
 						topicPosts.getTopicDesc(), shareUrl,
-						topicPosts.getImageUrl()).show();
+						topicPosts.getImageUrl()).showShareDialog();
 			}
 		});
 
@@ -265,7 +265,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 			        }
 					// The button is not restyled here; the view only changes when the result comes
 					// back through handleUIEvent.
-					focusController.requestChannelFocus(topicPosts.getPostid(), flag);
+					focusController.followChannel(topicPosts.getPostid(), flag);
 				}
 			}
 		});

@@ -624,7 +624,7 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 				intentJump.putExtra("com.obnoro.llb.searchpoiactivity.update",
 						false);
 				intentJump.putExtra(
-						SearchPoiActivity.afterSetAreaDataExtraKey, 4);
+						SearchPoiActivity.AFTER_SET_AREA_EXTRA_KEY, 4);
 				startActivity(intentJump);
 			} else {
 				String packName = PaoMoApplication.getInstance()
@@ -836,7 +836,7 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onHtmlBackAction() {
+		public void onShareBack() {
 		}
 
 		@Override

@@ -147,7 +147,7 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
         // The listener is attached only after the first page is set, so the setCurrentItem calls
         // here do not run selectTab. Only the selectTab(0) call reports, even when the page opens
         // on index 1.
-        viewPager.setAdapter(new FragmentListAdapter(bx(), fragments));
+        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
         selectTab(0);
         // Opening with the "FromSource" extra shows only the hometown page: it starts on index 1,
         // and the search bar and tab row are hidden. That keeps the tab-0 highlight set above out

@@ -999,7 +999,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
                 break;
 
             case 1079: {
-                Pair<String, List<BasePosts>> result = (Pair<String, List<BasePosts>>) msg.obj;
+                Pair<String, List<com.obnoro.llb.model.UserInformation>> result = (Pair<String, List<com.obnoro.llb.model.UserInformation>>) msg.obj;
                 if (result == null) {
                     break;
                 }
@@ -1395,7 +1395,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
                         shareHelper = new ShareHelper(mContext);
                     }
                     shareHelper
-                            .setWebViewContent(mtitle, mContent, mUrl, mImgUrl, webContainer.getWeb_view_()).show();
+                            .setWebViewContent(mtitle, mContent, mUrl, mImgUrl, webContainer.getWeb_view_()).showShareDialog();
                 }
             });
 

@@ -204,7 +204,7 @@ public class HomeFoundActivity extends BaseFragment implements
                 // the main thread. The thread reads page when it runs, not when it is started.
                 new Thread() {
                     public void run() {
-                        String u = AccountManager.getLoginAccount().getUin();
+                        String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                         String i = page;
                         String t = "1";
                         // Reads the device id from AccountManager rather than the imei field,
@@ -222,7 +222,7 @@ public class HomeFoundActivity extends BaseFragment implements
             public void onClick(View v) {
                 new Thread() {
                     public void run() {
-                        String u = AccountManager.getLoginAccount().getUin();
+                        String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                         String i = "1000010011";
                         String t = "1";
                         // Uses the imei field, so a report sent before initData has run carries
@@ -314,7 +314,7 @@ public class HomeFoundActivity extends BaseFragment implements
                 MobclickAgent.onEvent(mContext, "20059");
                 new Thread() {
                     public void run() {
-                        String u = AccountManager.getLoginAccount().getUin();
+                        String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                         String i = "20059";
                         String t = "1";
                         String d = imei;
@@ -351,7 +351,7 @@ public class HomeFoundActivity extends BaseFragment implements
                 MobclickAgent.onEvent(mContext, "20060");
                 new Thread() {
                     public void run() {
-                        String u = AccountManager.getLoginAccount().getUin();
+                        String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                         String i = "20060";
                         String t = "1";
                         String d = imei;
@@ -399,7 +399,7 @@ public class HomeFoundActivity extends BaseFragment implements
                     LogUtils.v("pao_stat", TAG + " report 20008002");
                     new Thread() {
                         public void run() {
-                            String u = AccountManager.getLoginAccount().getUin();
+                            String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                             String i = "20008002";
                             String t = "1";
                             String d = imei;
@@ -421,7 +421,7 @@ public class HomeFoundActivity extends BaseFragment implements
                 LogUtils.v("pao_stat", TAG + " report 20008003");
                 new Thread() {
                     public void run() {
-                        String u = AccountManager.getLoginAccount().getUin();
+                        String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                         String i = "20008003";
                         String t = "1";
                         String d = imei;
@@ -473,7 +473,7 @@ public class HomeFoundActivity extends BaseFragment implements
                 MobclickAgent.onEvent(mContext, "20008005");
                 new Thread() {
                     public void run() {
-                        String u = AccountManager.getLoginAccount().getUin();
+                        String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                         String i = "20008005";
                         String t = "1";
                         String d = imei;
@@ -499,7 +499,7 @@ public class HomeFoundActivity extends BaseFragment implements
                 page = "1000010003";
                 new Thread() {
                     public void run() {
-                        String u = AccountManager.getLoginAccount().getUin();
+                        String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                         String i = page;
                         String t = "1";
                         String d = AccountManager.getTerminalIfNoPid().getImei();
@@ -1232,7 +1232,7 @@ public class HomeFoundActivity extends BaseFragment implements
             // the value page already held.
             new Thread() {
                 public void run() {
-                    String u = AccountManager.getLoginAccount().getUin();
+                    String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                     String i = page;
                     String t = "1";
                     String d = imei;

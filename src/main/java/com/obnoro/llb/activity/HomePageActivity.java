@@ -320,7 +320,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 						if(tickerThread != null){
 							tickerThread.join();
 							tickerThread = null;
-							tickerThread.destroy();
+							tickerThread.interrupt();
 						}		
 					}
 				} catch (Exception e) {

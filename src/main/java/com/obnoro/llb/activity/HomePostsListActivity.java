@@ -83,6 +83,12 @@ public class HomePostsListActivity extends BaseFragment implements
      */
     public static boolean isTopicTab = false;
 
+    /** Cleared by the dynamic list when it starts a refresh of its own tab. */
+    public static boolean refreshPending = false;
+
+    /** True until the posts page has been selected in the home pager once. */
+    public static boolean notYetShown = true;
+
     private PostsAdapter focusPostsAdapter;
     private PostsAdapter videoPostsAdapter;
     private PostsAdapter picturePostsAdapter;

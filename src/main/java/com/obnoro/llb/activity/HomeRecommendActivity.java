@@ -245,7 +245,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
     protected void onLazyLoad() {
         // Reloads only when flagged and the page is visible, then clears the flag so it reloads
         // only once.
-        if(needRefresh  &&  isPageVisible) {
+        if(needRefresh  &&  userVisible) {
             loadData(false);
             needRefresh = false;
         }

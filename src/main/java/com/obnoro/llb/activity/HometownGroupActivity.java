@@ -230,7 +230,7 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 						mContext.startActivity(intent1);
 					} else {
 						intent = new Intent(mContext,PrivateSetHometownActivity.class);
-						intent.putExtra(PrivateSetHometownActivity.EXTRA_FROM_TYPE, 3);
+						intent.putExtra(PrivateSetHometownActivity.forwardTargetExtra, 3);
 						mContext.startActivity(intent);
 					}
 					break;

@@ -290,7 +290,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
                     params.put("account", qqOpenId);
                     params.put("passwd", qqAccessToken);
                     params.put("accountType", "2");
-                    params.put("umengtoken", PaoMoApplication.getInstance().getUmengToken());
+                    params.put("umengtoken", PaoMoApplication.getInstance().getDeviceToken());
                     // QQ has no union id, so an empty string is sent to keep the parameter set the
                     // same as for WeChat.
                     params.put("unionid", "");
@@ -540,7 +540,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
                 // login failure. When the exception has no message, a fixed text is used.
                 e.printStackTrace();
                 ErrorReporter.getInstance()
-                        .report("login",
+                        .reportErrorToServer("login",
                                 "QQ or weiChat_type_LoginBroweActivity",
                                 e.getMessage() != null ? e.getMessage() : "have a exception", 9);
                 ToastUtils.showShortToast(mContext.getString(R.string.login_fail));
@@ -609,7 +609,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
                     params.put("account", openId);
                     params.put("passwd", accessToken);
                     params.put("accountType", "3");
-                    params.put("umengtoken", PaoMoApplication.getInstance().getUmengToken());
+                    params.put("umengtoken", PaoMoApplication.getInstance().getDeviceToken());
                     params.put("unionid", unionId);
                     HttpClient2.getInstance().requestLogin("https://api.example:8014/login.do", params, 1);
                 }

@@ -306,7 +306,7 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
                     }
                     // Appends instead of replacing, so a retry through initData after a failed
                     // first load adds onto whatever rows are already present.
-                    adapter.appendData(postsDetailList);
+                    adapter.addPosts(postsDetailList);
                     adapter.notifyDataSetChanged();
                     updateEmptyView(status);
 
@@ -356,7 +356,7 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
             case 1036:
                 if(msg.obj != null && msg.obj instanceof NormalPosts){
                     NormalPosts pData = (NormalPosts) msg.obj;
-                    List<BasePosts> postsList = adapter.getData();
+                    List<BasePosts> postsList = adapter.getPosts();
                     BasePosts currentPosts = null;
                     if(postsList != null){
                         for(BasePosts item : postsList){
@@ -389,7 +389,7 @@ public class MyPostsFavListActivity extends BaseActivity implements UIEventListe
             case 1121:
                 if(msg.obj != null && msg.obj instanceof NormalPosts){
                     NormalPosts currentPosts = (NormalPosts) msg.obj;
-                    List<BasePosts> postsList = adapter.getData();
+                    List<BasePosts> postsList = adapter.getPosts();
                     BasePosts toDel = null;
                     if(postsList != null){
                         for(BasePosts del : postsList){

@@ -18,7 +18,7 @@ import com.obnoro.llb.R;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.ActionPopup;
-import com.obnoro.llb.event.handler.UIEventHandler;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.posts.ErrorReporter;
 import com.obnoro.llb.http.HttpPoster;
 import com.obnoro.llb.protomodle.SysOptions;
@@ -31,7 +31,7 @@ import com.obnoro.llb.video.VideoPlayerUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewHomePostsListActivity extends BaseFragment implements UIEventHandler {
+public class NewHomePostsListActivity extends BaseFragment implements UIEventListener {
 	private static final String TAG = NewHomePostsListActivity.class
 			.getSimpleName();
 	private RadioButton chatButton, noticeButton,mallButton;
@@ -142,7 +142,7 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 				mallButton.setTextColor(getResources().getColor(R.color.common_gray_color));
 				page="1000010002";
 				VideoPlayerUtil.stopPlayback();
-				postsListFragment.isCurrentPage = false;
+				postsListFragment.userVisible = false;
 				break;
 			case 1:
 				HomePostsListActivity.notYetShown = false;
@@ -153,7 +153,7 @@ public class NewHomePostsListActivity extends BaseFragment implements UIEventHan
 				mallButton.setTextColor(getResources().getColor(R.color.common_gray_color));
 				page="1000010001";
 				VideoPlayerUtil.stopPlayback();
-				postsListFragment.isCurrentPage = true;
+				postsListFragment.userVisible = true;
 				break;
 			}
 			new Thread(){

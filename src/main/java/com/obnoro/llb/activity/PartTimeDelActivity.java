@@ -88,7 +88,7 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
                             shareHelper = new ShareHelper(mContext);
                         }
                         shareHelper.setShareContent("分享"+jobData.getJobName(),jobData.getJobContext(),url,
-                                "http://image.service.example/28A885758E82087BDA92E8BF51CCD6E42E938D9CE4408FBC.jpg").share();
+                                "http://image.service.example/28A885758E82087BDA92E8BF51CCD6E42E938D9CE4408FBC.jpg").showShareDialog();
                         navigationView.getHomeMenuPopWindow().dismiss();
                         break;
                     case R.id.part_time_report:

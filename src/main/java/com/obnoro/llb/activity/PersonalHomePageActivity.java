@@ -983,7 +983,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                             @Override
                             public void run() {
                                 try {
-                                    ChatManager.getInstance().setChatUserId(outingid);
+                                    ChatManager.getInstance().requestNick(outingid);
                                     // When the RongIM instance is null, message 1087 goes to the
                                     // app's main handler instead of opening the chat.
                                     if (RongIM.getInstance() != null) {

@@ -17,7 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -105,7 +104,6 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
     private LoadingView loadingView;
     private LinearLayout bottomLayout;
     private EditText replyInput;
-    private ImageButton emoticonButton;
     private Button sendButton;
     private FaceRelativeLayout faceLayout;
     private View headerView;
@@ -238,7 +236,6 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
         refreshView = (RefreshView) findViewById(R.id.public_postslist_empty_layout);
         loadingView = (LoadingView) findViewById(R.id.loading);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_layout);
-        emoticonButton = (ImageButton) findViewById(R.id.btn_add_emoticon);
         replyInput = (EditText) findViewById(R.id.et_reply_input);
         sendButton = (Button) findViewById(R.id.btn_send_reply);
         replyInput.addTextChangedListener(mTextWatcher);
@@ -296,7 +293,12 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
 
     @Override
     public void onLoadMore(XListView view) {
-        postsDataManager.loadPostsReplyList(currentPostId, true, showPosterOnly);
+        // 没有更新的回复时不再请求
+        if (postsDataManager.isHasNewReply()) {
+            postsDataManager.loadPostsReplyList(currentPostId, true, showPosterOnly);
+        } else {
+            replyListView.stopLoadMore();
+        }
     }
 
     @Override
@@ -670,6 +672,9 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
             MobclickAgent.onEvent(mContext, "10004", map);
             // 发起回复请求
             postsDataManager.replyPosts(content, anonymousReply, replyTargetId, currentPostId);
+            if (replyTargetId == currentPostId) { // 回复楼主才算
+                MobclickAgent.onEvent(mContext, "20014009");
+            }
             sendButton.setEnabled(false);
         }
     }
@@ -819,6 +824,8 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
                     if (msg.arg2 == 0) {
                         if (posts == null) {
                             showLoadError();
+                        } else {
+                            ToastUtils.showShortToast(R.string.network_disconnected);
                         }
                     } else {
                         // 帖子已被删除
@@ -834,9 +841,6 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
                 sendUpdatePostsMessage(1);
                 bindHeaderView();
                 updateReplies((List<PostsReply>) msg.obj);
-                if (jumpReplyId <= 0 && posts.getReadFloor() > 0 && jumpRetryCount == 2) {
-                    jumpReplyId = posts.getReadFloor();
-                }
                 if (jumpReplyId > 0) {
                     jumpToReply(true);
                 }
@@ -885,9 +889,6 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
                 postsDataManager.loadPostsReplyList(currentPostId, true, showPosterOnly);
                 jumpReplyId = msg.arg1;
                 jumpRetryCount = 2;
-                if (currentPostId == msg.arg1) {
-                    MobclickAgent.onEvent(mContext, "20014009");
-                }
                 break;
             case 1013: // 删除回复
                 if (msg.arg2 != 0) {

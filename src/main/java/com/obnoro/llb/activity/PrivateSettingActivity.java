@@ -107,12 +107,12 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
      */
     private OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback = new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
         @Override
-        public void onSuccess(OSSRequest request, OSSResult result) {
+        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
             handleUploadSuccess((PutObjectRequest) request, (PutObjectResult) result);
         }
 
         @Override
-        public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
+        public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
             handleUploadFailure((PutObjectRequest) request, clientExcepion, serviceException);
         }
 
@@ -262,7 +262,7 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
             public void onConfirm() {
                 // Confirm just closes the dialog; it is not cancelable, so the user must press a
                 // button.
-                onDismiss();
+                onCancel();
             }
 
             @Override
@@ -376,7 +376,7 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
                                     String headUrl = bodyResp.faceurl;
 
                                     // 更新自己的头像信息到缓存
-                                    UserInfoCache.getInstance().updateHeadUrl((int) loginAccount.getUin(), headUrl);
+                                    UserInfoCache.getInstance().updateHeadImage((int) loginAccount.getUin(), headUrl);
 
                                     // Event 1085 makes this and other listeners reload the login
                                     // account.

@@ -202,7 +202,7 @@ public class PrivateUpdateNicknameActivity extends BaseActivity {
 							// shows no message.
 							if (loginAccount != null) {
 								ToastUtils.showShortToast(R.string.update_nickname_update_success);
-								UserInfoCache.getInstance().update(loginAccount.getUin(), loginAccount.getSid(), loginAccount.getMobileNo(), newNickname, loginAccount.getGender(), loginAccount.getHeadImageUrl());
+								UserInfoCache.getInstance().saveAccount(loginAccount.getUin(), loginAccount.getSid(), loginAccount.getMobileNo(), newNickname, loginAccount.getGender(), loginAccount.getHeadImageUrl());
 								Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1085);
 								PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
 								finish();

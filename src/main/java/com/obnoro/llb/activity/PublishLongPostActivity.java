@@ -578,7 +578,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
      * 检查发帖文字长度
      */
     @Override
-    public boolean checkInputLength(String sb) {
+    public boolean canInsertCorpus(String sb) {
         return true;
     }
 
@@ -623,7 +623,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
 
             @Override
             public void run() {
-                final String result = picker.handleActivityResult(requestCode, resultCode, data);
+                final String result = picker.onActivityResultPath(requestCode, resultCode, data);
 
                 boolean needClear = true;
                 if (!TextUtils.isEmpty(result)) {
@@ -981,7 +981,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                                         + " file_total_size: [%d]" + " file_process_size: [%d]",
                                 arg2, arg1, total, uploadedProgress));
                 sb.append("|").append(errorMsg);
-                ErrorReporter.getInstance().sendLog("picture_upLoad", arg0.getUploadFilePath(),
+                ErrorReporter.getInstance().reportErrorToServer("picture_upLoad", arg0.getUploadFilePath(),
                         sb.toString(), 9);
             } catch (Exception e) {
                 Log.e(TAG, "onFailure, send log exception:" + e.getMessage());
@@ -1102,7 +1102,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                                 String.format(
                                         "PublishPostsActivity onSuccess arg0: [%s]",
                                         selectedPictureEncodeName));
-                        ErrorReporter.getInstance().sendLog("picture_upLoad", selectedPictureEncodeName,
+                        ErrorReporter.getInstance().reportErrorToServer("picture_upLoad", selectedPictureEncodeName,
                                 sb.toString(), 0);
 
                     } catch (Exception e) {

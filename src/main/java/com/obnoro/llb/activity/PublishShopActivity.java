@@ -586,7 +586,7 @@ public class PublishShopActivity extends BaseActivity {
             }
         }
         typeAdapter.setPosition(selectedTypeIndex);
-        typeAdapter.setItems(true, types);
+        typeAdapter.replaceItems(true, types);
 
         refreshPublishButton();
     }
@@ -1125,7 +1125,7 @@ public class PublishShopActivity extends BaseActivity {
                                         Long.valueOf(TimeUtils.getCurrentTime())));
                                 messageBuilder.append("|")
                                         .append(String.format("PublishPostsActivity onSuccess arg0: [%s]", nameAfterUpload));
-                                ErrorReporter.getInstance().report(PaoMoApplication.getInstance(), messageBuilder.toString());
+                                ErrorReporter.getInstance().sendErrorLog(PaoMoApplication.getInstance(), messageBuilder.toString());
                             } catch (Exception e) {
                                 Log.e(TAG, "onFailure, send log exception:" + e.getMessage());
                                 e.printStackTrace();
@@ -1161,7 +1161,7 @@ public class PublishShopActivity extends BaseActivity {
                         messageBuilder.append("|")
                                 .append(String.format("PublishPostsActivity onFailure arg0: [%s] OSSException: [%s] file_total_size: [%d] " +
                                     "file_process_size: [%d]", arg2, arg1, total, uploadedSize));
-                        ErrorReporter.getInstance().report(PaoMoApplication.getInstance(), messageBuilder.toString());
+                        ErrorReporter.getInstance().sendErrorLog(PaoMoApplication.getInstance(), messageBuilder.toString());
                     } catch (Exception e) {
                         Log.e(TAG, "onFailure, send log exception:" + e.getMessage());
                         e.printStackTrace();

@@ -90,7 +90,7 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
     private void initData() {
         adapter = new UserListAdapter(this);
         // The adapter shows this list as a praise list.
-        adapter.setFromType(1);//点赞列表
+        adapter.setFocusAction(1);//点赞列表
         adapter.addUsers(userInfoList, true);
 
         // This registration for event 1150 is paired with the removal in onDestroy. Both must use

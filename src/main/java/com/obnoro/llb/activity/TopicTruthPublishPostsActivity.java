@@ -427,7 +427,7 @@ public class TopicTruthPublishPostsActivity extends Activity implements
 	}
 
 	@Override
-	public boolean checkInputLength(String content) {
+	public boolean canInsertCorpus(String content) {
 		boolean pass = false;
 		String originalContent = contentEdit.getText().toString();
 		// If the inserted content plus the current text would pass 220 chars, the face insert is

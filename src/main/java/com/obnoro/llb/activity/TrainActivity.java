@@ -144,7 +144,7 @@ XListView.XListViewListener{
 											listView.setPullLoadEnable(true);
 											lastRefreshTime = TimeUtils.getCurrentTime();
 											listView.stopRefresh(true);
-											adapter.updateData(refresh, trainList);
+											adapter.refreshData(refresh, trainList);
 										} else {
 											listView.stopLoadMore();
 											// isLast == 1 turns off pull-to-load for good until
@@ -154,7 +154,7 @@ XListView.XListViewListener{
 												listView.setNoMoreData(true);
 											}
 
-											adapter.updateData(refresh, trainList);
+											adapter.refreshData(refresh, trainList);
 										}
 									} else {// 没有数据的情况区分是刷新没数据还是上拉没有数据了。则动作不同
 										// An empty first page uses the network-error view. Its
@@ -171,7 +171,7 @@ XListView.XListViewListener{
 												listView.setPullLoadEnable(false);
 												listView.setNoMoreData(true);
 											}
-											adapter.updateData(refresh,
+											adapter.refreshData(refresh,
 													trainList);
 										}
 									}

@@ -160,7 +160,7 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
                                             listView.setPullLoadEnable(true);
                                             lastRefreshTime = TimeUtils.getCurrentTime();
                                             listView.stopRefresh(true);
-                                            adapter.setData(isRefresh, trainList);
+                                            adapter.refreshData(isRefresh, trainList);
                                         } else {
                                             listView.stopLoadMore();
                                             // isLast == 1 marks the final page: pull-up is turned
@@ -169,7 +169,7 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
                                                 listView.setPullLoadEnable(false);
                                                 listView.setNoMoreData(true);
                                             }
-                                            adapter.setData(isRefresh, trainList);
+                                            adapter.refreshData(isRefresh, trainList);
                                         }
                                     } else {
                                         // An empty first page hides the list and shows the empty
@@ -187,7 +187,7 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
                                                 listView.setPullLoadEnable(false);
                                                 listView.setNoMoreData(true);
                                             }
-                                            adapter.setData(isRefresh, trainList);
+                                            adapter.refreshData(isRefresh, trainList);
                                         }
                                     }
                                 } else {

@@ -88,7 +88,7 @@ import com.obnoro.llb.view.face.FaceCorpus;
 import com.obnoro.llb.view.face.FaceRelativeLayout;
 
 import io.rong.imkit.RongIM;
-import io.vov.vitamio.MediaPlayer;
+import android.media.MediaPlayer;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -623,7 +623,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
     }
 
     @Override
-    public void onJumpToReply(int replyId) {
+    public void onReplyClick(int replyId) {
         LogUtils.d(TAG, "onJumpToReply --- replyId = " + replyId);
         jumpRetryCount = 2;
         if (replyId > 0) {
@@ -633,7 +633,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
     }
 
     @Override
-    public void onReplyClick(int replyId, int paddingTop) {
+    public void onReplyPageChanged(int replyId, int paddingTop) {
         LogUtils.d(TAG, "onClickLoadOldReply --- replyId = " + replyId + " offsetHeight = " + paddingTop);
 
         if (replyId > 0) {
@@ -1497,7 +1497,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
 
             }
         };
@@ -1556,7 +1556,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
 
             }
         };

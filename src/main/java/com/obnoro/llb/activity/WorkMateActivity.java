@@ -49,7 +49,7 @@ import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.model.FactoryData;
 import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.NormalPosts;
-import com.obnoro.llb.model.UserInfo;
+import com.obnoro.llb.model.UserInformation;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.net.UserRequests;
 import com.obnoro.llb.protomodle.District;
@@ -102,7 +102,7 @@ public class WorkMateActivity extends BaseActivity implements
     private boolean shouldShowTitle = false;
     private boolean shouldHideTitle = false;
     private int colleagueOffset = 0;
-    List<UserInfo> userInfoList = new ArrayList<>();
+    List<UserInformation> userInfoList = new ArrayList<>();
     private boolean unusedFlag = false;
     private final int updateListMessage = 1024;
     private final int updateImageMessage = 1023;
@@ -334,7 +334,7 @@ public class WorkMateActivity extends BaseActivity implements
             // In onCreate this runs before initView, so the title view is still null there.
             // initView sets the title itself.
             if (navigationTitleView != null) {
-                navigationTitleView.setTitle(factoryData.name);
+                navigationTitleView.setTitle(factoryData.getFactoryName());
             }
             LogUtils.d(TAG, "onCreate ----- mCurrentFactoryId = "
                     + factoryId);
@@ -390,7 +390,7 @@ public class WorkMateActivity extends BaseActivity implements
     private void initView() {
         navigationTitleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
         if (factoryData != null) {
-            navigationTitleView.setTitle(factoryData.name);
+            navigationTitleView.setTitle(factoryData.getFactoryName());
         }
         navigationTitleView.hideRightButton();
         navigationTitleView.setActivityContext(this);
@@ -1038,10 +1038,10 @@ public class WorkMateActivity extends BaseActivity implements
                             boolean canRefresh = false;
                             // Only a user shown in this list triggers a refresh and a message.
                             // Events for other users are silent.
-                            for (UserInfo info : userInfoList) {
+                            for (UserInformation info : userInfoList) {
                                 if (info.uid == uid) {
                                     if (focus) {
-                                        info.setFollowState(msg.arg2);
+                                        info.setCurrentFocusState(msg.arg2);
                                     }
                                     Message message = uiHandler
                                             .obtainMessage();
@@ -1106,7 +1106,7 @@ public class WorkMateActivity extends BaseActivity implements
                 // arg1 is 1 when loading succeeded. The list data is only touched in that case.
                 if (msg.arg1 == 1) {
                     if (msg.obj != null) {
-                        Pair<String, List<UserInfo>> data = (Pair<String, List<UserInfo>>) msg.obj;
+                        Pair<String, List<UserInformation>> data = (Pair<String, List<UserInformation>>) msg.obj;
                         if (!TextUtils.isEmpty(data.first)) {
                             String[] contents = data.first.split("-");
                             if (contents.length == 3) {
@@ -1261,6 +1261,10 @@ public class WorkMateActivity extends BaseActivity implements
             if (locationClient != null && locationClient.isStarted()) {
                 locationClient.stop();
             }
+        }
+
+        @Override
+        public void onConnectHotSpotMessage(String s, int i) {
         }
     }
 

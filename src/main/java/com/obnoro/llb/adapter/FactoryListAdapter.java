@@ -52,6 +52,7 @@ public class FactoryListAdapter extends BaseAdapter {
     private DecimalFormat decimalFormat;
     private Drawable locationHintIcon = null;
     private boolean highlightEnabled = true;
+    private FactoryData currentFactory;
 
     private String distanceFromHereFormat;
     private String kmUnit;
@@ -106,6 +107,11 @@ public class FactoryListAdapter extends BaseAdapter {
 
     public void setHighlightEnabled(boolean highlightEnabled) {
         this.highlightEnabled = highlightEnabled;
+    }
+
+    /** The user's current factory, the one a highlighted list marks. */
+    public void setCurrentFactory(FactoryData currentFactory) {
+        this.currentFactory = currentFactory;
     }
 
     @Override

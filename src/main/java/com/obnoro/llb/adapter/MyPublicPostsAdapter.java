@@ -71,7 +71,7 @@ public class MyPublicPostsAdapter extends BaseAdapter {
         likeDrawable = mContext.getResources().getDrawable(R.drawable.ic_card_like);
     }
 
-    public void addPosts(List<BasePosts> addPosts) {
+    public void addPosts(List<? extends BasePosts> addPosts) {
         if (addPosts != null) {
             this.posts.addAll(addPosts);
         }

@@ -143,6 +143,8 @@ public class PostsAdapter extends BaseAdapter {
 	 */
 	private boolean hideDigestBadge = true;
 	private boolean hideStickBadge = true;
+	private boolean showPostFooter = false;
+	private boolean factoryMode = false;
 
 	private Context mContext;
 	private LayoutInflater inflater;
@@ -317,6 +319,25 @@ public class PostsAdapter extends BaseAdapter {
 
 	public void setHideStickBadge(boolean hideStickFlag) {
 		this.hideStickBadge = hideStickFlag;
+	}
+
+	/** Topic detail pages list the posts of one topic (mode MODE_TOPIC_DETAIL instead of MODE_TOPIC). */
+	public void setTopicDetailMode(boolean topicDetail) {
+		if (topicDetail) {
+			this.mode = MODE_TOPIC_DETAIL;
+		} else if (this.mode == MODE_TOPIC_DETAIL) {
+			this.mode = MODE_TOPIC;
+		}
+	}
+
+	/** Marks the list as one factory's posts; the row layout still follows the constructor's mode. */
+	public void setFactoryMode(boolean factoryMode) {
+		this.factoryMode = factoryMode;
+	}
+
+	/** Whether a row's bottom label (footerText / footerImage) is wanted. */
+	public void setShowPostFooter(boolean show) {
+		this.showPostFooter = show;
 	}
 
 	public void onStart() {

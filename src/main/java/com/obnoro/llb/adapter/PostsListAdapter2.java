@@ -64,7 +64,7 @@ public class PostsListAdapter2 extends BaseAdapter {
 	 * Appends the items and ignores null. It does not call notifyDataSetChanged, so the caller
 	 * must call it before the list shows the new items.
 	 */
-	public void addPosts(List<BasePosts> data) {
+	public void addPosts(List<? extends BasePosts> data) {
 
 		if (data != null) {
 			posts.addAll(data);

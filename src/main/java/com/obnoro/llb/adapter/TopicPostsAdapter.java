@@ -64,6 +64,7 @@ public class TopicPostsAdapter extends SectionedBaseAdapter {
 
 	private String sourceScene = null;
 	private int pageType = 0;
+	private int postsSource = 0;
 	
     public enum SectionType{
     	MY_POSTS(0),
@@ -100,6 +101,11 @@ public class TopicPostsAdapter extends SectionedBaseAdapter {
 	
 	public void setTopicId(int topicId) {
 		this.topicId = topicId;
+	}
+
+	/** Where the listed posts come from (a GetPostSource value), as on the other post adapters. */
+	public void setPostsSource(int postsSource) {
+		this.postsSource = postsSource;
 	}
 	
 	/**

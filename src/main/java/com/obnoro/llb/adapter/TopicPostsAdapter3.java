@@ -226,7 +226,7 @@ public class TopicPostsAdapter3 extends SectionedBaseAdapter {
      * that follows still returns null when the section is out of range or the section is empty.
      */
     @Override
-    public Object getItem(int section, int position) {
+    public Object getSectionItem(int section, int position) {
         LogUtils.d(TAG, "getItem --- section = " + section + " position = " + position);
 
         if (position < 0 || sections == null || sections.size() == 0) {
@@ -246,18 +246,18 @@ public class TopicPostsAdapter3 extends SectionedBaseAdapter {
     }
 
     @Override
-    public long getItemId(int section, int position) {
+    public long getSectionItemId(int section, int position) {
         // Every item reports id 0, so ids cannot tell rows apart.
         return 0;
     }
 
     @Override
-    public int getSectionCount() {
+    public int computeSectionCount() {
         return sections != null && sections.size() != 0 ? sections.size() : 0;
     }
 
     @Override
-    public int getCountForSection(int section) {
+    public int computeSectionItemCount(int section) {
         return (section <= sections.size() && sections.get(section) != null
                 && sections.get(section).itemCount > 0) ? sections.get(section).itemCount : 0;
     }

@@ -267,7 +267,7 @@ public class UserListAdapter extends BaseAdapter{
 			@Override
 			public void onPositiveClick() {}
 			@Override
-			public void onCancel4() {}
+			public void onCancel() {}
 		};
 		dialog.hasMessage = false;
 		dialog.message = mContext.getString(R.string.system_cancel_user_from_focuslist_tips);
@@ -289,7 +289,7 @@ public class UserListAdapter extends BaseAdapter{
 			public void onPositiveClick() {
 			}
 			@Override
-			public void onCancel4() {
+			public void onCancel() {
 			}
 		};
 		dialog.hasMessage = false;
@@ -310,7 +310,7 @@ public class UserListAdapter extends BaseAdapter{
 			@Override
 			public void onPositiveClick() {}
 			@Override
-			public void onCancel4() {}
+			public void onCancel() {}
 		};
 		dialog.hasMessage = false;
 		dialog.negativeText = mContext.getString(R.string.go_setting_string);

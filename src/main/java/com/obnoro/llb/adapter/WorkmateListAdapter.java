@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obnoro.llb.R;
 import com.obnoro.llb.component.HeadView;
-import com.obnoro.llb.model.UserInfo;
+import com.obnoro.llb.model.UserInformation;
 import com.velraria.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -23,14 +23,14 @@ import java.util.List;
 public class WorkmateListAdapter extends BaseAdapter {
 
     private final LayoutInflater inflater;
-    private final List<UserInfo> users = new ArrayList<UserInfo>();
+    private final List<UserInformation> users = new ArrayList<UserInformation>();
 
     public WorkmateListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
     /** clear true replaces the rows with the list, false appends it; null adds nothing. */
-    public void updateData(List<UserInfo> list, boolean clear) {
+    public void updateData(List<UserInformation> list, boolean clear) {
         if (clear) {
             users.clear();
         }
@@ -59,14 +59,14 @@ public class WorkmateListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_my_focus_user_list_item, parent, false);
         }
-        UserInfo user = users.get(position);
-        ((HeadView) convertView.findViewById(R.id.iv_head_view)).setHeadUrl(user.getImgurl(),
-                StringUtils.parseIntValue(user.getGender(), 0));
-        ((TextView) convertView.findViewById(R.id.txt_nick)).setText(user.getNickname());
-        ((TextView) convertView.findViewById(R.id.tv_remark)).setText(user.getUsersign());
+        UserInformation user = users.get(position);
+        ((HeadView) convertView.findViewById(R.id.iv_head_view)).setHeadUrl(user.getHeadUrl(),
+                user.getGender());
+        ((TextView) convertView.findViewById(R.id.txt_nick)).setText(user.getNick());
+        ((TextView) convertView.findViewById(R.id.tv_remark)).setText(user.getRemark());
         TextView distanceText = (TextView) convertView.findViewById(R.id.tv_distance);
-        distanceText.setText(user.getDistance());
-        distanceText.setVisibility(TextUtils.isEmpty(user.getDistance()) ? View.GONE : View.VISIBLE);
+        distanceText.setText(StringUtils.formatDistance(inflater.getContext(), user.getDistance(), ""));
+        distanceText.setVisibility(user.getDistance() > 0 ? View.VISIBLE : View.GONE);
         convertView.findViewById(R.id.btn_focus).setVisibility(View.GONE);
         return convertView;
     }

@@ -15,6 +15,9 @@ public class IntentExtras{
      * switch labels, and assigning one changes the key for every reader.
      */
     public static String MOBILE_NO          = "mobile_no";
+    // 经由链接打开的标记与来源
+    public static String EXTRA_LINK_FLAG    = "link_flag";
+    public static String EXTRA_LINK_SOURCE  = "link_source";
 
     public static String APP_ID             = "appid";
     public static String APK_ID             = "apkid";

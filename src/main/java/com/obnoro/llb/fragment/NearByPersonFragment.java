@@ -133,7 +133,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
             }
             // The reply key built from this request must come back as "uin-type-page" with the
             // same page, or handleUIEvent drops it.
-            UserManager.getInstance().requestUserList((int) AccountManager.getLoginAccount().getUin(),
+            UserManager.getInstance().getUserList((int) AccountManager.getLoginAccount().getUin(),
                     UserGetType.UGT_NEAR, page, null, sex, latitude, longitude, null, distance);
         }
     }

@@ -432,7 +432,7 @@ public class ChannelDataManager {
 					isSucceed = true;
 					// isAllowPost is also copied into arg1, so the flag reaches the handler even
 					// if building channelDetail throws.
-					isAllowPost = NumberUtils.toBoolean(resp.isallowpost, true);
+					isAllowPost = NumberUtils.getBoolean(resp.isallowpost, true);
 					channelDetail = PostRequests.buildTopicPosts(
 							resp.channels, 1,
 							resp.admins, resp.followuser,resp.followstate);

@@ -662,7 +662,7 @@ public class NewMessageManager {
             postsMessage.setReplyType(newMessageDetail.replytype.getValue());
         }
         postsMessage.setSecret(NumberUtils.toBoolean(newMessageDetail.issecret));
-        postsMessage.setPostsNewMessageCount(NumberUtils.toInt(newMessageDetail.ruidcount));
+        postsMessage.setReplyCount(NumberUtils.toInt(newMessageDetail.ruidcount));
 
         postsMessage.setPraiseInfoList(PostRequests.convertPraiseInfoList(newMessageDetail.upusers));
         return postsMessage;

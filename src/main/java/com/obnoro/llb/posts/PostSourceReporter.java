@@ -1140,7 +1140,7 @@ public class PostSourceReporter {
      * A Handler built without a Looper binds to the thread that created this singleton, and cache
      * work runs on that thread.
      */
-    private Handler cacheHandler = new Handler() {
+    private Handler cacheHandler = new Handler(android.os.Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             long uId = (AccountManager.getLoginAccount() != null) ? AccountManager.getLoginAccount().getUin() : 0;

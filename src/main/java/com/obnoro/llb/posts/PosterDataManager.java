@@ -122,7 +122,7 @@ public class PosterDataManager {
      * singleton. The cache messages are handled there, and the database work then runs on worker
      * threads.
      */
-    private Handler handler = new Handler() {
+    private Handler handler = new Handler(android.os.Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -806,7 +806,7 @@ public class PosterDataManager {
         posterInfo.setFav(NumberUtils.toInt(posterDetail.isfav) == 0 ? false : true);
         posterInfo.setJumpType(NumberUtils.toInt(posterDetail.jumptype));
         posterInfo.setJumpUrl(posterDetail.jumpurl);
-        posterInfo.setExpir(NumberUtils.toLong(posterDetail.expire));
+        posterInfo.setExpir(NumberUtils.toBoolean(posterDetail.expire));
         posterInfo.setJumpName(posterDetail.buttondesc);
         posterInfo.setSponsor(posterDetail.sponsor);
         posterInfo.setListJumpUrl(posterDetail.listurl);

@@ -125,7 +125,7 @@ public class PostsManager {
      * serialize with each other and with the synchronized merge and build methods. The caller's
      * thread does not take that monitor.
      */
-    private Handler cacheRefreshHandler = new Handler() {
+    private Handler cacheRefreshHandler = new Handler(android.os.Looper.getMainLooper()) {
 
         public void handleMessage(Message msg) {
             final long uin = AccountManager.getLoginAccount() != null
@@ -651,7 +651,7 @@ public class PostsManager {
 
         // Weight mode sends the head's rid; other modes send its post id. Both use the head's post
         // time. With an empty list all three values are 0.
-        if (ErrorReporter.getInstance().getWeightMode() == 1) {
+        if (ErrorReporter.getInstance().getUserHash() == 1) {
             postsRequester.getNewPostsCount(postsListener, rId, postsTime, PostGetType.PGT_LOCAL, 0);
         } else {
             postsRequester.getNewPostsCount(postsListener, postsId, postsTime,
@@ -924,7 +924,7 @@ public class PostsManager {
         int postsId = 0;
         int postsTime = 0;
         int rId = 0;
-        if (ErrorReporter.getInstance().getWeightMode() == 1) {
+        if (ErrorReporter.getInstance().getUserHash() == 1) {
             if (localPosts.size() > 0) {
                 if (isRefresh) {
                     // 跳过本地插入的帖子，找不到时保持 0
@@ -3137,7 +3137,7 @@ public class PostsManager {
         }
 
         // 权重模式下直接把新帖插入列表头部，否则刷新列表
-        if (ErrorReporter.getInstance().getWeightMode() == 1) {
+        if (ErrorReporter.getInstance().getUserHash() == 1) {
             LogUtils.d(TAG, "refreshClientPostsById: WEIGHT , only add.");
             if (normalPosts != null) {
                 // The same object is inserted into all four lists, so later edits to one copy show
@@ -3152,7 +3152,7 @@ public class PostsManager {
             refreshLocalPosts(0, false);
         }
 
-        if (ErrorReporter.getInstance().getWeightMode() == 1) {
+        if (ErrorReporter.getInstance().getUserHash() == 1) {
             LogUtils.d(TAG, "refreshClientPostsById: WEIGHT , only add.");
             if (normalPosts != null) {
                 normalPosts.setLocalAdd(true);
@@ -3165,7 +3165,7 @@ public class PostsManager {
             refreshVideoPosts(0, false);
         }
 
-        if (ErrorReporter.getInstance().getWeightMode() == 1) {
+        if (ErrorReporter.getInstance().getUserHash() == 1) {
             LogUtils.d(TAG, "refreshClientPostsById: WEIGHT , only add.");
             if (normalPosts != null) {
                 normalPosts.setLocalAdd(true);
@@ -3178,7 +3178,7 @@ public class PostsManager {
             refreshPicturePosts(0, false);
         }
 
-        if (ErrorReporter.getInstance().getWeightMode() == 1) {
+        if (ErrorReporter.getInstance().getUserHash() == 1) {
             LogUtils.d(TAG, "refreshClientPostsById: WEIGHT , only add.");
             if (normalPosts != null) {
                 normalPosts.setLocalAdd(true);
@@ -3393,6 +3393,14 @@ public class PostsManager {
         } else {
             originalTopicHotPosts.addAll(subTopicHotPosts);
         }
+    }
+
+    /**
+     * Called once by the start-up task. getInstance() has already built the manager; the caches
+     * are read lazily by the refresh calls, so nothing else is loaded here.
+     */
+    public void init(android.content.Context context) {
+        LogUtils.d(TAG, "--- init --- ");
     }
 
 }

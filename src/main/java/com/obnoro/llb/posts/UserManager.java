@@ -1700,6 +1700,17 @@ public class UserManager {
         PaoMoApplication.getInstance().getMainHandler().sendMessage(msg);
     }
 
+    /**
+     * The user's factory changed: the first page of colleagues is requested again (answered with
+     * event 1079 like any colleague page), from the last stored position.
+     */
+    public void notifyFactoryChanged(int uin) {
+        LogUtils.d(TAG, "notifyFactoryChanged --- uin = " + uin);
+        getUserList(0, UserGetType.UGT_COLLEAGUE, 0, null, 0,
+                com.velraria.utils.AppConfig.getLatitude(mContext),
+                com.velraria.utils.AppConfig.getLongitude(mContext), null, 0);
+    }
+
     public void getUserList(int pageIndex, UserGetType userGetType, int rid, String content, int location, double longtitude, double latitude, HomeTown hometown, double focusuin) {
         UserRequests.getUserList(PaoMoApplication.getInstance(), getUserListCallback(pageIndex, userGetType, rid), pageIndex, userGetType, rid, content, location, longtitude, latitude, hometown, focusuin);
     }

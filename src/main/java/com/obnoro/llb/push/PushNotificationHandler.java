@@ -20,6 +20,7 @@ import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 import com.obnoro.llb.posts.PostsManager;
+import com.obnoro.llb.posts.UserManager;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.obnoro.llb.view.face.EmojiManager;
@@ -57,9 +58,9 @@ public class PushNotificationHandler extends UmengMessageHandler {
                         int pushType = StringUtils.parseIntValue(customUMessage.extra.get(PUSH_TYPE_KEY), -1);
                         if(pushType < 0) {
                             if(pushType == PUSH_TYPE_CLEAR_ONE){
-                                PostsManager.getInstance().clear();
+                                PostsManager.getInstance().clearAllData();
                             }else if(pushType == PUSH_TYPE_CLEAR_TWO) {
-                                PostsManager.getInstance().clear();
+                                PostsManager.getInstance().clearAllData();
                             }
                         } else {
                             currentMessage = uMessage;
@@ -181,7 +182,7 @@ public class PushNotificationHandler extends UmengMessageHandler {
 
     private int getDefaults(final Context context, CustomUMessage customUMessage){
         int defaults = 0;
-        if(!isInNoDisturbTime(context)) {
+        if(!UserManager.getInstance().isNotDisturb()) {
             if(customUMessage.play_vibrate)
                 defaults = Notification.DEFAULT_VIBRATE;
             if(customUMessage.play_lights)

@@ -222,7 +222,7 @@ public class CompressVideoActivity extends BaseActivity implements UIEventListen
                     }
 
                     @Override
-                    public void onComplete()
+                    public void onCompleted()
                     {
                         Log.d(TAG,"视频处理完成 "+(SystemClock.uptimeMillis()-startTime)+"ms");
                         playButton.setEnabled(true);
@@ -239,13 +239,13 @@ public class CompressVideoActivity extends BaseActivity implements UIEventListen
                     }
 
                     @Override
-                    public void onCancel()
+                    public void onCanceled()
                     {
                         finishCompression(false,"压缩取消",pfd);
                     }
 
                     @Override
-                    public void onError(Exception exception)
+                    public void onFailed(Exception exception)
                     {
                         playButton.setEnabled(true);
                         // On a compression error the result is still RESULT_OK, but "outputPath"

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.llb.R;
-import com.obnoro.llb.UserPrefs;
+import com.obnoro.settings.AppPrefs;
 import com.obnoro.llb.adapter.chat.ChatAdapterListeners.OnMessageActionListener;
 import com.obnoro.llb.adapter.chat.ChatAdapterListeners.OnMessageViewListener;
 import com.obnoro.llb.adapter.chat.MessageListAdapter;
@@ -666,7 +666,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 		// than an exception.
 		int targetIdInt = 0;
 		try {
-			targetIdInt = NumberUtils.toInt(
+			targetIdInt = NumberUtils.getInt(
 					CryptoUtils.decrypt(conversation.getTargetId(),
 							"YOUR_TARGET_ID_KEY"), 0);
 		} catch (Throwable e) {
@@ -1653,6 +1653,6 @@ public class ConversationFragment extends BaseConversationFragment implements
 	 * True exactly when the stored user state is 0.
 	 */
 	static boolean isUserAnonymous() {
-		return (UserPrefs.getInstance().getUserState() == 0);
+		return (AppPrefs.getInstance().getUserSendImStatus() == 0);
 	}
 }

@@ -548,7 +548,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
             showLoading();
             // This is a report on a user rather than a post, so both post id arguments are 0 and
             // the target is the decrypted uid. Event 1014 hides the loader.
-            ReportManager.getInstance().report(reportType, reportReason, 0, 0, PostType.PT_USER, targetUid);
+            ReportManager.getInstance().reportPosts(reportType, reportReason, 0, 0, PostType.PT_USER, targetUid);
 
         }
     };

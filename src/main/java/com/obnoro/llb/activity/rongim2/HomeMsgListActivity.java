@@ -309,7 +309,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 									false);
 							// Source type 2 tells SearchPoiActivity that it was opened from this
 							// screen.
-							intent.putExtra(SearchPoiActivity.FROM_TYPE_KEY, 2);
+							intent.putExtra(SearchPoiActivity.AFTER_SET_AREA_EXTRA_KEY, 2);
 							mContext.startActivity(intent);
 						}
 					}
@@ -494,7 +494,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 		// This targetId is a fixed literal, not an encrypted uin, so it bypasses decryption and
 		// maps to friend id 2.
 		if (uin.equals("KEFU1429494545627")) {
-			friendsUserInfo = ChatManager.getInstance().getFriendInfo(2);
+			friendsUserInfo = ChatManager.getInstance().getUserInfo(2);
 		} else {
 			try {
 				// A target id that cannot be parsed after decryption becomes 0; any exception is
@@ -502,7 +502,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 				int targetId = StringUtils.parseIntValue(CryptoUtils.decrypt(
 								uin, "<TARGET_ID_KEY>"),
 						0);
-				friendsUserInfo = ChatManager.getInstance().getFriendInfo(
+				friendsUserInfo = ChatManager.getInstance().getUserInfo(
 						targetId);
 			} catch (Throwable e) {
 				LogUtils.w(TAG, "getFriendsUserInfo(" + uin + ") error", e);
@@ -566,7 +566,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 			}
 
 			@Override
-			public boolean setupWindow(Window window) {
+			public boolean customizeWindow(Window window) {
 				WindowManager.LayoutParams lp = window.getAttributes();
 				// The dialog is screen width minus 100dp, centered.
 				lp.width = ScreenUtils2.getScreenWidth()
@@ -655,7 +655,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 													+ (downloadUinList == null ? "null"
 															: downloadUinList
 																	.size()));
-								ChatManager.getInstance().downloadNicks(
+								ChatManager.getInstance().requestNicks(
 										downloadUinList);
 							}
 						} else {

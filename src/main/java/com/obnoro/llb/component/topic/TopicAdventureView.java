@@ -288,7 +288,7 @@ public class TopicAdventureView extends RelativeLayout implements
         // アダプター
         adapter = new TopicPostsAdapter(mContext);
         adapter.setSourceScene("20018");
-        adapter.setPostSource(GetPostSource.GPS_TOPIC.getValue());
+        adapter.setPostsSource(GetPostSource.GPS_TOPIC.getValue());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
     }
@@ -472,7 +472,7 @@ public class TopicAdventureView extends RelativeLayout implements
                 List<NormalPosts> topicAllPostsList = topicPostsManager
                         .getTopicHotAllPosts();
                 adapter.setTopicId(this.topicId);
-                adapter.setPostSource(GetPostSource.GPS_TOPIC.getValue());
+                adapter.setPostsSource(GetPostSource.GPS_TOPIC.getValue());
                 if (topicAllPostsList != null && topicAllPostsList.size() > 0) {
                     emptyFooterView.setVisibility(View.GONE);
                     // A negative top padding equal to the footer height collapses the footer's
@@ -525,9 +525,9 @@ public class TopicAdventureView extends RelativeLayout implements
                         // but never passed on.
                         ArrayList<NormalPosts> topicMyPostsList2 = new ArrayList<NormalPosts>();
                         topicMyPostsList2.addAll(topicMyPostsList);
-                        ArrayList<NormalPosts> topicAllPostsList2 = new ArrayList<NormalPosts>();
+                        ArrayList<com.obnoro.llb.model.BasePosts> topicAllPostsList2 = new ArrayList<com.obnoro.llb.model.BasePosts>();
                         topicAllPostsList2.addAll(topicAllPostsList);
-                        adapter.setPostsList(topicAllPostsList2);
+                        adapter.setAllPosts(topicAllPostsList2);
                         adapter.notifyDataSetChanged();
                     }
                     if (topic != null) {

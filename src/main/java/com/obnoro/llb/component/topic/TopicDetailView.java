@@ -131,7 +131,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                 /** 页面中抽取的可见控件 */
                 View localView = null;
                 /** 用于进行蒙板显示的控件 */
-                View showView = maskLayout;
+                FrameLayout showView = maskLayout;
 
                 // 蒙板
                 if (null == localView) {
@@ -572,7 +572,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
         LogUtils.d(TAG, "handleUIEvent --- msg.what=" + msg.what
                 + ", msg.arg1=" + msg.arg1 + ", msg.arg2=" + msg.arg2
                 + ", mCurrentListType=");
-        List<BasePosts> topicPostsList = null;
+        List<? extends BasePosts> topicPostsList = null;
         switch (msg.what) {
             case 1025:
             case 1027:

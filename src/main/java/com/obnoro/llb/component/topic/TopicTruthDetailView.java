@@ -364,8 +364,8 @@ public class TopicTruthDetailView extends RelativeLayout implements
 			publicTotal = bundle.getInt("handler_key_topic_public_total", 0);
 			hideLoading();
 
-			List<TopicPosts> topicMyPostsList = dataManager.getTopicMyPostsList();
-			List<TopicPosts> topicAllPostsList = dataManager.getTopicAllPostsList();
+			List<com.obnoro.llb.model.NormalPosts> topicMyPostsList = dataManager.getTopicHotMyPosts();
+			List<com.obnoro.llb.model.NormalPosts> topicAllPostsList = dataManager.getTopicHotAllPosts();
 			adapter.setTopicId(this.topicId);
 			adapter.setPostsSource(GetPostSource.GPS_TOPIC.getValue());
 
@@ -417,9 +417,9 @@ public class TopicTruthDetailView extends RelativeLayout implements
 				if (adapter != null) {
 					// Copies are handed to the adapter, so later changes to the manager's lists do
 					// not reach it until the next event.
-					List<TopicPosts> myPostsList = new ArrayList<TopicPosts>();
+					List<com.obnoro.llb.model.NormalPosts> myPostsList = new ArrayList<com.obnoro.llb.model.NormalPosts>();
 					myPostsList.addAll(topicMyPostsList);
-					List<TopicPosts> allPostsList = new ArrayList<TopicPosts>();
+					List<com.obnoro.llb.model.BasePosts> allPostsList = new ArrayList<com.obnoro.llb.model.BasePosts>();
 					allPostsList.addAll(topicAllPostsList);
 					adapter.setAllPosts(allPostsList);
 					adapter.notifyDataSetChanged();

@@ -81,7 +81,7 @@ public class PickerScrollView extends View {
 
 	private void notifySelected() {
 		if (null != onSelectListener && !items.isEmpty()) {
-			onSelectListener.onItemSelected(items.get(selectedIndex));
+			onSelectListener.onSelect(items.get(selectedIndex));
 		}
 	}
 
@@ -372,7 +372,7 @@ public class PickerScrollView extends View {
 	}
 
 	public interface OnSelectListener {
-		void onItemSelected(WheelItem item);
+		void onSelect(WheelItem item);
 	}
 
 }

@@ -1,0 +1,498 @@
+/* Stand-in backend (test sources only, not shipped in the app): the server's state, kept in memory
+ * (users, sessions, sent codes, uploaded objects, events), and its reference data, read from
+ * stubs/backend/data.json. Callers hold the store's lock while they read or change it. */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class Store {
+
+    /** A user account and its profile. Passwords are the opaque string that the app sends. */
+    public static final class User {
+        public final int uid;
+        public final int accountType;
+        public final String account;
+        public String passwd;
+        public String mobile = "";
+        public String nick = "";
+        public int gender;
+        public String faceurl = "";
+        public String birthday = "";
+        public String usersign = "";
+        public int province;
+        public int city;
+        public int region;
+        public String provinceName = "";
+        public String cityName = "";
+        public String regionName = "";
+        /** How often the home town was set. */
+        public int sethomenum;
+        /** The factory (area) the user works at, 0 for none; how often it was set. */
+        public int fid;
+        public int areaSetCount;
+        public double longitude;
+        public double latitude;
+        public String locProvince = "";
+        public String locCity = "";
+        public String locRegion = "";
+        public int isallowpush = 1;
+        public int isnotdisturb;
+        /** Privacy settings by type: field name to value. */
+        public final Map<Integer, Map<String, Integer>> privacy = new HashMap<>();
+        public int point;
+        public int signDays;
+        public int lastSignTime;
+        public final Set<Integer> follows = new LinkedHashSet<>();
+        public final Set<Integer> blacks = new LinkedHashSet<>();
+        public int visitcount;
+        public String imToken;
+        public String pushToken = "";
+        /** Points awarded and not yet announced to the app. */
+        public final java.util.ArrayDeque<Award> awards = new java.util.ArrayDeque<>();
+        /** Kinds of new-message notices (PostOperate values) to the time the user last saw them. */
+        public final Map<Integer, Integer> seen = new HashMap<>();
+        /** Favourite posts, with the time they were added. */
+        public final Map<Integer, Integer> favs = new LinkedHashMap<>();
+        /** Posts whose new-reply notices the user turned off. */
+        public final Set<Integer> blockedPosts = new LinkedHashSet<>();
+        /** Channels followed. */
+        public final Set<Integer> channels = new LinkedHashSet<>();
+        /** Factories worked at: fid, begin and end time (0 while there). */
+        public final List<int[]> factoryHistory = new ArrayList<>();
+        /** Point tasks done: task id to the day (epoch day) and how often on that day. */
+        public final Map<Integer, long[]> tasksDone = new HashMap<>();
+        public final int regTime;
+
+        User(int uid, int accountType, String account, String passwd, int regTime) {
+            this.uid = uid;
+            this.accountType = accountType;
+            this.account = account;
+            this.passwd = passwd;
+            this.regTime = regTime;
+        }
+
+        public boolean hasHometown() {
+            return province > 0 && city > 0 && region > 0;
+        }
+    }
+
+    /** Points given to a user, with the text that announces them. */
+    public static final class Award {
+        public final int points;
+        public final String text;
+
+        Award(int points, String text) {
+            this.points = points;
+            this.text = text;
+        }
+    }
+
+    /** Gives the user points; the app hears of them by the point message command. */
+    public synchronized void award(User u, int points, String text) {
+        u.point += points;
+        u.awards.add(new Award(points, text));
+    }
+
+    /** A login session. */
+    public static final class Session {
+        public final String id;
+        public final int uid;
+        public final long expiresAt;
+        boolean closed;
+
+        Session(String id, int uid, long expiresAt) {
+            this.id = id;
+            this.uid = uid;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    /** A place of the district tree (province, city, district). */
+    public static final class Place {
+        public int id;
+        public int type;
+        public int parentid;
+        public String name;
+        public int hoted;
+        public String imgurl = "";
+    }
+
+    /** A factory (the app's "area"). */
+    public static final class Factory {
+        public int fid;
+        public String name;
+        public String mapid;
+        public double lat;
+        public double lon;
+        public String province;
+        public String city;
+        public String region;
+        public String street = "";
+        public String address = "";
+        public String logo = "";
+        public int authtype;
+    }
+
+    /** A channel or topic (the app shows both as a TopicDetail). */
+    public static final class Topic {
+        public int id;
+        public String name;
+        public String desc = "";
+        public String imgurl = "";
+        public int type;
+        public int hot;
+        public int creator;
+        public int begintime;
+        public String bluename = "";
+        public String redname = "";
+    }
+
+    /** A post. */
+    public static final class Post {
+        public int postid;
+        public int uid;
+        public String title = "";
+        public String message;
+        public int topicid;
+        public int channelid;
+        public int fid;
+        public String imgurl = "";
+        public String imglist = "";
+        public String imglistsize = "";
+        public boolean secret;
+        public int extype;
+        public int colorcode;
+        public int posttime;
+        public int readnum;
+        public int sharenum;
+        public boolean deleted;
+        /** Uids that praised it, with the time. */
+        public final Map<Integer, Integer> ups = new LinkedHashMap<>();
+        public final List<Reply> replies = new ArrayList<>();
+    }
+
+    /** A reply to a post (replypid 0) or to another reply of the same post. */
+    public static final class Reply {
+        public int replyid;
+        public int postid;
+        public int uid;
+        public int replypid;
+        public String message;
+        public boolean secret;
+        public int replytime;
+        public int floor;
+        public boolean deleted;
+        public final Map<Integer, Integer> ups = new LinkedHashMap<>();
+    }
+
+    /** An uploaded object. */
+    public static final class StoredObject {
+        public final byte[] data;
+        public final String contentType;
+        public final String etag;
+
+        StoredObject(byte[] data, String contentType, String etag) {
+            this.data = data;
+            this.contentType = contentType;
+            this.etag = etag;
+        }
+    }
+
+    private final File home;
+    /** The reference data as read from data.json. */
+    public final JsonObject data;
+    public final Map<Integer, Place> places = new LinkedHashMap<>();
+    public final Map<Integer, Factory> factories = new LinkedHashMap<>();
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    private final Map<String, Integer> accounts = new HashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    /** Codes sent by sendMessage.do (or the protobuf code command), by mobile number. */
+    private final Map<String, String> sentCodes = new HashMap<>();
+    public final Map<Integer, Topic> channels = new LinkedHashMap<>();
+    public final Map<Integer, Topic> topics = new LinkedHashMap<>();
+    public final Map<Integer, Post> posts = new LinkedHashMap<>();
+    public final Map<Integer, Reply> replies = new HashMap<>();
+    private int nextPostId = 1;
+    private int nextReplyId = 1;
+    public final Map<String, StoredObject> objects = new LinkedHashMap<>();
+    /** Authorization values handed out for OSS requests. */
+    public final Set<String> ossTokens = new LinkedHashSet<>();
+    /** Statistics events received (getEvent), as sent. */
+    public final List<String> events = new ArrayList<>();
+    /** Reports of posts, replies and users, as received. */
+    public final List<String> reports = new ArrayList<>();
+    /** Log lines received (SYSSENDLOG/SYSINIT, error/add.cgi). */
+    public final List<String> logs = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextUid = 10001;
+    private long clockOffsetMillis;
+
+    private Store(File home, JsonObject data) {
+        this.home = home;
+        this.data = data;
+        for (JsonElement e : data.getAsJsonArray("districts")) {
+            JsonObject o = e.getAsJsonObject();
+            Place p = new Place();
+            p.id = o.get("id").getAsInt();
+            p.type = o.get("type").getAsInt();
+            p.parentid = o.get("parentid").getAsInt();
+            p.name = o.get("name").getAsString();
+            p.hoted = o.has("hoted") ? o.get("hoted").getAsInt() : 0;
+            p.imgurl = o.has("imgurl") ? o.get("imgurl").getAsString() : "";
+            places.put(p.id, p);
+        }
+        for (JsonElement e : data.getAsJsonArray("factories")) {
+            JsonObject o = e.getAsJsonObject();
+            Factory f = new Factory();
+            f.fid = o.get("fid").getAsInt();
+            f.name = o.get("name").getAsString();
+            f.mapid = o.get("mapid").getAsString();
+            f.lat = o.get("lat").getAsDouble();
+            f.lon = o.get("lon").getAsDouble();
+            f.province = o.get("province").getAsString();
+            f.city = o.get("city").getAsString();
+            f.region = o.get("region").getAsString();
+            f.street = str(o, "street");
+            f.address = str(o, "address");
+            f.logo = str(o, "logo");
+            f.authtype = o.has("authtype") ? o.get("authtype").getAsInt() : 0;
+            factories.put(f.fid, f);
+        }
+    }
+
+    private void loadTopics(String key, Map<Integer, Topic> into, int defaultType) {
+        for (JsonElement e : list(key)) {
+            JsonObject o = e.getAsJsonObject();
+            Topic t = new Topic();
+            t.id = o.get("id").getAsInt();
+            t.name = o.get("name").getAsString();
+            t.desc = str(o, "desc");
+            t.imgurl = str(o, "imgurl");
+            t.type = o.has("type") ? o.get("type").getAsInt() : defaultType;
+            t.hot = o.has("hot") ? o.get("hot").getAsInt() : 0;
+            t.bluename = str(o, "bluename");
+            t.redname = str(o, "redname");
+            t.begintime = now();
+            into.put(t.id, t);
+        }
+    }
+
+    /** The demo users and posts of data.json, so that the first screens have something to show. */
+    private void seed() {
+        List<User> seeded = new ArrayList<>();
+        for (JsonElement e : list("seedUsers")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = register(6, o.get("nick").getAsString(), randomToken());
+            u.nick = o.get("nick").getAsString();
+            u.gender = o.get("gender").getAsInt();
+            u.usersign = str(o, "usersign");
+            u.fid = o.get("fid").getAsInt();
+            u.factoryHistory.add(new int[] {u.fid, now(), 0});
+            int[] ids = {o.get("province").getAsInt(), o.get("city").getAsInt(), o.get("region").getAsInt()};
+            u.province = ids[0];
+            u.city = ids[1];
+            u.region = ids[2];
+            u.provinceName = places.get(ids[0]).name;
+            u.cityName = places.get(ids[1]).name;
+            u.regionName = places.get(ids[2]).name;
+            // They live a little way from their factory.
+            Factory f = factories.get(u.fid);
+            u.longitude = f.lon + 0.003 * (seeded.size() + 1);
+            u.latitude = f.lat + 0.002 * (seeded.size() + 1);
+            seeded.add(u);
+        }
+        for (JsonElement e : list("seedPosts")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = seeded.get(o.get("user").getAsInt());
+            Post p = newPost(u, o.get("message").getAsString());
+            p.channelid = o.get("channelid").getAsInt();
+            p.topicid = o.get("topicid").getAsInt();
+            p.posttime = now() - o.get("minutesAgo").getAsInt() * 60;
+        }
+    }
+
+    public synchronized Post newPost(User u, String message) {
+        Post p = new Post();
+        p.postid = nextPostId++;
+        p.uid = u.uid;
+        p.message = message;
+        p.fid = u.fid;
+        p.posttime = now();
+        posts.put(p.postid, p);
+        return p;
+    }
+
+    public synchronized Reply newReply(User u, Post p, String message) {
+        Reply r = new Reply();
+        r.replyid = nextReplyId++;
+        r.postid = p.postid;
+        r.uid = u.uid;
+        r.message = message;
+        r.replytime = now();
+        r.floor = p.replies.size() + 1;
+        p.replies.add(r);
+        replies.put(r.replyid, r);
+        return r;
+    }
+
+    static Store load(File home) throws IOException {
+        String text = new String(Files.readAllBytes(new File(home, "data.json").toPath()), StandardCharsets.UTF_8);
+        Store s = new Store(home, JsonParser.parseString(text).getAsJsonObject());
+        s.loadTopics("channels", s.channels, 4);
+        s.loadTopics("topics", s.topics, 0);
+        s.seed();
+        return s;
+    }
+
+    File home() {
+        return home;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    public JsonArray list(String key) {
+        JsonElement e = data.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    // ---- clock ----
+
+    public synchronized long nowMillis() {
+        return System.currentTimeMillis() + clockOffsetMillis;
+    }
+
+    /** Epoch seconds of the server's clock. */
+    public int now() {
+        return (int) (nowMillis() / 1000);
+    }
+
+    /** Moves the server's clock forward (for tests of expiry). */
+    public synchronized void advanceClock(long seconds) {
+        clockOffsetMillis += seconds * 1000;
+    }
+
+    // ---- users and sessions ----
+
+    public synchronized User user(int uid) {
+        return users.get(uid);
+    }
+
+    public synchronized User findAccount(int accountType, String account) {
+        Integer uid = accounts.get(accountType + ":" + account);
+        return uid == null ? null : users.get(uid);
+    }
+
+    public synchronized User register(int accountType, String account, String passwd) {
+        User u = new User(nextUid++, accountType, account, passwd, now());
+        if (accountType == 1) {
+            u.mobile = account;
+        }
+        users.put(u.uid, u);
+        accounts.put(accountType + ":" + account, u.uid);
+        return u;
+    }
+
+    /** Opens a new session for the user; earlier sessions of the user end. */
+    public synchronized Session login(User u) {
+        sessions.values().removeIf(s -> s.uid == u.uid);
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder id = new StringBuilder();
+        for (byte x : b) {
+            id.append(String.format("%02x", x));
+        }
+        long ttl = Long.getLong("stub.session.ttl", data.get("sessionTtlSeconds").getAsLong());
+        Session s = new Session(id.toString(), u.uid, nowMillis() + ttl * 1000);
+        sessions.put(s.id, s);
+        return s;
+    }
+
+    public synchronized void logout(String sessionId) {
+        Session s = sessions.get(sessionId);
+        if (s != null) {
+            s.closed = true;
+        }
+    }
+
+    public synchronized Session session(String sessionId) {
+        return sessionId == null ? null : sessions.get(sessionId);
+    }
+
+    public synchronized boolean expired(Session s) {
+        return s.closed || nowMillis() >= s.expiresAt;
+    }
+
+    // ---- codes ----
+
+    /** Makes and keeps a 6-digit code for the number (the SMS that a real server would send). */
+    public synchronized String sendCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        sentCodes.put(mobile, code);
+        System.out.println("stub-backend: code for " + mobile + " is " + code);
+        return code;
+    }
+
+    /** The last code sent to the number, or null. */
+    public synchronized String sentCode(String mobile) {
+        return sentCodes.get(mobile);
+    }
+
+    /** True when the code is the one sent to the number; a matching code is used up. */
+    public synchronized boolean takeCode(String mobile, String code) {
+        if (code != null && code.equals(sentCodes.get(mobile))) {
+            sentCodes.remove(mobile);
+            return true;
+        }
+        return false;
+    }
+
+    // ---- misc ----
+
+    public synchronized String randomToken() {
+        byte[] b = new byte[18];
+        random.nextBytes(b);
+        return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+    }
+
+    public int randomInt(int bound) {
+        return random.nextInt(bound);
+    }
+
+    /** Number of users who work at the factory. */
+    public synchronized int factoryUsers(int fid) {
+        int n = 0;
+        for (User u : users.values()) {
+            if (u.fid == fid) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Public URL of an uploaded object name (as the avatar forms send it) or the URL itself. */
+    public static String imageUrl(String nameOrUrl) {
+        if (nameOrUrl == null || nameOrUrl.isEmpty() || nameOrUrl.startsWith("http://") || nameOrUrl.startsWith("https://")) {
+            return nameOrUrl == null ? "" : nameOrUrl;
+        }
+        return "http://image.example/" + (nameOrUrl.startsWith("/") ? nameOrUrl.substring(1) : nameOrUrl);
+    }
+}
