@@ -1630,7 +1630,7 @@ public class PostsAdapter extends BaseAdapter {
 			// null.
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}

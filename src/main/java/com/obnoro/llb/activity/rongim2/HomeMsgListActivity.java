@@ -329,7 +329,7 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 							Intent intent = new Intent(mContext,
 									PrivateSetHometownActivity.class);
 							intent.putExtra(
-									PrivateSetHometownActivity.FROM_TYPE_KEY, 2);
+									PrivateSetHometownActivity.forwardTargetExtra, 2);
 							mContext.startActivity(intent);
 						} else {
 							new Thread() {
