@@ -117,7 +117,8 @@ public final class StubServer {
     private void listen() throws IOException {
         try {
             tls = tlsFactory(new File(store.home(), "stub-keystore.p12"));
-            InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+            // -Dstub.bind picks another loopback address (with a hosts file to match), so two runs can share a machine
+            InetAddress loopback = InetAddress.getByName(System.getProperty("stub.bind", "127.0.0.1"));
             for (int port : PORTS) {
                 ServerSocket ss = new ServerSocket();
                 ss.setReuseAddress(true);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -113,9 +114,9 @@ public class StartLauncher {
                 quietSince = t;
                 String tap = taps[tapped].trim();
                 Activity activity = top.get();
-                int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
-                View target = id == 0 ? null : activity.findViewById(id);
-                if (target != null && target.isShown() && target.getGlobalVisibleRect(new android.graphics.Rect())) {
+                View target = findOnScreen(activity.getWindow().getDecorView(),
+                        activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
+                if (target != null) {
                     System.out.println(">> tap " + tap);
                     target.performClick();
                     tapped++;
@@ -150,6 +151,30 @@ public class StartLauncher {
         return controller;
     }
 
+    /** The first view with this id that is on screen (pager pages beside the current one are not). */
+    private static View findOnScreen(View view, int id) {
+        if (id == 0 || !onScreen(view)) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findOnScreen(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.getVisibility() == View.VISIBLE && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
+    }
+
     /** Turns the first pager in the view tree that is not on its last page one page on. */
     private static boolean turnPage(View view) {
         if (view instanceof ViewPager) {
@@ -174,12 +199,12 @@ public class StartLauncher {
     private void show(Activity activity, String when) throws Exception {
         View decor = activity.getWindow().getDecorView();
         String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
-        print(name + " (" + when + ")", decor);
         int width = decor.getResources().getDisplayMetrics().widthPixels;
         int height = decor.getResources().getDisplayMetrics().heightPixels;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, width, height);
+        print(name + " (" + when + ")", decor);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -201,7 +226,7 @@ public class StartLauncher {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView) {
