@@ -54,6 +54,7 @@ public final class JsonApi {
         register("/error/add.cgi", this::errorLog);
         HomeJson.register(this, store);
         PostJson.register(this, store);
+        MarketJson.register(this, store);
     }
 
     public void register(String path, Endpoint e) {

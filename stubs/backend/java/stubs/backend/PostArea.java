@@ -22,10 +22,15 @@ import com.obnoro.llb.protomodle.PostsGetHomeTownResp;
 import com.obnoro.llb.protomodle.PostsGetListRecReq;
 import com.obnoro.llb.protomodle.PostsGetListRecResp;
 import com.obnoro.llb.protomodle.NewFactoryDetail;
+import com.obnoro.llb.protomodle.NewMessageDetail;
 import com.obnoro.llb.protomodle.PostDetail;
 import com.obnoro.llb.protomodle.PostGetType;
 import com.obnoro.llb.protomodle.PostType;
 import com.obnoro.llb.protomodle.PostsChannelFollowReq;
+import com.obnoro.llb.protomodle.PostsGetVoteDetailReq;
+import com.obnoro.llb.protomodle.PostsGetVoteDetailResp;
+import com.obnoro.llb.protomodle.PostsVoteReq;
+import com.obnoro.llb.protomodle.SupportColor;
 import com.obnoro.llb.protomodle.PostsChannelFollowResp;
 import com.obnoro.llb.protomodle.PostsDelReq;
 import com.obnoro.llb.protomodle.PostsGetChannelListReq;
@@ -38,6 +43,8 @@ import com.obnoro.llb.protomodle.PostsGetFactoryReq;
 import com.obnoro.llb.protomodle.PostsGetFactoryResp;
 import com.obnoro.llb.protomodle.PostsGetListReq;
 import com.obnoro.llb.protomodle.PostsGetListResp;
+import com.obnoro.llb.protomodle.PostsGetNewMessgeListReq;
+import com.obnoro.llb.protomodle.PostsGetNewMessgeListResp;
 import com.obnoro.llb.protomodle.PostsGetNewReq;
 import com.obnoro.llb.protomodle.PostsGetNewResp;
 import com.obnoro.llb.protomodle.PostsGetPostDetailReq;
@@ -105,6 +112,9 @@ final class PostArea {
         g.register(CmdType.CMD_POSTGETLISTRECO, PostArea::recommended);
         g.register(CmdType.CMD_GETNEWMESSAGECOUNT, PostArea::newMessages);
         g.register(CmdType.CMD_POSTSETNEWMESSAGE, PostArea::seenMessages);
+        g.register(CmdType.CMD_POSTGETNEWMESSAGELIST, PostArea::messageList);
+        g.register(CmdType.CMD_POSTGETVOTEDETAIL, PostArea::voteDetail);
+        g.register(CmdType.CMD_POSTVOTE, PostArea::vote);
     }
 
     static Gateway.Reject reject(ErrMsgPosts code, String message) {
@@ -151,7 +161,7 @@ final class PostArea {
                 .isblock(viewer != null && viewer.blockedPosts.contains(p.postid)).gender(p.secret ? 0 : u.gender).faceurl(p.secret ? "" : u.faceurl).upusers(upusers)
                 .province(u.provinceName).city(u.cityName).region(u.regionName).rid(p.postid).title(p.title)
                 .readnum(p.readnum).sharenum(p.sharenum).extype(p.extype).userlevel(UserArea.level(u.point))
-                .followstate(viewer == null ? 0 : (viewer.follows.contains(p.uid) ? 1 : 0) + (u.follows.contains(viewer.uid) ? 2 : 0))
+                .followstate(viewer == null ? 0 : UserArea.followState(viewer, u))
                 .isstick(0).isdigest(0).isfav(viewer != null && viewer.favs.containsKey(p.postid));
         if (viewer != null && (viewer.longitude != 0 || viewer.latitude != 0) && (u.longitude != 0 || u.latitude != 0)) {
             b.distance(UserArea.distanceMeters(viewer.longitude, viewer.latitude, u.longitude, u.latitude));
@@ -572,6 +582,45 @@ final class PostArea {
         return new PostsChannelFollowResp.Builder().followstate(me.channels.contains(req.channelid) ? 1 : 0).build();
     }
 
+    /** A vote (PK) topic with its red and blue counts and the caller's side; no opinions are kept yet. */
+    private static Message voteDetail(Gateway.Call c) throws Gateway.Reject {
+        PostsGetVoteDetailReq req = c.body(PostsGetVoteDetailReq.class);
+        Store.Topic t = c.store.topics.get(req.tid);
+        if (t == null) {
+            throw reject(ErrMsgPosts.EM_POSTS_INVALID, "no such topic");
+        }
+        int blue = 0;
+        int red = 0;
+        for (int color : t.votes.values()) {
+            if (color == SupportColor.SC_BLUE.getValue()) {
+                blue++;
+            } else if (color == SupportColor.SC_RED.getValue()) {
+                red++;
+            }
+        }
+        Integer mine = t.votes.get(c.me().uid);
+        SupportColor side = mine == null ? SupportColor.SC_UNKOWN : SupportColor.valueOf(mine);
+        TopicDetail vote = new TopicDetail.Builder(topicDetail(c.store, t, false)).bluecount(blue).redcount(red)
+                .uidnum(t.votes.size()).spcolor(side).build();
+        return new PostsGetVoteDetailResp.Builder().vote(vote).hasvote(mine == null ? 0 : 1).spcolor(side)
+                .hotreply(new ArrayList<>()).newreply(new ArrayList<>()).myreply(new ArrayList<>()).myreplytotal(0).build();
+    }
+
+    /** One vote per user on a vote topic (red or blue). */
+    private static Message vote(Gateway.Call c) throws Gateway.Reject {
+        PostsVoteReq req = c.body(PostsVoteReq.class);
+        Store.Topic t = c.store.topics.get(req.tid);
+        if (t == null || t.type != TopicType.TT_VOTE.getValue() || req.spcolor == null
+                || req.spcolor == SupportColor.SC_UNKOWN) {
+            throw reject(ErrMsgPosts.EM_POSTS_INVALID, "no such vote");
+        }
+        if (t.votes.containsKey(c.me().uid)) {
+            throw reject(ErrMsgPosts.EM_POSTS_INVALID, "already voted");
+        }
+        t.votes.put(c.me().uid, req.spcolor.getValue());
+        return null;
+    }
+
     private static Message topicList(Gateway.Call c) throws Gateway.Reject {
         PostsGetTopicListReq req = c.body(PostsGetTopicListReq.class);
         int page = Math.max(0, nz(req.page));
@@ -701,6 +750,55 @@ final class PostArea {
             n += e.getKey() != self && e.getValue() > after ? 1 : 0;
         }
         return n;
+    }
+
+    /**
+     * The notices about the caller, newest first: replies others gave to the caller's posts and replies (PO_REPLY),
+     * or praise of the caller's posts, one notice per post (PO_UP). No system notices are kept. listtype 1 pages on
+     * from the (replytime, id) given.
+     */
+    private static Message messageList(Gateway.Call c) throws Gateway.Reject {
+        PostsGetNewMessgeListReq req = c.body(PostsGetNewMessgeListReq.class);
+        Store.User me = c.me();
+        List<NewMessageDetail> all = new ArrayList<>();
+        for (Store.Post p : c.store.posts.values()) {
+            if (req.type == PostOperate.PO_REPLY) {
+                for (Store.Reply r : p.replies) {
+                    Store.Reply to = r.replypid == 0 ? null : c.store.replies.get(r.replypid);
+                    if (r.deleted || r.uid == me.uid || (to != null ? to.uid : p.uid) != me.uid) {
+                        continue;
+                    }
+                    Store.User u = c.store.user(r.uid);
+                    all.add(new NewMessageDetail.Builder().id(r.replyid).origpid(p.postid).rpid(r.replyid)
+                            .optype(PostOperate.PO_REPLY.getValue()).replyuid(u.uid).replynick(u.nick).replymessage(r.message)
+                            .replytime(r.replytime).imgurl(p.imgurl).message(to != null ? to.message : p.message)
+                            .gender(u.gender).faceurl(u.faceurl).isblock(me.blockedPosts.contains(p.postid))
+                            .issecret(r.secret).build());
+                }
+            } else if (req.type == PostOperate.PO_UP && p.uid == me.uid && !p.deleted && countAfter(p.ups, me.uid, 0) > 0) {
+                List<UpUserInfo> ups = new ArrayList<>();
+                int last = 0;
+                for (Map.Entry<Integer, Integer> e : p.ups.entrySet()) {
+                    Store.User u = c.store.user(e.getKey());
+                    if (u.uid != me.uid) {
+                        ups.add(0, new UpUserInfo.Builder().uid(u.uid).nick(u.nick).faceurl(u.faceurl).gender(u.gender)
+                                .uptime(e.getValue()).build());
+                        last = Math.max(last, e.getValue());
+                    }
+                }
+                all.add(new NewMessageDetail.Builder().id(p.postid).origpid(p.postid).optype(PostOperate.PO_UP.getValue())
+                        .replytime(last).imgurl(p.imgurl).message(p.message).upusers(ups).ruidcount(ups.size())
+                        .isblock(me.blockedPosts.contains(p.postid)).build());
+            }
+        }
+        all.sort(Comparator.comparingInt((NewMessageDetail m) -> -m.replytime).thenComparingInt(m -> -m.id));
+        int from = 0;
+        while (nz(req.listtype) == 1 && from < all.size() && (all.get(from).replytime > nz(req.replytime)
+                || all.get(from).replytime == nz(req.replytime) && all.get(from).id >= nz(req.id))) {
+            from++;
+        }
+        List<NewMessageDetail> out = all.subList(from, Math.min(all.size(), from + PAGE));
+        return new PostsGetNewMessgeListResp.Builder().messages(new ArrayList<>(out)).islast(from + PAGE >= all.size() ? 1 : 0).build();
     }
 
     /** Marks one kind of notice (a PostOperate value) as seen now. */

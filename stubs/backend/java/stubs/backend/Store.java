@@ -161,6 +161,8 @@ public final class Store {
         public int begintime;
         public String bluename = "";
         public String redname = "";
+        /** A vote topic's votes: uid to SupportColor value (1 blue, 2 red). */
+        public final Map<Integer, Integer> votes = new LinkedHashMap<>();
     }
 
     /** A post. */
@@ -239,6 +241,32 @@ public final class Store {
     public final List<String> reports = new ArrayList<>();
     /** Log lines received (SYSSENDLOG/SYSINIT, error/add.cgi). */
     public final List<String> logs = new ArrayList<>();
+    /** Second-hand market items, by id (MarketJson). */
+    public final Map<Integer, Goods> goods = new LinkedHashMap<>();
+
+    /** An item for sale in the second-hand market. */
+    public static final class Goods {
+        public final int id;
+        public final int uid;
+        public final int createTime;
+        public String name = "";
+        public int type;
+        public String price = "";
+        public String desc = "";
+        public String address = "";
+        public int province;
+        public int city;
+        public int region;
+        public final List<String> images = new ArrayList<>();
+        public final Set<Integer> ups = new LinkedHashSet<>();
+        public final Set<Integer> collectors = new LinkedHashSet<>();
+
+        public Goods(int id, int uid, int createTime) {
+            this.id = id;
+            this.uid = uid;
+            this.createTime = createTime;
+        }
+    }
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
     private long clockOffsetMillis;

@@ -8,7 +8,6 @@ package stubs.backend;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -28,8 +27,7 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.SSLServerSocketFactory;
 
 public final class StubServer {
 
@@ -50,7 +48,8 @@ public final class StubServer {
         t.setDaemon(true);
         return t;
     });
-    private SSLSocketFactory tls;
+    private SSLServerSocketFactory tls;
+    private final java.util.Map<Integer, Integer> tlsPorts = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer(Store store) {
         this.store = store;
@@ -125,6 +124,12 @@ public final class StubServer {
                 ss.bind(new InetSocketAddress(loopback, port), 64);
                 sockets.add(ss);
                 pool.execute(() -> accept(ss, port));
+                // TLS is served by an inner listener that a connection starting with a handshake byte is
+                // relayed to (the default provider under Robolectric can't wrap a socket already read from)
+                ServerSocket inner = tls.createServerSocket(0, 64, loopback);
+                sockets.add(inner);
+                tlsPorts.put(port, inner.getLocalPort());
+                pool.execute(() -> accept(inner, -port));
             }
         } catch (IOException | RuntimeException e) {
             close();
@@ -151,7 +156,7 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
-    private static SSLSocketFactory tlsFactory(File keystore) throws IOException {
+    private static SSLServerSocketFactory tlsFactory(File keystore) throws IOException {
         try (InputStream in = new FileInputStream(keystore)) {
             char[] pass = "changeit".toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -160,7 +165,7 @@ public final class StubServer {
             kmf.init(ks, pass);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
-            return ctx.getSocketFactory();
+            return ctx.getServerSocketFactory();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -173,7 +178,11 @@ public final class StubServer {
             try {
                 Socket s = ss.accept();
                 connections.add(s);
-                pool.execute(() -> serve(s, port));
+                if (port < 0) {
+                    pool.execute(() -> serveTls(s, -port));
+                } else {
+                    pool.execute(() -> serve(s, port));
+                }
             } catch (IOException e) {
                 if (!ss.isClosed()) {
                     System.err.println("stub-backend: accept on " + port + ": " + e);
@@ -183,7 +192,6 @@ public final class StubServer {
     }
 
     private void serve(Socket raw, int port) {
-        Socket s = raw;
         try {
             raw.setSoTimeout(60_000);
             InputStream rin = raw.getInputStream();
@@ -192,17 +200,58 @@ public final class StubServer {
                 raw.close();
                 return;
             }
-            InputStream in;
             if (first == 0x16) {
-                SSLSocket ssl = (SSLSocket) tls.createSocket(raw, new ByteArrayInputStream(new byte[] {(byte) first}), true);
-                ssl.setUseClientMode(false);
-                s = ssl;
-                in = new BufferedInputStream(ssl.getInputStream());
-            } else {
-                PushbackInputStream pb = new PushbackInputStream(rin, 1);
-                pb.unread(first);
-                in = new BufferedInputStream(pb);
+                relay(raw, first, tlsPorts.get(port));
+                return;
             }
+            PushbackInputStream pb = new PushbackInputStream(rin, 1);
+            pb.unread(first);
+            serve(raw, new BufferedInputStream(pb), port);
+        } catch (IOException e) {
+            connections.remove(raw);
+        }
+    }
+
+    private void serveTls(Socket s, int port) {
+        try {
+            serve(s, new BufferedInputStream(s.getInputStream()), port);
+        } catch (IOException e) {
+            connections.remove(s);
+        }
+    }
+
+    /** Hands a TLS connection on, byte for byte, to the inner TLS listener of its port. */
+    private void relay(Socket raw, int first, int innerPort) throws IOException {
+        Socket inner = new Socket(raw.getLocalAddress(), innerPort);
+        inner.getOutputStream().write(first);
+        pool.execute(() -> pump(raw, inner));
+        pump(inner, raw);
+    }
+
+    private void pump(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+            for (int n; (n = in.read(buf)) >= 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // one side closed
+        } finally {
+            connections.remove(from);
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
+        }
+    }
+
+    private void serve(Socket s, InputStream in, int port) {
+        Socket raw = s;
+        try {
+            s.setSoTimeout(60_000);
             OutputStream out = new BufferedOutputStream(s.getOutputStream());
             while (true) {
                 Http.Request req = Http.read(in, out, port);

@@ -202,13 +202,14 @@ final class UserArea {
                 fans++;
             }
         }
+        // userlevel is left unset: the app takes 1 there for an account that offers no follow button.
         UserInfo.Builder b = new UserInfo.Builder().uid(u.uid).nick(u.nick).gender(GENDER.valueOf(u.gender))
                 .faceurl(u.faceurl).fid(u.fid).fname(f == null ? "" : f.name).visitcount(u.visitcount)
-                .level(level(u.point)).userlevel(level(u.point)).home(home(u)).follownum(u.follows.size())
+                .level(level(u.point)).home(home(u)).follownum(u.follows.size())
                 .fansnum(fans).point(u.point).usersign(u.usersign).birthday(u.birthday).sethomenum(u.sethomenum)
                 .favnum(u.point).uuid(u.uid);
         if (viewer != null) {
-            b.followstate((viewer.follows.contains(u.uid) ? 1 : 0) + (u.follows.contains(viewer.uid) ? 2 : 0));
+            b.followstate(followState(viewer, u));
             b.ishometown(viewer != u && viewer.hasHometown() && viewer.city == u.city ? 1 : 0);
             b.isfactory(viewer != u && viewer.fid != 0 && viewer.fid == u.fid ? 1 : 0);
             if (viewer != u && (viewer.longitude != 0 || viewer.latitude != 0) && (u.longitude != 0 || u.latitude != 0)) {
@@ -764,8 +765,9 @@ final class UserArea {
 
     // ---- people ----
 
+    /** As the app reads it: 0 not following, 1 following, 2 following each other (a fan whom I don't follow is 0). */
     static int followState(Store.User me, Store.User other) {
-        return (me.follows.contains(other.uid) ? 1 : 0) + (other.follows.contains(me.uid) ? 2 : 0);
+        return !me.follows.contains(other.uid) ? 0 : other.follows.contains(me.uid) ? 2 : 1;
     }
 
     /** The people a list type holds for the caller (a guest sees near and recommended people). Pages from rid 0. */

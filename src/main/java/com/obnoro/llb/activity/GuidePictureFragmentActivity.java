@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obnoro.llb.adapter.LinkTarget;
 import com.obnoro.llb.link.LinkRouter;
@@ -33,6 +34,10 @@ public class GuidePictureFragmentActivity extends BaseFragment {
     public void initViews() {
         ImageView picture = (ImageView) findViewById(R.id.guide_picture);
         picture.setImageResource(GUIDE_PICTURES[position % GUIDE_PICTURES.length]);
+        ((TextView) findViewById(R.id.guide_title)).setText(
+                getResources().getStringArray(R.array.guide_titles)[position % GUIDE_PICTURES.length]);
+        ((TextView) findViewById(R.id.guide_text)).setText(
+                getResources().getStringArray(R.array.guide_texts)[position % GUIDE_PICTURES.length]);
         findViewById(R.id.guide_start).setVisibility(
                 position == GUIDE_PICTURES.length - 1 ? View.VISIBLE : View.GONE);
     }

@@ -1063,7 +1063,7 @@ public class UserRequests extends RequestBase {
 	}
 
 	/**
-	 * Unlike getUserList, this has no login check. It leaves uid, rid, searchkey and distance
+	 * Unlike getUserList, this has no login check. rid (required) is 0; uid, searchkey and distance are left
 	 * unset on the builder.
 	 */
 	public static void getNearUserList(Context context,
@@ -1073,6 +1073,7 @@ public class UserRequests extends RequestBase {
 		RequestSender dService = RequestSender.getInstance(context);
 		UserGetUserListReq.Builder builder = new UserGetUserListReq.Builder();
 		builder.gettype(type);
+		builder.rid(0);
 		builder.gender(gender);
 		builder.latitude(latitude);
 		builder.longtitude(longtitude);

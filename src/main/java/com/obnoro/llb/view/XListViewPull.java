@@ -90,17 +90,16 @@ final class XListViewPull {
         updateFooter();
     }
 
+    /** The header's inner container is resized: a list row of height 0 would be measured as wrap_content. */
     private int getHeaderHeight() {
-        return header.getLayoutParams().height;
+        return ((View) headerContent.getParent()).getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams lp = header.getLayoutParams();
-        if (lp == null) {
-            lp = new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        }
+        View container = (View) headerContent.getParent();
+        ViewGroup.LayoutParams lp = container.getLayoutParams();
         lp.height = Math.max(0, height);
-        header.setLayoutParams(lp);
+        container.setLayoutParams(lp);
     }
 
     private int getFooterMargin() {

@@ -1,0 +1,147 @@
+/* Stand-in backend (test sources only, not shipped in the app): the JSON endpoints of the second-hand
+ * market: the item list (all, by type, mine, collected), an item's detail and selling an item. */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+final class MarketJson {
+
+    /** Items per page of market/list.do. */
+    static final int PAGE = 10;
+
+    private MarketJson() {
+    }
+
+    static void register(JsonApi api, Store store) {
+        api.register("/market/list.do", (req, p) -> list(store, api, req, p));
+        api.register("/market/info.do", (req, p) -> info(store, api, req, p));
+        api.register("/market/insert.do", (req, p) -> insert(store, api, req, p));
+        api.register("/market/infoUp.do", (req, p) -> up(store, api, req, p));
+    }
+
+    /** The item as SecondaryTraMarketModel reads it, seen by the caller (null for a guest). */
+    static JsonObject item(Store store, Store.Goods g, Store.User me) {
+        Store.User seller = store.user(g.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", g.id);
+        o.addProperty("userId", g.uid);
+        o.addProperty("userName", seller == null ? "" : seller.nick);
+        o.addProperty("faceUrl", seller == null ? "" : seller.faceurl);
+        o.addProperty("sexType", seller == null ? 0 : seller.gender);
+        o.addProperty("imId", "" + g.uid);
+        o.addProperty("goodsName", g.name);
+        o.addProperty("goodsPrice", g.price);
+        o.addProperty("goodsDesc", g.desc);
+        o.addProperty("goodsAddress", g.address);
+        o.addProperty("createtimes", g.createTime);
+        o.addProperty("replynum", 0);
+        o.addProperty("upnum", g.ups.size());
+        o.addProperty("isUp", me != null && g.ups.contains(me.uid) ? 1 : 0);
+        o.addProperty("isCollect", me != null && g.collectors.contains(me.uid) ? 1 : 0);
+        JsonArray imgs = new JsonArray();
+        g.images.forEach(imgs::add);
+        o.add("imgs", imgs);
+        JsonArray ups = new JsonArray();
+        for (int uid : g.ups) {
+            Store.User u = store.user(uid);
+            JsonObject up = new JsonObject();
+            up.addProperty("userId", uid);
+            up.addProperty("nickname", u.nick);
+            up.addProperty("faceUrl", u.faceurl);
+            up.addProperty("sexType", u.gender);
+            up.addProperty("userSign", u.usersign);
+            up.addProperty("isFollow", me != null && me.follows.contains(uid) ? 1 : 0);
+            ups.add(up);
+        }
+        o.add("uplist", ups);
+        return o;
+    }
+
+    private static Store.User callerOrGuest(JsonApi api, Http.Request req, JsonObject p) {
+        try {
+            return api.caller(req, p);
+        } catch (JsonApi.Refusal guest) {
+            return null;
+        }
+    }
+
+    /** {goodsType (-1 all), pageNo} or {uid, searchType 1 (items the user sells) / 2 (items the user collected), pageNo}; newest first. */
+    private static JsonObject list(Store store, JsonApi api, Http.Request req, JsonObject p) {
+        Store.User me = callerOrGuest(api, req, p);
+        int type = p.has("goodsType") ? JsonApi.intParam(p, "goodsType") : -1;
+        int searchType = JsonApi.intParam(p, "searchType");
+        int uid = JsonApi.intParam(p, "uid");
+        List<Store.Goods> all = new ArrayList<>(store.goods.values());
+        Collections.reverse(all);
+        List<Store.Goods> hits = new ArrayList<>();
+        for (Store.Goods g : all) {
+            boolean in = searchType == 1 ? g.uid == uid : searchType == 2 ? g.collectors.contains(uid) : type <= 0 || g.type == type;
+            if (in) {
+                hits.add(g);
+            }
+        }
+        int page = Math.max(1, JsonApi.intParam(p, "pageNo"));
+        JsonArray data = new JsonArray();
+        for (Store.Goods g : hits.subList(Math.min(hits.size(), (page - 1) * PAGE), Math.min(hits.size(), page * PAGE))) {
+            data.add(item(store, g, me));
+        }
+        JsonObject o = JsonApi.ok("", data);
+        o.addProperty("isLast", page * PAGE >= hits.size() ? 1 : 0);
+        return o;
+    }
+
+    /** {id, uid}: the item's detail. */
+    private static JsonObject info(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.Goods g = store.goods.get(JsonApi.intParam(p, "id"));
+        if (g == null) {
+            throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "该商品已删除");
+        }
+        return JsonApi.ok("", item(store, g, callerOrGuest(api, req, p)));
+    }
+
+    /** {aid, uid}: praises the item, or takes the praise back; the data is the new praise count. */
+    private static JsonObject up(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.User me = api.caller(req, p);
+        Store.Goods g = store.goods.get(JsonApi.intParam(p, "aid"));
+        if (g == null) {
+            throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "该商品已删除");
+        }
+        if (!g.ups.remove(me.uid)) {
+            g.ups.add(me.uid);
+        }
+        return JsonApi.ok("", new com.google.gson.JsonPrimitive(g.ups.size()));
+    }
+
+    /** {goodsName, goodsType, goodsPrice, goodsDesc, userId, userName, province, city, region, goodsAddress, imagelist (comma-separated)}. */
+    private static JsonObject insert(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.User me = api.caller(req, p);
+        if (JsonApi.intParam(p, "userId") != me.uid) {
+            throw new JsonApi.Refusal(JsonApi.NOT_LOGGED_IN, "登录已失效，请重新登录");
+        }
+        String name = JsonApi.param(p, "goodsName");
+        if (name.isEmpty() || JsonApi.param(p, "goodsPrice").isEmpty()) {
+            throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "请填写商品名称和价格");
+        }
+        Store.Goods g = new Store.Goods(store.goods.size() + 1, me.uid, store.now());
+        g.name = name;
+        g.type = JsonApi.intParam(p, "goodsType");
+        g.price = JsonApi.param(p, "goodsPrice");
+        g.desc = JsonApi.param(p, "goodsDesc");
+        g.address = JsonApi.param(p, "goodsAddress");
+        g.province = JsonApi.intParam(p, "province");
+        g.city = JsonApi.intParam(p, "city");
+        g.region = JsonApi.intParam(p, "region");
+        for (String img : JsonApi.param(p, "imagelist").split(",")) {
+            if (!img.trim().isEmpty()) {
+                g.images.add(img.trim());
+            }
+        }
+        store.goods.put(g.id, g);
+        return JsonApi.ok("发布成功", null);
+    }
+}
