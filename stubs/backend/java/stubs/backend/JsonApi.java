@@ -55,6 +55,7 @@ public final class JsonApi {
         HomeJson.register(this, store);
         PostJson.register(this, store);
         MarketJson.register(this, store);
+        JobJson.register(this, store);
     }
 
     public void register(String path, Endpoint e) {

@@ -241,6 +241,8 @@ public final class Store {
     public final List<String> reports = new ArrayList<>();
     /** Log lines received (SYSSENDLOG/SYSINIT, error/add.cgi). */
     public final List<String> logs = new ArrayList<>();
+    /** Part-time jobs, by id, in the fields of the app's job list (JobJson); jobType, region and level are the filter keys. */
+    public final Map<Integer, JsonObject> jobs = new LinkedHashMap<>();
     /** Second-hand market items, by id (MarketJson). */
     public final Map<Integer, Goods> goods = new LinkedHashMap<>();
 

@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnoro.llb.activity.SplashActivity;
+import com.obnoro.llb.posts.UserInfoCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.backend.Store;
 import stubs.backend.StubServer;
 
 /**
@@ -44,7 +47,9 @@ import stubs.backend.StubServer;
  * looper as time passes ({@code -Dstart.seconds}, default 20), follows each activity that gets started, and for
  * each screen prints its visible text and writes a PNG under {@code target/start/}. Where a person would tap, it taps:
  * {@code -Dstart.taps=id,id,...} names views (by id) that are tapped in turn once the top screen has been quiet for a
- * while; a tap target not yet on screen is brought there by turning the screen's pager a page on.
+ * while; a tap target not yet on screen is brought there by turning the screen's pager a page on; {@code id=text}
+ * types the text into that field instead. {@code -Dstart.account=mobile:password} first registers a phone account
+ * with a finished profile (home town, factory and face of the backend's first demo user) at the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +62,23 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        String account = System.getProperty("start.account", "");
+        if (account.contains(":")) {
+            String mobile = account.substring(0, account.indexOf(':'));
+            Store.User demo = StubServer.store().user(10001);
+            Store.User user = StubServer.store().register(1, mobile,
+                    UserInfoCache.getInstance().shortenAndEncode(account.substring(account.indexOf(':') + 1)));
+            user.nick = "工友" + mobile.substring(Math.max(0, mobile.length() - 4));
+            user.gender = demo.gender;
+            user.province = demo.province;
+            user.city = demo.city;
+            user.region = demo.region;
+            user.provinceName = demo.provinceName;
+            user.cityName = demo.cityName;
+            user.regionName = demo.regionName;
+            user.fid = demo.fid;
+            user.faceurl = demo.faceurl.isEmpty() ? Store.imageUrl("head/" + mobile + ".jpg") : demo.faceurl;
+        }
         try {
             run();
         } finally {
@@ -113,10 +135,18 @@ public class StartLauncher {
             if (t - quietSince >= 2000 && tapped < taps.length && !top.get().isFinishing()) {
                 quietSince = t;
                 String tap = taps[tapped].trim();
+                String text = tap.contains("=") ? tap.substring(tap.indexOf('=') + 1) : null;
+                tap = text == null ? tap : tap.substring(0, tap.indexOf('='));
                 Activity activity = top.get();
                 View target = findOnScreen(activity.getWindow().getDecorView(),
                         activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
-                if (target != null) {
+                if (target != null && text != null) {
+                    System.out.println(">> type " + tap + " = " + text);
+                    EditText field = findEditText(target);
+                    field.requestFocus();
+                    field.setText(text);
+                    tapped++;
+                } else if (target != null) {
                     System.out.println(">> tap " + tap);
                     target.performClick();
                     tapped++;
@@ -173,6 +203,23 @@ public class StartLauncher {
 
     private static boolean onScreen(View view) {
         return view.getVisibility() == View.VISIBLE && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** The field itself, or the first text field inside it (a compound input widget). */
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Turns the first pager in the view tree that is not on its last page one page on. */
