@@ -56,6 +56,8 @@ public final class JsonApi {
         PostJson.register(this, store);
         MarketJson.register(this, store);
         JobJson.register(this, store);
+        TrainJson.register(this, store);
+        EventJson.register(this, store);
     }
 
     public void register(String path, Endpoint e) {

@@ -209,7 +209,7 @@ public final class Store {
         public final String contentType;
         public final String etag;
 
-        StoredObject(byte[] data, String contentType, String etag) {
+        public StoredObject(byte[] data, String contentType, String etag) {
             this.data = data;
             this.contentType = contentType;
             this.etag = etag;
@@ -243,6 +243,10 @@ public final class Store {
     public final List<String> logs = new ArrayList<>();
     /** Part-time jobs, by id, in the fields of the app's job list (JobJson); jobType, region and level are the filter keys. */
     public final Map<Integer, JsonObject> jobs = new LinkedHashMap<>();
+    /** Training articles {title, imgurl, jumpurl, readnum, ctime}, with "special" true for the special topics (TrainJson). */
+    public final List<JsonObject> trainings = new ArrayList<>();
+    /** Events in the fields of the app's event list (aid, title, price, begintime, ...), with the creator's "uid" and "activityType" (EventJson). */
+    public final List<JsonObject> activities = new ArrayList<>();
     /** Second-hand market items, by id (MarketJson). */
     public final Map<Integer, Goods> goods = new LinkedHashMap<>();
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import com.facebook.drawee.a.a.b_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.d.h;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,38 +24,32 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class DraweeImageLoadTest {
 
-    /** An http image set with setImageURI is fetched, decoded and drawn by the SimpleDraweeView. */
+    /** An image stored on the stand-in backend, set by its URL with setImageURI, is fetched, decoded and drawn. */
     @Test
     public void simpleDraweeViewShowsImageFromHttpUrl() throws Exception {
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/red.png", exchange -> {
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        StubServer.start();
+        StubServer.store().objects.put("face/red.png", new Store.StoredObject(png.toByteArray(), "image/png", "red"));
         try {
             Application app = RuntimeEnvironment.getApplication();
             b_2.a(app, h.be(app).bC(true).yJ());
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             SimpleDraweeView view = new SimpleDraweeView(activity);
             activity.setContentView(view, new ViewGroup.LayoutParams(100, 100));
-            view.setImageURI("http://127.0.0.1:" + server.getAddress().getPort() + "/red.png");
+            view.setImageURI(Store.imageUrl("face/red.png"));
 
             Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
             for (int i = 0; i < 200 && shown.getPixel(50, 50) != Color.RED; i++) {
@@ -68,7 +61,7 @@ public class DraweeImageLoadTest {
             }
             assertEquals(Color.RED, shown.getPixel(50, 50));
         } finally {
-            server.stop(0);
+            StubServer.stop();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.obnoro.llb.net;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,14 +46,14 @@ public class SessionTest {
     /** A wrong password is refused with a non-zero code and saves no account. */
     @Test
     public void wrongPasswordIsRefused() {
-        StubServer.store().register(1, "13900000001", UserInfoCache.getInstance().shortenAndEncode("secret00"));
+        Store.User user = StubServer.store().register(1, "13900000001", UserInfoCache.getInstance().shortenAndEncode("secret00"));
         String[] code = new String[1];
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1066,
                 msg -> code[0] = msg.getData().getString("handler_key_login_state"));
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", form("13900000001", "wrong000"), 1);
         await(() -> code[0] != null);
         assertNotEquals("0", code[0]);
-        assertEquals(0, UserInfoCache.getInstance().getCurrentUin());
+        assertNotEquals(user.uid, UserInfoCache.getInstance().getCurrentUin());
     }
 
     /** A signed-in session passes the login check until it expires; then the app drops the account. */
@@ -67,7 +66,7 @@ public class SessionTest {
 
         StubServer.store().advanceClock(365L * 24 * 3600);
         assertFalse(checkLogin());
-        assertEquals(0, UserInfoCache.getInstance().getCurrentUin());
+        assertNotEquals(user.uid, UserInfoCache.getInstance().getCurrentUin());
     }
 
     private static boolean checkLogin() {

@@ -1,0 +1,228 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnoro.llb.activity.ChannelDetailActivity;
+import com.obnoro.llb.activity.ChannelDetailsActivity;
+import com.obnoro.llb.activity.ChannelListActivity;
+import com.obnoro.llb.activity.PublishLongPostActivity;
+import com.obnoro.llb.activity.PublishPostsActivity;
+import com.obnoro.llb.activity.TopicDetailActivity;
+import com.obnoro.llb.activity.TopicListMoreActivity;
+import com.obnoro.llb.activity.VoteTopicDetailActivity;
+import com.obnoro.llb.activity.rongim2.ConversationActivity;
+import com.obnoro.llb.photo.ImagePickerHelper;
+import com.obnoro.llb.model.TopicPosts;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.llb.view.RichTextEditor;
+import com.obnoro.llb.view.TextInputProvider;
+import com.velraria.utils.CryptoUtils;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubServer.stop();
+    }
+
+    /** Job 17: a text post written from a topic's publish menu is stored under that topic. */
+    @Test
+    public void publishPostIntoTopic() {
+        login("13900000017");
+        TopicPosts topic = new TopicPosts();
+        topic.setPostid(201);
+        topic.setTopicName("你第一份工资怎么花的");
+        Intent intent = new Intent().putExtra("intent_extra_topic_data", topic)
+                .putExtra("pictureType", ImagePickerHelper.PictureType.PostImage)
+                .putExtra("isTopicDetailCommonView", true);
+        Activity a = Robolectric.buildActivity(PublishPostsActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.posts_content)).setText("第一份工资交了房租");
+        a.findViewById(R.id.btn_publish).performClick();
+        waitFor(() -> a.isFinishing());
+        assertTrue(StubServer.store().posts.values().stream()
+                .anyMatch(p -> p.topicid == 201 && p.message.contains("交了房租")));
+    }
+
+    /** Job 18: a long article with a title sent from a topic is stored as a long post (extype 2) in that topic. */
+    @Test
+    public void publishLongArticle() {
+        login("13900000018");
+        TopicPosts topic = new TopicPosts();
+        topic.setPostid(201);
+        Intent intent = new Intent().putExtra("intent_extra_topic_data", topic).putExtra("isTopicDetailCommonView", true);
+        PublishLongPostActivity a = Robolectric.buildActivity(PublishLongPostActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.et_title)).setText("我的第一份工作");
+        ((RichTextEditor) a.findViewById(R.id.et_rich)).getLastFocusEdit().setText("进厂第一天就学会了看图纸。");
+        a.findViewById(R.id.bt_finish).performClick();
+        waitFor(() -> a.isFinishing());
+        assertTrue(StubServer.store().posts.values().stream()
+                .anyMatch(p -> p.extype == 2 && p.topicid == 201 && "我的第一份工作".equals(p.title)));
+    }
+
+    /** Job 25: the hot-channel tab lists the backend's channels by name. */
+    @Test
+    public void browseHotChannels() {
+        login("13900000025");
+        Activity a = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
+        a.findViewById(R.id.rl_hot_channel).performClick();
+        ListView list = a.findViewById(R.id.content_list);
+        waitFor(() -> rows(list).getCount() == StubServer.store().channels.size());
+        View row = rows(list).getView(0, null, list);
+        assertEquals("工资福利", ((TextView) row.findViewById(R.id.tv_hot_topic_name)).getText().toString());
+    }
+
+    /** Job 26: a channel's page lists the posts made in it. */
+    @Test
+    public void channelShowsItsPosts() {
+        login("13900000026");
+        Intent intent = new Intent().putExtra("intent_extra_topic_id", "102").putExtra("intent_extra_topic_type", "6");
+        Activity a = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.content_list);
+        waitFor(() -> rows(list).getCount() > 0);
+        assertTrue(rows(list).getCount() >= 1);
+    }
+
+    /** Job 29: the topic list shows the backend's topics. */
+    @Test
+    public void topicListShowsTopics() {
+        login("13900000029");
+        Activity a = Robolectric.buildActivity(TopicListMoreActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.listView);
+        waitFor(() -> rows(list).getCount() == StubServer.store().topics.size());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /** Job 30: a topic's page shows its name and the posts made in it. */
+    @Test
+    public void topicDetailShowsPosts() {
+        login("13900000030");
+        Intent intent = new Intent().putExtra("intent_extra_topic_id", "201").putExtra("intent_extra_topic_type", "0");
+        Activity a = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        waitFor(() -> a.findViewById(R.id.content_list) != null && rows((ListView) a.findViewById(R.id.content_list)).getCount() > 0);
+        assertTrue(rows((ListView) a.findViewById(R.id.content_list)).getCount() > 0);
+        assertEquals("你第一份工资怎么花的", ((TextView) a.findViewById(R.id.tv_topic_title)).getText().toString());
+    }
+
+    /** Job 31: voting red on a PK topic counts the vote and shows it in the header. */
+    @Test
+    public void voteOnPkTopic() {
+        login("13900000031");
+        Intent intent = new Intent().putExtra("intent_extra_topic_id", "202");
+        Activity a = Robolectric.buildActivity(VoteTopicDetailActivity.class, intent).setup().get();
+        TextView red = a.findViewById(R.id.tv_vote_red_number);
+        waitFor(() -> "不愿意".equals(((TextView) a.findViewById(R.id.tv_vote_red_name)).getText().toString()));
+        a.findViewById(R.id.btn_vote_red).performClick();
+        waitFor(() -> "1".equals(red.getText().toString()));
+        assertEquals("1", red.getText().toString());
+    }
+
+    /** Job 27: following a channel from its info page records the follow and turns the button into "unfollow". */
+    @Test
+    public void followChannelFromInfoPage() {
+        Store.User me = login("13900000027");
+        TopicPosts channel = new TopicPosts();
+        channel.setPostid(103);
+        channel.setTopicName("求职招聘");
+        Intent intent = new Intent().putExtra(ChannelDetailsActivity.MESSAGE_EXTRA, channel);
+        Activity a = Robolectric.buildActivity(ChannelDetailsActivity.class, intent).setup().get();
+        Button focus = a.findViewById(R.id.channel_focus);
+        focus.performClick();
+        String unfollow = a.getString(R.string.system_cancel_focus);
+        waitFor(() -> unfollow.equals(focus.getText().toString()));
+        assertEquals(unfollow, focus.getText().toString());
+        assertTrue(me.channels.contains(103));
+    }
+
+    /** Job 46: a text typed in a private chat opened by its rong:// URI is sent and shown in the conversation. */
+    @Test
+    public void sendTextInPrivateChat() {
+        Store.User peer = StubServer.store().register(1, "13900000460", "x");
+        login("13900000046");
+        Uri uri = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId="
+                + CryptoUtils.encrypt(String.valueOf(peer.uid), "YOUR_XOR_KEY") + "&title=peer");
+        ConversationActivity a = Robolectric.buildActivity(ConversationActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        View input = a.findViewById(R.id.rc_input);
+        EditText edit = ((TextInputProvider.InputEditHolder) input.getTag(R.id.textinput_provider)).mEdit;
+        edit.setText("下班一起吃饭");
+        ViewGroup bar = (ViewGroup) edit.getParent();
+        bar.getChildAt(1).performClick();
+        ListView messages = (ListView) ((ViewGroup) a.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
+        waitFor(() -> messages.getCount() > 0);
+        assertTrue(String.valueOf(messages.getAdapter().getItem(messages.getCount() - 1)).endsWith("下班一起吃饭"));
+    }
+
+    /** Registers a user with a filled-in profile in the backend and signs in through the app's login.do path. */
+    private static Store.User login(String mobile) {
+        waitFor(AccountManager::isInitialized);
+        String passwd = UserInfoCache.getInstance().shortenAndEncode("abc123");
+        Store.User u = StubServer.store().register(1, mobile, passwd);
+        u.nick = "工友" + mobile.substring(7);
+        u.gender = 1;
+        Map<String, String> pairs = new HashMap<String, String>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", passwd);
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == u.uid);
+        return u;
+    }
+
+    private static Adapter rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,356 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obnoro.llb.R;
+import com.obnoro.llb.activity.ActiComingActivity;
+import com.obnoro.llb.activity.CommonWebViewShowActivity;
+import com.obnoro.llb.activity.CreditTaskActivity;
+import com.obnoro.llb.activity.FaceBackActivity;
+import com.obnoro.llb.activity.MyFansUserListActivity;
+import com.obnoro.llb.activity.PartTimeActivity;
+import com.obnoro.llb.activity.PartTimeDelActivity;
+import com.obnoro.llb.activity.PersonalHomePageActivity;
+import com.obnoro.llb.activity.PrivateSettingActivity;
+import com.obnoro.llb.activity.PrivateSettingMyTDCodeActivity;
+import com.obnoro.llb.activity.PublishShopActivity;
+import com.obnoro.llb.activity.SearchActivity;
+import com.obnoro.llb.activity.SecondaryTraMarketActivity;
+import com.obnoro.llb.activity.ShopDetailActivity;
+import com.obnoro.llb.activity.SignInActivity;
+import com.obnoro.llb.activity.TrainActivity;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.settings.AccountManager;
+import com.velraria.utils.FileUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeopleJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubServer.stop();
+    }
+
+    /** Job 47: on the sign-in calendar a tap on "sign" signs today and adds the points. */
+    @Test
+    public void dailySignIn() {
+        Store.User me = login("13800000047");
+        allowNotificationSound();
+        Intent intent = new Intent().putExtra("signCount", 0).putExtra("signTime", 0L).putExtra("isSigned", 0);
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        screen.findViewById(R.id.siginbtn).performClick();
+        waitFor(() -> me.signDays == 1);
+        assertTrue(me.point >= 2);
+    }
+
+    /** Job 38: typing a name in the user search lists the matching users. */
+    @Test
+    public void searchUsers() {
+        login("13800000038");
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.search_et)).setText("车间");
+        ListView list = (ListView) screen.findViewById(R.id.found_colleague_list);
+        waitFor(() -> row(list, "车间小芳") != null);
+        assertEquals(null, row(list, "流水线阿强"));
+    }
+
+    /** Job 40: someone's home page shows their nick and signature, and "follow" follows them. */
+    @Test
+    public void personalHomePageFollow() {
+        Store.User me = login("13800000040");
+        Store.User other = seed("流水线阿强");
+        Intent intent = new Intent().putExtra("intent_extra_user_id", "" + other.uid);
+        PersonalHomePageActivity screen = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        waitFor(() -> "流水线阿强".equals(((TextView) screen.findViewById(R.id.tv_nick)).getText().toString()));
+        assertEquals("好好上班", ((TextView) screen.findViewById(R.id.tv_remark)).getText().toString());
+        screen.findViewById(R.id.btn_focus).performClick();
+        waitFor(() -> me.follows.contains(other.uid));
+    }
+
+    /** Job 36: my fans list shows who follows me, and its follow button follows them back. */
+    @Test
+    public void fansListFollowBack() {
+        Store.User me = login("13800000036");
+        Store.User fan = seed("车间小芳");
+        synchronized (StubServer.store()) {
+            fan.follows.add(me.uid);
+        }
+        Intent intent = new Intent().putExtra("intent_extra_user_id", me.uid);
+        MyFansUserListActivity screen = Robolectric.buildActivity(MyFansUserListActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.content_list);
+        waitFor(() -> row(list, "车间小芳") != null);
+        row(list, "车间小芳").findViewById(R.id.btn_focus).performClick();
+        waitFor(() -> me.follows.contains(fan.uid));
+    }
+
+    /** Job 51: the market lists the items on sale, newest first. */
+    @Test
+    public void browseMarket() {
+        login("13800000051");
+        sell("电动车", "800", "九成新电动车");
+        SecondaryTraMarketActivity screen = Robolectric.buildActivity(SecondaryTraMarketActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_shop);
+        waitFor(() -> rowWith(list, R.id.tv_posts_content, "九成新电动车") != null);
+        assertEquals("800", ((TextView) rowWith(list, R.id.tv_posts_content, "九成新电动车").findViewById(R.id.money)).getText().toString());
+    }
+
+    /** Job 52: an item's detail shows its name and price, and "interested" praises it. */
+    @Test
+    public void itemDetailPraise() {
+        Store.User me = login("13800000052");
+        Store.Goods g = sell("旧风扇", "30", "用了一个夏天");
+        Intent intent = new Intent().putExtra("intent_extra_posts_id", g.id);
+        ShopDetailActivity screen = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+        waitFor(() -> "旧风扇".equals(((TextView) screen.findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals("30", ((TextView) screen.findViewById(R.id.money)).getText().toString());
+        screen.findViewById(R.id.interested).performClick();
+        waitFor(() -> g.ups.contains(me.uid));
+    }
+
+    /** Job 53: selling an item with name, price, area and description puts it on the market. */
+    @Test
+    public void sellItem() {
+        Store.User me = login("13800000053");
+        PublishShopActivity screen = Robolectric.buildActivity(PublishShopActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_title)).setText("二手手机");
+        ((EditText) screen.findViewById(R.id.et_price)).setText("500");
+        ((EditText) screen.findViewById(R.id.posts_content)).setText("屏幕完好");
+        screen.findViewById(R.id.et_area).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_sure).performClick();
+        screen.findViewById(R.id.btn_publish).performClick();
+        waitFor(() -> StubServer.store().goods.values().stream().anyMatch(g -> g.uid == me.uid && g.name.equals("二手手机")));
+    }
+
+    /** Job 54: the part-time list shows the jobs, and a tap opens the job's detail. */
+    @Test
+    public void partTimeJobs() {
+        login("13800000054");
+        JsonObject job = new JsonObject();
+        synchronized (StubServer.store()) {
+            job.addProperty("id", StubServer.store().jobs.size() + 1);
+            job.addProperty("jobName", "电子厂周末包装工");
+            job.addProperty("jobMoney", "120");
+            job.addProperty("moneyTypeName", "元/天");
+            job.addProperty("jobCompany", "宏达电子");
+            job.addProperty("jobType", 1);
+            job.addProperty("region", 440305);
+            job.addProperty("level", 1);
+            StubServer.store().jobs.put(job.get("id").getAsInt(), job);
+        }
+        PartTimeActivity screen = Robolectric.buildActivity(PartTimeActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitFor(() -> rowWith(list, R.id.content_tv, "电子厂周末包装工") != null);
+        rowWith(list, R.id.content_tv, "电子厂周末包装工").findViewById(R.id.part_time_item_rl).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PartTimeDelActivity detail = Robolectric.buildActivity(PartTimeDelActivity.class, next).setup().get();
+        waitFor(() -> "宏达电子".equals(((TextView) detail.findViewById(R.id.tv_publish_company)).getText().toString()));
+    }
+
+    /** Job 48: the point tasks list the tasks with their points, and "complete profile" opens the profile settings. */
+    @Test
+    public void pointTasks() {
+        login("13800000048");
+        CreditTaskActivity screen = Robolectric.buildActivity(CreditTaskActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.credit_list);
+        waitFor(() -> rowWith(list, R.id.task_title, "完善资料") != null);
+        assertEquals("+10", ((TextView) rowWith(list, R.id.task_title, "完善资料").findViewById(R.id.fenshu)).getText().toString());
+        rowWith(list, R.id.task_title, "完善资料").findViewById(R.id.credit_item).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PrivateSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 61: a feedback text with a contact number is sent to the service. */
+    @Test
+    public void sendFeedback() {
+        Store.User me = login("13800000061");
+        FaceBackActivity screen = Robolectric.buildActivity(FaceBackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.posts_content)).setText("夜班时首页加载很慢，希望能优化一下速度谢谢");
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000061");
+        screen.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> StubServer.store().logs.stream().anyMatch(l -> l.startsWith("feedback uid=" + me.uid + " contact=13800000061: 夜班时")));
+    }
+
+    /** Job 62: "my QR code" shows my nick and the code image made for my account. */
+    @Test
+    public void myQrCode() {
+        login("13800000062");
+        PrivateSettingMyTDCodeActivity screen = Robolectric.buildActivity(PrivateSettingMyTDCodeActivity.class).setup().get();
+        assertEquals("user0062", ((TextView) screen.findViewById(R.id.item_nick)).getText().toString());
+        assertTrue(new File(FileUtils.getAppDirectory(), "QRCode").length() > 0);
+        assertTrue(((ImageButton) screen.findViewById(R.id.ib_mytdcode)).getDrawable() != null);
+    }
+
+    /** Job 55: the training topics are listed, and a tap opens the topic's page in the web view. */
+    @Test
+    public void trainingTopics() {
+        login("13800000055");
+        JsonObject topic = new JsonObject();
+        topic.addProperty("title", "叉车证考取指南");
+        topic.addProperty("jumpurl", "http://m.appsite.example/h5/train/1");
+        topic.addProperty("ctime", StubServer.store().now());
+        topic.addProperty("special", true);
+        synchronized (StubServer.store()) {
+            StubServer.store().trainings.add(topic);
+        }
+        TrainActivity screen = Robolectric.buildActivity(TrainActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitFor(() -> rowWith(list, R.id.content_tv, "叉车证考取指南") != null);
+        rowWith(list, R.id.content_tv, "叉车证考取指南").findViewById(R.id.layout).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("web_type").startsWith("http://m.appsite.example/h5/train/1?tk="));
+    }
+
+    /** Job 56: the events list shows the events, and a tap opens the event's web page. */
+    @Test
+    public void upcomingEvents() {
+        login("13800000056");
+        JsonObject event = new JsonObject();
+        synchronized (StubServer.store()) {
+            event.addProperty("aid", StubServer.store().activities.size() + 1);
+            event.addProperty("title", "周末工友篮球赛");
+            event.addProperty("price", "0");
+            event.addProperty("begintime", StubServer.store().now() + 86400);
+            event.addProperty("activityType", 1);
+            event.addProperty("activityTypeName", "运动");
+            StubServer.store().activities.add(event);
+        }
+        ActiComingActivity screen = Robolectric.buildActivity(ActiComingActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitFor(() -> rowWith(list, R.id.content_tv, "周末工友篮球赛") != null);
+        rowWith(list, R.id.content_tv, "周末工友篮球赛").findViewById(R.id.layout_activity_come).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("web_type").contains("activity/" + event.get("aid").getAsInt() + "/"));
+    }
+
+    /** Registers an account in the backend and logs it in through the app's own login request. */
+    private static Store.User login(String mobile) {
+        waitFor(() -> AccountManager.getTerminalIfNoPid() != null);
+        String passwd = UserInfoCache.getInstance().shortenAndEncode("secret1");
+        Store.User u;
+        synchronized (StubServer.store()) {
+            u = StubServer.store().register(1, mobile, passwd);
+            u.nick = "user" + mobile.substring(7);
+        }
+        Map<String, String> pairs = new HashMap<>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", passwd);
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
+        return u;
+    }
+
+    /** The seed user with this nick. */
+    private static Store.User seed(String nick) {
+        synchronized (StubServer.store()) {
+            for (Store.User u : StubServer.store().users.values()) {
+                if (nick.equals(u.nick)) {
+                    return u;
+                }
+            }
+        }
+        throw new AssertionError("no seed user " + nick);
+    }
+
+    /** An item that a seed user sells. */
+    private static Store.Goods sell(String name, String price, String desc) {
+        Store.User seller = seed("车间小芳");
+        synchronized (StubServer.store()) {
+            Store.Goods g = new Store.Goods(StubServer.store().goods.size() + 1, seller.uid, StubServer.store().now());
+            g.name = name;
+            g.price = price;
+            g.desc = desc;
+            StubServer.store().goods.put(g.id, g);
+            return g;
+        }
+    }
+
+    private static View row(ListView list, String nick) {
+        return rowWith(list, R.id.txt_nick, nick);
+    }
+
+    /** The list row whose TextView with this id shows the text, or null. */
+    private static View rowWith(ListView list, int id, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+                continue;
+            }
+            View v = adapter.getView(i, null, list);
+            TextView t = v.findViewById(id);
+            if (t != null && text.equals(t.getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the device a notification sound that the media player can open (the screen plays it on signing). */
+    private static void allowNotificationSound() {
+        Uri sound = Uri.parse("file:///system/media/audio/notifications/ding.ogg");
+        RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_NOTIFICATION, sound);
+        for (Uri uri : new Uri[] {sound, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                    new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+    }
+
+    /** Idles the main looper until the condition holds or about 5 s pass. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,296 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obnoro.llb.activity.MainActivity;
+import com.obnoro.llb.activity.MyPostsFavListActivity;
+import com.obnoro.llb.activity.MyPostsListActivity;
+import com.obnoro.llb.activity.NoLoginMainActivity;
+import com.obnoro.llb.activity.PostsDetailActivity;
+import com.obnoro.llb.activity.PostsMsgListActivity;
+import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.R;
+
+import com.google.gson.JsonArray;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostsJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubServer.stop();
+    }
+
+    /** Job 2: a guest sees the recommended posts and, on the hometown tab, a grid of users. */
+    @Test
+    public void guestBrowsesPostsAndHometownUsers() {
+        NoLoginMainActivity activity = Robolectric.buildActivity(NoLoginMainActivity.class).setup().get();
+        AdapterView<?> posts = activity.findViewById(R.id.noLogin_xlist);
+        waitFor(() -> posts.getAdapter() != null && rows(posts) > 0);
+        assertEquals(liveMessages(), rows(posts));
+        String shown = rowText(posts, R.id.tv_posts_content);
+        assertTrue(shown, isLiveMessage(shown));
+
+        ((ViewPager) activity.findViewById(R.id.pager_no_login)).setCurrentItem(1, false);
+        AdapterView<?> grid = activity.findViewById(R.id.no_login_home_town_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        String nick = rowText(grid, R.id.nick);
+        assertTrue(nick, StubServer.store().users.values().stream().anyMatch(u -> u.nick.equals(nick)));
+    }
+
+    /** Job 11: opening a post shows its text and its replies. */
+    @Test
+    public void readPostWithReplies() {
+        Store.Post post = StubServer.store().posts.values().iterator().next();
+        StubServer.store().newReply(StubServer.store().user(post.uid), post, "我们厂也发了");
+        login("13800138011");
+        AdapterView<?> list = openPost(post).findViewById(R.id.lv_reply_list);
+        waitFor(() -> shows(list, R.id.tv_comment, "我们厂也发了"));
+        assertTrue(shows(list, R.id.tv_posts_content, post.message));
+    }
+
+    /** Job 21: a reply typed under a post is sent, stored and shown in the reply list. */
+    @Test
+    public void replyToPost() {
+        Store.Post post = StubServer.store().posts.values().iterator().next();
+        Store.User me = StubServer.store().user(login("13800138021"));
+        PostsDetailActivity activity = openPost(post);
+        AdapterView<?> list = activity.findViewById(R.id.lv_reply_list);
+        waitFor(() -> shows(list, R.id.tv_posts_content, post.message));
+        ((EditText) activity.findViewById(R.id.et_reply_input)).setText("夜班辛苦了");
+        activity.findViewById(R.id.btn_send_reply).performClick();
+        waitFor(() -> post.replies.stream().anyMatch(r -> r.uid == me.uid && r.message.equals("夜班辛苦了")));
+        waitFor(() -> shows(list, R.id.tv_comment, "夜班辛苦了"));
+    }
+
+    /** Job 20: tapping "like" on a post praises it on the server and updates the count. */
+    @Test
+    public void praisePost() {
+        Store.Post post = StubServer.store().posts.values().iterator().next();
+        Store.User me = StubServer.store().user(login("13800138020"));
+        AdapterView<?> list = openPost(post).findViewById(R.id.lv_reply_list);
+        waitFor(() -> shows(list, R.id.tv_posts_content, post.message));
+        find(list, R.id.tv_like).performClick();
+        waitFor(() -> post.ups.containsKey(me.uid));
+        assertTrue(texts(list, R.id.tv_like).get(0), texts(list, R.id.tv_like).get(0).endsWith(" " + post.ups.size()));
+    }
+
+    /** Job 14: my posts lists the posts I published. */
+    @Test
+    public void myPostsListsOwnPosts() {
+        Store.User me = StubServer.store().user(login("13800138014"));
+        StubServer.store().newPost(me, "我在三号线上班");
+        MyPostsListActivity activity = Robolectric.buildActivity(MyPostsListActivity.class).setup().get();
+        AdapterView<?> list = activity.findViewById(R.id.content_list);
+        waitFor(() -> shows(list, R.id.tv_posts_content, "我在三号线上班"));
+        assertEquals(1, rows(list));
+    }
+
+    /** Job 9: the LOCAL tab shows the menu grid and the nearby workers of the home dashboard. */
+    @Test
+    public void homeDashboardShowsMenuAndNearbyWorkers() {
+        login("13800138009");
+        stopTicker();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdapterView<?> grid = activity.findViewById(R.id.noScrollGridView);
+        AdapterView<?> sections = activity.findViewById(R.id.myListView);
+        waitFor(() -> shows(grid, R.id.menu_title, "新工友"));
+        assertEquals(StubServer.store().data.getAsJsonArray("homeMenu").size(), grid.getAdapter().getCount());
+        waitFor(() -> shows(sections, R.id.name_tv, "流水线阿强"));
+    }
+
+    /** Job 10: the DISCOVERY tab's dynamic feed shows the recommended posts. */
+    @Test
+    public void dynamicFeedShowsPosts() {
+        login("13800138010");
+        stopTicker();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_TAB_INDEX, "1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ViewGroup pager = activity.findViewById(R.id.viewpager_home_posts);
+        waitFor(() -> pager.getChildCount() > 0);
+        AdapterView<?> list = pager.getChildAt(0).findViewById(R.id.xListView);
+        waitFor(() -> StubServer.store().posts.values().stream().anyMatch(
+                p -> shows(list, R.id.tv_posts_content, p.message)));
+    }
+
+    /** Job 22: my favourites list shows the posts I collected. */
+    @Test
+    public void favouritesListCollectedPosts() {
+        Store.Post post = StubServer.store().posts.values().iterator().next();
+        StubServer.store().user(login("13800138022")).favs.put(post.postid, post.posttime);
+        MyPostsFavListActivity activity = Robolectric.buildActivity(MyPostsFavListActivity.class).setup().get();
+        AdapterView<?> list = activity.findViewById(R.id.content_list);
+        waitFor(() -> shows(list, R.id.tv_posts_content, post.message));
+        assertEquals(1, rows(list));
+    }
+
+    /** Job 23: reporting another worker's post from the title menu sends the picked reason. */
+    @Test
+    public void reportPost() {
+        Store.Post post = StubServer.store().posts.values().iterator().next();
+        int me = login("13800138023");
+        PostsDetailActivity activity = openPost(post);
+        AdapterView<?> list = activity.findViewById(R.id.lv_reply_list);
+        waitFor(() -> shows(list, R.id.tv_posts_content, post.message));
+        ((SecondNavigationTitleView) activity.findViewById(R.id.titleView)).getRightImg().performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        menu.performItemClick(null, 0, 0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.report_tv1).performClick();
+        waitFor(() -> StubServer.store().reports.stream().anyMatch(r -> r.startsWith("uid " + me + " reports")));
+    }
+
+    /** Job 24: the reply inbox lists the replies others gave to my post. */
+    @Test
+    public void replyInboxListsRepliesToMe() {
+        Store.User me = StubServer.store().user(login("13800138024"));
+        Store.Post mine = StubServer.store().newPost(me, "求推荐宿舍附近的饭馆");
+        StubServer.store().newReply(StubServer.store().users.values().iterator().next(), mine, "东门的牛肉面不错");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsMsgListActivity.class)
+                .putExtra(PostsMsgListActivity.PAGE_TYPE_KEY, PostsMsgListActivity.TYPE_REPLY);
+        PostsMsgListActivity activity = Robolectric.buildActivity(PostsMsgListActivity.class, intent).setup().get();
+        AdapterView<?> list = activity.findViewById(R.id.xListView);
+        waitFor(() -> shows(list, R.id.txt_reply_message_content, "东门的牛肉面不错"));
+        assertTrue(shows(list, R.id.txt_ori_message_content, mine.message));
+    }
+
+    /**
+     * Empties the unread-message notices: with notices the home page's ticker thread loops on
+     * SystemClock.sleep, which Robolectric's simulated clock answers at once, and floods the main looper.
+     */
+    private static void stopTicker() {
+        JsonArray notices = StubServer.store().data.getAsJsonArray("notices");
+        while (notices.size() > 0) notices.remove(0);
+    }
+
+    private static PostsDetailActivity openPost(Store.Post post) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class)
+                .putExtra("intent_extra_posts_id", post.postid);
+        return Robolectric.buildActivity(PostsDetailActivity.class, intent).setup().get();
+    }
+
+    /** Logs a new mobile account in as LoginActivity does; answers its uid. */
+    private static int login(String mobile) {
+        waitFor(AccountManager::isInitialized);
+        String passwd = UserInfoCache.getInstance().shortenAndEncode("worker123");
+        Store.User user = StubServer.store().register(1, mobile, passwd);
+        Map<String, String> pairs = new HashMap<String, String>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", passwd);
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == user.uid);
+        return user.uid;
+    }
+
+    /** The view id in the first row of list that has one. */
+    private static View find(AdapterView<?> list, int id) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, list).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Whether a row of list shows text in view id. */
+    private static boolean shows(AdapterView<?> list, int id, String text) {
+        return texts(list, id).stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** The texts of view id in all rows of list (headers included). */
+    private static List<String> texts(AdapterView<?> list, int id) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View v = a.getView(i, null, list).findViewById(id);
+            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    private static int rows(AdapterView<?> list) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        int n = 0;
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) != null) n++;
+        }
+        return n;
+    }
+
+    /** The text of view id in the first data row of list. */
+    private static String rowText(AdapterView<?> list, int id) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) != null) {
+                View row = a.getView(i, null, list);
+                return ((TextView) row.findViewById(id)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static long liveMessages() {
+        return StubServer.store().posts.values().stream().filter(p -> !p.deleted).count();
+    }
+
+    private static boolean isLiveMessage(String text) {
+        for (Store.Post p : StubServer.store().posts.values()) {
+            if (!p.deleted && text.endsWith(p.message)) return true;
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
