@@ -1,0 +1,281 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnoro.llb.activity.CommonSettingActivity;
+import com.obnoro.llb.activity.ForgetPasswordActivity;
+import com.obnoro.llb.activity.LoginActivity;
+import com.obnoro.llb.activity.LoginBrowseActivity;
+import com.obnoro.llb.activity.LoginUserInfoActivity;
+import com.obnoro.llb.activity.MainActivity;
+import com.obnoro.llb.activity.MobileRegistActivity;
+import com.obnoro.llb.activity.NoLoginMainActivity;
+import com.obnoro.llb.activity.PrivateSettingBlackActivity;
+import com.obnoro.llb.activity.PrivateUpdateNicknameActivity;
+import com.obnoro.llb.activity.PrivateUpdateRemarkActivity;
+import com.obnoro.llb.activity.PrivateWhoCanActivity;
+import com.obnoro.llb.component.InputBox;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubServer.stop();
+    }
+
+    /** Job 4: a registered user with a full profile types the password and lands on the home tab. */
+    @Test
+    public void passwordLoginOpensHomeTab() {
+        Store.User u = StubServer.store().register(1, "13800004444", UserInfoCache.getInstance().shortenAndEncode("secret44"));
+        u.nick = "阿四";
+        u.gender = 1;
+        u.faceurl = "http://oss.example/face.jpg";
+        u.province = 440000;
+        u.city = 440300;
+        u.region = 440306;
+        u.provinceName = "广东省";
+        u.cityName = "深圳市";
+        u.regionName = "宝安区";
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("telphone", "138 0000 4444");
+        Activity a = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
+        ((InputBox) a.findViewById(R.id.txt_password_no)).getInputBox().setText("secret44");
+        a.findViewById(R.id.btn_signin).performClick();
+        Intent next = awaitStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(u.uid, (int) UserInfoCache.getInstance().getCurrentUin());
+    }
+
+    /** Job 3: a known number leads to the password screen, a new one to registration. */
+    @Test
+    public void phoneEntryChoosesLoginOrRegistration() {
+        StubServer.store().register(1, "13800003333", "x");
+        Activity a = Robolectric.buildActivity(LoginBrowseActivity.class).setup().get();
+        EditText phone = ((InputBox) a.findViewById(R.id.et_telphone)).getInputBox();
+        phone.setText("13800003333");
+        a.findViewById(R.id.bt_next).performClick();
+        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        phone.setText("13900003333");
+        a.findViewById(R.id.bt_next).performClick();
+        Intent reg = awaitStarted();
+        assertEquals(MobileRegistActivity.class.getName(), reg.getComponent().getClassName());
+        assertEquals("139 0000 3333", reg.getStringExtra("telphone"));
+    }
+
+    /** Job 5: the SMS code and a password register the number and open the complete-profile screen. */
+    @Test
+    public void registerWithSmsCodeOpensProfileForm() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), MobileRegistActivity.class).putExtra("telphone", "137 0000 5555");
+        Activity a = Robolectric.buildActivity(MobileRegistActivity.class, in).setup().get();
+        a.findViewById(R.id.btn_verify_code).performClick();
+        await(() -> StubServer.store().sentCode("13700005555") != null);
+        ((EditText) a.findViewById(R.id.et_verifycode)).setText(StubServer.store().sentCode("13700005555"));
+        ((InputBox) a.findViewById(R.id.ib_register_password)).getInputBox().setText("secret55");
+        ((CheckBox) a.findViewById(R.id.register_first_checkbox)).setChecked(true);
+        a.findViewById(R.id.bt_next).performClick();
+        assertEquals(LoginUserInfoActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        Store.User u = StubServer.store().findAccount(1, "13700005555");
+        assertNotNull(u);
+        assertEquals(u.uid, (int) UserInfoCache.getInstance().getCurrentUin());
+    }
+
+    /** Job 6: forgot password: the code sent to the number and a new password reset it, then the login screen opens. */
+    @Test
+    public void forgotPasswordResetsIt() {
+        Store.User u = StubServer.store().register(1, "13500006666", "old");
+        Activity a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ((InputBox) a.findViewById(R.id.txt_mobile_no)).getInputBox().setText("13500006666");
+        a.findViewById(R.id.btn_verify_code).performClick();
+        await(() -> StubServer.store().sentCode("13500006666") != null);
+        ((InputBox) a.findViewById(R.id.txt_verify_code)).getInputBox().setText(StubServer.store().sentCode("13500006666"));
+        ((InputBox) a.findViewById(R.id.txt_psw)).getInputBox().setText("newpass66");
+        a.findViewById(R.id.btn_update).performClick();
+        Intent next = awaitStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UserInfoCache.getInstance().shortenAndEncode("newpass66"), u.passwd);
+    }
+
+    /** Job 7: after sign-up the user picks an avatar, gender, birthday and home town, names themself and lands on the home tab. */
+    @Test
+    public void completeProfileAfterSignUp() throws Exception {
+        Store.User u = login("13600007777");
+        File face = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(face)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity a = Robolectric.buildActivity(LoginUserInfoActivity.class).setup().get();
+        a.findViewById(R.id.civ_head_image).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("filePath", face.getPath()));
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", face.getPath()));
+        ((EditText) a.findViewById(R.id.tv_nick)).setText("小七");
+        a.findViewById(R.id.ll_sex).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_tv).performClick();
+        a.findViewById(R.id.tv_birthday).performClick();
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        birthday.findViewById(R.id.tv_picker_sure).performClick();
+        a.findViewById(R.id.tv_hometown).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != birthday && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_sure).performClick();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the picker and crop screens, already answered above
+        }
+        a.findViewById(R.id.bt_finish).performClick();
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals("小七", u.nick);
+        assertEquals(1, u.gender);
+        assertEquals("深圳市", u.cityName);
+        assertTrue(u.faceurl.length() > 0);
+    }
+
+    /** Job 41: the user changes the nickname and the signature; the server keeps both. */
+    @Test
+    public void editNicknameAndSignature() {
+        Store.User u = login("13600004141");
+        Activity nick = Robolectric.buildActivity(PrivateUpdateNicknameActivity.class).setup().get();
+        ((InputBox) nick.findViewById(R.id.et_modifiy_nick)).getInputBox().setText("新名字");
+        nick.findViewById(R.id.tv_modify_nick_save).performClick();
+        await(() -> "新名字".equals(u.nick) && nick.isFinishing());
+        Activity remark = Robolectric.buildActivity(PrivateUpdateRemarkActivity.class).setup().get();
+        ((EditText) remark.findViewById(R.id.remark_content)).setText("努力搬砖");
+        remark.findViewById(R.id.btn_save).performClick();
+        await(() -> "努力搬砖".equals(u.usersign) && remark.isFinishing());
+    }
+
+    /** Job 43: unticking "fans" under who can chat with me saves that setting on the server. */
+    @Test
+    public void whoCanChatWithMeIsSaved() {
+        Store.User u = login("13600004343");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PrivateWhoCanActivity.class)
+                .putExtra(PrivateWhoCanActivity.EXTRA_TYPE, PrivateWhoCanActivity.TYPES[0]);
+        Activity a = Robolectric.buildActivity(PrivateWhoCanActivity.class, in).setup().get();
+        CheckBox fans = (CheckBox) a.findViewById(R.id.cb_fans);
+        await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE && fans.isChecked());
+        fans.performClick();
+        await(() -> u.privacy.containsKey(1) && Integer.valueOf(0).equals(u.privacy.get(1).get("fans")));
+        await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertFalse(fans.isChecked());
+    }
+
+    /** Job 44: the black list shows the blocked user, and "cancel" takes them off it. */
+    @Test
+    public void blackListShowsAndUnblocks() {
+        Store.User other = StubServer.store().register(1, "13600004445", "x");
+        other.nick = "黑名单甲";
+        Store.User u = login("13600004444");
+        u.blacks.add(other.uid);
+        Activity a = Robolectric.buildActivity(PrivateSettingBlackActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.content_list);
+        await(() -> rows(list).getCount() == 1);
+        View row = rows(list).getView(0, null, list);
+        assertEquals("黑名单甲", ((TextView) row.findViewById(R.id.txt_nick)).getText().toString());
+        row.findViewById(R.id.btn_focus).performClick();
+        // the app's dialogs put the confirming (negative) action on positive_btn
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> u.blacks.isEmpty() && rows(list).getCount() == 0);
+    }
+
+    /** Job 8: logout from the settings ends the session on the server and opens the no-login home. */
+    @Test
+    public void logoutEndsSession() {
+        login("13600008888");
+        String sid = AccountManager.getLoginAccount().getSid();
+        Activity a = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+        a.findViewById(R.id.item_logout_layout).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> StubServer.store().expired(StubServer.store().session(sid)));
+        assertEquals(NoLoginMainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(0, UserInfoCache.getInstance().getCurrentUin());
+    }
+
+    /** Signs in the app's own way (HttpClient2.requestLogin, as LoginActivity does) as a new user of that number. */
+    private static Store.User login(String mobile) {
+        Store.User u = StubServer.store().register(1, mobile, UserInfoCache.getInstance().shortenAndEncode("secret00"));
+        Map<String, String> pairs = new HashMap<>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", UserInfoCache.getInstance().shortenAndEncode("secret00"));
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        await(() -> UserInfoCache.getInstance().getCurrentUin() == u.uid);
+        return u;
+    }
+
+    private static Adapter rows(ListView list) {
+        Adapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Idles the main looper until the condition holds, for at most ~5 s of real time (the clock here is Robolectric's). */
+    private static void await(BooleanSupplier done) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 250 && !ok; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ok = done.getAsBoolean();
+        }
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), ok);
+    }
+
+    private static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
