@@ -392,30 +392,8 @@ public class VoteTopicDetailActivity extends BaseActivity implements XListView.X
         @Override
         public void onClick(View view) {
             reportPopup.dismiss();
-            int reason;
-            int textId;
-            switch (view.getId()) {
-                case R.id.report_tv1:
-                    reason = 1;
-                    textId = R.string.report_tv1;
-                    break;
-                case R.id.report_tv2:
-                    reason = 2;
-                    textId = R.string.report_tv2;
-                    break;
-                case R.id.report_tv3:
-                    reason = 3;
-                    textId = R.string.report_tv3;
-                    break;
-                case R.id.report_tv4:
-                    reason = 4;
-                    textId = R.string.report_tv4;
-                    break;
-                default:
-                    reason = 5;
-                    textId = R.string.report_tv5;
-                    break;
-            }
+            int reason = ReportMenuPopup.reasonOf(view);
+            int textId = ReportMenuPopup.REASON_TEXTS[reason - 1];
             if (reportReply != null) {
                 voteManager.reportVoteReply(reason, getString(textId), reportReply.getVoteId(), reportReply.getUid());
             }

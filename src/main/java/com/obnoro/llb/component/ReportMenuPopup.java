@@ -108,4 +108,19 @@ public class ReportMenuPopup extends PopupWindow{
 	}
 
 	
+
+	/** The texts of the five report reasons, by reason - 1. */
+	public static final int[] REASON_TEXTS = {R.string.report_tv1, R.string.report_tv2, R.string.report_tv3,
+			R.string.report_tv4, R.string.report_tv5};
+
+	/** The reason (1-5) that a tapped item of the post menu stands for; anything else is 5. */
+	public static int reasonOf(View item) {
+		int[] ids = {R.id.report_tv1, R.id.report_tv2, R.id.report_tv3, R.id.report_tv4};
+		for (int i = 0; i < ids.length; i++) {
+			if (item.getId() == ids[i]) {
+				return i + 1;
+			}
+		}
+		return 5;
+	}
 }
