@@ -328,7 +328,7 @@ public final class Store {
     }
 
     /** The demo users and posts of data.json, so that the first screens have something to show. */
-    private void seed() {
+    private void seed() throws IOException {
         List<User> seeded = new ArrayList<>();
         for (JsonElement e : list("seedUsers")) {
             JsonObject o = e.getAsJsonObject();
@@ -337,6 +337,14 @@ public final class Store {
             u.gender = o.get("gender").getAsInt();
             u.usersign = str(o, "usersign");
             u.fid = o.get("fid").getAsInt();
+            String face = str(o, "face");
+            if (!face.isEmpty()) {
+                // Their face is an uploaded object, as the profile form leaves it.
+                byte[] image = Files.readAllBytes(new File(home, face).toPath());
+                String key = "face/" + new File(face).getName();
+                objects.put(key, new StoredObject(image, "image/png", "\"" + Oss.md5Hex(image) + "\""));
+                u.faceurl = imageUrl(key);
+            }
             u.factoryHistory.add(new int[] {u.fid, now(), 0});
             int[] ids = {o.get("province").getAsInt(), o.get("city").getAsInt(), o.get("region").getAsInt()};
             u.province = ids[0];
