@@ -1,5 +1,6 @@
 /* Stand-in backend (test sources only, not shipped in the app): the JSON endpoints of the second-hand
- * market: the item list (all, by type, mine, collected), an item's detail and selling an item. */
+ * market: the item list (all, by type, mine, collected), an item's detail, selling an item, and an item's
+ * replies, collecting and taking it off the market. */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,10 @@ final class MarketJson {
         api.register("/market/info.do", (req, p) -> info(store, api, req, p));
         api.register("/market/insert.do", (req, p) -> insert(store, api, req, p));
         api.register("/market/infoUp.do", (req, p) -> up(store, api, req, p));
+        api.register("/market/infoStore.do", (req, p) -> collect(store, api, req, p));
+        api.register("/market/infoDelete.do", (req, p) -> delete(store, api, req, p));
+        api.register("/market/insertReply.do", (req, p) -> reply(store, api, req, p));
+        api.register("/market/getReplyList.do", (req, p) -> replies(store, api, req, p));
     }
 
     /** The item as SecondaryTraMarketModel reads it, seen by the caller (null for a guest). */
@@ -39,7 +44,7 @@ final class MarketJson {
         o.addProperty("goodsDesc", g.desc);
         o.addProperty("goodsAddress", g.address);
         o.addProperty("createtimes", g.createTime);
-        o.addProperty("replynum", 0);
+        o.addProperty("replynum", g.replies.size());
         o.addProperty("upnum", g.ups.size());
         o.addProperty("isUp", me != null && g.ups.contains(me.uid) ? 1 : 0);
         o.addProperty("isCollect", me != null && g.collectors.contains(me.uid) ? 1 : 0);
@@ -80,7 +85,7 @@ final class MarketJson {
         Collections.reverse(all);
         List<Store.Goods> hits = new ArrayList<>();
         for (Store.Goods g : all) {
-            boolean in = searchType == 1 ? g.uid == uid : searchType == 2 ? g.collectors.contains(uid) : type <= 0 || g.type == type;
+            boolean in = !g.deleted && (searchType == 1 ? g.uid == uid : searchType == 2 ? g.collectors.contains(uid) : type <= 0 || g.type == type);
             if (in) {
                 hits.add(g);
             }
@@ -97,20 +102,101 @@ final class MarketJson {
 
     /** {id, uid}: the item's detail. */
     private static JsonObject info(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
-        Store.Goods g = store.goods.get(JsonApi.intParam(p, "id"));
-        if (g == null) {
+        return JsonApi.ok("", item(store, goods(store, JsonApi.intParam(p, "id")), callerOrGuest(api, req, p)));
+    }
+
+    /** The item on sale with this id, or a refusal for an unknown or deleted one. */
+    private static Store.Goods goods(Store store, int id) throws JsonApi.Refusal {
+        Store.Goods g = store.goods.get(id);
+        if (g == null || g.deleted) {
             throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "该商品已删除");
         }
-        return JsonApi.ok("", item(store, g, callerOrGuest(api, req, p)));
+        return g;
+    }
+
+    /** {aid, uid}: collects the item, or takes it out of the caller's collection. */
+    private static JsonObject collect(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.User me = api.caller(req, p);
+        Store.Goods g = goods(store, JsonApi.intParam(p, "aid"));
+        if (!g.collectors.remove(me.uid)) {
+            g.collectors.add(me.uid);
+        }
+        return JsonApi.ok(g.collectors.contains(me.uid) ? "收藏成功" : "取消收藏成功", null);
+    }
+
+    /** {aid, uid}: the seller takes the item off the market. */
+    private static JsonObject delete(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.User me = api.caller(req, p);
+        Store.Goods g = goods(store, JsonApi.intParam(p, "aid"));
+        if (g.uid != me.uid) {
+            throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "只能删除自己发布的商品");
+        }
+        g.deleted = true;
+        return JsonApi.ok("删除成功", null);
+    }
+
+    /** {aid, uid, rid (the reply answered, 0 for the item), replyMessage}. */
+    private static JsonObject reply(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.User me = api.caller(req, p);
+        Store.Goods g = goods(store, JsonApi.intParam(p, "aid"));
+        String message = JsonApi.param(p, "replyMessage");
+        int rid = JsonApi.intParam(p, "rid");
+        if (message.isEmpty()) {
+            throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "请输入回复内容");
+        }
+        if (rid < 0 || rid > g.replies.size()) {
+            throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "该回复已删除");
+        }
+        Store.Reply r = new Store.Reply();
+        r.replyid = g.replies.size() + 1;
+        r.floor = r.replyid;
+        r.postid = g.id;
+        r.uid = me.uid;
+        r.replypid = rid;
+        r.message = message;
+        r.replytime = store.now();
+        g.replies.add(r);
+        return JsonApi.ok("回复成功", null);
+    }
+
+    /** {aid, uid, pageNo}: the item's replies, oldest first, each with the reply it answers. */
+    private static JsonObject replies(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.Goods g = goods(store, JsonApi.intParam(p, "aid"));
+        int page = Math.max(1, JsonApi.intParam(p, "pageNo"));
+        JsonArray data = new JsonArray();
+        for (Store.Reply r : g.replies.subList(Math.min(g.replies.size(), (page - 1) * PAGE), Math.min(g.replies.size(), page * PAGE))) {
+            Store.User u = store.user(r.uid);
+            Store.Reply to = r.replypid > 0 ? g.replies.get(r.replypid - 1) : null;
+            Store.User toUser = to == null ? null : store.user(to.uid);
+            JsonObject o = new JsonObject();
+            o.addProperty("raid", r.replyid);
+            o.addProperty("aid", g.id);
+            o.addProperty("uid", r.uid);
+            o.addProperty("nickName", u.nick);
+            o.addProperty("faceUrl", u.faceurl);
+            o.addProperty("sexType", u.gender);
+            o.addProperty("replyMessage", r.message);
+            o.addProperty("createTimes", r.replytime);
+            o.addProperty("level", r.floor);
+            o.addProperty("upnum", 0);
+            o.addProperty("isUp", 0);
+            o.addProperty("rid", r.replypid);
+            o.addProperty("ruid", to == null ? 0 : to.uid);
+            o.addProperty("rlevel", to == null ? 0 : to.floor);
+            o.addProperty("lastMessage", to == null ? "" : to.message);
+            o.addProperty("rcreateTimes", to == null ? 0 : to.replytime);
+            o.addProperty("rnickName", toUser == null ? "" : toUser.nick);
+            data.add(o);
+        }
+        JsonObject o = JsonApi.ok("", data);
+        o.addProperty("isLast", page * PAGE >= g.replies.size() ? 1 : 0);
+        return o;
     }
 
     /** {aid, uid}: praises the item, or takes the praise back; the data is the new praise count. */
     private static JsonObject up(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
         Store.User me = api.caller(req, p);
-        Store.Goods g = store.goods.get(JsonApi.intParam(p, "aid"));
-        if (g == null) {
-            throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "该商品已删除");
-        }
+        Store.Goods g = goods(store, JsonApi.intParam(p, "aid"));
         if (!g.ups.remove(me.uid)) {
             g.ups.add(me.uid);
         }

@@ -26,10 +26,18 @@ import com.obnoro.llb.protomodle.NewMessageDetail;
 import com.obnoro.llb.protomodle.PostDetail;
 import com.obnoro.llb.protomodle.PostGetType;
 import com.obnoro.llb.protomodle.PostType;
+import com.obnoro.llb.protomodle.ErrMsgPostMsg;
+import com.obnoro.llb.protomodle.PostsChannelCreateReq;
+import com.obnoro.llb.protomodle.PostsChannelCreateResp;
 import com.obnoro.llb.protomodle.PostsChannelFollowReq;
 import com.obnoro.llb.protomodle.PostsGetVoteDetailReq;
 import com.obnoro.llb.protomodle.PostsGetVoteDetailResp;
+import com.obnoro.llb.protomodle.PostsGetVoteReplyListReq;
+import com.obnoro.llb.protomodle.PostsGetVoteReplyListResp;
+import com.obnoro.llb.protomodle.PostsVoteReplyReq;
+import com.obnoro.llb.protomodle.PostsVoteReplyResp;
 import com.obnoro.llb.protomodle.PostsVoteReq;
+import com.obnoro.llb.protomodle.VoteReplyDetail;
 import com.obnoro.llb.protomodle.SupportColor;
 import com.obnoro.llb.protomodle.PostsChannelFollowResp;
 import com.obnoro.llb.protomodle.PostsDelReq;
@@ -99,6 +107,7 @@ final class PostArea {
         g.register(CmdType.CMD_POSTGETCHANNEL, PostArea::channelList);
         g.registerGuest(CmdType.CMD_POSTGETCHANNELDETAIL, PostArea::channel);
         g.register(CmdType.CMD_POSTCHANNELFOLLOW, PostArea::channelFollow);
+        g.register(CmdType.CMD_POSTCHANNELCREATE, PostArea::channelCreate);
         g.registerGuest(CmdType.CMD_POSTGETTOPICLIST, PostArea::topicList);
         g.registerGuest(CmdType.CMD_POSTGETTOPICS, PostArea::topic);
         g.registerGuest(CmdType.CMD_POSTGETNEWTOPICLIST, PostArea::topicPosts);
@@ -115,6 +124,8 @@ final class PostArea {
         g.register(CmdType.CMD_POSTGETNEWMESSAGELIST, PostArea::messageList);
         g.register(CmdType.CMD_POSTGETVOTEDETAIL, PostArea::voteDetail);
         g.register(CmdType.CMD_POSTVOTE, PostArea::vote);
+        g.register(CmdType.CMD_POSTVOTEREPLY, PostArea::voteReply);
+        g.registerGuest(CmdType.CMD_POSTGETVOTEREPLY, PostArea::voteReplyList);
     }
 
     static Gateway.Reject reject(ErrMsgPosts code, String message) {
@@ -164,7 +175,7 @@ final class PostArea {
                 .followstate(viewer == null ? 0 : UserArea.followState(viewer, u))
                 .isstick(0).isdigest(0).isfav(viewer != null && viewer.favs.containsKey(p.postid));
         if (viewer != null && (viewer.longitude != 0 || viewer.latitude != 0) && (u.longitude != 0 || u.latitude != 0)) {
-            b.distance(UserArea.distanceMeters(viewer.longitude, viewer.latitude, u.longitude, u.latitude));
+            b.distance(UserArea.distanceKm(viewer.longitude, viewer.latitude, u.longitude, u.latitude));
         }
         return b.build();
     }
@@ -582,7 +593,110 @@ final class PostArea {
         return new PostsChannelFollowResp.Builder().followstate(me.channels.contains(req.channelid) ? 1 : 0).build();
     }
 
-    /** A vote (PK) topic with its red and blue counts and the caller's side; no opinions are kept yet. */
+    /** An opinion on a vote topic; only a user who has voted may give one. */
+    private static Message voteReply(Gateway.Call c) throws Gateway.Reject {
+        PostsVoteReplyReq req = c.body(PostsVoteReplyReq.class);
+        Store.User me = c.me();
+        Store.Topic t = c.store.topics.get(req.tid);
+        String text = req.messge == null ? "" : req.messge.trim();
+        if (t == null) {
+            throw reject(ErrMsgPosts.EM_POSTS_INVALID, "no such topic");
+        }
+        if (!t.votes.containsKey(me.uid)) {
+            throw reject(ErrMsgPosts.EM_POSTS_NOTVOTE, "vote first");
+        }
+        if (text.isEmpty()) {
+            throw reject(ErrMsgPosts.EM_POSTS_MSGERR, "empty opinion");
+        }
+        if (UserArea.sensitive(c.store, text)) {
+            throw reject(ErrMsgPosts.EM_POSTS_SENS, "opinion holds a sensitive word");
+        }
+        Store.Reply r = new Store.Reply();
+        r.replyid = t.opinions.size() + 1;
+        r.postid = t.id;
+        r.uid = me.uid;
+        r.message = text;
+        r.replytime = c.store.now();
+        t.opinions.add(r);
+        return new PostsVoteReplyResp.Builder().postid(r.replyid).build();
+    }
+
+    /** An opinion as the app shows it, with the side its author voted for. */
+    static VoteReplyDetail opinion(Store store, Store.Topic t, Store.Reply r, Store.User viewer) {
+        Store.User u = store.user(r.uid);
+        return new VoteReplyDetail.Builder().uid(r.uid).voteid(r.replyid).gender(u.gender).faceurl(u.faceurl).nick(u.nick)
+                .replymessage(r.message).upnum(r.ups.size()).isup(viewer != null && r.ups.containsKey(viewer.uid))
+                .spcolor(SupportColor.valueOf(t.votes.getOrDefault(r.uid, 0))).posttime(r.replytime).build();
+    }
+
+    /** A vote topic's opinions, newest first: direction 1 those older than the replyid cursor, else those newer (all for no cursor). */
+    private static Message voteReplyList(Gateway.Call c) throws Gateway.Reject {
+        PostsGetVoteReplyListReq req = c.body(PostsGetVoteReplyListReq.class);
+        Store.Topic t = c.store.topics.get(req.tid);
+        if (t == null) {
+            throw reject(ErrMsgPosts.EM_POSTS_INVALID, "no such topic");
+        }
+        int cursor = nz(req.replyid);
+        List<VoteReplyDetail> out = new ArrayList<>();
+        int older = 0;
+        for (int i = t.opinions.size() - 1; i >= 0; i--) {
+            Store.Reply r = t.opinions.get(i);
+            boolean in = cursor == 0 || (nz(req.direction) == 1 ? r.replyid < cursor : r.replyid > cursor);
+            if (in && out.size() < PAGE) {
+                out.add(opinion(c.store, t, r, c.user));
+            } else if (in) {
+                older++;
+            }
+        }
+        return new PostsGetVoteReplyListResp.Builder().oldreply(out).islast(older == 0 ? 1 : 0).build();
+    }
+
+    /**
+     * Creates a channel, or without a name only says whether the caller may: the level must reach option
+     * "chnlimitlevel", a channel made in the last "chnlimithour" hours counts as still in review, and at most
+     * "chnlimitnum" channels are made.
+     */
+    private static Message channelCreate(Gateway.Call c) throws Gateway.Reject {
+        PostsChannelCreateReq req = c.body(PostsChannelCreateReq.class);
+        Store.User me = c.me();
+        if (UserArea.level(me.point) < option(c.store, "chnlimitlevel")) {
+            throw new Gateway.Reject(ErrMsgPostMsg.EM_POSTMSG_CHNRIGHT.getValue(), "level too low to create a channel");
+        }
+        int made = 0;
+        int newest = 0;
+        for (Store.Topic t : c.store.channels.values()) {
+            if (t.creator == me.uid) {
+                made++;
+                newest = Math.max(newest, t.begintime);
+            }
+        }
+        if (made > 0 && c.store.now() - newest < option(c.store, "chnlimithour") * 3600) {
+            throw new Gateway.Reject(ErrMsgPostMsg.EM_POSTMSG_CHNAUDIT.getValue(), "a channel is in review");
+        }
+        if (made >= option(c.store, "chnlimitnum")) {
+            throw new Gateway.Reject(ErrMsgPostMsg.EM_POSTMSG_CHNLIMIT.getValue(), "channel limit reached");
+        }
+        if (req.channelname == null || req.channelname.trim().isEmpty()) {
+            return new PostsChannelCreateResp.Builder().channelid(0).channelname("").build();
+        }
+        Store.Topic t = new Store.Topic();
+        t.id = 1 + c.store.channels.keySet().stream().mapToInt(Integer::intValue).max().orElse(100);
+        t.name = req.channelname.trim();
+        t.desc = req.channeldesc == null ? "" : req.channeldesc;
+        t.imgurl = req.channelimg == null ? "" : req.channelimg;
+        t.type = TopicType.TT_CHANNEL.getValue();
+        t.creator = me.uid;
+        t.begintime = c.store.now();
+        c.store.channels.put(t.id, t);
+        return new PostsChannelCreateResp.Builder().channelid(t.id).channelname(t.name).build();
+    }
+
+    /** The number value of a data.json option. */
+    private static int option(Store store, String key) {
+        return Integer.parseInt(Store.str(store.data.getAsJsonObject("options").getAsJsonObject(key), "value"));
+    }
+
+    /** A vote (PK) topic with its red and blue counts, the caller's side, the newest opinions and the caller's own. */
     private static Message voteDetail(Gateway.Call c) throws Gateway.Reject {
         PostsGetVoteDetailReq req = c.body(PostsGetVoteDetailReq.class);
         Store.Topic t = c.store.topics.get(req.tid);
@@ -602,8 +716,19 @@ final class PostArea {
         SupportColor side = mine == null ? SupportColor.SC_UNKOWN : SupportColor.valueOf(mine);
         TopicDetail vote = new TopicDetail.Builder(topicDetail(c.store, t, false)).bluecount(blue).redcount(red)
                 .uidnum(t.votes.size()).spcolor(side).build();
+        List<VoteReplyDetail> newest = new ArrayList<>();
+        List<VoteReplyDetail> own = new ArrayList<>();
+        for (int i = t.opinions.size() - 1; i >= 0; i--) {
+            Store.Reply r = t.opinions.get(i);
+            if (newest.size() < PAGE) {
+                newest.add(opinion(c.store, t, r, c.user));
+            }
+            if (r.uid == c.me().uid) {
+                own.add(opinion(c.store, t, r, c.user));
+            }
+        }
         return new PostsGetVoteDetailResp.Builder().vote(vote).hasvote(mine == null ? 0 : 1).spcolor(side)
-                .hotreply(new ArrayList<>()).newreply(new ArrayList<>()).myreply(new ArrayList<>()).myreplytotal(0).build();
+                .hotreply(new ArrayList<>()).newreply(newest).myreply(own).myreplytotal(own.size()).build();
     }
 
     /** One vote per user on a vote topic (red or blue). */

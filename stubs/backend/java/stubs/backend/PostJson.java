@@ -1,5 +1,5 @@
 /* Stand-in backend (test sources only, not shipped in the app): the JSON endpoints of posts: publishing
- * a long post (addPosts.do), a topic's post list (topicPostsList.do) and reports (insertReport.do).
+ * a long post (addPosts.do), a topic's post list (topicPostsList.do), reports (insertReport.do) and the video list (channel/video.cgi).
  * They share the posts of the protobuf commands (PostArea). */
 package stubs.backend;
 
@@ -17,6 +17,7 @@ final class PostJson {
         api.register("/posts/addPosts.do", (req, p) -> addPost(store, api, req, p));
         api.register("/posts/topicPostsList.do", (req, p) -> topicPosts(store, api, req, p));
         api.register("/postsReport/insertReport.do", (req, p) -> report(store, api, req, p));
+        api.register("/channel/video.cgi", (req, p) -> videos(store, p));
     }
 
     /** {pid, uid, reason, type, remark, origpid}: kept with the reports of the protobuf command. */
@@ -93,6 +94,36 @@ final class PostJson {
         o.addProperty("isup", viewer != null && p.ups.containsKey(viewer.uid) ? 1 : 0);
         o.addProperty("iscollection", 0);
         return o;
+    }
+
+    /**
+     * {pageNum (from 1), pageSize, channelId}: the video posts (extype 1), newest first, of the channel (any when 0),
+     * as the video screen's recommendation row; the video file sits beside its cover (cover "x_v.jpg", video "x.mp4").
+     */
+    private static JsonObject videos(Store store, JsonObject p) {
+        int size = Math.max(1, JsonApi.intParam(p, "pageSize"));
+        int skip = (Math.max(1, JsonApi.intParam(p, "pageNum")) - 1) * size;
+        int channel = JsonApi.intParam(p, "channelId");
+        List<Store.Post> videos = new java.util.ArrayList<>();
+        for (Store.Post x : store.posts.values()) {
+            if (!x.deleted && x.extype == 1 && (channel == 0 || x.channelid == channel)) {
+                videos.add(0, x);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (Store.Post x : videos.subList(Math.min(skip, videos.size()), Math.min(skip + size, videos.size()))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("postId", x.postid);
+            o.addProperty("postType", 1);
+            o.addProperty("title", x.message);
+            o.addProperty("imgUrl", x.imgurl);
+            o.addProperty("videoUrl", x.imgurl.split("@")[0].replace(".jpg", ".mp4").replace("_v", ""));
+            o.addProperty("postTime", x.posttime);
+            o.addProperty("reviewNum", x.readnum);
+            o.addProperty("channelId", x.channelid);
+            data.add(o);
+        }
+        return JsonApi.ok("", data);
     }
 
     /** The topic's posts, newest first, after lastPid. */

@@ -163,6 +163,8 @@ public final class Store {
         public String redname = "";
         /** A vote topic's votes: uid to SupportColor value (1 blue, 2 red). */
         public final Map<Integer, Integer> votes = new LinkedHashMap<>();
+        /** A vote topic's opinions, oldest first; an opinion's replyid is its vote reply id, its postid the topic. */
+        public final List<Reply> opinions = new ArrayList<>();
     }
 
     /** A post. */
@@ -266,6 +268,10 @@ public final class Store {
         public final List<String> images = new ArrayList<>();
         public final Set<Integer> ups = new LinkedHashSet<>();
         public final Set<Integer> collectors = new LinkedHashSet<>();
+        /** Replies, oldest first; a reply's postid is the item's id and its replypid the reply it answers (0 for the item). */
+        public final List<Reply> replies = new ArrayList<>();
+        /** Taken off the market by its seller. */
+        public boolean deleted;
 
         public Goods(int id, int uid, int createTime) {
             this.id = id;

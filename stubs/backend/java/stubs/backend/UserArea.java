@@ -169,7 +169,7 @@ final class UserArea {
                 .logo(f.logo).fuidnum(store.factoryUsers(f.fid)).fpostnum(0).isaccess(true).sortvalue(0)
                 .authtype(f.authtype);
         if (lon != 0 || lat != 0) {
-            b.distance(distanceMeters(lon, lat, f.lon, f.lat));
+            b.distance(distanceKm(lon, lat, f.lon, f.lat));
         }
         return b.build();
     }
@@ -181,6 +181,11 @@ final class UserArea {
             return new Area.Builder().longtitude(0d).latitude(0d).mapid("").areaname("").fid(0).build();
         }
         return area(store, f, u.longitude, u.latitude);
+    }
+
+    /** Distances go to the app in km (it formats them as km). */
+    static double distanceKm(double lon1, double lat1, double lon2, double lat2) {
+        return distanceMeters(lon1, lat1, lon2, lat2) / 1000.0;
     }
 
     static double distanceMeters(double lon1, double lat1, double lon2, double lat2) {
@@ -213,7 +218,7 @@ final class UserArea {
             b.ishometown(viewer != u && viewer.hasHometown() && viewer.city == u.city ? 1 : 0);
             b.isfactory(viewer != u && viewer.fid != 0 && viewer.fid == u.fid ? 1 : 0);
             if (viewer != u && (viewer.longitude != 0 || viewer.latitude != 0) && (u.longitude != 0 || u.latitude != 0)) {
-                b.distance(distanceMeters(viewer.longitude, viewer.latitude, u.longitude, u.latitude));
+                b.distance(distanceKm(viewer.longitude, viewer.latitude, u.longitude, u.latitude));
             }
         }
         return b.build();
@@ -427,8 +432,9 @@ final class UserArea {
 
     private static com.squareup.wire2.Message setInfo(Gateway.Call c) throws Gateway.Reject {
         UserSetUserInfoReq req = c.body(UserSetUserInfoReq.class);
+        // The app always sends gender, nick and face; an unknown gender or an empty text leaves that field as it is.
         Store.User u = c.me();
-        if (req.nick != null) {
+        if (!nz(req.nick).isEmpty()) {
             checkNickText(c.store, req.nick, u);
         }
         if (req.usersign != null && sensitive(c.store, req.usersign)) {
@@ -438,13 +444,13 @@ final class UserArea {
                 || !c.store.places.containsKey(req.home.region))) {
             throw reject(ErrMsgUser.EM_USER_DISTNOTEXIST, "no such district");
         }
-        if (req.nick != null) {
+        if (!nz(req.nick).isEmpty()) {
             u.nick = req.nick.trim();
         }
-        if (req.gender != null) {
+        if (req.gender != null && req.gender != GENDER.GND_UNKNOW) {
             u.gender = req.gender.getValue();
         }
-        if (req.faceurl != null) {
+        if (!nz(req.faceurl).isEmpty()) {
             u.faceurl = Store.imageUrl(req.faceurl);
         }
         if (req.usersign != null) {
@@ -792,13 +798,14 @@ final class UserArea {
             switch (type) {
                 case UGT_FOLLOW: in = who != null && who.follows.contains(u.uid); break;
                 case UGT_FANS: in = who != null && u.follows.contains(who.uid); break;
-                case UGT_HOMETOWN: in = home != null && u.city == home.city; break;
+                case UGT_HOMETOWN:
+                case UGT_SOMEAREA: in = home != null && u.city == home.city; break;
                 case UGT_COLLEAGUE: in = me.fid != 0 && u.fid == me.fid; break;
                 case UGT_SEARCH: in = !nz(req.searchkey).isEmpty() && (u.nick.contains(req.searchkey) || ("" + u.uid).equals(req.searchkey)); break;
                 case UGT_NEAR:
                 case UGT_NEARFACT:
                     in = (u.longitude != 0 || u.latitude != 0) && (req.distance == null || req.distance <= 0
-                            || distanceMeters(lon, lat, u.longitude, u.latitude) <= req.distance);
+                            || distanceKm(lon, lat, u.longitude, u.latitude) <= req.distance);
                     break;
                 case UGT_RECOMM:
                 case UGT_LOGINRECOMM:
@@ -820,8 +827,12 @@ final class UserArea {
         int page = req.rid == null ? 0 : req.rid;
         List<UserInfo> infos = new ArrayList<>();
         for (int i = page * PAGE; i < out.size() && i < (page + 1) * PAGE; i++) {
-            UserInfo info = userInfo(c.store, out.get(i), me);
-            infos.add(new UserInfo.Builder(info).rid(i + 1).build());
+            UserInfo.Builder info = new UserInfo.Builder(userInfo(c.store, out.get(i), me)).rid(i + 1);
+            if ((type == UserGetType.UGT_NEAR || type == UserGetType.UGT_NEARFACT) && (lon != 0 || lat != 0)) {
+                // Near lists measure from the place the app sends.
+                info.distance(distanceKm(lon, lat, out.get(i).longitude, out.get(i).latitude));
+            }
+            infos.add(info.build());
         }
         return new UserGetUserListResp.Builder().info(infos).islast((page + 1) * PAGE >= out.size()).build();
     }

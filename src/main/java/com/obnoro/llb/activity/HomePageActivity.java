@@ -1106,7 +1106,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 					break;
 				case R.id.llbtop_create_pd: // 创建频道
 					page = "1000010007";
-					channelCreator.createChannel(0, null, null, null);
+					channelCreator.createChannel(0, "", "", "");
 					break;
 				case R.id.llbtop_nearby: // 附近的频道
 					page = "1000010006";

@@ -13,6 +13,8 @@ import com.obnoro.llb.adapter.MinePageAdapter;
 import com.obnoro.llb.component.HeadView;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.model.LoginAccount;
+import com.obnoro.llb.app.PaoMoApplication;
+import com.obnoro.llb.posts.CacheCleaner;
 import com.obnoro.llb.posts.UserManager;
 
 /**
@@ -32,6 +34,8 @@ public class HomePrivateActivity extends BaseFragment {
         initViews();
         initListeners();
         initData2();
+        // The settings screen opened from this menu shows the cache size that this scan finds.
+        CacheCleaner.getInstance(PaoMoApplication.getInstance()).startScan();
     }
 
     @Override

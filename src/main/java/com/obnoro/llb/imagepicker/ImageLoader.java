@@ -46,7 +46,7 @@ public class ImageLoader {
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
         // 缓存大小为最大可用内存的1/8
-        int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+        int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 
         memoryCache = new LruCache<String, Bitmap>(memoryCacheSize) {
 

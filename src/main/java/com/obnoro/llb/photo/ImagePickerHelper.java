@@ -629,7 +629,7 @@ public class ImagePickerHelper {
       } else if (requestCode == REQUEST_COMPRESS_VIDEO) { // 视频压缩
         photoPath = cropImageImmediately(data.getStringExtra("outputPath"));
       } else if (requestCode == REQUEST_RECORD_VIDEO) { // 录制视频
-        photoPath = cropImageImmediately(data.getStringExtra("outputPath"));
+        photoPath = cropImageImmediately(data.getStringExtra("selectPicturePathParams"));
       } else if (requestCode == REQUEST_PICKER) {
         if (null != data && null != data.getExtras()) {
           // The picker's camera tile opens video recording or the photo camera, according to the

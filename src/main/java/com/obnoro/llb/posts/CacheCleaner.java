@@ -53,8 +53,8 @@ public class CacheCleaner {
     private List<String> uselessFiles = null;
 
     /**
-     * Both threads are created once in the constructor. startScan and startClean start them only
-     * when they are not alive.
+     * Both threads are created in the constructor. startScan and startClean start them only
+     * when they are not alive, replacing one that has finished.
      */
     private Thread scanThread;
     private Thread cleanThread;
@@ -142,6 +142,10 @@ public class CacheCleaner {
         if (scanThread != null) {
             if (!scanThread.isAlive()) {
                 LogUtils.i(TAG, "scanUselessCache thread start...");
+                // A finished Thread cannot be started again, so a later run gets a new one.
+                if (scanThread.getState() == Thread.State.TERMINATED) {
+                    scanThread = new Thread(scanRunnable);
+                }
                 scanThread.start();
             } else {
                 LogUtils.i(TAG, "scanUselessCache thread isAlive...");
@@ -189,6 +193,10 @@ public class CacheCleaner {
         if (cleanThread != null) {
             if (!cleanThread.isAlive()) {
                 LogUtils.i(TAG, "cleanUselessCache thread start...");
+                // A finished Thread cannot be started again, so a later run gets a new one.
+                if (cleanThread.getState() == Thread.State.TERMINATED) {
+                    cleanThread = new Thread(cleanRunnable);
+                }
                 cleanThread.start();
             } else {
                 LogUtils.i(TAG, "cleanUselessCache thread isAlive...");

@@ -1,0 +1,294 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnoro.llb.R;
+import com.obnoro.llb.activity.AddFriendsActivity;
+import com.obnoro.llb.activity.AddressListActivity;
+import com.obnoro.llb.activity.FindFriendActivity;
+import com.obnoro.llb.activity.NewFellowActivity;
+import com.obnoro.llb.activity.NewWorkMateActivity;
+import com.obnoro.llb.fragment.FatoryFragment;
+import com.obnoro.llb.fragment.FellowListFragment;
+import com.obnoro.llb.fragment.FellowPostFragment;
+import com.obnoro.llb.fragment.FindFellowFragment;
+import com.obnoro.llb.fragment.HometownFragment;
+import com.obnoro.llb.fragment.WorkMateListFragment;
+import com.obnoro.llb.fragment.WorkMatePostFragment;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.llb.posts.UserManager;
+import com.obnoro.llb.protomodle.HomeTown;
+import com.obnoro.settings.AccountManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FellowsJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubServer.stop();
+    }
+
+    /** Job 32: the hometown hub shows the fellows' posts, the fellow list and the hometown page. */
+    @Test
+    public void hometownFellowsHub() {
+        login("13800000032");
+        Store.User fellow = seed("流水线阿强");
+        HomeTown home = new HomeTown(fellow.province, fellow.city, fellow.region, fellow.provinceName, fellow.cityName, fellow.regionName);
+        Intent intent = new Intent().putExtra(NewFellowActivity.KEY_HOMETOWN_PARAMS, home);
+        NewFellowActivity screen = Robolectric.buildActivity(NewFellowActivity.class, intent).setup().get();
+        ListView posts = list(screen, FellowPostFragment.class, R.id.xListView);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "第一份工资给家里买了台电视。") != null);
+        assertNull(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"));
+        ListView fellows = list(screen, FellowListFragment.class, R.id.xListView);
+        waitFor(() -> rowWith(fellows, R.id.txt_nick, "流水线阿强") != null);
+        assertNull(rowWith(fellows, R.id.txt_nick, "车间小芳"));
+        screen.findViewById(R.id.rb3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = fragment(screen, HometownFragment.class).getView().findViewById(R.id.wvHometown);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("area/" + fellow.city));
+    }
+
+    /** Job 33: a user without a hometown picks province, city and district, and then sees the fellows there. */
+    @Test
+    public void setHometownThenFellows() {
+        Store.User me = login("13800000033");
+        Store.User fellow;
+        synchronized (StubServer.store()) {
+            fellow = StubServer.store().register(1, "13800001033", "x");
+            fellow.nick = "宝安老乡";
+            fellow.province = 440000;
+            fellow.city = 440300;
+            fellow.region = 440306;
+        }
+        Intent intent = new Intent().putExtra("FromSource", "HomeFoundActivity");
+        FindFriendActivity screen = Robolectric.buildActivity(FindFriendActivity.class, intent).setup().get();
+        ListView fellows = list(screen, FindFellowFragment.class, R.id.xlv_fellow);
+        View pick = null;
+        for (int i = 0; pick == null; i++) {
+            pick = fellows.getAdapter().getView(i, null, fellows).findViewById(R.id.shezhi);
+        }
+        pick.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_sure).performClick();
+        waitFor(() -> me.city == 440300);
+        waitFor(() -> "设置家乡成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rowWith(fellows, R.id.txt_nick, "宝安老乡") != null);
+    }
+
+    /** Job 34: the colleagues hub shows the factory's posts, the colleague list and the factory page. */
+    @Test
+    public void colleaguesHub() {
+        Store.User mate = seed("流水线阿强");
+        account("13800000034").fid = mate.fid;
+        login("13800000034");
+        UserManager.getInstance().getArea();
+        waitFor(() -> AccountManager.getLoginAccount().factoryId == mate.fid);
+        NewWorkMateActivity screen = Robolectric.buildActivity(NewWorkMateActivity.class).setup().get();
+        ListView posts = list(screen, WorkMatePostFragment.class, R.id.xListView);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "今天厂里发了中秋月饼，大家那边有吗？") != null);
+        assertNull(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"));
+        ListView mates = list(screen, WorkMateListFragment.class, R.id.xListView);
+        waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
+        assertNull(rowWith(mates, R.id.txt_nick, "车间小芳"));
+        screen.findViewById(R.id.rb3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = fragment(screen, FatoryFragment.class).getView().findViewById(R.id.wvHometown);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("factory/" + mate.fid));
+    }
+
+    /** Job 37: "add friends" opens the phone contacts, listed by the pinyin of the names and filtered by typing. */
+    @Test
+    public void addFriendsFromContacts() {
+        login("13800000037");
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts("王五", "张三", "李四"));
+        AddFriendsActivity screen = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        screen.findViewById(R.id.addressList_rl).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AddressListActivity contacts = Robolectric.buildActivity(AddressListActivity.class, next).setup().get();
+        ListView list = contacts.findViewById(R.id.mobileBookLv);
+        assertEquals("李四", text(list, 0, R.id.title));
+        assertEquals("L", text(list, 0, R.id.catalog));
+        assertEquals("张三", text(list, 2, R.id.title));
+        ((EditText) contacts.findViewById(R.id.filter_edit)).setText("wang");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("王五", text(list, 0, R.id.title));
+    }
+
+    /** Phone contacts with these names and made-up numbers. */
+    private static final class Contacts extends ContentProvider {
+        private final String[] names;
+
+        Contacts(String... names) {
+            this.names = names;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER, "photo_id", "contact_id"});
+            for (int i = 0; i < names.length; i++) {
+                c.addRow(new Object[] {names[i], "1390000000" + i, 0L, (long) i + 1});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The backend's account for this mobile, registered on first use. */
+    private static Store.User account(String mobile) {
+        synchronized (StubServer.store()) {
+            Store.User u = StubServer.store().findAccount(1, mobile);
+            if (u == null) {
+                u = StubServer.store().register(1, mobile, UserInfoCache.getInstance().shortenAndEncode("secret1"));
+                u.nick = "user" + mobile.substring(7);
+            }
+            return u;
+        }
+    }
+
+    /** Logs the account in through the app's own login request. */
+    private static Store.User login(String mobile) {
+        waitFor(() -> AccountManager.getTerminalIfNoPid() != null);
+        Store.User u = account(mobile);
+        Map<String, String> pairs = new HashMap<>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", u.passwd);
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
+        return u;
+    }
+
+    /** The seed user with this nick. */
+    private static Store.User seed(String nick) {
+        synchronized (StubServer.store()) {
+            for (Store.User u : StubServer.store().users.values()) {
+                if (nick.equals(u.nick)) {
+                    return u;
+                }
+            }
+        }
+        throw new AssertionError("no seed user " + nick);
+    }
+
+    /** The screen's fragment of this class, or null. */
+    private static Fragment fragment(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The list with this id in the screen's fragment of this class, once its view exists. */
+    private static ListView list(FragmentActivity screen, Class<? extends Fragment> type, int id) {
+        waitFor(() -> fragment(screen, type) != null && fragment(screen, type).getView() != null);
+        return fragment(screen, type).getView().findViewById(id);
+    }
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The list row whose TextView with this id shows the text (within it), or null. */
+    private static View rowWith(ListView list, int id, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+                continue;
+            }
+            View v = adapter.getView(i, null, list);
+            TextView t = v.findViewById(id);
+            if (t != null && t.getText().toString().contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper until the condition holds or about 5 s pass. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,347 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.obnoro.llb.activity.PostsDetailActivity;
+import com.obnoro.llb.activity.PreViewVideoActivity;
+import com.obnoro.llb.activity.PublishPostsActivity;
+import com.obnoro.llb.activity.VideoPlayActivity;
+import com.obnoro.llb.activity.imageV2.CompressVideoActivity;
+import com.obnoro.llb.activity.imageV2.CropImageActivity;
+import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
+import com.obnoro.llb.fresco.BitmapLoader;
+import com.obnoro.llb.imagepicker.PhotoWallActivity;
+import com.obnoro.llb.model.SqareRecommendDelList;
+import com.obnoro.llb.photo.ImagePickerHelper;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.llb.video.JCVideoPlayerStandard;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+    /** The device's media store: the files that the gallery lists (images, or videos under a video uri). */
+    private static final List<File> gallery = new ArrayList<File>();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubServer.stop();
+    }
+
+    /** Job 12: tapping a post's picture opens the zoom viewer, whose save button puts it in the gallery. */
+    @Test
+    public void viewPostPictureAndSaveIt() {
+        Store.User author = StubServer.store().users.values().stream().filter(u -> !u.faceurl.isEmpty()).findFirst().get();
+        Store.Post post = StubServer.store().newPost(author, "车间新来的机器");
+        post.imglist = author.faceurl;
+        post.imgurl = author.faceurl;
+        login("13700000012");
+        Intent intent = new Intent().putExtra("intent_extra_posts_id", post.postid);
+        PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.iv_multi_bg_image) != null
+                && detail.findViewById(R.id.iv_multi_bg_image).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        View images = detail.findViewById(R.id.iv_multi_bg_image);
+        tap(images, images.getPaddingLeft() + 2, images.getPaddingTop() + 2);
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShowPictureActivity.class.getName(), viewer.getComponent().getClassName());
+
+        ShowPictureActivity pictures = Robolectric.buildActivity(ShowPictureActivity.class, viewer).setup().get();
+        waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(author.faceurl.split("@")[0])));
+        pictures.findViewById(R.id.btn_save).performClick();
+        assertEquals(pictures.getString(R.string.show_image_save_success), ShadowToast.getTextOfLatestToast());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertTrue(new File(scan.getData().getPath()).length() > 0);
+    }
+
+    /** Job 13: a video post's screen shows its author, the hot and all replies; liking and replying reach the server. */
+    @Test
+    public void watchVideoLikeAndReply() {
+        Store.User author = StubServer.store().users.values().iterator().next();
+        Store.Post video = StubServer.store().newPost(author, "流水线上的一天");
+        video.extype = 1;
+        video.imgurl = "http://image.example/video/day_v.jpg";
+        Store.Reply hot = StubServer.store().newReply(author, video, "拍得真好");
+        hot.ups.put(author.uid, hot.replytime);
+        Store.User me = StubServer.store().user(login("13700000013"));
+        SqareRecommendDelList item = new SqareRecommendDelList();
+        item.setPostId(video.postid);
+        item.setPostType(1);
+        item.setTitle(video.message);
+        item.setImgUrl(video.imgurl);
+        item.setVideoUrl("http://image.example/video/day.mp4");
+        Intent intent = new Intent().putExtra("pageNum", 1).putExtra("channelId", 0)
+                .putExtra("sqareRecommendDel", (Parcelable) item);
+        VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        AdapterView<?> list = a.findViewById(R.id.lv_reply_list);
+        waitFor(() -> texts(list, R.id.tv_comment).stream().filter("拍得真好"::equals).count() == 2);
+        assertEquals("发布者：" + author.nick, texts(list, R.id.video_author).get(0));
+        waitFor(() -> ((RecyclerView) find(list, R.id.rv_content)).getAdapter().getItemCount()
+                == StubServer.store().posts.values().stream().filter(p -> p.extype == 1).count());
+
+        find(list, R.id.tv_like).performClick();
+        waitFor(() -> video.ups.containsKey(me.uid));
+        ((EditText) a.findViewById(R.id.et_reply_input)).setText("师傅手真快");
+        a.findViewById(R.id.btn_send_reply).performClick();
+        waitFor(() -> video.replies.stream().anyMatch(r -> r.uid == me.uid && r.message.equals("师傅手真快")));
+        waitFor(() -> texts(list, R.id.tv_comment).contains("师傅手真快"));
+    }
+
+    /** Job 63: a video picked for a post is previewed on the compress screen, and its tile plays it full screen. */
+    @Test
+    public void pickedVideoIsPreviewedAndPlays() throws IOException {
+        login("13700000063");
+        File clip = file("clip.mp4", null);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        gallery.add(clip);
+        PublishPostsActivity publish = openPublish(ImagePickerHelper.PictureType.PostVideo);
+        pickFirst(publish);
+        Intent compress = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(clip.getPath(), compress.getStringExtra("inputPath"));
+
+        CompressVideoActivity compressing = Robolectric.buildActivity(CompressVideoActivity.class, compress).setup().get();
+        compressing.findViewById(R.id.ib_play).performClick();
+        VideoView preview = compressing.findViewById(R.id.vv_pre);
+        assertEquals(ShadowVideoView.START, shadowOf(preview).getCurrentVideoState());
+        // The compressor's engine is a native library; the screen's answer is handed back as it gives it on a failed run.
+        shadowOf(publish).receiveResult(compress, Activity.RESULT_OK, new Intent().putExtra("outputPath", clip.getPath()));
+        AdapterView<?> tiles = publish.findViewById(R.id.gv_added_picture);
+        waitFor(() -> find(tiles, R.id.iv_posts_video) != null);
+        assertEquals("00:08", texts(tiles, R.id.tv_post_video_time).get(0));
+
+        find(tiles, R.id.iv_posts_video).performClick();
+        Intent play = shadowOf(publish).getNextStartedActivity();
+        PreViewVideoActivity player = Robolectric.buildActivity(PreViewVideoActivity.class, play).setup().get();
+        JCVideoPlayerStandard video = player.findViewById(R.id.vv_video_popup);
+        VideoView screen = (VideoView) video.getChildAt(0);
+        assertEquals("file://" + clip.getPath(), shadowOf(screen).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(screen).getCurrentVideoState());
+    }
+
+    /** Job 64: a gallery picture picked for a post goes through the crop screen and shows as the post's picture. */
+    @Test
+    public void pickedPictureIsCroppedIntoThePost() throws IOException {
+        login("13700000064");
+        File photo = file("photo.jpg", Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        gallery.add(photo);
+        PublishPostsActivity publish = openPublish(ImagePickerHelper.PictureType.PostImage);
+        pickFirst(publish);
+        Intent crop = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(photo.getPath(), crop.getStringExtra("filePath"));
+
+        CropImageActivity cropping = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        View screen = cropping.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        cropping.findViewById(R.id.btn_select).performClick();
+        Intent cropped = shadowOf(cropping).getResultIntent();
+        String path = cropped.getStringExtra("path");
+        assertTrue(new File(path).length() > 0);
+        shadowOf(publish).receiveResult(crop, shadowOf(cropping).getResultCode(), cropped);
+        AdapterView<?> tiles = publish.findViewById(R.id.gv_added_picture);
+        waitFor(() -> tiles.getAdapter().getCount() == 2);
+        assertEquals(path, find(tiles, R.id.iv_posts_bg).getTag());
+    }
+
+    /**
+     * Opens the publish screen from a topic, taps its add tile, taps the gallery's first file on the picker
+     * and hands the picker's answer back; answers that answer.
+     */
+    private static Intent pickFirst(PublishPostsActivity publish) {
+        AdapterView<?> tiles = publish.findViewById(R.id.gv_added_picture);
+        find(tiles, R.id.iv_posts_bg).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoWallActivity.class.getName(), pick.getComponent().getClassName());
+        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class, pick).setup().get();
+        AdapterView<?> grid = wall.findViewById(R.id.gv_photo_wall);
+        waitFor(() -> find(grid, R.id.iv_photo) != null);
+        find(grid, R.id.iv_photo).performClick();
+        if (!wall.isFinishing()) {
+            wall.findViewById(R.id.btn_next).performClick();
+        }
+        assertTrue(wall.isFinishing());
+        Intent answer = shadowOf(wall).getResultIntent();
+        shadowOf(publish).receiveResult(pick, shadowOf(wall).getResultCode(), answer);
+        waitFor(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        return answer;
+    }
+
+    private static PublishPostsActivity openPublish(ImagePickerHelper.PictureType type) {
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        Intent intent = new Intent().putExtra("pictureType", type).putExtra("isTopicDetailCommonView", true);
+        return Robolectric.buildActivity(PublishPostsActivity.class, intent).setup().get();
+    }
+
+    /** A file in external storage: the picture as a JPEG, or some bytes standing for a video. */
+    private static File file(String name, Bitmap picture) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            if (picture != null) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                out.write(new byte[4096]);
+            }
+        }
+        return f;
+    }
+
+    /** The device's media store as the picker queries it: the gallery's files of the asked kind. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean videos = uri.toString().contains("video");
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File f : gallery) {
+                if (f.getName().endsWith(".mp4") == videos) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = projection[i].equals(MediaStore.MediaColumns.DATA) ? f.getPath()
+                                : projection[i].equals(MediaStore.MediaColumns.SIZE) ? f.length() : 8000;
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void tap(View v, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Logs a new mobile account in as LoginActivity does; answers its uid. */
+    private static int login(String mobile) {
+        waitFor(AccountManager::isInitialized);
+        String passwd = UserInfoCache.getInstance().shortenAndEncode("worker123");
+        Store.User user = StubServer.store().register(1, mobile, passwd);
+        user.nick = "工友" + mobile.substring(7);
+        Map<String, String> pairs = new HashMap<String, String>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", passwd);
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == user.uid);
+        return user.uid;
+    }
+
+    /** The view id in the first row of list that has one. */
+    private static View find(AdapterView<?> list, int id) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View v = a.getView(i, null, list).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The texts of view id in all rows of list (headers included). */
+    private static List<String> texts(AdapterView<?> list, int id) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View v = a.getView(i, null, list).findViewById(id);
+            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

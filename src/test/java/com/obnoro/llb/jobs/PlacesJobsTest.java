@@ -1,0 +1,219 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnoro.llb.R;
+import com.obnoro.llb.activity.FactoryUserListActivity;
+import com.obnoro.llb.activity.NearbyActivity;
+import com.obnoro.llb.activity.PeepPostsListActivity;
+import com.obnoro.llb.activity.PersonalHomePageActivity;
+import com.obnoro.llb.activity.PrivateSettingActivity;
+import com.obnoro.llb.activity.SearchPoiActivity;
+import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.settings.AccountManager;
+import com.velraria.utils.AppConfig;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacesJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubServer.stop();
+    }
+
+    /** Job 15: a tap on a worker's factory opens the factory's page: its name in the header and the posts made there. */
+    @Test
+    public void factoryPosts() {
+        login("13800000015");
+        Store.User worker = seed("流水线阿强");
+        StubServer.store().newPost(worker, "富港今天发高温补贴了");
+        Intent home = new Intent().putExtra("intent_extra_user_id", "" + worker.uid);
+        PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, home).setup().get();
+        waitFor(() -> "富港电子(龙华)".equals(((TextView) page.findViewById(R.id.tv_address)).getText().toString()));
+        page.findViewById(R.id.tv_address).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PeepPostsListActivity screen = Robolectric.buildActivity(PeepPostsListActivity.class, next).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.content_list);
+        waitFor(() -> rowWith(list, R.id.tv_posts_content, "富港今天发高温补贴了") != null);
+        assertEquals("富港电子(龙华)", ((TextView) screen.findViewById(R.id.tv_factory_name)).getText().toString());
+    }
+
+    /** Job 16: nearby people and posts are listed from the phone's fix, and the title menu's "only women" filter keeps the women's. */
+    @Test
+    public void nearbyPeopleAndPostsBySex() {
+        setDeviceLocation(22.6565, 114.0300);
+        login("13800000016");
+        NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class, new Intent().putExtra("title", "附近")).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.nearby_list);
+        waitFor(() -> rowWith(list, R.id.txt_nick, "流水线阿强") != null && rowWith(list, R.id.txt_nick, "车间小芳") != null);
+        String near = ((TextView) rowWith(list, R.id.txt_nick, "流水线阿强").findViewById(R.id.tv_distance)).getText().toString();
+        assertTrue(near, near.matches("[1-9][0-9]{2}m"));
+        onlyWomen(screen);
+        waitFor(() -> rowWith(list, R.id.txt_nick, "流水线阿强") == null);
+        assertTrue(rowWith(list, R.id.txt_nick, "车间小芳") != null);
+
+        screen.findViewById(R.id.ll_nearby_post).performClick();
+        ListView posts = (ListView) screen.findViewById(R.id.nearby_xlist);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "今天厂里发了中秋月饼，大家那边有吗？") != null);
+        onlyWomen(screen);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "今天厂里发了中秋月饼，大家那边有吗？") == null);
+        assertTrue(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。") != null);
+    }
+
+    /** Job 35: a keyword search lists the matching factory, and confirming it sets my factory and opens the next screen. */
+    @Test
+    public void setMyFactory() {
+        setDeviceLocation(22.6565, 114.0300);
+        Store.User me = login("13800000035");
+        SearchPoiActivity screen = Robolectric.buildActivity(SearchPoiActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_search_result);
+        waitFor(() -> rowWith(list, R.id.txt_area_name, "富港电子(龙华)") != null && list.isShown());
+        ((EditText) screen.findViewById(R.id.search_bar).findViewById(R.id.input_box)).setText("精密");
+        screen.findViewById(R.id.search_bar).findViewById(R.id.search_btn_layout).performClick();
+        waitFor(() -> rowWith(list, R.id.txt_area_name, "富港电子(龙华)") == null && list.isShown());
+        View row = rowWith(list, R.id.txt_area_name, "宝安精密模具厂");
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.title)).getText().toString().contains("宝安精密模具厂"));
+        // DialogUtils hands the positive text and action to the dialog's first button (nagitive_btn).
+        confirm.findViewById(R.id.nagitive_btn).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(1002, me.fid);
+        assertEquals("已切换到工厂：宝安精密模具厂", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PrivateSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 57: the app's one-shot fix at start is stored, and a list screen's own fix replaces it once the phone has moved. */
+    @Test
+    public void locationFix() {
+        Context app = RuntimeEnvironment.getApplication();
+        setDeviceLocation(22.6565, 114.0300);
+        waitFor(() -> AppConfig.getLatitude(app) == 22.6565 && AppConfig.getLongitude(app) == 114.03);
+        login("13800000057");
+        setDeviceLocation(22.8170, 113.8040);
+        Robolectric.buildActivity(FactoryUserListActivity.class).setup();
+        waitFor(() -> AppConfig.getLatitude(app) == 22.817 && AppConfig.getLongitude(app) == 113.804);
+    }
+
+    /** Picks "only women" in the nearby screen's title menu. */
+    private static void onlyWomen(NearbyActivity screen) {
+        screen.findViewById(R.id.rirhtImg).performClick();
+        SecondNavigationTitleView title = (SecondNavigationTitleView) screen.findViewById(R.id.title_layout);
+        title.getHomeMenuPopWindow().getContentView().findViewById(R.id.find_female).performClick();
+    }
+
+    /** Gives the phone a GPS fix (and the app the location permission). */
+    private static void setDeviceLocation(double lat, double lon) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Registers an account in the backend and logs it in through the app's own login request. */
+    private static Store.User login(String mobile) {
+        waitFor(() -> AccountManager.getTerminalIfNoPid() != null);
+        String passwd = UserInfoCache.getInstance().shortenAndEncode("secret1");
+        Store.User u;
+        synchronized (StubServer.store()) {
+            u = StubServer.store().register(1, mobile, passwd);
+            u.nick = "user" + mobile.substring(7);
+        }
+        Map<String, String> pairs = new HashMap<>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", passwd);
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
+        return u;
+    }
+
+    /** The seed user with this nick. */
+    private static Store.User seed(String nick) {
+        synchronized (StubServer.store()) {
+            for (Store.User u : StubServer.store().users.values()) {
+                if (nick.equals(u.nick)) {
+                    return u;
+                }
+            }
+        }
+        throw new AssertionError("no seed user " + nick);
+    }
+
+    /** The list row whose TextView with this id shows the text, or null. */
+    private static View rowWith(ListView list, int id, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+                continue;
+            }
+            View v = adapter.getView(i, null, list);
+            TextView t = v.findViewById(id);
+            if (t != null && text.equals(t.getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper until the condition holds or about 5 s pass. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,259 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obnoro.llb.activity.AppAboutActivity;
+import com.obnoro.llb.activity.ChannelDetailsActivity;
+import com.obnoro.llb.activity.CommonSettingActivity;
+import com.obnoro.llb.activity.CommonWebViewShowActivity;
+import com.obnoro.llb.activity.HomePrivateActivity;
+import com.obnoro.llb.activity.MainActivity;
+import com.obnoro.llb.activity.UpdateDialogActivity;
+import com.obnoro.llb.activity.UserHelpActivity;
+import com.obnoro.llb.model.TopicPosts;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.AppPrefs;
+import com.obnoro.settings.R;
+import com.velraria.utils.FileUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private static ActivityController<MainActivity> home;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubServer.stop();
+    }
+
+    /** Job 42: settings opened from the "mine" menu show the cache found, and "clear cache" deletes it. */
+    @Test
+    public void clearCacheFromSettings() throws Exception {
+        login("13800000042");
+        File junk = new File(FileUtils.getAppDirectory() + "/cache/old.tmp");
+        junk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[4096]);
+        }
+        ListView menu = mineMenu();
+        menuRow(menu, R.string.private_title_common_set).performClick();
+        Activity settings = Robolectric.buildActivity(CommonSettingActivity.class, awaitStarted()).setup().get();
+        TextView desc = settings.findViewById(R.id.item_clean_cache_desc);
+        waitFor(() -> desc.getText().toString().endsWith("B"));
+        settings.findViewById(R.id.clean_cache_layout).performClick();
+        String done = settings.getString(R.string.private_clean_cache_clean_finished);
+        waitFor(() -> done.equals(desc.getText().toString()));
+        assertFalse(junk.exists());
+    }
+
+    /** Job 49: the "mine" menu shows my points on the integral mall and opens the coin mall page the server names. */
+    @Test
+    public void coinMallFromMineMenu() {
+        Store.User me = login("13800000049");
+        synchronized (StubServer.store()) {
+            me.point = 37;
+        }
+        ListView menu = mineMenu();
+        waitFor(() -> "37积分".equals(((TextView) menuRow(menu, R.string.private_title_integral_mall)
+                .findViewById(R.id.item_content_hint)).getText().toString()));
+        menuRow(menu, R.string.private_title_my_coin_mall).performClick();
+        Intent page = awaitStarted();
+        assertEquals(CommonWebViewShowActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("web_type").startsWith("http://m.appsite.example/h5/mall?tk="));
+    }
+
+    /** Job 50: sharing a channel to QQ reports the share, and the server gives the share points. */
+    @Test
+    public void shareChannelGivesPoints() {
+        Store.User me = login("13800000050");
+        TopicPosts channel = new TopicPosts();
+        channel.setPostid(103);
+        channel.setTopicName("求职招聘");
+        Intent intent = new Intent().putExtra(ChannelDetailsActivity.MESSAGE_EXTRA, channel);
+        Activity a = Robolectric.buildActivity(ChannelDetailsActivity.class, intent).setup().get();
+        int before = me.point;
+        a.findViewById(R.id.rl_invited).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        waitFor(() -> me.point > before);
+    }
+
+    /** Job 58: the web screen loads the page it was given and shows it, titled by the page, once it has loaded. */
+    @Test
+    public void webPageShowsGivenUrl() {
+        login("13800000058");
+        String url = "http://m.appsite.example/h5/invitedpoints/soft_share_before.html";
+        Intent intent = new Intent().putExtra("web_type", url).putExtra("web_source", "InviteFriends");
+        Activity a = Robolectric.buildActivity(CommonWebViewShowActivity.class, intent).setup().get();
+        WebView web = a.findViewById(R.id.webviewcontainer);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "邀请好友");
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.GONE, a.findViewById(R.id.web_loading).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("邀请好友", ((TextView) a.findViewById(R.id.title_txt)).getText().toString());
+    }
+
+    /** Job 59: help opens the user agreement page, and about dials the service number. */
+    @Test
+    public void helpAndAbout() {
+        login("13800000059");
+        Activity help = Robolectric.buildActivity(UserHelpActivity.class).setup().get();
+        help.findViewById(R.id.user_agreement_layout).performClick();
+        Intent page = awaitStarted();
+        assertEquals(CommonWebViewShowActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://oss.appsite.example/client/license.html", page.getStringExtra("web_type"));
+        Activity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
+        ArrayList<View> rows = new ArrayList<>();
+        about.getWindow().getDecorView().findViewsWithText(rows, about.getString(R.string.about_telphone), View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        Intent dial = awaitStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + about.getString(R.string.ba_telphone), dial.getDataString());
+    }
+
+    /** Job 60: a newer version on the server prompts the update, "ignore" remembers it, and settings show that a new version exists. */
+    @Test
+    public void newerVersionPromptsUpdate() {
+        login("13800000060");
+        synchronized (StubServer.store()) {
+            JsonObject v = StubServer.store().data.getAsJsonObject("version");
+            v.addProperty("version", String.valueOf(AccountManager.getVersionCode() + 1));
+            v.addProperty("versionname", "3.1.0");
+            v.addProperty("desc", "修复若干问题");
+        }
+        // the app's exit broadcast (sent on logout) makes the next screen check the version again
+        Robolectric.buildActivity(AppAboutActivity.class).setup().get().sendBroadcast(new Intent("com.obnoro.llb.action.exit.app"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(CommonSettingActivity.class).setup();
+        Intent prompt = awaitStarted();
+        assertEquals(UpdateDialogActivity.class.getName(), prompt.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, prompt).setup().get();
+        assertTrue(((TextView) dialog.findViewById(R.id.umeng_update_content)).getText().toString().contains("3.1.0"));
+        ((CheckBox) dialog.findViewById(R.id.umeng_update_id_check)).setChecked(true);
+        dialog.findViewById(R.id.umeng_update_id_cancel).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(String.valueOf(AccountManager.getVersionCode() + 1), AppPrefs.getInstance().getIgnoreNewVersion());
+        TextView version = Robolectric.buildActivity(CommonSettingActivity.class).setup().get().findViewById(R.id.item_version_desc);
+        assertTrue(version.getText().toString().endsWith(version.getContext().getString(R.string.private_setting_title_check_update_has_new)));
+    }
+
+    /** Destroys the home screen that mineMenu created, so that it leaves nothing running for later tests. */
+    @After
+    public void closeHome() {
+        if (home != null) {
+            home.destroy();
+            home = null;
+        }
+    }
+
+    /** The menu list of the home screen's "mine" tab page, hosted here without the other tabs. */
+    private static ListView mineMenu() {
+        // the pages take the created home screen as their context (BaseFragment)
+        home = Robolectric.buildActivity(MainActivity.class).create();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomePrivateActivity mine = new HomePrivateActivity();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        return (ListView) mine.findViewById(R.id.private_menu_list);
+    }
+
+    /** The clickable part of the menu row with this title. */
+    private static View menuRow(ListView list, int title) {
+        String text = list.getContext().getString(title);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+                View v = adapter.getView(i, null, list);
+                if (text.equals(((TextView) v.findViewById(R.id.item_content)).getText().toString())) {
+                    return v.findViewById(R.id.item_layout);
+                }
+            }
+        }
+        throw new AssertionError("no menu row " + text);
+    }
+
+    /** Signs in the app's own way (HttpClient2.requestLogin, as LoginActivity does) as a new user of that number. */
+    private static Store.User login(String mobile) {
+        waitFor(() -> AccountManager.getTerminalIfNoPid() != null);
+        String passwd = UserInfoCache.getInstance().shortenAndEncode("secret1");
+        Store.User u;
+        synchronized (StubServer.store()) {
+            u = StubServer.store().register(1, mobile, passwd);
+            u.nick = "user" + mobile.substring(7);
+        }
+        Map<String, String> pairs = new HashMap<>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", passwd);
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
+        return u;
+    }
+
+    private static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Idles the main looper until the condition holds or about 5 s pass. */
+    private static void waitFor(BooleanSupplier condition) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 100 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            met = condition.getAsBoolean();
+        }
+        assertTrue("condition not met in time", met);
+    }
+}

@@ -1,0 +1,334 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.obnoro.llb.R;
+import com.obnoro.llb.activity.CreateChannelActivity;
+import com.obnoro.llb.activity.MainActivity;
+import com.obnoro.llb.activity.SelectChannelIntroduceActivity;
+import com.obnoro.llb.activity.SelectChannelNameActivity;
+import com.obnoro.llb.activity.ShopDetailActivity;
+import com.obnoro.llb.activity.TopicAdventurePubPreviewActivity;
+import com.obnoro.llb.activity.TopicDetailActivity;
+import com.obnoro.llb.activity.TopicTruthPublishPostsActivity;
+import com.obnoro.llb.activity.VoteTopicDetailActivity;
+import com.obnoro.llb.component.InputBox;
+import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.llb.posts.UserManager;
+import com.obnoro.settings.AccountManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicsJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubServer.stop();
+    }
+
+    /** Job 19 (truth): "join" on a truth topic opens the answer screen, and the answer is posted into the topic. */
+    @Test
+    public void answerTruthTopic() {
+        login("13700000019", 1001);
+        topic(301, "说说你最想家的时刻", 1);
+        Intent intent = new Intent().putExtra("intent_extra_topic_id", "301").putExtra("intent_extra_topic_join_flag", true);
+        Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
+        Intent next = nextStarted(TopicTruthPublishPostsActivity.class);
+        TopicTruthPublishPostsActivity a = Robolectric.buildActivity(TopicTruthPublishPostsActivity.class, next).setup().get();
+        ((EditText) a.findViewById(R.id.posts_content)).setText("过年值班的那个晚上");
+        a.findViewById(R.id.btn_publish).performClick();
+        waitFor(a::isFinishing);
+        assertTrue(StubServer.store().posts.values().stream().anyMatch(p -> p.topicid == 301 && p.message.equals("过年值班的那个晚上")));
+    }
+
+    /** Job 19 (dare): a picture picked and confirmed in the preview is uploaded and posted into the dare topic. */
+    @Test
+    public void postDarePicture() throws IOException {
+        login("13700000119", 1001);
+        topic(302, "晒出你的工位", 2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = picture();
+        Intent intent = new Intent().putExtra("intent_extra_topic_id", "302").putExtra("intent_extra_topic_join_flag", true);
+        TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        menu.performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent preview = shadowOf(a).getNextStartedActivityForResult().intent;
+        TopicAdventurePubPreviewActivity p = Robolectric.buildActivity(TopicAdventurePubPreviewActivity.class, preview).setup().get();
+        p.findViewById(R.id.btn_select).performClick();
+        shadowOf(a).receiveResult(preview, shadowOf(p).getResultCode(), null);
+        waitFor(() -> StubServer.store().posts.values().stream().anyMatch(post -> post.topicid == 302
+                && StubServer.store().objects.keySet().stream().anyMatch(k -> post.imgurl.endsWith("/" + k))));
+    }
+
+    /** Job 19 (vote opinion): after voting, an opinion written from the vote topic's page is posted and listed there. */
+    @Test
+    public void giveVoteOpinion() {
+        Store.User me = login("13700000219", 0);
+        topic(303, "夜班补贴该不该涨", 3);
+        synchronized (StubServer.store()) {
+            StubServer.store().topics.get(303).votes.put(me.uid, 2);
+        }
+        VoteTopicDetailActivity a = Robolectric.buildActivity(VoteTopicDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "303")).setup().get();
+        waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_vote_red_number)).getText().toString()));
+        a.findViewById(R.id.btn_publish).performClick();
+        TopicTruthPublishPostsActivity p = Robolectric.buildActivity(TopicTruthPublishPostsActivity.class, nextStarted(TopicTruthPublishPostsActivity.class)).setup().get();
+        ((EditText) p.findViewById(R.id.posts_content)).setText("该涨，夜班太辛苦");
+        p.findViewById(R.id.btn_publish).performClick();
+        waitFor(p::isFinishing);
+        waitFor(() -> rowWith(a.findViewById(R.id.lv_reply_list), R.id.tv_comment, "该涨，夜班太辛苦") != null);
+    }
+
+    /** Job 28: a channel with a name, an introduction and an uploaded icon is created and announced as created. */
+    @Test
+    public void createChannel() throws IOException {
+        Store.User me = login("13700000028", 0);
+        synchronized (StubServer.store()) {
+            me.point = 400;
+        }
+        File icon = picture();
+        CreateChannelActivity a = Robolectric.buildActivity(CreateChannelActivity.class).setup().get();
+        a.findViewById(R.id.ll_name).performClick();
+        SelectChannelNameActivity name = Robolectric.buildActivity(SelectChannelNameActivity.class, nextStarted(SelectChannelNameActivity.class)).setup().get();
+        ((InputBox) name.findViewById(R.id.et_modifiy_nick)).setInputText("夜班互助");
+        name.findViewById(R.id.tv_modify_nick_save).performClick();
+        a.findViewById(R.id.ll_introduce).performClick();
+        SelectChannelIntroduceActivity intro = Robolectric.buildActivity(SelectChannelIntroduceActivity.class, nextStarted(SelectChannelIntroduceActivity.class)).setup().get();
+        ((EditText) intro.findViewById(R.id.remark_content)).setText("上夜班的工友一起聊聊");
+        intro.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "上夜班的工友一起聊聊".equals(((TextView) a.findViewById(R.id.tv_introduce)).getText().toString()));
+        a.findViewById(R.id.rl_icon).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("filePath", icon.getPath()));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("path", icon.getPath()));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_select).getVisibility());
+        a.findViewById(R.id.btn_create).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建成功!"));
+        Store.Topic created = StubServer.store().channels.values().stream().filter(t -> t.creator == me.uid).findFirst().get();
+        assertEquals("夜班互助", created.name);
+        assertEquals("上夜班的工友一起聊聊", created.desc);
+        assertTrue(StubServer.store().objects.containsKey(created.imgurl.substring("http://files.example/".length())));
+    }
+
+    /** Job 28 (refused): a worker below the needed level who taps "create channel" in the home menu is told he may not. */
+    @Test
+    public void createChannelWithoutPower() {
+        login("13700000128", 0);
+        JsonArray notices = StubServer.store().data.getAsJsonArray("notices");
+        while (notices.size() > 0) {
+            notices.remove(0);
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.found_more_iv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.llbtop_create_pd).performClick();
+        String noPower = RuntimeEnvironment.getApplication().getString(R.string.err_msg_create_channel_no_power);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), noPower));
+        // Destroying the home screen stops its ticker thread, whose sleeps would move the shared clock on for later tests.
+        main.pause().stop().destroy();
+    }
+
+    /** Job 52 (reply): a reply sent under a market item is stored and shown in the item's reply list. */
+    @Test
+    public void replyToMarketItem() {
+        login("13700000052", 0);
+        Store.Goods g = sell(seed("车间小芳"), "旧电饭煲");
+        ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("intent_extra_posts_id", g.id)).setup().get();
+        waitFor(() -> "旧电饭煲".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
+        ((EditText) a.findViewById(R.id.et_reply_input)).setText("还能便宜点吗");
+        a.findViewById(R.id.btn_send_reply).performClick();
+        ListView replies = a.findViewById(R.id.lv_reply_list);
+        waitFor(() -> rowWith(replies, R.id.tv_comment, "还能便宜点吗") != null);
+        assertEquals(1, g.replies.size());
+    }
+
+    /** Job 52 (collect): "collect" in the item's menu adds it to my collection. */
+    @Test
+    public void collectMarketItem() {
+        Store.User me = login("13700000152", 0);
+        Store.Goods g = sell(seed("车间小芳"), "二手自行车");
+        ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("intent_extra_posts_id", g.id)).setup().get();
+        waitFor(() -> "二手自行车".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
+        menuItem(a, R.id.tv_collect).performClick();
+        waitFor(() -> g.collectors.contains(me.uid));
+    }
+
+    /** Job 52 (delete): the seller deletes the item from its menu; it leaves the market and the screen closes. */
+    @Test
+    public void deleteOwnMarketItem() {
+        Store.User me = login("13700000252", 0);
+        Store.Goods g = sell(me, "闲置台灯");
+        ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("intent_extra_posts_id", g.id)).setup().get();
+        waitFor(() -> "闲置台灯".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
+        menuItem(a, R.id.tv_delete).performClick();
+        waitFor(a::isFinishing);
+        assertTrue(g.deleted);
+    }
+
+    /** Registers an account (working at factory fid, 0 for none) and logs it in through the app's own login request. */
+    private static Store.User login(String mobile, int fid) {
+        waitFor(() -> AccountManager.getTerminalIfNoPid() != null);
+        String passwd = UserInfoCache.getInstance().shortenAndEncode("secret1");
+        Store.User u;
+        synchronized (StubServer.store()) {
+            u = StubServer.store().register(1, mobile, passwd);
+            u.nick = "user" + mobile.substring(7);
+            u.fid = fid;
+        }
+        Map<String, String> pairs = new HashMap<>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", passwd);
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
+        if (fid != 0) {
+            UserManager.getInstance().getArea();
+            waitFor(() -> AccountManager.getLoginAccount().getFactoryId() == fid);
+        }
+        return u;
+    }
+
+    /** A topic of the given TopicType value in the backend. */
+    private static void topic(int id, String name, int type) {
+        Store.Topic t = new Store.Topic();
+        t.id = id;
+        t.name = name;
+        t.type = type;
+        t.begintime = StubServer.store().now();
+        synchronized (StubServer.store()) {
+            StubServer.store().topics.put(id, t);
+        }
+    }
+
+    /** The seed user with this nick. */
+    private static Store.User seed(String nick) {
+        synchronized (StubServer.store()) {
+            return StubServer.store().users.values().stream().filter(u -> nick.equals(u.nick)).findFirst().get();
+        }
+    }
+
+    /** An item that the seller puts on the market. */
+    private static Store.Goods sell(Store.User seller, String name) {
+        synchronized (StubServer.store()) {
+            Store.Goods g = new Store.Goods(StubServer.store().goods.size() + 1, seller.uid, StubServer.store().now());
+            g.name = name;
+            g.price = "20";
+            StubServer.store().goods.put(g.id, g);
+            return g;
+        }
+    }
+
+    /** A small PNG picture on the device's storage. */
+    private static File picture() throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
+    /** The intent of the next activity started, which must be of this class. */
+    private static Intent nextStarted(Class<?> screen) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The item of the title bar's drop-down menu with this id (the menu is opened first). */
+    private static View menuItem(Activity a, int id) {
+        SecondNavigationTitleView title = a.findViewById(R.id.titleView);
+        title.findViewById(R.id.rirhtImg).performClick();
+        return title.getHomeMenuPopWindow().getMenuView().findViewById(id);
+    }
+
+    /** The list row whose TextView with this id shows the text, or null. */
+    private static View rowWith(ListView list, int id, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            TextView t = v.findViewById(id);
+            if (t != null && text.equals(t.getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view or one of its children is a TextView showing the text. */
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Idles the main looper until the condition holds or about 5 s pass. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
