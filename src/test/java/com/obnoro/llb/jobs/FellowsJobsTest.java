@@ -1,5 +1,7 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.seed;
+import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +55,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -231,18 +231,6 @@ public class FellowsJobsTest {
         return u;
     }
 
-    /** The seed user with this nick. */
-    private static Store.User seed(String nick) {
-        synchronized (StubServer.store()) {
-            for (Store.User u : StubServer.store().users.values()) {
-                if (nick.equals(u.nick)) {
-                    return u;
-                }
-            }
-        }
-        throw new AssertionError("no seed user " + nick);
-    }
-
     /** The screen's fragment of this class, or null. */
     private static Fragment fragment(FragmentActivity screen, Class<? extends Fragment> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -277,18 +265,5 @@ public class FellowsJobsTest {
             }
         }
         return null;
-    }
-
-    /** Idles the main looper until the condition holds or about 5 s pass. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

@@ -1,7 +1,8 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.seed;
+import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -170,15 +170,6 @@ public class HomeJobsTest {
         return u;
     }
 
-    private static Store.User seed(String nick) {
-        for (Store.User u : StubServer.store().users.values()) {
-            if (nick.equals(u.nick)) {
-                return u;
-            }
-        }
-        throw new AssertionError("no seed user " + nick);
-    }
-
     private static void drainStarted() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens that the home tabs started on their own
@@ -189,20 +180,5 @@ public class HomeJobsTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** Idles the main looper until the condition holds or about 5 s pass. */
-    private static void waitFor(BooleanSupplier condition) {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            met = condition.getAsBoolean();
-        }
-        assertTrue("condition not met in time", met);
     }
 }

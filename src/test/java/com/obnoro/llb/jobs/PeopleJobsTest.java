@@ -1,5 +1,9 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.login;
+import static com.obnoro.llb.jobs.JobSteps.seed;
+import static com.obnoro.llb.jobs.JobSteps.rowWith;
+import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,9 +35,6 @@ import com.obnoro.llb.activity.SecondaryTraMarketActivity;
 import com.obnoro.llb.activity.ShopDetailActivity;
 import com.obnoro.llb.activity.SignInActivity;
 import com.obnoro.llb.activity.TrainActivity;
-import com.obnoro.llb.posts.HttpClient2;
-import com.obnoro.llb.posts.UserInfoCache;
-import com.obnoro.settings.AccountManager;
 import com.velraria.utils.FileUtils;
 
 import org.junit.AfterClass;
@@ -51,10 +49,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -266,38 +260,6 @@ public class PeopleJobsTest {
         assertTrue(next.getStringExtra("web_type").contains("activity/" + event.get("aid").getAsInt() + "/"));
     }
 
-    /** Registers an account in the backend and logs it in through the app's own login request. */
-    private static Store.User login(String mobile) {
-        waitFor(() -> AccountManager.getTerminalIfNoPid() != null);
-        String passwd = UserInfoCache.getInstance().shortenAndEncode("secret1");
-        Store.User u;
-        synchronized (StubServer.store()) {
-            u = StubServer.store().register(1, mobile, passwd);
-            u.nick = "user" + mobile.substring(7);
-        }
-        Map<String, String> pairs = new HashMap<>();
-        pairs.put("account", mobile);
-        pairs.put("passwd", passwd);
-        pairs.put("accountType", "1");
-        pairs.put("umengtoken", "");
-        pairs.put("unionid", "");
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
-        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
-        return u;
-    }
-
-    /** The seed user with this nick. */
-    private static Store.User seed(String nick) {
-        synchronized (StubServer.store()) {
-            for (Store.User u : StubServer.store().users.values()) {
-                if (nick.equals(u.nick)) {
-                    return u;
-                }
-            }
-        }
-        throw new AssertionError("no seed user " + nick);
-    }
-
     /** An item that a seed user sells. */
     private static Store.Goods sell(String name, String price, String desc) {
         Store.User seller = seed("车间小芳");
@@ -315,22 +277,6 @@ public class PeopleJobsTest {
         return rowWith(list, R.id.txt_nick, nick);
     }
 
-    /** The list row whose TextView with this id shows the text, or null. */
-    private static View rowWith(ListView list, int id, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItemViewType(i) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
-                continue;
-            }
-            View v = adapter.getView(i, null, list);
-            TextView t = v.findViewById(id);
-            if (t != null && text.equals(t.getText().toString())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     /** Gives the device a notification sound that the media player can open (the screen plays it on signing). */
     private static void allowNotificationSound() {
         Uri sound = Uri.parse("file:///system/media/audio/notifications/ding.ogg");
@@ -339,18 +285,5 @@ public class PeopleJobsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                     new ShadowMediaPlayer.MediaInfo(100, 0));
         }
-    }
-
-    /** Idles the main looper until the condition holds or about 5 s pass. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

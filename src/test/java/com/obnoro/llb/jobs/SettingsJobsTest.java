@@ -1,5 +1,7 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.login;
+import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +29,6 @@ import com.obnoro.llb.activity.MainActivity;
 import com.obnoro.llb.activity.UpdateDialogActivity;
 import com.obnoro.llb.activity.UserHelpActivity;
 import com.obnoro.llb.model.TopicPosts;
-import com.obnoro.llb.posts.HttpClient2;
-import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.AppPrefs;
 import com.obnoro.settings.R;
@@ -47,11 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -216,44 +212,9 @@ public class SettingsJobsTest {
         throw new AssertionError("no menu row " + text);
     }
 
-    /** Signs in the app's own way (HttpClient2.requestLogin, as LoginActivity does) as a new user of that number. */
-    private static Store.User login(String mobile) {
-        waitFor(() -> AccountManager.getTerminalIfNoPid() != null);
-        String passwd = UserInfoCache.getInstance().shortenAndEncode("secret1");
-        Store.User u;
-        synchronized (StubServer.store()) {
-            u = StubServer.store().register(1, mobile, passwd);
-            u.nick = "user" + mobile.substring(7);
-        }
-        Map<String, String> pairs = new HashMap<>();
-        pairs.put("account", mobile);
-        pairs.put("passwd", passwd);
-        pairs.put("accountType", "1");
-        pairs.put("umengtoken", "");
-        pairs.put("unionid", "");
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
-        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
-        return u;
-    }
-
     private static Intent awaitStarted() {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** Idles the main looper until the condition holds or about 5 s pass. */
-    private static void waitFor(BooleanSupplier condition) {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            met = condition.getAsBoolean();
-        }
-        assertTrue("condition not met in time", met);
     }
 }

@@ -1,19 +1,19 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.seed;
+import static com.obnoro.llb.jobs.JobSteps.rowWith;
+import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,10 +50,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -253,13 +251,6 @@ public class TopicsJobsTest {
         }
     }
 
-    /** The seed user with this nick. */
-    private static Store.User seed(String nick) {
-        synchronized (StubServer.store()) {
-            return StubServer.store().users.values().stream().filter(u -> nick.equals(u.nick)).findFirst().get();
-        }
-    }
-
     /** An item that the seller puts on the market. */
     private static Store.Goods sell(Store.User seller, String name) {
         synchronized (StubServer.store()) {
@@ -293,19 +284,6 @@ public class TopicsJobsTest {
         return title.getHomeMenuPopWindow().getMenuView().findViewById(id);
     }
 
-    /** The list row whose TextView with this id shows the text, or null. */
-    private static View rowWith(ListView list, int id, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View v = adapter.getView(i, null, list);
-            TextView t = v.findViewById(id);
-            if (t != null && text.equals(t.getText().toString())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     /** Whether the view or one of its children is a TextView showing the text. */
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -317,18 +295,5 @@ public class TopicsJobsTest {
             }
         }
         return false;
-    }
-
-    /** Idles the main looper until the condition holds or about 5 s pass. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

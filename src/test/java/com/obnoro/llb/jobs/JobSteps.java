@@ -1,0 +1,96 @@
+package com.obnoro.llb.jobs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnoro.settings.AccountManager;
+import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.UserInfoCache;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Store;
+import stubs.backend.StubServer;
+
+/** Steps that several job tests take: logging in, finding a seed user or a list row, waiting on the main looper. */
+final class JobSteps {
+
+    private JobSteps() {
+    }
+
+    /** Registers an account in the backend and logs it in through the app's own login request. */
+    static Store.User login(String mobile) {
+        waitFor(() -> AccountManager.getTerminalIfNoPid() != null);
+        String passwd = UserInfoCache.getInstance().shortenAndEncode("secret1");
+        Store.User u;
+        synchronized (StubServer.store()) {
+            u = StubServer.store().register(1, mobile, passwd);
+            u.nick = "user" + mobile.substring(7);
+        }
+        Map<String, String> pairs = new HashMap<>();
+        pairs.put("account", mobile);
+        pairs.put("passwd", passwd);
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
+        return u;
+    }
+
+    /** The seed user with this nick. */
+    static Store.User seed(String nick) {
+        synchronized (StubServer.store()) {
+            for (Store.User u : StubServer.store().users.values()) {
+                if (nick.equals(u.nick)) {
+                    return u;
+                }
+            }
+        }
+        throw new AssertionError("no seed user " + nick);
+    }
+
+    /** The list row whose TextView with this id shows the text, or null. */
+    static View rowWith(ListView list, int id, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+                continue;
+            }
+            View v = adapter.getView(i, null, list);
+            TextView t = v.findViewById(id);
+            if (t != null && text.equals(t.getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Idles the main looper until the condition holds or about 5 s pass. The condition is asked once a round and not
+     * again after it held, so it may take what it checks (e.g. the next started activity).
+     */
+    static void waitFor(BooleanSupplier condition) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 100 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            met = condition.getAsBoolean();
+        }
+        assertTrue("condition not met in time", met);
+    }
+}
