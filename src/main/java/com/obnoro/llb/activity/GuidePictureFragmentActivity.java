@@ -60,24 +60,7 @@ public class GuidePictureFragmentActivity extends BaseFragment {
     }
 
     @Override
-    public void initData2() {
-    }
-
-    @Override
     public int getLayoutId() {
         return R.layout.guide_picture_fragment;
-    }
-
-    @Override
-    public int getTitleId() {
-        return 0;
-    }
-
-    @Override
-    protected void onUserVisible() {
-    }
-
-    @Override
-    public void dispatchVisibility(boolean b) {
     }
 }

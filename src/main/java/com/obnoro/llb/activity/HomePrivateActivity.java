@@ -99,14 +99,6 @@ public class HomePrivateActivity extends BaseFragment {
     }
 
     @Override
-    protected void onUserVisible() {
-    }
-
-    @Override
-    public void dispatchVisibility(boolean b) {
-    }
-
-    @Override
     public void onDestroy() {
         menuAdapter.onDestroy();
         super.onDestroy();

@@ -105,10 +105,6 @@ public class MessageActivity extends BaseFragment {
         return R.string.tab_message;
     }
 
-    @Override
-    protected void onUserVisible() {
-    }
-
     /**
      * On becoming visible the page takes the main screen's extras: "messagetab" (an ordinal of
      * MessageTab as a String) picks the sub tab. This may come before onCreate.

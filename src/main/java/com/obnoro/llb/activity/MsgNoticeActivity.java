@@ -130,10 +130,6 @@ public class MsgNoticeActivity extends BaseFragment implements View.OnClickListe
         return R.string.lbl_notice;
     }
 
-    @Override
-    protected void onUserVisible() {
-    }
-
     /** Each time the page shows, the unread counters and notices are asked for (answer: 1017). */
     @Override
     public void dispatchVisibility(boolean b) {

@@ -114,40 +114,6 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
 
     }
 
-    /*
-     * IM fragments build their views in onCreateView and use none of the BaseFragment template
-     * hooks below.
-     */
-    @Override
-    public void initViews() {
-    }
-
-    @Override
-    public void initData2() {
-    }
-
-    @Override
-    public void initListeners() {
-    }
-
-    @Override
-    public int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    public int getTitleId() {
-        return 0;
-    }
-
-    @Override
-    protected void onUserVisible() {
-    }
-
-    @Override
-    public void dispatchVisibility(boolean visible) {
-    }
-
     public final Handler getUiHandler() {
         return this.uiHandler;
     }

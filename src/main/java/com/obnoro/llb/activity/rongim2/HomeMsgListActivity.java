@@ -212,35 +212,6 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 		return 0;
 	}
 
-	/*
-	 * The views are built in onCreate (setContentView, initView); the BaseFragment template hooks
-	 * below are not used.
-	 */
-	@Override
-	public void initViews() {
-	}
-
-	@Override
-	public void initData2() {
-	}
-
-	@Override
-	public void initListeners() {
-	}
-
-	@Override
-	public int getTitleId() {
-		return 0;
-	}
-
-	@Override
-	protected void onUserVisible() {
-	}
-
-	@Override
-	public void dispatchVisibility(boolean visible) {
-	}
-
 	private void initView() {
 		titleView = (SecondNavigationTitleView) findViewById(R.id.navigation_view);
 		titleView.setTitle(getResources().getString(R.string.im_page_title));
