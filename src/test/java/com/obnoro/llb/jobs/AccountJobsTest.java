@@ -1,5 +1,6 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,10 @@ import com.obnoro.llb.activity.LoginUserInfoActivity;
 import com.obnoro.llb.activity.MainActivity;
 import com.obnoro.llb.activity.MobileRegistActivity;
 import com.obnoro.llb.activity.NoLoginMainActivity;
+import com.obnoro.llb.activity.PrivacyActivity;
+import com.obnoro.llb.activity.PrivateSetHometownActivity;
 import com.obnoro.llb.activity.PrivateSettingBlackActivity;
+import com.obnoro.llb.activity.PrivateUpdateAgeActivity;
 import com.obnoro.llb.activity.PrivateUpdateNicknameActivity;
 import com.obnoro.llb.activity.PrivateUpdateRemarkActivity;
 import com.obnoro.llb.activity.PrivateWhoCanActivity;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -95,7 +100,7 @@ public class AccountJobsTest {
         assertEquals(u.uid, (int) UserInfoCache.getInstance().getCurrentUin());
     }
 
-    /** Job 3: a known number leads to the password screen, a new one to registration. */
+    /** Job 3: a known number leads to the password screen, a new one to registration; QQ and WeChat start their sign-in. */
     @Test
     public void phoneEntryChoosesLoginOrRegistration() {
         StubServer.store().register(1, "13800003333", "x");
@@ -109,6 +114,12 @@ public class AccountJobsTest {
         Intent reg = awaitStarted();
         assertEquals(MobileRegistActivity.class.getName(), reg.getComponent().getClassName());
         assertEquals("139 0000 3333", reg.getStringExtra("telphone"));
+        a.findViewById(R.id.bt_weichat).performClick();
+        await(() -> a.getString(R.string.weixin_uninstall).equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.bt_qq).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loading).getVisibility());
+        // the QQ stand-in cancels the sign-in
+        await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
     }
 
     /** Job 5: the SMS code and a password register the number and open the complete-profile screen. */
@@ -134,8 +145,10 @@ public class AccountJobsTest {
         Store.User u = StubServer.store().register(1, "13500006666", "old");
         Activity a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         ((InputBox) a.findViewById(R.id.txt_mobile_no)).getInputBox().setText("13500006666");
+        assertEquals("获取验证码", ((TextView) a.findViewById(R.id.btn_verify_code)).getText().toString());
         a.findViewById(R.id.btn_verify_code).performClick();
         await(() -> StubServer.store().sentCode("13500006666") != null);
+        await(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((InputBox) a.findViewById(R.id.txt_verify_code)).getInputBox().setText(StubServer.store().sentCode("13500006666"));
         ((InputBox) a.findViewById(R.id.txt_psw)).getInputBox().setText("newpass66");
         a.findViewById(R.id.btn_update).performClick();
@@ -158,6 +171,8 @@ public class AccountJobsTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("filePath", face.getPath()));
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", face.getPath()));
+        ((EditText) a.findViewById(R.id.tv_nick)).setText("一二三四五六七八九十一二三四五");
+        assertEquals("昵称不能超过14个字", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.tv_nick)).setText("小七");
         a.findViewById(R.id.ll_sex).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_tv).performClick();
@@ -178,27 +193,44 @@ public class AccountJobsTest {
         assertTrue(u.faceurl.length() > 0);
     }
 
-    /** Job 41: the user changes the nickname and the signature; the server keeps both. */
+    /** Job 41: the user takes a random nickname, picks a birthday and a hometown, and writes a signature; the server keeps them. */
     @Test
-    public void editNicknameAndSignature() {
+    public void editProfile() {
         Store.User u = login("13600004141");
         Activity nick = Robolectric.buildActivity(PrivateUpdateNicknameActivity.class).setup().get();
-        ((InputBox) nick.findViewById(R.id.et_modifiy_nick)).getInputBox().setText("新名字");
+        EditText nickBox = ((InputBox) nick.findViewById(R.id.et_modifiy_nick)).getInputBox();
+        tap(nick, R.string.update_nickname_random);
+        await(() -> nickBox.getText().length() > 0);
+        String random = nickBox.getText().toString();
         nick.findViewById(R.id.tv_modify_nick_save).performClick();
-        await(() -> "新名字".equals(u.nick) && nick.isFinishing());
+        await(() -> random.equals(u.nick) && nick.isFinishing());
+        Activity age = Robolectric.buildActivity(PrivateUpdateAgeActivity.class).setup().get();
+        age.findViewById(R.id.tv_updata_age).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_sure).performClick();
+        tap(age, R.string.lbl_save);
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 20);
+        await(() -> u.birthday.startsWith(year + "-") && age.isFinishing());
+        Activity home = Robolectric.buildActivity(PrivateSetHometownActivity.class).setup().get();
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.tv_updata_hometown).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != birthday && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_sure).performClick();
+        tap(home, R.string.lbl_save);
+        await(() -> u.city == 440300 && home.isFinishing());
         Activity remark = Robolectric.buildActivity(PrivateUpdateRemarkActivity.class).setup().get();
         ((EditText) remark.findViewById(R.id.remark_content)).setText("努力搬砖");
         remark.findViewById(R.id.btn_save).performClick();
         await(() -> "努力搬砖".equals(u.usersign) && remark.isFinishing());
     }
 
-    /** Job 43: unticking "fans" under who can chat with me saves that setting on the server. */
+    /** Job 43: settings, privacy, who can chat with me: unticking "fans" there saves that setting on the server. */
     @Test
     public void whoCanChatWithMeIsSaved() {
         Store.User u = login("13600004343");
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), PrivateWhoCanActivity.class)
-                .putExtra(PrivateWhoCanActivity.EXTRA_TYPE, PrivateWhoCanActivity.TYPES[0]);
-        Activity a = Robolectric.buildActivity(PrivateWhoCanActivity.class, in).setup().get();
+        tap(Robolectric.buildActivity(CommonSettingActivity.class).setup().get(), R.string.private_title_privacy);
+        tap(Robolectric.buildActivity(PrivacyActivity.class, awaitStarted()).setup().get(), R.string.privacy_who_can_chat);
+        Activity a = Robolectric.buildActivity(PrivateWhoCanActivity.class, awaitStarted()).setup().get();
+        assertEquals("我关注的", ((CheckBox) a.findViewById(R.id.cb_likes)).getText().toString());
         CheckBox fans = (CheckBox) a.findViewById(R.id.cb_fans);
         await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE && fans.isChecked());
         fans.performClick();
@@ -221,7 +253,10 @@ public class AccountJobsTest {
         assertEquals("黑名单甲", ((TextView) row.findViewById(R.id.txt_nick)).getText().toString());
         row.findViewById(R.id.btn_focus).performClick();
         // the app's dialogs put the confirming (negative) action on positive_btn
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) confirm.findViewById(R.id.nagitive_btn)).getText().toString());
+        assertEquals("确定", ((TextView) confirm.findViewById(R.id.positive_btn)).getText().toString());
+        confirm.findViewById(R.id.positive_btn).performClick();
         await(() -> u.blacks.isEmpty() && rows(list).getCount() == 0);
     }
 
@@ -231,7 +266,7 @@ public class AccountJobsTest {
         login("13600008888");
         String sid = AccountManager.getLoginAccount().getSid();
         Activity a = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
-        a.findViewById(R.id.item_logout_layout).performClick();
+        tap(a, R.string.setting_logout);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         await(() -> StubServer.store().expired(StubServer.store().session(sid)));

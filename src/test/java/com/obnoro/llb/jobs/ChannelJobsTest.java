@@ -166,6 +166,7 @@ public class ChannelJobsTest {
         Intent intent = new Intent().putExtra(ChannelDetailsActivity.MESSAGE_EXTRA, channel);
         Activity a = Robolectric.buildActivity(ChannelDetailsActivity.class, intent).setup().get();
         Button focus = a.findViewById(R.id.channel_focus);
+        assertEquals("+ 关注", focus.getText().toString());
         focus.performClick();
         String unfollow = a.getString(R.string.system_cancel_focus);
         waitFor(() -> unfollow.equals(focus.getText().toString()));

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.AddFriendsActivity;
 import com.obnoro.llb.activity.AddressListActivity;
+import com.obnoro.llb.activity.FactoryUserListActivity;
 import com.obnoro.llb.activity.FindFriendActivity;
 import com.obnoro.llb.activity.NewFellowActivity;
 import com.obnoro.llb.activity.NewWorkMateActivity;
@@ -121,7 +122,7 @@ public class FellowsJobsTest {
         waitFor(() -> rowWith(fellows, R.id.txt_nick, "宝安老乡") != null);
     }
 
-    /** Job 34: the colleagues hub shows the factory's posts, the colleague list and the factory page. */
+    /** Job 34: the colleagues hub shows the factory's posts, the colleague list and the factory page; the message tab's colleague list is titled so. */
     @Test
     public void colleaguesHub() {
         Store.User mate = seed("流水线阿强");
@@ -140,6 +141,10 @@ public class FellowsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = fragment(screen, FatoryFragment.class).getView().findViewById(R.id.wvHometown);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("factory/" + mate.fid));
+        // the colleague list as the message tab opens it
+        Intent fromMessages = new Intent().putExtra("fromSource", "HomeMsg");
+        FactoryUserListActivity list = Robolectric.buildActivity(FactoryUserListActivity.class, fromMessages).setup().get();
+        assertEquals("我的工友", ((TextView) list.findViewById(R.id.title_txt)).getText().toString());
     }
 
     /** Job 37: "add friends" opens the phone contacts, listed by the pinyin of the names and filtered by typing. */

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -89,7 +90,7 @@ public class PeopleJobsTest {
         assertEquals(null, row(list, "流水线阿强"));
     }
 
-    /** Job 40: someone's home page shows their nick and signature, and "follow" follows them. */
+    /** Job 40: someone's home page shows their nick and signature, and "follow" follows them and then reads "followed". */
     @Test
     public void personalHomePageFollow() {
         Store.User me = login("13800000040");
@@ -98,8 +99,10 @@ public class PeopleJobsTest {
         PersonalHomePageActivity screen = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
         waitFor(() -> "流水线阿强".equals(((TextView) screen.findViewById(R.id.tv_nick)).getText().toString()));
         assertEquals("好好上班", ((TextView) screen.findViewById(R.id.tv_remark)).getText().toString());
-        screen.findViewById(R.id.btn_focus).performClick();
-        waitFor(() -> me.follows.contains(other.uid));
+        TextView focus = screen.findViewById(R.id.btn_focus);
+        assertEquals("+ 关注", focus.getText().toString());
+        focus.performClick();
+        waitFor(() -> me.follows.contains(other.uid) && "已关注".equals(focus.getText().toString()));
     }
 
     /** Job 36: my fans list shows who follows me, and its follow button follows them back. */
@@ -195,11 +198,14 @@ public class PeopleJobsTest {
         assertEquals(PrivateSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 61: a feedback text with a contact number is sent to the service. */
+    /** Job 61: a too short feedback is refused with the minimum length; a longer one with a contact number is sent. */
     @Test
     public void sendFeedback() {
         Store.User me = login("13800000061");
         FaceBackActivity screen = Robolectric.buildActivity(FaceBackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.posts_content)).setText("加载很慢");
+        screen.findViewById(R.id.bt_submit).performClick();
+        assertEquals("反馈内容不能少于20个字", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.posts_content)).setText("夜班时首页加载很慢，希望能优化一下速度谢谢");
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000061");
         screen.findViewById(R.id.bt_submit).performClick();

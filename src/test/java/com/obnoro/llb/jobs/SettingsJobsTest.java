@@ -1,6 +1,7 @@
 package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.login;
+import static com.obnoro.llb.jobs.JobSteps.tap;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +68,7 @@ public class SettingsJobsTest {
         StubServer.stop();
     }
 
-    /** Job 42: settings opened from the "mine" menu show the cache found, and "clear cache" deletes it. */
+    /** Job 42: settings opened from the "mine" menu show their rows and the cache found, and "clear cache" deletes it. */
     @Test
     public void clearCacheFromSettings() throws Exception {
         login("13800000042");
@@ -79,9 +80,11 @@ public class SettingsJobsTest {
         ListView menu = mineMenu();
         menuRow(menu, R.string.private_title_common_set).performClick();
         Activity settings = Robolectric.buildActivity(CommonSettingActivity.class, awaitStarted()).setup().get();
+        assertEquals("设置", ((TextView) settings.findViewById(R.id.title_txt)).getText().toString());
+        assertFalse(settings.findViewById(R.id.switch_c).isShown());
         TextView desc = settings.findViewById(R.id.item_clean_cache_desc);
         waitFor(() -> desc.getText().toString().endsWith("B"));
-        settings.findViewById(R.id.clean_cache_layout).performClick();
+        tap(settings, R.string.setting_clean_cache);
         String done = settings.getString(R.string.private_clean_cache_clean_finished);
         waitFor(() -> done.equals(desc.getText().toString()));
         assertFalse(junk.exists());
