@@ -93,6 +93,7 @@ public final class Gateway {
         SysArea.register(this);
         PointArea.register(this);
         PostArea.register(this);
+        PosterArea.register(this);
     }
 
     /** Adds a command that needs a valid session. */

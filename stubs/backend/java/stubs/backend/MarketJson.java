@@ -5,6 +5,7 @@ package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.velraria.utils.CryptoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +39,8 @@ final class MarketJson {
         o.addProperty("userName", seller == null ? "" : seller.nick);
         o.addProperty("faceUrl", seller == null ? "" : seller.faceurl);
         o.addProperty("sexType", seller == null ? 0 : seller.gender);
-        o.addProperty("imId", "" + g.uid);
+        // The chat screen decrypts its target id with this key (ConversationActivity.handleIntent).
+        o.addProperty("imId", CryptoUtils.encrypt("" + g.uid, "YOUR_XOR_KEY"));
         o.addProperty("goodsName", g.name);
         o.addProperty("goodsPrice", g.price);
         o.addProperty("goodsDesc", g.desc);

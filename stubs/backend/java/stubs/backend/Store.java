@@ -247,8 +247,11 @@ public final class Store {
     public final Map<Integer, JsonObject> jobs = new LinkedHashMap<>();
     /** Training articles {title, imgurl, jumpurl, readnum, ctime}, with "special" true for the special topics (TrainJson). */
     public final List<JsonObject> trainings = new ArrayList<>();
-    /** Events in the fields of the app's event list (aid, title, price, begintime, ...), with the creator's "uid" and "activityType" (EventJson). */
+    /** Events in the fields of the app's event list (aid, title, price, begintime, ...), with the creator's "uid", "activityType" and the uids who joined, "applied" (EventJson). */
     public final List<JsonObject> activities = new ArrayList<>();
+    /** Factory notices in the fields of PosterDetail, with the factory "fid" and the author "uid" (0 for the seeded ones), and their replies by pid (PosterArea). */
+    public final List<JsonObject> posters = new ArrayList<>();
+    public final Map<Integer, List<Reply>> posterReplies = new HashMap<>();
     /** Second-hand market items, by id (MarketJson). */
     public final Map<Integer, Goods> goods = new LinkedHashMap<>();
 
@@ -405,6 +408,7 @@ public final class Store {
         s.loadTopics("channels", s.channels, 4);
         s.loadTopics("topics", s.topics, 0);
         s.seed();
+        PosterArea.seed(s);
         return s;
     }
 

@@ -212,7 +212,7 @@ final class UserArea {
                 .faceurl(u.faceurl).fid(u.fid).fname(f == null ? "" : f.name).visitcount(u.visitcount)
                 .level(level(u.point)).home(home(u)).follownum(u.follows.size())
                 .fansnum(fans).point(u.point).usersign(u.usersign).birthday(u.birthday).sethomenum(u.sethomenum)
-                .favnum(u.point).uuid(u.uid);
+                .homenum(u.hasHometown() ? cityUsers(store, u.city) - 1 : 0).favnum(u.point).uuid(u.uid);
         if (viewer != null) {
             b.followstate(followState(viewer, u));
             b.ishometown(viewer != u && viewer.hasHometown() && viewer.city == u.city ? 1 : 0);
@@ -776,7 +776,7 @@ final class UserArea {
         return !me.follows.contains(other.uid) ? 0 : other.follows.contains(me.uid) ? 2 : 1;
     }
 
-    /** The people a list type holds for the caller (a guest sees near and recommended people). Pages from rid 0. */
+    /** The people a list type holds for the caller (a guest sees near and recommended people). Pages from rid 0; colleagues filtered by nick (searchkey). */
     private static com.squareup.wire2.Message userList(Gateway.Call c) throws Gateway.Reject {
         UserGetUserListReq req = c.body(UserGetUserListReq.class);
         Store.User me = c.user;
@@ -800,7 +800,7 @@ final class UserArea {
                 case UGT_FANS: in = who != null && u.follows.contains(who.uid); break;
                 case UGT_HOMETOWN:
                 case UGT_SOMEAREA: in = home != null && u.city == home.city; break;
-                case UGT_COLLEAGUE: in = me.fid != 0 && u.fid == me.fid; break;
+                case UGT_COLLEAGUE: in = me.fid != 0 && u.fid == me.fid && u.nick.contains(nz(req.searchkey)); break;
                 case UGT_SEARCH: in = !nz(req.searchkey).isEmpty() && (u.nick.contains(req.searchkey) || ("" + u.uid).equals(req.searchkey)); break;
                 case UGT_NEAR:
                 case UGT_NEARFACT:
@@ -825,8 +825,13 @@ final class UserArea {
             out.sort(Comparator.comparingInt((Store.User u) -> -userInfo(c.store, u, null).fansnum).thenComparingInt(u -> -u.point));
         }
         int page = req.rid == null ? 0 : req.rid;
+        int from = page * PAGE;
+        if (type == UserGetType.UGT_SEARCH && page != 0) {
+            // A search sends the last shown user's uid there (0 for the first page): the page after that user.
+            from = out.indexOf(c.store.user(page)) + 1;
+        }
         List<UserInfo> infos = new ArrayList<>();
-        for (int i = page * PAGE; i < out.size() && i < (page + 1) * PAGE; i++) {
+        for (int i = from; i < out.size() && i < from + PAGE; i++) {
             UserInfo.Builder info = new UserInfo.Builder(userInfo(c.store, out.get(i), me)).rid(i + 1);
             if ((type == UserGetType.UGT_NEAR || type == UserGetType.UGT_NEARFACT) && (lon != 0 || lat != 0)) {
                 // Near lists measure from the place the app sends.
@@ -834,7 +839,7 @@ final class UserArea {
             }
             infos.add(info.build());
         }
-        return new UserGetUserListResp.Builder().info(infos).islast((page + 1) * PAGE >= out.size()).build();
+        return new UserGetUserListResp.Builder().info(infos).islast(from + PAGE >= out.size()).build();
     }
 
     /** optype 1 follows, anything else stops following. */
@@ -897,7 +902,7 @@ final class UserArea {
         return new UserGetBlackListResp.Builder().info(out).islast(from + PAGE >= ids.size()).build();
     }
 
-    /** 1 when the caller may message the user: not blocked, and the user allows chat. */
+    /** 0 when the caller may message the user (not blocked, and the user allows chat), 1 when not: the app reads non-zero as refused. */
     private static com.squareup.wire2.Message checkMsgRight(Gateway.Call c) throws Gateway.Reject {
         UserCheckMsgRightReq req = c.body(UserCheckMsgRightReq.class);
         Store.User me = c.me();
@@ -906,7 +911,7 @@ final class UserArea {
             throw reject(ErrMsgUser.EM_USER_INVALID, "no such user");
         }
         boolean ok = !other.blacks.contains(me.uid) && allowed(other, me, PRIVACY_CHAT);
-        return new UserCheckMsgRightResp.Builder().state(ok ? 1 : 0).build();
+        return new UserCheckMsgRightResp.Builder().state(ok ? 0 : 1).build();
     }
 
     // ---- day sign ----

@@ -296,10 +296,11 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
                 if(searchkey != null && !"".equals(searchkey)){
                     showLoadingView();
                     // Message 3 empties the list and adapter before the search request, so old
-                    // rows do not mix with the results.
+                    // rows do not mix with the results; the search starts at the first page.
                     Message msg = new Message();
                     msg.what = 3;
                     uiHandler.sendMessage(msg);
+                    pageIndex = 0;
                     loadUserList();
                 }else {
                     ToastUtils.showShortToast("请输入昵称");

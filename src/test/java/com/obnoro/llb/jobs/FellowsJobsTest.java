@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.AddFriendsActivity;
 import com.obnoro.llb.activity.AddressListActivity;
+import com.obnoro.llb.activity.CompanyNotificationActivity;
 import com.obnoro.llb.activity.FindFriendActivity;
 import com.obnoro.llb.activity.NewFellowActivity;
 import com.obnoro.llb.activity.NewWorkMateActivity;
@@ -140,6 +141,18 @@ public class FellowsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = fragment(screen, FatoryFragment.class).getView().findViewById(R.id.wvHometown);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("factory/" + mate.fid));
+    }
+
+    /** Job 39: the factory notices list my factory's notices, the expired ones too, and no other factory's. */
+    @Test
+    public void factoryNotices() {
+        account("13800000039").fid = 1001;
+        login("13800000039");
+        CompanyNotificationActivity screen = Robolectric.buildActivity(CompanyNotificationActivity.class).setup().get();
+        ListView notices = screen.findViewById(R.id.content_list);
+        waitFor(() -> rowWith(notices, R.id.tv_poster_title, "国庆放假安排") != null);
+        assertTrue(rowWith(notices, R.id.tv_poster_title, "中秋月饼领取") != null);
+        assertNull(rowWith(notices, R.id.tv_poster_title, "普工招聘"));
     }
 
     /** Job 37: "add friends" opens the phone contacts, listed by the pinyin of the names and filtered by typing. */

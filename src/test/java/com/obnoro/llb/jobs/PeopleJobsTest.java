@@ -8,22 +8,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.ActiComingActivity;
+import com.obnoro.llb.activity.ActiviteIntroduceActivity;
 import com.obnoro.llb.activity.CommonWebViewShowActivity;
+import com.obnoro.llb.activity.CreateActiviteActivity;
 import com.obnoro.llb.activity.CreditTaskActivity;
 import com.obnoro.llb.activity.FaceBackActivity;
+import com.obnoro.llb.activity.FactoryUserListActivity;
+import com.obnoro.llb.activity.HometownUserListActivity;
 import com.obnoro.llb.activity.MyFansUserListActivity;
+import com.obnoro.llb.activity.PartListActivity;
 import com.obnoro.llb.activity.PartTimeActivity;
 import com.obnoro.llb.activity.PartTimeDelActivity;
 import com.obnoro.llb.activity.PersonalHomePageActivity;
@@ -35,6 +45,8 @@ import com.obnoro.llb.activity.SecondaryTraMarketActivity;
 import com.obnoro.llb.activity.ShopDetailActivity;
 import com.obnoro.llb.activity.SignInActivity;
 import com.obnoro.llb.activity.TrainActivity;
+import com.obnoro.llb.activity.rongim2.ConversationActivity;
+import com.obnoro.settings.AccountManager;
 import com.velraria.utils.FileUtils;
 
 import org.junit.AfterClass;
@@ -49,6 +61,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Calendar;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -89,6 +102,66 @@ public class PeopleJobsTest {
         assertEquals(null, row(list, "流水线阿强"));
     }
 
+    /** Job 38: with more matches than a page, "load more" brings the next page of the search. */
+    @Test
+    public void searchUsersLoadMore() {
+        login("13800000138");
+        synchronized (StubServer.store()) {
+            for (int i = 1; i <= 21; i++) {
+                StubServer.store().register(1, "139000003" + (10 + i), "x").nick = "装配工" + (10 + i);
+            }
+        }
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.search_et)).setText("装配工");
+        ListView list = (ListView) screen.findViewById(R.id.found_colleague_list);
+        waitFor(() -> row(list, "装配工30") != null);
+        assertEquals(null, row(list, "装配工31"));
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        waitFor(() -> row(list, "装配工31") != null);
+    }
+
+    /** Job 36: the "fellows" count on someone's page opens the list of their fellows. */
+    @Test
+    public void fellowCountOpensFellowList() {
+        login("13800000136");
+        Store.User other = seed("流水线阿强");
+        synchronized (StubServer.store()) {
+            Store.User fellow = StubServer.store().register(1, "13900001036", "x");
+            fellow.nick = "耒阳老乡";
+            fellow.province = other.province;
+            fellow.city = other.city;
+            fellow.region = other.region;
+        }
+        Intent intent = new Intent().putExtra("intent_extra_user_id", "" + other.uid);
+        PersonalHomePageActivity screen = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        waitFor(() -> "流水线阿强".equals(((TextView) screen.findViewById(R.id.tv_nick)).getText().toString()));
+        screen.findViewById(R.id.tv_home_count).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HometownUserListActivity.class.getName(), next.getComponent().getClassName());
+        HometownUserListActivity fellows = Robolectric.buildActivity(HometownUserListActivity.class, next).setup().get();
+        ListView list = (ListView) fellows.findViewById(R.id.content_list);
+        waitFor(() -> row(list, "耒阳老乡") != null);
+        assertEquals(null, row(list, "车间小芳"));
+    }
+
+    /** Job 36: a nick typed in the colleague search keeps only the colleagues with that nick. */
+    @Test
+    public void colleagueSearchFilters() {
+        Store.User me = login("13800000236");
+        Store.User mate = seed("流水线阿强");
+        synchronized (StubServer.store()) {
+            me.fid = mate.fid;
+            StubServer.store().register(1, "13900002036", "x").nick = "富港小李";
+            StubServer.store().findAccount(1, "13900002036").fid = mate.fid;
+        }
+        FactoryUserListActivity screen = Robolectric.buildActivity(FactoryUserListActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.content_list);
+        waitFor(() -> row(list, "流水线阿强") != null && row(list, "富港小李") != null);
+        ((EditText) screen.findViewById(R.id.found_et)).setText("阿强");
+        screen.findViewById(R.id.found_search).performClick();
+        waitFor(() -> row(list, "流水线阿强") != null && row(list, "富港小李") == null);
+    }
+
     /** Job 40: someone's home page shows their nick and signature, and "follow" follows them. */
     @Test
     public void personalHomePageFollow() {
@@ -100,6 +173,24 @@ public class PeopleJobsTest {
         assertEquals("好好上班", ((TextView) screen.findViewById(R.id.tv_remark)).getText().toString());
         screen.findViewById(R.id.btn_focus).performClick();
         waitFor(() -> me.follows.contains(other.uid));
+    }
+
+    /** Job 40: "chat" on someone's home page, which their settings allow, starts the private chat with them. */
+    @Test
+    public void chatFromHomePage() {
+        login("13800000140");
+        AccountManager.getLoginAccount().setHeadImageUrl("http://image.example/face/seed1.png");
+        AccountManager.getLoginAccount().setHometownCode("430400");
+        AccountManager.getLoginAccount().setHometownName("衡阳市");
+        Store.User other = seed("流水线阿强");
+        Intent intent = new Intent().putExtra("intent_extra_user_id", "" + other.uid);
+        PersonalHomePageActivity screen = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        waitFor(() -> "流水线阿强".equals(((TextView) screen.findViewById(R.id.tv_nick)).getText().toString()));
+        screen.findViewById(R.id.btn_chat).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("/conversation/private", next[0].getData().getPath());
+        assertEquals("流水线阿强", next[0].getData().getQueryParameter("title"));
     }
 
     /** Job 36: my fans list shows who follows me, and its follow button follows them back. */
@@ -140,6 +231,21 @@ public class PeopleJobsTest {
         assertEquals("30", ((TextView) screen.findViewById(R.id.money)).getText().toString());
         screen.findViewById(R.id.interested).performClick();
         waitFor(() -> g.ups.contains(me.uid));
+    }
+
+    /** Job 52: "consult" on an item opens the private chat with its seller. */
+    @Test
+    public void chatWithSeller() {
+        login("13800000152");
+        Store.Goods g = sell("旧电饭煲", "50", "还能用");
+        Intent intent = new Intent().putExtra("intent_extra_posts_id", g.id);
+        ShopDetailActivity screen = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+        waitFor(() -> "旧电饭煲".equals(((TextView) screen.findViewById(R.id.tv_title)).getText().toString()));
+        // The item page's layout has no "consult" button yet; its handler is what that button calls.
+        screen.onClickZX(null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
+        assertEquals("车间小芳", ((TextView) chat.findViewById(R.id.title_txt)).getText().toString());
     }
 
     /** Job 53: selling an item with name, price, area and description puts it on the market. */
@@ -258,6 +364,68 @@ public class PeopleJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("web_type").contains("activity/" + event.get("aid").getAsInt() + "/"));
+    }
+
+    /** Job 56: a created event is listed, the price filter keeps the free ones, and "joined" lists the joined ones. */
+    @Test
+    public void createEventFilterAndJoined() {
+        Store.User me = login("13800000156");
+        JsonObject trip = new JsonObject();
+        synchronized (StubServer.store()) {
+            trip.addProperty("aid", StubServer.store().activities.size() + 1);
+            trip.addProperty("title", "周末包车郊游");
+            trip.addProperty("price", "80");
+            trip.addProperty("begintime", StubServer.store().now() + 86400);
+            trip.addProperty("activityType", 2);
+            trip.add("applied", new JsonArray());
+            trip.getAsJsonArray("applied").add(me.uid);
+            StubServer.store().activities.add(trip);
+        }
+        CreateActiviteActivity create = Robolectric.buildActivity(CreateActiviteActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_activite_title)).setText("厂区羽毛球赛");
+        ((EditText) create.findViewById(R.id.et_activite_price)).setText("0");
+        ((EditText) create.findViewById(R.id.et_activite_address)).setText("富港电子篮球场");
+        waitFor(() -> {
+            create.findViewById(R.id.tv_activite_type).performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        pickDay(create, R.id.tv_activite_begin_time, 1);
+        pickDay(create, R.id.tv_activite_end_time, 2);
+        create.findViewById(R.id.tv_activite_introduce).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActiviteIntroduceActivity intro = Robolectric.buildActivity(ActiviteIntroduceActivity.class, next).setup().get();
+        ((EditText) intro.findViewById(R.id.posts_content)).setText("周六下午两点在厂区球场举行羽毛球赛，欢迎工友们报名参加，自带球拍。");
+        intro.clickOnButtonPublish(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.btn_create_activite).performClick();
+        waitFor(() -> StubServer.store().activities.stream().anyMatch(a -> "厂区羽毛球赛".equals(a.get("title").getAsString())));
+
+        ActiComingActivity list = Robolectric.buildActivity(ActiComingActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        waitFor(() -> rowWith(rows, R.id.content_tv, "厂区羽毛球赛") != null && rowWith(rows, R.id.content_tv, "周末包车郊游") != null);
+        list.findViewById(R.id.tv_activite_price).performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_data);
+        choices.performItemClick(null, 1, 1);
+        waitFor(() -> rowWith(rows, R.id.content_tv, "周末包车郊游") == null && rowWith(rows, R.id.content_tv, "厂区羽毛球赛") != null);
+
+        PartListActivity joined = Robolectric.buildActivity(PartListActivity.class, new Intent().putExtra("isApply", 1)).setup().get();
+        ListView joinedRows = (ListView) joined.findViewById(R.id.xListView);
+        waitFor(() -> rowWith(joinedRows, R.id.square_list_item_title, "周末包车郊游") != null);
+        assertEquals(null, rowWith(joinedRows, R.id.square_list_item_title, "厂区羽毛球赛"));
+    }
+
+    /** Picks the day that many days from today, at the time the picker offers, on the event form's time field. */
+    private static void pickDay(CreateActiviteActivity screen, int field, int days) {
+        screen.findViewById(field).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An item that a seed user sells. */
