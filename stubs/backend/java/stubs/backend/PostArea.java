@@ -41,6 +41,7 @@ import com.obnoro.llb.protomodle.VoteReplyDetail;
 import com.obnoro.llb.protomodle.SupportColor;
 import com.obnoro.llb.protomodle.PostsChannelFollowResp;
 import com.obnoro.llb.protomodle.PostsDelReq;
+import com.obnoro.llb.protomodle.PostsDelResp;
 import com.obnoro.llb.protomodle.PostsGetChannelListReq;
 import com.obnoro.llb.protomodle.PostsGetChannelListResp;
 import com.obnoro.llb.protomodle.PostsGetChannelReq;
@@ -70,6 +71,7 @@ import com.obnoro.llb.protomodle.PostsGetUserPostResp;
 import com.obnoro.llb.protomodle.PostsPostReq;
 import com.obnoro.llb.protomodle.PostsPostResp;
 import com.obnoro.llb.protomodle.PostsReplyReq;
+import com.obnoro.llb.protomodle.PostsReplyType;
 import com.obnoro.llb.protomodle.PostsReplyResp;
 import com.obnoro.llb.protomodle.PostsUpReq;
 import com.obnoro.llb.protomodle.ReplyDetail;
@@ -393,6 +395,7 @@ final class PostArea {
         return new PostsReplyResp.Builder().postid(r.replyid).build();
     }
 
+    /** Deletes the caller's post, or a reply by the caller or to the caller's post; the answer echoes the request. */
     private static Message delete(Gateway.Call c) throws Gateway.Reject {
         PostsDelReq req = c.body(PostsDelReq.class);
         Store.User me = c.me();
@@ -405,14 +408,14 @@ final class PostArea {
                 throw reject(ErrMsgPosts.EM_POSTS_NORIGHT, "not yours");
             }
             r.deleted = true;
-            return null;
+            return new PostsDelResp(req.postid, req.type, req.origpostid);
         }
         Store.Post p = livePost(c.store, req.postid);
         if (p.uid != me.uid) {
             throw reject(ErrMsgPosts.EM_POSTS_NORIGHT, "not yours");
         }
         p.deleted = true;
-        return null;
+        return new PostsDelResp(req.postid, req.type, req.origpostid);
     }
 
     /** Praise (optype true or unset) or take it back (optype false), of a post or a reply. */
@@ -525,13 +528,18 @@ final class PostArea {
                 .islast(from + PAGE >= all.size() ? 1 : 0).build();
     }
 
+    /** A factory; begintime and endtime are the caller's last time there (0 for a caller who never worked there). */
     private static Message factory(Gateway.Call c) throws Gateway.Reject {
         PostsGetFactoryReq req = c.body(PostsGetFactoryReq.class);
         Store.Factory f = c.store.factories.get(req.fid);
         if (f == null) {
             throw reject(ErrMsgPosts.EM_POSTS_INVALID, "no such factory");
         }
-        return new PostsGetFactoryResp.Builder().factory(factoryDetail(c.store, f, c.user, 0, 0)).admins(new ArrayList<>()).build();
+        int[] stint = {f.fid, 0, 0};
+        for (int[] h : c.user == null ? new ArrayList<int[]>() : c.user.factoryHistory) {
+            stint = h[0] == f.fid ? h : stint;
+        }
+        return new PostsGetFactoryResp.Builder().factory(factoryDetail(c.store, f, c.user, stint[1], stint[2])).admins(new ArrayList<>()).build();
     }
 
     // ---- channels and topics ----
@@ -746,10 +754,16 @@ final class PostArea {
         return null;
     }
 
+    /** Topics newest first; pages count from 1, and a begintime cursor (the last one the app has) keeps those begun before it. */
     private static Message topicList(Gateway.Call c) throws Gateway.Reject {
         PostsGetTopicListReq req = c.body(PostsGetTopicListReq.class);
-        int page = Math.max(0, nz(req.page));
-        List<Store.Topic> all = new ArrayList<>(c.store.topics.values());
+        int page = Math.max(1, nz(req.page)) - 1;
+        List<Store.Topic> all = new ArrayList<>();
+        for (Store.Topic t : c.store.topics.values()) {
+            if (nz(req.begintime) == 0 || t.begintime < req.begintime) {
+                all.add(t);
+            }
+        }
         all.sort(Comparator.comparingInt((Store.Topic t) -> -t.begintime).thenComparingInt(t -> -t.id));
         List<TopicDetail> out = new ArrayList<>();
         for (int i = page * PAGE; i < all.size() && i < (page + 1) * PAGE; i++) {
@@ -844,7 +858,7 @@ final class PostArea {
         return new PostsGetListRecResp.Builder().posts(out).islast(last[0] ? 1 : 0).build();
     }
 
-    /** Replies and praise that others gave the caller's posts and replies since the caller last looked. */
+    /** Replies and praise that others gave the caller's posts and replies, and system notices, since the caller last looked. */
     private static Message newMessages(Gateway.Call c) throws Gateway.Reject {
         Store.User me = c.me();
         int seenReplies = me.seen.getOrDefault(PostOperate.PO_REPLY.getValue(), 0);
@@ -864,9 +878,11 @@ final class PostArea {
                 ups += countAfter(p.ups, me.uid, seenUps);
             }
         }
-        return new GetNewMessageResp.Builder().newcount(replies + ups).replycount(replies).upcount(ups).atcount(0)
+        // The system notices of data.json reach each user at registration.
+        int system = me.regTime > me.seen.getOrDefault(PostOperate.PO_SYSTEM.getValue(), 0) ? c.store.list("systemNotices").size() : 0;
+        return new GetNewMessageResp.Builder().newcount(replies + ups + system).replycount(replies).upcount(ups).atcount(0)
                 .followcount(0).commendcount(0).pcutcount(0).actcancelcount(0).invitecount(0).pchangecount(0)
-                .setblackcount(0).systemcount(0).setlooptime(60).build();
+                .setblackcount(0).systemcount(system).setlooptime(60).build();
     }
 
     private static int countAfter(Map<Integer, Integer> ups, int self, int after) {
@@ -879,13 +895,17 @@ final class PostArea {
 
     /**
      * The notices about the caller, newest first: replies others gave to the caller's posts and replies (PO_REPLY),
-     * or praise of the caller's posts, one notice per post (PO_UP). No system notices are kept. listtype 1 pages on
-     * from the (replytime, id) given.
+     * or praise of the caller's posts, one notice per post (PO_UP), or the system notices of data.json, which reach
+     * each user at registration (PO_SYSTEM). listtype 1 pages on from the (replytime, id) given.
      */
     private static Message messageList(Gateway.Call c) throws Gateway.Reject {
         PostsGetNewMessgeListReq req = c.body(PostsGetNewMessgeListReq.class);
         Store.User me = c.me();
         List<NewMessageDetail> all = new ArrayList<>();
+        for (int i = 0; req.type == PostOperate.PO_SYSTEM && i < c.store.list("systemNotices").size(); i++) {
+            all.add(new NewMessageDetail.Builder().id(i + 1).origpid(0).rpid(0).optype(PostOperate.PO_SYSTEM.getValue())
+                    .message(Store.str(c.store.list("systemNotices").get(i).getAsJsonObject(), "message")).replytime(me.regTime).build());
+        }
         for (Store.Post p : c.store.posts.values()) {
             if (req.type == PostOperate.PO_REPLY) {
                 for (Store.Reply r : p.replies) {
@@ -898,7 +918,7 @@ final class PostArea {
                             .optype(PostOperate.PO_REPLY.getValue()).replyuid(u.uid).replynick(u.nick).replymessage(r.message)
                             .replytime(r.replytime).imgurl(p.imgurl).message(to != null ? to.message : p.message)
                             .gender(u.gender).faceurl(u.faceurl).isblock(me.blockedPosts.contains(p.postid))
-                            .issecret(r.secret).build());
+                            .replytype(to != null ? PostsReplyType.PRT_REPLYME : PostsReplyType.PRT_POST).issecret(r.secret).build());
                 }
             } else if (req.type == PostOperate.PO_UP && p.uid == me.uid && !p.deleted && countAfter(p.ups, me.uid, 0) > 0) {
                 List<UpUserInfo> ups = new ArrayList<>();
@@ -911,8 +931,8 @@ final class PostArea {
                         last = Math.max(last, e.getValue());
                     }
                 }
-                all.add(new NewMessageDetail.Builder().id(p.postid).origpid(p.postid).optype(PostOperate.PO_UP.getValue())
-                        .replytime(last).imgurl(p.imgurl).message(p.message).upusers(ups).ruidcount(ups.size())
+                all.add(new NewMessageDetail.Builder().id(p.postid).origpid(p.postid).rpid(p.postid).optype(PostOperate.PO_UP.getValue())
+                        .replytime(last).imgurl(p.imgurl).message(p.message).upusers(ups).ruidcount(ups.size()).replytype(PostsReplyType.PRT_POST)
                         .isblock(me.blockedPosts.contains(p.postid)).build());
             }
         }
@@ -965,11 +985,13 @@ final class PostArea {
         return new PostsGetFavListResp.Builder().posts(out).islast(from + PAGE >= ids.size() ? 1 : 0).build();
     }
 
-    /** Who praised the post (or reply), latest first, before the uptime given. */
+    /** Who praised the post (or reply), latest first, before the uptime given; for PT_CHNUSER who follows the channel. */
     private static Message upUsers(Gateway.Call c) throws Gateway.Reject {
         PostsGetPostUpUsersReq req = c.body(PostsGetPostUpUsersReq.class);
         Map<Integer, Integer> ups;
-        if (req.type == PostType.PT_REPLY) {
+        if (req.type == PostType.PT_CHNUSER) {
+            return channelUsers(c, req);
+        } else if (req.type == PostType.PT_REPLY) {
             Store.Reply r = c.store.replies.get(req.pid);
             if (r == null || r.deleted) {
                 throw reject(ErrMsgPosts.EM_POSTS_PIDERR, "no such reply");
@@ -990,12 +1012,34 @@ final class PostArea {
                 left++;
                 continue;
             }
-            Store.User u = c.store.user(e.getKey());
-            out.add(new UpUserInfo.Builder().uid(u.uid).nick(u.nick).faceurl(u.faceurl).uptime(e.getValue()).gender(u.gender)
-                    .visitcount(u.visitcount).usersign(u.usersign).level(UserArea.level(u.point))
-                    .followstate(c.user == null ? 0 : UserArea.followState(c.user, u)).build());
+            out.add(upUser(c, c.store.user(e.getKey()), e.getValue()));
         }
         return new PostsGetPostUpUsersResp.Builder().users(out).islast(left == 0 ? 1 : 0).build();
+    }
+
+    private static UpUserInfo upUser(Gateway.Call c, Store.User u, int uptime) {
+        return new UpUserInfo.Builder().uid(u.uid).nick(u.nick).faceurl(u.faceurl).uptime(uptime).gender(u.gender)
+                .visitcount(u.visitcount).usersign(u.usersign).level(UserArea.level(u.point))
+                .followstate(c.user == null ? 0 : UserArea.followState(c.user, u)).build();
+    }
+
+    /** The channel's followers, oldest account first, after the first uptime of them (the app sends how many it has). */
+    private static Message channelUsers(Gateway.Call c, PostsGetPostUpUsersReq req) throws Gateway.Reject {
+        if (!c.store.channels.containsKey(req.pid)) {
+            throw reject(ErrMsgPosts.EM_POSTS_INVALID, "no such channel");
+        }
+        List<Store.User> all = new ArrayList<>();
+        for (Store.User u : c.store.users.values()) {
+            if (u.channels.contains(req.pid)) {
+                all.add(u);
+            }
+        }
+        int from = Math.min(all.size(), nz(req.uptime));
+        List<UpUserInfo> out = new ArrayList<>();
+        for (Store.User u : all.subList(from, Math.min(all.size(), from + PAGE))) {
+            out.add(upUser(c, u, 0));
+        }
+        return new PostsGetPostUpUsersResp.Builder().users(out).islast(from + PAGE >= all.size() ? 1 : 0).build();
     }
 
     private static Message report(Gateway.Call c) throws Gateway.Reject {

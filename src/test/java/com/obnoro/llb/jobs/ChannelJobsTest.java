@@ -21,6 +21,7 @@ import com.obnoro.llb.activity.ChannelDetailActivity;
 import com.obnoro.llb.activity.ChannelDetailsActivity;
 import com.obnoro.llb.activity.ChannelListActivity;
 import com.obnoro.llb.activity.PublishLongPostActivity;
+import com.obnoro.llb.activity.PraiseUserListActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.TopicListMoreActivity;
@@ -32,6 +33,7 @@ import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.view.RichTextEditor;
 import com.obnoro.llb.view.TextInputProvider;
+import com.obnoro.llb.view.XListView;
 import com.velraria.utils.CryptoUtils;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
@@ -46,7 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Store;
@@ -122,14 +126,31 @@ public class ChannelJobsTest {
         assertTrue(rows(list).getCount() >= 1);
     }
 
-    /** Job 29: the topic list shows the backend's topics. */
+    /** Job 29: the topic list shows the newest page of topics, and load-more adds the older ones, none twice. */
     @Test
-    public void topicListShowsTopics() {
+    public void topicListPagesByTime() {
         login("13900000029");
+        synchronized (StubServer.store()) {
+            for (int i = 1; i <= 20; i++) { // older topics, a minute apart, so that they pass a page of 20
+                Store.Topic t = new Store.Topic();
+                t.id = 300 + i;
+                t.name = "往期话题" + i;
+                t.begintime = StubServer.store().now() - i * 60;
+                StubServer.store().topics.put(t.id, t);
+            }
+        }
+        int all = StubServer.store().topics.size();
         Activity a = Robolectric.buildActivity(TopicListMoreActivity.class).setup().get();
-        ListView list = a.findViewById(R.id.listView);
-        waitFor(() -> rows(list).getCount() == StubServer.store().topics.size());
-        assertEquals(View.VISIBLE, list.getVisibility());
+        XListView list = a.findViewById(R.id.listView);
+        waitFor(() -> rows(list).getCount() == 20);
+        assertEquals(20, rows(list).getCount());
+        list.startLoadMore();
+        waitFor(() -> rows(list).getCount() == all);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            names.add(((TopicPosts) rows(list).getItem(i)).getTopicName());
+        }
+        assertEquals(all, names.size());
     }
 
     /** Job 30: a topic's page shows its name and the posts made in it. */
@@ -156,7 +177,7 @@ public class ChannelJobsTest {
         assertEquals("1", red.getText().toString());
     }
 
-    /** Job 27: following a channel from its info page records the follow and turns the button into "unfollow". */
+    /** Job 27: following a channel from its info page records the follow, turns the button into "unfollow" and lists me as a follower. */
     @Test
     public void followChannelFromInfoPage() {
         Store.User me = login("13900000027");
@@ -171,6 +192,12 @@ public class ChannelJobsTest {
         waitFor(() -> unfollow.equals(focus.getText().toString()));
         assertEquals(unfollow, focus.getText().toString());
         assertTrue(me.channels.contains(103));
+        a.findViewById(R.id.rl_channel_user).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity followers = Robolectric.buildActivity(PraiseUserListActivity.class, next).setup().get();
+        ListView list = followers.findViewById(R.id.content_list);
+        waitFor(() -> rows(list).getCount() == 1);
+        assertEquals(me.nick, ((TextView) rows(list).getView(0, null, list).findViewById(R.id.txt_nick)).getText().toString());
     }
 
     /** Job 46: a text typed in a private chat opened by its rong:// URI is sent and shown in the conversation. */

@@ -56,10 +56,11 @@ public class PlacesJobsTest {
         StubServer.stop();
     }
 
-    /** Job 15: a tap on a worker's factory opens the factory's page: its name in the header and the posts made there. */
+    /** Job 15: a tap on a colleague's factory opens the factory's page: its name in the header, the posts made there, and the publish button. */
     @Test
     public void factoryPosts() {
-        login("13800000015");
+        Store.User me = login("13800000015");
+        me.factoryHistory.add(new int[] {1001, StubServer.store().now() - 86400, 0}); // I work at 富港 too
         Store.User worker = seed("流水线阿强");
         StubServer.store().newPost(worker, "富港今天发高温补贴了");
         Intent home = new Intent().putExtra("intent_extra_user_id", "" + worker.uid);
@@ -71,6 +72,7 @@ public class PlacesJobsTest {
         ListView list = (ListView) screen.findViewById(R.id.content_list);
         waitFor(() -> rowWith(list, R.id.tv_posts_content, "富港今天发高温补贴了") != null);
         assertEquals("富港电子(龙华)", ((TextView) screen.findViewById(R.id.tv_factory_name)).getText().toString());
+        waitFor(() -> screen.findViewById(R.id.fabbutton).getVisibility() == View.VISIBLE);
     }
 
     /** Job 16: nearby people and posts are listed from the phone's fix, and the title menu's "only women" filter keeps the women's. */
