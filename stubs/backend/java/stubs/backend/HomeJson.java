@@ -1,5 +1,6 @@
 /* Stand-in backend (test sources only, not shipped in the app): the JSON endpoints of the home page:
- * its sections (menu, nearby workers, hot channels), the notice ticker, and follow/unfollow from user lists. */
+ * its sections (menu, banner, nearby workers, coming events, hot channels, worker stories, recommended posts,
+ * the shop's ads and goods), the notice ticker, and follow/unfollow from user lists. */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,8 @@ final class HomeJson {
 
     /** Entries per home section. */
     static final int SECTION = 6;
+    /** Worker stories the home page has room for. */
+    static final int STORIES = 3;
 
     private HomeJson() {
     }
@@ -34,7 +37,11 @@ final class HomeJson {
         return o;
     }
 
-    /** Sections by pid: 1 the menu, 2 the workers nearest to lat/lon, 4 the hottest channels. */
+    /**
+     * Sections by pid: 1 the menu, 10 the banner, 2 the workers nearest to lat/lon, 3 the events to come, soonest first,
+     * 4 the hottest channels, 5 the newest worker stories (posts of the first "storyTopics" topic, which rpid names), 6 the most
+     * praised and replied other posts, 7 to 9 the shop's ads and goods; ads show until they expire.
+     */
     private static JsonObject indexChannel(Store store, JsonApi api, Http.Request req, JsonObject p) {
         Store.User me = null;
         try {
@@ -46,6 +53,7 @@ final class HomeJson {
         double lon = parse(JsonApi.param(p, "lon"));
         JsonArray data = new JsonArray();
         data.add(section(1, "", "clist", store.list("homeMenu")));
+        data.add(section(10, "", "data", ads(store, 10)));
 
         List<Store.User> near = new ArrayList<>();
         for (Store.User u : store.users.values()) {
@@ -74,6 +82,23 @@ final class HomeJson {
         JsonObject names = store.data.getAsJsonObject("homeSections");
         data.add(section(2, Store.str(names, "nearby"), "data", people));
 
+        List<JsonObject> coming = new ArrayList<>();
+        for (JsonObject a : store.activities) {
+            if (JsonApi.intParam(a, "begintime") > store.now()) {
+                coming.add(a);
+            }
+        }
+        coming.sort(Comparator.comparingInt(a -> JsonApi.intParam(a, "begintime")));
+        JsonArray events = new JsonArray();
+        for (JsonObject a : coming.subList(0, Math.min(SECTION, coming.size()))) {
+            JsonObject o = a.deepCopy();
+            o.addProperty("activityId", JsonApi.intParam(a, "aid"));
+            o.addProperty("readNum", JsonApi.intParam(a, "readnum"));
+            o.addProperty("partNum", JsonApi.intParam(a, "uidnum"));
+            events.add(o);
+        }
+        data.add(section(3, Store.str(names, "activities"), "data", events));
+
         List<TopicDetail> channels = new ArrayList<>();
         for (Store.Topic t : store.channels.values()) {
             channels.add(PostArea.topicDetail(store, t, true));
@@ -94,7 +119,56 @@ final class HomeJson {
             hot.add(o);
         }
         data.add(section(4, Store.str(names, "channels"), "data", hot));
+
+        int storyTopic = store.list("storyTopics").get(0).getAsJsonObject().get("id").getAsInt();
+        List<Store.Post> told = PostArea.page(store, x -> x.topicid == storyTopic && !x.secret, 0, PostArea.NEWEST, new boolean[1]);
+        JsonArray stories = new JsonArray();
+        for (Store.Post x : told.subList(0, Math.min(STORIES, told.size()))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("pid", x.postid);
+            o.addProperty("recordID", x.postid);
+            o.addProperty("storyTitle", x.title.isEmpty() ? x.message : x.title);
+            o.addProperty("imageUrl", x.imgurl);
+            o.addProperty("readNum", x.readnum);
+            stories.add(o);
+        }
+        JsonObject story = section(5, Store.str(names, "stories"), "data", stories);
+        story.addProperty("rpid", storyTopic);
+        data.add(story);
+
+        List<Store.Post> liked = PostArea.page(store, x -> x.topicid != storyTopic && !x.secret, 0,
+                Comparator.comparingInt((Store.Post x) -> -(x.ups.size() + x.replies.size())).thenComparing(PostArea.NEWEST), new boolean[1]);
+        JsonArray best = new JsonArray();
+        for (Store.Post x : liked.subList(0, Math.min(SECTION, liked.size()))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("postId", x.postid);
+            o.addProperty("postType", x.extype == 1 ? 1 : 0);
+            o.addProperty("title", x.title.isEmpty() ? x.message : x.title);
+            o.addProperty("imgUrl", x.imgurl);
+            // a video file sits beside its cover, as the video list gives it (PostJson.videos)
+            o.addProperty("videoUrl", x.extype == 1 ? x.imgurl.split("@")[0].replace(".jpg", ".mp4").replace("_v", "") : "");
+            o.addProperty("reviewNum", x.readnum);
+            o.addProperty("postTime", x.posttime);
+            o.addProperty("wonderRecModel", x.channelid);
+            best.add(o);
+        }
+        data.add(section(6, Store.str(names, "recommend"), "data", best));
+        data.add(section(7, "", "data", ads(store, 7)));
+        data.add(section(8, "", "data", ads(store, 8)));
+        data.add(section(9, Store.str(names, "goods"), "data", ads(store, 9)));
         return JsonApi.ok("", data);
+    }
+
+    /** The home ads of data.json for a section that have not expired. */
+    private static JsonArray ads(Store store, int section) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("homeAds")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("section").getAsInt() == section && o.get("expiresDate").getAsLong() > store.now()) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     static double parse(String s) {

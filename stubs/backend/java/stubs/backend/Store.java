@@ -346,10 +346,7 @@ public final class Store {
             String face = str(o, "face");
             if (!face.isEmpty()) {
                 // Their face is an uploaded object, as the profile form leaves it.
-                byte[] image = Files.readAllBytes(new File(home, face).toPath());
-                String key = "face/" + new File(face).getName();
-                objects.put(key, new StoredObject(image, "image/png", "\"" + Oss.md5Hex(image) + "\""));
-                u.faceurl = imageUrl(key);
+                u.faceurl = upload("face/", face);
             }
             u.factoryHistory.add(new int[] {u.fid, now(), 0});
             int[] ids = {o.get("province").getAsInt(), o.get("city").getAsInt(), o.get("region").getAsInt()};
@@ -365,14 +362,52 @@ public final class Store {
             u.latitude = f.lat + 0.002 * (seeded.size() + 1);
             seeded.add(u);
         }
-        for (JsonElement e : list("seedPosts")) {
+        JsonArray posts = list("seedPosts").deepCopy();
+        posts.addAll(list("seedStories"));
+        for (JsonElement e : posts) {
             JsonObject o = e.getAsJsonObject();
             User u = seeded.get(o.get("user").getAsInt());
             Post p = newPost(u, o.get("message").getAsString());
             p.channelid = o.get("channelid").getAsInt();
             p.topicid = o.get("topicid").getAsInt();
             p.posttime = now() - o.get("minutesAgo").getAsInt() * 60;
+            // Worker stories are long posts (extype 2) with a title and a picture.
+            p.title = str(o, "title");
+            p.extype = o.has("extype") ? o.get("extype").getAsInt() : 0;
+            p.imgurl = o.has("picture") ? upload("post/", str(o, "picture")) : "";
         }
+    }
+
+    /**
+     * The home page's reference data: the pictures of its menu and ads become uploaded objects, the ads expire
+     * their days after the start, and the demo events begin their days after it.
+     */
+    private void seedHome() throws IOException {
+        for (String key : new String[] {"homeMenu", "homeAds"}) {
+            for (JsonElement e : list(key)) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("imgUrl", upload("home/", str(o, "imgUrl")));
+                if (o.has("days")) {
+                    o.addProperty("expiresDate", now() + o.get("days").getAsInt() * 86400);
+                }
+            }
+        }
+        for (JsonElement e : list("seedEvents")) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            a.addProperty("aid", activities.size() + 1);
+            a.addProperty("begintime", now() + a.get("days").getAsInt() * 86400);
+            a.addProperty("endtime", a.get("begintime").getAsInt() + a.get("hours").getAsInt() * 3600);
+            a.addProperty("imgurl", upload("home/", str(a, "imgurl")));
+            activities.add(a);
+        }
+    }
+
+    /** Stores a picture file of stubs/backend as an uploaded object under the prefix; answers its public URL. */
+    private String upload(String prefix, String file) throws IOException {
+        byte[] image = Files.readAllBytes(new File(home, file).toPath());
+        String key = prefix + new File(file).getName();
+        objects.put(key, new StoredObject(image, "image/png", "\"" + Oss.md5Hex(image) + "\""));
+        return imageUrl(key);
     }
 
     public synchronized Post newPost(User u, String message) {
@@ -404,7 +439,9 @@ public final class Store {
         Store s = new Store(home, JsonParser.parseString(text).getAsJsonObject());
         s.loadTopics("channels", s.channels, 4);
         s.loadTopics("topics", s.topics, 0);
+        s.loadTopics("storyTopics", s.topics, 0);
         s.seed();
+        s.seedHome();
         return s;
     }
 

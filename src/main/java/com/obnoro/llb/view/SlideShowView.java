@@ -66,7 +66,6 @@ public class SlideShowView extends FrameLayout {
 
 	public SlideShowView(Context context) {
 		this(context, null);
-		initView(context);
 	}
 
 	public SlideShowView(Context context, AttributeSet attrs, int defStyle) {
@@ -76,7 +75,6 @@ public class SlideShowView extends FrameLayout {
 
 	public SlideShowView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		initView(context);
 	}
 
 	/**

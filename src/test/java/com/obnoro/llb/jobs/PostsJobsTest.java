@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.obnoro.llb.activity.MyPostsListActivity;
 import com.obnoro.llb.activity.NoLoginMainActivity;
 import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PostsMsgListActivity;
+import com.obnoro.llb.activity.SystemNoticeActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,9 +132,9 @@ public class PostsJobsTest {
         assertEquals(1, rows(list));
     }
 
-    /** Job 9: the LOCAL tab shows the menu grid and the nearby workers of the home dashboard. */
+    /** Job 9: the LOCAL tab shows the menu grid, the banner, the nearby workers, the coming events and the worker stories. */
     @Test
-    public void homeDashboardShowsMenuAndNearbyWorkers() {
+    public void homeDashboardShowsItsSections() {
         login("13800138009");
         stopTicker();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -138,6 +143,11 @@ public class PostsJobsTest {
         waitFor(() -> shows(grid, R.id.menu_title, "新工友"));
         assertEquals(StubServer.store().data.getAsJsonArray("homeMenu").size(), grid.getAdapter().getCount());
         waitFor(() -> shows(sections, R.id.name_tv, "流水线阿强"));
+        View slides = activity.findViewById(R.id.slideShowView);
+        assertEquals(3, ((ViewPager) slides.findViewById(R.id.viewPager)).getAdapter().getCount()); // the banners of data.json
+        waitFor(() -> drawn(slides).getPixel(slides.getWidth() / 2, slides.getHeight() - 8) != Color.WHITE); // a banner picture shows
+        assertTrue(shows(sections, R.id.content_tv, "厂区交友联谊会")); // the second event (the first shows as a picture)
+        assertTrue(shows(sections, R.id.tv_left, "夜校毕业那天")); // the newest worker story
     }
 
     /** Job 10: the DISCOVERY tab's dynamic feed shows the recommended posts. */
@@ -182,6 +192,41 @@ public class PostsJobsTest {
         waitFor(() -> StubServer.store().reports.stream().anyMatch(r -> r.startsWith("uid " + me + " reports")));
     }
 
+    /** Job 23: deleting my own post from the title menu says so in a toast and closes the post. */
+    @Test
+    public void deleteOwnPost() {
+        Store.User me = StubServer.store().user(login("13800138123"));
+        Store.Post mine = StubServer.store().newPost(me, "这条发错了");
+        PostsDetailActivity activity = openPost(mine);
+        AdapterView<?> list = activity.findViewById(R.id.lv_reply_list);
+        waitFor(() -> shows(list, R.id.tv_posts_content, mine.message));
+        ((SecondNavigationTitleView) activity.findViewById(R.id.titleView)).getRightImg().performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(mine.deleted);
+        assertEquals(activity.getString(R.string.posts_detail_delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 24: the praise inbox shows who praised my post, and the system notices show the welcome notice. */
+    @Test
+    public void praiseInboxAndSystemNotices() {
+        Store.User me = StubServer.store().user(login("13800138124"));
+        Store.Post mine = StubServer.store().newPost(me, "今天领到了工资");
+        Store.User fan = StubServer.store().users.values().iterator().next();
+        mine.ups.put(fan.uid, StubServer.store().now());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsMsgListActivity.class)
+                .putExtra(PostsMsgListActivity.PAGE_TYPE_KEY, PostsMsgListActivity.TYPE_UP);
+        PostsMsgListActivity activity = Robolectric.buildActivity(PostsMsgListActivity.class, intent).setup().get();
+        AdapterView<?> list = activity.findViewById(R.id.xListView);
+        waitFor(() -> shows(list, R.id.txt_ori_message_content, mine.message));
+        assertTrue(shows(list, R.id.txt_replynick, fan.nick));
+        assertTrue(shows(list, R.id.txt_notify_type, activity.getString(R.string.message_praise_posts)));
+        SystemNoticeActivity notices = Robolectric.buildActivity(SystemNoticeActivity.class).setup().get();
+        AdapterView<?> rows = notices.findViewById(R.id.lv_content);
+        waitFor(() -> shows(rows, R.id.tv_chatcontent, "欢迎加入工友社区"));
+    }
+
     /** Job 24: the reply inbox lists the replies others gave to my post. */
     @Test
     public void replyInboxListsRepliesToMe() {
@@ -203,6 +248,13 @@ public class PostsJobsTest {
     private static void stopTicker() {
         JsonArray notices = StubServer.store().data.getAsJsonArray("notices");
         while (notices.size() > 0) notices.remove(0);
+    }
+
+    /** The view as it is drawn. */
+    private static Bitmap drawn(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
     }
 
     private static PostsDetailActivity openPost(Store.Post post) {
