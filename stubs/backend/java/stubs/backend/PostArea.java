@@ -163,7 +163,7 @@ final class PostArea {
             }
         }
         PostDetail.Builder b = new PostDetail.Builder().postid(p.postid).uid(p.secret && !self ? 0 : p.uid)
-                .nick(p.secret ? ANONYMOUS : u.nick).message(p.message).factoryid(p.fid).factoryname(f == null ? "" : f.name)
+                .nick(p.secret ? ANONYMOUS : u.nick).message(p.extype == 2 ? listText(p) : p.message).factoryid(p.fid).factoryname(f == null ? "" : f.name)
                 .topicid(p.topicid).topicname(tp == null ? "" : tp.name)
                 .topictype(tp != null ? TopicType.values()[tp.type] : ch != null ? TopicType.TT_CHANNEL : TopicType.TT_COMMON)
                 .channelid(p.channelid).channelname(ch == null ? "" : ch.name).imgurl(p.imgurl).imglist(imgs)
@@ -178,6 +178,14 @@ final class PostArea {
             b.distance(UserArea.distanceKm(viewer.longitude, viewer.latitude, u.longitude, u.latitude));
         }
         return b.build();
+    }
+
+    /**
+     * A long post (extype 2) as the lists give it, which show the message as plain text: the title, then the text
+     * without the editor's markup. The detail gives the stored message (<br> and <img> tags) that its viewer reads.
+     */
+    static String listText(Store.Post p) {
+        return p.title + "\n" + p.message.replaceAll("<br>", "\n").replaceAll("<img[^>]*>", "").trim();
     }
 
     static ReplyDetail reply(Store store, Store.Reply r, Store.User viewer) {
@@ -208,7 +216,8 @@ final class PostArea {
             }
         }
         return new TopicDetail.Builder().topicid(t.id).topicname(t.name).topicdesc(t.desc).imgurl(t.imgurl).detailimgurl(t.imgurl)
-                .postnum(posts).uidnum(uids.size()).begintime(t.begintime).topictype(channel ? TopicType.TT_CHANNEL : TopicType.values()[t.type])
+                // the app opens a topic of type 6 as a channel (ChannelTopicAdapter, HotChannelAdapter, HomeListAdapter)
+                .postnum(posts).uidnum(uids.size()).begintime(t.begintime).topictype(channel ? TopicType.TT_FACTORY : TopicType.values()[t.type])
                 .bluename(t.bluename).redname(t.redname).title(t.name).jumptype(0).jumpurl("").build();
     }
 
@@ -463,7 +472,8 @@ final class PostArea {
         for (int i = 0; i < live.size() && i < PAGE; i++) {
             old.add(reply(c.store, live.get(i), c.user));
         }
-        return new PostsGetPostDetailResp.Builder().posts(detail(c.store, p, c.user)).hotreplies(hot).oldreplies(old).build();
+        PostDetail post = new PostDetail.Builder(detail(c.store, p, c.user)).message(p.message).build();
+        return new PostsGetPostDetailResp.Builder().posts(post).hotreplies(hot).oldreplies(old).build();
     }
 
     /** The post's replies after the cursor reply, oldest first (newest first when reverse). */

@@ -46,7 +46,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UIEventListene
         factoryManager = FactoryCache.getInstance();
         // 1023: 历史工厂列表加载事件
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1023, this);
-        factoryManager.loadFactoryList(true, false);
+        factoryManager.loadMyHistoryFactoryList(true, false);
     }
 
     private void initViews() {
@@ -91,6 +91,8 @@ public class MyHistoryFactoryList extends BaseActivity implements UIEventListene
                 final List myFactoryList = (List) msg.obj;
                 if (myFactoryList != null) {
                     LogUtils.d(TAG, "handleUIEvent, myFactoryList.size() = " + myFactoryList.size());
+                    // The event carries the whole history list, so it replaces the rows.
+                    adapter.clearFactories();
                     adapter.addFactories(myFactoryList);
                     adapter.setCurrentFactory(factoryManager.getCurrentFactory());
                     adapter.notifyDataSetChanged();
@@ -124,7 +126,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UIEventListene
     @Override
     public final void onLoadMore(XListView view) {
         // Load-more asks for the next page with the first argument false, unlike the initial load.
-        factoryManager.loadFactoryList(false, false);
+        factoryManager.loadMyHistoryFactoryList(false, false);
     }
 
     @Override

@@ -310,7 +310,8 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
         replyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                PostsReply postsReply = (PostsReply) replyAdapter.getItemByIndex(position);
+                // The adapter's positions start at the post header; the list's pull header comes first.
+                PostsReply postsReply = (PostsReply) replyAdapter.getItemByIndex(position - 1);
                 if (postsReply != null) {
                     setReplyTarget(postsReply, String.format(getString(R.string.comment_reply_edit_hint),
                             postsReply.getFloor(), postsReply.getNick()), position, view.getHeight());
@@ -330,7 +331,7 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
         replyListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                PostsReply postsReply = (PostsReply) replyAdapter.getItemByIndex(position);
+                PostsReply postsReply = (PostsReply) replyAdapter.getItemByIndex(position - 1);
                 View commentView = view.findViewById(R.id.tv_comment);
                 if (postsReply == null || commentView == null) {
                     return false;
@@ -864,7 +865,7 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
                 if (msg.arg1 == 0 && msg.arg2 > 0 && jumpOldReplyId > 0) {
                     int index = postsDataManager.findPostsReplyIndex(jumpOldReplyId);
                     if (index >= 0) {
-                        replyListView.setSelection(index + replyAdapter.getOffsetIndex());
+                        replyListView.setSelection(index + replyAdapter.getOffsetIndex() + 1);
                     }
                     jumpOldReplyId = 0;
                 }
@@ -947,7 +948,7 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
         }
         int index = postsDataManager.findPostsReplyIndex(jumpReplyId);
         if (index >= 0) {
-            final int finalIndex = index + replyAdapter.getOffsetIndex();
+            final int finalIndex = index + replyAdapter.getOffsetIndex() + 1;
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

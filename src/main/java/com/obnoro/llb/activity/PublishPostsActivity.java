@@ -39,6 +39,7 @@ import com.obnoro.llb.posts.ChannelDataManager;
 import com.obnoro.llb.posts.PostSourceReporter;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.protomodle.GetPostSource;
+import com.obnoro.llb.protomodle.TopicType;
 import com.obnoro.llb.view.face.EmojiManager;
 import com.obnoro.llb.view.face.FaceCorpus;
 import com.obnoro.llb.view.face.FaceRelativeLayout;
@@ -505,11 +506,18 @@ public class PublishPostsActivity extends BaseActivity implements FaceRelativeLa
         finish();
     }
 
-    /** Reloads the page the post went to, as PublishLongPostActivity does. */
+    /**
+     * Reloads the list that the page the post went to shows: a topic's or (opened from its topic
+     * page) a channel's first page in the page's default order (3), which TopicDetailView takes
+     * from events 1025 and 1026.
+     */
     private void refreshTargetLists() {
         if (topicId > 0) {
-            PostsManager.getInstance().refreshTopicPosts(topicId, 0L);
+            PostsManager.getInstance().loadMoreTopicPosts(topicId, true);
             PostsManager.getInstance().refreshTopicDetail(topicId, 1);
+        }
+        if (topicPosts != null && topicPosts.getTopicSource() == 1) {
+            PostsManager.getInstance().refreshTopicHotPosts(channelId, TopicType.TT_CHANNEL, 0, 3);
         }
         if (factoryId != 0) {
             Message msg = PaoMoApplication.getInstance().getMainHandler().obtainMessage();

@@ -406,7 +406,8 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, final int arg2, long arg3) {
                 LogUtils.d(TAG, "onItemClick --- arg2 = " + arg2);
-                PostsReply postsReply = (PostsReply) replyAdapter.getItemByIndex(arg2);
+                // The adapter's positions start at the post header; the list's pull header comes first.
+                PostsReply postsReply = (PostsReply) replyAdapter.getItemByIndex(arg2 - 1);
                 if (postsReply != null) {
                     LogUtils.d(TAG, "onItemClick --- postsReply = " + postsReply);
                     final int itemHeight = view.getHeight();
@@ -441,7 +442,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
         replyListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                PostsReply postsReply = (PostsReply) replyAdapter.getItemByIndex(position);
+                PostsReply postsReply = (PostsReply) replyAdapter.getItemByIndex(position - 1);
                 if (postsReply != null) {
                     View commentView = view.findViewById(R.id.tv_comment);
                     if (commentView != null) {
@@ -920,7 +921,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
                     // 回复的id对应索引定位到指定楼层 并为该楼层设置边距
                     int index = postsDataManager.findPostsReplyIndex(jumpOldReplyId);
                     if (index >= 0) {
-                        index += replyAdapter.getOffsetIndex();
+                        index += replyAdapter.getOffsetIndex() + 1;
                         replyListView.setSelectionFromTop(index, jumpOldReplyMarginTop);
                         jumpOldReplyId = 0;
                     }
@@ -1371,7 +1372,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
         int index = postsDataManager.findPostsReplyIndex(jumpReplyId);
         // 需进一步加一定偏移量
         if (index >= 0) {
-            index += replyAdapter.getOffsetIndex();
+            index += replyAdapter.getOffsetIndex() + 1;
             final int finalIndex = index;
             PaoMoApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)

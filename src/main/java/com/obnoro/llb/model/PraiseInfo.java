@@ -3,11 +3,13 @@ package com.obnoro.llb.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 点赞/来访用户 (from protomodle.UpUserInfo): uid, nick, gender, head image, remark (user sign),
  * visit count, up time, the current user's follow state towards him, and level.
  */
-public class PraiseInfo implements Parcelable {
+public class PraiseInfo implements Parcelable, Serializable {
 
     private int uid;
     private String nick;

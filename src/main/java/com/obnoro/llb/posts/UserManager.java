@@ -1539,7 +1539,7 @@ public class UserManager {
     }
 
     public void addRemoveUserToBlack(int uid, int isAdd) {
-        UserRequests.setBlack(this.mContext, addRemoveUserToBlackCallback(uid), uid, isAdd);
+        UserRequests.setBlack(this.mContext, addRemoveUserToBlackCallback(isAdd), isAdd, uid);
     }
 
     private DataCallback checkUserIsBlackCallback() {
@@ -1597,8 +1597,7 @@ public class UserManager {
     }
 
     /**
-     * arg2 of message 1111 echoes the uid that was acted on, so the receiver can match the reply
-     * to its row.
+     * arg2 of message 1111 echoes the operation (1 add, 2 remove), which the receivers read back.
      */
     private DataCallback addRemoveUserToBlackCallback(final int optuid) {
         return new DataCallback() {

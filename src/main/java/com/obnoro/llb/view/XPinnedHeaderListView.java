@@ -56,9 +56,8 @@ public class XPinnedHeaderListView extends XListView implements AbsListView.OnSc
         // Clearing the view means the next scroll asks the new adapter for a fresh header instead
         // of reusing one from the old adapter.
         pinnedHeaderView = null;
-        // The adapter must implement PinnedHeaderAdapter, or this cast throws ClassCastException.
-        // A null adapter passes the cast.
-        pinnedAdapter = (PinnedHeaderAdapter) adapter;
+        // Only a PinnedHeaderAdapter gets pinned headers; with any other adapter none is drawn.
+        pinnedAdapter = adapter instanceof PinnedHeaderAdapter ? (PinnedHeaderAdapter) adapter : null;
         super.setAdapter(adapter);
     }
 

@@ -20,13 +20,14 @@ import android.widget.TextView;
 import com.obnoro.llb.activity.ChannelDetailActivity;
 import com.obnoro.llb.activity.ChannelDetailsActivity;
 import com.obnoro.llb.activity.ChannelListActivity;
+import com.obnoro.llb.activity.MyPostsListActivity;
 import com.obnoro.llb.activity.PublishLongPostActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.TopicListMoreActivity;
 import com.obnoro.llb.activity.VoteTopicDetailActivity;
 import com.obnoro.llb.activity.rongim2.ConversationActivity;
-import com.obnoro.llb.photo.ImagePickerHelper;
+import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -65,25 +67,28 @@ public class ChannelJobsTest {
         StubServer.stop();
     }
 
-    /** Job 17: a text post written from a topic's publish menu is stored under that topic. */
+    /** Job 17: a text post written from a topic page's publish menu is stored under that topic and shows on the open page. */
     @Test
     public void publishPostIntoTopic() {
         login("13900000017");
-        TopicPosts topic = new TopicPosts();
-        topic.setPostid(201);
-        topic.setTopicName("你第一份工资怎么花的");
-        Intent intent = new Intent().putExtra("intent_extra_topic_data", topic)
-                .putExtra("pictureType", ImagePickerHelper.PictureType.PostImage)
-                .putExtra("isTopicDetailCommonView", true);
+        Intent open = new Intent().putExtra("intent_extra_topic_id", "201").putExtra("intent_extra_topic_type", "0");
+        Activity page = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        waitFor(() -> page.findViewById(R.id.content_list) != null && rows((ListView) page.findViewById(R.id.content_list)).getCount() > 0);
+        page.findViewById(R.id.fabbutton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_tv).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(PublishPostsActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.posts_content)).setText("第一份工资交了房租");
         a.findViewById(R.id.btn_publish).performClick();
         waitFor(() -> a.isFinishing());
         assertTrue(StubServer.store().posts.values().stream()
                 .anyMatch(p -> p.topicid == 201 && p.message.contains("交了房租")));
+        ListView list = page.findViewById(R.id.content_list);
+        waitFor(() -> shows(list, "交了房租"));
+        assertTrue(shows(list, "交了房租"));
     }
 
-    /** Job 18: a long article with a title sent from a topic is stored as a long post (extype 2) in that topic. */
+    /** Job 18: a long article with a title sent from a topic is stored as a long post (extype 2) in that topic; my posts show its title and plain text. */
     @Test
     public void publishLongArticle() {
         login("13900000018");
@@ -92,14 +97,18 @@ public class ChannelJobsTest {
         Intent intent = new Intent().putExtra("intent_extra_topic_data", topic).putExtra("isTopicDetailCommonView", true);
         PublishLongPostActivity a = Robolectric.buildActivity(PublishLongPostActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_title)).setText("我的第一份工作");
-        ((RichTextEditor) a.findViewById(R.id.et_rich)).getLastFocusEdit().setText("进厂第一天就学会了看图纸。");
+        ((RichTextEditor) a.findViewById(R.id.et_rich)).getLastFocusEdit().setText("进厂第一天\n就学会了看图纸。");
         a.findViewById(R.id.bt_finish).performClick();
         waitFor(() -> a.isFinishing());
         assertTrue(StubServer.store().posts.values().stream()
                 .anyMatch(p -> p.extype == 2 && p.topicid == 201 && "我的第一份工作".equals(p.title)));
+        ListView mine = Robolectric.buildActivity(MyPostsListActivity.class).setup().get().findViewById(R.id.content_list);
+        waitFor(() -> rows(mine).getCount() > 0);
+        String shown = ((TextView) rows(mine).getView(0, null, mine).findViewById(R.id.tv_posts_content)).getText().toString();
+        assertTrue(shown, shown.contains("我的第一份工作") && shown.contains("就学会了看图纸") && !shown.contains("<br>"));
     }
 
-    /** Job 25: the hot-channel tab lists the backend's channels by name. */
+    /** Job 25: the hot-channel tab lists the backend's channels by name, and a row opens that channel's page. */
     @Test
     public void browseHotChannels() {
         login("13900000025");
@@ -109,6 +118,9 @@ public class ChannelJobsTest {
         waitFor(() -> rows(list).getCount() == StubServer.store().channels.size());
         View row = rows(list).getView(0, null, list);
         assertEquals("工资福利", ((TextView) row.findViewById(R.id.tv_hot_topic_name)).getText().toString());
+        row.findViewById(R.id.ll_topic_hot_layout).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Job 26: a channel's page lists the posts made in it. */
@@ -173,11 +185,11 @@ public class ChannelJobsTest {
         assertTrue(me.channels.contains(103));
     }
 
-    /** Job 46: a text typed in a private chat opened by its rong:// URI is sent and shown in the conversation. */
+    /** Job 46: a text typed in a private chat opened by its rong:// URI is sent and shown; the menu's "拉黑TA" blocks the peer. */
     @Test
     public void sendTextInPrivateChat() {
         Store.User peer = StubServer.store().register(1, "13900000460", "x");
-        login("13900000046");
+        Store.User me = login("13900000046");
         Uri uri = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId="
                 + CryptoUtils.encrypt(String.valueOf(peer.uid), "YOUR_XOR_KEY") + "&title=peer");
         ConversationActivity a = Robolectric.buildActivity(ConversationActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
@@ -189,6 +201,10 @@ public class ChannelJobsTest {
         ListView messages = (ListView) ((ViewGroup) a.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
         waitFor(() -> messages.getCount() > 0);
         assertTrue(String.valueOf(messages.getAdapter().getItem(messages.getCount() - 1)).endsWith("下班一起吃饭"));
+        ((SecondNavigationTitleView) a.findViewById(R.id.navigation_view)).getRightImg().performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 0);
+        waitFor(() -> me.blacks.contains(peer.uid) && a.findViewById(R.id.layout_conversation_message_bar_disabled).isShown());
+        assertTrue(me.blacks.contains(peer.uid));
     }
 
     /** Registers a user with a filled-in profile in the backend and signs in through the app's login.do path. */
@@ -207,6 +223,15 @@ public class ChannelJobsTest {
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == u.uid);
         return u;
+    }
+
+    /** Whether a row of the list shows the text in its post content. */
+    private static boolean shows(ListView list, String text) {
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            TextView t = rows(list).getView(i, null, list).findViewById(R.id.tv_posts_content);
+            if (t != null && t.getText().toString().contains(text)) return true;
+        }
+        return false;
     }
 
     private static Adapter rows(ListView list) {

@@ -111,7 +111,7 @@ public class MediaJobsTest {
         assertTrue(new File(scan.getData().getPath()).length() > 0);
     }
 
-    /** Job 13: a video post's screen shows its author, the hot and all replies; liking and replying reach the server. */
+    /** Job 13: a video post's screen shows its author, the hot and all replies; liking, answering the tapped reply and replying reach the server. */
     @Test
     public void watchVideoLikeAndReply() {
         Store.User author = StubServer.store().users.values().iterator().next();
@@ -138,6 +138,9 @@ public class MediaJobsTest {
 
         find(list, R.id.tv_like).performClick();
         waitFor(() -> video.ups.containsKey(me.uid));
+        int hotRow = position(list, R.id.tv_comment, "拍得真好");
+        list.performItemClick(((ListAdapter) list.getAdapter()).getView(hotRow, null, list), hotRow, 0);
+        assertEquals("回复" + hot.floor + "楼 " + author.nick + "：", ((EditText) a.findViewById(R.id.et_reply_input)).getHint().toString());
         ((EditText) a.findViewById(R.id.et_reply_input)).setText("师傅手真快");
         a.findViewById(R.id.btn_send_reply).performClick();
         waitFor(() -> video.replies.stream().anyMatch(r -> r.uid == me.uid && r.message.equals("师傅手真快")));
@@ -318,6 +321,16 @@ public class MediaJobsTest {
             if (v != null) return v;
         }
         return null;
+    }
+
+    /** The list position of the first row whose view id shows exactly text, or -1. */
+    private static int position(AdapterView<?> list, int id, String text) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, list).findViewById(id);
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return i;
+        }
+        return -1;
     }
 
     /** The texts of view id in all rows of list (headers included). */

@@ -35,6 +35,7 @@ import com.obnoro.llb.activity.SecondaryTraMarketActivity;
 import com.obnoro.llb.activity.ShopDetailActivity;
 import com.obnoro.llb.activity.SignInActivity;
 import com.obnoro.llb.activity.TrainActivity;
+import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.velraria.utils.FileUtils;
 
 import org.junit.AfterClass;
@@ -89,7 +90,7 @@ public class PeopleJobsTest {
         assertEquals(null, row(list, "流水线阿强"));
     }
 
-    /** Job 40: someone's home page shows their nick and signature, and "follow" follows them. */
+    /** Job 40: someone's home page shows their nick and signature, "follow" follows them, and "拉黑TA" blocks them. */
     @Test
     public void personalHomePageFollow() {
         Store.User me = login("13800000040");
@@ -100,6 +101,15 @@ public class PeopleJobsTest {
         assertEquals("好好上班", ((TextView) screen.findViewById(R.id.tv_remark)).getText().toString());
         screen.findViewById(R.id.btn_focus).performClick();
         waitFor(() -> me.follows.contains(other.uid));
+        View header = screen.findViewById(R.id.tv_nick);
+        while (header.findViewById(R.id.navigation_view) == null) {
+            header = (View) header.getParent(); // the list header's own title bar, not an empty view's
+        }
+        TextView block = ((SecondNavigationTitleView) header.findViewById(R.id.navigation_view)).getRightBtn();
+        waitFor(() -> "拉黑TA".equals(block.getText().toString()));
+        block.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nagitive_btn).performClick();
+        waitFor(() -> me.blacks.contains(other.uid) && "取消拉黑".equals(block.getText().toString()));
     }
 
     /** Job 36: my fans list shows who follows me, and its follow button follows them back. */

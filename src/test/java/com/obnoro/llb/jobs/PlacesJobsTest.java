@@ -22,12 +22,14 @@ import android.widget.TextView;
 
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.FactoryUserListActivity;
+import com.obnoro.llb.activity.MyHistoryFactoryList;
 import com.obnoro.llb.activity.NearbyActivity;
 import com.obnoro.llb.activity.PeepPostsListActivity;
 import com.obnoro.llb.activity.PersonalHomePageActivity;
 import com.obnoro.llb.activity.PrivateSettingActivity;
 import com.obnoro.llb.activity.SearchPoiActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.settings.AccountManager;
 import com.velraria.utils.AppConfig;
 
 import org.junit.AfterClass;
@@ -129,6 +131,20 @@ public class PlacesJobsTest {
         setDeviceLocation(22.8170, 113.8040);
         Robolectric.buildActivity(FactoryUserListActivity.class).setup();
         waitFor(() -> AppConfig.getLatitude(app) == 22.817 && AppConfig.getLongitude(app) == 113.804);
+    }
+
+    /** Job 15 (history): the list of factories I worked at opens and names them. */
+    @Test
+    public void historyFactoryList() {
+        Store.User me = login("13800000115");
+        synchronized (StubServer.store()) {
+            me.fid = 1001;
+            me.factoryHistory.add(new int[] {1002, 1, 2});
+        }
+        AccountManager.getLoginAccount().setFactoryId(1001);
+        MyHistoryFactoryList screen = Robolectric.buildActivity(MyHistoryFactoryList.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.content_list);
+        waitFor(() -> rowWith(list, R.id.tv_factory_name, "宝安精密模具厂") != null);
     }
 
     /** Picks "only women" in the nearby screen's title menu. */

@@ -24,6 +24,7 @@ import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PostsMsgListActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.PosterDbHelper;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
@@ -90,7 +91,7 @@ public class PostsJobsTest {
         assertTrue(shows(list, R.id.tv_posts_content, post.message));
     }
 
-    /** Job 21: a reply typed under a post is sent, stored and shown in the reply list. */
+    /** Job 21: a reply typed under a post is sent, stored and shown in the reply list; tapping it answers its floor. */
     @Test
     public void replyToPost() {
         Store.Post post = StubServer.store().posts.values().iterator().next();
@@ -102,6 +103,11 @@ public class PostsJobsTest {
         activity.findViewById(R.id.btn_send_reply).performClick();
         waitFor(() -> post.replies.stream().anyMatch(r -> r.uid == me.uid && r.message.equals("夜班辛苦了")));
         waitFor(() -> shows(list, R.id.tv_comment, "夜班辛苦了"));
+        int row = position(list, R.id.tv_comment, "夜班辛苦了");
+        list.performItemClick(((ListAdapter) list.getAdapter()).getView(row, null, list), row, 0);
+        Store.Reply mine = post.replies.stream().filter(r -> r.message.equals("夜班辛苦了")).findFirst().get();
+        String hint = ((EditText) activity.findViewById(R.id.et_reply_input)).getHint().toString();
+        assertTrue(hint, hint.startsWith("回复" + mine.floor + "楼"));
     }
 
     /** Job 20: tapping "like" on a post praises it on the server and updates the count. */
@@ -140,10 +146,12 @@ public class PostsJobsTest {
         waitFor(() -> shows(sections, R.id.name_tv, "流水线阿强"));
     }
 
-    /** Job 10: the DISCOVERY tab's dynamic feed shows the recommended posts. */
+    /** Job 10: the DISCOVERY tab's dynamic feed shows the recommended posts and keeps them for offline use. */
     @Test
     public void dynamicFeedShowsPosts() {
-        login("13800138010");
+        int me = login("13800138010");
+        Store.Post praised = StubServer.store().posts.values().iterator().next();
+        praised.ups.put(me, praised.posttime);
         stopTicker();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.EXTRA_TAB_INDEX, "1");
@@ -153,6 +161,9 @@ public class PostsJobsTest {
         AdapterView<?> list = pager.getChildAt(0).findViewById(R.id.xListView);
         waitFor(() -> StubServer.store().posts.values().stream().anyMatch(
                 p -> shows(list, R.id.tv_posts_content, p.message)));
+        long fid = AccountManager.getLoginAccount().getFactoryId();
+        waitFor(() -> PosterDbHelper.getInstance().getRecommendPosts(me, fid) != null);
+        assertTrue(PosterDbHelper.getInstance().getRecommendPosts(me, fid).stream().anyMatch(p -> p.getPostid() == praised.postid));
     }
 
     /** Job 22: my favourites list shows the posts I collected. */
@@ -235,6 +246,16 @@ public class PostsJobsTest {
             if (v != null) return v;
         }
         return null;
+    }
+
+    /** The list position of the first row whose view id shows exactly text, or -1. */
+    private static int position(AdapterView<?> list, int id, String text) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, list).findViewById(id);
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return i;
+        }
+        return -1;
     }
 
     /** Whether a row of list shows text in view id. */

@@ -155,10 +155,10 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
                     // the Rong side.
                     if (blocked) {
                         userRelationManager.addRemoveUserToBlack(
-                                2, targetUid);
+                                targetUid, 2);
                     } else {
                         userRelationManager.addRemoveUserToBlack(
-                                1, targetUid);
+                                targetUid, 1);
                     }
                 }
 
