@@ -327,7 +327,7 @@ final class PostArea {
         Predicate<Store.Post> which = filter(c.store, req.type == null ? PostGetType.PGT_NEW : req.type, nz(req.condid), 0, me);
         int n = 0;
         for (Store.Post p : c.store.posts.values()) {
-            n += !p.deleted && p.uid != me.uid && which.test(p) && p.posttime > nz(req.posttime) && p.postid > nz(req.pid) ? 1 : 0;
+            n += !p.deleted && which.test(p) && p.posttime > nz(req.posttime) && p.postid > nz(req.pid) ? 1 : 0;
         }
         return new PostsGetNewResp.Builder().newcount(n).build();
     }

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -140,7 +141,7 @@ public class StartLauncher {
                     top.destroy();
                     stack.remove(top);
                 }
-                stack.add(launch(next));
+                stack.add(launch(delivered(next)));
                 quietSince = t;
                 continue;
             }
@@ -187,6 +188,21 @@ public class StartLauncher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         show(stack.get(stack.size() - 1).get(), "end");
+    }
+
+    /**
+     * The started intent as a device delivers it: through a Parcel, so the new screen gets its own copies of the
+     * extras' objects rather than the very objects of the screen that started it.
+     */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @SuppressWarnings("unchecked")

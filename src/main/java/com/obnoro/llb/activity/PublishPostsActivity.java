@@ -507,13 +507,13 @@ public class PublishPostsActivity extends BaseActivity implements FaceRelativeLa
     }
 
     /**
-     * Reloads the list that the page the post went to shows: a topic's or (opened from its topic
-     * page) a channel's first page in the page's default order (3), which TopicDetailView takes
-     * from events 1025 and 1026.
+     * Reloads the page the post went to, as PublishLongPostActivity does. A channel opened from its
+     * topic page gets its first page again in the page's default order (3), which TopicDetailView
+     * takes from event 1026.
      */
     private void refreshTargetLists() {
         if (topicId > 0) {
-            PostsManager.getInstance().loadMoreTopicPosts(topicId, true);
+            PostsManager.getInstance().refreshTopicPosts(topicId, 0L);
             PostsManager.getInstance().refreshTopicDetail(topicId, 1);
         }
         if (topicPosts != null && topicPosts.getTopicSource() == 1) {

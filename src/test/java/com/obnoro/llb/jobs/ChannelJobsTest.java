@@ -67,25 +67,14 @@ public class ChannelJobsTest {
         StubServer.stop();
     }
 
-    /** Job 17: a text post written from a topic page's publish menu is stored under that topic and shows on the open page. */
+    /** Job 17: a text post written from a topic's or a channel's page is stored there and shows on the open page. */
     @Test
     public void publishPostIntoTopic() {
         login("13900000017");
-        Intent open = new Intent().putExtra("intent_extra_topic_id", "201").putExtra("intent_extra_topic_type", "0");
-        Activity page = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
-        waitFor(() -> page.findViewById(R.id.content_list) != null && rows((ListView) page.findViewById(R.id.content_list)).getCount() > 0);
-        page.findViewById(R.id.fabbutton).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_tv).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(PublishPostsActivity.class, intent).setup().get();
-        ((EditText) a.findViewById(R.id.posts_content)).setText("第一份工资交了房租");
-        a.findViewById(R.id.btn_publish).performClick();
-        waitFor(() -> a.isFinishing());
-        assertTrue(StubServer.store().posts.values().stream()
-                .anyMatch(p -> p.topicid == 201 && p.message.contains("交了房租")));
-        ListView list = page.findViewById(R.id.content_list);
-        waitFor(() -> shows(list, "交了房租"));
-        assertTrue(shows(list, "交了房租"));
+        publishFromPage("201", "0", "第一份工资交了房租");
+        assertTrue(StubServer.store().posts.values().stream().anyMatch(p -> p.topicid == 201 && p.message.contains("交了房租")));
+        publishFromPage("101", "1", "工资条今天发了");
+        assertTrue(StubServer.store().posts.values().stream().anyMatch(p -> p.channelid == 101 && p.message.contains("工资条今天发了")));
     }
 
     /** Job 18: a long article with a title sent from a topic is stored as a long post (extype 2) in that topic; my posts show its title and plain text. */
@@ -223,6 +212,21 @@ public class ChannelJobsTest {
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == u.uid);
         return u;
+    }
+
+    /** Opens a topic's (type 0) or channel's (1) page, publishes the text from its publish menu and waits until the page lists it. */
+    private static void publishFromPage(String id, String type, String text) {
+        Intent open = new Intent().putExtra("intent_extra_topic_id", id).putExtra("intent_extra_topic_type", type);
+        Activity page = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        waitFor(() -> page.findViewById(R.id.content_list) != null && rows((ListView) page.findViewById(R.id.content_list)).getCount() > 0);
+        page.findViewById(R.id.fabbutton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_tv).performClick();
+        Activity a = Robolectric.buildActivity(PublishPostsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.posts_content)).setText(text);
+        a.findViewById(R.id.btn_publish).performClick();
+        ListView list = page.findViewById(R.id.content_list);
+        waitFor(() -> a.isFinishing() && shows(list, text));
+        assertTrue(shows(list, text));
     }
 
     /** Whether a row of the list shows the text in its post content. */
