@@ -47,6 +47,7 @@ import com.obnoro.llb.activity.SignInActivity;
 import com.obnoro.llb.activity.TrainActivity;
 import com.obnoro.llb.activity.rongim2.ConversationActivity;
 import com.obnoro.settings.AccountManager;
+import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.velraria.utils.FileUtils;
 
 import org.junit.AfterClass;
@@ -163,7 +164,7 @@ public class PeopleJobsTest {
         waitFor(() -> row(list, "流水线阿强") != null && row(list, "富港小李") == null);
     }
 
-    /** Job 40: someone's home page shows their nick and signature, and "follow" follows them and then reads "followed". */
+    /** Job 40: someone's home page shows their nick and signature, "follow" follows them and then reads "followed", and "拉黑TA" blocks them. */
     @Test
     public void personalHomePageFollow() {
         Store.User me = login("13800000040");
@@ -176,6 +177,15 @@ public class PeopleJobsTest {
         assertEquals("+ 关注", focus.getText().toString());
         focus.performClick();
         waitFor(() -> me.follows.contains(other.uid) && "已关注".equals(focus.getText().toString()));
+        View header = screen.findViewById(R.id.tv_nick);
+        while (header.findViewById(R.id.navigation_view) == null) {
+            header = (View) header.getParent(); // the list header's own title bar, not an empty view's
+        }
+        TextView block = ((SecondNavigationTitleView) header.findViewById(R.id.navigation_view)).getRightBtn();
+        waitFor(() -> "拉黑TA".equals(block.getText().toString()));
+        block.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nagitive_btn).performClick();
+        waitFor(() -> me.blacks.contains(other.uid) && "取消拉黑".equals(block.getText().toString()));
     }
 
     /** Job 40: "chat" on someone's home page, which their settings allow, starts the private chat with them. */
