@@ -43,6 +43,7 @@ public class SelectChannelNameActivity extends BaseActivity {
         loadingView = (LoadingView) findViewById(R.id.loading);
         saveButton = (TextView) findViewById(R.id.tv_modify_nick_save);
         loadingView.setVisibility(View.GONE);
+        findViewById(R.id.tv_random_nick).setVisibility(View.GONE); // the nickname screen's link; a channel name has none
         loginAccount = AccountManager.getLoginAccount();
         channelName = getIntent().getStringExtra("channelName");
         // The save button starts disabled when no name was passed in, so an empty name cannot be

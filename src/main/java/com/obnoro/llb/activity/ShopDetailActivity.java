@@ -666,7 +666,8 @@ public class ShopDetailActivity
       public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3)
       {
         LogUtils.d(ShopDetailActivity.this.TAG, "onItemClick --- arg2 = " + arg2);
-        PostsReply postsReply = (PostsReply)ShopDetailActivity.this.replyAdapter.getItemByIndex(arg2);
+        // The adapter's positions start at the item header; the list's pull header comes first.
+        PostsReply postsReply = (PostsReply)ShopDetailActivity.this.replyAdapter.getItemByIndex(arg2 - 1);
         if (postsReply != null)
         {
           LogUtils.d(ShopDetailActivity.this.TAG, "onItemClick --- postsReply = " + postsReply);
@@ -715,7 +716,7 @@ public class ShopDetailActivity
       public boolean onItemLongClick(AdapterView<?> parent, View view, final int arg2, long arg3)
       {
         LogUtils.d(ShopDetailActivity.this.TAG, "onItemLongClick --- arg2 = " + arg2);
-        PostsReply postsReply = (PostsReply)ShopDetailActivity.this.replyAdapter.getItemByIndex(arg2);
+        PostsReply postsReply = (PostsReply)ShopDetailActivity.this.replyAdapter.getItemByIndex(arg2 - 1);
         if (postsReply != null)
         {
           if (view.findViewById(R.id.tv_comment) == null) {
@@ -839,7 +840,7 @@ public class ShopDetailActivity
       int index = findReplyPosition(this.jumpToReplyId);
       if (index >= 0)
       {
-        final int index2 = index + this.replyAdapter.getOffsetIndex();
+        final int index2 = index + this.replyAdapter.getOffsetIndex() + 1;
         PaoMoApplication.getInstance().getMainHandler().postDelayed(new Runnable()
         {
           @TargetApi(21)

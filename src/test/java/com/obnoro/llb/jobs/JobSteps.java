@@ -89,6 +89,16 @@ final class JobSteps {
         return null;
     }
 
+    /** The list position of the first row whose view id shows exactly text, or -1. */
+    static int position(AdapterView<?> list, int id, String text) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, list).findViewById(id);
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return i;
+        }
+        return -1;
+    }
+
     /**
      * Idles the main looper until the condition holds or about 5 s pass. The condition is asked once a round and not
      * again after it held, so it may take what it checks (e.g. the next started activity).

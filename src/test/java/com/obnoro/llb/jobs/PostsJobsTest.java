@@ -1,5 +1,6 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.position;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,16 +299,6 @@ public class PostsJobsTest {
             if (v != null) return v;
         }
         return null;
-    }
-
-    /** The list position of the first row whose view id shows exactly text, or -1. */
-    private static int position(AdapterView<?> list, int id, String text) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            View v = a.getView(i, null, list).findViewById(id);
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return i;
-        }
-        return -1;
     }
 
     /** Whether a row of list shows text in view id. */

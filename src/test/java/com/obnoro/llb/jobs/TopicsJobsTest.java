@@ -1,5 +1,6 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.position;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
@@ -177,7 +178,7 @@ public class TopicsJobsTest {
         main.pause().stop().destroy();
     }
 
-    /** Job 52 (reply): a reply sent under a market item is stored and shown in the item's reply list. */
+    /** Job 52 (reply): a reply sent under a market item is stored and shown in the item's reply list; tapping it answers its floor. */
     @Test
     public void replyToMarketItem() {
         login("13700000052", 0);
@@ -189,6 +190,10 @@ public class TopicsJobsTest {
         ListView replies = a.findViewById(R.id.lv_reply_list);
         waitFor(() -> rowWith(replies, R.id.tv_comment, "还能便宜点吗") != null);
         assertEquals(1, g.replies.size());
+        int row = position(replies, R.id.tv_comment, "还能便宜点吗");
+        replies.performItemClick(replies.getAdapter().getView(row, null, replies), row, 0);
+        String hint = ((EditText) a.findViewById(R.id.et_reply_input)).getHint().toString();
+        assertTrue(hint, hint.startsWith("回复" + g.replies.get(0).floor + "楼"));
     }
 
     /** Job 52 (collect): "collect" in the item's menu adds it to my collection. */
