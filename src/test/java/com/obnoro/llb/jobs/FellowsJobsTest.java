@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -28,9 +29,11 @@ import android.widget.TextView;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.AddFriendsActivity;
 import com.obnoro.llb.activity.AddressListActivity;
+import com.obnoro.llb.activity.FellowActivity;
 import com.obnoro.llb.activity.FindFriendActivity;
 import com.obnoro.llb.activity.NewFellowActivity;
 import com.obnoro.llb.activity.NewWorkMateActivity;
+import com.obnoro.llb.activity.WorkMateActivity;
 import com.obnoro.llb.fragment.FatoryFragment;
 import com.obnoro.llb.fragment.FellowListFragment;
 import com.obnoro.llb.fragment.FellowPostFragment;
@@ -140,6 +143,31 @@ public class FellowsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = fragment(screen, FatoryFragment.class).getView().findViewById(R.id.wvHometown);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("factory/" + mate.fid));
+    }
+
+    /** Job 32 (older hub): the hometown screen opens with its own tab names and lists the fellows' posts. */
+    @Test
+    public void hometownScreenOpens() {
+        login("13800000132");
+        Store.User fellow = seed("流水线阿强");
+        HomeTown home = new HomeTown(fellow.province, fellow.city, fellow.region, fellow.provinceName, fellow.cityName, fellow.regionName);
+        Intent intent = new Intent().putExtra(FellowActivity.EXTRA_HOMETOWN, home);
+        FellowActivity screen = Robolectric.buildActivity(FellowActivity.class, intent).setup().get();
+        assertEquals("老乡帖子", ((TextView) screen.findViewById(R.id.rb1)).getText().toString());
+        ListView posts = screen.findViewById(R.id.workmate_list);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "第一份工资给家里买了台电视。") != null);
+    }
+
+    /** Job 34 (older hub): the colleagues screen opens on a factory and lists the colleagues there. */
+    @Test
+    public void workMateScreenOpens() {
+        Store.User mate = seed("流水线阿强");
+        account("13800000134").fid = mate.fid;
+        login("13800000134");
+        Intent intent = new Intent().putExtra("intent_extra_factory_id", String.valueOf(mate.fid));
+        WorkMateActivity screen = Robolectric.buildActivity(WorkMateActivity.class, intent).setup().get();
+        ListView mates = ((ViewGroup) screen.findViewById(R.id.sl)).getChildAt(1).findViewById(R.id.workmate_list);
+        waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
     }
 
     /** Job 37: "add friends" opens the phone contacts, listed by the pinyin of the names and filtered by typing. */
