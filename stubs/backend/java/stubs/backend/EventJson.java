@@ -1,6 +1,6 @@
 /* Stand-in backend (test sources only, not shipped in the app): the JSON endpoints of events: the
- * filter choices (the event types that the stored events have) and the event list, filtered by type
- * and by "mine" (isMe: the caller's own events), paged, newest first. */
+ * filter choices (the event types that the stored events have), the event list, filtered by type
+ * and by "mine" (isMe: the caller's own events), paged, newest first, and a new event of the caller's. */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -22,6 +22,22 @@ final class EventJson {
     static void register(JsonApi api, Store store) {
         api.register("/activity/selectList.do", (req, p) -> choices(store));
         api.register("/activity/list.do", (req, p) -> list(store, api, req, p));
+        api.register("/activity/insert.do", (req, p) -> insert(store, api, req, p));
+    }
+
+    /** {title, activityType, price, begintime, endtime, address, content, imgurl, imglist}: a new event of the caller's. */
+    private static JsonObject insert(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.User me = api.caller(req, p);
+        JsonObject a = p.deepCopy();
+        a.addProperty("aid", store.activities.size() + 1);
+        a.addProperty("uid", me.uid);
+        for (JsonObject known : store.activities) {
+            if (JsonApi.intParam(known, "activityType") == JsonApi.intParam(p, "activityType")) {
+                a.addProperty("activityTypeName", Store.str(known, "activityTypeName"));
+            }
+        }
+        store.activities.add(a);
+        return JsonApi.ok("", null);
     }
 
     private static JsonObject choices(Store store) {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obnoro.llb.activity.ChannelDetailActivity;
@@ -26,10 +27,12 @@ import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.TopicListMoreActivity;
 import com.obnoro.llb.activity.VoteTopicDetailActivity;
 import com.obnoro.llb.activity.rongim2.ConversationActivity;
+import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.photo.ImagePickerHelper;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.view.RichTextEditor;
 import com.obnoro.llb.view.TextInputProvider;
 import com.velraria.utils.CryptoUtils;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -189,6 +193,40 @@ public class ChannelJobsTest {
         ListView messages = (ListView) ((ViewGroup) a.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
         waitFor(() -> messages.getCount() > 0);
         assertTrue(String.valueOf(messages.getAdapter().getItem(messages.getCount() - 1)).endsWith("下班一起吃饭"));
+    }
+
+    /** Job 26 (publish): the channel page's publish button opens the publish menu, and a post written from it lands in the channel. */
+    @Test
+    public void publishFromChannelPage() {
+        login("13900000126").fid = StubServer.store().factories.keySet().iterator().next();
+        UserManager.getInstance().getArea();
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().factoryId > 0);
+        Intent intent = new Intent().putExtra("intent_extra_topic_id", "102").putExtra("intent_extra_topic_type", "6");
+        Activity a = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
+        a.findViewById(R.id.btn_publish).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.pic_tv).performClick();
+        Activity publish = Robolectric.buildActivity(PublishPostsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.posts_content)).setText("求职招聘频道第一帖");
+        publish.findViewById(R.id.btn_publish).performClick();
+        waitFor(() -> publish.isFinishing());
+        assertTrue(StubServer.store().posts.values().stream().anyMatch(p -> p.channelid == 102 && p.message.contains("频道第一帖")));
+    }
+
+    /** Job 46 (block): the chat's title menu entry "拉黑TA" puts the other worker on my black list. */
+    @Test
+    public void blockFromChatMenu() {
+        Store.User peer = StubServer.store().register(1, "13900000461", "x");
+        Store.User me = login("13900000146");
+        Uri uri = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId="
+                + CryptoUtils.encrypt(String.valueOf(peer.uid), "YOUR_XOR_KEY") + "&title=peer");
+        ConversationActivity a = Robolectric.buildActivity(ConversationActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        ((SecondNavigationTitleView) a.findViewById(R.id.navigation_view)).getRightImg().performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals("拉黑TA", ((TextView) menu.getAdapter().getView(1, null, menu).findViewById(R.id.text)).getText().toString());
+        menu.performItemClick(null, 1, 0);
+        waitFor(() -> me.blacks.contains(peer.uid));
+        assertTrue(me.blacks.contains(peer.uid));
     }
 
     /** Registers a user with a filled-in profile in the backend and signs in through the app's login.do path. */

@@ -8,10 +8,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -20,7 +26,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.ActiComingActivity;
+import com.obnoro.llb.activity.ActiviteIntroduceActivity;
 import com.obnoro.llb.activity.CommonWebViewShowActivity;
+import com.obnoro.llb.activity.CreateActiviteActivity;
 import com.obnoro.llb.activity.CreditTaskActivity;
 import com.obnoro.llb.activity.FaceBackActivity;
 import com.obnoro.llb.activity.MyFansUserListActivity;
@@ -31,10 +39,12 @@ import com.obnoro.llb.activity.PrivateSettingActivity;
 import com.obnoro.llb.activity.PrivateSettingMyTDCodeActivity;
 import com.obnoro.llb.activity.PublishShopActivity;
 import com.obnoro.llb.activity.SearchActivity;
+import com.obnoro.llb.activity.SecMarCollectActivity;
 import com.obnoro.llb.activity.SecondaryTraMarketActivity;
 import com.obnoro.llb.activity.ShopDetailActivity;
 import com.obnoro.llb.activity.SignInActivity;
 import com.obnoro.llb.activity.TrainActivity;
+import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.velraria.utils.FileUtils;
 
 import org.junit.AfterClass;
@@ -44,11 +54,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -127,6 +142,35 @@ public class PeopleJobsTest {
         ListView list = (ListView) screen.findViewById(R.id.lv_shop);
         waitFor(() -> rowWith(list, R.id.tv_posts_content, "九成新电动车") != null);
         assertEquals("800", ((TextView) rowWith(list, R.id.tv_posts_content, "九成新电动车").findViewById(R.id.money)).getText().toString());
+    }
+
+    /** Job 51 (menu): the market's title-bar menu lists only its own two entries, and "my collection" opens the saved items. */
+    @Test
+    public void marketTitleMenu() {
+        login("13800000151");
+        SecondaryTraMarketActivity screen = Robolectric.buildActivity(SecondaryTraMarketActivity.class).setup().get();
+        SecondNavigationTitleView title = screen.findViewById(R.id.title);
+        title.findViewById(R.id.rirhtImg).performClick();
+        View menu = title.getHomeMenuPopWindow().getMenuView();
+        List<String> entries = new ArrayList<>();
+        shownTexts(menu, entries);
+        assertEquals(Arrays.asList("发布记录", "我的收藏"), entries);
+        menu.findViewById(R.id.tv_my_fav).performClick();
+        assertEquals(SecMarCollectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Adds the texts of the TextViews under v that are not hidden (GONE) themselves or through a parent. */
+    private static void shownTexts(View v, List<String> out) {
+        if (v.getVisibility() == View.GONE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                shownTexts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** Job 52: an item's detail shows its name and price, and "interested" praises it. */
@@ -258,6 +302,53 @@ public class PeopleJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("web_type").contains("activity/" + event.get("aid").getAsInt() + "/"));
+    }
+
+    /** Job 56 (create): an event whose introduction comes back from the intro screen's submit button is created. */
+    @Test
+    public void createEvent() {
+        Store.User me = login("13800000156");
+        JsonObject sport = new JsonObject();
+        sport.addProperty("activityType", 1);
+        sport.addProperty("activityTypeName", "运动");
+        synchronized (StubServer.store()) {
+            StubServer.store().activities.add(sport);
+        }
+        CreateActiviteActivity screen = Robolectric.buildActivity(CreateActiviteActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_activite_title)).setText("周日厂区拔河赛");
+        ((EditText) screen.findViewById(R.id.et_activite_price)).setText("0");
+        ((EditText) screen.findViewById(R.id.et_activite_address)).setText("三号厂房门口");
+        waitFor(() -> {
+            screen.findViewById(R.id.tv_activite_type).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickTime(screen, R.id.tv_activite_begin_time, 1);
+        pickTime(screen, R.id.tv_activite_end_time, 2);
+        screen.findViewById(R.id.tv_activite_introduce).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ActiviteIntroduceActivity intro = Robolectric.buildActivity(ActiviteIntroduceActivity.class, next).setup().get();
+        ((EditText) intro.findViewById(R.id.posts_content)).setText("周日下午两点在三号厂房门口集合，每队十人，赢的队伍每人一箱饮料。");
+        intro.findViewById(R.id.bt_submit).performClick();
+        TextView introduce = screen.findViewById(R.id.tv_activite_introduce);
+        waitFor(() -> intro.isFinishing() && screen.getString(R.string.create_activite_introduce_filled, 0).equals(introduce.getText().toString()));
+        screen.findViewById(R.id.btn_create_activite).performClick();
+        waitFor(() -> screen.isFinishing());
+        assertTrue(StubServer.store().activities.stream().anyMatch(a -> a.get("uid") != null
+                && a.get("uid").getAsInt() == me.uid && "周日厂区拔河赛".equals(a.get("title").getAsString())));
+    }
+
+    /** Picks a day that many days ahead, at the time the pickers offer, on the screen's time field. */
+    private static void pickTime(Activity screen, int field, int daysAhead) {
+        screen.findViewById(field).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An item that a seed user sells. */

@@ -214,6 +214,20 @@ public class TopicsJobsTest {
         assertTrue(g.deleted);
     }
 
+    /** Job 52 (chat): "contact the seller" on an item opens a private chat with the seller. */
+    @Test
+    public void chatWithSeller() {
+        login("13700000352", 0);
+        Store.User seller = seed("车间小芳");
+        Store.Goods g = sell(seller, "九成新电风扇");
+        ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("intent_extra_posts_id", g.id)).setup().get();
+        waitFor(() -> "九成新电风扇".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
+        a.findViewById(R.id.btn_chat_seller).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals("/conversation/private", chat.getData().getPath());
+        assertEquals(seller.nick, chat.getData().getQueryParameter("title"));
+    }
+
     /** Registers an account (working at factory fid, 0 for none) and logs it in through the app's own login request. */
     private static Store.User login(String mobile, int fid) {
         waitFor(() -> AccountManager.getTerminalIfNoPid() != null);
