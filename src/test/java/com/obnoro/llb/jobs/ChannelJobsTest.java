@@ -225,7 +225,9 @@ public class ChannelJobsTest {
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         assertEquals("拉黑TA", ((TextView) menu.getAdapter().getView(1, null, menu).findViewById(R.id.text)).getText().toString());
         menu.performItemClick(null, 1, 0);
-        waitFor(() -> me.blacks.contains(peer.uid));
+        TextView bar = a.findViewById(R.id.layout_conversation_message_bar_disabled);
+        waitFor(() -> me.blacks.contains(peer.uid) && bar.getVisibility() == View.VISIBLE);
+        assertEquals("你已将对方拉黑", bar.getText().toString());
         assertTrue(me.blacks.contains(peer.uid));
     }
 
