@@ -103,11 +103,13 @@ public class ChannelJobsTest {
                 .anyMatch(p -> p.extype == 2 && p.topicid == 201 && "我的第一份工作".equals(p.title)));
     }
 
-    /** Job 25: the hot-channel tab lists the backend's channels by name. */
+    /** Job 25: a worker who made and follows no channel sees no "my channels" rows; the hot-channel tab lists the backend's channels by name. */
     @Test
     public void browseHotChannels() {
         login("13900000025");
         Activity a = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
+        waitFor(() -> a.findViewById(R.id.no_focus_channel).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.myChannel_ll).getVisibility());
         a.findViewById(R.id.rl_hot_channel).performClick();
         ListView list = a.findViewById(R.id.content_list);
         waitFor(() -> rows(list).getCount() == StubServer.store().channels.size());
