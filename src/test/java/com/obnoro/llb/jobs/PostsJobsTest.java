@@ -166,7 +166,7 @@ public class PostsJobsTest {
         assertEquals(1, rows(list));
     }
 
-    /** Job 23: reporting another worker's post from the title menu sends the picked reason. */
+    /** Job 23: the title menu's report lists the reasons once, and reporting another worker's post sends the picked reason. */
     @Test
     public void reportPost() {
         Store.Post post = StubServer.store().posts.values().iterator().next();
@@ -178,6 +178,8 @@ public class PostsJobsTest {
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         menu.performItemClick(null, 0, 0);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the reasons are listed once: the part-time copy of them stays hidden
+        assertEquals(View.GONE, ((View) popup.getContentView().findViewById(R.id.part_time_report_tv1).getParent()).getVisibility());
         popup.getContentView().findViewById(R.id.report_tv1).performClick();
         waitFor(() -> StubServer.store().reports.stream().anyMatch(r -> r.startsWith("uid " + me + " reports")));
     }
