@@ -16,6 +16,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import com.obnoro.llb.activity.PrivateSettingActivity;
 import com.obnoro.llb.activity.PrivateSettingMyTDCodeActivity;
 import com.obnoro.llb.activity.PublishShopActivity;
 import com.obnoro.llb.activity.SearchActivity;
+import com.obnoro.llb.activity.SecMarCollectActivity;
 import com.obnoro.llb.activity.SecondaryTraMarketActivity;
 import com.obnoro.llb.activity.ShopDetailActivity;
 import com.obnoro.llb.activity.SignInActivity;
@@ -63,7 +65,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -233,6 +238,35 @@ public class PeopleJobsTest {
         assertEquals("800", ((TextView) rowWith(list, R.id.tv_posts_content, "九成新电动车").findViewById(R.id.money)).getText().toString());
     }
 
+    /** Job 51 (menu): the market's title-bar menu lists only its own two entries, and "my collection" opens the saved items. */
+    @Test
+    public void marketTitleMenu() {
+        login("13800000151");
+        SecondaryTraMarketActivity screen = Robolectric.buildActivity(SecondaryTraMarketActivity.class).setup().get();
+        SecondNavigationTitleView title = screen.findViewById(R.id.title);
+        title.findViewById(R.id.rirhtImg).performClick();
+        View menu = title.getHomeMenuPopWindow().getMenuView();
+        List<String> entries = new ArrayList<>();
+        shownTexts(menu, entries);
+        assertEquals(Arrays.asList("发布记录", "我的收藏"), entries);
+        menu.findViewById(R.id.tv_my_fav).performClick();
+        assertEquals(SecMarCollectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Adds the texts of the TextViews under v that are not hidden (GONE) themselves or through a parent. */
+    private static void shownTexts(View v, List<String> out) {
+        if (v.getVisibility() == View.GONE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                shownTexts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     /** Job 52: an item's detail shows its name and price, and "interested" praises it. */
     @Test
     public void itemDetailPraise() {
@@ -382,7 +416,7 @@ public class PeopleJobsTest {
         assertTrue(next.getStringExtra("web_type").contains("activity/" + event.get("aid").getAsInt() + "/"));
     }
 
-    /** Job 56: a created event is listed, the price filter keeps the free ones, and "joined" lists the joined ones. */
+    /** Job 56: an event created with the intro screen's submit button is listed, the price filter keeps the free ones, and "joined" lists the joined ones. */
     @Test
     public void createEventFilterAndJoined() {
         Store.User me = login("13800000156");
@@ -412,7 +446,7 @@ public class PeopleJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActiviteIntroduceActivity intro = Robolectric.buildActivity(ActiviteIntroduceActivity.class, next).setup().get();
         ((EditText) intro.findViewById(R.id.posts_content)).setText("周六下午两点在厂区球场举行羽毛球赛，欢迎工友们报名参加，自带球拍。");
-        intro.clickOnButtonPublish(null);
+        intro.findViewById(R.id.bt_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         create.findViewById(R.id.btn_create_activite).performClick();
         waitFor(() -> StubServer.store().activities.stream().anyMatch(a -> "厂区羽毛球赛".equals(a.get("title").getAsString())));
