@@ -164,6 +164,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
                     userList.clear();                      
                 }
 	            searchkey = s.toString();
+	            rid = 0; // a new search starts without the last search's paging cursor
 	        	showLoading();
 	        	// Nothing cancels earlier requests, so responses from older keystrokes can also
 	        	// append into userList.

@@ -109,7 +109,7 @@ public class PeopleJobsTest {
         assertEquals(null, row(list, "流水线阿强"));
     }
 
-    /** Job 38: with more matches than a page, "load more" brings the next page of the search. */
+    /** Job 38: with more matches than a page, "load more" brings the next page of the search; a new search starts afresh. */
     @Test
     public void searchUsersLoadMore() {
         login("13800000138");
@@ -125,6 +125,8 @@ public class PeopleJobsTest {
         assertEquals(null, row(list, "装配工31"));
         list.findViewById(R.id.xlistview_footer_content).performClick();
         waitFor(() -> row(list, "装配工31") != null);
+        ((EditText) screen.findViewById(R.id.search_et)).setText("装配工2");
+        waitFor(() -> row(list, "装配工21") != null && row(list, "装配工31") == null);
     }
 
     /** Job 36: the "fellows" count on someone's page opens the list of their fellows. */
