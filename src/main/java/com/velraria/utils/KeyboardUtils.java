@@ -26,15 +26,21 @@ public class KeyboardUtils {
         }
     }
 
-    public static void showSoftInput(Context context, View view) {
+    /** Callers may be on any thread (a Timer's): focus and keyboard are handed to the view's own thread. */
+    public static void showSoftInput(final Context context, final View view) {
         if (context == null || view == null) {
             return;
         }
-        view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.requestFocus();
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+                }
+            }
+        });
     }
 
     public static int getAndroidSDKVersion() {

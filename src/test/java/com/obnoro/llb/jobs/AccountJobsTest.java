@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -95,7 +97,7 @@ public class AccountJobsTest {
         assertEquals(u.uid, (int) UserInfoCache.getInstance().getCurrentUin());
     }
 
-    /** Job 3: a known number leads to the password screen, a new one to registration. */
+    /** Job 3: a known number leads to the password screen, with the keyboard open on the password; a new one to registration. */
     @Test
     public void phoneEntryChoosesLoginOrRegistration() {
         StubServer.store().register(1, "13800003333", "x");
@@ -103,7 +105,12 @@ public class AccountJobsTest {
         EditText phone = ((InputBox) a.findViewById(R.id.et_telphone)).getInputBox();
         phone.setText("13800003333");
         a.findViewById(R.id.bt_next).performClick();
-        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        Intent login = awaitStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity pw = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        EditText password = ((InputBox) pw.findViewById(R.id.txt_password_no)).getInputBox();
+        InputMethodManager keyboard = (InputMethodManager) pw.getSystemService(Context.INPUT_METHOD_SERVICE);
+        await(() -> password.hasFocus() && shadowOf(keyboard).isSoftInputVisible());
         phone.setText("13900003333");
         a.findViewById(R.id.bt_next).performClick();
         Intent reg = awaitStarted();
