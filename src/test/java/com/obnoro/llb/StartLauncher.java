@@ -2,19 +2,34 @@ package com.obnoro.llb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,15 +46,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -50,11 +72,14 @@ import stubs.backend.StubServer;
  * It starts the stand-in backend, lets Robolectric create the Application from the manifest, starts
  * SplashActivity (or {@code -Dstart.activity=<class>} with {@code -Dstart.extras=key=value;...}), runs the main
  * looper as time passes ({@code -Dstart.seconds}, default 20), follows each activity that gets started, and for
- * each screen prints its visible text and writes a PNG under {@code target/start/}. Where a person would tap, it taps:
- * {@code -Dstart.taps=id,id,...} names views (by id) that are tapped in turn once the top screen has been quiet for a
- * while; a tap target not yet on screen is brought there by turning the screen's pager a page on; {@code id=text}
- * types the text into that field instead. {@code -Dstart.account=mobile:password} first registers a phone account
- * with a finished profile (home town, factory and face of the backend's first demo user) at the stand-in backend.
+ * each screen prints its visible text (and that of a popup over it) and writes a PNG under {@code target/start/}; an
+ * activity started for a result hands its result back when it finishes. Where a person would tap, it taps:
+ * {@code -Dstart.taps=id,id,...} names views (by id, in the screen or a popup or dialog over it) that are tapped in
+ * turn once the top screen has been quiet for a while; a tap target not yet on screen is scrolled into sight, or
+ * brought there by turning the screen's pager a page on; {@code id=text} types the text into that field instead;
+ * {@code @x:y} taps the screen at that point (in dp), for a view without an id. {@code -Dstart.account=mobile:password}
+ * first registers a phone account with a finished profile (home town, factory and face of the backend's first demo
+ * user) at the stand-in backend. The device has what a phone has: see {@link #setUpDevice()}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +111,7 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        setUpDevice();
         StubServer.start();
         String account = System.getProperty("start.account", "");
         if (account.contains(":")) {
@@ -111,6 +137,77 @@ public class StartLauncher {
         }
     }
 
+    /**
+     * What a phone has and Robolectric's device lacks: a last known location fix (beside the backend's demo factory
+     * 富港电子(龙华)), with the location permission granted, a default notification sound that the media player plays,
+     * and a gallery that holds one photo (a plain green square).
+     */
+    private static void setUpDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.6565);
+        fix.setLongitude(114.0300);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Uri sound = Uri.parse("file:///system/media/audio/notifications/ding.ogg");
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION, sound);
+        for (Uri uri : new Uri[] {sound, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+        Gallery.photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg");
+        Gallery.photo.getParentFile().mkdirs();
+        Bitmap square = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.rgb(38, 186, 120));
+        try (FileOutputStream stream = new FileOutputStream(Gallery.photo)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        }
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+    }
+
+    /** The phone's media store as the app queries it: its images are the one photo; it has no videos. */
+    public static class Gallery extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().contains("/images/")) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? photo.getPath() : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private void run() throws Exception {
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
@@ -127,12 +224,16 @@ public class StartLauncher {
         int tapped = 0;
         long quietSince = 0;
         List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        Map<Activity, ShadowActivity.IntentForResult> askedFor = new HashMap<>();
         stack.add(launch(intent));
         Dialog shownDialog = null;
         for (long t = 0; t < endMillis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             Intent next = shadowOf(app).getNextStartedActivity();
+            // Robolectric logs each start in two lists at once; the second one holds its request code.
+            ShadowActivity.IntentForResult asked = next == null ? null
+                    : shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
                 top.pause().stop();
@@ -141,6 +242,9 @@ public class StartLauncher {
                     stack.remove(top);
                 }
                 stack.add(launch(next));
+                if (asked != null && asked.requestCode >= 0) {
+                    askedFor.put(stack.get(stack.size() - 1).get(), asked);
+                }
                 quietSince = t;
                 continue;
             }
@@ -148,8 +252,13 @@ public class StartLauncher {
             if (top.get().isFinishing() && stack.size() > 1) {
                 top.pause().stop().destroy();
                 stack.remove(top);
-                stack.get(stack.size() - 1).restart().resume();
-                show(stack.get(stack.size() - 1).get(), "back");
+                ActivityController<? extends Activity> back = stack.get(stack.size() - 1).restart();
+                asked = askedFor.remove(top.get());
+                if (asked != null) {
+                    shadowOf(back.get()).receiveResult(asked.intent, shadowOf(top.get()).getResultCode(),
+                            shadowOf(top.get()).getResultIntent());
+                }
+                show(back.resume().get(), "back");
                 quietSince = t;
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -163,17 +272,28 @@ public class StartLauncher {
                 String text = tap.contains("=") ? tap.substring(tap.indexOf('=') + 1) : null;
                 tap = text == null ? tap : tap.substring(0, tap.indexOf('='));
                 Activity activity = top.get();
-                View target = findOnScreen(activity.getWindow().getDecorView(),
-                        activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
+                int id = tap.startsWith("@") ? 0 : activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
+                View target = null;
+                for (View root : windows(activity)) {
+                    target = find(root, id, true);
+                    if (target != null) {
+                        break;
+                    }
+                }
+                target = target != null ? target : scrollTo(activity.getWindow().getDecorView(), id);
                 if (target != null && text != null) {
                     System.out.println(">> type " + tap + " = " + text);
                     EditText field = findEditText(target);
                     field.requestFocus();
                     field.setText(text);
                     tapped++;
-                } else if (target != null) {
+                } else if (target != null || tap.startsWith("@")) {
                     System.out.println(">> tap " + tap);
-                    target.performClick();
+                    if (target != null) {
+                        target.performClick();
+                    } else {
+                        touch(activity.getWindow().getDecorView(), tap.substring(1).split(":"));
+                    }
                     tapped++;
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                     if (shadowOf(app).peekNextStartedActivity() == null) {
@@ -206,9 +326,12 @@ public class StartLauncher {
         return controller;
     }
 
-    /** The first view with this id that is on screen (pager pages beside the current one are not). */
-    private static View findOnScreen(View view, int id) {
-        if (id == 0 || !onScreen(view)) {
+    /**
+     * The first view with this id that is on screen (pager pages beside the current one and views scrolled out of
+     * sight are not), or with inSight false, that is shown wherever it lies.
+     */
+    private static View find(View view, int id, boolean inSight) {
+        if (id == 0 || (inSight ? !onScreen(view) : view.getVisibility() != View.VISIBLE)) {
             return null;
         }
         if (view.getId() == id) {
@@ -217,13 +340,48 @@ public class StartLauncher {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findOnScreen(group.getChildAt(i), id);
+                View found = find(group.getChildAt(i), id, inSight);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The roots of the screen's popups and dialogs (the newest first), then the screen's own. */
+    private static List<View> windows(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        List<View> roots = new ArrayList<>();
+        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
+        for (View root : windowManager.getViews()) {
+            IBinder token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+            if (root != decor && token != null
+                    && (token == decor.getWindowToken() || token == activity.getWindow().getAttributes().token)) {
+                roots.add(0, root);
+            }
+        }
+        roots.add(decor);
+        return roots;
+    }
+
+    /** Scrolls the first shown view with this id into sight, as a finger would; the view if it is on screen then. */
+    private static View scrollTo(View root, int id) {
+        View view = find(root, id, false);
+        if (view == null || !view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
+            return null;
+        }
+        return onScreen(view) ? view : null;
+    }
+
+    /** A finger's tap at x:y (dp) on the screen. */
+    private static void touch(View decor, String[] at) {
+        float density = decor.getResources().getDisplayMetrics().density;
+        float x = Float.parseFloat(at[0]) * density;
+        float y = Float.parseFloat(at[1]) * density;
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static boolean onScreen(View view) {
@@ -281,6 +439,11 @@ public class StartLauncher {
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
         print(name + " (" + when + ")", decor);
+        for (View root : windows(activity)) {
+            if (((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                print("popup over " + activity.getClass().getSimpleName(), root);
+            }
+        }
         File png = new File(out, name + ".png");
         try (FileOutputStream stream = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
