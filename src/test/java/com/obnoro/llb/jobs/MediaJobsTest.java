@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -176,10 +177,14 @@ public class MediaJobsTest {
         assertEquals(ShadowVideoView.START, shadowOf(screen).getCurrentVideoState());
     }
 
-    /** Job 64: a gallery picture picked for a post goes through the crop screen and shows as the post's picture. */
+    /**
+     * Jobs 64 and 17: a gallery picture picked for a post goes through the crop screen, shows as the post's picture and
+     * is uploaded with the post; under native graphics, as the start draws.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPictureIsCroppedIntoThePost() throws IOException {
-        login("13700000064");
+        int me = login("13700000064");
         File photo = file("photo.jpg", Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
         gallery.add(photo);
         PublishPostsActivity publish = openPublish(ImagePickerHelper.PictureType.PostImage);
@@ -198,6 +203,11 @@ public class MediaJobsTest {
         AdapterView<?> tiles = publish.findViewById(R.id.gv_added_picture);
         waitFor(() -> tiles.getAdapter().getCount() == 2);
         assertEquals(path, find(tiles, R.id.iv_posts_bg).getTag());
+        ((EditText) publish.findViewById(R.id.posts_content)).setText("车间新到的机器");
+        publish.findViewById(R.id.btn_publish).performClick();
+        waitFor(publish::isFinishing);
+        Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.uid == me).findFirst().get();
+        assertTrue(post.imglist, !post.imglist.isEmpty() && StubServer.store().objects.keySet().stream().anyMatch(k -> k.endsWith(post.imglist)));
     }
 
     /**
