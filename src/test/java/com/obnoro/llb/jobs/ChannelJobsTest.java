@@ -284,6 +284,8 @@ public class ChannelJobsTest {
         Intent open = new Intent().putExtra("intent_extra_topic_id", id).putExtra("intent_extra_topic_type", type);
         Activity page = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
         waitFor(() -> page.findViewById(R.id.content_list) != null && rows((ListView) page.findViewById(R.id.content_list)).getCount() > 0);
+        int[] rounds = {0};
+        waitFor(() -> ++rounds[0] > 40); // the page's other first loads answer before the post is sent
         page.findViewById(R.id.fabbutton).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_tv).performClick();
         Activity a = Robolectric.buildActivity(PublishPostsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
