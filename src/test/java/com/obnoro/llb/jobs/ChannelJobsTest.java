@@ -42,6 +42,7 @@ import com.velraria.utils.CryptoUtils;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,11 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -126,7 +130,7 @@ public class ChannelJobsTest {
     public void channelShowsItsPosts() {
         login("13900000026");
         Intent intent = new Intent().putExtra("intent_extra_topic_id", "102").putExtra("intent_extra_topic_type", "6");
-        Activity a = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
+        Activity a = open(ChannelDetailActivity.class, intent);
         ListView list = a.findViewById(R.id.content_list);
         waitFor(() -> rows(list).getCount() > 0);
         assertTrue(rows(list).getCount() >= 1);
@@ -164,7 +168,7 @@ public class ChannelJobsTest {
     public void topicDetailShowsPosts() {
         login("13900000030");
         Intent intent = new Intent().putExtra("intent_extra_topic_id", "201").putExtra("intent_extra_topic_type", "0");
-        Activity a = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        Activity a = open(TopicDetailActivity.class, intent);
         waitFor(() -> a.findViewById(R.id.content_list) != null && rows((ListView) a.findViewById(R.id.content_list)).getCount() > 0);
         assertTrue(rows((ListView) a.findViewById(R.id.content_list)).getCount() > 0);
         assertEquals("你第一份工资怎么花的", ((TextView) a.findViewById(R.id.tv_topic_title)).getText().toString());
@@ -232,7 +236,7 @@ public class ChannelJobsTest {
         UserManager.getInstance().getArea();
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().factoryId > 0);
         Intent intent = new Intent().putExtra("intent_extra_topic_id", "102").putExtra("intent_extra_topic_type", "6");
-        Activity a = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
+        Activity a = open(ChannelDetailActivity.class, intent);
         a.findViewById(R.id.btn_publish).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.pic_tv).performClick();
@@ -279,10 +283,28 @@ public class ChannelJobsTest {
         return u;
     }
 
+    /** Topic and channel pages that a test opened: they stay registered for the app's events until destroyed. */
+    private static final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+
+    /** Opens a topic or channel page that is destroyed after the test, so it doesn't reload on a later test's events. */
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(screen, intent).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<? extends Activity> page : pages) {
+            page.pause().stop().destroy();
+        }
+        pages.clear();
+    }
+
     /** Opens a topic's (type 0) or channel's (1) page, publishes the text from its publish menu and waits until the page lists it. */
     private static void publishFromPage(String id, String type, String text) {
         Intent open = new Intent().putExtra("intent_extra_topic_id", id).putExtra("intent_extra_topic_type", type);
-        Activity page = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        Activity page = open(TopicDetailActivity.class, open);
         waitFor(() -> page.findViewById(R.id.content_list) != null && rows((ListView) page.findViewById(R.id.content_list)).getCount() > 0);
         int[] rounds = {0};
         waitFor(() -> ++rounds[0] > 40); // the page's other first loads answer before the post is sent
