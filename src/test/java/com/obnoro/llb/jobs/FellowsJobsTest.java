@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnoro.llb.QueryOnlyProvider;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.AddFriendsActivity;
 import com.obnoro.llb.activity.AddressListActivity;
@@ -207,7 +206,7 @@ public class FellowsJobsTest {
     }
 
     /** Phone contacts with these names and made-up numbers. */
-    private static final class Contacts extends ContentProvider {
+    private static final class Contacts extends QueryOnlyProvider {
         private final String[] names;
 
         Contacts(String... names) {
@@ -222,31 +221,6 @@ public class FellowsJobsTest {
                 c.addRow(new Object[] {names[i], "1390000000" + i, 0L, (long) i + 1});
             }
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

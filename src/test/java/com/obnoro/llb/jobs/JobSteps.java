@@ -18,6 +18,7 @@ import com.obnoro.llb.posts.UserInfoCache;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +88,27 @@ final class JobSteps {
             }
         }
         return null;
+    }
+
+    /** The view id in the first row of list that has one. */
+    static View find(AdapterView<?> list, int id) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View v = a.getView(i, null, list).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The texts of view id in all rows of list (headers included). */
+    static List<String> texts(AdapterView<?> list, int id) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View v = a.getView(i, null, list).findViewById(id);
+            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        }
+        return out;
     }
 
     /** The list position of the first row whose view id shows exactly text, or -1. */

@@ -1,13 +1,13 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.find;
 import static com.obnoro.llb.jobs.JobSteps.position;
+import static com.obnoro.llb.jobs.JobSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -27,6 +27,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.obnoro.llb.QueryOnlyProvider;
 import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PreViewVideoActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
@@ -257,12 +258,7 @@ public class MediaJobsTest {
     }
 
     /** The device's media store as the picker queries it: the gallery's files of the asked kind. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Gallery extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             boolean videos = uri.toString().contains("video");
@@ -278,26 +274,6 @@ public class MediaJobsTest {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -322,27 +298,6 @@ public class MediaJobsTest {
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == user.uid);
         return user.uid;
-    }
-
-    /** The view id in the first row of list that has one. */
-    private static View find(AdapterView<?> list, int id) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            View v = a.getView(i, null, list).findViewById(id);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    /** The texts of view id in all rows of list (headers included). */
-    private static List<String> texts(AdapterView<?> list, int id) {
-        List<String> out = new ArrayList<String>();
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            View v = a.getView(i, null, list).findViewById(id);
-            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        }
-        return out;
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -1,6 +1,8 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.find;
 import static com.obnoro.llb.jobs.JobSteps.position;
+import static com.obnoro.llb.jobs.JobSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -293,30 +295,9 @@ public class PostsJobsTest {
         return user.uid;
     }
 
-    /** The view id in the first row of list that has one. */
-    private static View find(AdapterView<?> list, int id) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            View v = a.getView(i, null, list).findViewById(id);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     /** Whether a row of list shows text in view id. */
     private static boolean shows(AdapterView<?> list, int id, String text) {
         return texts(list, id).stream().anyMatch(t -> t.contains(text));
-    }
-
-    /** The texts of view id in all rows of list (headers included). */
-    private static List<String> texts(AdapterView<?> list, int id) {
-        List<String> out = new ArrayList<String>();
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            View v = a.getView(i, null, list).findViewById(id);
-            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        }
-        return out;
     }
 
     private static int rows(AdapterView<?> list) {
