@@ -73,7 +73,7 @@ import stubs.backend.StubServer;
  * looper as time passes ({@code -Dstart.seconds}, default 20), follows each activity that gets started, and for
  * each screen prints its visible text (and that of a popup over it) and writes a PNG under {@code target/start/}; an
  * activity started for a result hands its result back when it finishes. Where a person would tap, it taps:
- * {@code -Dstart.taps=id,id,...} names views (by id, in the screen or a popup or dialog over it) that are tapped in
+ * {@code -Dstart.taps=id,id,...} names views (by id, in the screen or a popup or dialog over it) that a finger taps in
  * turn once the top screen has been quiet for a while; a tap target not yet on screen is scrolled into sight, or
  * brought there by turning the screen's pager a page on; {@code id=text} types the text into that field instead;
  * {@code @x:y} taps the screen at that point (in dp), for a view without an id. {@code -Dstart.account=mobile:password}
@@ -264,7 +264,7 @@ public class StartLauncher {
                 } else if (target != null || tap.startsWith("@")) {
                     System.out.println(">> tap " + tap);
                     if (target != null) {
-                        target.performClick();
+                        touch(target);
                     } else {
                         touch(activity.getWindow().getDecorView(), tap.substring(1).split(":"));
                     }
@@ -366,8 +366,18 @@ public class StartLauncher {
     /** A finger's tap at x:y (dp) on the screen. */
     private static void touch(View decor, String[] at) {
         float density = decor.getResources().getDisplayMetrics().density;
-        float x = Float.parseFloat(at[0]) * density;
-        float y = Float.parseFloat(at[1]) * density;
+        touch(decor, Float.parseFloat(at[0]) * density, Float.parseFloat(at[1]) * density);
+    }
+
+    /** A finger's tap at the view's centre, through the window that shows it (a popup's or dialog's own). */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A touch down and up at x:y (px) in the window of this root view. */
+    private static void touch(View decor, float x, float y) {
         long now = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
