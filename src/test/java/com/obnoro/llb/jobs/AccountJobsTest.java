@@ -1,6 +1,7 @@
 package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.tap;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -173,7 +174,8 @@ public class AccountJobsTest {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Activity a = Robolectric.buildActivity(LoginUserInfoActivity.class).setup().get();
-        a.findViewById(R.id.civ_head_image).performClick();
+        assertEquals("请上传头像", ((TextView) a.findViewById(R.id.tv_hint_upload_picture)).getText().toString());
+        touch(a.findViewById(R.id.civ_head_image));
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("filePath", face.getPath()));
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -181,18 +183,23 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.tv_nick)).setText("一二三四五六七八九十一二三四五");
         assertEquals("昵称不能超过14个字", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.tv_nick)).setText("小七");
-        a.findViewById(R.id.ll_sex).performClick();
+        touch(a.findViewById(R.id.ll_sex));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_tv).performClick();
-        a.findViewById(R.id.tv_birthday).performClick();
+        touch(a.findViewById(R.id.tv_birthday));
         Dialog birthday = ShadowDialog.getLatestDialog();
         birthday.findViewById(R.id.tv_picker_sure).performClick();
-        a.findViewById(R.id.tv_hometown).performClick();
+        touch(a.findViewById(R.id.tv_hometown));
         await(() -> ShadowDialog.getLatestDialog() != birthday && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_sure).performClick();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the picker and crop screens, already answered above
         }
-        a.findViewById(R.id.bt_finish).performClick();
+        int[] sex = new int[2];
+        int[] finish = new int[2];
+        a.findViewById(R.id.ll_sex).getLocationInWindow(sex);
+        a.findViewById(R.id.bt_finish).getLocationInWindow(finish);
+        assertTrue("完成 sits under the rows it completes", finish[1] > sex[1]);
+        touch(a.findViewById(R.id.bt_finish));
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals("小七", u.nick);
         assertEquals(1, u.gender);

@@ -1,5 +1,6 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,7 +204,8 @@ public class ChannelJobsTest {
         waitFor(() -> unfollow.equals(focus.getText().toString()));
         assertEquals(unfollow, focus.getText().toString());
         assertTrue(me.channels.contains(103));
-        a.findViewById(R.id.rl_channel_user).performClick();
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_nick)).getText().toString()); // no manager, no host name
+        touch(a.findViewById(R.id.rl_channel_user));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity followers = Robolectric.buildActivity(PraiseUserListActivity.class, next).setup().get();
         ListView list = followers.findViewById(R.id.content_list);

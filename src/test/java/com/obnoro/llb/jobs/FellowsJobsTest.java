@@ -1,6 +1,7 @@
 package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.seed;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +36,7 @@ import com.obnoro.llb.activity.FellowActivity;
 import com.obnoro.llb.activity.FindFriendActivity;
 import com.obnoro.llb.activity.NewFellowActivity;
 import com.obnoro.llb.activity.NewWorkMateActivity;
+import com.obnoro.llb.activity.SearchActivity;
 import com.obnoro.llb.activity.WorkMateActivity;
 import com.obnoro.llb.fragment.FatoryFragment;
 import com.obnoro.llb.fragment.FellowListFragment;
@@ -185,6 +188,18 @@ public class FellowsJobsTest {
         WorkMateActivity screen = Robolectric.buildActivity(WorkMateActivity.class, intent).setup().get();
         ListView mates = ((ViewGroup) screen.findViewById(R.id.sl)).getChildAt(1).findViewById(R.id.workmate_list);
         waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
+    }
+
+    /** Job 37: on find friends a finger on 找工友 turns to the colleagues page, and on the search bar opens the user search. */
+    @Test
+    public void findFriendTabsAndSearchByFinger() {
+        login("13800000237");
+        FindFriendActivity screen = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+        touch(screen.findViewById(R.id.tv_find_colleague));
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.vp_container)).getCurrentItem());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        touch(screen.findViewById(R.id.msg_search_rl));
+        assertEquals(SearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 37: "add friends" opens the phone contacts, listed by the pinyin of the names and filtered by typing. */

@@ -3,8 +3,10 @@ package com.obnoro.llb.jobs;
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +131,7 @@ public class PeopleJobsTest {
         waitFor(() -> row(list, "装配工21") != null && row(list, "装配工31") == null);
     }
 
-    /** Job 36: the "fellows" count on someone's page opens the list of their fellows. */
+    /** Job 36: the "fellows" count on someone's page opens the list of their fellows, with no search box. */
     @Test
     public void fellowCountOpensFellowList() {
         login("13800000136");
@@ -151,6 +153,7 @@ public class PeopleJobsTest {
         ListView list = (ListView) fellows.findViewById(R.id.content_list);
         waitFor(() -> row(list, "耒阳老乡") != null);
         assertEquals(null, row(list, "车间小芳"));
+        assertFalse(fellows.findViewById(R.id.found_et).isShown());
     }
 
     /** Job 36: a nick typed in the colleague search keeps only the colleagues with that nick. */
@@ -167,7 +170,7 @@ public class PeopleJobsTest {
         ListView list = (ListView) screen.findViewById(R.id.content_list);
         waitFor(() -> row(list, "流水线阿强") != null && row(list, "富港小李") != null);
         ((EditText) screen.findViewById(R.id.found_et)).setText("阿强");
-        screen.findViewById(R.id.found_search).performClick();
+        touch(screen.findViewById(R.id.found_search));
         waitFor(() -> row(list, "流水线阿强") != null && row(list, "富港小李") == null);
     }
 

@@ -2,6 +2,7 @@ package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.tap;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,7 +117,7 @@ public class SettingsJobsTest {
         Intent intent = new Intent().putExtra(ChannelDetailsActivity.MESSAGE_EXTRA, channel);
         Activity a = Robolectric.buildActivity(ChannelDetailsActivity.class, intent).setup().get();
         int before = me.point;
-        a.findViewById(R.id.rl_invited).performClick();
+        touch(a.findViewById(R.id.rl_invited));
         ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
         waitFor(() -> me.point > before);
     }
