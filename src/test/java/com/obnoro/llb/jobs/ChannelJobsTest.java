@@ -154,6 +154,7 @@ public class ChannelJobsTest {
         XListView list = a.findViewById(R.id.listView);
         waitFor(() -> rows(list).getCount() == 20);
         assertEquals(20, rows(list).getCount());
+        assertEquals("人参与", ((TextView) JobSteps.rowWith(list, R.id.tv_topic_name, "往期话题1").findViewById(R.id.tv_topic_posts_num_ht)).getText().toString());
         list.startLoadMore();
         waitFor(() -> rows(list).getCount() == all);
         Set<String> names = new HashSet<>();

@@ -75,6 +75,9 @@ public class PlacesJobsTest {
         waitFor(() -> rowWith(list, R.id.tv_posts_content, "富港今天发高温补贴了") != null);
         assertEquals("富港电子(龙华)", ((TextView) screen.findViewById(R.id.tv_factory_name)).getText().toString());
         waitFor(() -> screen.findViewById(R.id.fabbutton).getVisibility() == View.VISIBLE);
+        Intent unknown = new Intent().putExtra("intent_extra_factory_id", "9999"); // a link to a factory the backend doesn't know
+        PeepPostsListActivity none = Robolectric.buildActivity(PeepPostsListActivity.class, unknown).setup().get();
+        assertEquals("", ((TextView) none.findViewById(R.id.tv_factory_name)).getText().toString());
     }
 
     /** Job 16: nearby people and posts are listed from the phone's fix, and the title menu's "only women" filter keeps the women's. */
