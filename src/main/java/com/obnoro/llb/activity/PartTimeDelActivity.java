@@ -178,7 +178,7 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
     private DialogUtils.ConfirmDialogInfo createCallDialog() {
         DialogUtils.ConfirmDialogInfo dialog = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + jobPhone));
                 PartTimeDelActivity.this.startActivity(intent);
             }
@@ -188,7 +188,7 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
             }
         };
         dialog.cancelable = false;

@@ -654,7 +654,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
     private DialogUtils.ConfirmDialogInfo getBlacklistDialogInfo() {
         DialogUtils.ConfirmDialogInfo pi = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 confirmBlacklistChange();
             }
 
@@ -663,7 +663,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
             }
         };
         pi.hasTitle = true;
@@ -677,7 +677,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             pi.message = mContext.getString(R.string.system_cancel_user_from_blacklist_tips);
         }
 
-        pi.positiveText = mContext.getString(R.string.sure);
+        pi.negativeText = mContext.getString(R.string.sure);
         return pi;
     }
 
@@ -685,7 +685,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
         LogUtils.d(TAG, "--- getPrivateSettingDialogInfo --- ");
         DialogUtils.ConfirmDialogInfo pi = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 Intent intent = new Intent(mContext, PrivateSettingActivity.class);
                 startActivity(intent);
             }
@@ -695,11 +695,11 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
             }
         };
         pi.hasTitle = false;
-        pi.positiveText = mContext.getString(R.string.go_setting_string);
+        pi.negativeText = mContext.getString(R.string.go_setting_string);
         pi.secondaryMessage = mContext.getString(R.string.im_set_hometown_guid_dialog_info);
         return pi;
     }
@@ -1135,7 +1135,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
 
         DialogUtils.ConfirmDialogInfo pi = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 showLoading();
                 homePageManager.addRemoveUserToFocus(2, targetUserId);
             }
@@ -1145,7 +1145,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
             }
         };
         pi.hasTitle = false;

@@ -625,12 +625,12 @@ public class PublishShopActivity extends BaseActivity {
     private DialogUtils.ConfirmDialogInfo createExitDialogOptions() {
         DialogUtils.ConfirmDialogInfo confirmDialogInfo = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 finish();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
             }
 
             @Override

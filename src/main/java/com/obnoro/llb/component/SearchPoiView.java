@@ -921,7 +921,7 @@ public class SearchPoiView extends RelativeLayout {
     private DialogUtils.ConfirmDialogInfo buildSetAreaDialog(final Area area) {
         DialogUtils.ConfirmDialogInfo dialogInfo = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 // Choosing the factory the account already belongs to only shows a toast and sends
                 // no request.
                 if (AccountManager.getLoginAccount() != null && area.fid != null
@@ -940,7 +940,7 @@ public class SearchPoiView extends RelativeLayout {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
             }
 
             @Override
@@ -1056,7 +1056,7 @@ public class SearchPoiView extends RelativeLayout {
     private DialogUtils.ConfirmDialogInfo getSetLocationDialogInfo() {
         DialogUtils.ConfirmDialogInfo dialogInfo = new DialogUtils.ConfirmDialogInfo() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 try {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     mContext.startActivity(intent);
@@ -1075,7 +1075,7 @@ public class SearchPoiView extends RelativeLayout {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
             }
 
             @Override
@@ -1084,7 +1084,7 @@ public class SearchPoiView extends RelativeLayout {
         };
         dialogInfo.cancelable = false;
         dialogInfo.message = mContext.getString(R.string.set_location_settings);
-        dialogInfo.positiveText = mContext.getString(R.string.set_location_right_button_text);
+        dialogInfo.negativeText = mContext.getString(R.string.set_location_right_button_text);
         return dialogInfo;
     }
 

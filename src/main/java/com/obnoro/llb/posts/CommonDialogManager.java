@@ -265,7 +265,7 @@ public class CommonDialogManager {
     private ConfirmDialogInfo createPraiseDialogOptions() {
         ConfirmDialogInfo options = new ConfirmDialogInfo() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
                 Intent intentRank = new Intent(Intent.ACTION_VIEW, uri);
                 // A new task flag is needed because the activity is started from the application
@@ -284,7 +284,7 @@ public class CommonDialogManager {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
                 // Declining the praise dialog restarts the streak, so it can come back after
                 // another six days of steady use.
                 mRecordBeginTime = mCurrentTime;
@@ -301,15 +301,15 @@ public class CommonDialogManager {
 
         options.hasTitle = false;
         options.message = mContext.getResources().getString(R.string.praise_dialog_info);
-        options.negativeText = mContext.getResources().getString(R.string.praise_dialog_info_cancel);
-        options.positiveText = mContext.getResources().getString(R.string.praise_dialog_info_goto_praise);
+        options.positiveText = mContext.getResources().getString(R.string.praise_dialog_info_cancel);
+        options.negativeText = mContext.getResources().getString(R.string.praise_dialog_info_goto_praise);
         return options;
     }
 
     private ConfirmDialogInfo createSetFactoryDialogOptions(final int dialogType) {
         ConfirmDialogInfo options = new ConfirmDialogInfo() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 LogUtils.d(TAG, "onRightBtnClick --- dialogType = " + dialogType + " isNotRemind = " + isNotRemind);
                 Intent intent = new Intent(mContext, SearchPoiActivity.class);
                 intent.putExtra("com.obnoro.llb.searchpoiactivity.update", false);
@@ -332,7 +332,7 @@ public class CommonDialogManager {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
                 LogUtils.d(TAG, "onRightBtnClick --- dialogType = " + dialogType + " isNotRemind = " + isNotRemind);
                 if(DIALOG_TYPE_FACTORY == dialogType) {
                     if(mLoginAccount != null) {
@@ -362,7 +362,7 @@ public class CommonDialogManager {
 
         options.hasTitle = false;
         options.message = mContext.getResources().getString(R.string.set_factory_dialog_message);
-        options.positiveText = mContext.getResources().getString(R.string.set_factory_dialog_goto_setting);
+        options.negativeText = mContext.getResources().getString(R.string.set_factory_dialog_goto_setting);
 
         // Only the dismissible variant offers the not-remind box. Its state arrives through
         // onNotRemindState before a button press.

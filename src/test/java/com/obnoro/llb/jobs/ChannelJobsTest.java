@@ -21,7 +21,11 @@ import android.widget.TextView;
 import com.obnoro.llb.activity.ChannelDetailActivity;
 import com.obnoro.llb.activity.ChannelDetailsActivity;
 import com.obnoro.llb.activity.ChannelListActivity;
+import com.obnoro.llb.activity.CreateChannelActivity;
+import com.obnoro.llb.activity.MyHistoryFactoryList;
 import com.obnoro.llb.activity.MyPostsListActivity;
+import com.obnoro.llb.activity.NewChannelActivity;
+import com.obnoro.llb.activity.PeepPostsListActivity;
 import com.obnoro.llb.activity.PublishLongPostActivity;
 import com.obnoro.llb.activity.PraiseUserListActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
@@ -30,6 +34,7 @@ import com.obnoro.llb.activity.TopicListMoreActivity;
 import com.obnoro.llb.activity.VoteTopicDetailActivity;
 import com.obnoro.llb.activity.rongim2.ConversationActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.imagepicker.PhotoWallActivity;
 import com.obnoro.llb.photo.ImagePickerHelper;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.HttpClient2;
@@ -55,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -134,6 +140,21 @@ public class ChannelJobsTest {
         ListView list = a.findViewById(R.id.content_list);
         waitFor(() -> rows(list).getCount() > 0);
         assertTrue(rows(list).getCount() >= 1);
+    }
+
+    /** The neighbour-channel, channel, factory-posts, factory-history, create-channel and photo-wall screens each close from their own back control. */
+    @Test
+    public void screensCloseFromTheirBackControl() {
+        login("13900000126");
+        Intent channel = new Intent().putExtra("intent_extra_topic_id", "102").putExtra("intent_extra_topic_type", "6");
+        Intent pick = new Intent().putExtra("pictureType", ImagePickerHelper.PictureType.PostImage);
+        List<Activity> screens = Arrays.asList(open(NewChannelActivity.class, channel), open(ChannelDetailActivity.class, channel),
+                open(PeepPostsListActivity.class, new Intent().putExtra("intent_extra_factory_id", "1001")), open(MyHistoryFactoryList.class, new Intent()),
+                open(CreateChannelActivity.class, new Intent()), open(PhotoWallActivity.class, pick));
+        for (Activity a : screens) {
+            JobSteps.touch(a.findViewById(R.id.iv_back));
+            assertTrue(a.getClass().getSimpleName(), a.isFinishing());
+        }
     }
 
     /** Job 29: the topic list shows the newest page of topics, and load-more adds the older ones, none twice. */

@@ -2,14 +2,17 @@ package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -65,10 +68,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -191,8 +196,55 @@ public class PeopleJobsTest {
         TextView block = ((SecondNavigationTitleView) header.findViewById(R.id.navigation_view)).getRightBtn();
         waitFor(() -> "拉黑TA".equals(block.getText().toString()));
         block.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.nagitive_btn).performClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn));
         waitFor(() -> me.blacks.contains(other.uid) && "取消拉黑".equals(block.getText().toString()));
+    }
+
+    /**
+     * Jobs 40, 44, 53, 54: in each confirm dialog 取消 only closes it and the button that names the action does it:
+     * unfollow, set up the profile before a chat, unblock, call the job's number, throw the unsent item away.
+     */
+    @Test
+    public void confirmDialogsActUnderTheirNamedButton() throws InterruptedException {
+        Store.User me = login("13800000144");
+        Store.User followed = seed("流水线阿强");
+        Store.User blocked = seed("车间小芳");
+        synchronized (StubServer.store()) {
+            me.follows.add(followed.uid);
+            me.blacks.add(blocked.uid);
+        }
+        PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, new Intent().putExtra("intent_extra_user_id", "" + followed.uid)).setup().get();
+        TextView focus = page.findViewById(R.id.btn_focus);
+        waitFor(() -> "已关注".equals(focus.getText().toString()));
+        confirm(focus::performClick, "确定", () -> !me.follows.contains(followed.uid));
+        confirm(page.findViewById(R.id.btn_chat)::performClick, "去设置", () -> started(PrivateSettingActivity.class.getName()));
+
+        PersonalHomePageActivity other = Robolectric.buildActivity(PersonalHomePageActivity.class, new Intent().putExtra("intent_extra_user_id", "" + blocked.uid)).setup().get();
+        waitFor(() -> "车间小芳".equals(((TextView) other.findViewById(R.id.tv_nick)).getText().toString()));
+        View header = other.findViewById(R.id.tv_nick);
+        while (header.findViewById(R.id.navigation_view) == null) {
+            header = (View) header.getParent();
+        }
+        TextView unblock = ((SecondNavigationTitleView) header.findViewById(R.id.navigation_view)).getRightBtn();
+        waitFor(() -> "取消拉黑".equals(unblock.getText().toString()));
+        confirm(unblock::performClick, "确定", () -> !me.blacks.contains(blocked.uid));
+
+        JsonObject job = new JsonObject();
+        synchronized (StubServer.store()) {
+            job.addProperty("id", StubServer.store().jobs.size() + 1);
+            job.addProperty("jobName", "注塑车间临时工");
+            job.addProperty("jobPhone", "13912345678");
+            job.addProperty("jobType", 1);
+            job.addProperty("region", 440305);
+            StubServer.store().jobs.put(job.get("id").getAsInt(), job);
+        }
+        PartTimeDelActivity detail = Robolectric.buildActivity(PartTimeDelActivity.class, new Intent().putExtra("id", job.get("id").getAsInt())).setup().get();
+        waitFor(() -> "注塑车间临时工".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
+        confirm(detail.findViewById(R.id.rl_contact)::performClick, "确定", () -> started(Intent.ACTION_CALL));
+
+        PublishShopActivity shop = Robolectric.buildActivity(PublishShopActivity.class).setup().get();
+        ((EditText) shop.findViewById(R.id.posts_content)).setText("屏幕完好");
+        confirm(() -> touch(shop.findViewById(R.id.backImg)), "确定", shop::isFinishing);
     }
 
     /** Job 40: "chat" on someone's home page, which their settings allow, starts the private chat with them. */
@@ -491,6 +543,39 @@ public class PeopleJobsTest {
             StubServer.store().goods.put(g.id, g);
             return g;
         }
+    }
+
+    /** Opens a confirm dialog: 取消 closes it and nothing happens; opened again, the button named action does it. */
+    private static void confirm(Runnable open, String action, BooleanSupplier done) throws InterruptedException {
+        Dialog dialog = open(open);
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.nagitive_btn)).getText().toString());
+        assertEquals(action, ((TextView) dialog.findViewById(R.id.positive_btn)).getText().toString());
+        touch(dialog.findViewById(R.id.nagitive_btn));
+        for (int i = 0; i < 10; i++) { // time for an action that was wrongly sent to come back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse(dialog.isShowing() || done.getAsBoolean());
+        touch(open(open).findViewById(R.id.positive_btn));
+        waitFor(done);
+    }
+
+    /** Runs open and waits for the dialog it shows. */
+    private static Dialog open(Runnable open) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        open.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether an activity was started (since the last look) for this component class or action. */
+    private static boolean started(String classOrAction) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (classOrAction.equals(i.getAction()) || i.getComponent() != null && classOrAction.equals(i.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View row(ListView list, String nick) {

@@ -3,6 +3,7 @@ package com.obnoro.llb.jobs;
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,8 +115,11 @@ public class PlacesJobsTest {
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.title)).getText().toString().contains("宝安精密模具厂"));
-        // DialogUtils hands the positive text and action to the dialog's first button (nagitive_btn).
-        confirm.findViewById(R.id.nagitive_btn).performClick();
+        assertEquals("取消", ((TextView) confirm.findViewById(R.id.nagitive_btn)).getText().toString());
+        touch(confirm.findViewById(R.id.nagitive_btn)); // 取消 only closes
+        assertTrue(!confirm.isShowing() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn)); // 确定 sets the factory
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(1002, me.fid);
         assertEquals("已切换到工厂：宝安精密模具厂", ShadowToast.getTextOfLatestToast());
@@ -147,6 +151,7 @@ public class PlacesJobsTest {
         MyHistoryFactoryList screen = Robolectric.buildActivity(MyHistoryFactoryList.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.content_list);
         waitFor(() -> rowWith(list, R.id.tv_factory_name, "宝安精密模具厂") != null);
+        assertEquals(View.GONE, screen.findViewById(R.id.no_found_info).getVisibility()); // no "retry" over a good list
     }
 
     /** Picks "only women" in the nearby screen's title menu. */
