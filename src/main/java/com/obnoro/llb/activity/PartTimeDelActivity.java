@@ -265,7 +265,8 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
             params.put("remark", reportContent);
             params.put("origpid", id);
             String paramsJson = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-            HttpClient2.postJsonAsync("http://api.service.example:8014//postsReport/insertReport.do", paramsJson, null);
+            com.obnoro.llb.posts.HttpClient2.getInstance().requestDeleteAction(
+                    "http://api.service.example:8014//postsReport/insertReport.do", paramsJson);
         }
     };
 }

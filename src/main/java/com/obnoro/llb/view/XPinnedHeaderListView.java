@@ -117,14 +117,14 @@ public class XPinnedHeaderListView extends XListView implements AbsListView.OnSc
 
         } else {
 
-            // With no pinned view, dispatchDraw draws nothing on top. Rows hidden earlier are made
-            // visible again.
+            // With no pinned view, dispatchDraw draws nothing on top. Rows that the pinned header
+            // hid earlier (INVISIBLE) are made visible again; a row its adapter left GONE stays so.
             pinnedHeaderView = null;
             pinnedHeaderOffset = 0;
 
             for(int i = firstVisibleItem; i < (firstVisibleItem + visibleItemCount); ++i) {
               View sectionView = getChildAt(i);
-              if (sectionView != null) {
+              if (sectionView != null && sectionView.getVisibility() == View.INVISIBLE) {
                 sectionView.setVisibility(View.VISIBLE);
               }
             }

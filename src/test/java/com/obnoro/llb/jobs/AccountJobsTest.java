@@ -134,6 +134,8 @@ public class AccountJobsTest {
     public void registerWithSmsCodeOpensProfileForm() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MobileRegistActivity.class).putExtra("telphone", "137 0000 5555");
         Activity a = Robolectric.buildActivity(MobileRegistActivity.class, in).setup().get();
+        assertEquals("请输入验证码", ((EditText) a.findViewById(R.id.et_verifycode)).getHint().toString());
+        assertEquals("我已阅读并同意", ((CheckBox) a.findViewById(R.id.register_first_checkbox)).getText().toString());
         a.findViewById(R.id.btn_verify_code).performClick();
         await(() -> StubServer.store().sentCode("13700005555") != null);
         ((EditText) a.findViewById(R.id.et_verifycode)).setText(StubServer.store().sentCode("13700005555"));

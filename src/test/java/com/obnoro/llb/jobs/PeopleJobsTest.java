@@ -3,8 +3,10 @@ package com.obnoro.llb.jobs;
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +195,8 @@ public class PeopleJobsTest {
         block.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.nagitive_btn).performClick();
         waitFor(() -> me.blacks.contains(other.uid) && "取消拉黑".equals(block.getText().toString()));
+        screen.findViewById(R.id.btn_chat).performClick();
+        waitFor(() -> "你已将对方拉黑，无法私聊".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Job 40: "chat" on someone's home page, which their settings allow, starts the private chat with them. */
@@ -337,6 +341,27 @@ public class PeopleJobsTest {
         waitFor(() -> "宏达电子".equals(((TextView) detail.findViewById(R.id.tv_publish_company)).getText().toString()));
     }
 
+    /** Job 54: reporting a part-time job from its title menu sends the report and says 举报成功. */
+    @Test
+    public void reportPartTimeJob() {
+        Store.User me = login("13800000154");
+        JsonObject job = new JsonObject();
+        synchronized (StubServer.store()) {
+            job.addProperty("id", StubServer.store().jobs.size() + 1);
+            job.addProperty("jobName", "物流仓库分拣员");
+            StubServer.store().jobs.put(job.get("id").getAsInt(), job);
+        }
+        int id = job.get("id").getAsInt();
+        PartTimeDelActivity detail = Robolectric.buildActivity(PartTimeDelActivity.class, new Intent().putExtra("id", id)).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).length() > 0);
+        SecondNavigationTitleView title = detail.findViewById(R.id.navigation_view);
+        touch(title.getRightImg());
+        touch(title.getHomeMenuPopWindow().getMenuView().findViewById(R.id.part_time_report));
+        touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.part_time_report_tv1));
+        waitFor(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StubServer.store().reports.stream().anyMatch(r -> r.startsWith("uid " + me.uid + " reports type 10 " + id)));
+    }
+
     /** Job 48: the point tasks list the tasks with their points, and "complete profile" opens the profile settings. */
     @Test
     public void pointTasks() {
@@ -355,6 +380,7 @@ public class PeopleJobsTest {
     public void sendFeedback() {
         Store.User me = login("13800000061");
         FaceBackActivity screen = Robolectric.buildActivity(FaceBackActivity.class).setup().get();
+        assertFalse(screen.findViewById(R.id.fb_send_content).isShown()); // the one message field is posts_content
         ((EditText) screen.findViewById(R.id.posts_content)).setText("加载很慢");
         screen.findViewById(R.id.bt_submit).performClick();
         assertEquals("反馈内容不能少于20个字", ShadowToast.getTextOfLatestToast());

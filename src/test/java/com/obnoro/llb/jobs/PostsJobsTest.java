@@ -99,6 +99,25 @@ public class PostsJobsTest {
         assertTrue(shows(list, R.id.tv_posts_content, post.message));
     }
 
+    /** Jobs 11 and 18: a long post without replies shows its title once (no sample title under it) and 查看更多 once. */
+    @Test
+    public void longPostWithoutReplies() {
+        Store.User me = StubServer.store().user(login("13800138111"));
+        Store.Post post = StubServer.store().newPost(me, "进厂第一天");
+        post.extype = 2;
+        post.title = "我的第一份工作";
+        PostsDetailActivity activity = openPost(post);
+        AdapterView<?> list = activity.findViewById(R.id.lv_reply_list);
+        waitFor(() -> shows(list, R.id.tv_posts_title, "我的第一份工作"));
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_long_title)).getText().toString());
+        ((ListView) list).scrollListBy(list.getHeight()); // to the end of the list: the reply rows and the footer
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> more = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(more, "查看更多", View.FIND_VIEWS_WITH_TEXT);
+        more.removeIf(v -> !v.isShown());
+        assertEquals(1, more.size());
+    }
+
     /** Job 21: a reply typed under a post is sent, stored and shown in the reply list; tapping it answers its floor. */
     @Test
     public void replyToPost() {

@@ -2,6 +2,7 @@ package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.tap;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.obnoro.llb.activity.CommonSettingActivity;
 import com.obnoro.llb.activity.CommonWebViewShowActivity;
 import com.obnoro.llb.activity.HomePrivateActivity;
 import com.obnoro.llb.activity.MainActivity;
+import com.obnoro.llb.activity.MobileBindCommonActivity;
 import com.obnoro.llb.activity.UpdateDialogActivity;
 import com.obnoro.llb.activity.UserHelpActivity;
 import com.obnoro.llb.model.TopicPosts;
@@ -88,6 +91,16 @@ public class SettingsJobsTest {
         String done = settings.getString(R.string.private_clean_cache_clean_finished);
         waitFor(() -> done.equals(desc.getText().toString()));
         assertFalse(junk.exists());
+    }
+
+    /** Job 42: "account safety" in settings opens the phone binding, whose code button reads 获取验证码. */
+    @Test
+    public void bindPhoneFromSettings() {
+        login("13800000142");
+        Activity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+        touch(settings.findViewById(R.id.safe_layout));
+        Activity bind = Robolectric.buildActivity(MobileBindCommonActivity.class, awaitStarted()).setup().get();
+        assertEquals("获取验证码", ((TextView) bind.findViewById(R.id.btn_verify_code)).getText().toString());
     }
 
     /** Job 49: the "mine" menu shows my points on the integral mall and opens the coin mall page the server names. */
@@ -172,7 +185,9 @@ public class SettingsJobsTest {
         Intent prompt = awaitStarted();
         assertEquals(UpdateDialogActivity.class.getName(), prompt.getComponent().getClassName());
         Activity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, prompt).setup().get();
-        assertTrue(((TextView) dialog.findViewById(R.id.umeng_update_content)).getText().toString().contains("3.1.0"));
+        TextView content = dialog.findViewById(R.id.umeng_update_content);
+        assertTrue(content.getText().toString().contains("3.1.0"));
+        assertTrue(Color.luminance(content.getCurrentTextColor()) > 0.5f); // light text on the dark dialog theme
         ((CheckBox) dialog.findViewById(R.id.umeng_update_id_check)).setChecked(true);
         dialog.findViewById(R.id.umeng_update_id_cancel).performClick();
         assertTrue(dialog.isFinishing());
