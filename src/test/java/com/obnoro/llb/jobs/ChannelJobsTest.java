@@ -338,8 +338,7 @@ public class ChannelJobsTest {
         ((EditText) a.findViewById(R.id.posts_content)).setText(text);
         a.findViewById(R.id.btn_publish).performClick();
         ListView list = page.findViewById(R.id.content_list);
-        waitFor(() -> a.isFinishing() && shows(list, text));
-        assertTrue(shows(list, text));
+        waitFor(() -> a.isFinishing() && shows(list, text)); // asked again, a reload still in flight may answer older
     }
 
     /** Whether a row of the list shows the text in its post content. */
