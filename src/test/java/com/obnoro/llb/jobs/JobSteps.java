@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -85,8 +86,9 @@ final class JobSteps {
         assertTrue("no row shows " + text, position >= 0);
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        touch(row.findViewById(id));
+        View target = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id);
+        target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true); // a list inside a scroll view
+        touch(target);
     }
 
     /** The seed user with this nick. */

@@ -2,6 +2,7 @@ package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -331,7 +332,7 @@ public class PeopleJobsTest {
         PartTimeActivity screen = Robolectric.buildActivity(PartTimeActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.listview);
         waitFor(() -> rowWith(list, R.id.content_tv, "电子厂周末包装工") != null);
-        rowWith(list, R.id.content_tv, "电子厂周末包装工").findViewById(R.id.part_time_item_rl).performClick();
+        touchRow(list, R.id.content_tv, "电子厂周末包装工");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PartTimeDelActivity detail = Robolectric.buildActivity(PartTimeDelActivity.class, next).setup().get();
         waitFor(() -> "宏达电子".equals(((TextView) detail.findViewById(R.id.tv_publish_company)).getText().toString()));
@@ -389,7 +390,7 @@ public class PeopleJobsTest {
         TrainActivity screen = Robolectric.buildActivity(TrainActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.listview);
         waitFor(() -> rowWith(list, R.id.content_tv, "叉车证考取指南") != null);
-        rowWith(list, R.id.content_tv, "叉车证考取指南").findViewById(R.id.layout).performClick();
+        touchRow(list, R.id.content_tv, "叉车证考取指南");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("web_type").startsWith("http://m.appsite.example/h5/train/1?tk="));
@@ -412,7 +413,7 @@ public class PeopleJobsTest {
         ActiComingActivity screen = Robolectric.buildActivity(ActiComingActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.listview);
         waitFor(() -> rowWith(list, R.id.content_tv, "周末工友篮球赛") != null);
-        rowWith(list, R.id.content_tv, "周末工友篮球赛").findViewById(R.id.layout_activity_come).performClick();
+        touchRow(list, R.id.content_tv, "周末工友篮球赛");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("web_type").contains("activity/" + event.get("aid").getAsInt() + "/"));

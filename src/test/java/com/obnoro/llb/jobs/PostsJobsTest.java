@@ -3,7 +3,9 @@ package com.obnoro.llb.jobs;
 import static com.obnoro.llb.jobs.JobSteps.find;
 import static com.obnoro.llb.jobs.JobSteps.position;
 import static com.obnoro.llb.jobs.JobSteps.texts;
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +24,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obnoro.llb.activity.CommonWebViewShowActivity;
 import com.obnoro.llb.activity.MainActivity;
 import com.obnoro.llb.activity.MyPostsFavListActivity;
 import com.obnoro.llb.activity.MyPostsListActivity;
 import com.obnoro.llb.activity.NoLoginMainActivity;
+import com.obnoro.llb.activity.PersonalHomePageActivity;
 import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PostsMsgListActivity;
 import com.obnoro.llb.activity.SystemNoticeActivity;
+import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.PosterDbHelper;
@@ -45,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,12 +148,16 @@ public class PostsJobsTest {
         assertEquals(1, rows(list));
     }
 
-    /** Job 9: the LOCAL tab shows the menu grid, the banner, the nearby workers, the coming events and the worker stories. */
+    /**
+     * Job 9: the LOCAL tab shows the menu grid, the banner, the nearby workers, the coming events and the worker stories,
+     * and a finger on a nearby worker, a coming event, a hot channel or a recommended post opens its screen.
+     */
     @Test
     public void homeDashboardShowsItsSections() {
         login("13800138009");
         stopTicker();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         AdapterView<?> grid = activity.findViewById(R.id.noScrollGridView);
         AdapterView<?> sections = activity.findViewById(R.id.myListView);
         waitFor(() -> shows(grid, R.id.menu_title, "新工友"));
@@ -157,6 +168,11 @@ public class PostsJobsTest {
         waitFor(() -> drawn(slides).getPixel(slides.getWidth() / 2, slides.getHeight() - 8) != Color.WHITE); // a banner picture shows
         assertTrue(shows(sections, R.id.content_tv, "厂区交友联谊会")); // the second event (the first shows as a picture)
         assertTrue(shows(sections, R.id.tv_left, "夜校毕业那天")); // the newest worker story
+        opens(sections, R.id.name_tv, "流水线阿强", PersonalHomePageActivity.class);
+        opens(sections, R.id.content_tv, "厂区交友联谊会", CommonWebViewShowActivity.class);
+        opens(sections, R.id.content_tv, firstOf(sections, "热门频道"), TopicDetailActivity.class);
+        opens(sections, R.id.content_tv, firstOf(sections, "精彩推荐"), PostsDetailActivity.class);
+        main.pause().stop().destroy();
     }
 
     /** Job 10: the DISCOVERY tab's dynamic feed shows the recommended posts and keeps them for offline use. */
@@ -190,7 +206,7 @@ public class PostsJobsTest {
         assertEquals(1, rows(list));
     }
 
-    /** Job 23: the title menu's report lists the reasons once, and reporting another worker's post sends the picked reason. */
+    /** Job 23: the title menu shows no stray buttons, its report lists the reasons once, and reporting another worker's post sends the picked reason. */
     @Test
     public void reportPost() {
         Store.Post post = StubServer.store().posts.values().iterator().next();
@@ -200,7 +216,8 @@ public class PostsJobsTest {
         waitFor(() -> shows(list, R.id.tv_posts_content, post.message));
         ((SecondNavigationTitleView) activity.findViewById(R.id.titleView)).getRightImg().performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        menu.performItemClick(null, 0, 0);
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).isShown()); // the menu's rows and no stray buttons
+        touchRow(menu, R.id.text, activity.getString(R.string.posts_detail_menu_report));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // the reasons are listed once: the part-time copy of them stays hidden
         assertEquals(View.GONE, ((View) popup.getContentView().findViewById(R.id.part_time_report_tv1).getParent()).getVisibility());
@@ -296,6 +313,22 @@ public class PostsJobsTest {
     }
 
     /** Whether a row of list shows text in view id. */
+    /** The content text of the first row under a home section's title. */
+    private static String firstOf(AdapterView<?> sections, String title) {
+        int row = position(sections, R.id.top_type, title) + 1;
+        return ((TextView) ((ListAdapter) sections.getAdapter()).getView(row, null, sections).findViewById(R.id.content_tv)).getText().toString();
+    }
+
+    /** A finger on the row whose view id shows text starts that screen. */
+    private static void opens(AdapterView<?> list, int id, String text, Class<?> screen) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+        }
+        touchRow(list, id, text);
+        Intent started = app.getNextStartedActivity();
+        assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
+    }
+
     private static boolean shows(AdapterView<?> list, int id, String text) {
         return texts(list, id).stream().anyMatch(t -> t.contains(text));
     }
