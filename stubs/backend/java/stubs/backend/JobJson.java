@@ -22,7 +22,7 @@ final class JobJson {
 
     static void register(JsonApi api, Store store) {
         api.register("/job/jobType.do", (req, p) -> choices(store));
-        api.register("/job/list.do", (req, p) -> list(store, p));
+        api.register("/job/list.do", (req, p) -> list(store, api, req, p));
         api.register("/job/info.do", (req, p) -> info(store, p));
     }
 
@@ -50,8 +50,14 @@ final class JobJson {
         return JsonApi.ok("", data);
     }
 
-    /** {jobType, region, level (-1 any), pageNo}: newest first. */
-    private static JsonObject list(Store store, JsonObject p) {
+    /** {jobType, region, level (-1 any), pageNo}: newest first; a job placed by lat and lon gets its distance from the caller. */
+    private static JsonObject list(Store store, JsonApi api, Http.Request req, JsonObject p) {
+        Store.User me = null;
+        try {
+            me = api.caller(req, p);
+        } catch (JsonApi.Refusal guest) {
+            // a guest's list has no distances
+        }
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject j : store.jobs.values()) {
             if (matches(j, p, "jobType") && matches(j, p, "region") && matches(j, p, "level")) {
@@ -61,7 +67,14 @@ final class JobJson {
         Collections.reverse(hits);
         int page = Math.max(1, JsonApi.intParam(p, "pageNo"));
         JsonArray data = new JsonArray();
-        hits.subList(Math.min(hits.size(), (page - 1) * PAGE), Math.min(hits.size(), page * PAGE)).forEach(data::add);
+        for (JsonObject j : hits.subList(Math.min(hits.size(), (page - 1) * PAGE), Math.min(hits.size(), page * PAGE))) {
+            JsonObject o = j.deepCopy();
+            if (me != null && (me.longitude != 0 || me.latitude != 0) && j.has("lat") && j.has("lon")) {
+                int d = (int) UserArea.distanceMeters(me.longitude, me.latitude, j.get("lon").getAsDouble(), j.get("lat").getAsDouble());
+                o.addProperty("distance", d < 1000 ? d + "m" : String.format("%.1fkm", d / 1000.0));
+            }
+            data.add(o);
+        }
         JsonObject o = JsonApi.ok("", data);
         o.addProperty("isLast", page * PAGE >= hits.size() ? 1 : 0);
         return o;

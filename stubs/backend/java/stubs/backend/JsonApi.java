@@ -151,7 +151,7 @@ public final class JsonApi {
         o.addProperty("fid", u.fid);
         o.addProperty("point", u.point);
         o.addProperty("favNum", u.point);
-        o.addProperty("sethomenum", u.sethomenum);
+        o.addProperty("sethomenum", UserArea.homeChangesLeft(store, u));
         o.addProperty("visitcount", u.visitcount);
         o.addProperty("userlevel", "" + UserArea.level(u.point));
         o.addProperty("regtimeLong", (long) u.regTime * 1000);

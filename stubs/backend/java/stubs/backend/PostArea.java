@@ -159,9 +159,9 @@ final class PostArea {
             }
         }
         List<String> imgs = new ArrayList<>();
-        for (String s : p.imglist.split(",")) {
+        for (String s : p.imglist.split("[,;]")) {
             if (!s.trim().isEmpty()) {
-                imgs.add(s.trim());
+                imgs.add(Store.imageUrl(s.trim()));
             }
         }
         PostDetail.Builder b = new PostDetail.Builder().postid(p.postid).uid(p.secret && !self ? 0 : p.uid)

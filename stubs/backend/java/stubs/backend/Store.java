@@ -243,7 +243,7 @@ public final class Store {
     public final List<String> reports = new ArrayList<>();
     /** Log lines received (SYSSENDLOG/SYSINIT, error/add.cgi). */
     public final List<String> logs = new ArrayList<>();
-    /** Part-time jobs, by id, in the fields of the app's job list (JobJson); jobType, region and level are the filter keys. */
+    /** Part-time jobs, by id, in the fields of the app's job list (JobJson); jobType, region and level are the filter keys, lat and lon place the job. */
     public final Map<Integer, JsonObject> jobs = new LinkedHashMap<>();
     /** Training articles {title, imgurl, jumpurl, readnum, ctime}, with "special" true for the special topics (TrainJson). */
     public final List<JsonObject> trainings = new ArrayList<>();

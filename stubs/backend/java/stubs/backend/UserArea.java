@@ -211,7 +211,7 @@ final class UserArea {
         UserInfo.Builder b = new UserInfo.Builder().uid(u.uid).nick(u.nick).gender(GENDER.valueOf(u.gender))
                 .faceurl(u.faceurl).fid(u.fid).fname(f == null ? "" : f.name).visitcount(u.visitcount)
                 .level(level(u.point)).home(home(u)).follownum(u.follows.size())
-                .fansnum(fans).point(u.point).usersign(u.usersign).birthday(u.birthday).sethomenum(u.sethomenum)
+                .fansnum(fans).point(u.point).usersign(u.usersign).birthday(u.birthday).sethomenum(homeChangesLeft(store, u))
                 .homenum(u.hasHometown() ? cityUsers(store, u.city) - 1 : 0).favnum(u.point).uuid(u.uid);
         if (viewer != null) {
             b.followstate(followState(viewer, u));
@@ -255,6 +255,11 @@ final class UserArea {
         u.cityName = c == null ? "" : c.name;
         u.regionName = r == null ? "" : r.name;
         u.sethomenum++;
+    }
+
+    /** The home town changes left (家乡还可以修改N次): the area limit less the times it was set. */
+    static int homeChangesLeft(Store store, Store.User u) {
+        return Math.max(0, areaLimit(store) - u.sethomenum);
     }
 
     // ---- account ----
@@ -462,7 +467,7 @@ final class UserArea {
         if (req.home != null) {
             setHometown(c.store, u, req.home.province, req.home.city, req.home.region);
         }
-        return new UserSetUserInfoResp.Builder().faceurl(u.faceurl).sethomenum(u.sethomenum).build();
+        return new UserSetUserInfoResp.Builder().faceurl(u.faceurl).sethomenum(homeChangesLeft(c.store, u)).build();
     }
 
     private static com.squareup.wire2.Message loc(Gateway.Call c) throws Gateway.Reject {

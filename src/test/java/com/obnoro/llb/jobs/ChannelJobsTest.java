@@ -1,11 +1,13 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.obnoro.llb.activity.ChannelDetailActivity;
 import com.obnoro.llb.activity.ChannelDetailsActivity;
 import com.obnoro.llb.activity.ChannelListActivity;
 import com.obnoro.llb.activity.MyPostsListActivity;
+import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PublishLongPostActivity;
 import com.obnoro.llb.activity.PraiseUserListActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
@@ -30,6 +33,7 @@ import com.obnoro.llb.activity.TopicListMoreActivity;
 import com.obnoro.llb.activity.VoteTopicDetailActivity;
 import com.obnoro.llb.activity.rongim2.ConversationActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.photo.ImagePickerHelper;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.HttpClient2;
@@ -53,6 +57,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,24 +95,46 @@ public class ChannelJobsTest {
         assertTrue(StubServer.store().posts.values().stream().anyMatch(p -> p.channelid == 101 && p.message.contains("工资条今天发了")));
     }
 
-    /** Job 18: a long article with a title sent from a topic is stored as a long post (extype 2) in that topic; my posts show its title and plain text. */
+    /**
+     * Job 18: a long article with a title and two pictures sent from a topic is stored as a long post (extype 2) in that
+     * topic; its page loads the pictures; my posts show its title and plain text (two lines beside pictures).
+     */
     @Test
-    public void publishLongArticle() {
+    public void publishLongArticle() throws IOException {
         login("13900000018");
         TopicPosts topic = new TopicPosts();
         topic.setPostid(201);
         Intent intent = new Intent().putExtra("intent_extra_topic_data", topic).putExtra("isTopicDetailCommonView", true);
         PublishLongPostActivity a = Robolectric.buildActivity(PublishLongPostActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_title)).setText("我的第一份工作");
-        ((RichTextEditor) a.findViewById(R.id.et_rich)).getLastFocusEdit().setText("进厂第一天\n就学会了看图纸。");
+        RichTextEditor editor = a.findViewById(R.id.et_rich);
+        touch(a.findViewById(R.id.add_picture));
+        ArrayList<String> picked = new ArrayList<>(); // two gallery pictures, as the photo wall hands them back
+        for (String name : new String[] {"drawing1.jpg", "drawing2.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            picked.add(f.getPath());
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("filePathList", picked));
+        waitFor(() -> editor.getContentItems().stream().filter(item -> item.imagePath != null).count() == 2);
+        editor.getLastFocusEdit().setText("进厂第一天\n就学会了看图纸。");
         a.findViewById(R.id.bt_finish).performClick();
         waitFor(() -> a.isFinishing());
-        assertTrue(StubServer.store().posts.values().stream()
-                .anyMatch(p -> p.extype == 2 && p.topicid == 201 && "我的第一份工作".equals(p.title)));
+        Store.Post post = StubServer.store().posts.values().stream()
+                .filter(p -> p.extype == 2 && p.topicid == 201 && "我的第一份工作".equals(p.title)).findFirst().get();
+        Activity page = open(PostsDetailActivity.class, new Intent().putExtra("intent_extra_posts_id", post.postid));
+        waitFor(() -> page.findViewById(R.id.iv_long_post_image) != null);
+        View picture = page.findViewById(R.id.iv_long_post_image);
+        BooleanSupplier loaded = () -> BitmapLoader.isInDiskCache(Uri.parse((String) picture.getTag(R.id.url)));
+        waitFor(loaded);
+        assertTrue(String.valueOf(picture.getTag(R.id.url)), loaded.getAsBoolean());
         ListView mine = Robolectric.buildActivity(MyPostsListActivity.class).setup().get().findViewById(R.id.content_list);
         waitFor(() -> rows(mine).getCount() > 0);
         String shown = ((TextView) rows(mine).getView(0, null, mine).findViewById(R.id.tv_posts_content)).getText().toString();
-        assertTrue(shown, shown.contains("我的第一份工作") && shown.contains("就学会了看图纸") && !shown.contains("<br>"));
+        assertTrue(shown, shown.contains("我的第一份工作\n进厂第一天") && !shown.contains("<br>") && !shown.contains("<img"));
     }
 
     /** Job 25: a worker who made and follows no channel sees no "my channels" rows; the hot-channel tab lists the backend's channels by name, and a row opens that channel's page. */

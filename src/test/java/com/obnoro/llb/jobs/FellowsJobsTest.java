@@ -1,12 +1,15 @@
 package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.seed;
+import static com.obnoro.llb.jobs.JobSteps.tap;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,6 +37,7 @@ import com.obnoro.llb.activity.FellowActivity;
 import com.obnoro.llb.activity.FindFriendActivity;
 import com.obnoro.llb.activity.NewFellowActivity;
 import com.obnoro.llb.activity.NewWorkMateActivity;
+import com.obnoro.llb.activity.PrivateSetHometownActivity;
 import com.obnoro.llb.activity.WorkMateActivity;
 import com.obnoro.llb.fragment.FatoryFragment;
 import com.obnoro.llb.fragment.FellowListFragment;
@@ -98,7 +102,7 @@ public class FellowsJobsTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("area/" + fellow.city));
     }
 
-    /** Job 33: a user without a hometown picks province, city and district, and then sees the fellows there. */
+    /** Job 33: a user without a hometown picks province, city and district, and then sees the fellows there; the hometown page counts the changes left down. */
     @Test
     public void setHometownThenFellows() {
         Store.User me = login("13800000033");
@@ -123,6 +127,16 @@ public class FellowsJobsTest {
         waitFor(() -> me.city == 440300);
         waitFor(() -> "设置家乡成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> rowWith(fellows, R.id.txt_nick, "宝安老乡") != null);
+        PrivateSetHometownActivity home = Robolectric.buildActivity(PrivateSetHometownActivity.class).setup().get();
+        TextView left = home.findViewById(R.id.tv_msg);
+        assertEquals("家乡还可以修改2次", left.getText().toString());
+        Dialog first = ShadowDialog.getLatestDialog();
+        touch(home.findViewById(R.id.tv_updata_hometown));
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_sure));
+        tap(home, R.string.lbl_save);
+        waitFor(home::isFinishing);
+        assertEquals("家乡还可以修改1次", left.getText().toString());
     }
 
     /** Job 34: the colleagues hub shows the factory's posts, the colleague list and the factory page; the message tab's colleague list is titled so. */
