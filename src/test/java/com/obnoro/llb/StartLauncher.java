@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -161,6 +162,9 @@ public class StartLauncher {
         try (FileOutputStream stream = new FileOutputStream(Gallery.photo)) {
             square.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         }
+        // The first picture decode sets Robolectric's native graphics up; two threads doing it at once (the photo wall's
+        // loader) can hang the JVM, so it is done here once, on the main thread.
+        BitmapFactory.decodeFile(Gallery.photo.getPath());
         Robolectric.buildContentProvider(Gallery.class).create("media");
     }
 
