@@ -1,5 +1,6 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +121,7 @@ public class ChannelJobsTest {
         waitFor(() -> rows(list).getCount() == StubServer.store().channels.size());
         View row = rows(list).getView(0, null, list);
         assertEquals("工资福利", ((TextView) row.findViewById(R.id.tv_hot_topic_name)).getText().toString());
-        row.findViewById(R.id.ll_topic_hot_layout).performClick();
+        touchRow(list, R.id.tv_hot_topic_name, "工资福利");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -2,6 +2,7 @@ package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +121,9 @@ public class HomeJobsTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(1, RongIMClient.getInstance().getConversationList().size());
         drainStarted();
-        list.performItemClick(null, 1, 0);
+        list.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.message_content));
         Intent chat = awaitStarted();
         assertEquals(qiang.nick, chat.getData().getQueryParameter("title"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.fans_item_layout).performClick();

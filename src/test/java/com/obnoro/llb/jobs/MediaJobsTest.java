@@ -1,8 +1,8 @@
 package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.find;
-import static com.obnoro.llb.jobs.JobSteps.position;
 import static com.obnoro.llb.jobs.JobSteps.texts;
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -141,8 +140,7 @@ public class MediaJobsTest {
 
         find(list, R.id.tv_like).performClick();
         waitFor(() -> video.ups.containsKey(me.uid));
-        int hotRow = position(list, R.id.tv_comment, "拍得真好");
-        list.performItemClick(((ListAdapter) list.getAdapter()).getView(hotRow, null, list), hotRow, 0);
+        touchRow(list, R.id.tv_comment, "拍得真好");
         assertEquals("回复" + hot.floor + "楼 " + author.nick + "：", ((EditText) a.findViewById(R.id.et_reply_input)).getHint().toString());
         ((EditText) a.findViewById(R.id.et_reply_input)).setText("师傅手真快");
         a.findViewById(R.id.btn_send_reply).performClick();

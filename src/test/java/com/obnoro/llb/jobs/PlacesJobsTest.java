@@ -5,6 +5,7 @@ import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,7 @@ public class PlacesJobsTest {
         assertTrue(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。") != null);
     }
 
-    /** Job 35: a keyword search lists the matching factory, and confirming it sets my factory and opens the next screen. */
+    /** Job 35: a typed keyword suggests matching words, a keyword search lists the matching factory, and confirming it sets my factory and opens the next screen. */
     @Test
     public void setMyFactory() {
         setDeviceLocation(22.6565, 114.0300);
@@ -107,6 +108,10 @@ public class PlacesJobsTest {
         SearchPoiActivity screen = Robolectric.buildActivity(SearchPoiActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list_search_result);
         waitFor(() -> rowWith(list, R.id.txt_area_name, "富港电子(龙华)") != null && list.isShown());
+        ((EditText) screen.findViewById(R.id.search_bar).findViewById(R.id.input_box)).setText("模具");
+        ListView words = (ListView) screen.findViewById(R.id.list_search_word);
+        waitFor(() -> rowWith(words, R.id.txt_search_word, "模具") != null && words.getChildCount() > 0);
+        assertFalse(words.getChildAt(0).findViewById(R.id.txt_word_left).isShown()); // a suggestion shows its word only
         ((EditText) screen.findViewById(R.id.search_bar).findViewById(R.id.input_box)).setText("精密");
         screen.findViewById(R.id.search_bar).findViewById(R.id.search_btn_layout).performClick();
         waitFor(() -> rowWith(list, R.id.txt_area_name, "富港电子(龙华)") == null && list.isShown());

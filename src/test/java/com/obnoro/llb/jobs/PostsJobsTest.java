@@ -3,7 +3,9 @@ package com.obnoro.llb.jobs;
 import static com.obnoro.llb.jobs.JobSteps.find;
 import static com.obnoro.llb.jobs.JobSteps.position;
 import static com.obnoro.llb.jobs.JobSteps.texts;
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,8 +113,9 @@ public class PostsJobsTest {
         activity.findViewById(R.id.btn_send_reply).performClick();
         waitFor(() -> post.replies.stream().anyMatch(r -> r.uid == me.uid && r.message.equals("夜班辛苦了")));
         waitFor(() -> shows(list, R.id.tv_comment, "夜班辛苦了"));
-        int row = position(list, R.id.tv_comment, "夜班辛苦了");
-        list.performItemClick(((ListAdapter) list.getAdapter()).getView(row, null, list), row, 0);
+        touchRow(list, R.id.tv_comment, "夜班辛苦了");
+        View row = list.getChildAt(position(list, R.id.tv_comment, "夜班辛苦了") - list.getFirstVisiblePosition());
+        assertFalse(row.findViewById(R.id.tv_reply_nick).isShown()); // it quotes nobody: no quote shows
         Store.Reply mine = post.replies.stream().filter(r -> r.message.equals("夜班辛苦了")).findFirst().get();
         String hint = ((EditText) activity.findViewById(R.id.et_reply_input)).getHint().toString();
         assertTrue(hint, hint.startsWith("回复" + mine.floor + "楼"));
@@ -139,6 +142,8 @@ public class PostsJobsTest {
         AdapterView<?> list = activity.findViewById(R.id.content_list);
         waitFor(() -> shows(list, R.id.tv_posts_content, "我在三号线上班"));
         assertEquals(1, rows(list));
+        touchRow(list, R.id.tv_posts_content, "我在三号线上班");
+        assertTrue(started(PostsDetailActivity.class));
     }
 
     /** Job 9: the LOCAL tab shows the menu grid, the banner, the nearby workers, the coming events and the worker stories. */
@@ -177,6 +182,10 @@ public class PostsJobsTest {
         long fid = AccountManager.getLoginAccount().getFactoryId();
         waitFor(() -> PosterDbHelper.getInstance().getRecommendPosts(me, fid) != null);
         assertTrue(PosterDbHelper.getInstance().getRecommendPosts(me, fid).stream().anyMatch(p -> p.getPostid() == praised.postid));
+        Store.Post plain = StubServer.store().posts.values().stream()
+                .filter(p -> p.topicid == 0 && shows(list, R.id.tv_posts_content, p.message)).findFirst().get();
+        touchRow(list, R.id.tv_posts_content, plain.message);
+        assertTrue(started(PostsDetailActivity.class));
     }
 
     /** Job 22: my favourites list shows the posts I collected. */
@@ -188,6 +197,8 @@ public class PostsJobsTest {
         AdapterView<?> list = activity.findViewById(R.id.content_list);
         waitFor(() -> shows(list, R.id.tv_posts_content, post.message));
         assertEquals(1, rows(list));
+        touchRow(list, R.id.tv_posts_content, post.message);
+        assertTrue(started(PostsDetailActivity.class));
     }
 
     /** Job 23: the title menu's report lists the reasons once, and reporting another worker's post sends the picked reason. */
@@ -293,6 +304,14 @@ public class PostsJobsTest {
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == user.uid);
         return user.uid;
+    }
+
+    /** Whether the activity was started since the last look. */
+    private static boolean started(Class<?> activity) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (activity.getName().equals(next.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     /** Whether a row of list shows text in view id. */

@@ -1,9 +1,9 @@
 package com.obnoro.llb.jobs;
 
-import static com.obnoro.llb.jobs.JobSteps.position;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,8 +190,7 @@ public class TopicsJobsTest {
         ListView replies = a.findViewById(R.id.lv_reply_list);
         waitFor(() -> rowWith(replies, R.id.tv_comment, "还能便宜点吗") != null);
         assertEquals(1, g.replies.size());
-        int row = position(replies, R.id.tv_comment, "还能便宜点吗");
-        replies.performItemClick(replies.getAdapter().getView(row, null, replies), row, 0);
+        touchRow(replies, R.id.tv_comment, "还能便宜点吗");
         String hint = ((EditText) a.findViewById(R.id.et_reply_input)).getHint().toString();
         assertTrue(hint, hint.startsWith("回复" + g.replies.get(0).floor + "楼"));
     }
