@@ -2,6 +2,7 @@ package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.find;
 import static com.obnoro.llb.jobs.JobSteps.texts;
+import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -225,6 +226,14 @@ public class MediaJobsTest {
         PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class, pick).setup().get();
         AdapterView<?> grid = wall.findViewById(R.id.gv_photo_wall);
         waitFor(() -> find(grid, R.id.iv_photo) != null);
+        View albums = wall.findViewById(R.id.lv_photo_album);
+        assertEquals(View.GONE, albums.getVisibility()); // shut until the title is tapped (a video pick's title is not)
+        if (wall.findViewById(R.id.tv_title).isClickable()) {
+            touch(wall.findViewById(R.id.tv_title));
+            assertEquals(View.VISIBLE, albums.getVisibility());
+            touch(wall.findViewById(R.id.tv_title));
+            assertEquals(View.GONE, albums.getVisibility());
+        }
         find(grid, R.id.iv_photo).performClick();
         if (!wall.isFinishing()) {
             wall.findViewById(R.id.btn_next).performClick();
