@@ -383,7 +383,7 @@ public final class Store {
 
     /**
      * The home page's reference data: the pictures of its menu and ads become uploaded objects, the ads expire
-     * their days after the start, and the demo events begin their days after it.
+     * their days after the start, the demo events begin their days after it, and the demo part-time jobs are posted.
      */
     private void seedHome() throws IOException {
         for (String key : new String[] {"homeMenu", "homeAds"}) {
@@ -402,6 +402,12 @@ public final class Store {
             a.addProperty("endtime", a.get("begintime").getAsInt() + a.get("hours").getAsInt() * 3600);
             a.addProperty("imgurl", upload("home/", str(a, "imgurl")));
             activities.add(a);
+        }
+        for (JsonElement e : list("seedJobs")) {
+            JsonObject j = e.getAsJsonObject().deepCopy();
+            j.addProperty("id", jobs.size() + 1);
+            j.addProperty("createtimes", now());
+            jobs.put(jobs.size() + 1, j);
         }
     }
 

@@ -79,7 +79,8 @@ import stubs.backend.StubServer;
  * brought there by turning the screen's pager a page on; {@code id=text} types the text into that field instead;
  * {@code @x:y} taps the screen at that point (in dp), for a view without an id. {@code -Dstart.account=mobile:password}
  * first registers a phone account with a finished profile (home town, factory and face of the backend's first demo
- * user) at the stand-in backend. The device has what a phone has: see {@link #setUpDevice()}.
+ * user, and the location it last reported: the device's fix) at the stand-in backend. The device has what a phone has:
+ * see {@link #setUpDevice()}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +130,8 @@ public class StartLauncher {
             user.regionName = demo.regionName;
             user.fid = demo.fid;
             user.faceurl = demo.faceurl.isEmpty() ? Store.imageUrl("head/" + mobile + ".jpg") : demo.faceurl;
+            user.latitude = 22.6565; // last reported from the device's fix (only some screens report it again)
+            user.longitude = 114.0300;
         }
         try {
             run();
