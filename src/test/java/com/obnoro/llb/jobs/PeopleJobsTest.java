@@ -368,27 +368,12 @@ public class PeopleJobsTest {
         waitFor(() -> StubServer.store().goods.values().stream().anyMatch(g -> g.uid == me.uid && g.name.equals("二手手机")));
     }
 
-    /** Job 54: the part-time list shows the jobs with their region and distance from me, and a tap opens the job's detail. */
+    /** Job 54: the part-time list shows the demo jobs (data.json) with their region and distance from me, and a tap opens the job's detail. */
     @Test
     public void partTimeJobs() {
         Store.User me = login("13800000054");
         me.latitude = 22.6565;
         me.longitude = 114.0300;
-        JsonObject job = new JsonObject();
-        synchronized (StubServer.store()) {
-            job.addProperty("id", StubServer.store().jobs.size() + 1);
-            job.addProperty("jobName", "电子厂周末包装工");
-            job.addProperty("jobMoney", "120");
-            job.addProperty("moneyTypeName", "元/天");
-            job.addProperty("jobCompany", "宏达电子");
-            job.addProperty("jobType", 1);
-            job.addProperty("region", 440306);
-            job.addProperty("regionName", "宝安区");
-            job.addProperty("lat", 22.5550);
-            job.addProperty("lon", 113.8830);
-            job.addProperty("level", 1);
-            StubServer.store().jobs.put(job.get("id").getAsInt(), job);
-        }
         PartTimeActivity screen = Robolectric.buildActivity(PartTimeActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.listview);
         waitFor(() -> rowWith(list, R.id.content_tv, "电子厂周末包装工") != null);
