@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -78,9 +81,24 @@ final class JobSteps {
         assertTrue("out of the window to tap: " + v, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        View taker = root; // the view that took the touch down: follow each group's touch target
+        for (Object t; taker instanceof ViewGroup && (t = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+            taker = ReflectionHelpers.getField(t, "child");
+        }
+        assertTrue("under " + taker + ", which takes the touch: " + v, taker == root || holds(taker, v) || holds(v, taker));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Whether the view is the group or lies inside it. */
+    private static boolean holds(View group, View view) {
+        for (Object p = view; p instanceof View; p = ((View) p).getParent()) {
+            if (p == group) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Scrolls the list to the first shown row whose view id shows exactly text and taps that view with a finger. */
