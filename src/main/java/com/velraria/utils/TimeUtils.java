@@ -37,7 +37,8 @@ public class TimeUtils {
 
     /**
      * "刚刚", "5分钟前", "3小时前", "昨天 08:30", "03-15 08:30" (this year) or "2015-03-15",
-     * measured against the server clock. 0 or less (never set) gives "".
+     * measured against the server clock; a later time (an event's start) gives its date and hour,
+     * "03-20 08:30" (this year) or "2017-03-20 08:30". 0 or less (never set) gives "".
      */
     public static String formatRelativeServerTime(long time) {
         return formatRelative(time, getServerTime());
@@ -56,6 +57,9 @@ public class TimeUtils {
             return "";
         }
         long diff = now - time;
+        if (diff < 0) {
+            return format(isSameYear(time, now) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm", time);
+        }
         if (diff < MINUTE) {
             return "刚刚";
         }

@@ -27,6 +27,8 @@ public class TimeUtilsTest {
         assertEquals("昨天 08:30", TimeUtils.formatRelative(at(2016, 3, 14, 8, 30), now));
         assertEquals("03-12 12:00", TimeUtils.formatRelative(at(2016, 3, 12, 12, 0), now));
         assertEquals("2015-03-15", TimeUtils.formatRelative(at(2015, 3, 15, 12, 0), now));
+        assertEquals("03-20 08:30", TimeUtils.formatRelative(at(2016, 3, 20, 8, 30), now)); // a later time: date and hour
+        assertEquals("2017-01-02 08:30", TimeUtils.formatRelative(at(2017, 1, 2, 8, 30), now));
         assertEquals("", TimeUtils.formatRelative(0L, now));
     }
 

@@ -42,6 +42,7 @@ import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
 
 import com.google.gson.JsonArray;
+import com.velraria.utils.TimeUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -189,6 +190,9 @@ public class PostsJobsTest {
         assertEquals(3, ((ViewPager) slides.findViewById(R.id.viewPager)).getAdapter().getCount()); // the banners of data.json
         waitFor(() -> drawn(slides).getPixel(slides.getWidth() / 2, slides.getHeight() - 8) != Color.WHITE); // a banner picture shows
         assertTrue(shows(sections, R.id.content_tv, "厂区交友联谊会")); // the second event (the first shows as a picture)
+        long begins = StubServer.store().activities.stream().filter(e -> "厂区交友联谊会".equals(e.get("title").getAsString()))
+                .findFirst().get().get("begintime").getAsLong() * 1000; // the event shows its start's date and hour
+        assertTrue(texts(sections, R.id.date_tv).stream().anyMatch(t -> !t.isEmpty() && TimeUtils.formatTime(begins).endsWith(t)));
         assertTrue(shows(sections, R.id.tv_left, "夜校毕业那天")); // the newest worker story
         opens(sections, R.id.name_tv, "流水线阿强", PersonalHomePageActivity.class);
         opens(sections, R.id.content_tv, "厂区交友联谊会", CommonWebViewShowActivity.class);
