@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+import java.util.List;
+
 import com.obnoro.llb.activity.CommonWebViewShowActivity;
 import com.obnoro.llb.adapter.LinkTarget;
 
@@ -20,11 +23,26 @@ public class IntentUtils {
     public static final String QUERY_START = "?";
     /** Appended to a web URL that already has a query. */
     public static final String QUERY_APPEND = "&";
+    /** The pages that routeLlbUri opens. */
+    private static final List<String> LLB_PAGES = Arrays.asList("main", "postsmsglist", "postsdetail",
+            "topicdetail", "votetopicdetail", "loginuserinfo");
 
     /** Whether some activity can handle the intent. */
     public static boolean isIntentAvailable(Context context, Intent intent) {
         return intent != null
                 && !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    /**
+     * Whether the link can be opened (it is not opened here): an llbmast link when it names a page that
+     * routeLlbUri knows, any other when some activity handles it.
+     */
+    public static boolean handleIntent(Context context, Intent intent) {
+        Uri uri = intent.getData();
+        if (uri != null && "llbmast".equals(uri.getScheme())) {
+            return uri.getHost() != null && LLB_PAGES.contains(uri.getHost().toLowerCase());
+        }
+        return isIntentAvailable(context, intent);
     }
 
     /**

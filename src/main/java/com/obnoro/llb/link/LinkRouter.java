@@ -39,10 +39,10 @@ public class LinkRouter {
 
             if (null != scheme && scheme.equals("llbmast")) {
                 data.getHost();
-                return IntentUtils.isIntentAvailable(context, intent);
+                return IntentUtils.handleIntent(context, intent);
             }
         }
-        return IntentUtils.isIntentAvailable(context, intent);
+        return IntentUtils.handleIntent(context, intent);
     }
 
     public static final void openUrl(Context context, String url) {

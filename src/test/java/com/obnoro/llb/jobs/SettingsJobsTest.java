@@ -6,6 +6,7 @@ import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +25,17 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obnoro.llb.activity.AppAboutActivity;
+import com.obnoro.llb.activity.BrowserActivity;
 import com.obnoro.llb.activity.ChannelDetailsActivity;
 import com.obnoro.llb.activity.CommonSettingActivity;
 import com.obnoro.llb.activity.CommonWebViewShowActivity;
 import com.obnoro.llb.activity.HomePrivateActivity;
 import com.obnoro.llb.activity.MainActivity;
 import com.obnoro.llb.activity.MobileBindCommonActivity;
+import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.UpdateDialogActivity;
 import com.obnoro.llb.activity.UserHelpActivity;
+import com.obnoro.llb.component.X5WebViewContainer;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.AppPrefs;
@@ -148,6 +152,20 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.web_loading).getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("邀请好友", ((TextView) a.findViewById(R.id.title_txt)).getText().toString());
+    }
+
+    /** Job 58: a llbmast link tapped in a web page (the X5 container, its client called as the web view calls it) opens its screen, once. */
+    @Test
+    public void llbLinkInWebPageOpensItsScreen() {
+        login("13800000158");
+        Intent intent = new Intent().putExtra(BrowserActivity.EXTRA_BROWSER_URL, "http://m.appsite.example/h5/topics.html");
+        Activity a = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView web = (WebView) ((X5WebViewContainer) a.findViewById(R.id.webviewcontainer)).getWebView().getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "llbmast://topicdetail?intent_extra_topic_id=201"));
+        Intent topic = awaitStarted();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("201", topic.getStringExtra("intent_extra_topic_id"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Job 59: help opens the user agreement page, and about dials the service number. */
