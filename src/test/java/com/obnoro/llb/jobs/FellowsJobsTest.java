@@ -3,6 +3,7 @@ package com.obnoro.llb.jobs;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.tap;
 import static com.obnoro.llb.jobs.JobSteps.touch;
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -38,6 +41,7 @@ import com.obnoro.llb.activity.FellowActivity;
 import com.obnoro.llb.activity.FindFriendActivity;
 import com.obnoro.llb.activity.NewFellowActivity;
 import com.obnoro.llb.activity.NewWorkMateActivity;
+import com.obnoro.llb.activity.PersonalHomePageActivity;
 import com.obnoro.llb.activity.PrivateSetHometownActivity;
 import com.obnoro.llb.activity.SearchActivity;
 import com.obnoro.llb.activity.WorkMateActivity;
@@ -65,6 +69,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +103,7 @@ public class FellowsJobsTest {
         ListView fellows = list(screen, FellowListFragment.class, R.id.xListView);
         waitFor(() -> rowWith(fellows, R.id.txt_nick, "流水线阿强") != null);
         assertNull(rowWith(fellows, R.id.txt_nick, "车间小芳"));
+        opensPersonByFinger(screen, fellows);
         screen.findViewById(R.id.rb3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = fragment(screen, HometownFragment.class).getView().findViewById(R.id.wvHometown);
@@ -156,6 +162,7 @@ public class FellowsJobsTest {
         ListView mates = list(screen, WorkMateListFragment.class, R.id.xListView);
         waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
         assertNull(rowWith(mates, R.id.txt_nick, "车间小芳"));
+        opensPersonByFinger(screen, mates);
         screen.findViewById(R.id.rb3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = fragment(screen, FatoryFragment.class).getView().findViewById(R.id.wvHometown);
@@ -277,6 +284,18 @@ public class FellowsJobsTest {
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
         return u;
+    }
+
+    /** A finger on the second tab shows the people list, and on 流水线阿强's row opens his page. */
+    private static void opensPersonByFinger(FragmentActivity screen, ListView people) {
+        touch(screen.findViewById(R.id.rb2));
+        // the pager slides to the page as frames are drawn, which here only a drawing does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = screen.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        touchRow(people, R.id.txt_nick, "流水线阿强");
+        assertEquals(PersonalHomePageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The screen's fragment of this class, or null. */
