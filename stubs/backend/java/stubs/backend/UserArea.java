@@ -212,7 +212,8 @@ final class UserArea {
                 .faceurl(u.faceurl).fid(u.fid).fname(f == null ? "" : f.name).visitcount(u.visitcount)
                 .level(level(u.point)).home(home(u)).follownum(u.follows.size())
                 .fansnum(fans).point(u.point).usersign(u.usersign).birthday(u.birthday).sethomenum(homeChangesLeft(store, u))
-                .homenum(u.hasHometown() ? cityUsers(store, u.city) - 1 : 0).favnum(u.point).uuid(u.uid);
+                .homenum(u.hasHometown() ? cityUsers(store, u.city) - 1 : 0)
+                .empnum(u.fid != 0 ? store.factoryUsers(u.fid) - 1 : 0).favnum(u.point).uuid(u.uid);
         if (viewer != null) {
             b.followstate(followState(viewer, u));
             b.ishometown(viewer != u && viewer.hasHometown() && viewer.city == u.city ? 1 : 0);

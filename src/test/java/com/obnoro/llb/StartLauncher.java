@@ -24,6 +24,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -143,7 +145,7 @@ public class StartLauncher {
     /**
      * What a phone has and Robolectric's device lacks: a last known location fix (beside the backend's demo factory
      * 富港电子(龙华)), with the location permission granted, a default notification sound that the media player plays,
-     * and a gallery that holds one photo (a plain green square).
+     * a gallery that holds one photo (a plain green square), and a phone book of three contacts.
      */
     private static void setUpDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -169,6 +171,20 @@ public class StartLauncher {
         // loader) can hang the JVM, so it is done here once, on the main thread.
         BitmapFactory.decodeFile(Gallery.photo.getPath());
         Robolectric.buildContentProvider(Gallery.class).create("media");
+        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+    }
+
+    /** The phone's contacts as the address list reads them: three names with made-up numbers, no photos. */
+    public static class PhoneBook extends QueryOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID, Phone.CONTACT_ID});
+            String[] names = {"王五", "张三", "李四"};
+            for (int i = 0; i < names.length; i++) {
+                cursor.addRow(new Object[] {names[i], "1390000000" + i, 0L, i + 1L});
+            }
+            return cursor;
+        }
     }
 
     /** The phone's media store as the app queries it: its images are the one photo; it has no videos. */

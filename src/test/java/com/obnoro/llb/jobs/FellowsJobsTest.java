@@ -3,6 +3,7 @@ package com.obnoro.llb.jobs;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.tap;
 import static com.obnoro.llb.jobs.JobSteps.touch;
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -38,12 +41,14 @@ import com.obnoro.llb.activity.FellowActivity;
 import com.obnoro.llb.activity.FindFriendActivity;
 import com.obnoro.llb.activity.NewFellowActivity;
 import com.obnoro.llb.activity.NewWorkMateActivity;
+import com.obnoro.llb.activity.PersonalHomePageActivity;
 import com.obnoro.llb.activity.PrivateSetHometownActivity;
 import com.obnoro.llb.activity.SearchActivity;
 import com.obnoro.llb.activity.WorkMateActivity;
 import com.obnoro.llb.fragment.FatoryFragment;
 import com.obnoro.llb.fragment.FellowListFragment;
 import com.obnoro.llb.fragment.FellowPostFragment;
+import com.obnoro.llb.fragment.FindColleagueFragment;
 import com.obnoro.llb.fragment.FindFellowFragment;
 import com.obnoro.llb.fragment.HometownFragment;
 import com.obnoro.llb.fragment.WorkMateListFragment;
@@ -203,19 +208,31 @@ public class FellowsJobsTest {
         waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
     }
 
-    /** Job 37: on find friends a finger on 找工友 turns to the colleagues page, and on the search bar opens the user search. */
+    /** Job 37: on find friends a finger on 找工友 turns to the colleagues of the account's factory (a row opens one's page), and on the search bar opens the user search. */
     @Test
     public void findFriendTabsAndSearchByFinger() {
+        Store.User mate = seed("流水线阿强");
+        account("13800000237").fid = mate.fid;
         login("13800000237");
+        UserManager.getInstance().getArea();
+        waitFor(() -> AccountManager.getLoginAccount().factoryId == mate.fid);
         FindFriendActivity screen = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
         touch(screen.findViewById(R.id.tv_find_colleague));
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.vp_container)).getCurrentItem());
+        ListView colleagues = list(screen, FindColleagueFragment.class, R.id.xlv_colleague);
+        String count = "共有" + (StubServer.store().factoryUsers(mate.fid) - 1) + "位工友";
+        waitFor(() -> rowWith(colleagues, R.id.txt_nick, "流水线阿强") != null
+                && count.equals(((TextView) colleagues.findViewById(R.id.tv_colleague_num)).getText().toString()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        View window = screen.getWindow().getDecorView(); // the pager's turn moves on as the screen draws
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        touchRow(colleagues, R.id.txt_nick, "流水线阿强");
+        assertEquals(PersonalHomePageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         touch(screen.findViewById(R.id.msg_search_rl));
         assertEquals(SearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 37: "add friends" opens the phone contacts, listed by the pinyin of the names and filtered by typing. */
+    /** Job 37: "add friends" opens the phone contacts, listed by the pinyin of the names beside the letter bar and filtered by typing. */
     @Test
     public void addFriendsFromContacts() {
         login("13800000037");
@@ -228,6 +245,8 @@ public class FellowsJobsTest {
         assertEquals("李四", text(list, 0, R.id.title));
         assertEquals("L", text(list, 0, R.id.catalog));
         assertEquals("张三", text(list, 2, R.id.title));
+        touchRow(list, R.id.title, "张三"); // the list shows beside the letter bar, and the filter box under it
+        touch(contacts.findViewById(R.id.filter_edit));
         ((EditText) contacts.findViewById(R.id.filter_edit)).setText("wang");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("王五", text(list, 0, R.id.title));
