@@ -16,6 +16,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -178,7 +179,7 @@ public class PeopleJobsTest {
         waitFor(() -> row(list, "流水线阿强") != null && row(list, "富港小李") == null);
     }
 
-    /** Job 40: someone's home page shows their nick and signature, "follow" follows them and then reads "followed", and "拉黑TA" blocks them. */
+    /** Job 40: someone's home page shows their nick and signature, "follow" follows them and then reads "followed", "拉黑TA" on the title bar over the header's picture blocks them, and the post tabs switch. */
     @Test
     public void personalHomePageFollow() {
         Store.User me = login("13800000040");
@@ -197,11 +198,21 @@ public class PeopleJobsTest {
         }
         TextView block = ((SecondNavigationTitleView) header.findViewById(R.id.navigation_view)).getRightBtn();
         waitFor(() -> "拉黑TA".equals(block.getText().toString()));
-        block.performClick();
+        block.requestRectangleOnScreen(new Rect(0, 0, block.getWidth(), block.getHeight()), true); // back to the top
+        int[] bar = new int[2], picture = new int[2];
+        header.findViewById(R.id.navigation_view).getLocationInWindow(bar);
+        header.findViewById(R.id.iv_bg_image).getLocationInWindow(picture);
+        assertEquals(picture[1], bar[1]); // the transparent title bar lies on the header's picture, so its white texts show
+        touch(block);
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn));
         waitFor(() -> me.blacks.contains(other.uid) && "取消拉黑".equals(block.getText().toString()));
         screen.findViewById(R.id.btn_chat).performClick();
         waitFor(() -> "你已将对方拉黑，无法私聊".equals(ShadowToast.getTextOfLatestToast()));
+        TextView hot = screen.findViewById(R.id.tv_top_post_title);
+        assertEquals("全部帖子|热门帖子", ((TextView) screen.findViewById(R.id.tv_all_post_title)).getText() + "|" + hot.getText());
+        hot.requestRectangleOnScreen(new Rect(0, 0, hot.getWidth(), hot.getHeight()), true);
+        touch(hot);
+        assertTrue(screen.findViewById(R.id.v_top_post_underline).isShown());
     }
 
     /**
