@@ -283,6 +283,7 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
         showListLoading();// 显示正在获取数据的Loading管理器
 
         recommendContainer = (RelativeLayout)findViewById(R.id.found_recommend_rl) ;
+        recommendContainer.setVisibility(View.VISIBLE);// the layout's search box starts hidden (lists without a search)
         searchContainer = (RelativeLayout)findViewById(R.id.et_rl);// 搜索容器
         searchEditText = (EditText)findViewById(R.id.found_et);// 搜索输入框
         searchButton = (ImageView)findViewById(R.id.found_search);// 搜索按钮

@@ -144,6 +144,7 @@ public class HometownUserListActivity extends BaseActivity implements
         titleView.setActivityContext(this);
         
         recommendLayout = (RelativeLayout) findViewById(R.id.found_recommend_rl);
+        recommendLayout.setVisibility(RelativeLayout.VISIBLE); // the layout's search box starts hidden (lists without a search)
         searchLayout = (RelativeLayout) findViewById(R.id.et_rl);
         searchEditText = (EditText) findViewById(R.id.found_et);
         searchButton = (ImageView) findViewById(R.id.found_search);

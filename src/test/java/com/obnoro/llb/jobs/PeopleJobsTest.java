@@ -39,6 +39,7 @@ import com.obnoro.llb.activity.FaceBackActivity;
 import com.obnoro.llb.activity.FactoryUserListActivity;
 import com.obnoro.llb.activity.HometownUserListActivity;
 import com.obnoro.llb.activity.MyFansUserListActivity;
+import com.obnoro.llb.activity.MyFocusUserListActivity;
 import com.obnoro.llb.activity.PartListActivity;
 import com.obnoro.llb.activity.PartTimeActivity;
 import com.obnoro.llb.activity.PartTimeDelActivity;
@@ -280,7 +281,7 @@ public class PeopleJobsTest {
         assertEquals("流水线阿强", next[0].getData().getQueryParameter("title"));
     }
 
-    /** Job 36: my fans list shows who follows me, and its follow button follows them back. */
+    /** Job 36: my fans list (no search box) shows who follows me, its follow button follows them back, and a finger on that row in my follows opens their page. */
     @Test
     public void fansListFollowBack() {
         Store.User me = login("13800000036");
@@ -292,8 +293,15 @@ public class PeopleJobsTest {
         MyFansUserListActivity screen = Robolectric.buildActivity(MyFansUserListActivity.class, intent).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.content_list);
         waitFor(() -> row(list, "车间小芳") != null);
-        row(list, "车间小芳").findViewById(R.id.btn_focus).performClick();
+        assertFalse(screen.findViewById(R.id.found_et).isShown()); // no search box that the fans list never handles
+        touch(shown(list, "车间小芳").findViewById(R.id.btn_focus));
         waitFor(() -> me.follows.contains(fan.uid));
+        MyFocusUserListActivity follows = Robolectric.buildActivity(MyFocusUserListActivity.class, intent).setup().get();
+        ListView mine = (ListView) follows.findViewById(R.id.content_list);
+        waitFor(() -> row(mine, "车间小芳") != null);
+        assertFalse(shown(mine, "车间小芳").findViewById(R.id.new_user_iv).isShown());
+        touch(shown(mine, "车间小芳")); // the row's middle opens the person; the follow button is at its end
+        assertTrue(started(PersonalHomePageActivity.class.getName()));
     }
 
     /** Job 51: the market lists the items on sale, newest first. */
@@ -612,6 +620,11 @@ public class PeopleJobsTest {
 
     private static View row(ListView list, String nick) {
         return rowWith(list, R.id.txt_nick, nick);
+    }
+
+    /** The row on screen that shows this nick. */
+    private static View shown(ListView list, String nick) {
+        return list.getChildAt(JobSteps.position(list, R.id.txt_nick, nick) - list.getFirstVisiblePosition());
     }
 
     /** Gives the device a notification sound that the media player can open (the screen plays it on signing). */
