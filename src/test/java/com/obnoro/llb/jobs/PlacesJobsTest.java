@@ -4,6 +4,7 @@ import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.touch;
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +105,7 @@ public class PlacesJobsTest {
         assertTrue(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。") != null);
     }
 
-    /** Job 35: a typed keyword suggests matching words, a keyword search lists the matching factory, and confirming it sets my factory and opens the next screen. */
+    /** Job 35: a typed keyword suggests matching words, a keyword search lists the matching factory, confirming it sets my factory and opens the settings, whose 工厂 row (scrolled to) opens the search again. */
     @Test
     public void setMyFactory() {
         setDeviceLocation(22.6565, 114.0300);
@@ -133,6 +134,9 @@ public class PlacesJobsTest {
         assertEquals("已切换到工厂：宝安精密模具厂", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PrivateSettingActivity.class.getName(), next.getComponent().getClassName());
+        PrivateSettingActivity settings = Robolectric.buildActivity(PrivateSettingActivity.class, next).setup().get();
+        touchRow((ListView) settings.findViewById(R.id.content_list), R.id.item_content, "工厂"); // the last row: the screen scrolls to it
+        assertEquals(SearchPoiActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 57: the app's one-shot fix at start is stored, and a list screen's own fix replaces it once the phone has moved. */
