@@ -16,6 +16,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import com.obnoro.llb.activity.FaceBackActivity;
 import com.obnoro.llb.activity.FactoryUserListActivity;
 import com.obnoro.llb.activity.HometownUserListActivity;
 import com.obnoro.llb.activity.MyFansUserListActivity;
+import com.obnoro.llb.activity.MyFocusUserListActivity;
 import com.obnoro.llb.activity.PartListActivity;
 import com.obnoro.llb.activity.PartTimeActivity;
 import com.obnoro.llb.activity.PartTimeDelActivity;
@@ -178,7 +180,7 @@ public class PeopleJobsTest {
         waitFor(() -> row(list, "流水线阿强") != null && row(list, "富港小李") == null);
     }
 
-    /** Job 40: someone's home page shows their nick and signature, "follow" follows them and then reads "followed", and "拉黑TA" blocks them. */
+    /** Job 40: someone's home page shows their nick and signature, "follow" follows them and then reads "followed", "拉黑TA" on the title bar over the header's picture blocks them, and the post tabs switch. */
     @Test
     public void personalHomePageFollow() {
         Store.User me = login("13800000040");
@@ -197,11 +199,21 @@ public class PeopleJobsTest {
         }
         TextView block = ((SecondNavigationTitleView) header.findViewById(R.id.navigation_view)).getRightBtn();
         waitFor(() -> "拉黑TA".equals(block.getText().toString()));
-        block.performClick();
+        block.requestRectangleOnScreen(new Rect(0, 0, block.getWidth(), block.getHeight()), true); // back to the top
+        int[] bar = new int[2], picture = new int[2];
+        header.findViewById(R.id.navigation_view).getLocationInWindow(bar);
+        header.findViewById(R.id.iv_bg_image).getLocationInWindow(picture);
+        assertEquals(picture[1], bar[1]); // the transparent title bar lies on the header's picture, so its white texts show
+        touch(block);
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn));
         waitFor(() -> me.blacks.contains(other.uid) && "取消拉黑".equals(block.getText().toString()));
         screen.findViewById(R.id.btn_chat).performClick();
         waitFor(() -> "你已将对方拉黑，无法私聊".equals(ShadowToast.getTextOfLatestToast()));
+        TextView hot = screen.findViewById(R.id.tv_top_post_title);
+        assertEquals("全部帖子|热门帖子", ((TextView) screen.findViewById(R.id.tv_all_post_title)).getText() + "|" + hot.getText());
+        hot.requestRectangleOnScreen(new Rect(0, 0, hot.getWidth(), hot.getHeight()), true);
+        touch(hot);
+        assertTrue(screen.findViewById(R.id.v_top_post_underline).isShown());
     }
 
     /**
@@ -269,7 +281,7 @@ public class PeopleJobsTest {
         assertEquals("流水线阿强", next[0].getData().getQueryParameter("title"));
     }
 
-    /** Job 36: my fans list shows who follows me, and its follow button follows them back. */
+    /** Job 36: my fans list (no search box) shows who follows me, its follow button follows them back, and a finger on that row in my follows opens their page. */
     @Test
     public void fansListFollowBack() {
         Store.User me = login("13800000036");
@@ -281,8 +293,15 @@ public class PeopleJobsTest {
         MyFansUserListActivity screen = Robolectric.buildActivity(MyFansUserListActivity.class, intent).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.content_list);
         waitFor(() -> row(list, "车间小芳") != null);
-        row(list, "车间小芳").findViewById(R.id.btn_focus).performClick();
+        assertFalse(screen.findViewById(R.id.found_et).isShown()); // no search box that the fans list never handles
+        touch(shown(list, "车间小芳").findViewById(R.id.btn_focus));
         waitFor(() -> me.follows.contains(fan.uid));
+        MyFocusUserListActivity follows = Robolectric.buildActivity(MyFocusUserListActivity.class, intent).setup().get();
+        ListView mine = (ListView) follows.findViewById(R.id.content_list);
+        waitFor(() -> row(mine, "车间小芳") != null);
+        assertFalse(shown(mine, "车间小芳").findViewById(R.id.new_user_iv).isShown());
+        touch(shown(mine, "车间小芳")); // the row's middle opens the person; the follow button is at its end
+        assertTrue(started(PersonalHomePageActivity.class.getName()));
     }
 
     /** Job 51: the market lists the items on sale, newest first. */
@@ -601,6 +620,11 @@ public class PeopleJobsTest {
 
     private static View row(ListView list, String nick) {
         return rowWith(list, R.id.txt_nick, nick);
+    }
+
+    /** The row on screen that shows this nick. */
+    private static View shown(ListView list, String nick) {
+        return list.getChildAt(JobSteps.position(list, R.id.txt_nick, nick) - list.getFirstVisiblePosition());
     }
 
     /** Gives the device a notification sound that the media player can open (the screen plays it on signing). */
