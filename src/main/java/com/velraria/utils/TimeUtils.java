@@ -57,7 +57,7 @@ public class TimeUtils {
             return "";
         }
         long diff = now - time;
-        if (diff < 0) {
+        if (diff <= -MINUTE) { // a clock a few seconds ahead still reads 刚刚
             return format(isSameYear(time, now) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm", time);
         }
         if (diff < MINUTE) {

@@ -22,6 +22,7 @@ public class TimeUtilsTest {
     public void relativeTimeByDistanceFromNow() {
         long now = at(2016, 3, 15, 12, 0);
         assertEquals("刚刚", TimeUtils.formatRelative(now - 30 * 1000L, now));
+        assertEquals("刚刚", TimeUtils.formatRelative(now + 2 * 1000L, now)); // a server clock a little ahead
         assertEquals("5分钟前", TimeUtils.formatRelative(now - 5 * 60 * 1000L, now));
         assertEquals("3小时前", TimeUtils.formatRelative(now - 3 * 3600 * 1000L, now));
         assertEquals("昨天 08:30", TimeUtils.formatRelative(at(2016, 3, 14, 8, 30), now));

@@ -145,7 +145,11 @@ public class MediaJobsTest {
         assertEquals("回复" + hot.floor + "楼 " + author.nick + "：", ((EditText) a.findViewById(R.id.et_reply_input)).getHint().toString());
         ((EditText) a.findViewById(R.id.et_reply_input)).setText("师傅手真快");
         a.findViewById(R.id.btn_send_reply).performClick();
-        waitFor(() -> video.replies.stream().anyMatch(r -> r.uid == me.uid && r.message.equals("师傅手真快")));
+        waitFor(() -> {
+            synchronized (StubServer.store()) { // the server adds to the replies under this lock
+                return video.replies.stream().anyMatch(r -> r.uid == me.uid && r.message.equals("师傅手真快"));
+            }
+        });
         waitFor(() -> texts(list, R.id.tv_comment).contains("师傅手真快"));
     }
 
