@@ -4,6 +4,7 @@ import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.touch;
+import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +16,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.obnoro.llb.activity.MyHistoryFactoryList;
 import com.obnoro.llb.activity.NearbyActivity;
 import com.obnoro.llb.activity.PeepPostsListActivity;
 import com.obnoro.llb.activity.PersonalHomePageActivity;
+import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PrivateSettingActivity;
 import com.obnoro.llb.activity.SearchPoiActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
@@ -96,12 +100,16 @@ public class PlacesJobsTest {
         waitFor(() -> rowWith(list, R.id.txt_nick, "流水线阿强") == null);
         assertTrue(rowWith(list, R.id.txt_nick, "车间小芳") != null);
 
-        screen.findViewById(R.id.ll_nearby_post).performClick();
+        touch(screen.findViewById(R.id.ll_nearby_post));
         ListView posts = (ListView) screen.findViewById(R.id.nearby_xlist);
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "今天厂里发了中秋月饼，大家那边有吗？") != null);
         onlyWomen(screen);
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "今天厂里发了中秋月饼，大家那边有吗？") == null);
         assertTrue(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。") != null);
+        View shown = screen.getWindow().getDecorView(); // drawn as a phone draws it, so the pager's scroll to the posts page ends
+        shown.draw(new Canvas(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888)));
+        touchRow(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"); // the pages fill the screen below the tabs
+        assertEquals(PostsDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 35: a typed keyword suggests matching words, a keyword search lists the matching factory, and confirming it sets my factory and opens the next screen. */

@@ -40,9 +40,10 @@ public class RadarViewGroup extends ViewGroup {
         sweepPaint.setStrokeWidth(4);
     }
 
-    /** Replaces the icons with one for each item. */
+    /** Replaces the icons with one for each item, and shows the radar (its layout keeps it gone until then). */
     public void setDatas(SparseArray<RadarItem> items) {
         this.items = items;
+        setVisibility(VISIBLE);
         removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             final int position = items.keyAt(i);
