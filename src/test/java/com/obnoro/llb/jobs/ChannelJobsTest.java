@@ -36,6 +36,7 @@ import com.obnoro.llb.activity.PublishPostsActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.TopicListMoreActivity;
 import com.obnoro.llb.activity.VoteTopicDetailActivity;
+import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
 import com.obnoro.llb.activity.rongim2.ConversationActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.fresco.BitmapLoader;
@@ -138,6 +139,8 @@ public class ChannelJobsTest {
         BooleanSupplier loaded = () -> BitmapLoader.isInDiskCache(Uri.parse((String) picture.getTag(R.id.url)));
         waitFor(loaded);
         assertTrue(String.valueOf(picture.getTag(R.id.url)), loaded.getAsBoolean());
+        touch(picture); // the content sits in the view the code sizes, at the top, not under a blank block
+        assertEquals(ShowPictureActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         ListView mine = Robolectric.buildActivity(MyPostsListActivity.class).setup().get().findViewById(R.id.content_list);
         waitFor(() -> rows(mine).getCount() > 0);
         String shown = ((TextView) rows(mine).getView(0, null, mine).findViewById(R.id.tv_posts_content)).getText().toString();
