@@ -192,6 +192,11 @@ public class MediaJobsTest {
         File photo = file("photo.jpg", Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
         gallery.add(photo);
         PublishPostsActivity publish = openPublish(ImagePickerHelper.PictureType.PostImage);
+        PhotoWallActivity camera = Robolectric.buildActivity(PhotoWallActivity.class, new Intent().putExtra("pictureType", ImagePickerHelper.PictureType.PostImage)).setup().get();
+        AdapterView<?> cells = camera.findViewById(R.id.gv_photo_wall);
+        waitFor(() -> cells.getChildCount() > 1);
+        touch(cells.getChildAt(0)); // the camera cell, first in the grid, is offered and reaches its handler
+        assertTrue(shadowOf(camera).getResultIntent().getBooleanExtra("isOpenCamera", false));
         pickFirst(publish);
         Intent crop = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals(photo.getPath(), crop.getStringExtra("filePath"));
