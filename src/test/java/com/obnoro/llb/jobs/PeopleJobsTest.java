@@ -16,9 +16,11 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -378,6 +380,8 @@ public class PeopleJobsTest {
         ListView list = (ListView) screen.findViewById(R.id.listview);
         waitFor(() -> rowWith(list, R.id.content_tv, "电子厂周末包装工") != null);
         assertEquals("宝安区/18.8km", ((TextView) rowWith(list, R.id.content_tv, "电子厂周末包装工").findViewById(R.id.address_tv)).getText().toString());
+        SecondNavigationTitleView bar = screen.findViewById(R.id.navigation_view); // the title's 深圳 reads on the bar
+        assertTrue(ColorUtils.calculateContrast(bar.getRightBtn().getCurrentTextColor(), ((ColorDrawable) bar.findViewById(R.id.title_container_layout).getBackground()).getColor()) >= 3);
         touchRow(list, R.id.content_tv, "电子厂周末包装工");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PartTimeDelActivity detail = Robolectric.buildActivity(PartTimeDelActivity.class, next).setup().get();
@@ -413,9 +417,12 @@ public class PeopleJobsTest {
         ListView list = (ListView) screen.findViewById(R.id.credit_list);
         waitFor(() -> rowWith(list, R.id.task_title, "完善资料") != null);
         assertEquals("+10", ((TextView) rowWith(list, R.id.task_title, "完善资料").findViewById(R.id.fenshu)).getText().toString());
-        rowWith(list, R.id.task_title, "完善资料").findViewById(R.id.credit_item).performClick();
+        touchRow(list, R.id.task_title, "完善资料"); // a finger on the task's title
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PrivateSettingActivity.class.getName(), next.getComponent().getClassName());
+        touchRow(list, R.id.go, "去完成"); // and on the first task's 去完成: 每日签到
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(SignInActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 61: a too short feedback is refused with the minimum length; a longer one with a contact number is sent. */
