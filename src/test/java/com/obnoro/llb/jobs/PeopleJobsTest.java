@@ -191,7 +191,10 @@ public class PeopleJobsTest {
         assertEquals("好好上班", ((TextView) screen.findViewById(R.id.tv_remark)).getText().toString());
         TextView focus = screen.findViewById(R.id.btn_focus);
         assertEquals("+ 关注", focus.getText().toString());
-        focus.performClick();
+        touch(focus); // above the tabs, in reach of a finger
+        View face = screen.findViewById(R.id.iv_head_image);
+        touch(face);
+        assertEquals(face.getHeight(), face.getWidth()); // a small square face beside the name, not a sliver
         waitFor(() -> me.follows.contains(other.uid) && "已关注".equals(focus.getText().toString()));
         View header = screen.findViewById(R.id.tv_nick);
         while (header.findViewById(R.id.navigation_view) == null) {
