@@ -2,6 +2,7 @@ package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.find;
 import static com.obnoro.llb.jobs.JobSteps.position;
+import static com.obnoro.llb.jobs.JobSteps.tap;
 import static com.obnoro.llb.jobs.JobSteps.texts;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
@@ -288,14 +289,20 @@ public class PostsJobsTest {
         waitFor(() -> shows(rows, R.id.tv_chatcontent, "欢迎加入工友社区"));
     }
 
-    /** Job 24: the reply inbox lists the replies others gave to my post. */
+    /** Job 24: the message tab's 通知 page names its inbox entries, which open at 0 unread; the reply inbox lists the replies others gave to my post. */
     @Test
     public void replyInboxListsRepliesToMe() {
         Store.User me = StubServer.store().user(login("13800138024"));
         Store.Post mine = StubServer.store().newPost(me, "求推荐宿舍附近的饭馆");
+        stopTicker();
+        Intent tabs = new Intent().putExtra(MainActivity.EXTRA_TAB_INDEX, "2").putExtra("messagetab", "1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tabs).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(main.get(), R.string.mainhome_notice_reply); // no reply yet: the entry shows its name, no count
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PostsMsgListActivity.TYPE_REPLY, intent.getIntExtra(PostsMsgListActivity.PAGE_TYPE_KEY, -1));
+        main.pause().stop().destroy();
         StubServer.store().newReply(StubServer.store().users.values().iterator().next(), mine, "东门的牛肉面不错");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsMsgListActivity.class)
-                .putExtra(PostsMsgListActivity.PAGE_TYPE_KEY, PostsMsgListActivity.TYPE_REPLY);
         PostsMsgListActivity activity = Robolectric.buildActivity(PostsMsgListActivity.class, intent).setup().get();
         AdapterView<?> list = activity.findViewById(R.id.xListView);
         waitFor(() -> shows(list, R.id.txt_reply_message_content, "东门的牛肉面不错"));
