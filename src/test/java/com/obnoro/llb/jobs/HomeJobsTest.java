@@ -4,21 +4,25 @@ import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static com.obnoro.llb.jobs.JobSteps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextSwitcher;
 
 import com.obnoro.llb.activity.MainActivity;
+import com.obnoro.llb.activity.MessageActivity;
 import com.obnoro.llb.activity.MyFansUserListActivity;
 import com.obnoro.llb.activity.SplashActivity;
 import com.obnoro.llb.adapter.LinkTarget;
+import com.obnoro.llb.component.TopTabContainer;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.settings.AccountManager;
@@ -128,6 +132,14 @@ public class HomeJobsTest {
         assertEquals(qiang.nick, chat.getData().getQueryParameter("title"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.fans_item_layout).performClick();
         assertEquals(MyFansUserListActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        // the 通知 tab by finger; under the tabs a thin line, and the cursor is a bar
+        TopTabContainer tabs = main.get().findViewById(R.id.message_tabs);
+        View notice = tabs.getTopTabWidget().getChildAt(MessageActivity.MessageTab.NOTICE.ordinal());
+        touch(notice);
+        assertEquals(MessageActivity.MessageTab.NOTICE.ordinal(), ((ViewPager) main.get().findViewById(R.id.message_pager)).getCurrentItem());
+        View bar = tabs.getCursor();
+        assertEquals(main.get().getResources().getDimensionPixelSize(R.dimen.curcor_height), bar.getHeight());
+        assertTrue(tabs.findViewById(R.id.divider).getHeight() < bar.getHeight() && bar.getWidth() < notice.getWidth());
         main.pause().stop().destroy();
     }
 
