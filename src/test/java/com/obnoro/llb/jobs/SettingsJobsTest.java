@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -130,7 +131,13 @@ public class SettingsJobsTest {
         Activity a = Robolectric.buildActivity(ChannelDetailsActivity.class, intent).setup().get();
         int before = me.point;
         touch(a.findViewById(R.id.rl_invited));
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).getRootView();
+        ArrayList<String> rows = new ArrayList<>(); // each row names its own target
+        for (int id : new int[] {R.id.share_qq, R.id.share_qq_zone, R.id.share_weichat, R.id.share_weichat_zone}) {
+            rows.add(((TextView) sheet.findViewById(id)).getText().toString());
+        }
+        assertEquals(Arrays.asList("分享QQ", "分享QQ空间", "分享微信", "分享朋友圈"), rows);
+        touch(sheet.findViewById(R.id.share_qq));
         waitFor(() -> me.point > before);
     }
 
