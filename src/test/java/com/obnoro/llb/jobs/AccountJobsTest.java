@@ -185,9 +185,9 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.tv_nick)).setText("一二三四五六七八九十一二三四五");
         assertEquals("昵称不能超过14个字", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.tv_nick)).setText("小七");
-        touch(a.findViewById(R.id.ll_sex));
+        tap(a, R.string.title_sex); // each row names itself
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_tv).performClick();
-        touch(a.findViewById(R.id.tv_birthday));
+        tap(a, R.string.title_brithday);
         Dialog birthday = ShadowDialog.getLatestDialog();
         birthday.findViewById(R.id.tv_picker_sure).performClick();
         touch(a.findViewById(R.id.tv_hometown));
