@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,6 +177,8 @@ public class FellowsJobsTest {
         waitFor(() -> rowWith(notices, R.id.tv_poster_title, "国庆放假安排") != null);
         assertTrue(rowWith(notices, R.id.tv_poster_title, "中秋月饼领取") != null);
         assertNull(rowWith(notices, R.id.tv_poster_title, "普工招聘"));
+        // the notice as shown: only what the adapter fills, no empty picture box under it
+        assertNull(((ImageView) rowWith(notices, R.id.tv_poster_title, "国庆放假安排").findViewById(R.id.ic_poster_overdue_chapter)).getDrawable());
     }
 
     /** Job 32 (older hub): the hometown screen opens with its own tab names and lists the fellows' posts. */
