@@ -235,6 +235,8 @@ public class FaceBackActivity extends BaseActivity {
 		pictureAdapter = new PictureGridAdapter(mContext, ImagePickerHelper.PictureType.OnlyImage, pictureDeleteHandler);
 		pictureGridView.setAdapter(pictureAdapter);
 		phoneEdit = (EditText) findViewById(R.id.et_phone);
+		// The layout's other message field (fb_send_content) is FeedbackActivity's; this screen reads posts_content.
+		findViewById(R.id.fb_send_content).setVisibility(View.GONE);
 		refreshViews();
 	}
 

@@ -78,6 +78,11 @@ public class FeedbackActivity extends BaseActivity implements UIEventListener {
         navigationView.invalidate();
         
         navigationView.setRightButtonText(context.getString(R.string.btn_submit_feedback));
+        navigationView.showRightButton();
+        // The layout is shared with FaceBackActivity: its button (clickOnButtonPublish) and fields are not this screen's.
+        findViewById(R.id.bt_submit).setVisibility(View.GONE);
+        findViewById(R.id.posts_content).setVisibility(View.GONE);
+        findViewById(R.id.et_phone).setVisibility(View.GONE);
         navigationView.setRightButtonClickListener(new OnClickListener() {
 			
 			@Override

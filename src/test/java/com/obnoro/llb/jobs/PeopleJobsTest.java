@@ -36,6 +36,7 @@ import com.obnoro.llb.activity.CreateActiviteActivity;
 import com.obnoro.llb.activity.CreditTaskActivity;
 import com.obnoro.llb.activity.FaceBackActivity;
 import com.obnoro.llb.activity.FactoryUserListActivity;
+import com.obnoro.llb.activity.FeedbackActivity;
 import com.obnoro.llb.activity.HometownUserListActivity;
 import com.obnoro.llb.activity.MyFansUserListActivity;
 import com.obnoro.llb.activity.PartListActivity;
@@ -431,6 +432,18 @@ public class PeopleJobsTest {
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000061");
         screen.findViewById(R.id.bt_submit).performClick();
         waitFor(() -> StubServer.store().logs.stream().anyMatch(l -> l.startsWith("feedback uid=" + me.uid + " contact=13800000061: 夜班时")));
+    }
+
+    /** FeedbackActivity (opened by nothing, so started directly): its own field is sent from its title bar's 提交. */
+    @Test
+    public void feedbackScreenSends() {
+        Store.User me = login("13800000161");
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertFalse(screen.findViewById(R.id.bt_submit).isShown()); // FaceBackActivity's button, no handler here
+        touch(screen.findViewById(R.id.fb_send_content));
+        ((EditText) screen.findViewById(R.id.fb_send_content)).setText("宿舍热水器坏了");
+        touch(((SecondNavigationTitleView) screen.findViewById(R.id.navigation_view)).getRightBtn());
+        waitFor(() -> StubServer.store().logs.contains("feedback uid=" + me.uid + " contact=: 宿舍热水器坏了") && screen.isFinishing());
     }
 
     /** Job 62: "my QR code" shows my nick and the code image made for my account. */
