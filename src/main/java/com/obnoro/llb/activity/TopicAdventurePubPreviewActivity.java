@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnoro.llb.R;
-import com.velraria.utils.BitmapUtils;
+import com.velraria.utils.BitmapUtil;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.ToastUtils;
@@ -104,7 +104,7 @@ public class TopicAdventurePubPreviewActivity extends Activity {
                     previewWidth = screenMinSize;
                 }
                 LogUtils.d(TAG, "previewWidth=" + previewWidth + ", previewHeight=" + previewHeight + ", [screenMinSize=" + screenMinSize + "]");
-                previewBitmap = BitmapUtils.getBitmap(filePath, (int) previewWidth, (int) previewHeight);
+                previewBitmap = BitmapUtil.getBitmap(filePath, (int) previewWidth, (int) previewHeight);
             } catch (OutOfMemoryError e) {
                 LogUtils.e(TAG, "onCreate occur OutOfMemoryError:" + e.getMessage());
                 e.printStackTrace();

@@ -24,7 +24,7 @@ import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.imagepicker.PhotoWallActivity;
 import com.obnoro.llb.link.IntentUtils;
 import com.obnoro.llb.posts.EventBus;
-import com.velraria.utils.BitmapUtils;
+import com.velraria.utils.BitmapUtil;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.FileUtils;
 import com.velraria.utils.FileUtils;
@@ -393,7 +393,7 @@ public class ImagePickerHelper {
         LogUtils.d(TAG, "previewWidth=" + previewWidth + ", previewHeight="
             + previewHeight + ", [screenMinSize=" + screenMinSize + "]");
         // 得到预览缩略图片文件
-        previewCorpResultBitmap = BitmapUtils.getBitmap(photoPath,
+        previewCorpResultBitmap = BitmapUtil.getBitmap(photoPath,
             (int) previewWidth, (int) previewHeight);
       }
 

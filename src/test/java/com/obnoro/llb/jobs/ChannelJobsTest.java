@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +109,7 @@ public class ChannelJobsTest {
      */
     @Test
     public void publishLongArticle() throws IOException {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
         login("13900000018");
         TopicPosts topic = new TopicPosts();
         topic.setPostid(201);
@@ -139,6 +141,7 @@ public class ChannelJobsTest {
         waitFor(loaded);
         assertTrue(String.valueOf(picture.getTag(R.id.url)), loaded.getAsBoolean());
         ListView mine = Robolectric.buildActivity(MyPostsListActivity.class).setup().get().findViewById(R.id.content_list);
+        assertEquals("400x300", JobSteps.uploadedSize(post.imgurl));
         waitFor(() -> rows(mine).getCount() > 0);
         String shown = ((TextView) rows(mine).getView(0, null, mine).findViewById(R.id.tv_posts_content)).getText().toString();
         assertTrue(shown, shown.contains("我的第一份工作\n进厂第一天") && !shown.contains("<br>") && !shown.contains("<img"));

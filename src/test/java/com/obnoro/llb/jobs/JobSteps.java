@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,10 +18,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnoro.llb.activity.imageV2.CropImageActivity;
 import com.obnoro.settings.AccountManager;
+import com.obnoro.settings.R;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Store;
@@ -189,3 +200,28 @@ final class JobSteps {
         assertTrue("condition not met in time", met);
     }
 }
+
+    /** The picture uploaded at this URL (the stored object of the URL's file name), or null. */
+    static BufferedImage uploaded(String url) throws IOException {
+        for (Map.Entry<String, Store.StoredObject> e : StubServer.store().objects.entrySet()) {
+            if (("/" + e.getKey()).endsWith(url.substring(url.lastIndexOf('/')))) {
+                return ImageIO.read(new ByteArrayInputStream(e.getValue().data));
+            }
+        }
+        return null;
+    }
+
+    /** The width and height of the picture uploaded at this URL, as "WxH". */
+    static String uploadedSize(String url) throws IOException {
+        BufferedImage image = uploaded(url);
+        return image == null ? "none" : image.getWidth() + "x" + image.getHeight();
+    }
+
+    /** The crop screen's answer to this intent when 确定 is tapped (under native graphics). */
+    static Intent cropped(Intent crop) {
+        CropImageActivity cropping = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        View screen = cropping.getWindow().getDecorView(); // drawn, as a device shows it, which sets the crop frame
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        cropping.findViewById(R.id.btn_select).performClick();
+        return shadowOf(cropping).getResultIntent();
+    }

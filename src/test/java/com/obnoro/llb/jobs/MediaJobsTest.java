@@ -219,6 +219,7 @@ public class MediaJobsTest {
      * and hands the picker's answer back; answers that answer.
      */
     private static Intent pickFirst(PublishPostsActivity publish) {
+        assertEquals("600x600", JobSteps.uploadedSize(post.imgurl)); // the square crop of the whole 800x600 picture
         AdapterView<?> tiles = publish.findViewById(R.id.gv_added_picture);
         find(tiles, R.id.iv_posts_bg).performClick();
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;

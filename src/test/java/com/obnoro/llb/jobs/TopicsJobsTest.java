@@ -4,6 +4,8 @@ import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
+import static com.obnoro.llb.jobs.JobSteps.cropped;
+import static com.obnoro.llb.jobs.JobSteps.uploadedSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -89,11 +92,12 @@ public class TopicsJobsTest {
 
     /** Job 19 (dare): a picture picked and confirmed in the preview is uploaded and posted into the dare topic. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postDarePicture() throws IOException {
         login("13700000119", 1001);
         topic(302, "晒出你的工位", 2);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File picture = picture();
+        File picture = picture(600, 800);
         Intent intent = new Intent().putExtra("intent_extra_topic_id", "302").putExtra("intent_extra_topic_join_flag", true);
         TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -102,7 +106,7 @@ public class TopicsJobsTest {
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped(crop));
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent preview = shadowOf(a).getNextStartedActivityForResult().intent;
         TopicAdventurePubPreviewActivity p = Robolectric.buildActivity(TopicAdventurePubPreviewActivity.class, preview).setup().get();
@@ -110,6 +114,7 @@ public class TopicsJobsTest {
         shadowOf(a).receiveResult(preview, shadowOf(p).getResultCode(), null);
         waitFor(() -> StubServer.store().posts.values().stream().anyMatch(post -> post.topicid == 302
                 && StubServer.store().objects.keySet().stream().anyMatch(k -> post.imgurl.endsWith("/" + k))));
+        assertEquals("600x600", uploadedSize(StubServer.store().posts.values().stream().filter(post -> post.topicid == 302).findFirst().get().imgurl));
     }
 
     /** Job 19 (vote opinion): after voting, an opinion written from the vote topic's page is posted and listed there. */
@@ -132,12 +137,13 @@ public class TopicsJobsTest {
 
     /** Job 28: a channel with a name, an introduction and an uploaded icon is created and announced as created. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createChannel() throws IOException {
         Store.User me = login("13700000028", 0);
         synchronized (StubServer.store()) {
             me.point = 400;
         }
-        File icon = picture();
+        File icon = picture(640, 480);
         CreateChannelActivity a = Robolectric.buildActivity(CreateChannelActivity.class).setup().get();
         a.findViewById(R.id.ll_name).performClick();
         SelectChannelNameActivity name = Robolectric.buildActivity(SelectChannelNameActivity.class, nextStarted(SelectChannelNameActivity.class)).setup().get();
@@ -150,7 +156,8 @@ public class TopicsJobsTest {
         waitFor(() -> "上夜班的工友一起聊聊".equals(((TextView) a.findViewById(R.id.tv_introduce)).getText().toString()));
         a.findViewById(R.id.rl_icon).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("filePath", icon.getPath()));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("path", icon.getPath()));
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped(crop));
         assertEquals(View.GONE, a.findViewById(R.id.tv_select).getVisibility());
         a.findViewById(R.id.btn_create).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建成功!"));
@@ -158,6 +165,7 @@ public class TopicsJobsTest {
         assertEquals("夜班互助", created.name);
         assertEquals("上夜班的工友一起聊聊", created.desc);
         assertTrue(StubServer.store().objects.containsKey(created.imgurl.substring("http://files.example/".length())));
+        assertEquals("480x480", uploadedSize(created.imgurl));
     }
 
     /** Job 28 (refused): a worker below the needed level who taps "create channel" in the home menu is told he may not. */
@@ -280,10 +288,10 @@ public class TopicsJobsTest {
         }
     }
 
-    /** A small PNG picture on the device's storage. */
-    private static File picture() throws IOException {
+    /** A PNG picture of this size on the device's storage. */
+    private static File picture(int width, int height) throws IOException {
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick" + System.nanoTime() + ".png");
-        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", f);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", f);
         return f;
     }
 

@@ -27,7 +27,7 @@ import com.obnoro.llb.activity.imageV2.CropOverlayDrawable.CropShape;
 import com.obnoro.llb.crash.CrashReporter;
 import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.photo.ImagePickerHelper.PictureType;
-import com.velraria.utils.BitmapUtils;
+import com.velraria.utils.BitmapUtil;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.DialogPrefs;
 import com.velraria.utils.LogUtils;
@@ -214,7 +214,7 @@ public class CropImageActivity extends BaseActivity {
 				
 				LogUtils.d(TAG, "previewWidth=" + imageWidth + ", previewHeight=" + imageHeight + ", [screenMinSize=" + sreenLimitWidth + "]");
 				
-				bitmap = BitmapUtils.getBitmap(filePath, (int) imageWidth, (int) imageHeight);
+				bitmap = BitmapUtil.getBitmap(filePath, (int) imageWidth, (int) imageHeight);
 			} catch (OutOfMemoryError e) {
 				LogUtils.e(TAG, "onCreate occur OutOfMemoryError:" + e.getMessage());
 				e.printStackTrace();
