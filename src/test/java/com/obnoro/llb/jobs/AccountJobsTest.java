@@ -33,6 +33,7 @@ import com.obnoro.llb.activity.MobileRegistActivity;
 import com.obnoro.llb.activity.NoLoginMainActivity;
 import com.obnoro.llb.activity.PrivacyActivity;
 import com.obnoro.llb.activity.PrivateSetHometownActivity;
+import com.obnoro.llb.activity.PrivateSettingActivity;
 import com.obnoro.llb.activity.PrivateSettingBlackActivity;
 import com.obnoro.llb.activity.PrivateUpdateAgeActivity;
 import com.obnoro.llb.activity.PrivateUpdateNicknameActivity;
@@ -52,17 +53,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
+
+import javax.imageio.ImageIO;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -209,10 +216,27 @@ public class AccountJobsTest {
         assertTrue(u.faceurl.length() > 0);
     }
 
-    /** Job 41: the user takes a random nickname, picks a birthday and a hometown, and writes a signature; the server keeps them. */
+    /** Job 41: the user takes a photo as avatar (uploaded as sharp as it is), a random nickname, picks a birthday and a hometown, and writes a signature; the server keeps them. */
     @Test
-    public void editProfile() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editProfile() throws IOException {
         Store.User u = login("13600004141");
+        Activity settings = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+        touch(settings.findViewById(R.id.iv_head_portriat)); // a new avatar: a photo, black on the left and white on the right
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "halves.png");
+        BufferedImage halves = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics pen = halves.getGraphics();
+        pen.setColor(java.awt.Color.WHITE);
+        pen.fillRect(320, 0, 320, 480);
+        ImageIO.write(halves, "png", photo);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
+        Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, JobSteps.cropped(crop));
+        await(() -> !u.faceurl.isEmpty());
+        BufferedImage face = JobSteps.uploaded(u.faceurl);
+        int[] row = IntStream.range(0, face.getWidth()).map(x -> face.getRGB(x, face.getHeight() / 2) & 0xff).toArray();
+        long soft = IntStream.of(row).filter(v -> v > 64 && v < 192).count();
+        assertTrue("black to white in " + soft + " px, from " + row[0] + " to " + row[row.length - 1], soft < 8 && row[0] < 16 && row[row.length - 1] > 240);
         Activity nick = Robolectric.buildActivity(PrivateUpdateNicknameActivity.class).setup().get();
         EditText nickBox = ((InputBox) nick.findViewById(R.id.et_modifiy_nick)).getInputBox();
         tap(nick, R.string.update_nickname_random);
@@ -292,6 +316,7 @@ public class AccountJobsTest {
 
     /** Signs in the app's own way (HttpClient2.requestLogin, as LoginActivity does) as a new user of that number. */
     private static Store.User login(String mobile) {
+        await(() -> AccountManager.getTerminalIfNoPid() != null); // the app's start task has set up the request headers
         Store.User u = StubServer.store().register(1, mobile, UserInfoCache.getInstance().shortenAndEncode("secret00"));
         Map<String, String> pairs = new HashMap<>();
         pairs.put("account", mobile);
