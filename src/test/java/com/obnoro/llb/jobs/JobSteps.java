@@ -123,6 +123,15 @@ final class JobSteps {
         touch(target);
     }
 
+    /** Scrolls the list to the first row whose view id shows exactly text and taps that row's view target with a finger. */
+    static void touchRow(AdapterView<?> list, int id, String text, int target) {
+        int position = position(list, id, text);
+        assertTrue("no row shows " + text, position >= 0);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(target));
+    }
+
     /** The seed user with this nick. */
     static Store.User seed(String nick) {
         synchronized (StubServer.store()) {
@@ -199,7 +208,6 @@ final class JobSteps {
         }
         assertTrue("condition not met in time", met);
     }
-}
 
     /** The picture uploaded at this URL (the stored object of the URL's file name), or null. */
     static BufferedImage uploaded(String url) throws IOException {
@@ -225,3 +233,4 @@ final class JobSteps {
         cropping.findViewById(R.id.btn_select).performClick();
         return shadowOf(cropping).getResultIntent();
     }
+}

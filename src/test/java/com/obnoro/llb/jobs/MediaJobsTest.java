@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.obnoro.llb.QueryOnlyProvider;
+import com.obnoro.llb.activity.ChannelDetailActivity;
 import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PreViewVideoActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
@@ -94,6 +95,12 @@ public class MediaJobsTest {
         post.imglist = author.faceurl;
         post.imgurl = author.faceurl;
         login("13700000012");
+        post.channelid = 102; // in a channel's feed, a finger on the post's only picture opens the viewer
+        Activity feed = Robolectric.buildActivity(ChannelDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "102").putExtra("intent_extra_topic_type", "6")).setup().get();
+        AdapterView<?> list = feed.findViewById(R.id.content_list);
+        waitFor(() -> texts(list, R.id.tv_posts_content).contains("车间新来的机器"));
+        JobSteps.touchRow(list, R.id.tv_posts_content, "车间新来的机器", R.id.iv_bg_image);
+        assertEquals(ShowPictureActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
         Intent intent = new Intent().putExtra("intent_extra_posts_id", post.postid);
         PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class, intent).setup().get();
         waitFor(() -> detail.findViewById(R.id.iv_multi_bg_image) != null
@@ -212,6 +219,7 @@ public class MediaJobsTest {
         waitFor(publish::isFinishing);
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.uid == me).findFirst().get();
         assertTrue(post.imglist, !post.imglist.isEmpty() && StubServer.store().objects.keySet().stream().anyMatch(k -> k.endsWith(post.imglist)));
+        assertEquals("600x600", JobSteps.uploadedSize(post.imgurl)); // the square crop of the whole 800x600 picture
     }
 
     /**
@@ -219,7 +227,6 @@ public class MediaJobsTest {
      * and hands the picker's answer back; answers that answer.
      */
     private static Intent pickFirst(PublishPostsActivity publish) {
-        assertEquals("600x600", JobSteps.uploadedSize(post.imgurl)); // the square crop of the whole 800x600 picture
         AdapterView<?> tiles = publish.findViewById(R.id.gv_added_picture);
         find(tiles, R.id.iv_posts_bg).performClick();
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;

@@ -34,6 +34,7 @@ import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PostsMsgListActivity;
 import com.obnoro.llb.activity.SystemNoticeActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
+import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.PosterDbHelper;
@@ -161,11 +162,14 @@ public class PostsJobsTest {
     @Test
     public void myPostsListsOwnPosts() {
         Store.User me = StubServer.store().user(login("13800138014"));
-        StubServer.store().newPost(me, "我在三号线上班");
+        Store.Post post = StubServer.store().newPost(me, "我在三号线上班");
+        post.imgurl = post.imglist = JobSteps.seed("车间小芳").faceurl; // its only picture
         MyPostsListActivity activity = Robolectric.buildActivity(MyPostsListActivity.class).setup().get();
         AdapterView<?> list = activity.findViewById(R.id.content_list);
         waitFor(() -> shows(list, R.id.tv_posts_content, "我在三号线上班"));
         assertEquals(1, rows(list));
+        touchRow(list, R.id.tv_posts_content, "我在三号线上班", R.id.iv_bg_image);
+        assertTrue(started(ShowPictureActivity.class));
         touchRow(list, R.id.tv_posts_content, "我在三号线上班");
         assertTrue(started(PostsDetailActivity.class));
     }
