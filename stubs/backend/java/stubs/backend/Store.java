@@ -338,6 +338,9 @@ public final class Store {
 
     /** The demo users and posts of data.json, so that the first screens have something to show. */
     private void seed() throws IOException {
+        for (Topic t : channels.values()) {
+            t.imgurl = upload("topic/", t.imgurl); // the channels' pictures, files of stubs/backend
+        }
         List<User> seeded = new ArrayList<>();
         for (JsonElement e : list("seedUsers")) {
             JsonObject o = e.getAsJsonObject();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -61,8 +62,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,8 +109,8 @@ public class ChannelJobsTest {
      * topic; its page loads the pictures; my posts show its title and plain text (two lines beside pictures).
      */
     @Test
-    public void publishLongArticle() throws IOException {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void publishLongArticle() throws IOException {
         login("13900000018");
         TopicPosts topic = new TopicPosts();
         topic.setPostid(201);
@@ -140,8 +141,8 @@ public class ChannelJobsTest {
         BooleanSupplier loaded = () -> BitmapLoader.isInDiskCache(Uri.parse((String) picture.getTag(R.id.url)));
         waitFor(loaded);
         assertTrue(String.valueOf(picture.getTag(R.id.url)), loaded.getAsBoolean());
-        ListView mine = Robolectric.buildActivity(MyPostsListActivity.class).setup().get().findViewById(R.id.content_list);
         assertEquals("400x300", JobSteps.uploadedSize(post.imgurl));
+        ListView mine = Robolectric.buildActivity(MyPostsListActivity.class).setup().get().findViewById(R.id.content_list);
         waitFor(() -> rows(mine).getCount() > 0);
         String shown = ((TextView) rows(mine).getView(0, null, mine).findViewById(R.id.tv_posts_content)).getText().toString();
         assertTrue(shown, shown.contains("我的第一份工作\n进厂第一天") && !shown.contains("<br>") && !shown.contains("<img"));
@@ -149,6 +150,7 @@ public class ChannelJobsTest {
 
     /** Job 25: a worker who made and follows no channel sees no "my channels" rows; the hot-channel tab lists the backend's channels by name, and a row opens that channel's page. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browseHotChannels() {
         login("13900000025");
         Activity a = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
@@ -159,6 +161,9 @@ public class ChannelJobsTest {
         waitFor(() -> rows(list).getCount() == StubServer.store().channels.size());
         View row = rows(list).getView(0, null, list);
         assertEquals("工资福利", ((TextView) row.findViewById(R.id.tv_hot_topic_name)).getText().toString());
+        View pic = list.getChildAt(JobSteps.position(list, R.id.tv_hot_topic_name, "工资福利") - list.getFirstVisiblePosition()).findViewById(R.id.iv_hot_topic_pic);
+        Bitmap shot = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888);
+        JobSteps.waitFor(() -> { pic.draw(new Canvas(shot)); return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2) == 0xFFE53935; }); // its picture, c101.png's red
         touchRow(list, R.id.tv_hot_topic_name, "工资福利");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -173,6 +178,7 @@ public class ChannelJobsTest {
         ListView list = a.findViewById(R.id.content_list);
         waitFor(() -> rows(list).getCount() > 0);
         assertTrue(rows(list).getCount() >= 1);
+        JobSteps.waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(StubServer.store().channels.get(102).imgurl))); // the page's picture loads
     }
 
     /** The neighbour-channel, channel, factory-posts, factory-history, create-channel and photo-wall screens each close from their own back control. */
@@ -249,6 +255,7 @@ public class ChannelJobsTest {
         TopicPosts channel = new TopicPosts();
         channel.setPostid(103);
         channel.setTopicName("求职招聘");
+        channel.setImageUrl(StubServer.store().channels.get(103).imgurl); // as the channel's page hands it on
         Intent intent = new Intent().putExtra(ChannelDetailsActivity.MESSAGE_EXTRA, channel);
         Activity a = Robolectric.buildActivity(ChannelDetailsActivity.class, intent).setup().get();
         Button focus = a.findViewById(R.id.channel_focus);
@@ -258,6 +265,7 @@ public class ChannelJobsTest {
         waitFor(() -> unfollow.equals(focus.getText().toString()));
         assertEquals(unfollow, focus.getText().toString());
         assertTrue(me.channels.contains(103));
+        JobSteps.waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(channel.getImageUrl()))); // the channel's picture loads
         assertEquals("", ((TextView) a.findViewById(R.id.tv_nick)).getText().toString()); // no manager, no host name
         touch(a.findViewById(R.id.rl_channel_user));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
