@@ -325,7 +325,8 @@ public class AccountJobsTest {
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
-        await(() -> UserInfoCache.getInstance().getCurrentUin() == u.uid);
+        await(() -> UserInfoCache.getInstance().getCurrentUin() == u.uid && AccountManager.getLoginAccount() != null
+                && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null); // not an earlier class's account of that uid
         return u;
     }
 

@@ -343,7 +343,8 @@ public class ChannelJobsTest {
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
-        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == u.uid);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == u.uid
+                && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null); // not an earlier class's account of that uid
         return u;
     }
 

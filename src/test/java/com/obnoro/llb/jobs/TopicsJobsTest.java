@@ -257,7 +257,8 @@ public class TopicsJobsTest {
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
-        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid
+                && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null); // not an earlier class's account of that uid
         if (fid != 0) {
             UserManager.getInstance().getArea();
             waitFor(() -> AccountManager.getLoginAccount().getFactoryId() == fid);
