@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.obnoro.llb.QueryOnlyProvider;
+import com.obnoro.llb.activity.ChannelDetailActivity;
 import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PreViewVideoActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
@@ -94,6 +95,12 @@ public class MediaJobsTest {
         post.imglist = author.faceurl;
         post.imgurl = author.faceurl;
         login("13700000012");
+        post.channelid = 102; // in a channel's feed, a finger on the post's only picture opens the viewer
+        Activity feed = Robolectric.buildActivity(ChannelDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "102").putExtra("intent_extra_topic_type", "6")).setup().get();
+        AdapterView<?> list = feed.findViewById(R.id.content_list);
+        waitFor(() -> texts(list, R.id.tv_posts_content).contains("车间新来的机器"));
+        JobSteps.touchRow(list, R.id.tv_posts_content, "车间新来的机器", R.id.iv_bg_image);
+        assertEquals(ShowPictureActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
         Intent intent = new Intent().putExtra("intent_extra_posts_id", post.postid);
         PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class, intent).setup().get();
         waitFor(() -> detail.findViewById(R.id.iv_multi_bg_image) != null
@@ -221,6 +228,7 @@ public class MediaJobsTest {
         waitFor(publish::isFinishing);
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.uid == me).findFirst().get();
         assertTrue(post.imglist, !post.imglist.isEmpty() && StubServer.store().objects.keySet().stream().anyMatch(k -> k.endsWith(post.imglist)));
+        assertEquals("600x600", JobSteps.uploadedSize(post.imgurl)); // the square crop of the whole 800x600 picture
     }
 
     /**
@@ -312,7 +320,8 @@ public class MediaJobsTest {
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
-        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == user.uid);
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == user.uid
+                && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null); // not an earlier class's account of that uid
         return user.uid;
     }
 
