@@ -265,7 +265,9 @@ public final class StubServer {
                     e.printStackTrace();
                     resp = Http.Response.text(500, "stand-in backend error: " + e);
                 }
-                boolean close = "close".equalsIgnoreCase(req.header("connection"));
+                // every answer closes its connection: a client's pooled connection to a stopped server (an earlier
+                // test class's) would lose the next request
+                boolean close = true;
                 Http.write(out, resp, "HEAD".equals(req.method), close);
                 if (close) {
                     break;
