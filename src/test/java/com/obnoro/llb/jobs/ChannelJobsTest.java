@@ -374,6 +374,10 @@ public class ChannelJobsTest {
         Intent open = new Intent().putExtra("intent_extra_topic_id", id).putExtra("intent_extra_topic_type", type);
         Activity page = open(TopicDetailActivity.class, open);
         waitFor(() -> page.findViewById(R.id.content_list) != null && rows((ListView) page.findViewById(R.id.content_list)).getCount() > 0);
+        if ("1".equals(type)) { // a channel's head row shows on the first screen, under small buttons, and opens its info page
+            touch(page.findViewById(R.id.tv_channel_title));
+            assertEquals(ChannelDetailsActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
         int[] rounds = {0};
         waitFor(() -> ++rounds[0] > 40); // the page's other first loads answer before the post is sent
         page.findViewById(R.id.fabbutton).performClick();
