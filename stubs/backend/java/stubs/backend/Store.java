@@ -341,6 +341,12 @@ public final class Store {
         for (Topic t : channels.values()) {
             t.imgurl = upload("topic/", t.imgurl); // the channels' pictures, files of stubs/backend
         }
+        for (Place p : places.values()) {
+            p.imgurl = p.imgurl.isEmpty() ? "" : upload("district/", p.imgurl); // the cities' pictures (the hometown hub's header)
+        }
+        for (Factory f : factories.values()) {
+            f.logo = upload("factory/", f.logo); // the factories' logos (the colleagues hub's header)
+        }
         List<User> seeded = new ArrayList<>();
         for (JsonElement e : list("seedUsers")) {
             JsonObject o = e.getAsJsonObject();

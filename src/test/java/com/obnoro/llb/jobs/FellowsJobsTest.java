@@ -56,6 +56,7 @@ import com.obnoro.llb.fragment.FindFellowFragment;
 import com.obnoro.llb.fragment.HometownFragment;
 import com.obnoro.llb.fragment.WorkMateListFragment;
 import com.obnoro.llb.fragment.WorkMatePostFragment;
+import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
@@ -101,6 +102,7 @@ public class FellowsJobsTest {
         HomeTown home = new HomeTown(fellow.province, fellow.city, fellow.region, fellow.provinceName, fellow.cityName, fellow.regionName);
         Intent intent = new Intent().putExtra(NewFellowActivity.KEY_HOMETOWN_PARAMS, home);
         NewFellowActivity screen = Robolectric.buildActivity(NewFellowActivity.class, intent).setup().get();
+        waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(StubServer.store().places.get(fellow.city).imgurl))); // the header's picture, the city's
         ListView posts = list(screen, FellowPostFragment.class, R.id.xListView);
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "第一份工资给家里买了台电视。") != null);
         assertNull(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"));
@@ -160,6 +162,7 @@ public class FellowsJobsTest {
         UserManager.getInstance().getArea();
         waitFor(() -> AccountManager.getLoginAccount().factoryId == mate.fid);
         NewWorkMateActivity screen = Robolectric.buildActivity(NewWorkMateActivity.class).setup().get();
+        waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(StubServer.store().factories.get(mate.fid).logo))); // the header's picture, the factory's logo
         ListView posts = list(screen, WorkMatePostFragment.class, R.id.xListView);
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "今天厂里发了中秋月饼，大家那边有吗？") != null);
         assertNull(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"));
