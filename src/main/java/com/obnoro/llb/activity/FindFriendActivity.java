@@ -101,6 +101,7 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
         titleView = (SecondNavigationTitleView) findViewById(R.id.title_layout);
         titleView.setActivityContext(this);
         titleView.setTitle(this.getResources().getString(R.string.find_friend));
+        titleView.setBgColor(R.color.common_gray_color333333);
         String cityName = AppConfig.getLocationCity(this);
         // The city button appears only when an account is logged in and a city name is known.
         // Otherwise the title bar keeps no right button.

@@ -211,6 +211,7 @@ public class SelectPositionActivity extends BaseActivity {
         titleView.showRightButton();
         titleView.setRightButtonText(getResources().getString(R.string.sure));
         titleView.setRightButtonTextColor(getResources().getColor(R.color.new_topic_color));
+        titleView.setBgColor(R.color.common_gray_color333333);
         titleView.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -48,6 +50,7 @@ import com.obnoro.llb.activity.PersonalHomePageActivity;
 import com.obnoro.llb.activity.PrivateSetHometownActivity;
 import com.obnoro.llb.activity.SearchActivity;
 import com.obnoro.llb.activity.WorkMateActivity;
+import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.fragment.FatoryFragment;
 import com.obnoro.llb.fragment.FellowListFragment;
 import com.obnoro.llb.fragment.FellowPostFragment;
@@ -62,6 +65,7 @@ import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.protomodle.HomeTown;
 import com.obnoro.settings.AccountManager;
+import com.velraria.utils.AppConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -227,7 +231,11 @@ public class FellowsJobsTest {
         login("13800000237");
         UserManager.getInstance().getArea();
         waitFor(() -> AccountManager.getLoginAccount().factoryId == mate.fid);
+        AppConfig.setLocationCity(RuntimeEnvironment.getApplication(), "深圳市"); // as a fix that names its city leaves it
         FindFriendActivity screen = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+        SecondNavigationTitleView bar = screen.findViewById(R.id.title_layout); // the title's 深圳 reads on the bar
+        assertEquals("深圳", bar.getRightBtn().getText().toString());
+        assertTrue(ColorUtils.calculateContrast(bar.getRightBtn().getCurrentTextColor(), ((ColorDrawable) bar.findViewById(R.id.title_container_layout).getBackground()).getColor()) >= 3);
         touch(screen.findViewById(R.id.tv_find_colleague));
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.vp_container)).getCurrentItem());
         ListView colleagues = list(screen, FindColleagueFragment.class, R.id.xlv_colleague);

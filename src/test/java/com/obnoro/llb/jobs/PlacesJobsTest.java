@@ -16,10 +16,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.obnoro.llb.activity.PersonalHomePageActivity;
 import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PrivateSettingActivity;
 import com.obnoro.llb.activity.SearchPoiActivity;
+import com.obnoro.llb.activity.SelectPositionActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.settings.AccountManager;
 import com.velraria.utils.AppConfig;
@@ -146,7 +149,7 @@ public class PlacesJobsTest {
         assertEquals(SearchPoiActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 57: the app's one-shot fix at start is stored, and a list screen's own fix replaces it once the phone has moved. */
+    /** Job 57: the app's one-shot fix at start is stored, and a list screen's own fix replaces it once the phone has moved; the map picker's 确定 reads on its title bar. */
     @Test
     public void locationFix() {
         Context app = RuntimeEnvironment.getApplication();
@@ -156,6 +159,8 @@ public class PlacesJobsTest {
         setDeviceLocation(22.8170, 113.8040);
         Robolectric.buildActivity(FactoryUserListActivity.class).setup();
         waitFor(() -> AppConfig.getLatitude(app) == 22.817 && AppConfig.getLongitude(app) == 113.804);
+        SecondNavigationTitleView bar = Robolectric.buildActivity(SelectPositionActivity.class).setup().get().findViewById(R.id.navigation_view); // the map picker's 确定 reads on its bar
+        assertTrue(ColorUtils.calculateContrast(bar.getRightBtn().getCurrentTextColor(), ((ColorDrawable) bar.findViewById(R.id.title_container_layout).getBackground()).getColor()) >= 3);
     }
 
     /** Job 15 (history): the list of factories I worked at opens and names them. */
