@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -48,6 +50,7 @@ import com.obnoro.llb.activity.PersonalHomePageActivity;
 import com.obnoro.llb.activity.PrivateSetHometownActivity;
 import com.obnoro.llb.activity.SearchActivity;
 import com.obnoro.llb.activity.WorkMateActivity;
+import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.fragment.FatoryFragment;
 import com.obnoro.llb.fragment.FellowListFragment;
 import com.obnoro.llb.fragment.FellowPostFragment;
@@ -56,11 +59,13 @@ import com.obnoro.llb.fragment.FindFellowFragment;
 import com.obnoro.llb.fragment.HometownFragment;
 import com.obnoro.llb.fragment.WorkMateListFragment;
 import com.obnoro.llb.fragment.WorkMatePostFragment;
+import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.protomodle.HomeTown;
 import com.obnoro.settings.AccountManager;
+import com.velraria.utils.AppConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -101,6 +106,7 @@ public class FellowsJobsTest {
         HomeTown home = new HomeTown(fellow.province, fellow.city, fellow.region, fellow.provinceName, fellow.cityName, fellow.regionName);
         Intent intent = new Intent().putExtra(NewFellowActivity.KEY_HOMETOWN_PARAMS, home);
         NewFellowActivity screen = Robolectric.buildActivity(NewFellowActivity.class, intent).setup().get();
+        waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(StubServer.store().places.get(fellow.city).imgurl))); // the header's picture, the city's
         ListView posts = list(screen, FellowPostFragment.class, R.id.xListView);
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "第一份工资给家里买了台电视。") != null);
         assertNull(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"));
@@ -160,6 +166,7 @@ public class FellowsJobsTest {
         UserManager.getInstance().getArea();
         waitFor(() -> AccountManager.getLoginAccount().factoryId == mate.fid);
         NewWorkMateActivity screen = Robolectric.buildActivity(NewWorkMateActivity.class).setup().get();
+        waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(StubServer.store().factories.get(mate.fid).logo))); // the header's picture, the factory's logo
         ListView posts = list(screen, WorkMatePostFragment.class, R.id.xListView);
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "今天厂里发了中秋月饼，大家那边有吗？") != null);
         assertNull(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"));
@@ -224,7 +231,11 @@ public class FellowsJobsTest {
         login("13800000237");
         UserManager.getInstance().getArea();
         waitFor(() -> AccountManager.getLoginAccount().factoryId == mate.fid);
+        AppConfig.setLocationCity(RuntimeEnvironment.getApplication(), "深圳市"); // as a fix that names its city leaves it
         FindFriendActivity screen = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+        SecondNavigationTitleView bar = screen.findViewById(R.id.title_layout); // the title's 深圳 reads on the bar
+        assertEquals("深圳", bar.getRightBtn().getText().toString());
+        assertTrue(ColorUtils.calculateContrast(bar.getRightBtn().getCurrentTextColor(), ((ColorDrawable) bar.findViewById(R.id.title_container_layout).getBackground()).getColor()) >= 3);
         touch(screen.findViewById(R.id.tv_find_colleague));
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.vp_container)).getCurrentItem());
         ListView colleagues = list(screen, FindColleagueFragment.class, R.id.xlv_colleague);
