@@ -281,12 +281,12 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                 }
 
                 // Both null and an empty list lead to the empty state. arg1 equal to 0 shows the
-                // network-disconnected view and arg1 equal to 1 shows the error view.
+                // network-disconnected view and arg1 equal to 1 (loaded, no users) the empty view.
                 if(userList == null || userList.isEmpty()) {
                     if (msg.arg1 == 0) {
                         emptyView.showNetworkDisconnect();
                     } else if (msg.arg1 == 1) {
-                        emptyView.showNetworkDisconnect();
+                        emptyView.showEmpty();
                     }
                     emptyView.setVisibility(View.GONE);
                     

@@ -66,6 +66,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -292,10 +293,15 @@ public class PeopleJobsTest {
     public void fansListFollowBack() {
         Store.User me = login("13800000036");
         Store.User fan = seed("车间小芳");
+        Intent intent = new Intent().putExtra("intent_extra_user_id", me.uid);
+        ActivityController<MyFansUserListActivity> empty = Robolectric.buildActivity(MyFansUserListActivity.class, intent).setup();
+        View none = empty.get().findViewById(R.id.public_postslist_empty_layout);
+        waitFor(() -> none.findViewById(R.id.tv_empty_hint).isShown()); // no fans yet: the empty hint, not the network failure
+        assertFalse(none.findViewById(R.id.ll_network_disconnect).isShown());
+        empty.pause().stop().destroy();
         synchronized (StubServer.store()) {
             fan.follows.add(me.uid);
         }
-        Intent intent = new Intent().putExtra("intent_extra_user_id", me.uid);
         MyFansUserListActivity screen = Robolectric.buildActivity(MyFansUserListActivity.class, intent).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.content_list);
         waitFor(() -> row(list, "车间小芳") != null);
