@@ -284,9 +284,12 @@ public class PostsJobsTest {
         Store.User me = StubServer.store().user(login("13800138124"));
         Store.Post mine = StubServer.store().newPost(me, "今天领到了工资");
         Store.User fan = StubServer.store().users.values().iterator().next();
-        mine.ups.put(fan.uid, StubServer.store().now());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsMsgListActivity.class)
                 .putExtra(PostsMsgListActivity.PAGE_TYPE_KEY, PostsMsgListActivity.TYPE_UP);
+        TextView none = Robolectric.buildActivity(PostsMsgListActivity.class, intent).setup().get().findViewById(R.id.public_postslist_empty_layout).findViewById(R.id.tv_empty_hint);
+        waitFor(none::isShown);
+        assertTrue(none.getText().toString().contains("赞")); // no praise yet: the hint speaks of praise too, not of replies only
+        mine.ups.put(fan.uid, StubServer.store().now());
         PostsMsgListActivity activity = Robolectric.buildActivity(PostsMsgListActivity.class, intent).setup().get();
         AdapterView<?> list = activity.findViewById(R.id.xListView);
         waitFor(() -> shows(list, R.id.txt_ori_message_content, mine.message));
