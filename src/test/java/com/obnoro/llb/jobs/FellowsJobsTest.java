@@ -1,5 +1,6 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.assertRightLabelReadable;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.tap;
 import static com.obnoro.llb.jobs.JobSteps.touch;
@@ -14,7 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,7 +22,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -235,7 +234,7 @@ public class FellowsJobsTest {
         FindFriendActivity screen = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
         SecondNavigationTitleView bar = screen.findViewById(R.id.title_layout); // the title's 深圳 reads on the bar
         assertEquals("深圳", bar.getRightBtn().getText().toString());
-        assertTrue(ColorUtils.calculateContrast(bar.getRightBtn().getCurrentTextColor(), ((ColorDrawable) bar.findViewById(R.id.title_container_layout).getBackground()).getColor()) >= 3);
+        assertRightLabelReadable(bar);
         touch(screen.findViewById(R.id.tv_find_colleague));
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.vp_container)).getCurrentItem());
         ListView colleagues = list(screen, FindColleagueFragment.class, R.id.xlv_colleague);

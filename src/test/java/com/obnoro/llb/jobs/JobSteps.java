@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnoro.llb.activity.imageV2.CropImageActivity;
+import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
 import com.obnoro.llb.posts.HttpClient2;
@@ -100,6 +103,12 @@ final class JobSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The title bar's right label reads on the bar: a contrast of at least 3. */
+    static void assertRightLabelReadable(SecondNavigationTitleView bar) {
+        int background = ((ColorDrawable) bar.findViewById(R.id.title_container_layout).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(bar.getRightBtn().getCurrentTextColor(), background) >= 3);
     }
 
     /** Whether the view is the group or lies inside it. */

@@ -1,5 +1,6 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.assertRightLabelReadable;
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
@@ -17,11 +18,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -410,7 +409,7 @@ public class PeopleJobsTest {
         waitFor(() -> rowWith(list, R.id.content_tv, "电子厂周末包装工") != null);
         assertEquals("宝安区/18.8km", ((TextView) rowWith(list, R.id.content_tv, "电子厂周末包装工").findViewById(R.id.address_tv)).getText().toString());
         SecondNavigationTitleView bar = screen.findViewById(R.id.navigation_view); // the title's 深圳 reads on the bar
-        assertTrue(ColorUtils.calculateContrast(bar.getRightBtn().getCurrentTextColor(), ((ColorDrawable) bar.findViewById(R.id.title_container_layout).getBackground()).getColor()) >= 3);
+        assertRightLabelReadable(bar);
         touchRow(list, R.id.content_tv, "电子厂周末包装工");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PartTimeDelActivity detail = Robolectric.buildActivity(PartTimeDelActivity.class, next).setup().get();

@@ -1,5 +1,6 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.assertRightLabelReadable;
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
@@ -16,12 +17,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -160,7 +159,7 @@ public class PlacesJobsTest {
         Robolectric.buildActivity(FactoryUserListActivity.class).setup();
         waitFor(() -> AppConfig.getLatitude(app) == 22.817 && AppConfig.getLongitude(app) == 113.804);
         SecondNavigationTitleView bar = Robolectric.buildActivity(SelectPositionActivity.class).setup().get().findViewById(R.id.navigation_view); // the map picker's 确定 reads on its bar
-        assertTrue(ColorUtils.calculateContrast(bar.getRightBtn().getCurrentTextColor(), ((ColorDrawable) bar.findViewById(R.id.title_container_layout).getBackground()).getColor()) >= 3);
+        assertRightLabelReadable(bar);
     }
 
     /** Job 15 (history): the list of factories I worked at opens and names them. */
