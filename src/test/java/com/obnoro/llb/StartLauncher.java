@@ -289,7 +289,12 @@ public class StartLauncher {
                     if (target != null) {
                         touch(target);
                     } else {
-                        touch(activity.getWindow().getDecorView(), tap.substring(1).split(":"));
+                        String[] points = tap.substring(1).split(">");
+                        if (points.length > 1) {
+                            swipe(activity.getWindow().getDecorView(), points[0].split(":"), points[1].split(":"));
+                        } else {
+                            touch(activity.getWindow().getDecorView(), points[0].split(":"));
+                        }
                     }
                     tapped++;
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -390,6 +395,22 @@ public class StartLauncher {
     private static void touch(View decor, String[] at) {
         float density = decor.getResources().getDisplayMetrics().density;
         touch(decor, Float.parseFloat(at[0]) * density, Float.parseFloat(at[1]) * density);
+    }
+
+    /** A finger's drag from one point to another (dp, in the screen's window), in ten moves. */
+    private static void swipe(View decor, String[] from, String[] to) {
+        float density = decor.getResources().getDisplayMetrics().density;
+        float x0 = Float.parseFloat(from[0]) * density;
+        float y0 = Float.parseFloat(from[1]) * density;
+        float x1 = Float.parseFloat(to[0]) * density;
+        float y1 = Float.parseFloat(to[1]) * density;
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** A finger's tap at the view's centre, through the window that shows it (a popup's or dialog's own). */
