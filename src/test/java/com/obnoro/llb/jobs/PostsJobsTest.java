@@ -226,6 +226,13 @@ public class PostsJobsTest {
         assertTrue(PosterDbHelper.getInstance().getRecommendPosts(me, fid).stream().anyMatch(p -> p.getPostid() == praised.postid));
         Store.Post plain = StubServer.store().posts.values().stream()
                 .filter(p -> p.topicid == 0 && shows(list, R.id.tv_posts_content, p.message)).findFirst().get();
+        int ups = plain.ups.size() + (plain.ups.containsKey(me) ? -1 : 1);
+        touchRow(list, R.id.tv_posts_content, plain.message, R.id.tv_like); // the praise count, by finger
+        View row = list.getChildAt(position(list, R.id.tv_posts_content, plain.message) - list.getFirstVisiblePosition());
+        TextView like = row.findViewById(R.id.tv_like);
+        assertEquals(Integer.toString(ups), like.getText().toString());
+        assertEquals(like.getTop(), row.findViewById(R.id.tv_reply_count).getTop()); // the counts on one line
+        assertFalse(row.findViewById(R.id.iv_post_flag).isShown()); // no unfilled grey box
         touchRow(list, R.id.tv_posts_content, plain.message);
         assertTrue(started(PostsDetailActivity.class));
     }
