@@ -377,6 +377,11 @@ public class ChannelJobsTest {
         if ("1".equals(type)) { // a channel's head row shows on the first screen, under small buttons, and opens its info page
             touch(page.findViewById(R.id.tv_channel_title));
             assertEquals(ChannelDetailsActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            TextView focus = page.findViewById(R.id.tv_channel_focus); // 关注, a button beside the head row
+            assertTrue(focus.getWidth() < focus.getRootView().getWidth() / 3); // a normal-size button, not a full-width band
+            touch(focus);
+            waitFor(() -> page.getString(R.string.system_cancel_focus).equals(focus.getText().toString()));
+            assertEquals(page.getString(R.string.system_cancel_focus), focus.getText().toString());
         }
         int[] rounds = {0};
         waitFor(() -> ++rounds[0] > 40); // the page's other first loads answer before the post is sent
@@ -387,6 +392,8 @@ public class ChannelJobsTest {
         a.findViewById(R.id.btn_publish).performClick();
         ListView list = page.findViewById(R.id.content_list);
         waitFor(() -> a.isFinishing() && shows(list, text)); // asked again, a reload still in flight may answer older
+        touch(page.findViewById(R.id.btn_back)); // the title bar's back control, top left
+        assertTrue(page.isFinishing());
     }
 
     /** Whether a row of the list shows the text in its post content. */
