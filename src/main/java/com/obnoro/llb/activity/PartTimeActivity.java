@@ -114,7 +114,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
         titleView.setRightButtonDrawables(drawable, null, null, null);
         titleView.setRightButtonTextColor(getResources().getColor(
                 R.color.new_topic_color));
-        titleView.setBgColor(R.color.part_time_title_bar);
+        titleView.setBgColor(R.color.common_gray_color333333);
         titleView.showRightButton();
 
         listView = (XListView) findViewById(R.id.listview);
