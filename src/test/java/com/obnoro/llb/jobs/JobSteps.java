@@ -123,13 +123,7 @@ final class JobSteps {
 
     /** Scrolls the list to the first shown row whose view id shows exactly text and taps that view with a finger. */
     static void touchRow(AdapterView<?> list, int id, String text) {
-        int position = position(list, id, text);
-        assertTrue("no row shows " + text, position >= 0);
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View target = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id);
-        target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true); // a list inside a scroll view
-        touch(target);
+        touchRow(list, id, text, id);
     }
 
     /** Scrolls the list to the first row whose view id shows exactly text and taps that row's view target with a finger. */
@@ -138,7 +132,9 @@ final class JobSteps {
         assertTrue("no row shows " + text, position >= 0);
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
-        touch(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(target));
+        View view = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(target);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // a list inside a scroll view
+        touch(view);
     }
 
     /** The seed user with this nick. */
