@@ -1,7 +1,8 @@
 /* Stand-in backend (test sources only, not shipped in the app): the JSON endpoints of events: the
  * filter choices (event types, start times and prices of data.json; id 0 stands for any), the event list,
  * filtered by type, price, start time, "mine" (isMe: the caller's own events) and "joined" (isApply: the
- * events whose "applied" uids hold the caller), paged, newest first, and creating an event. */
+ * events whose "applied" uids hold the caller), paged, newest first, creating an event, and the events square
+ * (active/index.cgi): the events grouped by status, soonest first. */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 final class EventJson {
@@ -24,6 +29,7 @@ final class EventJson {
         api.register("/activity/selectList.do", (req, p) -> choices(store));
         api.register("/activity/list.do", (req, p) -> list(store, api, req, p));
         api.register("/activity/insert.do", (req, p) -> insert(store, api, req, p));
+        api.register("/active/index.cgi", (req, p) -> square(store));
     }
 
     private static JsonObject choices(Store store) {
@@ -77,8 +83,7 @@ final class EventJson {
             if ((type == 0 || JsonApi.intParam(a, "activityType") == type) && (mine == 0 || JsonApi.intParam(a, "uid") == mine)
                     && (joined == 0 || applied.contains(new JsonPrimitive(joined))) && matches(store, a, price, time)) {
                 JsonObject out = a.deepCopy();
-                int begin = JsonApi.intParam(a, "begintime");
-                out.addProperty("status", store.now() < begin ? 1 : store.now() <= Math.max(begin, JsonApi.intParam(a, "endtime")) ? 2 : 3);
+                out.addProperty("status", status(store, a));
                 out.addProperty("uidnum", applied.size());
                 hits.add(0, out);
             }
@@ -89,6 +94,58 @@ final class EventJson {
         JsonObject o = JsonApi.ok("", data);
         o.addProperty("isLast", page * PAGE >= hits.size() ? 1 : 0);
         return o;
+    }
+
+    /** 1 before the event begins, 2 until it ends, 3 after. */
+    private static int status(Store store, JsonObject a) {
+        int begin = JsonApi.intParam(a, "begintime");
+        return store.now() < begin ? 1 : store.now() <= Math.max(begin, JsonApi.intParam(a, "endtime")) ? 2 : 3;
+    }
+
+    /**
+     * The events square (model.SquareActivityData): a group per status (category) that has events, soonest first; the
+     * past ones under 历史活动, which the app shows without the time left.
+     */
+    private static JsonObject square(Store store) {
+        String[] groups = {"即将开始", "正在进行", "历史活动"};
+        String[] states = {"未开始", "进行中", "已结束"};
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("MM-dd HH:mm").withZone(ZoneId.systemDefault());
+        List<JsonObject> events = new ArrayList<>(store.activities);
+        events.sort(Comparator.comparingInt(a -> JsonApi.intParam(a, "begintime")));
+        JsonArray data = new JsonArray();
+        for (int status = 1; status <= 3; status++) {
+            JsonArray list = new JsonArray();
+            for (JsonObject a : events) {
+                if (status(store, a) != status) {
+                    continue;
+                }
+                int begin = JsonApi.intParam(a, "begintime");
+                int end = Math.max(begin, JsonApi.intParam(a, "endtime"));
+                int left = (status == 1 ? begin : end) - store.now();
+                Store.Factory factory = store.factories.get(JsonApi.intParam(a, "fid"));
+                JsonObject o = new JsonObject();
+                o.addProperty("activityId", JsonApi.intParam(a, "aid"));
+                o.addProperty("imgUrl", Store.str(a, "imgurl"));
+                o.addProperty("title", Store.str(a, "title"));
+                o.addProperty("activityType", JsonApi.intParam(a, "activityType"));
+                o.addProperty("activityTypeName", Store.str(a, "activityTypeName"));
+                o.addProperty("activityStatus", status);
+                o.addProperty("activityStatusName", states[status - 1]);
+                o.addProperty("leftTime", status == 3 ? "" : left >= 86400 ? left / 86400 + "天" : left >= 3600 ? left / 3600 + "小时" : left / 60 + "分钟");
+                o.addProperty("timeFrame", day.format(Instant.ofEpochSecond(begin)) + " - " + day.format(Instant.ofEpochSecond(end)));
+                o.addProperty("companyName", factory == null ? "" : factory.name);
+                o.addProperty("partNum", a.has("applied") ? a.getAsJsonArray("applied").size() : 0);
+                list.add(o);
+            }
+            if (list.size() > 0) {
+                JsonObject group = new JsonObject();
+                group.addProperty("activityCategory", status);
+                group.addProperty("typeName", groups[status - 1]);
+                group.add("list", list);
+                data.add(group);
+            }
+        }
+        return JsonApi.ok("", data);
     }
 
     /** {title, activityType, price, begintime, endtime, address, content, imgurl, imglist (";"-separated upload names)}, by the caller. */

@@ -1,5 +1,6 @@
 /* Stand-in backend (test sources only, not shipped in the app): the JSON endpoints of posts: publishing
- * a long post (addPosts.do), a topic's post list (topicPostsList.do), reports (insertReport.do) and the video list (channel/video.cgi).
+ * a long post (addPosts.do), a topic's post list (topicPostsList.do), reports (insertReport.do), the video list (channel/video.cgi),
+ * the recommend tab's channels with their newest posts (channel/index.cgi) and a channel's post list (channel/list.cgi).
  * They share the posts of the protobuf commands (PostArea). */
 package stubs.backend;
 
@@ -10,6 +11,9 @@ import java.util.List;
 
 final class PostJson {
 
+    /** Posts per channel on the recommend tab. */
+    static final int PICKS = 3;
+
     private PostJson() {
     }
 
@@ -18,6 +22,8 @@ final class PostJson {
         api.register("/posts/topicPostsList.do", (req, p) -> topicPosts(store, api, req, p));
         api.register("/postsReport/insertReport.do", (req, p) -> report(store, api, req, p));
         api.register("/channel/video.cgi", (req, p) -> videos(store, p));
+        api.register("/channel/index.cgi", (req, p) -> recommended(store));
+        api.register("/channel/list.cgi", (req, p) -> channelPosts(store, p));
     }
 
     /** {pid, uid, reason, type, remark, origpid}: kept with the reports of the protobuf command. */
@@ -124,6 +130,51 @@ final class PostJson {
             data.add(o);
         }
         return JsonApi.ok("", data);
+    }
+
+    /** The recommend tab: each channel that has posts, with its newest few, as model.SqareRecommendDataList. */
+    private static JsonObject recommended(Store store) {
+        JsonArray data = new JsonArray();
+        for (Store.Topic t : store.channels.values()) {
+            List<Store.Post> newest = PostArea.page(store, x -> x.channelid == t.id, 0, PostArea.NEWEST, new boolean[1]);
+            if (!newest.isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("typeName", t.name);
+                o.addProperty("channelId", t.id);
+                JsonArray list = new JsonArray();
+                newest.subList(0, Math.min(PICKS, newest.size())).forEach(x -> list.add(row(x)));
+                o.add("list", list);
+                data.add(o);
+            }
+        }
+        return JsonApi.ok("", data);
+    }
+
+    /** {pageNum (from 1), pageSize, channelId}: the channel's posts (any when 0), newest first, as news or video rows. */
+    private static JsonObject channelPosts(Store store, JsonObject p) {
+        int size = Math.max(1, JsonApi.intParam(p, "pageSize"));
+        int skip = (Math.max(1, JsonApi.intParam(p, "pageNum")) - 1) * size;
+        int channel = JsonApi.intParam(p, "channelId");
+        List<Store.Post> posts = new java.util.ArrayList<>(store.posts.values());
+        posts.removeIf(x -> x.deleted || channel != 0 && x.channelid != channel);
+        posts.sort(PostArea.NEWEST);
+        JsonArray data = new JsonArray();
+        posts.subList(Math.min(skip, posts.size()), Math.min(skip + size, posts.size())).forEach(x -> data.add(row(x)));
+        return JsonApi.ok("", data);
+    }
+
+    /** A post as a news or video row (model.SqareRecommendDelList): no newsUrl, so a tap opens the post or plays the video. */
+    private static JsonObject row(Store.Post x) {
+        JsonObject o = new JsonObject();
+        o.addProperty("postId", x.postid);
+        o.addProperty("postType", x.extype == 1 ? 1 : 0);
+        o.addProperty("title", x.title.isEmpty() ? x.message : x.title);
+        o.addProperty("imgUrl", x.imgurl);
+        o.addProperty("videoUrl", x.extype == 1 ? x.imgurl.split("@")[0].replace(".jpg", ".mp4").replace("_v", "") : "");
+        o.addProperty("postTime", x.posttime);
+        o.addProperty("reviewNum", x.replies.size());
+        o.addProperty("channelId", x.channelid);
+        return o;
     }
 
     /** The topic's posts, newest first, after lastPid. */

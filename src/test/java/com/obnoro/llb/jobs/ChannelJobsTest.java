@@ -1,5 +1,6 @@
 package com.obnoro.llb.jobs;
 
+import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -26,9 +28,11 @@ import com.obnoro.llb.activity.ChannelDetailActivity;
 import com.obnoro.llb.activity.ChannelDetailsActivity;
 import com.obnoro.llb.activity.ChannelListActivity;
 import com.obnoro.llb.activity.CreateChannelActivity;
+import com.obnoro.llb.activity.HomeRecommendActivity;
 import com.obnoro.llb.activity.MyHistoryFactoryList;
 import com.obnoro.llb.activity.MyPostsListActivity;
 import com.obnoro.llb.activity.NewChannelActivity;
+import com.obnoro.llb.activity.NewsOrVideoListActivity;
 import com.obnoro.llb.activity.PeepPostsListActivity;
 import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PublishLongPostActivity;
@@ -182,6 +186,29 @@ public class ChannelJobsTest {
         waitFor(() -> rows(list).getCount() > 0);
         assertTrue(rows(list).getCount() >= 1);
         JobSteps.waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(StubServer.store().channels.get(102).imgurl))); // the page's picture loads
+    }
+
+    /** Issue 28: the square's 推荐 page lists the channels with their newest posts; a channel's 更多 opens its post list, whose row opens the post. */
+    @Test
+    public void recommendPageOpensChannelList() {
+        Store.Post post;
+        synchronized (StubServer.store()) {
+            post = StubServer.store().newPost(StubServer.store().user(10001), "老乡们周末一起吃饭");
+            post.channelid = 104;
+        }
+        FragmentActivity host = open(FragmentActivity.class, new Intent()); // the app's square (HomeSquareActivity) adds the page as a tab
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeRecommendActivity()).commitNow();
+        ListView list = host.findViewById(R.id.square_recommend_list);
+        JobSteps.waitFor(() -> rowWith(list, R.id.title_tv, "工资福利") != null && rowWith(list, R.id.title_tv, "老乡会") != null);
+        touchRow(list, R.id.sqare_recommend_content, "老乡们周末一起吃饭", R.id.more_rl);
+        Activity channel = open(NewsOrVideoListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView posts = channel.findViewById(R.id.xListView);
+        JobSteps.waitFor(() -> rowWith(posts, R.id.sqare_recommend_content, "老乡们周末一起吃饭") != null);
+        assertEquals(1, rows(posts).getCount()); // the channel's own posts only
+        touchRow(posts, R.id.sqare_recommend_content, "老乡们周末一起吃饭");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PostsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(post.postid, next.getIntExtra("intent_extra_posts_id", 0));
     }
 
     /** The neighbour-channel, channel, factory-posts, factory-history, create-channel and photo-wall screens each close from their own back control. */

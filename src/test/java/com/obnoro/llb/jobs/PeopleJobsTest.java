@@ -21,6 +21,7 @@ import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,6 +55,7 @@ import com.obnoro.llb.activity.SecMarCollectActivity;
 import com.obnoro.llb.activity.SecondaryTraMarketActivity;
 import com.obnoro.llb.activity.ShopDetailActivity;
 import com.obnoro.llb.activity.SignInActivity;
+import com.obnoro.llb.activity.SquareActivity;
 import com.obnoro.llb.activity.TrainActivity;
 import com.obnoro.llb.activity.rongim2.ConversationActivity;
 import com.obnoro.settings.AccountManager;
@@ -532,6 +534,21 @@ public class PeopleJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("web_type").contains("activity/" + event.get("aid").getAsInt() + "/"));
+    }
+
+    /** Issue 28: the events square lists the events under their status, soonest first; a tap opens the event's web page. */
+    @Test
+    public void eventsSquare() {
+        login("13800000256");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get(); // the app's square adds the page as a tab
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SquareActivity()).commitNow();
+        ListView list = (ListView) host.findViewById(R.id.square_activity_list);
+        waitFor(() -> rowWith(list, R.id.activity_title_tv, "即将开始") != null && rowWith(list, R.id.square_list_item_title, "叉车技能免费培训") != null);
+        touchRow(list, R.id.square_list_item_title, "叉车技能免费培训");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());
+        int aid = StubServer.store().activities.stream().filter(a -> "叉车技能免费培训".equals(a.get("title").getAsString())).findFirst().get().get("aid").getAsInt();
+        assertTrue(next.getStringExtra("web_type").contains("activity/" + aid + "/"));
     }
 
     /** Job 56: an event created with the intro screen's submit button is listed, the price filter keeps the free ones, and "joined" lists the joined ones. */
