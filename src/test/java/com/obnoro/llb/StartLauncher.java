@@ -27,6 +27,8 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +38,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnoro.llb.activity.SplashActivity;
+import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.settings.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -328,19 +333,53 @@ public class StartLauncher {
 
     @SuppressWarnings("unchecked")
     private ActivityController<? extends Activity> launch(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        System.out.println("== start " + cls.getName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        Class<?> named = Class.forName(intent.getComponent().getClassName());
+        // a page that the app adds to a screen of its own (a fragment) is shown alone in a plain screen, signed in
+        boolean page = Fragment.class.isAssignableFrom(named);
+        Class<? extends Activity> cls = page ? FragmentActivity.class : (Class<? extends Activity>) named;
+        if (page) {
+            signIn();
+        }
+        System.out.println("== start " + named.getName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, page ? new Intent(intent).setClass(RuntimeEnvironment.getApplication(), cls) : intent);
         try {
             controller.setup();
+            if (page) {
+                ((FragmentActivity) controller.get()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, (Fragment) named.newInstance()).commitNow();
+            }
         } catch (RuntimeException e) {
-            System.out.println("!! " + cls.getSimpleName() + " failed to start: " + e);
+            System.out.println("!! " + named.getSimpleName() + " failed to start: " + e);
             e.printStackTrace(System.out);
             throw e;
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         show(controller.get(), "start");
         return controller;
+    }
+
+    /** Signs the start's account (-Dstart.account) in through the app's own login request, as its login screen does. */
+    private static void signIn() throws InterruptedException {
+        String account = System.getProperty("start.account", "");
+        if (!account.contains(":")) {
+            return;
+        }
+        idleUntil(AccountManager::isInitialized);
+        Map<String, String> pairs = new HashMap<>();
+        pairs.put("account", account.substring(0, account.indexOf(':')));
+        pairs.put("passwd", UserInfoCache.getInstance().shortenAndEncode(account.substring(account.indexOf(':') + 1)));
+        pairs.put("accountType", "1");
+        pairs.put("umengtoken", "");
+        pairs.put("unionid", "");
+        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        idleUntil(() -> AccountManager.getLoginAccount() != null);
+    }
+
+    /** Runs the main looper until the condition holds, or about 12 s. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /**
