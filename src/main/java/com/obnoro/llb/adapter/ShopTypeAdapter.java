@@ -87,7 +87,7 @@ public class ShopTypeAdapter extends BaseAdapter {
             viewHolder.tableText.setTextColor(mContext.getResources().getColor(R.color.white));
             viewHolder.tableText.setBackgroundResource(R.drawable.topic_radius_bg);
         } else {
-            viewHolder.tableText.setTextColor(mContext.getResources().getColor(R.color.common_gray_color));
+            viewHolder.tableText.setTextColor(mContext.getResources().getColor(R.color.common_text_gray_color666666));
             viewHolder.tableText.setBackgroundResource(R.drawable.raduis_white_bg_border);
         }
         viewHolder.tableText.setText(items.get(position));

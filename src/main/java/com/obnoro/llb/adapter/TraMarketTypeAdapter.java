@@ -86,7 +86,7 @@ public class TraMarketTypeAdapter extends BaseAdapter {
         // The text colour is set in both cases because recycled views keep the colour from their
         // last row.
         if (position == index) {
-            typeViewHolder.tv.setTextColor(mContext.getResources().getColor(R.color.new_topic_color));
+            typeViewHolder.tv.setTextColor(mContext.getResources().getColor(R.color.market_type_selected));
         } else {
             typeViewHolder.tv.setTextColor(mContext.getResources().getColor(R.color.common_gray_color333333));
         }
