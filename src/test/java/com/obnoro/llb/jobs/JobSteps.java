@@ -32,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,6 +110,27 @@ final class JobSteps {
     static void assertRightLabelReadable(SecondNavigationTitleView bar) {
         int background = ((ColorDrawable) bar.findViewById(R.id.title_container_layout).getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(bar.getRightBtn().getCurrentTextColor(), background) >= 3);
+    }
+
+    /**
+     * The text reads on what is drawn behind it: the window drawn (under native graphics), the commonest colour in the
+     * view's box is its background, and the text has a contrast of at least 4.5 with it.
+     */
+    static void assertTextReadable(TextView t) {
+        View root = t.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        t.getLocationInWindow(at);
+        Map<Integer, Integer> counts = new HashMap<>();
+        for (int y = at[1]; y < at[1] + t.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + t.getWidth(); x++) {
+                counts.merge(shot.getPixel(x, y), 1, Integer::sum);
+            }
+        }
+        int background = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+        double contrast = ColorUtils.calculateContrast(t.getCurrentTextColor(), background);
+        assertTrue(t.getText() + String.format(" %08x on %08x: %.2f", t.getCurrentTextColor(), background, contrast), contrast >= 4.5);
     }
 
     /** Whether the view is the group or lies inside it. */

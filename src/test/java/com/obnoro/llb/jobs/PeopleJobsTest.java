@@ -1,6 +1,7 @@
 package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.assertRightLabelReadable;
+import static com.obnoro.llb.jobs.JobSteps.assertTextReadable;
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
@@ -9,6 +10,7 @@ import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -317,6 +321,7 @@ public class PeopleJobsTest {
 
     /** Job 51: the market lists the items on sale, newest first. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browseMarket() {
         login("13800000051");
         sell("电动车", "800", "九成新电动车");
@@ -324,6 +329,13 @@ public class PeopleJobsTest {
         ListView list = (ListView) screen.findViewById(R.id.lv_shop);
         waitFor(() -> rowWith(list, R.id.tv_posts_content, "九成新电动车") != null);
         assertEquals("800", ((TextView) rowWith(list, R.id.tv_posts_content, "九成新电动车").findViewById(R.id.money)).getText().toString());
+        GridView types = screen.findViewById(R.id.gv_shoptype); // the selected 全部 and the others read on their tiles
+        TextView all = types.getChildAt(0).findViewById(R.id.tv_shop_type);
+        TextView phone = types.getChildAt(1).findViewById(R.id.tv_shop_type);
+        assertEquals("全部", all.getText().toString());
+        assertTextReadable(all);
+        assertTextReadable(phone);
+        assertNotEquals(all.getCurrentTextColor(), phone.getCurrentTextColor());
     }
 
     /** Job 51 (menu): the market's title-bar menu lists only its own two entries, and "my collection" opens the saved items. */
@@ -385,17 +397,24 @@ public class PeopleJobsTest {
 
     /** Job 53: selling an item with name, price, area and description puts it on the market. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sellItem() {
         Store.User me = login("13800000053");
         PublishShopActivity screen = Robolectric.buildActivity(PublishShopActivity.class).setup().get();
+        assertTextReadable(screen.findViewById(R.id.btn_publish)); // 发布 reads on its gray before there is content
+        GridView types = screen.findViewById(R.id.gv_shoptype);
+        touchRow(types, R.id.tv_table, "家具");
+        assertTextReadable(types.getChildAt(1).findViewById(R.id.tv_table)); // the chosen type
+        assertTextReadable(types.getChildAt(0).findViewById(R.id.tv_table));
         ((EditText) screen.findViewById(R.id.et_title)).setText("二手手机");
         ((EditText) screen.findViewById(R.id.et_price)).setText("500");
         ((EditText) screen.findViewById(R.id.posts_content)).setText("屏幕完好");
         screen.findViewById(R.id.et_area).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_sure).performClick();
+        assertTextReadable(screen.findViewById(R.id.btn_publish)); // and on its green
         screen.findViewById(R.id.btn_publish).performClick();
-        waitFor(() -> StubServer.store().goods.values().stream().anyMatch(g -> g.uid == me.uid && g.name.equals("二手手机")));
+        waitFor(() -> StubServer.store().goods.values().stream().anyMatch(g -> g.uid == me.uid && g.name.equals("二手手机") && g.type == 2)); // 家具
     }
 
     /** Job 54: the part-time list shows the demo jobs (data.json) with their region and distance from me, and a tap opens the job's detail. */
