@@ -206,7 +206,9 @@ final class HomeJson {
             throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "用户不存在");
         }
         if (JsonApi.intParam(p, "followStatus") == 0) {
-            me.follows.add(other.uid);
+            if (me.follows.add(other.uid)) {
+                me.followTimes.put(other.uid, store.now());
+            }
         } else {
             me.follows.remove(other.uid);
         }

@@ -868,7 +868,7 @@ final class PostArea {
         return new PostsGetListRecResp.Builder().posts(out).islast(last[0] ? 1 : 0).build();
     }
 
-    /** Replies and praise that others gave the caller's posts and replies, and system notices, since the caller last looked. */
+    /** Replies and praise that others gave the caller's posts and replies, new fans and system notices, since the caller last looked. */
     private static Message newMessages(Gateway.Call c) throws Gateway.Reject {
         Store.User me = c.me();
         int seenReplies = me.seen.getOrDefault(PostOperate.PO_REPLY.getValue(), 0);
@@ -890,12 +890,17 @@ final class PostArea {
         }
         // The system notices of data.json reach each user at registration.
         int system = me.regTime > me.seen.getOrDefault(PostOperate.PO_SYSTEM.getValue(), 0) ? c.store.list("systemNotices").size() : 0;
-        return new GetNewMessageResp.Builder().newcount(replies + ups + system).replycount(replies).upcount(ups).atcount(0)
-                .followcount(0).commendcount(0).pcutcount(0).actcancelcount(0).invitecount(0).pchangecount(0)
+        // New fans: those who followed the caller since the caller last looked.
+        int follows = 0;
+        for (Store.User u : c.store.users.values()) {
+            follows += u.follows.contains(me.uid) && u.followTimes.getOrDefault(me.uid, 0) > me.seen.getOrDefault(PostOperate.PO_FOLLOW.getValue(), 0) ? 1 : 0;
+        }
+        return new GetNewMessageResp.Builder().newcount(replies + ups + follows + system).replycount(replies).upcount(ups).atcount(0)
+                .followcount(follows).commendcount(0).pcutcount(0).actcancelcount(0).invitecount(0).pchangecount(0)
                 .setblackcount(0).systemcount(system).setlooptime(60).build();
     }
 
-    private static int countAfter(Map<Integer, Integer> ups, int self, int after) {
+    static int countAfter(Map<Integer, Integer> ups, int self, int after) {
         int n = 0;
         for (Map.Entry<Integer, Integer> e : ups.entrySet()) {
             n += e.getKey() != self && e.getValue() > after ? 1 : 0;

@@ -59,6 +59,8 @@ public final class Store {
         public int signDays;
         public int lastSignTime;
         public final Set<Integer> follows = new LinkedHashSet<>();
+        /** When each of the follows was made: the uid followed to the time. */
+        public final Map<Integer, Integer> followTimes = new HashMap<>();
         public final Set<Integer> blacks = new LinkedHashSet<>();
         public int visitcount;
         public String imToken;

@@ -14,6 +14,7 @@ import com.obnoro.llb.protomodle.GENDER;
 import com.obnoro.llb.protomodle.HomeTown;
 import com.obnoro.llb.protomodle.PointGetUserSignResp;
 import com.obnoro.llb.protomodle.PointUserDaySignReq;
+import com.obnoro.llb.protomodle.PostOperate;
 import com.obnoro.llb.protomodle.UserBindReq;
 import com.obnoro.llb.protomodle.UserBlackReq;
 import com.obnoro.llb.protomodle.UserCheckBlackReq;
@@ -207,9 +208,24 @@ final class UserArea {
                 fans++;
             }
         }
+        // What others gave the user's posts and replies: replies to them and praise of them.
+        int gotReplies = 0;
+        int gotUps = 0;
+        for (Store.Post p : store.posts.values()) {
+            if (p.deleted) {
+                continue;
+            }
+            gotUps += p.uid == u.uid ? PostArea.countAfter(p.ups, u.uid, 0) : 0;
+            for (Store.Reply r : p.replies) {
+                Store.Reply to = r.replypid == 0 ? null : store.replies.get(r.replypid);
+                gotReplies += !r.deleted && r.uid != u.uid && (to != null ? to.uid : p.uid) == u.uid ? 1 : 0;
+                gotUps += !r.deleted && r.uid == u.uid ? PostArea.countAfter(r.ups, u.uid, 0) : 0;
+            }
+        }
         // userlevel is left unset: the app takes 1 there for an account that offers no follow button.
         UserInfo.Builder b = new UserInfo.Builder().uid(u.uid).nick(u.nick).gender(GENDER.valueOf(u.gender))
                 .faceurl(u.faceurl).fid(u.fid).fname(f == null ? "" : f.name).visitcount(u.visitcount)
+                .getreplynum(gotReplies).getupnum(gotUps)
                 .level(level(u.point)).home(home(u)).follownum(u.follows.size())
                 .fansnum(fans).point(u.point).usersign(u.usersign).birthday(u.birthday).sethomenum(homeChangesLeft(store, u))
                 .homenum(u.hasHometown() ? cityUsers(store, u.city) - 1 : 0)
@@ -845,6 +861,9 @@ final class UserArea {
             }
             infos.add(info.build());
         }
+        if (type == UserGetType.UGT_FANS && who == me) {
+            me.seen.put(PostOperate.PO_FOLLOW.getValue(), c.store.now()); // the caller has seen their new fans
+        }
         return new UserGetUserListResp.Builder().info(infos).islast(from + PAGE >= out.size()).build();
     }
 
@@ -860,7 +879,9 @@ final class UserArea {
             if (other.blacks.contains(me.uid)) {
                 throw reject(ErrMsgUser.EM_USER_NOT_PERMISION, "blocked");
             }
-            me.follows.add(other.uid);
+            if (me.follows.add(other.uid)) {
+                me.followTimes.put(other.uid, c.store.now());
+            }
         } else {
             me.follows.remove(other.uid);
         }

@@ -220,6 +220,18 @@ public class PeopleJobsTest {
         hot.requestRectangleOnScreen(new Rect(0, 0, hot.getWidth(), hot.getHeight()), true);
         touch(hot);
         assertTrue(screen.findViewById(R.id.v_top_post_underline).isShown());
+        Store.User author;
+        synchronized (StubServer.store()) {
+            author = StubServer.store().register(1, "13800000041", "secret");
+            author.nick = "夜班阿明";
+            Store.Post post = StubServer.store().newPost(author, "饭堂夜宵几点开");
+            post.ups.put(me.uid, StubServer.store().now()); // one praise and one reply from me
+            StubServer.store().newReply(me, post, "十一点");
+        }
+        PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, new Intent().putExtra("intent_extra_user_id", "" + author.uid)).setup().get();
+        TextView ups = page.findViewById(R.id.tv_up_count);
+        waitFor(() -> "获赞 1".equals(ups.getText().toString()));
+        assertEquals("回复 1", ((TextView) ((View) ups.getParent()).findViewById(R.id.tv_reply_count)).getText().toString());
     }
 
     /**

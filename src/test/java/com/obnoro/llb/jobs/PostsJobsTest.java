@@ -307,15 +307,22 @@ public class PostsJobsTest {
         waitFor(() -> shows(rows, R.id.tv_chatcontent, "欢迎加入工友社区"));
     }
 
-    /** Job 24: the message tab's 通知 page names its inbox entries, which open at 0 unread; the reply inbox lists the replies others gave to my post. */
+    /** Job 24: the message tab's 通知 page names its inbox entries, 新粉丝 counting a new follower, the reply entry at 0 unread; the reply inbox lists the replies others gave to my post. */
     @Test
     public void replyInboxListsRepliesToMe() {
         Store.User me = StubServer.store().user(login("13800138024"));
         Store.Post mine = StubServer.store().newPost(me, "求推荐宿舍附近的饭馆");
+        Store.User fan = StubServer.store().users.values().iterator().next();
+        synchronized (StubServer.store()) {
+            fan.follows.add(me.uid); // another user follows me
+            fan.followTimes.put(me.uid, StubServer.store().now());
+        }
         stopTicker();
         Intent tabs = new Intent().putExtra(MainActivity.EXTRA_TAB_INDEX, "2").putExtra("messagetab", "1");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tabs).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView fans = main.get().findViewById(R.id.notice_fans_count);
+        waitFor(() -> fans.isShown() && "1".equals(fans.getText().toString())); // 新粉丝 counts the new follower
         tap(main.get(), R.string.mainhome_notice_reply); // no reply yet: the entry shows its name, no count
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PostsMsgListActivity.TYPE_REPLY, intent.getIntExtra(PostsMsgListActivity.PAGE_TYPE_KEY, -1));
