@@ -286,6 +286,10 @@ public class ChannelJobsTest {
         Uri uri = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId="
                 + CryptoUtils.encrypt(String.valueOf(peer.uid), "YOUR_XOR_KEY") + "&title=peer");
         ConversationActivity a = Robolectric.buildActivity(ConversationActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        ArrayList<View> sample = new ArrayList<View>();
+        a.getWindow().getDecorView().findViewsWithText(sample, "标题", View.FIND_VIEWS_WITH_TEXT);
+        sample.removeIf(v -> !v.isShown());
+        assertTrue("sample title shown: " + sample, sample.isEmpty());
         View input = a.findViewById(R.id.rc_input);
         EditText edit = ((TextInputProvider.InputEditHolder) input.getTag(R.id.textinput_provider)).mEdit;
         edit.setText("下班一起吃饭");
