@@ -192,6 +192,13 @@ public class PeopleJobsTest {
         PersonalHomePageActivity screen = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
         waitFor(() -> "流水线阿强".equals(((TextView) screen.findViewById(R.id.tv_nick)).getText().toString()));
         assertEquals("好好上班", ((TextView) screen.findViewById(R.id.tv_remark)).getText().toString());
+        ListView posts = screen.findViewById(R.id.content_list);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "今天厂里发了中秋月饼，大家那边有吗？") != null);
+        List<String> rows = new ArrayList<String>();
+        for (int i = posts.getHeaderViewsCount(); i < posts.getCount() - posts.getFooterViewsCount(); i++) {
+            shownTexts(posts.getAdapter().getView(i, null, posts), rows);
+        }
+        assertFalse(rows.toString(), rows.contains("离开")); // no 离开 (left) mark that the list mode never sets
         TextView focus = screen.findViewById(R.id.btn_focus);
         assertEquals("+ 关注", focus.getText().toString());
         touch(focus); // above the tabs, in reach of a finger
