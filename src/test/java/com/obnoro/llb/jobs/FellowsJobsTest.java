@@ -263,6 +263,7 @@ public class FellowsJobsTest {
         assertEquals("李四", text(list, 0, R.id.title));
         assertEquals("L", text(list, 0, R.id.catalog));
         assertEquals("张三", text(list, 2, R.id.title));
+        assertEquals("邀请", text(list, 0, R.id.add_phone)); // the control invites the contact by SMS
         touchRow(list, R.id.title, "张三"); // the list shows beside the letter bar, and the filter box under it
         touch(contacts.findViewById(R.id.filter_edit));
         ((EditText) contacts.findViewById(R.id.filter_edit)).setText("wang");
