@@ -180,6 +180,7 @@ public class PhotoItemView extends LinearLayout {
                     super.a(id, imageInfo, anim);
                     // Resizes the photo view to the decoded image's width and height.
                     if (imageInfo != null && photoView != null) {
+                        resizeView(imageInfo.getWidth(), imageInfo.getHeight());
                         photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 }
@@ -199,6 +200,7 @@ public class PhotoItemView extends LinearLayout {
                         Animatable anim) {
                     super.a(id, imageInfo, anim);
                     if (imageInfo != null && photoView != null) {
+                        resizeView(imageInfo.getWidth(), imageInfo.getHeight());
                         photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 }

@@ -113,6 +113,8 @@ public class MediaJobsTest {
 
         ShowPictureActivity pictures = Robolectric.buildActivity(ShowPictureActivity.class, viewer).setup().get();
         waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(author.faceurl.split("@")[0])));
+        View shown = pictures.findViewById(R.id.img); // the square face, whole, across the screen's width
+        waitFor(() -> shown.getWidth() == shown.getRootView().getWidth() && shown.getHeight() == shown.getWidth());
         pictures.findViewById(R.id.btn_save).performClick();
         assertEquals(pictures.getString(R.string.show_image_save_success), ShadowToast.getTextOfLatestToast());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
