@@ -17,6 +17,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -30,6 +32,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.ActiComingActivity;
 import com.obnoro.llb.activity.ActiviteIntroduceActivity;
@@ -68,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -480,14 +487,24 @@ public class PeopleJobsTest {
         waitFor(() -> StubServer.store().logs.contains("feedback uid=" + me.uid + " contact=: 宿舍热水器坏了") && screen.isFinishing());
     }
 
-    /** Job 62: "my QR code" shows my nick and the code image made for my account. */
+    /** Job 62: "my QR code" shows my nick and the code image made for my account, whole, so that a scanner reads it. */
     @Test
-    public void myQrCode() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myQrCode() throws Exception {
         login("13800000062");
         PrivateSettingMyTDCodeActivity screen = Robolectric.buildActivity(PrivateSettingMyTDCodeActivity.class).setup().get();
         assertEquals("user0062", ((TextView) screen.findViewById(R.id.item_nick)).getText().toString());
         assertTrue(new File(FileUtils.getAppDirectory(), "QRCode").length() > 0);
-        assertTrue(((ImageButton) screen.findViewById(R.id.ib_mytdcode)).getDrawable() != null);
+        ImageButton card = screen.findViewById(R.id.ib_mytdcode);
+        assertTrue(card.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shot = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(shot)); // the card as laid out on the screen reads as the whole code
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(shot.getWidth(), shot.getHeight(), pixels)))).getText();
+        assertTrue(read, read.startsWith("http://www.app.example/"));
     }
 
     /** Job 55: the training topics are listed, and a tap opens the topic's page in the web view. */
