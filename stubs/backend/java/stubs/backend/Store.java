@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -376,6 +377,8 @@ public final class Store {
         }
         JsonArray posts = list("seedPosts").deepCopy();
         posts.addAll(list("seedStories"));
+        // made oldest first, so that ids rise with time, as a real server hands them out
+        posts.asList().sort(Comparator.comparingInt((JsonElement e) -> -e.getAsJsonObject().get("minutesAgo").getAsInt()));
         for (JsonElement e : posts) {
             JsonObject o = e.getAsJsonObject();
             User u = seeded.get(o.get("user").getAsInt());

@@ -3,6 +3,7 @@ package com.obnoro.llb.jobs;
 import static com.obnoro.llb.jobs.JobSteps.assertRightLabelReadable;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.tap;
+import static com.obnoro.llb.jobs.JobSteps.texts;
 import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
@@ -79,6 +80,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import stubs.backend.Store;
@@ -99,7 +102,7 @@ public class FellowsJobsTest {
 
     /** Job 32: the hometown hub shows the fellows' posts, the fellow list and the hometown page. */
     @Test
-    public void hometownFellowsHub() {
+    public void hometownFellowsHub() throws InterruptedException {
         login("13800000032");
         Store.User fellow = seed("流水线阿强");
         HomeTown home = new HomeTown(fellow.province, fellow.city, fellow.region, fellow.provinceName, fellow.cityName, fellow.regionName);
@@ -109,6 +112,12 @@ public class FellowsJobsTest {
         ListView posts = list(screen, FellowPostFragment.class, R.id.xListView);
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "第一份工资给家里买了台电视。") != null);
         assertNull(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"));
+        for (int i = 0; i < 10; i++) { // time for the second answer to page 1 (the screen asks twice) to come back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        List<String> shown = texts(posts, R.id.tv_posts_content);
+        assertEquals("each post once: " + shown, new HashSet<>(shown).size(), shown.size());
         ListView fellows = list(screen, FellowListFragment.class, R.id.xListView);
         waitFor(() -> rowWith(fellows, R.id.txt_nick, "流水线阿强") != null);
         assertNull(rowWith(fellows, R.id.txt_nick, "车间小芳"));

@@ -101,7 +101,7 @@ public class PostsJobsTest {
     /** Job 11: opening a post shows its text and its replies. */
     @Test
     public void readPostWithReplies() {
-        Store.Post post = StubServer.store().posts.values().iterator().next();
+        Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
         StubServer.store().newReply(StubServer.store().user(post.uid), post, "我们厂也发了");
         login("13800138011");
         AdapterView<?> list = openPost(post).findViewById(R.id.lv_reply_list);
@@ -131,7 +131,7 @@ public class PostsJobsTest {
     /** Job 21: a reply typed under a post is sent, stored and shown in the reply list; tapping it answers its floor. */
     @Test
     public void replyToPost() {
-        Store.Post post = StubServer.store().posts.values().iterator().next();
+        Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
         Store.User me = StubServer.store().user(login("13800138021"));
         PostsDetailActivity activity = openPost(post);
         AdapterView<?> list = activity.findViewById(R.id.lv_reply_list);
@@ -151,7 +151,7 @@ public class PostsJobsTest {
     /** Job 20: tapping "like" on a post praises it on the server and updates the count. */
     @Test
     public void praisePost() {
-        Store.Post post = StubServer.store().posts.values().iterator().next();
+        Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
         Store.User me = StubServer.store().user(login("13800138020"));
         AdapterView<?> list = openPost(post).findViewById(R.id.lv_reply_list);
         waitFor(() -> shows(list, R.id.tv_posts_content, post.message));
@@ -210,7 +210,7 @@ public class PostsJobsTest {
     @Test
     public void dynamicFeedShowsPosts() {
         int me = login("13800138010");
-        Store.Post praised = StubServer.store().posts.values().iterator().next();
+        Store.Post praised = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
         praised.ups.put(me, praised.posttime);
         stopTicker();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -240,7 +240,7 @@ public class PostsJobsTest {
     /** Job 22: my favourites list shows the posts I collected. */
     @Test
     public void favouritesListCollectedPosts() {
-        Store.Post post = StubServer.store().posts.values().iterator().next();
+        Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
         StubServer.store().user(login("13800138022")).favs.put(post.postid, post.posttime);
         MyPostsFavListActivity activity = Robolectric.buildActivity(MyPostsFavListActivity.class).setup().get();
         AdapterView<?> list = activity.findViewById(R.id.content_list);
@@ -253,7 +253,7 @@ public class PostsJobsTest {
     /** Job 23: the title menu shows no stray buttons, its report lists the reasons once, and reporting another worker's post sends the picked reason. */
     @Test
     public void reportPost() {
-        Store.Post post = StubServer.store().posts.values().iterator().next();
+        Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
         int me = login("13800138023");
         PostsDetailActivity activity = openPost(post);
         AdapterView<?> list = activity.findViewById(R.id.lv_reply_list);
