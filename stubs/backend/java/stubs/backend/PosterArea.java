@@ -26,6 +26,7 @@ import com.obnoro.llb.protomodle.PosterReplyResp;
 import com.obnoro.llb.protomodle.UpUserInfo;
 import com.squareup.wire2.Message;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -48,10 +49,11 @@ final class PosterArea {
     }
 
     /** The notices of data.json, their start and end given in days from the server's start. */
-    static void seed(Store s) {
+    static void seed(Store s) throws IOException {
         for (JsonElement e : s.list("posters")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             o.addProperty("pid", s.posters.size() + 1);
+            o.addProperty("imgurl", s.upload("poster/", Store.str(o, "imgurl"))); // the notice's picture, a file of stubs/backend
             o.addProperty("starttime", s.now() + o.remove("startDays").getAsInt() * 86400);
             o.addProperty("endtime", s.now() + o.remove("endDays").getAsInt() * 86400);
             s.posters.add(o);

@@ -424,7 +424,7 @@ public final class Store {
     }
 
     /** Stores a picture file of stubs/backend as an uploaded object under the prefix; answers its public URL. */
-    private String upload(String prefix, String file) throws IOException {
+    String upload(String prefix, String file) throws IOException {
         byte[] image = Files.readAllBytes(new File(home, file).toPath());
         String key = prefix + new File(file).getName();
         objects.put(key, new StoredObject(image, "image/png", "\"" + Oss.md5Hex(image) + "\""));

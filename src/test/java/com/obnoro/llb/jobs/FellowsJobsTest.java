@@ -74,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +195,7 @@ public class FellowsJobsTest {
 
     /** Job 39: the factory notices list my factory's notices, the expired ones too, and no other factory's. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void factoryNotices() {
         account("13800000039").fid = 1001;
         login("13800000039");
@@ -202,6 +204,11 @@ public class FellowsJobsTest {
         waitFor(() -> rowWith(notices, R.id.tv_poster_title, "国庆放假安排") != null);
         assertTrue(rowWith(notices, R.id.tv_poster_title, "中秋月饼领取") != null);
         assertNull(rowWith(notices, R.id.tv_poster_title, "普工招聘"));
+        for (String title : new String[] {"国庆放假安排", "中秋月饼领取"}) { // each notice's picture shows: picture.png's green
+            View pic = notices.getChildAt(JobSteps.position(notices, R.id.tv_poster_title, title) - notices.getFirstVisiblePosition()).findViewById(R.id.iv_bg_image);
+            Bitmap shot = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888);
+            waitFor(() -> { pic.draw(new Canvas(shot)); return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2) == 0xFF4CAF50; });
+        }
         // the notice as shown: only what the adapter fills, no empty picture box under it
         assertNull(((ImageView) rowWith(notices, R.id.tv_poster_title, "国庆放假安排").findViewById(R.id.ic_poster_overdue_chapter)).getDrawable());
     }
