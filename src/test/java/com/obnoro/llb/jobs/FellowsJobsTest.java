@@ -328,7 +328,9 @@ public class FellowsJobsTest {
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
-        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
+        // the session too: an earlier test class's server gave out the same uid
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid
+                && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null);
         return u;
     }
 
