@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -378,6 +379,8 @@ public final class Store {
         }
         JsonArray posts = list("seedPosts").deepCopy();
         posts.addAll(list("seedStories"));
+        // made oldest first, so that ids rise with time, as a real server hands them out
+        posts.asList().sort(Comparator.comparingInt((JsonElement e) -> -e.getAsJsonObject().get("minutesAgo").getAsInt()));
         for (JsonElement e : posts) {
             JsonObject o = e.getAsJsonObject();
             User u = seeded.get(o.get("user").getAsInt());
@@ -423,7 +426,7 @@ public final class Store {
     }
 
     /** Stores a picture file of stubs/backend as an uploaded object under the prefix; answers its public URL. */
-    private String upload(String prefix, String file) throws IOException {
+    String upload(String prefix, String file) throws IOException {
         byte[] image = Files.readAllBytes(new File(home, file).toPath());
         String key = prefix + new File(file).getName();
         objects.put(key, new StoredObject(image, "image/png", "\"" + Oss.md5Hex(image) + "\""));

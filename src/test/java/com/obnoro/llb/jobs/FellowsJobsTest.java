@@ -3,6 +3,7 @@ package com.obnoro.llb.jobs;
 import static com.obnoro.llb.jobs.JobSteps.assertRightLabelReadable;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.tap;
+import static com.obnoro.llb.jobs.JobSteps.texts;
 import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
@@ -73,12 +74,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import stubs.backend.Store;
@@ -99,7 +103,7 @@ public class FellowsJobsTest {
 
     /** Job 32: the hometown hub shows the fellows' posts, the fellow list and the hometown page. */
     @Test
-    public void hometownFellowsHub() {
+    public void hometownFellowsHub() throws InterruptedException {
         login("13800000032");
         Store.User fellow = seed("流水线阿强");
         HomeTown home = new HomeTown(fellow.province, fellow.city, fellow.region, fellow.provinceName, fellow.cityName, fellow.regionName);
@@ -109,6 +113,12 @@ public class FellowsJobsTest {
         ListView posts = list(screen, FellowPostFragment.class, R.id.xListView);
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "第一份工资给家里买了台电视。") != null);
         assertNull(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"));
+        for (int i = 0; i < 10; i++) { // time for the second answer to page 1 (the screen asks twice) to come back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        List<String> shown = texts(posts, R.id.tv_posts_content);
+        assertEquals("each post once: " + shown, new HashSet<>(shown).size(), shown.size());
         ListView fellows = list(screen, FellowListFragment.class, R.id.xListView);
         waitFor(() -> rowWith(fellows, R.id.txt_nick, "流水线阿强") != null);
         assertNull(rowWith(fellows, R.id.txt_nick, "车间小芳"));
@@ -185,6 +195,7 @@ public class FellowsJobsTest {
 
     /** Job 39: the factory notices list my factory's notices, the expired ones too, and no other factory's. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void factoryNotices() {
         account("13800000039").fid = 1001;
         login("13800000039");
@@ -193,6 +204,11 @@ public class FellowsJobsTest {
         waitFor(() -> rowWith(notices, R.id.tv_poster_title, "国庆放假安排") != null);
         assertTrue(rowWith(notices, R.id.tv_poster_title, "中秋月饼领取") != null);
         assertNull(rowWith(notices, R.id.tv_poster_title, "普工招聘"));
+        for (String title : new String[] {"国庆放假安排", "中秋月饼领取"}) { // each notice's picture shows: picture.png's green
+            View pic = notices.getChildAt(JobSteps.position(notices, R.id.tv_poster_title, title) - notices.getFirstVisiblePosition()).findViewById(R.id.iv_bg_image);
+            Bitmap shot = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888);
+            waitFor(() -> { pic.draw(new Canvas(shot)); return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2) == 0xFF4CAF50; });
+        }
         // the notice as shown: only what the adapter fills, no empty picture box under it
         assertNull(((ImageView) rowWith(notices, R.id.tv_poster_title, "国庆放假安排").findViewById(R.id.ic_poster_overdue_chapter)).getDrawable());
     }
@@ -313,7 +329,9 @@ public class FellowsJobsTest {
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
         HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
-        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid);
+        // the session too: an earlier test class's server gave out the same uid
+        waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid
+                && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null);
         return u;
     }
 
