@@ -16,16 +16,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -119,6 +122,14 @@ public class FellowsJobsTest {
         }
         List<String> shown = texts(posts, R.id.tv_posts_content);
         assertEquals("each post once: " + shown, new HashSet<>(shown).size(), shown.size());
+        View window = screen.getWindow().getDecorView();
+        drag(window, 500, 200); // the header picture scrolls away: the list fills the page down to the screen's bottom
+        int[] at = new int[2];
+        posts.getLocationInWindow(at);
+        assertEquals(window.getHeight(), at[1] + posts.getHeight());
+        assertOnScreen(posts, "今天厂里发了中秋月饼，大家那边有吗？"); // the second post reads fully, nothing over it
+        drag(window, 500, 200); // a further drag scrolls the list to the worker story
+        assertOnScreen(posts, "刚来的时候连地铁都不会坐。");
         ListView fellows = list(screen, FellowListFragment.class, R.id.xListView);
         waitFor(() -> rowWith(fellows, R.id.txt_nick, "流水线阿强") != null);
         assertNull(rowWith(fellows, R.id.txt_nick, "车间小芳"));
@@ -345,6 +356,31 @@ public class FellowsJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         touchRow(people, R.id.txt_nick, "流水线阿强");
         assertEquals(PersonalHomePageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger's drag on the screen from y to y2 (dp) in ten moves. */
+    private static void drag(View window, int y, int y2) {
+        float d = window.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 180 * d, y * d, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, 180 * d, (y + (y2 - y) * i / 10f) * d, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 180 * d, y2 * d, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A shown row of the list has the post message holding this text wholly in sight on the screen. */
+    private static void assertOnScreen(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.tv_posts_content);
+            Rect seen = new Rect();
+            if (message != null && message.getText().toString().contains(text)) {
+                assertTrue(text, message.isShown() && message.getGlobalVisibleRect(seen) && seen.height() == message.getHeight());
+                return;
+            }
+        }
+        throw new AssertionError("no shown row with " + text);
     }
 
     /** The screen's fragment of this class, or null. */
