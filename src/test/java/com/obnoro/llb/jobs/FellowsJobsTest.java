@@ -127,7 +127,7 @@ public class FellowsJobsTest {
         int[] at = new int[2];
         posts.getLocationInWindow(at);
         assertEquals(window.getHeight(), at[1] + posts.getHeight());
-        assertOnScreen(posts, "今天厂里发了中秋月饼，大家那边有吗？"); // the second post reads fully, nothing over it
+        assertOnScreen(posts, "今天厂里发了中秋月饼，大家那边有吗？"); // the second post reads fully, within the screen
         drag(window, 500, 200); // a further drag scrolls the list to the worker story
         assertOnScreen(posts, "刚来的时候连地铁都不会坐。");
         ListView fellows = list(screen, FellowListFragment.class, R.id.xListView);
