@@ -95,8 +95,8 @@ public class MediaJobsTest {
         post.imglist = author.faceurl;
         post.imgurl = author.faceurl;
         login("13700000012");
-        post.channelid = 102; // in a channel's feed, a finger on the post's only picture opens the viewer
-        Activity feed = Robolectric.buildActivity(ChannelDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "102").putExtra("intent_extra_topic_type", "6")).setup().get();
+        post.channelid = 103; // in a feed that no earlier test class has loaded (the app keeps a channel's loaded posts), a finger on the post's only picture opens the viewer
+        Activity feed = Robolectric.buildActivity(ChannelDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "103").putExtra("intent_extra_topic_type", "6")).setup().get();
         AdapterView<?> list = feed.findViewById(R.id.content_list);
         waitFor(() -> texts(list, R.id.tv_posts_content).contains("车间新来的机器"));
         JobSteps.touchRow(list, R.id.tv_posts_content, "车间新来的机器", R.id.iv_bg_image);
