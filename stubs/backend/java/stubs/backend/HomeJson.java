@@ -140,15 +140,8 @@ final class HomeJson {
                 Comparator.comparingInt((Store.Post x) -> -(x.ups.size() + x.replies.size())).thenComparing(PostArea.NEWEST), new boolean[1]);
         JsonArray best = new JsonArray();
         for (Store.Post x : liked.subList(0, Math.min(SECTION, liked.size()))) {
-            JsonObject o = new JsonObject();
-            o.addProperty("postId", x.postid);
-            o.addProperty("postType", x.extype == 1 ? 1 : 0);
-            o.addProperty("title", x.title.isEmpty() ? x.message : x.title);
-            o.addProperty("imgUrl", x.imgurl);
-            // a video file sits beside its cover, as the video list gives it (PostJson.videos)
-            o.addProperty("videoUrl", x.extype == 1 ? x.imgurl.split("@")[0].replace(".jpg", ".mp4").replace("_v", "") : "");
+            JsonObject o = PostJson.row(x);
             o.addProperty("reviewNum", x.readnum);
-            o.addProperty("postTime", x.posttime);
             o.addProperty("wonderRecModel", x.channelid);
             best.add(o);
         }

@@ -164,13 +164,13 @@ final class PostJson {
     }
 
     /** A post as a news or video row (model.SqareRecommendDelList): no newsUrl, so a tap opens the post or plays the video. */
-    private static JsonObject row(Store.Post x) {
+    static JsonObject row(Store.Post x) {
         JsonObject o = new JsonObject();
         o.addProperty("postId", x.postid);
         o.addProperty("postType", x.extype == 1 ? 1 : 0);
         o.addProperty("title", x.title.isEmpty() ? x.message : x.title);
         o.addProperty("imgUrl", x.imgurl);
-        o.addProperty("videoUrl", x.extype == 1 ? x.imgurl.split("@")[0].replace(".jpg", ".mp4").replace("_v", "") : "");
+        o.addProperty("videoUrl", x.extype == 1 ? x.imgurl.split("@")[0].replace(".jpg", ".mp4").replace("_v", "") : ""); // beside its cover, as videos() gives it
         o.addProperty("postTime", x.posttime);
         o.addProperty("reviewNum", x.replies.size());
         o.addProperty("channelId", x.channelid);
