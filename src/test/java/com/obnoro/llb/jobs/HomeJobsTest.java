@@ -104,6 +104,8 @@ public class HomeJobsTest {
         TextSwitcher ticker = main.get().findViewById(R.id.marquee_view);
         String notice = StubServer.store().data.getAsJsonArray("notices").get(0).getAsJsonObject().get("content").getAsString();
         waitFor(() -> notice.equals(((TextView) ticker.getCurrentView()).getText().toString()));
+        View slides = main.get().findViewById(R.id.slideShowView); // the banner fills its box, its dots over it, no white band above
+        assertEquals(slides.getHeight(), slides.findViewById(R.id.viewPager).getHeight());
         main.pause().stop().destroy();
     }
 
