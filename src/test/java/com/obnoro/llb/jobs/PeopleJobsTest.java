@@ -456,6 +456,7 @@ public class PeopleJobsTest {
         assertEquals("宝安区/18.8km", ((TextView) rowWith(list, R.id.content_tv, "电子厂周末包装工").findViewById(R.id.address_tv)).getText().toString());
         SecondNavigationTitleView bar = screen.findViewById(R.id.navigation_view); // the title's 深圳 reads on the bar
         assertRightLabelReadable(bar);
+        assertTrue(screen.findViewById(R.id.partTime_sort).getBottom() <= list.getTop()); // the filters head the list, not under it
         touchRow(list, R.id.content_tv, "电子厂周末包装工");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PartTimeDelActivity detail = Robolectric.buildActivity(PartTimeDelActivity.class, next).setup().get();
