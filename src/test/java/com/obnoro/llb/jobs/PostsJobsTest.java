@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +109,10 @@ public class PostsJobsTest {
         AdapterView<?> list = openPost(post).findViewById(R.id.lv_reply_list);
         waitFor(() -> shows(list, R.id.tv_comment, "我们厂也发了"));
         assertTrue(shows(list, R.id.tv_posts_content, post.message));
+        for (int i = 0; i < list.getChildCount(); i++) { // with replies no reply hint shows, nor an empty one as a blank strip
+            View hint = list.getChildAt(i).findViewById(R.id.no_found_reply);
+            assertFalse(hint != null && hint.isShown());
+        }
     }
 
     /** Jobs 11 and 18: a long post without replies shows its title once (no sample title under it) and 查看更多 once. */
@@ -143,6 +149,9 @@ public class PostsJobsTest {
         touchRow(list, R.id.tv_comment, "夜班辛苦了");
         View row = list.getChildAt(position(list, R.id.tv_comment, "夜班辛苦了") - list.getFirstVisiblePosition());
         assertFalse(row.findViewById(R.id.tv_reply_nick).isShown()); // it quotes nobody: no quote shows
+        TextView like = row.findViewById(R.id.btn_like); // its praise count reads on the button
+        int button = ((GradientDrawable) like.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(like.getCurrentTextColor(), button) >= 4.5);
         Store.Reply mine = post.replies.stream().filter(r -> r.message.equals("夜班辛苦了")).findFirst().get();
         String hint = ((EditText) activity.findViewById(R.id.et_reply_input)).getHint().toString();
         assertTrue(hint, hint.startsWith("回复" + mine.floor + "楼"));
