@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,15 +111,30 @@ public class HomeJobsTest {
     /** Job 45: the message tab lists the chats newest first; a long press pins one or deletes it; a row opens the chat. */
     @Test
     public void conversationListPinDeleteAndOpen() {
-        login("13800000145");
+        Store.User me = login("13800000145");
         Store.User qiang = seed("流水线阿强");
         Store.User fang = seed("车间小芳");
+        me.fid = qiang.fid; // a workmate: the 工友 entry counts 1
         chat(qiang, "明天几点上班？", 1000);
         chat(fang, "食堂今天有鱼", 2000);
         Intent intent = new Intent().putExtra(MainActivity.EXTRA_TAB_INDEX, String.valueOf(LinkTarget.LinkTargetType.MESSAGE.ordinal()));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ListView list = main.get().findViewById(R.id.list_conversation);
         waitFor(() -> "食堂今天有鱼".equals(content(list, 1)) && "明天几点上班？".equals(content(list, 2)));
+        // each entry's name on one line, its count wholly within the screen; the chats right under the entries
+        View header = list.getChildAt(0);
+        waitFor(() -> header.findViewById(R.id.workmate_item_content_hint).isShown());
+        for (int id : new int[] {R.id.workmate_item_layout, R.id.laoxiang_item_layout, R.id.focus_item_layout, R.id.fans_item_layout}) {
+            ViewGroup entry = header.findViewById(id);
+            TextView name = (TextView) entry.getChildAt(0);
+            TextView count = (TextView) entry.getChildAt(1);
+            assertEquals(name.getText().toString(), 1, name.getLineCount());
+            int[] at = new int[2];
+            count.getLocationInWindow(at);
+            assertTrue(at[0] + count.getWidth() - count.getPaddingRight() < list.getRootView().getWidth()
+                    && count.getLayout().getLineWidth(0) <= count.getWidth() - count.getPaddingLeft() - count.getPaddingRight());
+        }
+        assertTrue(list.getChildCount() > 1 && list.getChildAt(1).getTop() >= header.getBottom() && list.getChildAt(1).isShown());
         longPress(list, 2, 0); // pin 阿强's chat to the top
         waitFor(() -> "明天几点上班？".equals(content(list, 1)));
         longPress(list, 2, 1); // delete 小芳's chat
