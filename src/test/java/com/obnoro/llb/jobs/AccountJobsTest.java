@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -221,7 +222,13 @@ public class AccountJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editProfile() throws IOException {
         Store.User u = login("13600004141");
+        UserInfoCache.getInstance().updateGender(u.uid, 1); // a man: the face carries the gender badge
         Activity settings = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+        View head = settings.findViewById(R.id.iv_head_portriat);
+        assertEquals("头像", ((TextView) ((ViewGroup) head.getParent()).getChildAt(0)).getText().toString()); // the face's row says what it is
+        shadowOf(Looper.getMainLooper()).idle();
+        int badge = head.findViewById(R.id.iv_gender_image).getWidth();
+        assertTrue("badge " + badge + " px on a " + head.getWidth() + " px face", badge > 0 && badge * 3 < head.getWidth()); // only a corner of the face
         touch(settings.findViewById(R.id.iv_head_portriat)); // a new avatar: a photo, black on the left and white on the right
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "halves.png");
         BufferedImage halves = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
