@@ -396,7 +396,7 @@ public final class Store {
     }
 
     /**
-     * The home page's reference data: the pictures of its menu and ads become uploaded objects, the ads expire
+     * The home page's reference data: the pictures of its menu and ads (and the other screens' ads) become uploaded objects, the ads expire
      * their days after the start, the demo events begin their days after it, and the demo part-time jobs are posted.
      */
     private void seedHome() throws IOException {
@@ -408,6 +408,9 @@ public final class Store {
                     o.addProperty("expiresDate", now() + o.get("days").getAsInt() * 86400);
                 }
             }
+        }
+        for (JsonElement e : list("ads")) {
+            e.getAsJsonObject().addProperty("imgurl", upload("home/", str(e.getAsJsonObject(), "imgurl")));
         }
         for (JsonElement e : list("seedEvents")) {
             JsonObject a = e.getAsJsonObject().deepCopy();

@@ -457,6 +457,8 @@ public class PeopleJobsTest {
         SecondNavigationTitleView bar = screen.findViewById(R.id.navigation_view); // the title's 深圳 reads on the bar
         assertRightLabelReadable(bar);
         assertTrue(screen.findViewById(R.id.partTime_sort).getBottom() <= list.getTop()); // the filters head the list, not under it
+        String ad = StubServer.store().list("ads").get(1).getAsJsonObject().get("imgurl").getAsString(); // the 兼职推荐 ad's picture loads
+        waitFor(() -> com.obnoro.llb.fresco.BitmapLoader.isInDiskCache(Uri.parse(ad)));
         touchRow(list, R.id.content_tv, "电子厂周末包装工");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PartTimeDelActivity detail = Robolectric.buildActivity(PartTimeDelActivity.class, next).setup().get();
