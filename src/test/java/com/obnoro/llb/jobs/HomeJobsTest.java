@@ -153,12 +153,19 @@ public class HomeJobsTest {
         // the 通知 tab by finger; under the tabs a thin line, and the cursor is a bar
         TopTabContainer tabs = main.get().findViewById(R.id.message_tabs);
         View notice = tabs.getTopTabWidget().getChildAt(MessageActivity.MessageTab.NOTICE.ordinal());
+        assertTrue(Math.abs(centreX(tabs.getCursor()) - centreX(tabs.getTopTabWidget().getChildAt(0))) <= 1); // the cursor lies centred under 聊天
         touch(notice);
         assertEquals(MessageActivity.MessageTab.NOTICE.ordinal(), ((ViewPager) main.get().findViewById(R.id.message_pager)).getCurrentItem());
         View bar = tabs.getCursor();
         assertEquals(main.get().getResources().getDimensionPixelSize(R.dimen.curcor_height), bar.getHeight());
         assertTrue(tabs.findViewById(R.id.divider).getHeight() < bar.getHeight() && bar.getWidth() < notice.getWidth());
         main.pause().stop().destroy();
+    }
+
+    private static int centreX(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0] + v.getWidth() / 2;
     }
 
     /** A text message received from that user (target id ciphered as the list screen reads it), a later second is newer. */
