@@ -219,7 +219,7 @@ final class PostArea {
         }
         return new TopicDetail.Builder().topicid(t.id).topicname(t.name).topicdesc(t.desc).imgurl(t.imgurl).detailimgurl(t.imgurl)
                 // the app opens a topic of type 6 as a channel (ChannelTopicAdapter, HotChannelAdapter, HomeListAdapter)
-                .postnum(posts).uidnum(uids.size()).begintime(t.begintime).topictype(channel ? TopicType.TT_FACTORY : TopicType.values()[t.type])
+                .postnum(posts).uidnum(t.type == TopicType.TT_VOTE.getValue() ? t.votes.size() : uids.size()).begintime(t.begintime).topictype(channel ? TopicType.TT_FACTORY : TopicType.values()[t.type])
                 .bluename(t.bluename).redname(t.redname).title(t.name).jumptype(0).jumpurl("").build();
     }
 

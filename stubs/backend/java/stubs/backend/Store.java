@@ -344,6 +344,9 @@ public final class Store {
         for (Topic t : channels.values()) {
             t.imgurl = upload("topic/", t.imgurl); // the channels' pictures, files of stubs/backend
         }
+        for (Topic t : topics.values()) {
+            t.imgurl = t.imgurl.isEmpty() ? "" : upload("topic/", t.imgurl); // the topics' pictures (the topic list's rows)
+        }
         for (Place p : places.values()) {
             p.imgurl = p.imgurl.isEmpty() ? "" : upload("district/", p.imgurl); // the cities' pictures (the hometown hub's header)
         }

@@ -228,8 +228,9 @@ public class ChannelJobsTest {
 
     /** Job 29: the topic list shows the newest page of topics, and load-more adds the older ones, none twice. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void topicListPagesByTime() {
-        login("13900000029");
+        Store.User me = login("13900000029");
         synchronized (StubServer.store()) {
             for (int i = 1; i <= 20; i++) { // older topics, a minute apart, so that they pass a page of 20
                 Store.Topic t = new Store.Topic();
@@ -238,6 +239,7 @@ public class ChannelJobsTest {
                 t.begintime = StubServer.store().now() - i * 60;
                 StubServer.store().topics.put(t.id, t);
             }
+            StubServer.store().topics.get(202).votes.put(me.uid, 1); // the vote row counts its voters
         }
         int all = StubServer.store().topics.size();
         Activity a = Robolectric.buildActivity(TopicListMoreActivity.class).setup().get();
@@ -245,6 +247,17 @@ public class ChannelJobsTest {
         waitFor(() -> rows(list).getCount() == 20);
         assertEquals(20, rows(list).getCount());
         assertEquals("人参与", ((TextView) JobSteps.rowWith(list, R.id.tv_topic_name, "往期话题1").findViewById(R.id.tv_topic_posts_num_ht)).getText().toString());
+        int at = JobSteps.position(list, R.id.tv_topic_name, "加班多还是少好");
+        list.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(at - list.getFirstVisiblePosition());
+        TextView num = row.findViewById(R.id.tv_topic_posts_num), hint = row.findViewById(R.id.tv_topic_posts_num_ht), type = row.findViewById(R.id.tv_topic_type);
+        assertEquals(String.valueOf(StubServer.store().topics.get(202).votes.size()), num.getText().toString());
+        assertTrue(Math.abs(num.getTop() - hint.getTop()) < num.getHeight() / 2 && num.getRight() <= hint.getLeft()); // "1人投票" on one line
+        assertTrue(type.getWidth() < row.getWidth() / 4); // a label around 投票, not a band across the row
+        JobSteps.assertTextReadable(type);
+        View picture = row.findViewById(R.id.iv_topic_pic); // the topic's picture fills the box above it
+        waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(String.valueOf(picture.getTag(R.id.url)))));
         list.startLoadMore();
         waitFor(() -> rows(list).getCount() == all);
         Set<String> names = new HashSet<>();
