@@ -400,7 +400,7 @@ public final class Store {
 
     /**
      * The home page's reference data: the pictures of its menu and ads (and the other screens' ads) become uploaded objects, the ads expire
-     * their days after the start, the demo events begin their days after it, and the demo part-time jobs are posted.
+     * their days after the start, the demo events begin their days after it, the demo training articles are dated, and the demo part-time jobs are posted.
      */
     private void seedHome() throws IOException {
         for (String key : new String[] {"homeMenu", "homeAds"}) {
@@ -422,6 +422,12 @@ public final class Store {
             a.addProperty("endtime", a.get("begintime").getAsInt() + a.get("hours").getAsInt() * 3600);
             a.addProperty("imgurl", upload("home/", str(a, "imgurl")));
             activities.add(a);
+        }
+        for (JsonElement e : list("seedTrainings")) { // oldest first: the training lists show the last added first
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("ctime", now() - t.get("minutesAgo").getAsInt() * 60);
+            t.addProperty("imgurl", upload("home/", str(t, "imgurl")));
+            trainings.add(t);
         }
         for (JsonElement e : list("seedJobs")) {
             JsonObject j = e.getAsJsonObject().deepCopy();
