@@ -1209,7 +1209,7 @@ public class SearchPoiView extends RelativeLayout {
         if (!isNearSearch && TextUtils.isEmpty(StringUtils.trimIdeographicSpaces(searchBar.getInputText())) || loadingView.getVisibility() == View.VISIBLE) {
             return false;
         }
-        if (isNearSearch) {
+        if (isNearSearch && myLocationText.length() > 0) {
             myLocationLayout.setVisibility(View.VISIBLE);
         } else {
             myLocationLayout.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.assertRightLabelReadable;
+import static com.obnoro.llb.jobs.JobSteps.assertTextReadable;
 import static com.obnoro.llb.jobs.JobSteps.login;
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,12 +118,15 @@ public class PlacesJobsTest {
 
     /** Job 35: a typed keyword suggests matching words, a keyword search lists the matching factory, confirming it sets my factory and opens the settings, whose 工厂 row (scrolled to) opens the search again. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setMyFactory() {
         setDeviceLocation(22.6565, 114.0300);
         Store.User me = login("13800000035");
         SearchPoiActivity screen = Robolectric.buildActivity(SearchPoiActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list_search_result);
         waitFor(() -> rowWith(list, R.id.txt_area_name, "富港电子(龙华)") != null && list.isShown());
+        assertFalse(screen.findViewById(R.id.txt_my_location).isShown()); // no empty location band under the search bar
+        assertTextReadable(list.getChildAt(JobSteps.position(list, R.id.txt_area_name, "富港电子(龙华)") - list.getFirstVisiblePosition()).findViewById(R.id.txt_distance)); // 选择 reads on its box
         ((EditText) screen.findViewById(R.id.search_bar).findViewById(R.id.input_box)).setText("模具");
         ListView words = (ListView) screen.findViewById(R.id.list_search_word);
         waitFor(() -> rowWith(words, R.id.txt_search_word, "模具") != null && words.getChildCount() > 0);
