@@ -98,6 +98,7 @@ public class PlacesJobsTest {
         NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class, new Intent().putExtra("title", "附近")).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.nearby_list);
         waitFor(() -> rowWith(list, R.id.txt_nick, "流水线阿强") != null && rowWith(list, R.id.txt_nick, "车间小芳") != null);
+        assertFalse(screen.findViewById(R.id.no_location).isShown()); // the no-location hint is only the list's empty view: no 位置 row under the people
         String near = ((TextView) rowWith(list, R.id.txt_nick, "流水线阿强").findViewById(R.id.tv_distance)).getText().toString();
         assertTrue(near, near.matches("[1-9][0-9]{2}m"));
         onlyWomen(screen);
