@@ -244,6 +244,20 @@ public class PostsJobsTest {
         assertFalse(row.findViewById(R.id.iv_post_flag).isShown()); // no unfilled grey box
         touchRow(list, R.id.tv_posts_content, plain.message);
         assertTrue(started(PostsDetailActivity.class));
+        // 最新 by finger: the newest posts come in and the loading view goes (each frame drawn, as a device draws
+        // them: the tab strip and the pager only settle as they are drawn)
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        screen.draw(frame);
+        ArrayList<View> tabs = new ArrayList<>();
+        screen.findViewsWithText(tabs, "最新", View.FIND_VIEWS_WITH_TEXT);
+        JobSteps.touch(tabs.get(0));
+        AdapterView<?> newest = pager.getChildAt(2).findViewById(R.id.xListView);
+        waitFor(() -> {
+            screen.draw(frame);
+            return shows(newest, R.id.tv_posts_content, plain.message);
+        });
+        assertFalse(activity.findViewById(R.id.loading).isShown());
     }
 
     /** Job 22: my favourites list shows the posts I collected. */
