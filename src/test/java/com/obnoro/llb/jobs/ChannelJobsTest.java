@@ -4,6 +4,7 @@ import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,11 @@ public class ChannelJobsTest {
         BooleanSupplier loaded = () -> BitmapLoader.isInDiskCache(Uri.parse((String) picture.getTag(R.id.url)));
         waitFor(loaded);
         assertTrue(String.valueOf(picture.getTag(R.id.url)), loaded.getAsBoolean());
+        assertFalse(page.findViewById(R.id.tv_long_title).isShown()); // no empty title box (the post's title shows above)
+        ArrayList<View> texts = new ArrayList<>();
+        page.findViewById(R.id.itv_long_post_content).findViewsWithText(texts, "进厂第一天", View.FIND_VIEWS_WITH_TEXT);
+        TextView words = (TextView) texts.get(0);
+        assertEquals(page.findViewById(R.id.tv_posts_title).getPaddingLeft(), words.getPaddingLeft()); // the text is inset like the title, off the screen's edge
         touch(picture); // the content sits in the view the code sizes, at the top, not under a blank block
         assertEquals(ShowPictureActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals("400x300", JobSteps.uploadedSize(post.imgurl));
