@@ -199,9 +199,7 @@ final class HomeJson {
             throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "用户不存在");
         }
         if (JsonApi.intParam(p, "followStatus") == 0) {
-            if (me.follows.add(other.uid)) {
-                me.followTimes.put(other.uid, store.now());
-            }
+            me.follow(other.uid, store.now());
         } else {
             me.follows.remove(other.uid);
         }

@@ -93,6 +93,13 @@ public final class Store {
         public boolean hasHometown() {
             return province > 0 && city > 0 && region > 0;
         }
+
+        /** Follows uid, noting when (a repeated follow keeps the first time). */
+        public void follow(int uid, int at) {
+            if (follows.add(uid)) {
+                followTimes.put(uid, at);
+            }
+        }
     }
 
     /** Points given to a user, with the text that announces them. */

@@ -879,9 +879,7 @@ final class UserArea {
             if (other.blacks.contains(me.uid)) {
                 throw reject(ErrMsgUser.EM_USER_NOT_PERMISION, "blocked");
             }
-            if (me.follows.add(other.uid)) {
-                me.followTimes.put(other.uid, c.store.now());
-            }
+            me.follow(other.uid, c.store.now());
         } else {
             me.follows.remove(other.uid);
         }

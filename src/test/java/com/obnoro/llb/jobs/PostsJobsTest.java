@@ -337,8 +337,7 @@ public class PostsJobsTest {
         Store.Post mine = StubServer.store().newPost(me, "求推荐宿舍附近的饭馆");
         Store.User fan = StubServer.store().users.values().iterator().next();
         synchronized (StubServer.store()) {
-            fan.follows.add(me.uid); // another user follows me
-            fan.followTimes.put(me.uid, StubServer.store().now());
+            fan.follow(me.uid, StubServer.store().now()); // another user follows me
         }
         stopTicker();
         Intent tabs = new Intent().putExtra(MainActivity.EXTRA_TAB_INDEX, "2").putExtra("messagetab", "1");
