@@ -249,7 +249,7 @@ public class TopicDetailActivity extends BaseActivity implements UIEventListener
         if (1 == topicSource) {
             currentTopicId = topicRepository.getChannelId();
         } else {
-            currentTopicId = postsManager.getTopicDetailId();
+            currentTopicId = postsManager.getCurrentTopicId();
         }
 
         if (currentTopicId != topicId) {

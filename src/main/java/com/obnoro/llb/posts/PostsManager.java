@@ -84,6 +84,7 @@ public class PostsManager {
     private int topicId = 0;
     private int channelId = 0;
     private TopicPosts topicDetail = null;
+    private int currentTopicId = 0;
     private int personalUserId = 0;
     private int userId = 0;
 
@@ -1354,6 +1355,7 @@ public class PostsManager {
                 return;
             }
         }
+        currentTopicId = topicId;
         postsRequester.loadTopicDetail(postsListener, topicId);
     }
 
@@ -1505,6 +1507,10 @@ public class PostsManager {
 
     public int getTopicDetailId() {
         return topicDetail != null ? topicDetail.getPostid() : 0;
+    }
+
+    public int getCurrentTopicId() {
+        return currentTopicId;
     }
 
     public boolean isLocalPostsLoaded() {

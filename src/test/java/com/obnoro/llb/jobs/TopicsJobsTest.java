@@ -34,6 +34,7 @@ import com.obnoro.llb.activity.TopicTruthPublishPostsActivity;
 import com.obnoro.llb.activity.VoteTopicDetailActivity;
 import com.obnoro.llb.component.InputBox;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -184,6 +186,19 @@ public class TopicsJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), noPower));
         // Destroying the home screen stops its ticker thread, whose sleeps would move the shared clock on for later tests.
         main.pause().stop().destroy();
+    }
+
+    /** Job 30 (gone): a topic the backend no longer holds, opened from a post's topic link, says so and stops loading. */
+    @Test
+    public void openDeletedTopic() {
+        login("13700000030", 0);
+        TopicPosts gone = new TopicPosts();
+        gone.setPostid(309);
+        gone.setTopicName("已删除的话题");
+        TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("intent_extra_topic_data", gone)).setup().get();
+        waitFor(() -> "帖子参数无效".equals(ShadowToast.getTextOfLatestToast()) && a.findViewById(R.id.no_found_info).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.loading_all).getVisibility());
     }
 
     /** Job 52 (reply): a reply sent under a market item is stored and shown in the item's reply list; tapping it answers its floor. */
