@@ -75,13 +75,14 @@ public class TopicsJobsTest {
         StubServer.stop();
     }
 
-    /** Job 19 (truth): "join" on a truth topic opens the answer screen, and the answer is posted into the topic. */
+    /** Job 19 (truth): "join" on a truth topic opens the answer screen, and the answer is posted into the topic; the topic's page shows its picture right under the title bar. */
     @Test
     public void answerTruthTopic() {
         login("13700000019", 1001);
         topic(301, "说说你最想家的时刻", 1);
         Intent intent = new Intent().putExtra("intent_extra_topic_id", "301").putExtra("intent_extra_topic_join_flag", true);
-        Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
+        TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        assertPictureUnderTitle(page);
         Intent next = nextStarted(TopicTruthPublishPostsActivity.class);
         TopicTruthPublishPostsActivity a = Robolectric.buildActivity(TopicTruthPublishPostsActivity.class, next).setup().get();
         ((EditText) a.findViewById(R.id.posts_content)).setText("过年值班的那个晚上");
@@ -90,7 +91,7 @@ public class TopicsJobsTest {
         assertTrue(StubServer.store().posts.values().stream().anyMatch(p -> p.topicid == 301 && p.message.equals("过年值班的那个晚上")));
     }
 
-    /** Job 19 (dare): a picture picked and confirmed in the preview is uploaded and posted into the dare topic. */
+    /** Job 19 (dare): a picture picked and confirmed in the preview is uploaded and posted into the dare topic; the topic's page shows its picture right under the title bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postDarePicture() throws IOException {
@@ -100,6 +101,7 @@ public class TopicsJobsTest {
         File picture = picture(600, 800);
         Intent intent = new Intent().putExtra("intent_extra_topic_id", "302").putExtra("intent_extra_topic_join_flag", true);
         TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        assertPictureUnderTitle(a);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         menu.performItemClick(null, 1, 1);
@@ -302,6 +304,17 @@ public class TopicsJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Once loaded, the truth or dare page's picture starts right under its title bar: no empty band between them. */
+    private static void assertPictureUnderTitle(Activity a) {
+        waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+        View bar = (View) a.findViewById(R.id.tv_topic_title).getParent();
+        int[] barAt = new int[2], pictureAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        a.findViewById(R.id.iv_bg_image).getLocationInWindow(pictureAt);
+        float gap = (pictureAt[1] - barAt[1] - bar.getHeight()) / a.getResources().getDisplayMetrics().density;
+        assertTrue("picture " + gap + "dp under the title bar", gap >= 0 && gap <= 4);
     }
 
     /** The item of the title bar's drop-down menu with this id (the menu is opened first). */
