@@ -40,6 +40,7 @@ import com.obnoro.llb.model.PostsReply;
 import com.obnoro.llb.model.PraiseInfo;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.ChatManager;
+import com.obnoro.llb.posts.PosterDataManager;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.posts.ReportManager;
 import com.obnoro.llb.protomodle.GetPostSource;
@@ -72,7 +73,8 @@ import java.util.List;
  * 帖子详情页面: one post (text, pictures, a video or a long post) with its praise row, its hot
  * and all replies and the reply bar. The post and its replies are held by ReportManager, which
  * answers with events 1009 (detail), 1010 (reply page), 1011 (reply sent), 1013 (reply deleted)
- * and 1014 (report); praise (1040) and deleting the post (1012) go through PostsManager.
+ * and 1014 (report); praise (1040) and deleting the post (1012) go through PostsManager, and
+ * collecting the post (1063) through PosterDataManager.
  * Extras: intent_extra_posts_data (NormalPosts, may be null), intent_extra_posts_id,
  * intent_extra_posts_source (GetPostSource value), intent_extra_posts_reply_id (reply to scroll
  * to), intent_extra_show_input (open the keyboard) and intent_stat_page_source_scene. Ids coming
@@ -154,6 +156,7 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1013, this);
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1014, this);
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1040, this);
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1063, this);
 
         loadPostsDetail();
 
@@ -775,6 +778,7 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1013, this);
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1014, this);
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1040, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1063, this);
         super.onDestroy();
     }
 
@@ -807,6 +811,16 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
                     posts.setUp(!posts.isUp());
                     posts.setUpNum(posts.getUpNum() + (posts.isUp() ? 1 : -1));
                     bindCounts();
+                }
+                break;
+            case 1063: // 收藏结果, obj为请求的收藏状态
+                if (msg.arg1 == currentPostId) {
+                    boolean isFav = (Boolean) msg.obj;
+                    if (msg.arg2 != 0 && posts != null) {
+                        posts.setFav(isFav);
+                    }
+                    ToastUtils.showShortToast(msg.arg2 == 0 ? R.string.posts_detail_fav_fail
+                            : isFav ? R.string.posts_detail_fav_success : R.string.posts_detail_unfav_success);
                 }
                 break;
             default:
@@ -971,14 +985,16 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
         }
     }
 
-    /** The title bar menu: report someone else's post, delete one's own. */
+    /** The title bar menu: collect the post or take it off; report someone else's post, delete one's own. */
     private DialogUtils.ListDialogInfo createPostsMenuDialogInfo() {
         final boolean isMine = currentUid != 0 && currentUid == posts.getuId();
         DialogUtils.ListDialogInfo info = new DialogUtils.ListDialogInfo() {
             @Override
             public void onItemSelected(DialogInterface dialog, int which, String itemString) {
                 dialog.dismiss();
-                if (isMine) {
+                if (which == 0) {
+                    PosterDataManager.getInstance().favPosts(currentPostId, !posts.isFav());
+                } else if (isMine) {
                     DialogUtils.showConfirmDialog(createDeletePostsDialogInfo());
                 } else {
                     reportReply = null;
@@ -988,7 +1004,8 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
         };
         info.hasTitle = true;
         info.message = getString(R.string.reply_dialog_title);
-        info.items = new String[]{getString(isMine ? R.string.posts_detail_menu_delete : R.string.posts_detail_menu_report)};
+        info.items = new String[]{getString(posts.isFav() ? R.string.posts_detail_menu_unfav : R.string.posts_detail_menu_fav),
+                getString(isMine ? R.string.posts_detail_menu_delete : R.string.posts_detail_menu_report)};
         return info;
     }
 

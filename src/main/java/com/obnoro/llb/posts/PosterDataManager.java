@@ -377,6 +377,13 @@ public class PosterDataManager {
                 PostType.PT_POSTER, 0);
     }
 
+    // 收藏普通帖子, 结果同样以1063返回
+    public void favPosts(int postsId, boolean isFav) {
+        LogUtils.d(TAG, "favPosts --- postsId = " + postsId + " isFav = " + isFav);
+        PostRequests.favPost(mContext, getFavPosterCallback(postsId, isFav), postsId, isFav ? 1 : 2,
+                PostType.PT_POST, 0);
+    }
+
     // 举报帖子
     public void reportPoster(int reason, String remark, int posterId, int origPostid, int touid) {
         LogUtils.d(TAG, "reportPoster --- reason = " + reason + "  remark = " + remark + "  posterId = " + posterId

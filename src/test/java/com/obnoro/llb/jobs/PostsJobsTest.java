@@ -260,17 +260,29 @@ public class PostsJobsTest {
         assertFalse(activity.findViewById(R.id.loading).isShown());
     }
 
-    /** Job 22: my favourites list shows the posts I collected. */
+    /** Job 22: a post collected from its title menu shows in my favourites; 取消收藏 there takes it off. */
     @Test
     public void favouritesListCollectedPosts() {
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
-        StubServer.store().user(login("13800138022")).favs.put(post.postid, post.posttime);
+        Store.User me = StubServer.store().user(login("13800138022"));
+        PostsDetailActivity detail = openPost(post);
+        waitFor(() -> shows(detail.findViewById(R.id.lv_reply_list), R.id.tv_posts_content, post.message));
+        pickFromTitleMenu(detail, R.string.posts_detail_menu_fav);
+        waitFor(() -> detail.getString(R.string.posts_detail_fav_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(me.favs.containsKey(post.postid));
         MyPostsFavListActivity activity = Robolectric.buildActivity(MyPostsFavListActivity.class).setup().get();
         AdapterView<?> list = activity.findViewById(R.id.content_list);
         waitFor(() -> shows(list, R.id.tv_posts_content, post.message));
         assertEquals(1, rows(list));
         touchRow(list, R.id.tv_posts_content, post.message);
         assertTrue(started(PostsDetailActivity.class));
+        PostsDetailActivity reopened = openPost(post); // the post's detail now says it is collected: 取消收藏
+        waitFor(() -> shows(reopened.findViewById(R.id.lv_reply_list), R.id.tv_posts_content, post.message));
+        pickFromTitleMenu(reopened, R.string.posts_detail_menu_unfav);
+        waitFor(() -> detail.getString(R.string.posts_detail_unfav_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(me.favs.containsKey(post.postid));
+        MyPostsFavListActivity again = Robolectric.buildActivity(MyPostsFavListActivity.class).setup().get();
+        waitFor(() -> again.findViewById(R.id.public_postslist_empty_layout).isShown());
     }
 
     /** Job 23: the title menu shows no stray buttons, its report lists the reasons once, and reporting another worker's post sends the picked reason. */
@@ -301,7 +313,7 @@ public class PostsJobsTest {
         AdapterView<?> list = activity.findViewById(R.id.lv_reply_list);
         waitFor(() -> shows(list, R.id.tv_posts_content, mine.message));
         ((SecondNavigationTitleView) activity.findViewById(R.id.titleView)).getRightImg().performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         waitFor(activity::isFinishing);
         assertTrue(mine.deleted);
@@ -370,6 +382,12 @@ public class PostsJobsTest {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         return shot;
+    }
+
+    /** A finger on the post's title-bar menu, then on the menu's row that reads text. */
+    private static void pickFromTitleMenu(PostsDetailActivity activity, int text) {
+        JobSteps.touch(((SecondNavigationTitleView) activity.findViewById(R.id.titleView)).getRightImg());
+        touchRow(ShadowDialog.getLatestDialog().findViewById(R.id.list), R.id.text, activity.getString(text));
     }
 
     private static PostsDetailActivity openPost(Store.Post post) {
