@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -147,6 +148,9 @@ public class MediaJobsTest {
         assertEquals("发布者：" + author.nick, texts(list, R.id.video_author).get(0));
         waitFor(() -> ((RecyclerView) find(list, R.id.rv_content)).getAdapter().getItemCount()
                 == StubServer.store().posts.values().stream().filter(p -> p.extype == 1).count());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(list, R.id.rv_content).getHeight() > 0); // the other videos show under the counts
+        assertTrue(a.findViewById(R.id.ll_bottom_layout).getTop() >= list.getBottom()); // the reply bar sits under the replies
 
         find(list, R.id.tv_like).performClick();
         waitFor(() -> video.ups.containsKey(me.uid));
@@ -165,7 +169,7 @@ public class MediaJobsTest {
     /** Job 63: a video picked for a post is previewed on the compress screen, and its tile plays it full screen. */
     @Test
     public void pickedVideoIsPreviewedAndPlays() throws IOException {
-        login("13700000063");
+        int me = login("13700000063");
         File clip = file("clip.mp4", null);
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
@@ -177,6 +181,7 @@ public class MediaJobsTest {
 
         CompressVideoActivity compressing = Robolectric.buildActivity(CompressVideoActivity.class, compress).setup().get();
         compressing.findViewById(R.id.ib_play).performClick();
+        assertEquals(compressing.getWindow().getDecorView().getWidth(), compressing.findViewById(R.id.iv_image_pre).getWidth());
         VideoView preview = compressing.findViewById(R.id.vv_pre);
         assertEquals(ShadowVideoView.START, shadowOf(preview).getCurrentVideoState());
         // The compressor's engine is a native library; the screen's answer is handed back as it gives it on a failed run.
@@ -192,6 +197,19 @@ public class MediaJobsTest {
         VideoView screen = (VideoView) video.getChildAt(0);
         assertEquals("file://" + clip.getPath(), shadowOf(screen).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(screen).getCurrentVideoState());
+
+        ((EditText) publish.findViewById(R.id.posts_content)).setText("流水线上的新设备");
+        publish.findViewById(R.id.btn_publish).performClick();
+        waitFor(publish::isFinishing);
+        Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.uid == me).findFirst().get();
+        assertEquals(1, post.extype);
+        post.channelid = 104; // in a feed that no earlier test class has loaded, the video post's row shows its player
+        Activity feed = Robolectric.buildActivity(ChannelDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "104").putExtra("intent_extra_topic_type", "6")).setup().get();
+        AdapterView<?> rows = feed.findViewById(R.id.content_list);
+        waitFor(() -> texts(rows, R.id.tv_posts_content).contains("流水线上的新设备"));
+        View row = JobSteps.rowWith((ListView) rows, R.id.tv_posts_content, "流水线上的新设备");
+        row.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(Math.round(200 * feed.getResources().getDisplayMetrics().density), row.findViewById(R.id.videocontroller).getMeasuredHeight());
     }
 
     /**
@@ -245,6 +263,8 @@ public class MediaJobsTest {
         PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class, pick).setup().get();
         AdapterView<?> grid = wall.findViewById(R.id.gv_photo_wall);
         waitFor(() -> find(grid, R.id.iv_photo) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_photo).getWidth() > grid.getWidth() / 4); // the photo fills its cell, a third of the grid
         View albums = wall.findViewById(R.id.lv_photo_album);
         assertEquals(View.GONE, albums.getVisibility()); // shut until the title is tapped (a video pick's title is not)
         if (wall.findViewById(R.id.tv_title).isClickable()) {
