@@ -398,7 +398,7 @@ public final class Store {
             p.channelid = o.get("channelid").getAsInt();
             p.topicid = o.get("topicid").getAsInt();
             p.posttime = now() - o.get("minutesAgo").getAsInt() * 60;
-            // Worker stories are long posts (extype 2) with a title and a picture.
+            // Worker stories are long posts (extype 2) with a title and a picture; a video post (extype 1) has its cover as its picture.
             p.title = str(o, "title");
             p.extype = o.has("extype") ? o.get("extype").getAsInt() : 0;
             p.imgurl = o.has("picture") ? upload("post/", str(o, "picture")) : "";

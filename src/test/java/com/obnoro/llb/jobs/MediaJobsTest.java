@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +29,7 @@ import android.widget.VideoView;
 
 import com.obnoro.llb.QueryOnlyProvider;
 import com.obnoro.llb.activity.ChannelDetailActivity;
+import com.obnoro.llb.activity.MainActivity;
 import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.PreViewVideoActivity;
 import com.obnoro.llb.activity.PublishPostsActivity;
@@ -39,7 +39,6 @@ import com.obnoro.llb.activity.imageV2.CropImageActivity;
 import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.imagepicker.PhotoWallActivity;
-import com.obnoro.llb.model.SqareRecommendDelList;
 import com.obnoro.llb.photo.ImagePickerHelper;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
@@ -54,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -124,25 +124,21 @@ public class MediaJobsTest {
         assertTrue(new File(scan.getData().getPath()).length() > 0);
     }
 
-    /** Job 13: a video post's screen shows its author, the hot and all replies; liking, answering the tapped reply and replying reach the server. */
+    /** Job 13: the home page's recommended video opens its screen, which shows its author, the hot and all replies; liking, answering the tapped reply and replying reach the server. */
     @Test
     public void watchVideoLikeAndReply() {
-        Store.User author = StubServer.store().users.values().iterator().next();
-        Store.Post video = StubServer.store().newPost(author, "流水线上的一天");
-        video.extype = 1;
-        video.imgurl = "http://image.example/video/day_v.jpg";
+        Store.Post video = StubServer.store().posts.values().stream().filter(p -> p.extype == 1).findFirst().get(); // the seeded video post
+        Store.User author = StubServer.store().user(video.uid);
         Store.Reply hot = StubServer.store().newReply(author, video, "拍得真好");
         hot.ups.put(author.uid, hot.replytime);
         Store.User me = StubServer.store().user(login("13700000013"));
-        SqareRecommendDelList item = new SqareRecommendDelList();
-        item.setPostId(video.postid);
-        item.setPostType(1);
-        item.setTitle(video.message);
-        item.setImgUrl(video.imgurl);
-        item.setVideoUrl("http://image.example/video/day.mp4");
-        Intent intent = new Intent().putExtra("pageNum", 1).putExtra("channelId", 0)
-                .putExtra("sqareRecommendDel", (Parcelable) item);
-        VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        StubServer.store().data.getAsJsonArray("notices").asList().clear(); // no home ticker
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        AdapterView<?> sections = home.get().findViewById(R.id.myListView);
+        waitFor(() -> texts(sections, R.id.content_tv).contains(video.message));
+        touchRow(sections, R.id.content_tv, video.message, R.id.iv_video);
+        VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        home.pause().stop().destroy(); // stops its ticker thread
         AdapterView<?> list = a.findViewById(R.id.lv_reply_list);
         waitFor(() -> texts(list, R.id.tv_comment).stream().filter("拍得真好"::equals).count() == 2);
         assertEquals("发布者：" + author.nick, texts(list, R.id.video_author).get(0));
