@@ -40,6 +40,7 @@ import com.obnoro.llb.activity.PrivateUpdateAgeActivity;
 import com.obnoro.llb.activity.PrivateUpdateNicknameActivity;
 import com.obnoro.llb.activity.PrivateUpdateRemarkActivity;
 import com.obnoro.llb.activity.PrivateWhoCanActivity;
+import com.obnoro.llb.activity.imageV2.CropImageActivity;
 import com.obnoro.llb.component.InputBox;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
@@ -138,8 +139,9 @@ public class AccountJobsTest {
         await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
     }
 
-    /** Job 5: the SMS code and a password register the number and open the complete-profile screen. */
+    /** Job 5: the SMS code and a password register the number and open the complete-profile screen; the code and next buttons read on their backgrounds. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerWithSmsCodeOpensProfileForm() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MobileRegistActivity.class).putExtra("telphone", "137 0000 5555");
         Activity a = Robolectric.buildActivity(MobileRegistActivity.class, in).setup().get();
@@ -147,9 +149,11 @@ public class AccountJobsTest {
         assertEquals("我已阅读并同意", ((CheckBox) a.findViewById(R.id.register_first_checkbox)).getText().toString());
         a.findViewById(R.id.btn_verify_code).performClick();
         await(() -> StubServer.store().sentCode("13700005555") != null);
+        JobSteps.assertTextReadable((TextView) a.findViewById(R.id.btn_verify_code)); // the countdown
         ((EditText) a.findViewById(R.id.et_verifycode)).setText(StubServer.store().sentCode("13700005555"));
         ((InputBox) a.findViewById(R.id.ib_register_password)).getInputBox().setText("secret55");
         ((CheckBox) a.findViewById(R.id.register_first_checkbox)).setChecked(true);
+        JobSteps.assertTextReadable((TextView) a.findViewById(R.id.bt_next));
         a.findViewById(R.id.bt_next).performClick();
         assertEquals(LoginUserInfoActivity.class.getName(), awaitStarted().getComponent().getClassName());
         Store.User u = StubServer.store().findAccount(1, "13700005555");
@@ -159,6 +163,7 @@ public class AccountJobsTest {
 
     /** Job 6: forgot password: the code sent to the number and a new password reset it, then the login screen opens. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void forgotPasswordResetsIt() {
         Store.User u = StubServer.store().register(1, "13500006666", "old");
         Activity a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
@@ -169,6 +174,8 @@ public class AccountJobsTest {
         await(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((InputBox) a.findViewById(R.id.txt_verify_code)).getInputBox().setText(StubServer.store().sentCode("13500006666"));
         ((InputBox) a.findViewById(R.id.txt_psw)).getInputBox().setText("newpass66");
+        JobSteps.assertTextReadable((TextView) a.findViewById(R.id.btn_verify_code)); // the countdown
+        JobSteps.assertTextReadable((TextView) a.findViewById(R.id.btn_update));
         a.findViewById(R.id.btn_update).performClick();
         Intent next = awaitStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -190,6 +197,9 @@ public class AccountJobsTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("filePath", face.getPath()));
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", face.getPath()));
+        View head = a.findViewById(R.id.civ_head_image);
+        assertEquals("the round face is square", head.getWidth(), head.getHeight());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_msg).getVisibility()); // never filled, so it holds no space
         ((EditText) a.findViewById(R.id.tv_nick)).setText("一二三四五六七八九十一二三四五");
         assertEquals("昵称不能超过14个字", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.tv_nick)).setText("小七");
@@ -215,6 +225,12 @@ public class AccountJobsTest {
         assertEquals(1, u.gender);
         assertEquals("深圳市", u.cityName);
         assertTrue(u.faceurl.length() > 0);
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        int[] cancel = new int[2];
+        int[] select = new int[2];
+        cropper.findViewById(R.id.btn_cancel).getLocationInWindow(cancel);
+        cropper.findViewById(R.id.btn_select).getLocationInWindow(select);
+        assertTrue("取消 and 选择 share the bottom bar", cancel[1] == select[1] && select[0] > cancel[0]);
     }
 
     /** Job 41: the user takes a photo as avatar (uploaded as sharp as it is), a random nickname, picks a birthday and a hometown, and writes a signature; the server keeps them. */
@@ -288,6 +304,7 @@ public class AccountJobsTest {
 
     /** Job 44: the black list shows the blocked user, and "cancel" takes them off it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void blackListShowsAndUnblocks() {
         Store.User other = StubServer.store().register(1, "13600004445", "x");
         other.nick = "黑名单甲";
@@ -305,6 +322,10 @@ public class AccountJobsTest {
         assertEquals("确定", ((TextView) confirm.findViewById(R.id.positive_btn)).getText().toString());
         confirm.findViewById(R.id.positive_btn).performClick();
         await(() -> u.blacks.isEmpty() && rows(list).getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View empty = a.findViewById(R.id.public_postslist_empty_layout);
+        assertEquals("the empty state takes the list's room", ((View) empty.getParent()).getHeight(), empty.getHeight());
+        JobSteps.assertTextReadable((TextView) empty.findViewById(R.id.tv_empty_hint));
     }
 
     /** Job 8: logout from the settings ends the session on the server and opens the no-login home. */
