@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -126,6 +127,9 @@ public class AccountJobsTest {
         EditText password = ((InputBox) pw.findViewById(R.id.txt_password_no)).getInputBox();
         InputMethodManager keyboard = (InputMethodManager) pw.getSystemService(Context.INPUT_METHOD_SERVICE);
         await(() -> password.hasFocus() && shadowOf(keyboard).isSoftInputVisible());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod); // hidden until the eye is touched
+        pw.findViewById(R.id.iv_view_pw).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         phone.setText("13900003333");
         a.findViewById(R.id.bt_next).performClick();
         Intent reg = awaitStarted();
