@@ -913,11 +913,15 @@ final class PostArea {
     /**
      * The notices about the caller, newest first: replies others gave to the caller's posts and replies (PO_REPLY),
      * or praise of the caller's posts, one notice per post (PO_UP), or the system notices of data.json, which reach
-     * each user at registration (PO_SYSTEM). listtype 1 pages on from the (replytime, id) given.
+     * each user at registration (PO_SYSTEM). listtype 1 pages on from the (replytime, id) given; any other asks for the
+     * first page and marks that kind seen.
      */
     private static Message messageList(Gateway.Call c) throws Gateway.Reject {
         PostsGetNewMessgeListReq req = c.body(PostsGetNewMessgeListReq.class);
         Store.User me = c.me();
+        if (req.type != null && nz(req.listtype) != 1) {
+            me.seen.put(req.type.getValue(), c.store.now()); // the first page is a look at this kind: its count starts afresh
+        }
         List<NewMessageDetail> all = new ArrayList<>();
         for (int i = 0; req.type == PostOperate.PO_SYSTEM && i < c.store.list("systemNotices").size(); i++) {
             all.add(new NewMessageDetail.Builder().id(i + 1).origpid(0).rpid(0).optype(PostOperate.PO_SYSTEM.getValue())

@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,14 +110,18 @@ public class PeopleJobsTest {
         StubServer.stop();
     }
 
-    /** Job 47: on the sign-in calendar a tap on "sign" signs today and adds the points. */
+    /** Job 47: on the sign-in calendar a tap on "sign" signs today and adds the points; the day's mark shows (no placeholder drawn over it) and the "+2" reads on its badge. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dailySignIn() {
         Store.User me = login("13800000047");
         allowNotificationSound();
         Intent intent = new Intent().putExtra("signCount", 0).putExtra("signTime", 0L).putExtra("isSigned", 0);
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
-        screen.findViewById(R.id.siginbtn).performClick();
+        touch(screen.findViewById(R.id.siginbtn));
+        assertEquals(null, ((ImageView) screen.findViewById(R.id.ib1)).getDrawable());
+        assertEquals(R.drawable.yiling, shadowOf(screen.findViewById(R.id.ib1).getBackground()).getCreatedFromResId());
+        assertTextReadable((TextView) screen.findViewById(R.id.animation1));
         waitFor(() -> me.signDays == 1);
         assertTrue(me.point >= 2);
     }
@@ -494,6 +499,12 @@ public class PeopleJobsTest {
         ListView list = (ListView) screen.findViewById(R.id.credit_list);
         waitFor(() -> rowWith(list, R.id.task_title, "完善资料") != null);
         assertEquals("+10", ((TextView) rowWith(list, R.id.task_title, "完善资料").findViewById(R.id.fenshu)).getText().toString());
+        View title = list.findViewById(R.id.task_title); // the first task: its points and 去完成 beside its title, not under it
+        int[] at = new int[2];
+        int[] go = new int[2];
+        title.getLocationInWindow(at);
+        ((View) title.getParent().getParent()).findViewById(R.id.go).getLocationInWindow(go);
+        assertTrue(go[1] < at[1] + title.getHeight() && go[0] >= at[0] + title.getWidth());
         touchRow(list, R.id.task_title, "完善资料"); // a finger on the task's title
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PrivateSettingActivity.class.getName(), next.getComponent().getClassName());

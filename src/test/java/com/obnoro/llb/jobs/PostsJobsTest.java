@@ -320,7 +320,7 @@ public class PostsJobsTest {
         assertEquals(activity.getString(R.string.posts_detail_delete_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 24: the praise inbox shows who praised my post, and the system notices show the welcome notice. */
+    /** Job 24: the praise inbox shows who praised my post, and the system notices show the welcome notice; back on the 通知 page neither counts as new. */
     @Test
     public void praiseInboxAndSystemNotices() {
         Store.User me = StubServer.store().user(login("13800138124"));
@@ -340,6 +340,16 @@ public class PostsJobsTest {
         SystemNoticeActivity notices = Robolectric.buildActivity(SystemNoticeActivity.class).setup().get();
         AdapterView<?> rows = notices.findViewById(R.id.lv_content);
         waitFor(() -> shows(rows, R.id.tv_chatcontent, "欢迎加入工友社区"));
+        synchronized (StubServer.store()) {
+            fan.follow(me.uid, StubServer.store().now());
+        }
+        stopTicker();
+        Intent tabs = new Intent().putExtra(MainActivity.EXTRA_TAB_INDEX, "2").putExtra("messagetab", "1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tabs).setup();
+        waitFor(() -> main.get().findViewById(R.id.notice_fans_count).isShown()); // the counts are in
+        assertFalse(main.get().findViewById(R.id.notice_system_count).isShown()); // the notices read no longer count as new
+        assertFalse(main.get().findViewById(R.id.notice_praise_count).isShown());
+        main.pause().stop().destroy();
     }
 
     /** Job 24: the message tab's 通知 page names its inbox entries, 新粉丝 counting a new follower, the reply entry at 0 unread; the reply inbox lists the replies others gave to my post. */
