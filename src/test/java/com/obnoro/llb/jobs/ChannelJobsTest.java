@@ -182,7 +182,7 @@ public class ChannelJobsTest {
         assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 26: a channel's page lists the posts made in it. */
+    /** Job 26: a channel's page lists the posts made in it, under a title bar with back, name and publish on one line and no blank band under its picture. */
     @Test
     public void channelShowsItsPosts() {
         login("13900000026");
@@ -192,6 +192,11 @@ public class ChannelJobsTest {
         waitFor(() -> rows(list).getCount() > 0);
         assertTrue(rows(list).getCount() >= 1);
         JobSteps.waitFor(() -> BitmapLoader.isInDiskCache(Uri.parse(StubServer.store().channels.get(102).imgurl))); // the page's picture loads
+        View back = a.findViewById(R.id.iv_back), title = a.findViewById(R.id.tv_title), publish = a.findViewById(R.id.btn_publish);
+        assertTrue(title.getLeft() >= back.getRight() && publish.getLeft() >= title.getRight() && publish.getParent() == back.getParent());
+        assertFalse(a.findViewById(R.id.channel_title).isShown()); // no empty title line in the header
+        View picture = a.findViewById(R.id.iv_bg_image);
+        assertEquals(((View) picture.getParent()).getBottom(), picture.getBottom()); // the hidden hometown button keeps no band under it
     }
 
     /** Issue 28: the square's 推荐 page lists the channels with their newest posts; a channel's 更多 opens its post list, whose row opens the post. */
@@ -284,17 +289,21 @@ public class ChannelJobsTest {
         assertEquals("你第一份工资怎么花的", ((TextView) a.findViewById(R.id.tv_topic_title)).getText().toString());
     }
 
-    /** Job 31: voting red on a PK topic counts the vote and shows it in the header. */
+    /** Job 31: voting red on a PK topic counts the vote and shows it in the header; the side buttons' words are readable before and after. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void voteOnPkTopic() {
         login("13900000031");
         Intent intent = new Intent().putExtra("intent_extra_topic_id", "202");
         Activity a = Robolectric.buildActivity(VoteTopicDetailActivity.class, intent).setup().get();
         TextView red = a.findViewById(R.id.tv_vote_red_number);
         waitFor(() -> "不愿意".equals(((TextView) a.findViewById(R.id.tv_vote_red_name)).getText().toString()));
+        JobSteps.assertTextReadable((TextView) a.findViewById(R.id.btn_vote_blue));
         a.findViewById(R.id.btn_vote_red).performClick();
         waitFor(() -> "1".equals(red.getText().toString()));
         assertEquals("1", red.getText().toString());
+        JobSteps.assertTextReadable((TextView) a.findViewById(R.id.btn_vote_red));
+        JobSteps.assertTextReadable((TextView) a.findViewById(R.id.btn_vote_blue));
     }
 
     /** Job 27: following a channel from its info page records the follow, turns the button into "unfollow" and lists me as a follower. */

@@ -587,6 +587,11 @@ public class PeopleJobsTest {
         ActiComingActivity screen = Robolectric.buildActivity(ActiComingActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.listview);
         waitFor(() -> rowWith(list, R.id.content_tv, "周末工友篮球赛") != null);
+        View type = screen.findViewById(R.id.tv_activite_type), price = screen.findViewById(R.id.tv_activite_price);
+        int[] filter = new int[2], rows = new int[2];
+        price.getLocationInWindow(filter);
+        list.getLocationInWindow(rows);
+        assertTrue(type.getTop() == price.getTop() && filter[1] + price.getHeight() <= rows[1]); // the filters are one row above the list
         touchRow(list, R.id.content_tv, "周末工友篮球赛");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());

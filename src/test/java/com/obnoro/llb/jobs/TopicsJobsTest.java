@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -153,6 +154,8 @@ public class TopicsJobsTest {
         SelectChannelNameActivity name = Robolectric.buildActivity(SelectChannelNameActivity.class, nextStarted(SelectChannelNameActivity.class)).setup().get();
         ((InputBox) name.findViewById(R.id.et_modifiy_nick)).setInputText("夜班互助");
         name.findViewById(R.id.tv_modify_nick_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobSteps.assertTextReadable((TextView) a.findViewById(R.id.btn_create)); // 创建 is readable while the form is incomplete
         a.findViewById(R.id.ll_introduce).performClick();
         SelectChannelIntroduceActivity intro = Robolectric.buildActivity(SelectChannelIntroduceActivity.class, nextStarted(SelectChannelIntroduceActivity.class)).setup().get();
         ((EditText) intro.findViewById(R.id.remark_content)).setText("上夜班的工友一起聊聊");
