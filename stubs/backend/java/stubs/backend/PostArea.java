@@ -91,7 +91,12 @@ final class PostArea {
     static final int PAGE = 20;
     static final String ANONYMOUS = "匿名工友";
     /** The image service's style on a video post's cover address; the lists cut the address at its "@" to find the video beside it. */
-    static final String VIDEO_COVER_STYLE = "@640w_360h_0e_80q";
+    private static final String VIDEO_COVER_STYLE = "@640w_360h_0e_80q";
+
+    /** The post's picture address as the lists get it: a video post's cover carries the image service's style. */
+    static String listImage(Store.Post p) {
+        return p.extype == 1 ? p.imgurl + VIDEO_COVER_STYLE : p.imgurl;
+    }
 
     private PostArea() {
     }
@@ -170,7 +175,7 @@ final class PostArea {
                 .nick(p.secret ? ANONYMOUS : u.nick).message(p.extype == 2 ? listText(p) : p.message).factoryid(p.fid).factoryname(f == null ? "" : f.name)
                 .topicid(p.topicid).topicname(tp == null ? "" : tp.name)
                 .topictype(tp != null ? TopicType.values()[tp.type] : ch != null ? TopicType.TT_CHANNEL : TopicType.TT_COMMON)
-                .channelid(p.channelid).channelname(ch == null ? "" : ch.name).imgurl(p.extype == 1 ? p.imgurl + VIDEO_COVER_STYLE : p.imgurl).detailimgurl(p.imgurl).imglist(imgs)
+                .channelid(p.channelid).channelname(ch == null ? "" : ch.name).imgurl(listImage(p)).detailimgurl(p.imgurl).imglist(imgs)
                 .upnum(p.ups.size()).replynum(replies).posttime(p.posttime).isup(viewer != null && p.ups.containsKey(viewer.uid))
                 .ishot(p.ups.size() >= 10).issecret(p.secret).isfollow(viewer != null && viewer.follows.contains(p.uid))
                 .isblock(viewer != null && viewer.blockedPosts.contains(p.postid)).gender(p.secret ? 0 : u.gender).faceurl(p.secret ? "" : u.faceurl).upusers(upusers)

@@ -82,7 +82,7 @@ final class PostJson {
         o.addProperty("title", p.title);
         o.addProperty("isanon", p.secret ? 1 : 0);
         o.addProperty("hasimage", p.imgurl.isEmpty() && p.imglist.isEmpty() ? "0" : "1");
-        o.addProperty("imgurl", p.extype == 1 ? p.imgurl + PostArea.VIDEO_COVER_STYLE : p.imgurl);
+        o.addProperty("imgurl", PostArea.listImage(p));
         o.addProperty("detailimgurl", p.imgurl);
         o.addProperty("imglist", p.imglist);
         o.addProperty("imglistsize", p.imglistsize);
