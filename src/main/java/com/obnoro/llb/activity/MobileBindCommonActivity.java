@@ -189,7 +189,7 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 
 		// 密码
 		passwordInput = (InputBox) findViewById(R.id.txt_psw);
-		passwordInput.setInputHint(mContext.getString(R.string.register_label_verify_code));
+		passwordInput.setInputHint(mContext.getString(R.string.register_label_psw));
 		passwordInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(16) });
 		passwordInput.setParentLayoutBackground(R.color.transparent);
 		DigitsKeyListener inputPasswordKeyListener = new DigitsKeyListener() {
@@ -209,7 +209,7 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 		
 		//验证码
 		verifyCodeInput=(InputBox)findViewById(R.id.txt_verify_code);
-		verifyCodeInput.setInputHint(mContext.getString(R.string.register_label_psw));
+		verifyCodeInput.setInputHint(mContext.getString(R.string.register_label_verify_code));
 		verifyCodeInput.getInputBox().setInputType(InputType.TYPE_CLASS_NUMBER);
 		verifyCodeInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(6) });//验证码为6位
 		verifyCodeInput.setParentLayoutBackground(R.color.transparent);

@@ -16,9 +16,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import com.obnoro.llb.activity.UpdateDialogActivity;
 import com.obnoro.llb.activity.UserHelpActivity;
 import com.obnoro.llb.component.X5WebViewContainer;
 import com.obnoro.llb.model.TopicPosts;
+import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.AppPrefs;
 import com.obnoro.settings.R;
@@ -98,14 +101,26 @@ public class SettingsJobsTest {
         assertFalse(junk.exists());
     }
 
-    /** Job 42: "account safety" in settings opens the phone binding, whose code button reads 获取验证码. */
+    /**
+     * Job 42: "account safety" in settings opens the phone binding, whose code button reads 获取验证码; the SMS code
+     * typed in the box that asks for the code and a password in the box that asks for one bind the number.
+     */
     @Test
     public void bindPhoneFromSettings() {
-        login("13800000142");
+        Store.User me = login("13800000142");
         Activity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
         touch(settings.findViewById(R.id.safe_layout));
         Activity bind = Robolectric.buildActivity(MobileBindCommonActivity.class, awaitStarted()).setup().get();
         assertEquals("获取验证码", ((TextView) bind.findViewById(R.id.btn_verify_code)).getText().toString());
+        boxAsking(bind, "手机号").setText("13700000142");
+        touch(bind.findViewById(R.id.btn_verify_code));
+        waitFor(() -> StubServer.store().sentCode("13700000142") != null);
+        boxAsking(bind, "验证码").setText(StubServer.store().sentCode("13700000142"));
+        boxAsking(bind, "密码").setText("newpass42");
+        touch(bind.findViewById(R.id.btn_bind));
+        waitFor(bind::isFinishing);
+        assertEquals("13700000142", me.mobile);
+        assertEquals(UserInfoCache.getInstance().shortenAndEncode("newpass42"), me.passwd);
     }
 
     /** Job 49: the "mine" menu shows my points on the integral mall and opens the coin mall page the server names. */
@@ -253,6 +268,23 @@ public class SettingsJobsTest {
             }
         }
         throw new AssertionError("no menu row " + text);
+    }
+
+    /** The one edit field on the screen whose hint asks for this. */
+    private static EditText boxAsking(Activity a, String asked) {
+        ArrayList<EditText> boxes = new ArrayList<>();
+        ArrayList<View> views = new ArrayList<>(Arrays.asList(a.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof EditText && v.isShown() && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().contains(asked)) {
+                boxes.add((EditText) v);
+            }
+            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+                views.add(((ViewGroup) v).getChildAt(c));
+            }
+        }
+        assertEquals(asked, 1, boxes.size());
+        return boxes.get(0);
     }
 
     private static Intent awaitStarted() {
