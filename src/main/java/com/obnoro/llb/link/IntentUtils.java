@@ -11,7 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.obnoro.llb.activity.CommonWebViewShowActivity;
+import com.obnoro.llb.activity.PostsMsgListActivity;
 import com.obnoro.llb.adapter.LinkTarget;
+import com.velraria.utils.StringUtils;
 
 /**
  * Routes links: llbmast://&lt;page&gt;?&lt;extras&gt; to the app's screens, http(s) pages to the web
@@ -47,8 +49,8 @@ public class IntentUtils {
 
     /**
      * Opens the page the link names: main (query "tab": LOCAL, DISCOVERY, MESSAGE or PRIVATE),
-     * postsmsglist, postsdetail, topicdetail, votetopicdetail or loginuserinfo. False for any
-     * other page.
+     * postsmsglist (its page_type as the int the screen reads), postsdetail, topicdetail,
+     * votetopicdetail or loginuserinfo. False for any other page.
      */
     public static boolean routeLlbUri(Context context, Uri uri, Bundle extras) {
         String page = uri.getHost();
@@ -71,6 +73,7 @@ public class IntentUtils {
             }
             LinkRouter.openMainTab(context, tab, extras);
         } else if (page.equals("postsmsglist")) {
+            extras.putInt(PostsMsgListActivity.PAGE_TYPE_KEY, StringUtils.parseIntValue(uri.getQueryParameter(PostsMsgListActivity.PAGE_TYPE_KEY), 0));
             LinkRouter.openPostsMsgList(context, extras);
         } else if (page.equals("postsdetail")) {
             LinkRouter.openPostsDetail(context, extras);

@@ -34,6 +34,7 @@ import com.obnoro.llb.activity.CommonWebViewShowActivity;
 import com.obnoro.llb.activity.HomePrivateActivity;
 import com.obnoro.llb.activity.MainActivity;
 import com.obnoro.llb.activity.MobileBindCommonActivity;
+import com.obnoro.llb.activity.PostsMsgListActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.UpdateDialogActivity;
 import com.obnoro.llb.activity.UserHelpActivity;
@@ -176,10 +177,14 @@ public class SettingsJobsTest {
         assertEquals("邀请好友", ((TextView) a.findViewById(R.id.title_txt)).getText().toString());
     }
 
-    /** Job 58: a llbmast link tapped in a web page (the X5 container, its client called as the web view calls it) opens its screen, once. */
+    /**
+     * Job 58: a llbmast link tapped in a web page (the X5 container, its client called as the web view calls it) opens its
+     * screen, once; the reply inbox's link opens the reply list, which stays and shows the replies to my post.
+     */
     @Test
     public void llbLinkInWebPageOpensItsScreen() {
-        login("13800000158");
+        Store.User me = login("13800000158");
+        StubServer.store().newReply(JobSteps.seed("车间小芳"), StubServer.store().newPost(me, "宿舍几点熄灯"), "十一点准时熄");
         Intent intent = new Intent().putExtra(BrowserActivity.EXTRA_BROWSER_URL, "http://m.appsite.example/h5/topics.html");
         Activity a = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         WebView web = (WebView) ((X5WebViewContainer) a.findViewById(R.id.webviewcontainer)).getWebView().getChildAt(0);
@@ -188,6 +193,13 @@ public class SettingsJobsTest {
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("201", topic.getStringExtra("intent_extra_topic_id"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "llbmast://postsmsglist?page_type=1"));
+        Intent inbox = awaitStarted();
+        assertEquals(PostsMsgListActivity.class.getName(), inbox.getComponent().getClassName());
+        Activity replies = Robolectric.buildActivity(PostsMsgListActivity.class, inbox).setup().get();
+        AdapterView<?> list = replies.findViewById(R.id.xListView);
+        waitFor(() -> JobSteps.position(list, R.id.txt_reply_message_content, "十一点准时熄") >= 0);
+        assertFalse(replies.isFinishing());
     }
 
     /** Job 59: help opens the user agreement page, and about dials the service number. */
