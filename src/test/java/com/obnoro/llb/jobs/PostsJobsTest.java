@@ -18,10 +18,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -155,6 +158,15 @@ public class PostsJobsTest {
         Store.Reply mine = post.replies.stream().filter(r -> r.message.equals("夜班辛苦了")).findFirst().get();
         String hint = ((EditText) activity.findViewById(R.id.et_reply_input)).getHint().toString();
         assertTrue(hint, hint.startsWith("回复" + mine.floor + "楼"));
+        // a face picked from the panel is sent and shows in its reply row as the picture, not as letters
+        JobSteps.touch(activity.findViewById(R.id.btn_add_emoticon));
+        JobSteps.touch(((GridView) ((ViewPager) activity.findViewById(R.id.vp_face_contains)).getChildAt(0)).getChildAt(0));
+        JobSteps.touch(activity.findViewById(R.id.btn_send_reply));
+        waitFor(() -> post.replies.stream().anyMatch(r -> r.uid == me.uid && !r.message.equals("夜班辛苦了")));
+        String face = post.replies.stream().filter(r -> r.uid == me.uid && !r.message.equals("夜班辛苦了")).findFirst().get().message;
+        waitFor(() -> JobSteps.rowWith((ListView) list, R.id.tv_comment, face) != null);
+        Spanned shown = (Spanned) ((TextView) JobSteps.rowWith((ListView) list, R.id.tv_comment, face).findViewById(R.id.tv_comment)).getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     /** Job 20: tapping "like" on a post praises it on the server and updates the count. */
