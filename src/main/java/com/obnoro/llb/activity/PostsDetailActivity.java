@@ -818,6 +818,9 @@ public class PostsDetailActivity extends BaseActivity implements PostsReplyAdapt
                     boolean isFav = (Boolean) msg.obj;
                     if (msg.arg2 != 0 && posts != null) {
                         posts.setFav(isFav);
+                        if (!isFav) { // 我的收藏 drops the post
+                            PaoMoApplication.getInstance().getMainHandler().obtainMessage(1121, posts).sendToTarget();
+                        }
                     }
                     ToastUtils.showShortToast(msg.arg2 == 0 ? R.string.posts_detail_fav_fail
                             : isFav ? R.string.posts_detail_fav_success : R.string.posts_detail_unfav_success);

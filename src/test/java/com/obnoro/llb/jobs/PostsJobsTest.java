@@ -293,8 +293,9 @@ public class PostsJobsTest {
         pickFromTitleMenu(reopened, R.string.posts_detail_menu_unfav);
         waitFor(() -> detail.getString(R.string.posts_detail_unfav_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(me.favs.containsKey(post.postid));
-        MyPostsFavListActivity again = Robolectric.buildActivity(MyPostsFavListActivity.class).setup().get();
-        waitFor(() -> again.findViewById(R.id.public_postslist_empty_layout).isShown());
+        reopened.onBackPressed(); // back on the list, not opened again: the post is gone from it
+        assertTrue(reopened.isFinishing());
+        waitFor(() -> !shows(list, R.id.tv_posts_content, post.message));
     }
 
     /** Job 23: the title menu shows no stray buttons, its report lists the reasons once, and reporting another worker's post sends the picked reason. */
