@@ -119,7 +119,7 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
                     drawable.getMinimumHeight());
             titleView.setRightButtonDrawables(drawable, null, null, null);
             titleView.setRightButtonTextColor(getResources().getColor(
-                    R.color.new_topic_color));
+                    R.color.topic_color_on_dark));
         }
         searchLayout = (RelativeLayout) findViewById(R.id.msg_search_rl);
         nearbyTab = (TextView) findViewById(R.id.tv_nearby_person);

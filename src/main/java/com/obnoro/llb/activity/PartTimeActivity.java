@@ -113,7 +113,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                 drawable.getMinimumHeight());
         titleView.setRightButtonDrawables(drawable, null, null, null);
         titleView.setRightButtonTextColor(getResources().getColor(
-                R.color.new_topic_color));
+                R.color.topic_color_on_dark));
         titleView.setBgColor(R.color.common_gray_color333333);
         titleView.showRightButton();
 

@@ -210,7 +210,7 @@ public class SelectPositionActivity extends BaseActivity {
         titleView.setTitle(getResources().getString(R.string.select_address));
         titleView.showRightButton();
         titleView.setRightButtonText(getResources().getString(R.string.sure));
-        titleView.setRightButtonTextColor(getResources().getColor(R.color.new_topic_color));
+        titleView.setRightButtonTextColor(getResources().getColor(R.color.topic_color_on_dark));
         titleView.setBgColor(R.color.common_gray_color333333);
         titleView.setRightButtonClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import static com.obnoro.llb.jobs.JobSteps.tap;
 import static com.obnoro.llb.jobs.JobSteps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -143,12 +145,13 @@ public class AccountJobsTest {
         await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
     }
 
-    /** Job 5: the SMS code and a password register the number and open the complete-profile screen; the code and next buttons read on their backgrounds. */
+    /** Job 5: the SMS code and a password register the number and open the complete-profile screen; the code and next buttons read on their backgrounds, and 下一步 looks disabled until the form is complete. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerWithSmsCodeOpensProfileForm() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MobileRegistActivity.class).putExtra("telphone", "137 0000 5555");
         Activity a = Robolectric.buildActivity(MobileRegistActivity.class, in).setup().get();
+        int idle = colourAtEdge(a.findViewById(R.id.bt_next));
         assertEquals("请输入验证码", ((EditText) a.findViewById(R.id.et_verifycode)).getHint().toString());
         assertEquals("我已阅读并同意", ((CheckBox) a.findViewById(R.id.register_first_checkbox)).getText().toString());
         a.findViewById(R.id.btn_verify_code).performClick();
@@ -157,6 +160,7 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.et_verifycode)).setText(StubServer.store().sentCode("13700005555"));
         ((InputBox) a.findViewById(R.id.ib_register_password)).getInputBox().setText("secret55");
         ((CheckBox) a.findViewById(R.id.register_first_checkbox)).setChecked(true);
+        assertNotEquals(idle, colourAtEdge(a.findViewById(R.id.bt_next))); // enabled now, and it shows
         JobSteps.assertTextReadable((TextView) a.findViewById(R.id.bt_next));
         a.findViewById(R.id.bt_next).performClick();
         assertEquals(LoginUserInfoActivity.class.getName(), awaitStarted().getComponent().getClassName());
@@ -360,6 +364,14 @@ public class AccountJobsTest {
         await(() -> UserInfoCache.getInstance().getCurrentUin() == u.uid && AccountManager.getLoginAccount() != null
                 && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null); // not an earlier class's account of that uid
         return u;
+    }
+
+    /** The colour that the view draws at the middle of its left edge (its background, clear of a centred label). */
+    private static int colourAtEdge(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(shot));
+        return shot.getPixel(4, v.getHeight() / 2);
     }
 
     private static Adapter rows(ListView list) {

@@ -285,7 +285,7 @@ public class PostsJobsTest {
         waitFor(() -> again.findViewById(R.id.public_postslist_empty_layout).isShown());
     }
 
-    /** Job 23: the title menu shows no stray buttons, its report lists the reasons once, and reporting another worker's post sends the picked reason. */
+    /** Job 23: the title menu shows no stray buttons and is as tall as its rows, its report lists the reasons once, and reporting another worker's post sends the picked reason. */
     @Test
     public void reportPost() {
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
@@ -296,6 +296,13 @@ public class PostsJobsTest {
         ((SecondNavigationTitleView) activity.findViewById(R.id.titleView)).getRightImg().performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).isShown()); // the menu's rows and no stray buttons
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, menu.getChildCount());
+        int rows = 0;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            rows += menu.getChildAt(i).getHeight();
+        }
+        assertEquals(rows, menu.getHeight()); // as tall as its two rows, not the screen
         touchRow(menu, R.id.text, activity.getString(R.string.posts_detail_menu_report));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // the reasons are listed once: the part-time copy of them stays hidden
