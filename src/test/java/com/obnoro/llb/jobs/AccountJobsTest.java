@@ -22,6 +22,7 @@ import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +131,7 @@ public class AccountJobsTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod); // hidden until the eye is touched
         pw.findViewById(R.id.iv_view_pw).performClick();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(null, ((ImageView) pw.findViewById(R.id.iv_view_pw)).getDrawable()); // no image over the state background that the eye swaps
         phone.setText("13900003333");
         a.findViewById(R.id.bt_next).performClick();
         Intent reg = awaitStarted();

@@ -118,6 +118,7 @@ public class PeopleJobsTest {
         allowNotificationSound();
         Intent intent = new Intent().putExtra("signCount", 0).putExtra("signTime", 0L).putExtra("isSigned", 0);
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        assertEquals(R.drawable.qiandao_btn, shadowOf(screen.findViewById(R.id.siginbtn).getBackground()).getCreatedFromResId()); // 签到 until signed
         touch(screen.findViewById(R.id.siginbtn));
         assertEquals(null, ((ImageView) screen.findViewById(R.id.ib1)).getDrawable());
         assertEquals(R.drawable.yiling, shadowOf(screen.findViewById(R.id.ib1).getBackground()).getCreatedFromResId());
