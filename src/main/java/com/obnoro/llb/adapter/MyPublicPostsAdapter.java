@@ -154,8 +154,8 @@ public class MyPublicPostsAdapter extends BaseAdapter {
         // is not exceeded. For example, 1,700,000,000 becomes 1,700,000,000,000.
         holder.timeText.setText(" " + TimeUtils.formatRelativeServerTime(posts.getPostTime() * 1000L));
         holder.factoryText.setText(posts.getFactoryName());
-        holder.replyText.setText(mContext.getString(R.string.posts_detail_reply) + " " + posts.getReplyNum());
-        holder.upText.setText(mContext.getString(R.string.posts_detail_like) + " " + posts.getUpNum());
+        holder.replyText.setText(String.valueOf(posts.getReplyNum()));
+        holder.upText.setText(String.valueOf(posts.getUpNum()));
         int type;
         String imageUrl = posts.getImageUrl();
         int extype = posts.getExtype();
@@ -353,7 +353,7 @@ public class MyPublicPostsAdapter extends BaseAdapter {
 				}else{
 					holder.upText.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, null, null, null);
 				}
-				holder.upText.setText(mContext.getString(R.string.posts_detail_like) + " " + posts.getUpNum());
+				holder.upText.setText(String.valueOf(posts.getUpNum()));
                 PostsManager.getInstance().upPosts(posts.getPostid(), posts.isUp());
             }
         });

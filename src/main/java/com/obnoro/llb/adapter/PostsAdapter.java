@@ -982,7 +982,7 @@ public class PostsAdapter extends BaseAdapter {
 					normalViewHolder.postsContentText.setEllipsize(TruncateAt.END);
 				}
 
-				normalViewHolder.replyCountText.setText(mContext.getString(R.string.posts_detail_reply) + " " + normalPosts.getReplyNum());
+				normalViewHolder.replyCountText.setText(Integer.toString(normalPosts.getReplyNum()));
 				normalViewHolder.replyCountText.setTag(normalPosts);
 				normalViewHolder.replyCountText.setOnClickListener(new OnClickListener() {
 
@@ -1002,7 +1002,7 @@ public class PostsAdapter extends BaseAdapter {
 					}
 				});
 
-				normalViewHolder.likeText.setText(mContext.getString(R.string.posts_detail_like) + " " + normalPosts.getUpNum());
+				normalViewHolder.likeText.setText(Integer.toString(normalPosts.getUpNum()));
 				normalViewHolder.likeText.setTag(normalPosts);
 				if (normalPosts.isUp()) {
 					normalViewHolder.likeText.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null, null, null);
@@ -1036,7 +1036,7 @@ public class PostsAdapter extends BaseAdapter {
 							normalPosts.setUpNum(normalPosts.getUpNum() + 1);
 							normalPosts.setUp(true);
 						}
-						normalViewHolder.likeText.setText(mContext.getString(R.string.posts_detail_like) + " " + normalPosts.getUpNum());
+						normalViewHolder.likeText.setText(Integer.toString(normalPosts.getUpNum()));
 						if (normalPosts.isUp()) {
 							normalViewHolder.likeText.setCompoundDrawablesWithIntrinsicBounds(likedDrawable, null,
 									null, null);

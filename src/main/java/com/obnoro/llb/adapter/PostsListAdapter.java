@@ -153,8 +153,8 @@ public class PostsListAdapter extends BaseAdapter {
 		// The post time is in seconds and is converted to milliseconds, for example 1000 becomes
 		// 1000000.
 		holder.timeView.setText(" " + TimeUtils.formatTime(posts.getPostTime() * 1000L));
-		holder.replyView.setText(mContext.getString(R.string.posts_detail_reply) + " " + posts.getReplyNum());
-		holder.upView.setText(mContext.getString(R.string.posts_detail_like) + " " + posts.getUpNum());
+		holder.replyView.setText(String.valueOf(posts.getReplyNum()));
+		holder.upView.setText(String.valueOf(posts.getUpNum()));
 		holder.nickView.setText(posts.getNick());
 		holder.addressButton.setVisibility(View.VISIBLE);
 		holder.addressButton.setText(posts.getFactoryName());
@@ -378,7 +378,7 @@ public class PostsListAdapter extends BaseAdapter {
 				}
 				// holder is captured from the bindView call that made this listener. On a recycled
 				// row it is the same holder, so the update lands on the visible view.
-				holder.upView.setText(mContext.getString(R.string.posts_detail_like) + " " + posts.getUpNum());
+				holder.upView.setText(Integer.toString(posts.getUpNum()));
 				if (posts.isUp()) {
 					holder.upView.setCompoundDrawablesWithIntrinsicBounds(likedIcon, null, null, null);	
 				} else {

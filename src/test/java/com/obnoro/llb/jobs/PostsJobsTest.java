@@ -251,7 +251,7 @@ public class PostsJobsTest {
         touchRow(list, R.id.tv_posts_content, plain.message, R.id.tv_like); // the praise count, by finger
         View row = list.getChildAt(position(list, R.id.tv_posts_content, plain.message) - list.getFirstVisiblePosition());
         TextView like = row.findViewById(R.id.tv_like);
-        assertEquals("赞 " + ups, like.getText().toString()); // the praise count reads with its word
+        assertEquals(Integer.toString(ups), like.getText().toString());
         assertEquals(like.getTop(), row.findViewById(R.id.tv_reply_count).getTop()); // the counts on one line
         assertFalse(row.findViewById(R.id.iv_post_flag).isShown()); // no unfilled grey box
         touchRow(list, R.id.tv_posts_content, plain.message);
