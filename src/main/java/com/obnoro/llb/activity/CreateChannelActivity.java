@@ -246,7 +246,7 @@ public class CreateChannelActivity extends BaseActivity {
 			createButton.setBackgroundResource(R.drawable.btn_topic_bg);
 			createButton.setTextColor(getResources().getColor(R.color.white));
 		}else{
-			createButton.setBackgroundResource(R.drawable.btn_publish_post);
+			createButton.setBackgroundResource(android.R.color.white);
 			createButton.setTextColor(getResources().getColor(R.color.poster_text_poster_send_normal));
 		}
 	}

@@ -12,9 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -102,6 +104,7 @@ public class ChannelJobsTest {
 
     /** Job 17: a text post written from a topic's or a channel's page is stored there and shows on the open page. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishPostIntoTopic() {
         login("13900000017");
         publishFromPage("201", "0", "第一份工资交了房租");
@@ -444,6 +447,7 @@ public class ChannelJobsTest {
         }
         int[] rounds = {0};
         waitFor(() -> ++rounds[0] > 40); // the page's other first loads answer before the post is sent
+        assertTrue(ColorUtils.calculateContrast(JobSteps.commonestColour(page.findViewById(R.id.fabbutton)), Color.WHITE) >= 3); // the publish button stands out on the white page
         page.findViewById(R.id.fabbutton).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_tv).performClick();
         Activity a = Robolectric.buildActivity(PublishPostsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

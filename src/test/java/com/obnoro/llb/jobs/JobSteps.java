@@ -133,6 +133,19 @@ final class JobSteps {
         assertTrue(t.getText() + String.format(" %08x on %08x: %.2f", t.getCurrentTextColor(), background, contrast), contrast >= 4.5);
     }
 
+    /** The commonest colour that the view draws inside its padding (under native graphics): what its picture shows most. */
+    static int commonestColour(View v) {
+        Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(shot));
+        Map<Integer, Integer> counts = new HashMap<>();
+        for (int y = v.getPaddingTop(); y < v.getHeight() - v.getPaddingBottom(); y++) {
+            for (int x = v.getPaddingLeft(); x < v.getWidth() - v.getPaddingRight(); x++) {
+                counts.merge(shot.getPixel(x, y), 1, Integer::sum);
+            }
+        }
+        return Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+    }
+
     /** Whether the view is the group or lies inside it. */
     private static boolean holds(View group, View view) {
         for (Object p = view; p instanceof View; p = ((View) p).getParent()) {

@@ -239,6 +239,9 @@ public class MediaJobsTest {
         AdapterView<?> tiles = publish.findViewById(R.id.gv_added_picture);
         waitFor(() -> tiles.getAdapter().getCount() == 2);
         assertEquals(path, find(tiles, R.id.iv_posts_bg).getTag());
+        shadowOf(Looper.getMainLooper()).idle();
+        View picture = tiles.getChildAt(0).findViewById(R.id.iv_posts_bg), delete = tiles.getChildAt(0).findViewById(R.id.iv_delete_posts_bg);
+        assertTrue(delete.getParent() == picture.getParent() && delete.getTop() == picture.getTop() && delete.getRight() == picture.getRight()); // on the picture's top right corner
         ((EditText) publish.findViewById(R.id.posts_content)).setText("车间新到的机器");
         publish.findViewById(R.id.btn_publish).performClick();
         waitFor(publish::isFinishing);
