@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -153,7 +152,7 @@ public class AccountJobsTest {
     public void registerWithSmsCodeOpensProfileForm() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MobileRegistActivity.class).putExtra("telphone", "137 0000 5555");
         Activity a = Robolectric.buildActivity(MobileRegistActivity.class, in).setup().get();
-        int idle = colourAtEdge(a.findViewById(R.id.bt_next));
+        int idle = backgroundColour(a.findViewById(R.id.bt_next));
         assertEquals("请输入验证码", ((EditText) a.findViewById(R.id.et_verifycode)).getHint().toString());
         assertEquals("我已阅读并同意", ((CheckBox) a.findViewById(R.id.register_first_checkbox)).getText().toString());
         a.findViewById(R.id.btn_verify_code).performClick();
@@ -162,7 +161,7 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.et_verifycode)).setText(StubServer.store().sentCode("13700005555"));
         ((InputBox) a.findViewById(R.id.ib_register_password)).getInputBox().setText("secret55");
         ((CheckBox) a.findViewById(R.id.register_first_checkbox)).setChecked(true);
-        assertNotEquals(idle, colourAtEdge(a.findViewById(R.id.bt_next))); // enabled now, and it shows
+        assertNotEquals(idle, backgroundColour(a.findViewById(R.id.bt_next))); // enabled now, and it shows
         JobSteps.assertTextReadable((TextView) a.findViewById(R.id.bt_next));
         a.findViewById(R.id.bt_next).performClick();
         assertEquals(LoginUserInfoActivity.class.getName(), awaitStarted().getComponent().getClassName());
@@ -368,12 +367,10 @@ public class AccountJobsTest {
         return u;
     }
 
-    /** The colour that the view draws at the middle of its left edge (its background, clear of a centred label). */
-    private static int colourAtEdge(View v) {
+    /** The colour that the view's background shows (the commonest it draws, around its label), once the screen is idle. */
+    private static int backgroundColour(View v) {
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(shot));
-        return shot.getPixel(4, v.getHeight() / 2);
+        return JobSteps.commonestColour(v);
     }
 
     private static Adapter rows(ListView list) {

@@ -122,13 +122,7 @@ final class JobSteps {
         root.draw(new Canvas(shot));
         int[] at = new int[2];
         t.getLocationInWindow(at);
-        Map<Integer, Integer> counts = new HashMap<>();
-        for (int y = at[1]; y < at[1] + t.getHeight(); y++) {
-            for (int x = at[0]; x < at[0] + t.getWidth(); x++) {
-                counts.merge(shot.getPixel(x, y), 1, Integer::sum);
-            }
-        }
-        int background = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+        int background = commonest(shot, at[0], at[1], at[0] + t.getWidth(), at[1] + t.getHeight());
         double contrast = ColorUtils.calculateContrast(t.getCurrentTextColor(), background);
         assertTrue(t.getText() + String.format(" %08x on %08x: %.2f", t.getCurrentTextColor(), background, contrast), contrast >= 4.5);
     }
@@ -137,9 +131,14 @@ final class JobSteps {
     static int commonestColour(View v) {
         Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(shot));
+        return commonest(shot, v.getPaddingLeft(), v.getPaddingTop(), v.getWidth() - v.getPaddingRight(), v.getHeight() - v.getPaddingBottom());
+    }
+
+    /** The commonest colour of the picture inside the box [left, right) x [top, bottom). */
+    private static int commonest(Bitmap shot, int left, int top, int right, int bottom) {
         Map<Integer, Integer> counts = new HashMap<>();
-        for (int y = v.getPaddingTop(); y < v.getHeight() - v.getPaddingBottom(); y++) {
-            for (int x = v.getPaddingLeft(); x < v.getWidth() - v.getPaddingRight(); x++) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
                 counts.merge(shot.getPixel(x, y), 1, Integer::sum);
             }
         }
