@@ -610,8 +610,9 @@ public class PeopleJobsTest {
         assertTrue(next.getStringExtra("web_type").contains("activity/" + event.get("aid").getAsInt() + "/"));
     }
 
-    /** Issue 28: the events square lists the events under their status, soonest first; a tap opens the event's web page. */
+    /** Issue 28: the events square lists the events under their status, soonest first; a tap opens the event's web page. Issue 37: the row's status reads. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eventsSquare() {
         login("13800000256");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get(); // the app's square adds the page as a tab
@@ -619,6 +620,8 @@ public class PeopleJobsTest {
         ListView list = (ListView) host.findViewById(R.id.square_activity_list);
         waitFor(() -> rowWith(list, R.id.activity_title_tv, "即将开始") != null && rowWith(list, R.id.square_list_item_title, "叉车技能免费培训") != null);
         touchRow(list, R.id.square_list_item_title, "叉车技能免费培训");
+        View shown = list.getChildAt(JobSteps.position(list, R.id.square_list_item_title, "叉车技能免费培训") - list.getFirstVisiblePosition());
+        assertTextReadable((TextView) shown.findViewById(R.id.square_list_item_statusName)); // 未开始 on the row tapped
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebViewShowActivity.class.getName(), next.getComponent().getClassName());
         int aid = StubServer.store().activities.stream().filter(a -> "叉车技能免费培训".equals(a.get("title").getAsString())).findFirst().get().get("aid").getAsInt();
