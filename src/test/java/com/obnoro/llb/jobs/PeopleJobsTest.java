@@ -57,6 +57,7 @@ import com.obnoro.llb.activity.PartListActivity;
 import com.obnoro.llb.activity.PartTimeActivity;
 import com.obnoro.llb.activity.PartTimeDelActivity;
 import com.obnoro.llb.activity.PersonalHomePageActivity;
+import com.obnoro.llb.activity.PostsMsgListActivity;
 import com.obnoro.llb.activity.PrivateSettingActivity;
 import com.obnoro.llb.activity.PrivateSettingMyTDCodeActivity;
 import com.obnoro.llb.activity.PublishShopActivity;
@@ -199,6 +200,19 @@ public class PeopleJobsTest {
         ((EditText) screen.findViewById(R.id.found_et)).setText("阿强");
         touch(screen.findViewById(R.id.found_search));
         waitFor(() -> row(list, "流水线阿强") != null && row(list, "富港小李") == null);
+    }
+
+    /** Job 24: the praise inbox row of a post that two people praised counts them as praisers, not as replies. */
+    @Test
+    public void praiseInboxCountsPraisers() {
+        Store.Post mine = StubServer.store().newPost(login("13800000324"), "新宿舍分好了");
+        synchronized (StubServer.store()) {
+            mine.ups.put(seed("流水线阿强").uid, StubServer.store().now());
+            mine.ups.put(seed("车间小芳").uid, StubServer.store().now());
+        }
+        Intent intent = new Intent().putExtra(PostsMsgListActivity.PAGE_TYPE_KEY, PostsMsgListActivity.TYPE_UP);
+        ListView list = Robolectric.buildActivity(PostsMsgListActivity.class, intent).setup().get().findViewById(R.id.xListView);
+        waitFor(() -> rowWith(list, R.id.txt_head_view_more, "2人赞过") != null);
     }
 
     /** Job 40: someone's home page shows their nick and signature, "follow" follows them and then reads "followed", "拉黑TA" on the title bar over the header's picture blocks them, and the post tabs switch. */
