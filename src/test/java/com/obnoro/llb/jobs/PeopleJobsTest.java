@@ -200,6 +200,11 @@ public class PeopleJobsTest {
         ((EditText) screen.findViewById(R.id.found_et)).setText("阿强");
         touch(screen.findViewById(R.id.found_search));
         waitFor(() -> row(list, "流水线阿强") != null && row(list, "富港小李") == null);
+        ((EditText) screen.findViewById(R.id.found_et)).setText("没有这个人");
+        touch(screen.findViewById(R.id.found_search));
+        View none = screen.findViewById(R.id.public_postslist_empty_layout);
+        waitFor(none::isShown);
+        assertTrue(screen.findViewById(R.id.found_recommend_rl).getBottom() <= none.getTop()); // finding nobody leaves the search row on top
     }
 
     /** Job 24: the praise inbox row of a post that two people praised counts them as praisers, not as replies. */
