@@ -14,10 +14,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -146,6 +148,11 @@ public class MediaJobsTest {
                 == StubServer.store().posts.values().stream().filter(p -> p.extype == 1).count());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(find(list, R.id.rv_content).getHeight() > 0); // the other videos show under the counts
+        RecyclerView videos = (RecyclerView) find(list, R.id.rv_content); // their titles, the playing one's too, read on white
+        for (int i = 0; i < videos.getChildCount(); i++) {
+            int colour = ((TextView) videos.getChildAt(i).findViewById(R.id.tv_content)).getCurrentTextColor();
+            assertTrue(ColorUtils.calculateContrast(colour, Color.WHITE) >= 4.5);
+        }
         assertTrue(a.findViewById(R.id.ll_bottom_layout).getTop() >= list.getBottom()); // the reply bar sits under the replies
 
         find(list, R.id.tv_like).performClick();

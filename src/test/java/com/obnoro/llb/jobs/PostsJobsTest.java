@@ -45,6 +45,7 @@ import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.PosterDbHelper;
 import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.llb.view.face.FaceCorpus;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
 
@@ -59,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +114,9 @@ public class PostsJobsTest {
         AdapterView<?> list = openPost(post).findViewById(R.id.lv_reply_list);
         waitFor(() -> shows(list, R.id.tv_comment, "我们厂也发了"));
         assertTrue(shows(list, R.id.tv_posts_content, post.message));
+        for (int id : new int[] {R.id.tv_info_time, R.id.tv_read_number, R.id.tv_praise_icon}) { // the header's grey words read on its white
+            assertTrue(ColorUtils.calculateContrast(((TextView) find(list, id)).getCurrentTextColor(), Color.WHITE) >= 4.5);
+        }
         for (int i = 0; i < list.getChildCount(); i++) { // with replies no reply hint shows, nor an empty one as a blank strip
             View hint = list.getChildAt(i).findViewById(R.id.no_found_reply);
             assertFalse(hint != null && hint.isShown());
@@ -139,6 +144,7 @@ public class PostsJobsTest {
 
     /** Job 21: a reply typed under a post is sent, stored and shown in the reply list; tapping it answers its floor. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void replyToPost() {
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
         Store.User me = StubServer.store().user(login("13800138021"));
@@ -155,15 +161,25 @@ public class PostsJobsTest {
         TextView like = row.findViewById(R.id.btn_like); // its praise count reads on the button
         int button = ((GradientDrawable) like.getBackground().getCurrent()).getColor().getDefaultColor();
         assertTrue(ColorUtils.calculateContrast(like.getCurrentTextColor(), button) >= 4.5);
+        Bitmap drawn = drawn(like); // the count stands clear of the picture and of the button's edge, on the button's colour
+        int y = like.getHeight() / 2, gap = Math.round(2 * like.getResources().getDisplayMetrics().density);
+        int picture = like.getPaddingLeft() + like.getCompoundDrawables()[0].getBounds().width();
+        for (int x = picture; x < picture + gap; x++) assertEquals(button, drawn.getPixel(x, y));
+        for (int x = like.getWidth() - gap; x < like.getWidth(); x++) assertEquals(button, drawn.getPixel(x, y));
+        assertTrue(ColorUtils.calculateContrast(((TextView) row.findViewById(R.id.tv_comment)).getCurrentTextColor(), Color.WHITE) >= 4.5); // my own reply reads
         Store.Reply mine = post.replies.stream().filter(r -> r.message.equals("夜班辛苦了")).findFirst().get();
         String hint = ((EditText) activity.findViewById(R.id.et_reply_input)).getHint().toString();
         assertTrue(hint, hint.startsWith("回复" + mine.floor + "楼"));
         // a face picked from the panel is sent and shows in its reply row as the picture, not as letters
+        // (the last face, in the panel's third row, is shown whole and taken by a finger without dragging the grid)
         JobSteps.touch(activity.findViewById(R.id.btn_add_emoticon));
-        JobSteps.touch(((GridView) ((ViewPager) activity.findViewById(R.id.vp_face_contains)).getChildAt(0)).getChildAt(0));
+        GridView faces = (GridView) ((ViewPager) activity.findViewById(R.id.vp_face_contains)).getChildAt(0);
+        View last = faces.getChildAt(19 - faces.getFirstVisiblePosition());
+        assertTrue("the last face row is cut", last != null && last.getBottom() <= faces.getHeight());
+        JobSteps.touch(last);
         JobSteps.touch(activity.findViewById(R.id.btn_send_reply));
-        waitFor(() -> post.replies.stream().anyMatch(r -> r.uid == me.uid && !r.message.equals("夜班辛苦了")));
-        String face = post.replies.stream().filter(r -> r.uid == me.uid && !r.message.equals("夜班辛苦了")).findFirst().get().message;
+        String face = ((FaceCorpus) faces.getAdapter().getItem(19)).getFaceText();
+        waitFor(() -> post.replies.stream().anyMatch(r -> r.uid == me.uid && r.message.equals(face)));
         waitFor(() -> JobSteps.rowWith((ListView) list, R.id.tv_comment, face) != null);
         Spanned shown = (Spanned) ((TextView) JobSteps.rowWith((ListView) list, R.id.tv_comment, face).findViewById(R.id.tv_comment)).getText();
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
