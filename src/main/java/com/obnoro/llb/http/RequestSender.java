@@ -18,7 +18,8 @@ import org.apache.http.util.EntityUtils;
  * (HTTP_SERVER_URL, switched by setServerEnvironment) on a background thread, and hands the
  * answer bytes or an error text to the callback on the main thread.
  * One shared instance: setRequestData/setData/send(bytes) store the bytes that the next
- * send(callback)/execute(callback) takes.
+ * send(callback)/execute(callback) on the same thread takes (one slot per thread, so callers on
+ * other threads can't swap each other's requests between the two calls).
  */
 public class RequestSender {
 
@@ -26,7 +27,7 @@ public class RequestSender {
 
     private static RequestSender instance;
 
-    private byte[] requestData;
+    private final ThreadLocal<byte[]> requestData = new ThreadLocal<byte[]>();
 
     public static synchronized RequestSender getInstance(Context context) {
         if (instance == null) {
@@ -35,8 +36,8 @@ public class RequestSender {
         return instance;
     }
 
-    public synchronized void setRequestData(byte[] data) {
-        this.requestData = data;
+    public void setRequestData(byte[] data) {
+        this.requestData.set(data);
     }
 
     public void setData(byte[] data) {
@@ -56,10 +57,7 @@ public class RequestSender {
      * change a request already on its way.
      */
     public void send(final LoginStateChecker.DataCallback callback) {
-        final byte[] data;
-        synchronized (this) {
-            data = requestData;
-        }
+        final byte[] data = requestData.get();
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {

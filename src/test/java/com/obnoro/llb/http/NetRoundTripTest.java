@@ -14,12 +14,17 @@ import com.google.gson.Gson;
 import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.http2.HttpClient2;
 import com.obnoro.llb.model.BaseModel;
+import com.obnoro.llb.net.RequestBase;
 import com.obnoro.llb.net.UserRequests;
 import com.obnoro.llb.protomodle.DistrictType;
+import com.obnoro.llb.protomodle.CmdType;
 import com.obnoro.llb.protomodle.ErrMsgUser;
+import com.obnoro.llb.protomodle.Request;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.protomodle.UserGetDistrictListResp;
 import com.squareup.wire2.Wire;
+
+import okio.ByteString;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -85,6 +90,30 @@ public class NetRoundTripTest {
         assertFalse(LoginStateChecker.isLoginStateValid(context, notLoggedIn));
     }
 
+    /**
+     * Another thread sets its request between this thread's send(bytes) and execute(callback):
+     * each callback still gets the answer to its own command (the gateway echoes cmdId).
+     */
+    @Test
+    public void interleavedCallersKeepTheirOwnRequests() throws Exception {
+        final RequestSender sender = RequestSender.getInstance(context);
+        sender.send(Commands.of(CmdType.CMD_USERGETDISTRICTLIST.getValue()));
+        final Result other = new Result();
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                sender.send(Commands.of(CmdType.CMD_POSTGETADLIST.getValue()));
+                sender.execute(other);
+            }
+        });
+        thread.start();
+        thread.join();
+        Result mine = new Result();
+        sender.execute(mine);
+        assertEquals(CmdType.CMD_USERGETDISTRICTLIST.getValue(), (int) mine.response().head.cmdId);
+        assertEquals(CmdType.CMD_POSTGETADLIST.getValue(), (int) other.response().head.cmdId);
+    }
+
     @Test
     public void noServerGivesError() throws Exception {
         StubServer.stop();
@@ -128,6 +157,14 @@ public class NetRoundTripTest {
         for (int i = 0; i < 1000 && ref.get() == null; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A command's request bytes with the head that the app's requests build. */
+    private abstract static class Commands extends RequestBase {
+        static byte[] of(int cmdId) {
+            return new Request.Builder().head(buildHead(cmdId).build()).body(ByteString.EMPTY).build()
+                    .toByteArray();
         }
     }
 
