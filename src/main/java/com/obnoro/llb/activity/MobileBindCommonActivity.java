@@ -283,7 +283,7 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 							e.printStackTrace();
 							verifyCodeButton.setEnabled(true);
 							verifyCodeButton.setClickable(true);
-							verifyCodeButton.setBackgroundResource(R.drawable.btn_rigister_getcode);
+							verifyCodeButton.setBackgroundResource(R.drawable.btn_rigister_reget);
 							verifyCodeButton.setTextColor(getResources().getColor(R.color.common_gray_color333333));
 							verifyCodeButton.setText(getResources().getString(R.string.rigister_reget));
 							resetVerifyCodeButton();
@@ -310,7 +310,7 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 			public void onError(String errorInfo) {
 				verifyCodeButton.setEnabled(true);
 				verifyCodeButton.setClickable(true);
-				verifyCodeButton.setBackgroundResource(R.drawable.btn_rigister_getcode);
+				verifyCodeButton.setBackgroundResource(R.drawable.btn_rigister_reget);
 				verifyCodeButton.setTextColor(getResources().getColor(R.color.common_gray_color333333));
 				verifyCodeButton.setText(getResources().getString(R.string.rigister_reget));
 				ToastUtils.showToast(errorInfo, 1);
@@ -471,7 +471,7 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 		verifyCodeButton.setText(mContext.getResources().getString(R.string.register_verify_reget));
 		verifyCodeButton.setClickable(true);
 		verifyCodeButton.setEnabled(true);
-		verifyCodeButton.setBackgroundResource(R.drawable.btn_rigister_getcode);
+		verifyCodeButton.setBackgroundResource(R.drawable.btn_rigister_reget);
 		verifyCodeButton.setTextColor(mContext.getResources().getColor(R.color.common_gray_color333333));
 	}
 

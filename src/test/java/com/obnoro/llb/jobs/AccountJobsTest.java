@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,8 +94,12 @@ public class AccountJobsTest {
         StubServer.stop();
     }
 
-    /** Job 4: a registered user with a full profile types the password and lands on the home tab. */
+    /**
+     * Job 4: a registered user with a full profile types the password and lands on the home tab; 登录 looks disabled
+     * while it is (before a password, and after 密码错误), and its word reads on both looks.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void passwordLoginOpensHomeTab() {
         Store.User u = StubServer.store().register(1, "13800004444", UserInfoCache.getInstance().shortenAndEncode("secret44"));
         u.nick = "阿四";
@@ -108,6 +113,17 @@ public class AccountJobsTest {
         u.regionName = "宝安区";
         Intent in = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("telphone", "138 0000 4444");
         Activity a = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
+        TextView signIn = (TextView) a.findViewById(R.id.btn_signin);
+        assertHintReadable(((InputBox) a.findViewById(R.id.txt_password_no)).getInputBox()); // 请输入登录密码 on white
+        int disabled = backgroundColour(signIn);
+        JobSteps.assertTextReadable(signIn);
+        ((InputBox) a.findViewById(R.id.txt_password_no)).getInputBox().setText("wrong444");
+        assertNotEquals(disabled, backgroundColour(signIn)); // enabled now, and it shows
+        JobSteps.assertTextReadable(signIn);
+        signIn.performClick();
+        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signIn.isEnabled());
+        assertEquals(disabled, backgroundColour(signIn));
         ((InputBox) a.findViewById(R.id.txt_password_no)).getInputBox().setText("secret44");
         a.findViewById(R.id.btn_signin).performClick();
         Intent next = awaitStarted();
@@ -154,6 +170,7 @@ public class AccountJobsTest {
         Activity a = Robolectric.buildActivity(MobileRegistActivity.class, in).setup().get();
         int idle = backgroundColour(a.findViewById(R.id.bt_next));
         assertEquals("请输入验证码", ((EditText) a.findViewById(R.id.et_verifycode)).getHint().toString());
+        assertHintReadable((EditText) a.findViewById(R.id.et_verifycode)); // on the page grey
         assertEquals("我已阅读并同意", ((CheckBox) a.findViewById(R.id.register_first_checkbox)).getText().toString());
         a.findViewById(R.id.btn_verify_code).performClick();
         await(() -> StubServer.store().sentCode("13700005555") != null);
@@ -371,6 +388,13 @@ public class AccountJobsTest {
     private static int backgroundColour(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         return JobSteps.commonestColour(v);
+    }
+
+    /** The empty box's hint reads (4.5:1) on the screen's page colour, the commonest colour that the screen draws. */
+    private static void assertHintReadable(EditText box) {
+        int page = backgroundColour(box.getRootView());
+        double contrast = ColorUtils.calculateContrast(box.getCurrentHintTextColor(), page);
+        assertTrue(box.getHint() + String.format(" %08x on %08x: %.2f", box.getCurrentHintTextColor(), page, contrast), contrast >= 4.5);
     }
 
     private static Adapter rows(ListView list) {

@@ -107,6 +107,7 @@ public class SettingsJobsTest {
      * typed in the box that asks for the code and a password in the box that asks for one bind the number.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void bindPhoneFromSettings() {
         Store.User me = login("13800000142");
         Activity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
@@ -116,6 +117,12 @@ public class SettingsJobsTest {
         boxAsking(bind, "手机号").setText("13700000142");
         touch(bind.findViewById(R.id.btn_verify_code));
         waitFor(() -> StubServer.store().sentCode("13700000142") != null);
+        TextView code = (TextView) bind.findViewById(R.id.btn_verify_code);
+        waitFor(() -> code.getText().toString().endsWith("秒后重新获取"));
+        JobSteps.assertTextReadable(code); // the countdown
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        assertEquals("重新获取", code.getText().toString());
+        JobSteps.assertTextReadable(code); // the #333 that the code sets after the countdown
         boxAsking(bind, "验证码").setText(StubServer.store().sentCode("13700000142"));
         boxAsking(bind, "密码").setText("newpass42");
         touch(bind.findViewById(R.id.btn_bind));
