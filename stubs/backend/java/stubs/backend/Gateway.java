@@ -94,6 +94,7 @@ public final class Gateway {
         PointArea.register(this);
         PostArea.register(this);
         PosterArea.register(this);
+        OperationsArea.register(this);
     }
 
     /** Adds a command that needs a valid session. */

@@ -484,6 +484,7 @@ public final class Store {
         s.loadTopics("storyTopics", s.topics, 0);
         s.seed();
         PosterArea.seed(s);
+        OperationsArea.seed(s);
         s.seedHome();
         return s;
     }

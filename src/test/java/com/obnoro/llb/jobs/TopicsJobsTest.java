@@ -5,6 +5,7 @@ import static com.obnoro.llb.jobs.JobSteps.rowWith;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.cropped;
+import static com.obnoro.llb.jobs.JobSteps.position;
 import static com.obnoro.llb.jobs.JobSteps.uploadedSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,13 @@ import com.obnoro.llb.activity.TopicAdventurePubPreviewActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.TopicTruthPublishPostsActivity;
 import com.obnoro.llb.activity.VoteTopicDetailActivity;
+import com.obnoro.llb.adapter.LinkTarget;
 import com.obnoro.llb.component.InputBox;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.component.TopTabWidget;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.PostSourceReporter;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.settings.AccountManager;
@@ -193,6 +197,26 @@ public class TopicsJobsTest {
         main.pause().stop().destroy();
     }
 
+    /** Issue 37: the 发现 tab's 热门 feed shows a topic of the operations list with 换一换, which puts the other topic of its place there. */
+    @Test
+    public void swapOperationsTopic() {
+        login("13700000037", 0);
+        PostSourceReporter.getInstance().clearAllData(); // what an earlier class's account loaded (a logout clears it, 1084)
+        StubServer.store().data.getAsJsonArray("notices").asList().clear(); // no home ticker
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TopTabWidget tabs = main.get().findViewById(R.id.main_tab_widget);
+        JobSteps.touch(tabs.findTabByTag(LinkTarget.LinkTargetType.DISCOVERY.ordinal()));
+        ListView feed = shownList(main.get().getWindow().getDecorView(), R.id.xListView);
+        String vote = "加班多还是少好", common = "你第一份工资怎么花的"; // the vote row shows its title in tv_title, a topic row in tv_topic_title
+        waitFor(() -> position(feed, R.id.tv_title, vote) >= 0 || position(feed, R.id.tv_topic_title, common) >= 0);
+        boolean voteFirst = position(feed, R.id.tv_title, vote) >= 0;
+        int at = voteFirst ? position(feed, R.id.tv_title, vote) : position(feed, R.id.tv_topic_title, common);
+        touchRow(feed, voteFirst ? R.id.tv_title : R.id.tv_topic_title, voteFirst ? vote : common, R.id.btn_change);
+        waitFor(() -> (voteFirst ? position(feed, R.id.tv_topic_title, common) : position(feed, R.id.tv_title, vote)) == at);
+        assertEquals(-1, voteFirst ? position(feed, R.id.tv_title, vote) : position(feed, R.id.tv_topic_title, common));
+        main.pause().stop().destroy(); // stops its ticker thread
+    }
+
     /** Job 30 (gone): a topic the backend no longer holds, opened from a post's topic link, says so and stops loading. */
     @Test
     public void openDeletedTopic() {
@@ -340,6 +364,20 @@ public class TopicsJobsTest {
         SecondNavigationTitleView title = a.findViewById(R.id.titleView);
         title.findViewById(R.id.rirhtImg).performClick();
         return title.getHomeMenuPopWindow().getMenuView().findViewById(id);
+    }
+
+    /** The shown list view with this id under the view. */
+    private static ListView shownList(View v, int id) {
+        if (v instanceof ListView && v.getId() == id && v.isShown()) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether the view or one of its children is a TextView showing the text. */

@@ -1,0 +1,103 @@
+/* Stand-in backend (test sources only, not shipped in the app): the operations list of the protobuf gateway
+ * (CMD_POSTGETADLIST), the posts, topics and ads that the feeds and the header banners put among their rows.
+ * The entries are data.json's "operations": the feeds ask for the whole list (source 0 and id 0) and get the
+ * entries without an id, each with the source that places it; a banner asks for its source and id and gets
+ * those entries. Posts and topics are read live from the store (a vote topic with its counts and the caller's
+ * side); an entry whose post or topic is gone is left out. */
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obnoro.llb.protomodle.AdDetail;
+import com.obnoro.llb.protomodle.CmdType;
+import com.obnoro.llb.protomodle.GetPostSource;
+import com.obnoro.llb.protomodle.OpDetail;
+import com.obnoro.llb.protomodle.PostsGetAdListReq;
+import com.obnoro.llb.protomodle.PostsGetAdListResp;
+import com.obnoro.llb.protomodle.SupportColor;
+import com.obnoro.llb.protomodle.TopicDetail;
+import com.squareup.wire2.Message;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+final class OperationsArea {
+
+    private OperationsArea() {
+    }
+
+    static void register(Gateway g) {
+        g.registerGuest(CmdType.CMD_POSTGETADLIST, OperationsArea::list);
+    }
+
+    /** The ads' pictures, files of stubs/backend, become uploaded objects. */
+    static void seed(Store s) throws IOException {
+        for (JsonElement e : s.list("operations")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("imgurl")) {
+                o.addProperty("imgurl", s.upload("ad/", Store.str(o, "imgurl")));
+            }
+        }
+    }
+
+    private static int num(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : 0;
+    }
+
+    private static Message list(Gateway.Call c) throws Gateway.Reject {
+        PostsGetAdListReq req = c.body(PostsGetAdListReq.class);
+        int source = req.source == null ? 0 : req.source.getValue();
+        int id = PostArea.nz(req.id);
+        List<OpDetail> out = new ArrayList<>();
+        for (JsonElement e : c.store.list("operations")) {
+            JsonObject o = e.getAsJsonObject();
+            if (source == 0 ? num(o, "id") != 0 : num(o, "source") != source || num(o, "id") != id) {
+                continue;
+            }
+            OpDetail.Builder b = new OpDetail.Builder().type(num(o, "type")).adposition(num(o, "position"))
+                    .source(GetPostSource.valueOf(num(o, "source"))).mode(num(o, "mode")).canclose(false);
+            if (num(o, "type") == 1) {
+                Store.Post p = post(c.store, Store.str(o, "message"));
+                if (p == null) {
+                    continue;
+                }
+                b.post(PostArea.detail(c.store, p, c.user));
+            } else if (num(o, "type") == 2) {
+                Store.Topic t = c.store.topics.get(num(o, "topicid"));
+                if (t == null) {
+                    continue;
+                }
+                b.topic(topic(c.store, t, c.user));
+            } else {
+                b.ad(new AdDetail.Builder().adid(num(o, "aid")).message(Store.str(o, "adName")).imgurl(Store.str(o, "imgurl"))
+                        .jumptype(num(o, "jumptype")).topicid(num(o, "topicid")).jumpjurl(Store.str(o, "jumpUrl")).build());
+            }
+            out.add(b.build());
+        }
+        return new PostsGetAdListResp.Builder().ads(out).build();
+    }
+
+    /** The first live post with this message. */
+    private static Store.Post post(Store store, String message) {
+        for (Store.Post p : store.posts.values()) {
+            if (!p.deleted && p.message.equals(message)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The topic with its red and blue counts and the side that the viewer took (none for a guest). */
+    private static TopicDetail topic(Store store, Store.Topic t, Store.User viewer) {
+        int blue = 0;
+        int red = 0;
+        for (int color : t.votes.values()) {
+            blue += color == SupportColor.SC_BLUE.getValue() ? 1 : 0;
+            red += color == SupportColor.SC_RED.getValue() ? 1 : 0;
+        }
+        Integer mine = viewer == null ? null : t.votes.get(viewer.uid);
+        return new TopicDetail.Builder(PostArea.topicDetail(store, t, false)).bluecount(blue).redcount(red)
+                .spcolor(mine == null ? SupportColor.SC_UNKOWN : SupportColor.valueOf(mine)).build();
+    }
+}
