@@ -14,8 +14,6 @@ import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.OpDetail;
 import com.obnoro.llb.protomodle.PostsGetAdListReq;
 import com.obnoro.llb.protomodle.PostsGetAdListResp;
-import com.obnoro.llb.protomodle.SupportColor;
-import com.obnoro.llb.protomodle.TopicDetail;
 import com.squareup.wire2.Message;
 
 import java.io.IOException;
@@ -68,7 +66,7 @@ final class OperationsArea {
                 if (t == null) {
                     continue;
                 }
-                b.topic(topic(c.store, t, c.user));
+                b.topic(PostArea.voteTopic(c.store, t, c.user).build());
             } else {
                 b.ad(new AdDetail.Builder().adid(num(o, "aid")).message(Store.str(o, "adName")).imgurl(Store.str(o, "imgurl"))
                         .jumptype(num(o, "jumptype")).topicid(num(o, "topicid")).jumpjurl(Store.str(o, "jumpUrl")).build());
@@ -86,18 +84,5 @@ final class OperationsArea {
             }
         }
         return null;
-    }
-
-    /** The topic with its red and blue counts and the side that the viewer took (none for a guest). */
-    private static TopicDetail topic(Store store, Store.Topic t, Store.User viewer) {
-        int blue = 0;
-        int red = 0;
-        for (int color : t.votes.values()) {
-            blue += color == SupportColor.SC_BLUE.getValue() ? 1 : 0;
-            red += color == SupportColor.SC_RED.getValue() ? 1 : 0;
-        }
-        Integer mine = viewer == null ? null : t.votes.get(viewer.uid);
-        return new TopicDetail.Builder(PostArea.topicDetail(store, t, false)).bluecount(blue).redcount(red)
-                .spcolor(mine == null ? SupportColor.SC_UNKOWN : SupportColor.valueOf(mine)).build();
     }
 }

@@ -721,13 +721,8 @@ final class PostArea {
         return Integer.parseInt(Store.str(store.data.getAsJsonObject("options").getAsJsonObject(key), "value"));
     }
 
-    /** A vote (PK) topic with its red and blue counts, the caller's side, the newest opinions and the caller's own. */
-    private static Message voteDetail(Gateway.Call c) throws Gateway.Reject {
-        PostsGetVoteDetailReq req = c.body(PostsGetVoteDetailReq.class);
-        Store.Topic t = c.store.topics.get(req.tid);
-        if (t == null) {
-            throw reject(ErrMsgPosts.EM_POSTS_INVALID, "no such topic");
-        }
+    /** The topic with its red and blue counts and the side that the viewer took (none for a guest). */
+    static TopicDetail.Builder voteTopic(Store store, Store.Topic t, Store.User viewer) {
         int blue = 0;
         int red = 0;
         for (int color : t.votes.values()) {
@@ -737,10 +732,19 @@ final class PostArea {
                 red++;
             }
         }
-        Integer mine = t.votes.get(c.me().uid);
+        Integer mine = viewer == null ? null : t.votes.get(viewer.uid);
         SupportColor side = mine == null ? SupportColor.SC_UNKOWN : SupportColor.valueOf(mine);
-        TopicDetail vote = new TopicDetail.Builder(topicDetail(c.store, t, false)).bluecount(blue).redcount(red)
-                .uidnum(t.votes.size()).spcolor(side).build();
+        return new TopicDetail.Builder(topicDetail(store, t, false)).bluecount(blue).redcount(red).spcolor(side);
+    }
+
+    /** A vote (PK) topic with its red and blue counts, the caller's side, the newest opinions and the caller's own. */
+    private static Message voteDetail(Gateway.Call c) throws Gateway.Reject {
+        PostsGetVoteDetailReq req = c.body(PostsGetVoteDetailReq.class);
+        Store.Topic t = c.store.topics.get(req.tid);
+        if (t == null) {
+            throw reject(ErrMsgPosts.EM_POSTS_INVALID, "no such topic");
+        }
+        TopicDetail vote = voteTopic(c.store, t, c.me()).uidnum(t.votes.size()).build();
         List<VoteReplyDetail> newest = new ArrayList<>();
         List<VoteReplyDetail> own = new ArrayList<>();
         for (int i = t.opinions.size() - 1; i >= 0; i--) {
@@ -752,7 +756,7 @@ final class PostArea {
                 own.add(opinion(c.store, t, r, c.user));
             }
         }
-        return new PostsGetVoteDetailResp.Builder().vote(vote).hasvote(mine == null ? 0 : 1).spcolor(side)
+        return new PostsGetVoteDetailResp.Builder().vote(vote).hasvote(t.votes.containsKey(c.me().uid) ? 1 : 0).spcolor(vote.spcolor)
                 .hotreply(new ArrayList<>()).newreply(newest).myreply(own).myreplytotal(own.size()).build();
     }
 

@@ -350,7 +350,7 @@ public class TopicsJobsTest {
 
     /** Once loaded, the truth or dare page's picture starts right under its title bar: no empty band between them. */
     private static void assertPictureUnderTitle(Activity a) {
-        waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+        waitFor(() -> a.findViewById(R.id.loading) != null && a.findViewById(R.id.loading).getVisibility() == View.GONE);
         View bar = (View) a.findViewById(R.id.tv_topic_title).getParent();
         int[] barAt = new int[2], pictureAt = new int[2];
         bar.getLocationInWindow(barAt);
