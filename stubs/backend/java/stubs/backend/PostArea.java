@@ -34,6 +34,7 @@ import com.obnoro.llb.protomodle.PostsGetVoteDetailReq;
 import com.obnoro.llb.protomodle.PostsGetVoteDetailResp;
 import com.obnoro.llb.protomodle.PostsGetVoteReplyListReq;
 import com.obnoro.llb.protomodle.PostsGetVoteReplyListResp;
+import com.obnoro.llb.protomodle.PostsVoteDeleteReplyReq;
 import com.obnoro.llb.protomodle.PostsVoteReplyReq;
 import com.obnoro.llb.protomodle.PostsVoteReplyResp;
 import com.obnoro.llb.protomodle.PostsVoteReq;
@@ -134,6 +135,7 @@ final class PostArea {
         g.register(CmdType.CMD_POSTGETVOTEDETAIL, PostArea::voteDetail);
         g.register(CmdType.CMD_POSTVOTE, PostArea::vote);
         g.register(CmdType.CMD_POSTVOTEREPLY, PostArea::voteReply);
+        g.register(CmdType.CMD_POSTVOTEDELETEREPLY, PostArea::voteDeleteReply);
         g.registerGuest(CmdType.CMD_POSTGETVOTEREPLY, PostArea::voteReplyList);
     }
 
@@ -646,6 +648,24 @@ final class PostArea {
         return new PostsVoteReplyResp.Builder().postid(r.replyid).build();
     }
 
+    /** Deletes the caller's own opinion (by its voteid) from a vote topic; it is kept marked deleted, so opinion ids stay unique. */
+    private static Message voteDeleteReply(Gateway.Call c) throws Gateway.Reject {
+        PostsVoteDeleteReplyReq req = c.body(PostsVoteDeleteReplyReq.class);
+        Store.Topic t = c.store.topics.get(req.tid);
+        if (t == null) {
+            throw reject(ErrMsgPosts.EM_POSTS_INVALID, "no such topic");
+        }
+        Store.Reply r = t.opinions.stream().filter(o -> o.replyid == nz(req.voteid) && !o.deleted).findFirst().orElse(null);
+        if (r == null) {
+            throw reject(ErrMsgPosts.EM_POSTS_PIDERR, "no such opinion");
+        }
+        if (r.uid != c.me().uid) {
+            throw reject(ErrMsgPosts.EM_POSTS_NORIGHT, "not yours");
+        }
+        r.deleted = true;
+        return null;
+    }
+
     /** An opinion as the app shows it, with the side its author voted for. */
     static VoteReplyDetail opinion(Store store, Store.Topic t, Store.Reply r, Store.User viewer) {
         Store.User u = store.user(r.uid);
@@ -666,6 +686,9 @@ final class PostArea {
         int older = 0;
         for (int i = t.opinions.size() - 1; i >= 0; i--) {
             Store.Reply r = t.opinions.get(i);
+            if (r.deleted) {
+                continue;
+            }
             boolean in = cursor == 0 || (nz(req.direction) == 1 ? r.replyid < cursor : r.replyid > cursor);
             if (in && out.size() < PAGE) {
                 out.add(opinion(c.store, t, r, c.user));
@@ -749,6 +772,9 @@ final class PostArea {
         List<VoteReplyDetail> own = new ArrayList<>();
         for (int i = t.opinions.size() - 1; i >= 0; i--) {
             Store.Reply r = t.opinions.get(i);
+            if (r.deleted) {
+                continue;
+            }
             if (newest.size() < PAGE) {
                 newest.add(opinion(c.store, t, r, c.user));
             }

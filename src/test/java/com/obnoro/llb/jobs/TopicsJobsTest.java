@@ -144,6 +144,38 @@ public class TopicsJobsTest {
         waitFor(() -> rowWith(a.findViewById(R.id.lv_reply_list), R.id.tv_comment, "该涨，夜班太辛苦") != null);
     }
 
+    /** Job 19 (vote opinion, delete): one's own opinion, long-pressed on the vote topic's page, is deleted with 删除 and 确定; it leaves the page and the topic. */
+    @Test
+    public void deleteOwnVoteOpinion() {
+        Store.User me = login("13700000319", 0);
+        String opinion = "白班好，睡得香";
+        topic(304, "白班夜班哪个好", 3);
+        synchronized (StubServer.store()) {
+            StubServer.store().topics.get(304).votes.put(me.uid, 1);
+        }
+        ActivityController<VoteTopicDetailActivity> page = Robolectric.buildActivity(VoteTopicDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "304")).setup();
+        VoteTopicDetailActivity a = page.get();
+        waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_vote_blue_number)).getText().toString()));
+        a.findViewById(R.id.btn_publish).performClick();
+        page.pause();
+        ActivityController<TopicTruthPublishPostsActivity> p = Robolectric.buildActivity(TopicTruthPublishPostsActivity.class, nextStarted(TopicTruthPublishPostsActivity.class)).setup();
+        ((EditText) p.get().findViewById(R.id.posts_content)).setText(opinion);
+        p.get().findViewById(R.id.btn_publish).performClick();
+        waitFor(p.get()::isFinishing);
+        p.pause();
+        page.resume(); // back on the topic's page, which the menus show over
+        p.stop().destroy();
+        ListView list = a.findViewById(R.id.lv_reply_list);
+        waitFor(() -> position(list, R.id.tv_comment, opinion) >= 0);
+        list.setSelection(position(list, R.id.tv_comment, opinion));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(position(list, R.id.tv_comment, opinion) - list.getFirstVisiblePosition()).performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1); // 删除
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick(); // 确定
+        waitFor(() -> position(list, R.id.tv_comment, opinion) < 0);
+        assertTrue(StubServer.store().topics.get(304).opinions.get(0).deleted);
+    }
+
     /** Job 28: a channel with a name, an introduction and an uploaded icon is created and announced as created. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
