@@ -15,6 +15,9 @@ import com.obnoro.llb.protomodle.PostsGetFavListReq;
 import com.obnoro.llb.protomodle.PostsGetFavListResp;
 import com.obnoro.llb.protomodle.PostsGetPostUpUsersReq;
 import com.obnoro.llb.protomodle.PostsGetPostUpUsersResp;
+import com.obnoro.llb.protomodle.PostsGetPostsUpdateReq;
+import com.obnoro.llb.protomodle.PostsGetPostsUpdateResp;
+import com.obnoro.llb.protomodle.PostsUpdate;
 import com.obnoro.llb.protomodle.PostsReportReq;
 import com.obnoro.llb.protomodle.PostsGetHomeTownPostsListReq;
 import com.obnoro.llb.protomodle.PostsGetHomeTownPostsListResp;
@@ -105,6 +108,7 @@ final class PostArea {
         g.registerGuest(CmdType.CMD_POSTGETLIST, PostArea::list);
         g.register(CmdType.CMD_POSTGETUSERPOST, PostArea::userPosts);
         g.register(CmdType.CMD_POSTGETNEW, PostArea::newCount);
+        g.register(CmdType.CMD_POSTGETPOSTSUPDATE, PostArea::postsUpdate);
         g.register(CmdType.CMD_POSTPOST, PostArea::post);
         g.register(CmdType.CMD_POSTREPLY, PostArea::reply);
         g.register(CmdType.CMD_POSTDEL, PostArea::delete);
@@ -339,6 +343,20 @@ final class PostArea {
             n += !p.deleted && which.test(p) && p.posttime > nz(req.posttime) && p.postid > nz(req.pid) ? 1 : 0;
         }
         return new PostsGetNewResp.Builder().newcount(n).build();
+    }
+
+    /** The state now of each listed post that the store holds: its praise and reply counts, its channel, or deleted. */
+    private static Message postsUpdate(Gateway.Call c) throws Gateway.Reject {
+        PostsGetPostsUpdateReq req = c.body(PostsGetPostsUpdateReq.class);
+        List<PostsUpdate> out = new ArrayList<>();
+        for (Integer pid : req.pids) {
+            Store.Post p = c.store.posts.get(pid);
+            if (p != null) {
+                PostDetail d = detail(c.store, p, c.user);
+                out.add(new PostsUpdate(d.postid, d.upnum, d.replynum, p.deleted, d.channelid, d.channelname));
+            }
+        }
+        return new PostsGetPostsUpdateResp.Builder().postsupdate(out).build();
     }
 
     // ---- posting ----

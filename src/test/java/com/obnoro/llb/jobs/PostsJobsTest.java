@@ -288,6 +288,18 @@ public class PostsJobsTest {
         assertFalse(activity.findViewById(R.id.loading).isShown());
     }
 
+    /** Job 10: back on the 最新 feed, a listed post's row reads the reply count that another worker's reply raised meanwhile. */
+    @Test
+    public void newestFeedShowsNewReplyCount() {
+        login("13800138025");
+        Store.Post post = StubServer.store().newPost(JobSteps.seed("车间小芳"), "宿舍的热水又停了");
+        stopTicker();
+        ActivityController<MainActivity> main = openNewest(post);
+        main.pause().stop().destroy(); // the app is left
+        StubServer.store().newReply(JobSteps.seed("流水线阿强"), post, "后门那家澡堂开着");
+        openNewest(post).pause().stop().destroy(); // and opened again on 发现, 最新: the row reads 1
+    }
+
     /** Job 22: a post collected from its title menu shows in my favourites; 取消收藏 there takes it off. */
     @Test
     public void favouritesListCollectedPosts() {
@@ -434,6 +446,29 @@ public class PostsJobsTest {
     private static void pickFromTitleMenu(PostsDetailActivity activity, int text) {
         JobSteps.touch(((SecondNavigationTitleView) activity.findViewById(R.id.titleView)).getRightImg());
         touchRow(ShadowDialog.getLatestDialog().findViewById(R.id.list), R.id.text, activity.getString(text));
+    }
+
+    /** The 发现 tab with 最新 picked by finger, once the post's row reads its live reply count (each frame drawn, as a device draws them). */
+    private static ActivityController<MainActivity> openNewest(Store.Post post) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_TAB_INDEX, "1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ViewGroup pager = main.get().findViewById(R.id.viewpager_home_posts);
+        waitFor(() -> pager.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the feed comes in and the tab strip settles
+        View screen = main.get().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        screen.draw(frame);
+        ArrayList<View> tabs = new ArrayList<>();
+        screen.findViewsWithText(tabs, "最新", View.FIND_VIEWS_WITH_TEXT);
+        JobSteps.touch(tabs.get(0));
+        ListView newest = pager.getChildAt(2).findViewById(R.id.xListView);
+        waitFor(() -> {
+            screen.draw(frame);
+            View row = JobSteps.rowWith(newest, R.id.tv_posts_content, post.message);
+            return row != null && Integer.toString(post.replies.size()).equals(((TextView) row.findViewById(R.id.tv_reply_count)).getText().toString());
+        });
+        return main;
     }
 
     private static PostsDetailActivity openPost(Store.Post post) {
