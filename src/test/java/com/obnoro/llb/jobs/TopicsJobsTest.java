@@ -134,7 +134,8 @@ public class TopicsJobsTest {
         synchronized (StubServer.store()) {
             StubServer.store().topics.get(303).votes.put(me.uid, 2);
         }
-        VoteTopicDetailActivity a = Robolectric.buildActivity(VoteTopicDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "303")).setup().get();
+        ActivityController<VoteTopicDetailActivity> page = Robolectric.buildActivity(VoteTopicDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "303")).setup();
+        VoteTopicDetailActivity a = page.get();
         waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_vote_red_number)).getText().toString()));
         a.findViewById(R.id.btn_publish).performClick();
         TopicTruthPublishPostsActivity p = Robolectric.buildActivity(TopicTruthPublishPostsActivity.class, nextStarted(TopicTruthPublishPostsActivity.class)).setup().get();
@@ -142,6 +143,7 @@ public class TopicsJobsTest {
         p.findViewById(R.id.btn_publish).performClick();
         waitFor(p::isFinishing);
         waitFor(() -> rowWith(a.findViewById(R.id.lv_reply_list), R.id.tv_comment, "该涨，夜班太辛苦") != null);
+        page.pause().stop().destroy(); // a page left open would still answer the vote manager's messages in later tests
     }
 
     /** Job 19 (vote opinion, delete): one's own opinion, long-pressed on the vote topic's page, is deleted with 删除 and 确定; it leaves the page and the topic. */
