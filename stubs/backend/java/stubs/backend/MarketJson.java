@@ -1,6 +1,6 @@
 /* Stand-in backend (test sources only, not shipped in the app): the JSON endpoints of the second-hand
  * market: the item list (all, by type, mine, collected), an item's detail, selling an item, and an item's
- * replies, collecting and taking it off the market. */
+ * replies, collecting and taking it off the market, praising an item or a reply, and who praised an item. */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,8 @@ final class MarketJson {
         api.register("/market/infoDelete.do", (req, p) -> delete(store, api, req, p));
         api.register("/market/insertReply.do", (req, p) -> reply(store, api, req, p));
         api.register("/market/getReplyList.do", (req, p) -> replies(store, api, req, p));
+        api.register("/market/replyUp.do", (req, p) -> replyUp(store, api, req, p));
+        api.register("/market/getUpUserList.do", (req, p) -> praisers(store, api, req, p));
     }
 
     /** The item as SecondaryTraMarketModel reads it, seen by the caller (null for a guest). */
@@ -55,18 +57,23 @@ final class MarketJson {
         o.add("imgs", imgs);
         JsonArray ups = new JsonArray();
         for (int uid : g.ups) {
-            Store.User u = store.user(uid);
-            JsonObject up = new JsonObject();
-            up.addProperty("userId", uid);
-            up.addProperty("nickname", u.nick);
-            up.addProperty("faceUrl", u.faceurl);
-            up.addProperty("sexType", u.gender);
-            up.addProperty("userSign", u.usersign);
-            up.addProperty("isFollow", me != null && me.follows.contains(uid) ? 1 : 0);
-            ups.add(up);
+            ups.add(praiser(store, uid, me));
         }
         o.add("uplist", ups);
         return o;
+    }
+
+    /** One who praised an item, as UpListModel reads it (the detail's uplist, getUpUserList.do). */
+    private static JsonObject praiser(Store store, int uid, Store.User me) {
+        Store.User u = store.user(uid);
+        JsonObject up = new JsonObject();
+        up.addProperty("userId", uid);
+        up.addProperty("nickname", u.nick);
+        up.addProperty("faceUrl", u.faceurl);
+        up.addProperty("sexType", u.gender);
+        up.addProperty("userSign", u.usersign);
+        up.addProperty("isFollow", me != null && me.follows.contains(uid) ? 1 : 0);
+        return up;
     }
 
     private static Store.User callerOrGuest(JsonApi api, Http.Request req, JsonObject p) {
@@ -163,6 +170,7 @@ final class MarketJson {
 
     /** {aid, uid, pageNo}: the item's replies, oldest first, each with the reply it answers. */
     private static JsonObject replies(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.User me = callerOrGuest(api, req, p);
         Store.Goods g = goods(store, JsonApi.intParam(p, "aid"));
         int page = Math.max(1, JsonApi.intParam(p, "pageNo"));
         JsonArray data = new JsonArray();
@@ -180,8 +188,8 @@ final class MarketJson {
             o.addProperty("replyMessage", r.message);
             o.addProperty("createTimes", r.replytime);
             o.addProperty("level", r.floor);
-            o.addProperty("upnum", 0);
-            o.addProperty("isUp", 0);
+            o.addProperty("upnum", r.ups.size());
+            o.addProperty("isUp", me != null && r.ups.containsKey(me.uid) ? 1 : 0);
             o.addProperty("rid", r.replypid);
             o.addProperty("ruid", to == null ? 0 : to.uid);
             o.addProperty("rlevel", to == null ? 0 : to.floor);
@@ -203,6 +211,36 @@ final class MarketJson {
             g.ups.add(me.uid);
         }
         return JsonApi.ok("", new com.google.gson.JsonPrimitive(g.ups.size()));
+    }
+
+    /** {aid, uid, raid}: praises a reply of the item, or takes the praise back (the app flips its like first and sends no side); the data is the new count. */
+    private static JsonObject replyUp(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.User me = api.caller(req, p);
+        Store.Goods g = goods(store, JsonApi.intParam(p, "aid"));
+        int raid = JsonApi.intParam(p, "raid");
+        if (raid < 1 || raid > g.replies.size()) {
+            throw new JsonApi.Refusal(JsonApi.BAD_PARAM, "该回复已删除");
+        }
+        Store.Reply r = g.replies.get(raid - 1);
+        if (r.ups.remove(me.uid) == null) {
+            r.ups.put(me.uid, store.now());
+        }
+        return JsonApi.ok("", new com.google.gson.JsonPrimitive(r.ups.size()));
+    }
+
+    /** {aid, uid, pageNo}: who praised the item, in the detail's uplist order, a page at a time. */
+    private static JsonObject praisers(Store store, JsonApi api, Http.Request req, JsonObject p) throws JsonApi.Refusal {
+        Store.User me = callerOrGuest(api, req, p);
+        Store.Goods g = goods(store, JsonApi.intParam(p, "aid"));
+        List<Integer> ups = new ArrayList<>(g.ups);
+        int page = Math.max(1, JsonApi.intParam(p, "pageNo"));
+        JsonArray data = new JsonArray();
+        for (int uid : ups.subList(Math.min(ups.size(), (page - 1) * PAGE), Math.min(ups.size(), page * PAGE))) {
+            data.add(praiser(store, uid, me));
+        }
+        JsonObject o = JsonApi.ok("", data);
+        o.addProperty("isLast", page * PAGE >= ups.size() ? 1 : 0);
+        return o;
     }
 
     /** {goodsName, goodsType, goodsPrice, goodsDesc, userId, userName, province, city, region, goodsAddress, imagelist (comma-separated)}. */

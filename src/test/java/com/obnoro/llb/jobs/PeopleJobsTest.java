@@ -65,6 +65,7 @@ import com.obnoro.llb.activity.SearchActivity;
 import com.obnoro.llb.activity.SecMarCollectActivity;
 import com.obnoro.llb.activity.SecondaryTraMarketActivity;
 import com.obnoro.llb.activity.ShopDetailActivity;
+import com.obnoro.llb.activity.ShopPraiseUserListActivity;
 import com.obnoro.llb.activity.SignInActivity;
 import com.obnoro.llb.activity.SquareActivity;
 import com.obnoro.llb.activity.TrainActivity;
@@ -430,6 +431,43 @@ public class PeopleJobsTest {
         assertEquals("30", ((TextView) screen.findViewById(R.id.money)).getText().toString());
         screen.findViewById(R.id.interested).performClick();
         waitFor(() -> g.ups.contains(me.uid));
+    }
+
+    /** Job 52: a reply liked on an item still reads liked when the item is opened again, and a praiser's face opens the 赞 list of who praised it. */
+    @Test
+    public void itemReplyLikeAndPraisers() {
+        Store.User me = login("13800000252");
+        Store.Goods g = sell("旧台灯", "15", "灯泡新换的");
+        synchronized (StubServer.store()) {
+            Store.Reply r = new Store.Reply();
+            r.replyid = r.floor = 1;
+            r.postid = g.id;
+            r.uid = g.uid;
+            r.message = "今天就能拿";
+            r.replytime = StubServer.store().now();
+            g.replies.add(r);
+        }
+        // item pages that earlier tests left open moved the shared reply list on a page; leaving them, as a phone does, resets it
+        com.obnoro.llb.posts.HttpClient2.getInstance().resetReplyList();
+        Intent intent = new Intent().putExtra("intent_extra_posts_id", g.id);
+        ActivityController<ShopDetailActivity> first = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup();
+        ListView replies = first.get().findViewById(R.id.lv_reply_list);
+        waitFor(() -> rowWith(replies, R.id.tv_comment, "今天就能拿") != null);
+        first.get().findViewById(R.id.interested).performClick();
+        touchRow(replies, R.id.tv_comment, "今天就能拿", R.id.btn_like);
+        waitFor(() -> g.ups.contains(me.uid) && !g.replies.get(0).ups.isEmpty());
+        first.pause().stop().destroy();
+        ActivityController<ShopDetailActivity> reopened = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup();
+        ShopDetailActivity again = reopened.get();
+        ListView reloaded = again.findViewById(R.id.lv_reply_list);
+        waitFor(() -> rowWith(reloaded, R.id.tv_comment, "今天就能拿") != null);
+        assertEquals("1", ((TextView) rowWith(reloaded, R.id.tv_comment, "今天就能拿").findViewById(R.id.btn_like)).getText().toString());
+        waitFor(() -> again.findViewById(R.id.iv_head_view_1).isShown());
+        again.findViewById(R.id.iv_head_view_1).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ListView praisers = Robolectric.buildActivity(ShopPraiseUserListActivity.class, next).setup().get().findViewById(R.id.content_list);
+        waitFor(() -> rowWith(praisers, R.id.txt_nick, me.nick) != null);
+        reopened.pause().stop().destroy(); // left open, its reply list's page would carry into the next item page
     }
 
     /** Job 52: "consult" on an item opens the private chat with its seller. */
