@@ -3,8 +3,8 @@ package com.velraria.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,14 +40,15 @@ public class ToastUtils2 {
      * @param subText        second text (size subTextSize sp, color subTextColorRes)
      * @param text           main text (size textSize sp, color textColorRes)
      * @param backgroundRes  background drawable of the dialog
-     * @param boldText       whether the main text is bold
+     * @param finishOnClose  whether the screen (an Activity context) closes when the tip goes: the success tips of
+ *                       the form screens (创建成功, 发布成功), whose work is done
      * @param widthRatio     dialog width as a fraction of the screen width
      * @param heightRatio    dialog height as a fraction of the screen height
      */
     public static void showDialog(Context context, int durationMillis, boolean showSubText,
                                   CharSequence subText, int subTextSize, int subTextColorRes,
                                   CharSequence text, int textSize, int textColorRes,
-                                  int backgroundRes, boolean boldText, float widthRatio,
+                                  int backgroundRes, final boolean finishOnClose, float widthRatio,
                                   float heightRatio) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
@@ -61,12 +62,20 @@ public class ToastUtils2 {
         if (backgroundRes != 0) {
             layout.setBackgroundResource(backgroundRes);
         }
-        layout.addView(createText(context, text, textSize, textColorRes, boldText));
+        layout.addView(createText(context, text, textSize, textColorRes));
         if (showSubText && subText != null) {
-            layout.addView(createText(context, subText, subTextSize, subTextColorRes, false));
+            layout.addView(createText(context, subText, subTextSize, subTextColorRes));
         }
         dialog.setContentView(layout);
         dialog.setCanceledOnTouchOutside(true);
+        if (finishOnClose && context instanceof Activity) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    ((Activity) context).finish();
+                }
+            });
+        }
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -95,7 +104,7 @@ public class ToastUtils2 {
     }
 
     private static TextView createText(Context context, CharSequence text, int sizeSp,
-                                       int colorRes, boolean bold) {
+                                       int colorRes) {
         TextView view = new TextView(context);
         view.setText(text);
         view.setGravity(Gravity.CENTER);
@@ -104,9 +113,6 @@ public class ToastUtils2 {
         }
         if (colorRes != 0) {
             view.setTextColor(context.getResources().getColor(colorRes));
-        }
-        if (bold) {
-            view.setTypeface(Typeface.DEFAULT_BOLD);
         }
         return view;
     }

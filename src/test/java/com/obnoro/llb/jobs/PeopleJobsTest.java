@@ -485,7 +485,7 @@ public class PeopleJobsTest {
         assertEquals("车间小芳", ((TextView) chat.findViewById(R.id.title_txt)).getText().toString());
     }
 
-    /** Job 53: selling an item with name, price, area and description puts it on the market. */
+    /** Job 53: selling an item with name, price, area and description puts it on the market; the form closes once 发布成功 has shown. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sellItem() {
@@ -505,6 +505,7 @@ public class PeopleJobsTest {
         assertTextReadable(screen.findViewById(R.id.btn_publish)); // and on its green
         screen.findViewById(R.id.btn_publish).performClick();
         waitFor(() -> StubServer.store().goods.values().stream().anyMatch(g -> g.uid == me.uid && g.name.equals("二手手机") && g.type == 2)); // 家具
+        waitFor(screen::isFinishing);
     }
 
     /** Job 54: the part-time list shows the demo jobs (data.json) with their region and distance from me, and a tap opens the job's detail. */
