@@ -126,10 +126,14 @@ public class TopicsJobsTest {
         assertEquals("600x600", uploadedSize(StubServer.store().posts.values().stream().filter(post -> post.topicid == 302).findFirst().get().imgurl));
     }
 
-    /** Job 19 (vote opinion): after voting, an opinion written from the vote topic's page is posted and listed there. */
+    /**
+     * Job 19 (vote opinion): after voting, an opinion written from the vote topic's page is posted and listed there;
+     * long-pressed, 删除 and 确定 take it off the page and the topic.
+     */
     @Test
     public void giveVoteOpinion() {
         Store.User me = login("13700000219", 0);
+        String opinion = "该涨，夜班太辛苦";
         topic(303, "夜班补贴该不该涨", 3);
         synchronized (StubServer.store()) {
             StubServer.store().topics.get(303).votes.put(me.uid, 2);
@@ -137,27 +141,6 @@ public class TopicsJobsTest {
         ActivityController<VoteTopicDetailActivity> page = Robolectric.buildActivity(VoteTopicDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "303")).setup();
         VoteTopicDetailActivity a = page.get();
         waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_vote_red_number)).getText().toString()));
-        a.findViewById(R.id.btn_publish).performClick();
-        TopicTruthPublishPostsActivity p = Robolectric.buildActivity(TopicTruthPublishPostsActivity.class, nextStarted(TopicTruthPublishPostsActivity.class)).setup().get();
-        ((EditText) p.findViewById(R.id.posts_content)).setText("该涨，夜班太辛苦");
-        p.findViewById(R.id.btn_publish).performClick();
-        waitFor(p::isFinishing);
-        waitFor(() -> rowWith(a.findViewById(R.id.lv_reply_list), R.id.tv_comment, "该涨，夜班太辛苦") != null);
-        page.pause().stop().destroy(); // a page left open would still answer the vote manager's messages in later tests
-    }
-
-    /** Job 19 (vote opinion, delete): one's own opinion, long-pressed on the vote topic's page, is deleted with 删除 and 确定; it leaves the page and the topic. */
-    @Test
-    public void deleteOwnVoteOpinion() {
-        Store.User me = login("13700000319", 0);
-        String opinion = "白班好，睡得香";
-        topic(304, "白班夜班哪个好", 3);
-        synchronized (StubServer.store()) {
-            StubServer.store().topics.get(304).votes.put(me.uid, 1);
-        }
-        ActivityController<VoteTopicDetailActivity> page = Robolectric.buildActivity(VoteTopicDetailActivity.class, new Intent().putExtra("intent_extra_topic_id", "304")).setup();
-        VoteTopicDetailActivity a = page.get();
-        waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_vote_blue_number)).getText().toString()));
         a.findViewById(R.id.btn_publish).performClick();
         page.pause();
         ActivityController<TopicTruthPublishPostsActivity> p = Robolectric.buildActivity(TopicTruthPublishPostsActivity.class, nextStarted(TopicTruthPublishPostsActivity.class)).setup();
@@ -175,7 +158,8 @@ public class TopicsJobsTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1); // 删除
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick(); // 确定
         waitFor(() -> position(list, R.id.tv_comment, opinion) < 0);
-        assertTrue(StubServer.store().topics.get(304).opinions.get(0).deleted);
+        assertTrue(StubServer.store().topics.get(303).opinions.get(0).deleted);
+        page.pause().stop().destroy(); // a page left open would still answer the vote manager's messages in later tests
     }
 
     /** Job 28: a channel with a name, an introduction and an uploaded icon is created and announced as created. */
