@@ -39,10 +39,6 @@ final class OperationsArea {
         }
     }
 
-    private static int num(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsInt() : 0;
-    }
-
     private static Message list(Gateway.Call c) throws Gateway.Reject {
         PostsGetAdListReq req = c.body(PostsGetAdListReq.class);
         int source = req.source == null ? 0 : req.source.getValue();
@@ -50,26 +46,26 @@ final class OperationsArea {
         List<OpDetail> out = new ArrayList<>();
         for (JsonElement e : c.store.list("operations")) {
             JsonObject o = e.getAsJsonObject();
-            if (source == 0 ? num(o, "id") != 0 : num(o, "source") != source || num(o, "id") != id) {
+            if (source == 0 ? JsonApi.intParam(o, "id") != 0 : JsonApi.intParam(o, "source") != source || JsonApi.intParam(o, "id") != id) {
                 continue;
             }
-            OpDetail.Builder b = new OpDetail.Builder().type(num(o, "type")).adposition(num(o, "position"))
-                    .source(GetPostSource.valueOf(num(o, "source"))).mode(num(o, "mode")).canclose(false);
-            if (num(o, "type") == 1) {
+            OpDetail.Builder b = new OpDetail.Builder().type(JsonApi.intParam(o, "type")).adposition(JsonApi.intParam(o, "position"))
+                    .source(GetPostSource.valueOf(JsonApi.intParam(o, "source"))).mode(JsonApi.intParam(o, "mode")).canclose(false);
+            if (JsonApi.intParam(o, "type") == 1) {
                 Store.Post p = post(c.store, Store.str(o, "message"));
                 if (p == null) {
                     continue;
                 }
                 b.post(PostArea.detail(c.store, p, c.user));
-            } else if (num(o, "type") == 2) {
-                Store.Topic t = c.store.topics.get(num(o, "topicid"));
+            } else if (JsonApi.intParam(o, "type") == 2) {
+                Store.Topic t = c.store.topics.get(JsonApi.intParam(o, "topicid"));
                 if (t == null) {
                     continue;
                 }
                 b.topic(PostArea.voteTopic(c.store, t, c.user).build());
             } else {
-                b.ad(new AdDetail.Builder().adid(num(o, "aid")).message(Store.str(o, "adName")).imgurl(Store.str(o, "imgurl"))
-                        .jumptype(num(o, "jumptype")).topicid(num(o, "topicid")).jumpjurl(Store.str(o, "jumpUrl")).build());
+                b.ad(new AdDetail.Builder().adid(JsonApi.intParam(o, "aid")).message(Store.str(o, "adName")).imgurl(Store.str(o, "imgurl"))
+                        .jumptype(JsonApi.intParam(o, "jumptype")).topicid(JsonApi.intParam(o, "topicid")).jumpjurl(Store.str(o, "jumpUrl")).build());
             }
             out.add(b.build());
         }

@@ -41,7 +41,7 @@ public class ToastUtils2 {
      * @param text           main text (size textSize sp, color textColorRes)
      * @param backgroundRes  background drawable of the dialog
      * @param finishOnClose  whether the screen (an Activity context) closes when the tip goes: the success tips of
- *                       the form screens (创建成功, 发布成功), whose work is done
+     *                       the form screens (创建成功, 发布成功), whose work is done
      * @param widthRatio     dialog width as a fraction of the screen width
      * @param heightRatio    dialog height as a fraction of the screen height
      */
