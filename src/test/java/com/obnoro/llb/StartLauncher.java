@@ -32,6 +32,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -273,11 +274,13 @@ public class StartLauncher {
                 String tap = taps[tapped].trim();
                 String text = tap.contains("=") ? tap.substring(tap.indexOf('=') + 1) : null;
                 tap = text == null ? tap : tap.substring(0, tap.indexOf('='));
+                boolean hold = tap.endsWith("~");
+                tap = hold ? tap.substring(0, tap.length() - 1) : tap;
                 Activity activity = top.get();
                 int id = tap.startsWith("@") ? 0 : activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
                 View target = null;
                 for (View root : windows(activity)) {
-                    target = find(root, id, true);
+                    target = id == 0 && !tap.startsWith("@") ? withText(root, tap) : find(root, id, true);
                     if (target != null) {
                         break;
                     }
@@ -292,7 +295,7 @@ public class StartLauncher {
                 } else if (target != null || tap.startsWith("@")) {
                     System.out.println(">> tap " + tap);
                     if (target != null) {
-                        touch(target);
+                        touch(target, hold);
                     } else {
                         String[] points = tap.substring(1).split(">");
                         if (points.length > 1) {
@@ -452,11 +455,19 @@ public class StartLauncher {
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    /** A finger's tap at the view's centre, through the window that shows it (a popup's or dialog's own). */
-    private static void touch(View view) {
+    /**
+     * A finger's tap at the view's centre, through the window that shows it (a popup's or dialog's own); held, the
+     * finger stays down past the long-press timeout.
+     */
+    private static void touch(View view, boolean hold) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis(), up = hold ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50;
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(up));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + up, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A touch down and up at x:y (px) in the window of this root view. */
@@ -464,6 +475,18 @@ public class StartLauncher {
         long now = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The first view in sight that shows exactly this text (a dialog's row or button, which has no id of its own). */
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof TextView && onScreen(view) && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static boolean onScreen(View view) {

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -116,14 +117,17 @@ public class AccountJobsTest {
         TextView signIn = (TextView) a.findViewById(R.id.btn_signin);
         assertHintReadable(((InputBox) a.findViewById(R.id.txt_password_no)).getInputBox()); // 请输入登录密码 on white
         int disabled = backgroundColour(signIn);
+        assertRounded(signIn);
         JobSteps.assertTextReadable(signIn);
         ((InputBox) a.findViewById(R.id.txt_password_no)).getInputBox().setText("wrong444");
         assertNotEquals(disabled, backgroundColour(signIn)); // enabled now, and it shows
+        assertRounded(signIn);
         JobSteps.assertTextReadable(signIn);
         signIn.performClick();
         await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signIn.isEnabled());
         assertEquals(disabled, backgroundColour(signIn));
+        assertRounded(signIn);
         ((InputBox) a.findViewById(R.id.txt_password_no)).getInputBox().setText("secret44");
         a.findViewById(R.id.btn_signin).performClick();
         Intent next = awaitStarted();
@@ -388,6 +392,11 @@ public class AccountJobsTest {
     private static int backgroundColour(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         return JobSteps.commonestColour(v);
+    }
+
+    /** The view's background, in its current state, has the rounded corners of its layout's shape. */
+    private static void assertRounded(View v) {
+        assertTrue(((GradientDrawable) v.getBackground().getCurrent()).getCornerRadius() > 0);
     }
 
     /** The empty box's hint reads (4.5:1) on the screen's page colour, the commonest colour that the screen draws. */

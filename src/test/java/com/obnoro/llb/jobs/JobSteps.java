@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -86,6 +87,15 @@ final class JobSteps {
      * it reaches whatever a finger there would reach (the view, a clickable parent, or the list that holds the row).
      */
     static void touch(View v) {
+        press(v, 50);
+    }
+
+    /** A finger held on the view's centre past the tap and long-press timeouts, then lifted. */
+    static void hold(View v) {
+        press(v, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void press(View v, long millis) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -101,8 +111,8 @@ final class JobSteps {
             taker = ReflectionHelpers.getField(t, "child");
         }
         assertTrue("under " + taker + ", which takes the touch: " + v, taker == root || holds(taker, v) || holds(v, taker));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

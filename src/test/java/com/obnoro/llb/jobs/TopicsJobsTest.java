@@ -2,12 +2,14 @@ package com.obnoro.llb.jobs;
 
 import static com.obnoro.llb.jobs.JobSteps.seed;
 import static com.obnoro.llb.jobs.JobSteps.rowWith;
+import static com.obnoro.llb.jobs.JobSteps.find;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.cropped;
 import static com.obnoro.llb.jobs.JobSteps.position;
 import static com.obnoro.llb.jobs.JobSteps.uploadedSize;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -128,7 +131,7 @@ public class TopicsJobsTest {
 
     /**
      * Job 19 (vote opinion): after voting, an opinion written from the vote topic's page is posted and listed there;
-     * long-pressed, 删除 and 确定 take it off the page and the topic.
+     * held by a finger, 删除 and 取消 keep it, 删除 and 确定 take it off the page and the topic.
      */
     @Test
     public void giveVoteOpinion() {
@@ -154,12 +157,22 @@ public class TopicsJobsTest {
         waitFor(() -> position(list, R.id.tv_comment, opinion) >= 0);
         list.setSelection(position(list, R.id.tv_comment, opinion));
         shadowOf(Looper.getMainLooper()).idle();
-        list.getChildAt(position(list, R.id.tv_comment, opinion) - list.getFirstVisiblePosition()).performLongClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1); // 删除
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick(); // 确定
+        View row = list.getChildAt(position(list, R.id.tv_comment, opinion) - list.getFirstVisiblePosition());
+        View like = row.findViewById(R.id.btn_like); // its count stands clear of the button's edge
+        assertTrue(like.getPaddingRight() > 0 && ((TextView) like).getCompoundDrawablePadding() > 0);
+        deleteByFinger(row, R.id.nagitive_btn); // 取消 keeps it
+        assertTrue(position(list, R.id.tv_comment, opinion) >= 0);
+        deleteByFinger(row, R.id.positive_btn); // 确定
         waitFor(() -> position(list, R.id.tv_comment, opinion) < 0);
         assertTrue(StubServer.store().topics.get(303).opinions.get(0).deleted);
         page.pause().stop().destroy(); // a page left open would still answer the vote manager's messages in later tests
+    }
+
+    /** A finger held on the opinion row's words, then 删除 in its menu and the confirm dialog's button. */
+    private static void deleteByFinger(View row, int button) {
+        JobSteps.hold(row.findViewById(R.id.tv_comment));
+        JobSteps.touch(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getChildAt(1));
+        JobSteps.touch(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
     /** Job 28: a channel with a name, an introduction and an uploaded icon is created and announced as created. */
@@ -228,10 +241,12 @@ public class TopicsJobsTest {
         String vote = "加班多还是少好", common = "你第一份工资怎么花的"; // the vote row shows its title in tv_title, a topic row in tv_topic_title
         waitFor(() -> position(feed, R.id.tv_title, vote) >= 0 || position(feed, R.id.tv_topic_title, common) >= 0);
         boolean voteFirst = position(feed, R.id.tv_title, vote) >= 0;
+        View cover = find(feed, R.id.v_bg_cover); // the topic row's cover, shown before or after the swap
         int at = voteFirst ? position(feed, R.id.tv_title, vote) : position(feed, R.id.tv_topic_title, common);
         touchRow(feed, voteFirst ? R.id.tv_title : R.id.tv_topic_title, voteFirst ? vote : common, R.id.btn_change);
         waitFor(() -> (voteFirst ? position(feed, R.id.tv_topic_title, common) : position(feed, R.id.tv_title, vote)) == at);
         assertEquals(-1, voteFirst ? position(feed, R.id.tv_title, vote) : position(feed, R.id.tv_topic_title, common));
+        assertNull(((ImageView) (cover != null ? cover : find(feed, R.id.v_bg_cover))).getDrawable()); // no grey box under 参加
         main.pause().stop().destroy(); // stops its ticker thread
     }
 
