@@ -436,7 +436,7 @@ public class StartLauncher {
     /** A finger's tap at x:y (dp) on the screen. */
     private static void touch(View decor, String[] at) {
         float density = decor.getResources().getDisplayMetrics().density;
-        touch(decor, Float.parseFloat(at[0]) * density, Float.parseFloat(at[1]) * density);
+        touch(decor, Float.parseFloat(at[0]) * density, Float.parseFloat(at[1]) * density, 50);
     }
 
     /** A finger's drag from one point to another (dp, in the screen's window), in ten moves. */
@@ -462,19 +462,16 @@ public class StartLauncher {
     private static void touch(View view, boolean hold) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        long now = SystemClock.uptimeMillis(), up = hold ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50;
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(up));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + up, MotionEvent.ACTION_UP, x, y, 0));
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f,
+                hold ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50);
     }
 
-    /** A touch down and up at x:y (px) in the window of this root view. */
-    private static void touch(View decor, float x, float y) {
+    /** A touch down at x:y (px) in the window of this root view, and up after this many milliseconds. */
+    private static void touch(View decor, float x, float y, long up) {
         long now = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(up));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + up, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The first view in sight that shows exactly this text (a dialog's row or button, which has no id of its own). */
