@@ -76,7 +76,7 @@ final class HomeJson {
             o.addProperty("distance", d < 1000 ? d + "m" : String.format("%.1fkm", d / 1000.0));
             o.addProperty("regTimeLong", (long) u.regTime * 1000);
             o.addProperty("age", age(u.birthday));
-            o.addProperty("distanceTimeText", "");
+            o.addProperty("distanceTimeText", ago(u.locTime, store.now()));
             people.add(o);
         }
         JsonObject names = store.data.getAsJsonObject("homeSections");
@@ -170,6 +170,13 @@ final class HomeJson {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** How long before now (seconds) the location was reported, as the list shows it: 刚刚, 5分钟前, 3小时前, 2天前 ("" for never). */
+    static String ago(int reported, int now) {
+        int seconds = now - reported;
+        return reported == 0 ? "" : seconds < 60 ? "刚刚" : seconds < 3600 ? seconds / 60 + "分钟前"
+                : seconds < 86400 ? seconds / 3600 + "小时前" : seconds / 86400 + "天前";
     }
 
     /** Age in years from a birthday "yyyy-MM-dd", 0 when not set. */

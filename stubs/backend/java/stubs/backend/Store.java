@@ -49,6 +49,8 @@ public final class Store {
         public int areaSetCount;
         public double longitude;
         public double latitude;
+        /** When the location was last reported (seconds), 0 for never. */
+        public int locTime;
         public String locProvince = "";
         public String locCity = "";
         public String locRegion = "";
@@ -367,6 +369,7 @@ public final class Store {
             u.nick = o.get("nick").getAsString();
             u.gender = o.get("gender").getAsInt();
             u.usersign = str(o, "usersign");
+            u.birthday = str(o, "birthday");
             u.fid = o.get("fid").getAsInt();
             String face = str(o, "face");
             if (!face.isEmpty()) {
@@ -385,6 +388,7 @@ public final class Store {
             Factory f = factories.get(u.fid);
             u.longitude = f.lon + 0.003 * (seeded.size() + 1);
             u.latitude = f.lat + 0.002 * (seeded.size() + 1);
+            u.locTime = now();
             seeded.add(u);
         }
         JsonArray posts = list("seedPosts").deepCopy();

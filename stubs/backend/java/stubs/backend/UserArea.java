@@ -492,6 +492,7 @@ final class UserArea {
         Store.User u = c.me();
         u.longitude = req.longtitude;
         u.latitude = req.latitude;
+        u.locTime = c.store.now();
         u.locProvince = nz(req.province);
         u.locCity = nz(req.city);
         u.locRegion = nz(req.region);

@@ -7,6 +7,8 @@ import static com.obnoro.llb.jobs.JobSteps.texts;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -228,6 +231,12 @@ public class PostsJobsTest {
         waitFor(() -> shows(grid, R.id.menu_title, "新工友"));
         assertEquals(StubServer.store().data.getAsJsonArray("homeMenu").size(), grid.getAdapter().getCount());
         waitFor(() -> shows(sections, R.id.name_tv, "流水线阿强"));
+        // the worker's row: the distance and how long ago it was reported, the age beside the sex icon in a small pill
+        View worker = sections.getChildAt(position(sections, R.id.name_tv, "流水线阿强") - sections.getFirstVisiblePosition());
+        assertTrue(((TextView) worker.findViewById(R.id.distance_tv)).getText().toString().matches(".+·(刚刚|\\d+分钟前)"));
+        assertNotEquals("0", ((TextView) worker.findViewById(R.id.age_tv)).getText().toString());
+        assertTrue(worker.findViewById(R.id.sex_ll).getWidth() < worker.getWidth() / 2);
+        assertNull(((ImageView) worker.findViewById(R.id.sex_iv)).getDrawable()); // nothing covers the icon
         View slides = activity.findViewById(R.id.slideShowView);
         assertEquals(3, ((ViewPager) slides.findViewById(R.id.viewPager)).getAdapter().getCount()); // the banners of data.json
         waitFor(() -> drawn(slides).getPixel(slides.getWidth() / 2, slides.getHeight() - 8) != Color.WHITE); // a banner picture shows
