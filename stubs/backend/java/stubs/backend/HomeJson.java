@@ -172,7 +172,7 @@ final class HomeJson {
         }
     }
 
-    /** How long before now (seconds) the location was reported, as the list shows it: 刚刚, 5分钟前, 3小时前, 2天前 ("" for never). */
+    /** How long before now (seconds) the location was reported, as the list shows it: 刚刚, 5分钟前, 3小时前, 2天前 ("" never). */
     static String ago(int reported, int now) {
         int seconds = now - reported;
         return reported == 0 ? "" : seconds < 60 ? "刚刚" : seconds < 3600 ? seconds / 60 + "分钟前"
