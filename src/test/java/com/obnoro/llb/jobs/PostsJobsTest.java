@@ -74,6 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -281,19 +282,8 @@ public class PostsJobsTest {
         assertFalse(row.findViewById(R.id.iv_post_flag).isShown()); // no unfilled grey box
         touchRow(list, R.id.tv_posts_content, plain.message);
         assertTrue(started(PostsDetailActivity.class));
-        // 最新 by finger: the newest posts come in and the loading view goes (each frame drawn, as a device draws
-        // them: the tab strip and the pager only settle as they are drawn)
-        View screen = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        screen.draw(frame);
-        ArrayList<View> tabs = new ArrayList<>();
-        screen.findViewsWithText(tabs, "最新", View.FIND_VIEWS_WITH_TEXT);
-        JobSteps.touch(tabs.get(0));
-        AdapterView<?> newest = pager.getChildAt(2).findViewById(R.id.xListView);
-        waitFor(() -> {
-            screen.draw(frame);
-            return shows(newest, R.id.tv_posts_content, plain.message);
-        });
+        // 最新 by finger: the newest posts come in and the loading view goes
+        pickNewest(activity, newest -> shows(newest, R.id.tv_posts_content, plain.message));
         assertFalse(activity.findViewById(R.id.loading).isShown());
     }
 
@@ -465,19 +455,29 @@ public class PostsJobsTest {
         ViewGroup pager = main.get().findViewById(R.id.viewpager_home_posts);
         waitFor(() -> pager.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the feed comes in and the tab strip settles
-        View screen = main.get().getWindow().getDecorView();
+        pickNewest(main.get(), newest -> {
+            View row = JobSteps.rowWith(newest, R.id.tv_posts_content, post.message);
+            return row != null && Integer.toString(post.replies.size()).equals(((TextView) row.findViewById(R.id.tv_reply_count)).getText().toString());
+        });
+        return main;
+    }
+
+    /**
+     * 最新 picked by finger on the 发现 tab, then waits until its list passes the check, each frame drawn as a device
+     * draws them (the tab strip and the pager only settle as they are drawn).
+     */
+    private static void pickNewest(MainActivity activity, Predicate<ListView> check) {
+        View screen = activity.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         screen.draw(frame);
         ArrayList<View> tabs = new ArrayList<>();
         screen.findViewsWithText(tabs, "最新", View.FIND_VIEWS_WITH_TEXT);
         JobSteps.touch(tabs.get(0));
-        ListView newest = pager.getChildAt(2).findViewById(R.id.xListView);
+        ListView newest = ((ViewGroup) activity.findViewById(R.id.viewpager_home_posts)).getChildAt(2).findViewById(R.id.xListView);
         waitFor(() -> {
             screen.draw(frame);
-            View row = JobSteps.rowWith(newest, R.id.tv_posts_content, post.message);
-            return row != null && Integer.toString(post.replies.size()).equals(((TextView) row.findViewById(R.id.tv_reply_count)).getText().toString());
+            return check.test(newest);
         });
-        return main;
     }
 
     private static PostsDetailActivity openPost(Store.Post post) {
