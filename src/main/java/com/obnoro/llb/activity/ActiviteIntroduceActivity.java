@@ -473,8 +473,8 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 						}
 						Bitmap currentBitmap = pictureSelector
 								.decodeBitmapFromPath(selectedPath);
-						// One failed decode aborts the rest of the batch, and no MSG_DECODE_DONE
-						// is sent on this path.
+						// One failed decode aborts the rest of the batch, and MSG_DECODE_DONE
+						// is still sent on this path.
 						if (currentBitmap == null) {
 							ThreadUtils.getMainHandler().post(new Runnable() {
 								@Override
@@ -483,6 +483,10 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 								}
 							});
 							LogUtils.e(TAG, "onActivityResult: currentBitmap is null!");
+							if (decodeHandler != null) {
+								decodeHandler.sendEmptyMessage(MSG_DECODE_DONE);
+							}
+							pictureAdapter.selectedIndex = -1;
 							return;
 						} else {
 							LogUtils.d(TAG, "onActivityResult: Thread time2 = "
