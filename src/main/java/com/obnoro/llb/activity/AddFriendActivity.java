@@ -100,12 +100,14 @@ public class AddFriendActivity extends BaseActivity implements
 		HomeTown homeTown = new HomeTown(Integer.valueOf(splitCode[0]),
 				Integer.valueOf(splitCode[1]), Integer.valueOf(splitCode[2]),
 				"", "", "");
-		UserManager
-				.getInstance()
-				.getNearbyUserList(
-						UserGetType.UGT_LOGINRECOMM,
-						AccountManager.getLoginAccount().getGender(),
-						latitude, longitude, homeTown);
+		if (AccountManager.getLoginAccount() != null) {
+			UserManager
+					.getInstance()
+					.getNearbyUserList(
+							UserGetType.UGT_LOGINRECOMM,
+							AccountManager.getLoginAccount().getGender(),
+							latitude, longitude, homeTown);
+		}
 	}
 
 	private void initView() {
