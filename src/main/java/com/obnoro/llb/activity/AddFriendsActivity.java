@@ -76,6 +76,7 @@ public class AddFriendsActivity extends BaseActivity implements UIEventListener 
 			// The IMEI is read before the thread starts, and the thread only captures the
 			// resulting string.
 			final String imei = AccountManager.getTerminalIfNoPid().getImei();
+			final String uin = AccountManager.getLoginAccount() == null ? null : "" + AccountManager.getLoginAccount().getUin();
 			MobclickAgent.onEvent(mContext, "20010003");//页面打点
 			LogUtils.v("pao_stat", TAG + " report 20010003");
 
@@ -84,7 +85,10 @@ public class AddFriendsActivity extends BaseActivity implements UIEventListener 
 			new Thread() {
 				@Override
 				public void run() {
-					String param = "u=" + AccountManager.getLoginAccount().getUin() + "&i=20010003&t=1&d=" + imei;
+					if (uin == null) {
+						return;
+					}
+					String param = "u=" + uin + "&i=20010003&t=1&d=" + imei;
 					HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", param);
 				}
 			}.start();
