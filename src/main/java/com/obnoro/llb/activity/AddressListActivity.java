@@ -61,6 +61,7 @@ public class AddressListActivity extends BaseActivity implements SectionIndexer 
     private AddressListAdapter adapter;
     private AddressComparator sortComparator;
     private List<AddressListModel> contactModels;
+    private List<AddressListModel> shownModels;
 
     private int lastScrollPosition = -1;
 
@@ -121,10 +122,11 @@ public class AddressListActivity extends BaseActivity implements SectionIndexer 
         if (loadContacts().size() < 2) {
             ToastUtils.showShortToast("请打开通讯录权限");
         } else {
-            // Section lookups index contactModels directly, so this sorted list must stay in the
-            // same order the adapter shows.
+            // Section lookups index shownModels, which must stay in the same order the adapter
+            // shows.
             contactModels = copyWithSortLetters(loadContacts());
             Collections.sort(contactModels, sortComparator);
+            shownModels = contactModels;
             adapter = new AddressListAdapter(mContext, contactModels);
             contactListView.setAdapter(adapter);
             contactListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -139,8 +141,12 @@ public class AddressListActivity extends BaseActivity implements SectionIndexer 
                     // Both section values are char codes. nextSecPosition equals firstVisibleItem
                     // + 1 only when the next row starts a new letter group, which is when the
                     // header has to be pushed.
+                    if (firstVisibleItem >= shownModels.size()) {
+                        return;
+                    }
                     int section = getSectionForPosition(firstVisibleItem);
-                    int nextSection = getSectionForPosition(firstVisibleItem + 1);
+                    int nextSection = firstVisibleItem + 1 < shownModels.size()
+                            ? getSectionForPosition(firstVisibleItem + 1) : -1;
                     int nextSecPosition = getPositionForSection(+nextSection);
                     // The header letter is rewritten and its margin reset only when the top row
                     // changes, not on every scroll callback.
@@ -149,7 +155,7 @@ public class AddressListActivity extends BaseActivity implements SectionIndexer 
                                 .getLayoutParams();
                         params.topMargin = 0;
                         titleLayout.setLayoutParams(params);
-                        catalogTextView.setText(contactModels.get(getPositionForSection(section))
+                        catalogTextView.setText(shownModels.get(getPositionForSection(section))
                                 .getSortLetters());
                     }
 
@@ -253,9 +259,12 @@ public class AddressListActivity extends BaseActivity implements SectionIndexer 
         }
         Collections.sort(rlt, sortComparator);
         adapter.setList(rlt);
+        shownModels = rlt;
 
         if (rlt.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
     /**
@@ -268,11 +277,11 @@ public class AddressListActivity extends BaseActivity implements SectionIndexer 
 
     /**
      * Returns the char code of the sort letter at the position, e.g. 'A' gives 65 and '#' gives
-     * 35. The position indexes the full contact list, not the filtered one.
+     * 35. The position indexes the list currently shown, filtered or not.
      */
     @Override
     public int getSectionForPosition(int position) {
-        return contactModels.get(position).getSortLetters().charAt(0);
+        return shownModels.get(position).getSortLetters().charAt(0);
     }
 
     /**
@@ -282,8 +291,8 @@ public class AddressListActivity extends BaseActivity implements SectionIndexer 
     @SuppressLint("DefaultLocale")
     @Override
     public int getPositionForSection(int section) {
-        for (int i = 0; i < contactModels.size(); i++) {
-            String sortStr = contactModels.get(i).getSortLetters().toUpperCase();
+        for (int i = 0; i < shownModels.size(); i++) {
+            String sortStr = shownModels.get(i).getSortLetters().toUpperCase();
             char firstChar = sortStr.charAt(0);
             if (firstChar == section) {
                 return i;
@@ -304,7 +313,7 @@ public class AddressListActivity extends BaseActivity implements SectionIndexer 
         Cursor cursor = null;
         ContentResolver resolver = mContext.getContentResolver();
         try {
-            cursor = resolver.query(Phone.CONTENT_URI, null, null, null, null);
+            cursor = resolver.query(Phone.CONTENT_URI, CONTACT_PROJECTION, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     long photoId = cursor.getLong(2);
