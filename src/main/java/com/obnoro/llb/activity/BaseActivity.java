@@ -133,6 +133,7 @@ public class BaseActivity extends FragmentActivity implements UIEventListener {
                 e.printStackTrace();
             }
             clearLoginState();
+            noAppRelaunch = true;
             finishOnExitApp(intent);
         }
     };
