@@ -149,7 +149,7 @@ public class BrowserActivity extends BaseActivity {
 		MobclickAgent.onEvent(mContext, "20013");
 		LogUtils.v("pao_stat", TAG + " report 20013");
 
-        Bundle bundle = IntentUtils.getExtras(getIntent());
+        Bundle bundle = IntentUtils.getExtras(intent);
         if (bundle != null && bundle.containsKey(EXTRA_BROWSER_TYPE)) {
             String type = bundle.getString(EXTRA_BROWSER_TYPE);
             LogUtils.d(TAG, "initData --- type = " + type);
@@ -182,6 +182,7 @@ public class BrowserActivity extends BaseActivity {
             pkgName = bundle.getString(EXTRA_PKGNAME_APPBAR);
         }
         
+        goBackMode = "1";
         if (bundle != null && bundle.containsKey(EXTRA_GOBACK)) {
         	goBackMode = bundle.getString(EXTRA_GOBACK);
         }
