@@ -133,6 +133,7 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
 
 		LogUtils.d(TAG, "onNewIntent ----- mCurrentChannelId = " + channelId);
 		LogUtils.d(TAG, "onNewIntent ----- mCurrentChannelType = " + channelType);
+		noMoreData = false;
 
 		// Same loads as in initData. The adapter keeps the mode it was given at creation; only the
 		// data source and the source reports follow the new type.
@@ -427,7 +428,7 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
                     }
                 }
                 // Pull-to-load is enabled only while there are posts and no response has marked
-                // the last page. Nothing in this class clears noMoreData.
+                // the last page. Only a new intent clears noMoreData.
                 if (postList != null && !postList.isEmpty() && !noMoreData) {
                     listView.setPullLoadEnable(true);
                 }
@@ -437,6 +438,8 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
                 if (postList != null && postList.isEmpty() && !data.getBoolean("handler_key_success", false)) {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setRemindType(104);
+                } else if (postList != null && !postList.isEmpty()) {
+                    emptyView.setVisibility(View.GONE);
                 }
                 break;
             }
