@@ -464,7 +464,7 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
         
         logoutDialog.hasTitle = true; 
         logoutDialog.title = this.getResources().getString(R.string.private_setting_maybe_person) ;
-        logoutDialog.positiveText = this.getResources().getString(R.string.private_setting_sure_logout) ;
+        logoutDialog.negativeText = this.getResources().getString(R.string.private_setting_sure_logout) ;
         logoutDialog.positiveText = this.getResources().getString(R.string.private_setting_looking) ;
         
         logoutDialog.firstText = user1.headUrl ;
