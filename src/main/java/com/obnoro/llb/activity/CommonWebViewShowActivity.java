@@ -216,6 +216,14 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!StringUtils.isSiteUrl(url)) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -309,7 +317,6 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 					openImageChooser();
 				}
 
-				@Override
 				public void openFileChooser(ValueCallback<Uri> valueCallback,
 						String acceptType, String capture) {
 					fileUploadCallback = valueCallback;
@@ -378,7 +385,6 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 					openImageChooser();
 				}
 
-				@Override
 				public void openFileChooser(ValueCallback<Uri> valueCallback,
 						String acceptType, String capture) {
 					fileUploadCallback = valueCallback;
@@ -514,7 +520,7 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 				fileUploadCallbackLollipop.onReceiveValue(results);
 				fileUploadCallbackLollipop = null;
 			} else {
-				results = new Uri[] { cameraImageUri };
+				results = resultCode == RESULT_OK ? new Uri[] { cameraImageUri } : null;
 				fileUploadCallbackLollipop.onReceiveValue(results);
 				fileUploadCallbackLollipop = null;
 			}
