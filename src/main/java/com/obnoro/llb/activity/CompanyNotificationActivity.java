@@ -65,6 +65,13 @@ public class CompanyNotificationActivity extends BaseActivity implements XListVi
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1058, this);
+		PaoMoApplication.getInstance().getSessionManager().removeUiListener(1062, this);
+		super.onDestroy();
+	}
+
 	
 
 	private void initData() {
@@ -239,7 +246,7 @@ public class CompanyNotificationActivity extends BaseActivity implements XListVi
 			}
 			
 			// 设置加载更多按钮的状态
-			if(tmpList != null && tmpList.isEmpty() && !isLastPage) {
+			if(tmpList != null && !tmpList.isEmpty() && !isLastPage) {
 				listView.setPullLoadEnable(true) ;
 			} else {
 				listView.setPullLoadEnable(false) ;
