@@ -353,8 +353,10 @@ public class FaceBackActivity extends BaseActivity {
 						submitButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
 						hideLoading();
 					}
-				} else {
-					publishPost();
+				} else if (!publishPost()) {
+					submitButton.setEnabled(true);
+					submitButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
+					hideLoading();
 				}
 			}
 		} else {
@@ -590,7 +592,7 @@ public class FaceBackActivity extends BaseActivity {
 										ToastUtils.showShortToast(mContext.getString(R.string.album_photo_over_max_msg, 9));
 									}
 								});
-								return;
+								break;
 							}
 							final Bitmap currentBitmap = imagePicker.decodeBitmapFromPath(selectedPicturePath);
 							if (currentBitmap == null) {
@@ -601,7 +603,7 @@ public class FaceBackActivity extends BaseActivity {
 									}
 								});
 								LogUtils.e(TAG, "onActivityResult: currentBitmap is null!");
-								return;
+								break;
 							}
 							LogUtils.d(TAG, "onActivityResult: Thread time2 = " + (System.currentTimeMillis() - startTime));
 							startTime = System.currentTimeMillis();
@@ -757,8 +759,10 @@ public class FaceBackActivity extends BaseActivity {
 				submitButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
 				hideLoading();
 			}
-		} else {
-			publishPost();
+		} else if (!publishPost()) {
+			submitButton.setEnabled(true);
+			submitButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
+			hideLoading();
 		}
 	}
 
