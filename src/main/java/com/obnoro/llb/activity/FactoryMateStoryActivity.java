@@ -150,6 +150,12 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 					@Override
 					public void onError(ab call, IOException e) {
 						hideLoading();
+						if (clear) {
+							listView.stopRefresh();
+							showNetworkError();
+						} else {
+							listView.stopLoadMore();
+						}
 					}
 
 					@Override
