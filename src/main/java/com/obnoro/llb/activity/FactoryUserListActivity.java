@@ -250,8 +250,9 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
 
         readSourceExtra();
 
-        // Only the local list is cleared here; pageIndex keeps its value.
+        // The local list is cleared here and paging starts again from the first page.
         userList.clear() ;
+        pageIndex = 0;
         loadUserList() ;
 
         showListLoading();
@@ -406,7 +407,7 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
                     }
                     // Accepting page 0 makes pageIndex 1, which requests page 1 at once, so the
                     // first screen loads two pages.
-                    if (pageIndex == 1) {
+                    if (pageIndex == 1 && Boolean.TRUE.equals(msg.obj)) {
                         loadUserList();
                     }
                     break;
@@ -465,6 +466,7 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
                 // On success, pair.first is "result-getType-page". For example, "0-<colleague
                 // type>-2" is accepted only while pageIndex is 2. Stale pages or other list types
                 // are dropped, but the UI update below is still sent.
+                boolean firstPageAccepted = false;
                 if (msg.arg1 == 1 && msg.obj != null) {
                     Pair<String, List<UserInformation>> pair = (Pair<String, List<UserInformation>>) msg.obj;
                     if (!TextUtils.isEmpty(pair.first)) {
@@ -479,6 +481,7 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
                                 // Page 0 replaces the list, while later pages append to it.
                                 if(pageIndex == 0){
                                     userList.clear();
+                                    firstPageAccepted = true;
                                 }
                                 if (pair.second != null) {
                                     userList.addAll(pair.second);
@@ -494,6 +497,7 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
                 message.what = MSG_USER_LIST_UPDATE;
                 message.arg1 = msg.arg1 ;
                 message.arg2 = msg.arg2 ;
+                message.obj = firstPageAccepted;
                 uiHandler.sendMessage(message);
 
                 // arg2 is kept so later follow updates resend the same load-more state.

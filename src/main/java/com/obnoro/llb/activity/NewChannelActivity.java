@@ -223,8 +223,8 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
         resetState();
         // 更新数据
         userInfoList.clear();
-        // Loads with sex 0 while pageIndex keeps its old value. The list is cleared, but a later
-        // page number can still be requested.
+        // Loads with sex 0 from the first page.
+        pageIndex = 0;
         loadNearbyUsers(0);
         // 更改界面状态
         showLoading();
