@@ -215,6 +215,9 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
         // initData must come before initView, which binds postsAdapter and userListAdapter, and
         // initView must come before initTabs, which uses tabButtons.
         parseIntent();
+        if (hometown == null) {
+            return;
+        }
 
         mUrl += hometown.city;
 
@@ -247,6 +250,7 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
             hometown = (HomeTown) intent.getSerializableExtra(EXTRA_HOMETOWN);
         } else {
             finish();
+            return;
         }
 
         if (intent.hasExtra(EXTRA_HOMETOWN_IMAGE) && !TextUtils.isEmpty(intent.getStringExtra(EXTRA_HOMETOWN_IMAGE))) {
@@ -610,6 +614,8 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
     protected void onDestroy() {
         LogUtils.d(TAG, "--- onDestroy --- ");
         cityName = null;
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1079, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1078, this);
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1052, this);
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1053, this);
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1054, this);

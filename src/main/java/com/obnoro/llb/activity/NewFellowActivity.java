@@ -100,6 +100,9 @@ public class NewFellowActivity extends BaseActivity {
         setContentView(R.layout.activity_workmate_new);
         LogUtils.d(TAG, "--- onCreate --- ");
         loadIntentData();
+        if (hometown == null) {
+            return;
+        }
         // The location listener is registered before initData assigns mContext, so a location
         // report must not arrive before initData runs. The listener uses mContext to store
         // coordinates.
@@ -124,15 +127,12 @@ public class NewFellowActivity extends BaseActivity {
         if (intent.hasExtra(KEY_HOMETOWN_PARAMS)) {
             hometown = (HomeTown) intent.getSerializableExtra(KEY_HOMETOWN_PARAMS);
         } else {
-            // finish() does not stop this method; the remaining statements still run in the same
-            // call.
             finish();
+            return;
         }
         if (intent.hasExtra(KEY_HOMETOWN_IMAGE_PARAMS) && !TextUtils.isEmpty(intent.getStringExtra(KEY_HOMETOWN_IMAGE_PARAMS))) {
             imageUrl = intent.getStringExtra(KEY_HOMETOWN_IMAGE_PARAMS);
         }
-        // hometown is dereferenced here even when the extra was missing; finish() only schedules
-        // closing and does not return, so execution continues past the else branch.
         if (hometown.provincename == null) {
             cityName = hometown.cityname;
         } else {
