@@ -28,9 +28,13 @@ public class FindColleagueFragmentActivity extends BaseActivity {
 		setContentView(R.layout.activity_findfellow);
 		
 		fragmentContainer = (FrameLayout)findViewById(R.id.fragment);
-		colleagueFragment = new FindColleagueFragment();
-		// A new fragment is added on every onCreate.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment, colleagueFragment).commit();
+		if (savedInstanceState == null) {
+			colleagueFragment = new FindColleagueFragment();
+			// A new fragment is added only on first creation; a restored one is reused.
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment, colleagueFragment).commit();
+		} else {
+			colleagueFragment = (FindColleagueFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+		}
 		titleView = (SecondNavigationTitleView) findViewById(R.id.titleView);
 		titleView.setActivityContext(this);
 		titleView.setTitle("附近的同事");
