@@ -29,9 +29,12 @@ public class FindFellowFragmentActivity extends BaseActivity {
 		
 		
 		fragmentContainer = (FrameLayout)findViewById(R.id.fragment);
-		fellowFragment = new FindFellowFragment();
-		// A new fragment is added on every onCreate.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment, fellowFragment).commit();
+		fellowFragment = (FindFellowFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+		if (fellowFragment == null) {
+			fellowFragment = new FindFellowFragment();
+			// A new fragment is added only when none was restored.
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment, fellowFragment).commit();
+		}
 		
 		titleView = (SecondNavigationTitleView) findViewById(R.id.titleView);
 		titleView.setActivityContext(this);
