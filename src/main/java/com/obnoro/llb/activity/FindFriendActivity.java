@@ -210,12 +210,16 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
                 new Thread() {
                     @Override
                     public void run() {
+                        LoginAccount account = AccountManager.getLoginAccount();
+                        if (account == null) {
+                            return;
+                        }
                         String imei = AccountManager.getTerminalIfNoPid().getImei();
                         StringBuilder sb = new StringBuilder();
                         // Body example for uin 123 on this tab: "u=123&i=1000010008&t=1&d="
                         // followed by the device IMEI.
                         sb.append( "u=" )
-                                .append( AccountManager.getLoginAccount().getUin() )
+                                .append( account.getUin() )
                                 .append( "&i=" )
                                 .append( "1000010008" )
                                 .append( "&t=" )
@@ -237,10 +241,14 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
                 new Thread() {
                     @Override
                     public void run() {
+                        LoginAccount account = AccountManager.getLoginAccount();
+                        if (account == null) {
+                            return;
+                        }
                         String imei = AccountManager.getTerminalIfNoPid().getImei();
                         StringBuilder sb = new StringBuilder();
                         sb.append( "u=" )
-                                .append( AccountManager.getLoginAccount().getUin() )
+                                .append( account.getUin() )
                                 .append( "&i=" )
                                 .append( "1000010009" )
                                 .append( "&t=" )
@@ -262,10 +270,14 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
                 new Thread() {
                     @Override
                     public void run() {
+                        LoginAccount account = AccountManager.getLoginAccount();
+                        if (account == null) {
+                            return;
+                        }
                         String imei = AccountManager.getTerminalIfNoPid().getImei();
                         StringBuilder sb = new StringBuilder();
                         sb.append( "u=" )
-                                .append( AccountManager.getLoginAccount().getUin() )
+                                .append( account.getUin() )
                                 .append( "&i=" )
                                 .append( "1000010010" )
                                 .append( "&t=" )
@@ -330,10 +342,14 @@ public class FindFriendActivity extends BaseActivity implements UIEventListener 
         new Thread() {
             @Override
             public void run() {
+                LoginAccount account = AccountManager.getLoginAccount();
+                if (account == null) {
+                    return;
+                }
                 String imei = AccountManager.getTerminalIfNoPid().getImei();
                 StringBuilder sb = new StringBuilder();
                 sb.append( "u=" )
-                        .append( AccountManager.getLoginAccount().getUin() )
+                        .append( account.getUin() )
                         .append( "&i=" )
                         .append( currentEventId )
                         .append( "&t=" )
