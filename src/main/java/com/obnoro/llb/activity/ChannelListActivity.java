@@ -210,6 +210,9 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
                 new Thread(){
                     @Override
                     public void run() {
+                        if (AccountManager.getLoginAccount() == null) {
+                            return;
+                        }
                         // Query form, for example "u=<uin>&i=20059&t=1&d=<imei>". The i value is
                         // the event id and differs per tab.
                         String head = "u=" + AccountManager.getLoginAccount().getUin() + "&i=20059&t=1&d="
@@ -251,6 +254,9 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
                 new Thread(){
                     @Override
                     public void run() {
+                        if (AccountManager.getLoginAccount() == null) {
+                            return;
+                        }
                         String head = "u=" + AccountManager.getLoginAccount().getUin() + "&i=20060&t=1&d="
                                 + terminal.getImei();
                         HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", head);

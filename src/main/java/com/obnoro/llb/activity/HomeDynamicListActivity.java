@@ -745,6 +745,9 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
         new Thread() {
             @Override
             public void run() {
+                if (AccountManager.getLoginAccount() == null) {
+                    return;
+                }
                 String imeiCode = AccountManager.getTerminalIfNoPid().getImei();
                 String textParams = "u=" + AccountManager.getLoginAccount().getUin() + "&i=" + page
                         + "&t=1" + "&d=" + imeiCode;
@@ -1047,6 +1050,9 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1085, this);
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1038, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1052, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1053, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1054, this);
         postsDataManager.release();
         PaoMoApplication.getInstance().getMainHandler().removeCallbacks(refreshRunnable);
         mContext.unregisterReceiver(companyJumpReceiver);
