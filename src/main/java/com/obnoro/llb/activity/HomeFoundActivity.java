@@ -314,6 +314,9 @@ public class HomeFoundActivity extends BaseFragment implements
                 MobclickAgent.onEvent(mContext, "20059");
                 new Thread() {
                     public void run() {
+                        if (AccountManager.getLoginAccount() == null) {
+                            return;
+                        }
                         String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                         String i = "20059";
                         String t = "1";
@@ -351,6 +354,9 @@ public class HomeFoundActivity extends BaseFragment implements
                 MobclickAgent.onEvent(mContext, "20060");
                 new Thread() {
                     public void run() {
+                        if (AccountManager.getLoginAccount() == null) {
+                            return;
+                        }
                         String u = String.valueOf(AccountManager.getLoginAccount().getUin());
                         String i = "20060";
                         String t = "1";
@@ -771,6 +777,9 @@ public class HomeFoundActivity extends BaseFragment implements
 
             @Override
             public void onDataReceived(byte[] data) {
+                if (currentTab != 1) {
+                    return;
+                }
                 int i = 0;
                 boolean islast = false;  // false:还有下一页数据	true:没有下一页数据
                 // 响应体解析成功后才刷新列表
@@ -868,6 +877,8 @@ public class HomeFoundActivity extends BaseFragment implements
                             // The header has three slots, filled from the first entries of my
                             // channels in this response. Entries past the third are not shown.
                             myChannelTopic1 = channelList.get(0);
+                            myChannelTopic2 = null;
+                            myChannelTopic3 = null;
                             if (channelList.size() > 1) {
                                 myChannelTopic2 = channelList.get(1);
                             }
@@ -1017,6 +1028,9 @@ public class HomeFoundActivity extends BaseFragment implements
 
             @Override
             public void onDataReceived(byte[] data) {
+                if (currentTab != 2) {
+                    return;
+                }
                 int i = 0;
                 boolean islast = false;  // false:还有下一页数据	true:没有下一页数据
                 // 响应体解析成功后才刷新列表
