@@ -318,9 +318,8 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 						marqueeView.setText("");
 						tickerRunning = false;
 						if(tickerThread != null){
-							tickerThread.join();
-							tickerThread = null;
 							tickerThread.interrupt();
+							tickerThread = null;
 						}		
 					}
 				} catch (Exception e) {
@@ -348,6 +347,8 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 				String homePage = cache.getAsString(homePageDataKey);
 				if(homePage != null){
 					applyHomeData(homePage);
+				}else if(refreshing){
+					handler.sendEmptyMessage(refreshTimeMsg);
 				}
 			}
 
@@ -947,7 +948,9 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 				}
 			}
 		}
-		startActivity(intent);
+		if(intent.getComponent() != null){
+			startActivity(intent);
+		}
 	}
 
 	@Override
