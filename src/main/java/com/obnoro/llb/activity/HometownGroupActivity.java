@@ -190,9 +190,10 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 		setIntent(intent);
 		LogUtils.d(TAG, "--- onNewIntent --- ");
 		initBaiduLocation(locationListener);
-		// A new intent restarts the listing. The old rows are cleared, but loadedCount is not
-		// reset, so the request continues from the previous offset.
+		// A new intent restarts the listing. The old rows are cleared and loadedCount is
+		// reset, so the request starts from the first row.
 		hometownList.clear();
+		loadedCount = 0;
 		loadHometownList();
 		showLoading();
 	};
