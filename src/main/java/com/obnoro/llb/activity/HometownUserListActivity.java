@@ -113,6 +113,8 @@ public class HometownUserListActivity extends BaseActivity implements
         // 启动百度定位
         startBaiduLocation(locationListener);
         this.parseIntent();
+        pageIndex = 0;
+        searchkey = null;
         userInfoList.clear();
         requestUserList();
         showLoadingView();
@@ -157,6 +159,7 @@ public class HometownUserListActivity extends BaseActivity implements
                 searchkey = searchEditText.getText().toString().trim();
                 if (null != searchkey && !"".equals(searchkey)) {
                     showLoading();
+                    pageIndex = 0;
                     // Message 3 hides the overlay and empties the shown rows before the search
                     // request goes out.
                     Message m = new Message();
