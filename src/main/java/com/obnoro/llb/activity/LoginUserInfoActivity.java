@@ -353,7 +353,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
             for(int i = 1; i <= 12; i++){
                 monthItems.add(new WheelItem(Integer.toString(i) + "月", Integer.toString(i - 1)));
             }
-            for(int i = 1; i <= TimeUtils.getDaysInMonth(currentYear, currentMonth) ; i++){
+            for(int i = 1; i <= TimeUtils.getDaysInMonth(currentYear, currentMonth + 1) ; i++){
                 dayItems.add(new WheelItem(Integer.toString(i) + "日", Integer.toString(i - 1)));
             }
             yearPicker.setData(yearItems);
@@ -717,6 +717,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
             }else {
                 cityPicker.setSelected("深圳市");
             }
+            districtItems.clear();
             for(int i = 0; i < districts.size(); i++){
                 districtItems.add(new WheelItem(districts.get(i).name, Integer.toString(districts.get(i).id)));
             }
@@ -978,6 +979,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
                         + File.separator + fileName);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                return false;
             }
 
             result = bitmap.compress(format, 100, fos);
