@@ -28,6 +28,7 @@ public class MessageRemindActivity extends BaseActivity implements CompoundButto
     private CheckBox notDisturbCheck; // 免打扰
 
     private UserManager pushSettings;
+    private boolean showingState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,12 +62,17 @@ public class MessageRemindActivity extends BaseActivity implements CompoundButto
     }
 
     private void showPushState() {
+        showingState = true;
         pushCheck.setChecked(pushSettings.isPushAllowed());
         notDisturbCheck.setChecked(pushSettings.isNotDisturb());
+        showingState = false;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (showingState) {
+            return;
+        }
         boolean allowPush = pushCheck.isChecked();
         boolean notDisturb = notDisturbCheck.isChecked();
         // Boxes reset from the manager match it and send nothing.
