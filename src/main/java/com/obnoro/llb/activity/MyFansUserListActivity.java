@@ -384,6 +384,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
             }
             case 1079:
                 hideLoadingView();
+                hideFullLoading();
                 if (msg.arg1 == 1 && msg.obj != null) {
                     Pair mPair = (Pair)msg.obj;
                     String param = (String)mPair.first;
