@@ -189,6 +189,7 @@ public class MyPastCompanyActivity extends BaseActivity implements XListView.XLi
                     // Runs on every path, including a parse exception, so the pull-refresh
                     // indicator never stays spinning.
                     listView.stopRefresh();    //停止刷新
+                    listView.stopLoadMore();
                     if (status) {
                         if(factoryDataList.size() > 0){
                             adapter.addFactories(factoryDataList);    //加载企业列表
@@ -211,6 +212,7 @@ public class MyPastCompanyActivity extends BaseActivity implements XListView.XLi
                 }
                 hideLoading();
                 listView.stopRefresh();    //停止刷新
+                listView.stopLoadMore();
                 ToastUtils.showShortToast(str);
                 LogUtils.e(TAG, "getFactoryListReqCallBack : onError --- str = " + str);
             }
