@@ -150,10 +150,10 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
 
     /**
      * forceLoad asks for the first page with rid 0. Otherwise the rid of the last loaded post is
-     * the paging cursor, so posts must hold at least one item.
+     * the paging cursor; with no posts loaded the first page is asked for.
      */
     private void loadPosts(boolean forceLoad) {
-        int rid = forceLoad ? 0 : posts.get(posts.size()-1).getRid();
+        int rid = (forceLoad || posts.isEmpty()) ? 0 : posts.get(posts.size()-1).getRid();
 
         PostRequests.getPostListByTime(mContext, createPostsCallback(), PostGetType.PGT_RECOMMAND, 0, rid, 0, pageType);
     }
