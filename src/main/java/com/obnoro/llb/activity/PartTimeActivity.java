@@ -297,6 +297,9 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                                                         partTimeList);
                                             }
                                         }
+                                    } else if (!isRefresh) {
+                                        pageNo--;
+                                        listView.stopLoadMore();
                                     }
                                 }
                             } catch (JsonSyntaxException e) {
