@@ -81,6 +81,10 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
             public void onClick(View v) {
                 switch (v.getId()){
                     case R.id.part_time_share :
+                        if (jobData == null) {
+                            navigationView.getHomeMenuPopWindow().dismiss();
+                            break;
+                        }
                         // the share link carries the encrypted "type|id" pair
                         String params = jobData.getId()+"";
                         String url = AppConfig.SHAREURL+"s/"+ CryptoUtils.encrypt("9|"+params,"SHARE_ENCRYPT_KEY");
