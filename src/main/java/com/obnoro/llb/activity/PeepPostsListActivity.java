@@ -137,6 +137,8 @@ public class PeepPostsListActivity extends BaseActivity implements UIEventListen
             factoryId = StringUtils.parseIntValue(intent.getStringExtra("intent_extra_factory_id"), 0);
             LogUtils.d(TAG, "onNewIntent ----- mCurrentFactoryData is null!");
         }
+        lastPageReached = false;
+        flag = 0;
         factoryController.loadFactoryDetail(factoryId);
         postsPresenter.refreshFactoryPosts(factoryId, lastRefreshTime);
         updateHeaderView(factoryData);
@@ -375,8 +377,8 @@ public class PeepPostsListActivity extends BaseActivity implements UIEventListen
                 }
             } else {
                 listView.stopLoadMore();
-                // Once the server reports the last page, lastPageReached stays true, and the check
-                // below never turns pull-load back on.
+                // Once the server reports the last page, lastPageReached stays true for this factory,
+                // and the check below never turns pull-load back on.
                 if (b.getBoolean("handler_key_last", false)) {
                     listView.setPullLoadEnable(false);
                     lastPageReached = true;
@@ -432,8 +434,8 @@ public class PeepPostsListActivity extends BaseActivity implements UIEventListen
 
                 updateHeaderView(factoryData);
 
-                // A factory reporting zero posts disables load-more for the rest of this page's
-                // life.
+                // A factory reporting zero posts disables load-more until another factory is
+                // opened.
                 if (factoryData.getPostsNum() <= 0) {
                     listView.setPullLoadEnable(false);
                     lastPageReached = true;
