@@ -90,6 +90,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
     private boolean needLoadPosts = true;
     private UserInformation userInfo;
     private int chatSetting = 0;
+    private boolean chatRequested = false;
     private int lastScrollFirstItem = -1;
     private long lastScrollTime = 0L;
 
@@ -121,6 +122,11 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
 
         // A new intent can point at a different user, so user info, chat setting and the open
         // tab's first page are requested again, and the list scrolls back to the top.
+        needLoadPosts = true;
+        needLoadTopPosts = true;
+        lastPostsPage = false;
+        lastTopPostsPage = false;
+        topPostsPageIndex = 0;
         homePageManager.getUserInfo(userId);
         homePageManager.checkImSendStatus(userId);
         if (currentTab == 1) {
@@ -473,6 +479,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                 @Override
                 public void onClick(View v) {
                     showLoading();
+                    chatRequested = true;
                     homePageManager.checkImSendStatus(userId);
                 }
             });
@@ -544,6 +551,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     currentTab = 2;
                     if (needLoadTopPosts) {
                         LogUtils.i("test", "当前用户id" + userId);
+                        topPostsPageIndex = 0;
                         postsLoader.loadUserPostsCount(userId, true, 0);
                         needLoadTopPosts = false;
                     } else {
@@ -805,13 +813,15 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                         showListView();
                         postsList.clear();
                         postsList.addAll(userPostsList);
-                        mPostsAdapter.setPosts(userPostsList);
-                        mPostsAdapter.notifyDataSetChanged();
+                        if (currentTab == 1) {
+                            mPostsAdapter.setPosts(userPostsList);
+                            mPostsAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 mPostsListView.stopLoadMore();
-                // Once the last page is reached, lastPostsPage stays true for this activity; a new
-                // intent reloads but does not clear it.
+                // Once the last page is reached, lastPostsPage stays true until a new intent
+                // clears it.
                 if (pData.getBoolean("handler_key_last", false)) {
                     mPostsListView.setPullLoadEnable(false);
                     lastPostsPage = true;
@@ -949,8 +959,12 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
             case 1080: // chat setting loaded
                 hideLoading();
                 chatSetting = msg.arg1;
+                if (!chatRequested) {
+                    break;
+                }
+                chatRequested = false;
                 int outid = 0;
-                outid = userInfo.getUid();
+                outid = userInfo != null ? userInfo.getUid() : userId;
                 int uid = 0;
                 LoginAccount acc = AccountManager.getLoginAccount();
                 uid = acc != null ? (int) AccountManager.getLoginAccount().getUin() : 0;
@@ -977,7 +991,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                         //先加密
                         String a = CryptoUtils.encrypt("" + outid, "YOUR_CHAT_ID_KEY");
                         final String encyptedId = a;
-                        final String title = userInfo.getNick();
+                        final String title = userInfo != null ? userInfo.getNick() : userNick;
                         final int outingid = outid;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1168,6 +1182,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     postsLoader.loadUserPosts(userId, true);
                     needLoadPosts = false;
                 } else if (currentTab == 2) {
+                    topPostsPageIndex = 0;
                     postsLoader.loadUserPostsCount(userId, true, 0);
                     needLoadTopPosts = false;
                 }
