@@ -109,13 +109,17 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
         // If the intent has no page_type, the previous pageType is kept. A value of 0 means no
         // type, and the page closes.
         readPageType(intent);
+        reachedLast = false;
+        adapter.setPostsMessageType(pageType);
         // The manager is shared, so its state is reset before the first page is loaded again.
         manager.clearAllData();
         if (pageType == 0) {
             finish();
         } else if (pageType == TYPE_REPLY) {
+            navigationTitleView.setTitle(getResources().getString(R.string.posts_new_message_title));
             manager.loadNewMessage(true, PostOperate.PO_REPLY);
         } else if (pageType == TYPE_UP) {
+            navigationTitleView.setTitle(getResources().getString(R.string.posts_new_message_title_zhan));
             manager.loadNewMessage(true, PostOperate.PO_UP);
         }
     }
