@@ -228,6 +228,10 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
                 if (page == REFRESH_PAGE && listView != null) {
                     listView.stopRefresh();
                 }
+                // A failed load-more gives its page back so the next attempt requests it again.
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
 
                 Message message = new Message();
                 message.what = MSG_POSTS_LOADED;
