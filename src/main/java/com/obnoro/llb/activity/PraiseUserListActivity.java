@@ -96,9 +96,16 @@ public class PraiseUserListActivity extends BaseActivity implements
 
         LogUtils.d(TAG, "--- onNewIntent --- ");
 
-        // Only pid and postType are refreshed here. The list, title and uptime are kept, and no
-        // new request is sent.
+        // pid and postType are refreshed, the title follows postType, and the first page of the
+        // new post is requested; uptime 0 makes the callback replace the list.
         loadArguments();
+        uptime = 0;
+        if (postType == PostType.PT_CHNUSER.getValue()) {
+            titleView.setTitle(getResources().getString(R.string.channel_focus_user));
+        } else {
+            titleView.setTitle(getResources().getString(R.string.private_title_praise));
+        }
+        requestPraiseList();
     }
 
     private void loadArguments() {
