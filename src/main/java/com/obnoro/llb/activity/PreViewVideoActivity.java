@@ -36,10 +36,14 @@ public class PreViewVideoActivity extends BaseActivity{
 			String path = intent.getStringExtra("thumb");
 			if (!TextUtils.isEmpty(path)) {
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
+				if (bitmap == null) {
+					finish();
+					return;
+				}
 				
 				RelativeLayout.LayoutParams params = null;
 				//比例和能显示的长宽 计算出高度
-				int height = ScreenUtils2.getScreenHeight() *bitmap.getWidth() / ScreenUtils2.getScreenWidth();
+				int height = ScreenUtils2.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth();
 				params = new RelativeLayout.LayoutParams(ScreenUtils2.getScreenWidth(),height);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
