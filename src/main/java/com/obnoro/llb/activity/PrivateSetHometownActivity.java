@@ -217,6 +217,7 @@ public class PrivateSetHometownActivity extends BaseActivity{
 				cityPicker.setSelected("深圳市");
 			}
 
+			districtItems.clear();
 			for(int i = 0; i < districts.size(); i++) {
 				WheelItem pickers = new WheelItem(districts.get(i).name, Integer.toString(districts.get(i).id));
 				districtItems.add(pickers);
