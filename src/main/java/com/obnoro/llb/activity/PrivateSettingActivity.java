@@ -117,7 +117,7 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
         }
 
         public void handleUploadFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-            LogUtils.e(TAG, "[onFailure] - upload " + request + " failed!\n" + clientExcepion.toString());
+            LogUtils.e(TAG, "[onFailure] - upload " + request + " failed!\n" + clientExcepion);
 
             String errorString = null;
             // The service error code is optional; without one the generic failure toast is shown
