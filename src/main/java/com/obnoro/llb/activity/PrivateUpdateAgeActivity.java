@@ -312,13 +312,18 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
             for (int i = 1; i <= 12; i++) {
                 monthItems.add(new WheelItem(Integer.toString(i) + "月", Integer.toString(i - 1)));
             }
-            for (int i = 1; i <= TimeUtils.getDaysInMonth(currentYear, currentMonth); i++) {
+            for (int i = 1; i <= TimeUtils.getDaysInMonth(currentYear, currentMonth + 1); i++) {
                 dayItems.add(new WheelItem(Integer.toString(i) + "日", Integer.toString(i - 1)));
             }
 
             yearPicker.setData(yearItems);
             monthPicker.setData(monthItems);
             dayPicker.setData(dayItems);
+
+            // Seeded with today's day index, or with the birthday's day index when one is
+            // preselected. This is what the year and month listeners reapply until the user moves
+            // the day wheel.
+            selectedDayIndex = currentDay - 1;
 
             // Wheels are preselected by label text when the stored year is within the wheel's
             // range. Outside that range no selection is applied.
@@ -342,7 +347,13 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
                     }
 
                     monthPicker.setSelected(birthdatMonth + "月");
+                    dayItems.clear();
+                    for (int i = 1; i <= TimeUtils.getDaysInMonth(birthdatYear, birthdatMonth); i++) {
+                        dayItems.add(new WheelItem(Integer.toString(i) + "日", Integer.toString(i - 1)));
+                    }
+                    dayPicker.setData(dayItems);
                     dayPicker.setSelected(birthdatDay + "日");
+                    selectedDayIndex = birthdatDay - 1;
                 }
             } else {
                 // Index currentYear - 1896 - 20 selects the year twenty years before the current
@@ -351,10 +362,6 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
                 monthPicker.setSelected(currentMonth);
                 dayPicker.setSelected(currentDay - 1);
             }
-            // Seeded with today's day index in both branches. This is what the year and month
-            // listeners reapply until the user moves the day wheel.
-            selectedDayIndex = currentDay - 1;
-
             setPickerListeners();
 
             cancelTv.setOnClickListener(new View.OnClickListener() {
