@@ -419,6 +419,9 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                         sizes += TextUtils.isEmpty(sizes)?imageSizes.get(path):";"+ imageSizes.get(path);
                     } else {
                         ToastUtils.showShortToast(R.string.toast_process_image_failed);
+                        hideLoading();
+                        finishButton.setEnabled(true);
+                        finishButton.setBackgroundColor(getResources().getColor(R.color.topic_color));
                         return;
                     }
                 }
@@ -678,8 +681,8 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
 
                         currentBitmap = picker.decodeBitmapFromPath(currentPath);
                         // One picture that cannot be decoded ends the whole batch. Pictures
-                        // already added are kept, but MSG_PICTURES_READY is not sent, so the
-                        // editor is not refreshed.
+                        // already added are kept, and MSG_PICTURES_READY is still sent, so the
+                        // editor is refreshed.
                         if (currentBitmap == null) {
                             ThreadUtils.getMainHandler().post(new Runnable() {
                                 @Override
@@ -688,6 +691,9 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                                 }
                             });
                             LogUtils.e(TAG, "onActivityResult: currentBitmap is null!");
+                            if (handler != null) {
+                                handler.sendEmptyMessage(MSG_PICTURES_READY);
+                            }
                             return;
                         }
 
