@@ -113,6 +113,7 @@ public class PublishPostsActivity extends BaseActivity implements FaceRelativeLa
     private int specialChannelId = 0;
     private boolean isTopicDetailCommonView = false;
     private boolean isPublishing = false;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -606,6 +607,17 @@ public class PublishPostsActivity extends BaseActivity implements FaceRelativeLa
     @Override
     protected void onDestroy() {
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1016, this);
+        destroyed = true;
+        uploadQueue.clear();
+        if (uploadHandler != null) {
+            uploadHandler.removeCallbacksAndMessages(null);
+        }
+        if (imageUploader != null && imageUploader.getPutCallback() == putCallback) {
+            imageUploader.setPutCallback(null);
+        }
+        if (imageUploader != null && imageUploader.getResumableCallback() == resumableCallback) {
+            imageUploader.setResumableCallback(null);
+        }
         super.onDestroy();
     }
 
@@ -648,6 +660,9 @@ public class PublishPostsActivity extends BaseActivity implements FaceRelativeLa
     private class UploadHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_PICTURE_DONE:
                     hideLoading();
