@@ -426,6 +426,7 @@ public class PublishShopActivity extends BaseActivity {
             bindPickerListeners();
             provincePicker.setSelected("广东省");
             cityPicker.setSelected("深圳市");
+            districtItems.clear();
             for (int i = 0; i < districts.size(); i++) {
                 districtItems.add(new WheelItem(districts.get(i).name, Integer.toString((districts.get(i).id))));
             }
@@ -932,7 +933,7 @@ public class PublishShopActivity extends BaseActivity {
                                             ToastUtils.showShortToast(mContext.getString(R.string.album_photo_over_max_msg, 9));
                                         }
                                     });
-                                    return;
+                                    break;
                                 }
                             }
                             Bitmap currentBitmap = imagePicker.decodeBitmapFromPath(cachePath);
@@ -944,7 +945,7 @@ public class PublishShopActivity extends BaseActivity {
                                     }
                                 });
                                 LogUtils.e(TAG, "onActivityResult: currentBitmap is null!");
-                                return;
+                                break;
                             }
                             LogUtils.d(TAG, "onActivityResult: Thread time2 = "
                                     + (System.currentTimeMillis() - timetemp));
