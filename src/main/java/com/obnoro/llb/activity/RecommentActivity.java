@@ -74,6 +74,12 @@ public class RecommentActivity extends Activity implements UIEventListener {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1122, this);
+        super.onDestroy();
+    }
+
     /**
      * 初始化数据
      */
@@ -102,10 +108,12 @@ public class RecommentActivity extends Activity implements UIEventListener {
         HomeTown hometown = new HomeTown(Integer.valueOf(hometownStr[0]),
                 Integer.valueOf(hometownStr[1]), Integer
                 .valueOf(hometownStr[2]), "", "", "");
-        UserManager.getInstance().getNearbyUserList(
-                UserGetType.UGT_LOGINRECOMM,
-                AccountManager.getLoginAccount().getGender(), mLongitude,
-                mLatitude, hometown);
+        if (AccountManager.getLoginAccount() != null) {
+            UserManager.getInstance().getNearbyUserList(
+                    UserGetType.UGT_LOGINRECOMM,
+                    AccountManager.getLoginAccount().getGender(), mLongitude,
+                    mLatitude, hometown);
+        }
     }
 
     private void initView() {
