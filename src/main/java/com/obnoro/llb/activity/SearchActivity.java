@@ -77,6 +77,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
     
     private int pageIndex = 0;
     private int rid = 0;
+    private int searchSeq = 0;
     private String searchkey = null;
     
 	public LocationClient locationClient = null;
@@ -166,8 +167,8 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 	            searchkey = s.toString();
 	            rid = 0; // a new search starts without the last search's paging cursor
 	        	showLoading();
-	        	// Nothing cancels earlier requests, so responses from older keystrokes can also
-	        	// append into userList.
+	        	// Responses for older keystrokes are ignored by the callback once the text changes.
+	        	searchSeq++;
 	        	UserRequests.getUserList(PaoMoApplication.getInstance(), buildUserListCallback(0, UserGetType.UGT_SEARCH, pageIndex), 0, 
 	        			UserGetType.UGT_SEARCH, pageIndex, searchkey, rid, lat, lon, null, 0.0);
 				
@@ -212,6 +213,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
     //请求用户列表回调
  	private LoginStateChecker.DataCallback buildUserListCallback(final int locType, final UserGetType type, final int pageIdx) 
  	{
+ 		final int seq = searchSeq;
  	
  		return new LoginStateChecker.DataCallback() 
  		{
@@ -219,6 +221,10 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  			@Override
  			public void onError(final String errorMessage) 
  			{
+ 				if (seq != searchSeq) 
+ 				{
+ 					return;
+ 				}
  				//remove loading
  				hideLoading();
  				listView.setVisibility(View.GONE);
@@ -231,6 +237,10 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  			@Override
  			public void onDataReceived(final byte[] data) 
  			{
+ 				if (seq != searchSeq) 
+ 				{
+ 					return;
+ 				}
  				boolean resultHandled = false;
  				boolean hasNextPage = false;
  				List<UserInfo> infos = null;
