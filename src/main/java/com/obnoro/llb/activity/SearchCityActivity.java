@@ -306,6 +306,7 @@ public class SearchCityActivity extends Activity {
                 cityPicker.setSelected("深圳市");
             }
 
+            districtItems.clear();
             for (int i = 0; i < districtList.size(); i++) {
                 districtItems.add(new WheelItem(districtList.get(i).name, Integer.toString(districtList.get(i).id)));
             }
