@@ -180,6 +180,7 @@ public class SecMarCollectActivity extends BaseActivity implements
 								models.addAll(posts);
 								adapter.setPosts(models);
 								listView.stopRefresh(true);
+								listView.setPullLoadEnable(true);
 							} else {
 								listView.stopLoadMore();
 								models.addAll(posts);
@@ -210,6 +211,7 @@ public class SecMarCollectActivity extends BaseActivity implements
 							} else {
 								if (jsStateString.equals("0")) {
 									setViewState(4);
+									listView.stopLoadMore();
 									listView.setPullLoadEnable(false);
 								} else {
 									listView.stopLoadMore();

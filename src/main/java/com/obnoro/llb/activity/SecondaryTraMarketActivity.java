@@ -271,6 +271,7 @@ public class SecondaryTraMarketActivity extends BaseActivity implements
                                 items.addAll(list);
                                 shopListAdapter.setPosts(items);
                                 listView.stopRefresh(true);
+                                listView.setPullLoadEnable(true);
                             } else {
                                 listView.stopLoadMore();
                                 items.addAll(list);
@@ -298,10 +299,11 @@ public class SecondaryTraMarketActivity extends BaseActivity implements
                                 }
                             } else {
                                 // An empty load-more with state "0" means the end was reached. The
-                                // list stays visible and pull-to-load is disabled until a category
-                                // click turns it back on.
+                                // list stays visible and pull-to-load is disabled until a refresh
+                                // with posts or a category click turns it back on.
                                 if (errorCode.equals("0")) {
                                     showState(4);
+                                    listView.stopLoadMore();
                                     listView.setPullLoadEnable(false);
                                 } else {
                                     listView.stopLoadMore();
