@@ -199,6 +199,7 @@ public class SecMarHistoryRecordActivity extends BaseActivity implements
 								models.addAll(posts);
 								adapter.setPosts(models);
 								listView.stopRefresh(true);
+								listView.setPullLoadEnable(true);
 							} else {
 								listView.stopLoadMore();
 								models.addAll(posts);
@@ -229,6 +230,7 @@ public class SecMarHistoryRecordActivity extends BaseActivity implements
 							} else {
 								if (jsStateString.equals("0")) {
 									setViewState(4);
+									listView.stopLoadMore();
 									listView.setPullLoadEnable(false);
 								} else {
 									listView.stopLoadMore();
