@@ -63,7 +63,7 @@ public class SelectPositionActivity extends BaseActivity {
 
     /**
      * This field is static and is replaced by every reverseGeocode call. Only the newest coder is
-     * held, and earlier ones are never destroyed here.
+     * held, and the previous one is destroyed before it is replaced.
      */
     private static GeoCoder mCoder = null;
 
@@ -117,6 +117,9 @@ public class SelectPositionActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_LOCATION_TIMEOUT:
                     LogUtils.w(TAG, "location timeout...");
+                    if (locationClient != null) {
+                        locationClient.unRegisterLocationListener(locationListener);
+                    }
                     if ((locationClient != null) && (locationClient.isStarted())) {
                         locationClient.stop();
                     }
@@ -310,6 +313,9 @@ public class SelectPositionActivity extends BaseActivity {
      * poiList and the address parts.
      */
     public void reverseGeocode(LatLng latLng, final boolean isFillList) {
+        if (mCoder != null) {
+            mCoder.destroy();
+        }
         mCoder = GeoCoder.newInstance();
         mCoder.setOnGetGeoCodeResultListener(createReverseGeoListener(latLng, isFillList));
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
@@ -342,8 +348,8 @@ public class SelectPositionActivity extends BaseActivity {
                         street = result.getAddressDetail().street;
                     }
 
-                    // Passing -1 means no item is marked selected. Note that selectedPoi keeps its
-                    // previous value.
+                    // Passing -1 means no item is marked selected, so selectedPoi is cleared too.
+                    selectedPoi = null;
                     updateAddressList(poiList, -1);
                 }
             }
@@ -521,6 +527,14 @@ public class SelectPositionActivity extends BaseActivity {
             mapView = null;
         }
         poiMarker = null;
+        handler.removeCallbacksAndMessages(null);
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+        }
+        if (mCoder != null) {
+            mCoder.destroy();
+            mCoder = null;
+        }
         super.onDestroy();
         System.gc();
     }
@@ -533,8 +547,11 @@ public class SelectPositionActivity extends BaseActivity {
             // fix.
             locationClient.unRegisterLocationListener(locationListener);
             if (loc != null) {
-                lastLocation = loc;
-                if (lastLocation != null) {
+                if (loc.getLocType() == BDLocation.TypeGpsLocation
+                        || loc.getLocType() == BDLocation.TypeNetWorkLocation
+                        || loc.getLocType() == BDLocation.TypeCacheLocation
+                        || loc.getLocType() == BDLocation.TypeOffLineLocation) {
+                    lastLocation = loc;
                     locationReady = true;
                     handler.removeMessages(MSG_LOCATION_TIMEOUT);
                     Message msg = new Message();
