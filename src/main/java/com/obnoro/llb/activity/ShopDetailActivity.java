@@ -982,9 +982,11 @@ public class ShopDetailActivity
       errType = extras.getString("handler_key_err_type");
       if (success) {
         if (state.equals("0")) {
-          this.detailModel.setReplynum(this.detailModel.getReplynum() + 1);
-          bindHeader(this.detailModel);
-          this.notifyModelChanged(1);
+          if (this.detailModel != null) {
+            this.detailModel.setReplynum(this.detailModel.getReplynum() + 1);
+            bindHeader(this.detailModel);
+            this.notifyModelChanged(1);
+          }
           com.obnoro.llb.posts.HttpClient2.getInstance().resetReplyList();
           com.obnoro.llb.posts.HttpClient2.getInstance().requestReplyList(this.postId, this.userUin);
         } else {
