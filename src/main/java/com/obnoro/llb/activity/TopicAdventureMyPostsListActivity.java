@@ -50,8 +50,8 @@ public class TopicAdventureMyPostsListActivity  extends BaseActivity implements 
     private int mRequestType = 1;
     private long mLastRefreshTime;
     /**
-     * Once the server reports the last page, this stays true so later non-empty pages cannot turn
-     * pull-to-load back on.
+     * Once the server reports the last page, this stays true until the next refresh so later
+     * non-empty pages cannot turn pull-to-load back on.
      */
     private boolean mLastPageReached = false;
 
@@ -179,6 +179,7 @@ public class TopicAdventureMyPostsListActivity  extends BaseActivity implements 
                         // load-more footer.
                         if (bundle.getBoolean("handler_key_refresh", false)) {
                             mLastRefreshTime = TimeUtils.getCurrentTime();
+                            mLastPageReached = false;
                             if (bundle.getBoolean("handler_key_success", false)) {
                                 mXListView.stopRefresh(true);
                             } else {
