@@ -64,8 +64,8 @@ public class TopicTruthMyPostsListActivity extends BaseActivity
     private int pageSize = 1;
 
     /**
-     * Once set, this stays true, so the later re-enable check can no longer turn load-more back
-     * on, even after a refresh.
+     * Once set, this stays true until the next refresh, so the later re-enable check cannot turn
+     * load-more back on before then.
      */
     private boolean noMoreData = false;
 
@@ -237,6 +237,7 @@ public class TopicTruthMyPostsListActivity extends BaseActivity
     @Override
     public void onRefresh(XListView v) {
         pageIndex = 0;
+        noMoreData = false;
         postsManager.refreshTopicHotPosts(topicId, TopicType.TT_TRUTH, pageIndex, pageSize);
     }
 
