@@ -182,8 +182,18 @@ XListView.XListViewListener{
 
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
+								if (!refresh) {
+									pageNo--;
+									listView.stopLoadMore();
+								}
+								showNetworkError();
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!refresh) {
+									pageNo--;
+									listView.stopLoadMore();
+								}
+								showNetworkError();
 							}
 
 						} else {
