@@ -195,6 +195,13 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
                                 }
                             }catch (JsonSyntaxException je){
                                 je.printStackTrace();
+                                if (isRefresh) {
+                                    listView.stopRefresh(false);
+                                } else {
+                                    pageNo--;
+                                    listView.stopLoadMore();
+                                }
+                                showEmptyView();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
