@@ -222,7 +222,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
         }
         // 是否显示键盘
         if (intent.getBooleanExtra("intent_extra_show_input", false)) {
-            showSoftInput(replyInput);
+            showSoftInput((EditText) findViewById(R.id.et_reply_input));
         }
         // 帖子来源
         statPageSource = intent.getStringExtra("intent_stat_page_source_scene");
@@ -1101,8 +1101,10 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
                 images = images + BitmapUtils.SINGLE_IMAGE_SUFFIX;
             }
         }
-        String[] imgs = images.split("@");
-        images = imgs[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX;
+        if (images != null) {
+            String[] imgs = images.split("@");
+            images = imgs[0] + BitmapUtils.SINGLE_IMAGE_SUFFIX;
+        }
         myJcVideo.thumbImageView.setImageURI(images);
         myJcVideo.setUp(currentRecommend.getVideoUrl(), 0, " ");
 
