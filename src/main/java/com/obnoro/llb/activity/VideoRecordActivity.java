@@ -218,15 +218,6 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
     protected void onStart() {
         super.onStart();
         LogUtils.i("test", "onStart");
-        // The camera is opened here and released in onPause, so it is null after a pause until the
-        // next onStart.
-        camera = openCamera();
-        if (camera != null) {
-            camera.setDisplayOrientation(90);
-            // lock() takes the camera back from a MediaRecorder that unlocked it.
-            camera.lock();
-            configureCamera();
-        }
 
     }
 
@@ -241,6 +232,17 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
     protected void onResume() {
         super.onResume();
         LogUtils.i("test", "onResume");
+        // The camera is opened here and released in onPause, so it is reopened on every resume.
+        camera = openCamera();
+        if (camera != null) {
+            camera.setDisplayOrientation(90);
+            // lock() takes the camera back from a MediaRecorder that unlocked it.
+            camera.lock();
+            configureCamera();
+            if (surfaceHolder.getSurface().isValid()) {
+                startPreview(surfaceHolder);
+            }
+        }
     }
 
     @Override
@@ -257,9 +259,22 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
     private Camera openCamera() {
         Camera c = null;
         try {
+            // The first front camera is opened when the front camera is selected, otherwise
             // Camera.open() opens the first back-facing camera. On failure the exception is
             // swallowed and null is returned.
-            c = Camera.open();
+            if (cameraFacing == 0) {
+                Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+                for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                    Camera.getCameraInfo(i, cameraInfo);
+                    if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                        c = Camera.open(i);
+                        break;
+                    }
+                }
+            }
+            if (c == null) {
+                c = Camera.open();
+            }
         } catch (Exception exception) {
         }
 
@@ -679,6 +694,11 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
                         discardRecording();
                     }
                 } catch (final Exception ex) {
+                    if (mMediaRecorder != null) {
+                        mMediaRecorder.reset();
+                        mMediaRecorder.release();
+                        mMediaRecorder = null;
+                    }
                     discardRecording();
                 }
             }
@@ -1071,6 +1091,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
         super.onDestroy();
         // releaseCamera does nothing if the camera is already null.
         releaseCamera();
+        handler.removeCallbacks(runnable);
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1117, this);
         ToastUtils.cancel();
     }
