@@ -183,7 +183,7 @@ public class WorkMateActivity extends BaseActivity implements
     private PostsManager postsManager;
     /**
      * This is static and rebuilt in onCreate with the factory id. onNewIntent updates factoryId
-     * but does not rebuild this URL.
+     * and rebuilds this URL as well.
      */
     private static String factoryUrl = AppConfig.SHAREURL + "factory/";
     private  FactoryData factoryData;
@@ -319,6 +319,7 @@ public class WorkMateActivity extends BaseActivity implements
         setIntent(intent);
         LogUtils.d(TAG, "--- onNewIntent --- ");
         loadFactoryFromIntent();
+        factoryUrl = AppConfig.SHAREURL + "factory/" + factoryId;
     }
 
     /**
@@ -923,7 +924,8 @@ public class WorkMateActivity extends BaseActivity implements
                 List<BasePosts> posts = postsManager.getLocalPostsList(false);
 
                 if (posts != null && posts.size() > 0) {
-                    if (AccountManager.getLoginAccount().getFactoryId() != 0) {
+                    if (AccountManager.getLoginAccount() != null
+                            && AccountManager.getLoginAccount().getFactoryId() != 0) {
                         PostsAdapter adapter = null;
                         if (AccountManager.getLoginAccount()
                                 .getFactoryName() != null) {
