@@ -81,6 +81,7 @@ public class YouZanWebActivity extends BaseActivity{
 		// started the activity.
 		setIntent(intent);
 		applyIntentUrl(intent);
+		registerYouzanUser();
 	}
 	
 	private void initView(){
