@@ -57,6 +57,14 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
     private Map<String, List<IntentCallback>> actionCallbacks;
     private boolean receiverRegistered = false;
 
+    private void registerActionReceiver() {
+        if (receiverRegistered) {
+            this.getActivity().unregisterReceiver(receiver);
+        }
+        this.getActivity().registerReceiver(receiver, actionFilter);
+        receiverRegistered = true;
+    }
+
     /**
      * The receiver checks directActions before postedActions, so an action in both lists is
      * handled as direct.
@@ -137,8 +145,7 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
         String action = intent.getAction();
         if (!actionFilter.hasAction(action)) {
             actionFilter.addAction(action);
-            this.getActivity().registerReceiver(receiver, actionFilter);
-            receiverRegistered = true;
+            registerActionReceiver();
         }
 
         if (!actionCallbacks.containsKey(action)) {
@@ -191,8 +198,7 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
                 if (actionFilter != null && !actionFilter.hasAction(action)) {
                     if (receiver != null && getActivity() != null) {
                         actionFilter.addAction(action);
-                        getActivity().registerReceiver(receiver, actionFilter);
-                        receiverRegistered = true;
+                        registerActionReceiver();
                     }
                 }
             }
@@ -208,8 +214,7 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
                 if (actionFilter != null && !actionFilter.hasAction(action)) {
                     if (receiver != null && getActivity() != null) {
                         actionFilter.addAction(action);
-                        getActivity().registerReceiver(receiver, actionFilter);
-                        receiverRegistered = true;
+                        registerActionReceiver();
                     }
                 }
             }
@@ -237,9 +242,12 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
 
         RongIMClient.UserInfo getInfo = null;
 
-        // A cache hit returns without calling the callback.
-        if(!forceReload && userInfoCache.containsKey(userId)){  // 缓存中已有，不做处理
+        // A cache hit passes the cached user info to the callback.
+        if(!forceReload && userInfoCache.containsKey(userId)){  // 缓存中已有，直接回调
             final Object finalInfo = userInfoCache.get(userId);
+            if (finalInfo instanceof UIUserInfo) {
+                callback.onUserInfoLoaded((UIUserInfo) finalInfo);
+            }
         } else {
 
             // 先从 UserInfoProvider 获取
