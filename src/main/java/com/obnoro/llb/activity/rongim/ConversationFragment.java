@@ -1509,10 +1509,10 @@ public class ConversationFragment extends BaseConversationFragment implements
 
 		EventBus.getDefault().unregister(this);
 		PaoMoApplication.getInstance().getSessionManager()
-				.addUiListener(1090,
+				.removeUiListener(1090,
 						this);
 		PaoMoApplication.getInstance().getSessionManager()
-				.addUiListener(1091,
+				.removeUiListener(1091,
 						this);
 
 		// Queued UI and worker tasks are dropped before the fields they read are nulled below.
