@@ -231,8 +231,8 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 
         private void showImage(Bitmap bitmap) {
 
-            imageView.setImageBitmap(bitmap);
-            loadingDialog.dismiss();
+            ShowDownloadImageActivity.this.bitmap = bitmap;
+            showBitmap(bitmap);
         }
     }
 
