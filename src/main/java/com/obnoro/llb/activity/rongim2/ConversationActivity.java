@@ -241,7 +241,7 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
         if (RongUserInfoManager.getInstance() != null) {
             UserInfo targetUserInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
             if (targetUserInfo != null) {
-                LogUtils.i("test", "target user PortraitUri:" + targetUserInfo.getPortraitUri().toString());
+                LogUtils.i("test", "target user PortraitUri:" + targetUserInfo.getPortraitUri());
             }
         }
         if (RongContext.getInstance() != null) {
@@ -434,7 +434,8 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
                         RongIM.getInstance().removeFromBlacklist(mTargetId, new BlacklistCallback(2));
                     }
                 } else {
-                    ToastUtils.showShortToast("拉黑失败");
+                    hideLoading();
+                    ToastUtils.showShortToast(blocked ? "取消拉黑失败" : "拉黑失败");
                 }
                 break;
             case 1014:
