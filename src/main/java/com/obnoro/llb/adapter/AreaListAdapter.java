@@ -169,6 +169,8 @@ public class AreaListAdapter extends BaseAdapter {
                     topicParams.addRule(RelativeLayout.CENTER_VERTICAL,0);
                     holder.distanceView.setLayoutParams(topicParams);
                     holder.distanceView.setPadding(0, ScreenUtils2.dip2px(mContext,5), 0, 0);
+                } else {
+                    holder.distanceView.setText("");
                 }
             }
         }
