@@ -415,8 +415,8 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 		case 2: {
 
 			HotViewHolder holder = (HotViewHolder) view.getTag();
-			// The hot row ignores factoryData and reads the hot list directly. Slots past its size
-			// are left untouched and keep what the layout or a recycled view already showed.
+			// The hot row ignores factoryData and reads the hot list directly. Slots two and three
+			// past its size are cleared, with no text and no factory tag.
 			if (mHotFactories.size() > 0) {
 				holder.layoutOne.setTag(mHotFactories.get(0));
 				holder.layoutOne.setOnClickListener(new View.OnClickListener() {
@@ -449,6 +449,11 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 				
 				String userNumsText = String.format(mUserNumFormat, mHotFactories.get(1).getUserNum());
 				holder.userCountTwo.setText(userNumsText);
+			} else {
+				holder.layoutTwo.setTag(null);
+				holder.nameTwo.setText("");
+				holder.postsCountTwo.setText("");
+				holder.userCountTwo.setText("");
 			}
 
 			if (mHotFactories.size() > 2) {
@@ -467,6 +472,11 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 				
 				String userNumsText = String.format(mUserNumFormat, mHotFactories.get(2).getUserNum());
 				holder.userCountThree.setText(userNumsText);
+			} else {
+				holder.layoutThree.setTag(null);
+				holder.nameThree.setText("");
+				holder.postsCountThree.setText("");
+				holder.userCountThree.setText("");
 			}
 
 			break;
