@@ -188,7 +188,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 						ErrorReporter.getInstance().loadOptionsValue(mContext,
 								"homemall", TAG);
 					}
-					mContext.startActivity(intent);
+					if (intent.getComponent() != null) mContext.startActivity(intent);
 				}
 			});
 			break;
@@ -213,6 +213,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 
 				@Override
 				public void onClick(View v) {
+					if (picture == null) return;
 					Intent intent = new Intent(mContext,
 							CommonWebViewShowActivity.class);
 					intent.putExtra(
@@ -363,6 +364,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 
 				@Override
 				public void onClick(View v) {
+					if (topicPosts == null) return;
 					topicPosts.setTopicSource(1);
 					topicPosts.setPostsType(1);
 					Intent intent = new Intent();
@@ -512,7 +514,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 								intent.setClass(mContext,
 										CommonWebViewShowActivity.class);
 								intent.putExtra("web_source", "saoyisao");
-								String tk = CryptoUtils.encrypt(
+								String tk = AccountManager.getLoginAccount() == null ? "" : CryptoUtils.encrypt(
 										AccountManager.getLoginAccount().getUin()
 												+ "@"
 												+ AccountManager.getLoginAccount()
@@ -795,9 +797,11 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 						MobclickAgent.onEvent(mContext, "20036007");
 						new Thread() {
 							public void run() {
+								Terminal term = terminal;
+								if (AccountManager.getLoginAccount() == null || term == null) return;
 								String postContent = "u=" + AccountManager.getLoginAccount().getUin() + "&i="
 										+ 20036007 + "&t="
-										+ 1 + "&d=" + terminal.getImei();
+										+ 1 + "&d=" + term.getImei();
 								HttpPoster.postRequest(
 										AppConfig.SHAREURL
 												+ "getEvent",
@@ -828,7 +832,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 								"web_type",
 								url
 										+ "?tk="
-										+ CryptoUtils
+										+ (AccountManager.getLoginAccount() == null ? "" : CryptoUtils
 												.encrypt(
 														AccountManager.getLoginAccount()
 																.getUin()
@@ -837,7 +841,7 @@ public class HomeListAdapter extends BaseAdapter implements UIEventListener {
 																		.getLoginAccount().getSid()
 														+ "@android@"
 														+ AccountManager.getVersionCode(),
-														"<encryption-key>"));
+														"<encryption-key>")));
 						mContext.startActivity(intent);
 					}
 				}
