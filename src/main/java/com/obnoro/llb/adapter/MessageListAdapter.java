@@ -272,6 +272,9 @@ public class MessageListAdapter extends BaseAdapter {
                     holder.headLayout.setVisibility(View.GONE);
                     holder.replyNickView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.headLayout.setVisibility(View.GONE);
+                holder.replyNickView.setVisibility(View.VISIBLE);
             }
         }
 
