@@ -262,15 +262,15 @@ public class MinePageAdapter extends BaseAdapter implements UIEventListener {
             mContext.startActivity(intent);
         } else if (TAG_MY_HOME.equals(tag)){
             /** my home page. */
-            new Thread(){
-                @Override
-                public void run(){
-                    String string = "u=" + AccountManager.getLoginAccount().getUin() + "&i=20010002&t=1&d=" + imei;
-                    HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", string);
-                }
-            }.start();
-            LoginAccount account = AccountManager.getLoginAccount();
+            final LoginAccount account = AccountManager.getLoginAccount();
             if (account != null) {
+                new Thread(){
+                    @Override
+                    public void run(){
+                        String string = "u=" + account.getUin() + "&i=20010002&t=1&d=" + imei;
+                        HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", string);
+                    }
+                }.start();
                 LinkRouter.openPersonalHomePage(mContext, (int) account.getUin(),account.getName());
             }
         } else if (TAG_MY_COLLECT.equals(tag)){
@@ -284,13 +284,16 @@ public class MinePageAdapter extends BaseAdapter implements UIEventListener {
             /**友盟统计*/
             MobclickAgent.onEvent(mContext, "20010005");//用户统计
             LogUtils.v("pao_stat", TAG + " report 20010005");
-            new Thread(){
-                @Override
-                public void run(){
-                    String string = "u=" + AccountManager.getLoginAccount().getUin() + "&i=20010005&t=1&d=" + imei;
-                    HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", string);
-                }
-            }.start();
+            final LoginAccount account = AccountManager.getLoginAccount();
+            if (account != null) {
+                new Thread(){
+                    @Override
+                    public void run(){
+                        String string = "u=" + account.getUin() + "&i=20010005&t=1&d=" + imei;
+                        HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", string);
+                    }
+                }.start();
+            }
             intent = new Intent(mContext, CreditTaskActivity.class);
             mContext.startActivity(intent);
         } else if (TAG_COIN_MALL.equals(tag)){
@@ -300,30 +303,36 @@ public class MinePageAdapter extends BaseAdapter implements UIEventListener {
             /**友盟统计*/
             MobclickAgent.onEvent(mContext, "20010007");//用户统计
             LogUtils.v("pao_stat", TAG + " report 20010007");
-            new Thread(){
-                @Override
-                public void run(){
-                    String string = "u=" + AccountManager.getLoginAccount().getUin() + "&i=20010007&t=1&d=" + imei;
-                    HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", string);
-                }
-            }.start();
-            /**积分兑换中心采用web实现界面功能*/
-            intent = new Intent(mContext, CommonWebViewShowActivity.class);
-            String text = CryptoUtils.encrypt(AccountManager.getLoginAccount().getUin()+"@"+AccountManager.getLoginAccount().getSid(),"ENCRYPT_KEY_PLACEHOLDER");
-            intent.putExtra("web_type", AppConfig.SHAREURL + "h5/integral_mall/index.jsp?tk=" + text);
-            mContext.startActivity(intent);
+            final LoginAccount account = AccountManager.getLoginAccount();
+            if (account != null) {
+                new Thread(){
+                    @Override
+                    public void run(){
+                        String string = "u=" + account.getUin() + "&i=20010007&t=1&d=" + imei;
+                        HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", string);
+                    }
+                }.start();
+                /**积分兑换中心采用web实现界面功能*/
+                intent = new Intent(mContext, CommonWebViewShowActivity.class);
+                String text = CryptoUtils.encrypt(account.getUin()+"@"+account.getSid(),"ENCRYPT_KEY_PLACEHOLDER");
+                intent.putExtra("web_type", AppConfig.SHAREURL + "h5/integral_mall/index.jsp?tk=" + text);
+                mContext.startActivity(intent);
+            }
         } else if (TAG_INVITED.equals(tag)){
             /** Invite friends. */
             /**友盟统计*/
             MobclickAgent.onEvent(mContext, "20010003");//用户统计
             LogUtils.v("pao_stat", TAG + " report 20010003");
-            new Thread(){
-                @Override
-                public void run(){
-                    String string = "u=" + AccountManager.getLoginAccount().getUin() + "&i=20010003&t=1&d=" + imei;
-                    HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", string);
-                }
-            }.start();
+            final LoginAccount account = AccountManager.getLoginAccount();
+            if (account != null) {
+                new Thread(){
+                    @Override
+                    public void run(){
+                        String string = "u=" + account.getUin() + "&i=20010003&t=1&d=" + imei;
+                        HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", string);
+                    }
+                }.start();
+            }
             /**打开邀请好友页面*/
             if(!TextUtils.isEmpty(mUrl) && mUrl.startsWith("http:")){
                 intent = new Intent(mContext, CommonWebViewShowActivity.class);
@@ -373,13 +382,16 @@ public class MinePageAdapter extends BaseAdapter implements UIEventListener {
                             /**友盟统计*/
                             MobclickAgent.onEvent(mContext, "20061");//用户统计
                             LogUtils.v("pao_stat", TAG + " report 20061");
-                            new Thread(){
-                                @Override
-                                public void run(){
-                                    String text = "u=" + AccountManager.getLoginAccount().getUin() + "&i=20061&t=1&d=" + imei;
-                                    HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", text);
-                                }
-                            }.start();
+                            final LoginAccount account = AccountManager.getLoginAccount();
+                            if (account != null) {
+                                new Thread(){
+                                    @Override
+                                    public void run(){
+                                        String text = "u=" + account.getUin() + "&i=20061&t=1&d=" + imei;
+                                        HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", text);
+                                    }
+                                }.start();
+                            }
                             String v = "";
                             int type = 0;
                             if (pair.second!=null && ((List<SysOptions>) pair.second).size()>0) {
@@ -393,9 +405,9 @@ public class MinePageAdapter extends BaseAdapter implements UIEventListener {
                             }else{
                                 intent = new Intent(mContext, YouZanWebActivity.class);
                             }
-                            intent.putExtra("web_type", v +"?tk="+CryptoUtils.encrypt(AccountManager.getLoginAccount().getUin()
-                                    +"@"+AccountManager.getLoginAccount().getSid()
-                                    +"@android@"+AccountManager.getVersionCode(),"ENCRYPT_KEY_PLACEHOLDER"));
+                            intent.putExtra("web_type", v +"?tk="+(account == null ? "" : CryptoUtils.encrypt(account.getUin()
+                                    +"@"+account.getSid()
+                                    +"@android@"+AccountManager.getVersionCode(),"ENCRYPT_KEY_PLACEHOLDER")));
                             mContext.startActivity(intent);
                         }
                     }
