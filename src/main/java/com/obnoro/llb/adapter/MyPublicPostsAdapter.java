@@ -210,10 +210,11 @@ public class MyPublicPostsAdapter extends BaseAdapter {
                     holder.imageView.setVisibility(View.GONE);
                     holder.multiImageView.setVisibility(View.GONE);
                     holder.videoPlayer.setVisibility(View.VISIBLE);
-                    // Builds the video URL from the image URL, which must contain "@", or
-                    // substring throws. The steps cut from the last "@", turn ".jpg" into ".mp4"
+                    // Builds the video URL from the image URL. The steps cut from the last "@" when
+                    // there is one, turn ".jpg" into ".mp4"
                     // and remove every "_v", so "a_v.jpg@p" becomes "a.mp4".
-                    String videoUrl = imageUrl.substring(0, imageUrl.lastIndexOf("@"));
+                    int atIndex = imageUrl.lastIndexOf("@");
+                    String videoUrl = atIndex >= 0 ? imageUrl.substring(0, atIndex) : imageUrl;
                     videoUrl = videoUrl.replace(".jpg", ".mp4");
                     videoUrl = videoUrl.replace("_v", "");
                     // The cover cuts at the first "@", while the video URL above cuts at the last
