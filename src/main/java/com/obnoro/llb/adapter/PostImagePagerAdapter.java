@@ -82,14 +82,15 @@ public class PostImagePagerAdapter extends PagerAdapter {
 		}
 		// 如果selectedPosition >=0表明有需要播放的动画从原图开始
 		// 否则应该直接加载图片,此时通过playOpenAnimation加载
+		String subtitle = position < subtitles.size() ? subtitles.get(position) : null;
 		if(position == selectedPosition){
 			if(rects!=null)
-				holder.showPicture(rects, subtitles.get(position), titles.get(position));
+				holder.showPicture(rects, subtitle, titles.get(position));
 			// XXX assign a negative number indicate temp position
 			selectedPosition = -1;
 		} else {
 			if(rects!=null)
-				holder.playOpenAnimation(rects, subtitles.get(position));
+				holder.playOpenAnimation(rects, subtitle);
 		}
 		
 		// The description variant is used only when a subtitle exists at this index.
