@@ -893,10 +893,10 @@ public class PostsAdapter extends BaseAdapter {
 							normalViewHolder.videoPlayer.setVisibility(View.VISIBLE);
 							// Video posts carry a cover image URL, and the playable URL is derived
 							// from it: cut at the last "@", change ".jpg" to ".mp4", and drop
-							// every "_v". For example "a_v.jpg@200w" becomes "a.mp4". The image
-							// URL must contain "@", because lastIndexOf returns -1 otherwise and
-							// substring(0, -1) throws.
-							String videoUrl = imgUrl.substring(0, imgUrl.lastIndexOf("@"));
+							// every "_v". For example "a_v.jpg@200w" becomes "a.mp4". An image
+							// URL without "@" is used whole.
+							int atIndex = imgUrl.lastIndexOf("@");
+							String videoUrl = atIndex >= 0 ? imgUrl.substring(0, atIndex) : imgUrl;
 							videoUrl = videoUrl.replace(".jpg", ".mp4").replace("_v", "");
 							if (null != videoUrl) {
 								normalViewHolder.videoPlayer.thumbImageView.setImageURI(imgUrl.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX);
