@@ -89,9 +89,9 @@ public class PostsListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Returns postsType while getViewTypeCount reports 1. The framework requires each view
+		// Every row uses the same layout, so the type is always 0. The framework requires each view
 		// type to be in the range [0, getViewTypeCount()).
-		return postsList.get(position).postsType;
+		return 0;
 	}
 	
 	@Override
@@ -231,9 +231,9 @@ public class PostsListAdapter extends BaseAdapter {
 				holder.videoPlayer.setVisibility(View.VISIBLE);
 				
 				// Keeps everything before the last "@" and turns the thumbnail name into the video
-				// name, for example "a_v.jpg@x" becomes "a.mp4". If there is no "@", lastIndexOf
-				// returns -1 and substring throws.
-				String url = imageUrl.substring(0,imageUrl.lastIndexOf("@")).replace(".jpg", ".mp4").replace("_v", "");
+				// name, for example "a_v.jpg@x" becomes "a.mp4". If there is no "@", the whole URL
+				// is used.
+				String url = (imageUrl.lastIndexOf("@") >= 0 ? imageUrl.substring(0,imageUrl.lastIndexOf("@")) : imageUrl).replace(".jpg", ".mp4").replace("_v", "");
 				// 设置视频封面和播放地址
 				holder.videoPlayer.thumbImageView.setImageURI(imageUrl.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX);
 				
