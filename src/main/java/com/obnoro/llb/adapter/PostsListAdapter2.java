@@ -210,10 +210,11 @@ public class PostsListAdapter2 extends BaseAdapter {
 				holder.imageView.setVisibility(View.GONE);
 				holder.multiImageView.setVisibility(View.GONE);
 				holder.videoView.setVisibility(View.VISIBLE);
-				// Needs an "@" in imageUrl, otherwise lastIndexOf gives -1 and substring throws.
+				// Without an "@" in imageUrl, the whole imageUrl is used.
 				// For example, "clip_v.jpg@200w" becomes "clip_v.jpg", then "clip_v.mp4", then
 				// "clip.mp4". Every "_v" is removed, not only the last.
-				String videoUrl = imageUrl.substring(0, imageUrl.lastIndexOf("@")).replace(".jpg", ".mp4").replace("_v", "");
+				int atIndex = imageUrl.lastIndexOf("@");
+				String videoUrl = (atIndex >= 0 ? imageUrl.substring(0, atIndex) : imageUrl).replace(".jpg", ".mp4").replace("_v", "");
 				// split keeps the whole URL when there is no "@".
 				String bgUrl = imageUrl.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX;
 				holder.videoView.thumbImageView.setImageURI(bgUrl);
