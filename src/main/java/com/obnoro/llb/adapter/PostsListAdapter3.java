@@ -252,11 +252,11 @@ public class PostsListAdapter3 extends BaseAdapter {
 					holder.imageView.setVisibility(View.GONE);
 					holder.multiImageView.setVisibility(View.GONE);
 					holder.videoPlayer.setVisibility(View.VISIBLE);
-					// imageUrl must contain "@"; without it substring(0, -1) throws. For example,
+					// Without "@" the whole imageUrl is used. For example,
 					// "x_v.jpg@200w" becomes "x.mp4". The cover is the part before the first "@"
 					// plus VIDEO_COVER_SUFFIX.
 					int end = imageUrl.lastIndexOf("@");
-					String videoUrl = imageUrl.substring(0, end);
+					String videoUrl = end >= 0 ? imageUrl.substring(0, end) : imageUrl;
 					videoUrl = videoUrl.replace(".jpg", ".mp4");
 					videoUrl = videoUrl.replace("_v", "");
 					holder.videoPlayer.thumbImageView.setImageURI(imageUrl.split("@")[0] + BitmapUtils.VIDEO_COVER_SUFFIX);
