@@ -143,6 +143,8 @@ public class PostsMessageAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(messages.get(position).getPostsMsg())) {
                 textMessageViewHolder.contentView.setText(toLinkedText(messages.get(position)
                         .getPostsMsg()));
+            } else {
+                textMessageViewHolder.contentView.setText("");
             }
             // Without LinkMovementMethod the ClickableSpans added in toLinkedText would not
             // receive taps.
@@ -187,6 +189,7 @@ public class PostsMessageAdapter extends BaseAdapter {
         int nStart = text.getSpanStart(linkSpan);
         int nEnd = text.getSpanEnd(linkSpan);
         int flags = text.getSpanFlags(linkSpan);
+        text.removeSpan(linkSpan);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
