@@ -102,7 +102,7 @@ public class SettingsAdapter extends BaseAdapter implements UIEventListener {
             birthday = account.getBirthday();
         }
 
-        nick = account.getName();
+        nick = account != null ? account.getName() : null;
 
         Item item = createItem(KEY_NICK, mContext.getString(R.string.title_nick), false, nick, ItemPosition.TOP, true);
         items.add(item);
@@ -131,7 +131,7 @@ public class SettingsAdapter extends BaseAdapter implements UIEventListener {
             showHometownDot = true;
         }
         item = createItem(KEY_HOMETOWN, mContext.getString(R.string.title_hometown), showHometownDot,
-                account.getHometownName(), ItemPosition.MID, true);
+                account != null ? account.getHometownName() : null, ItemPosition.MID, true);
         items.add(item);
 
         // Same rule as the hometown dot: the dot shows while no company name is set.
@@ -143,7 +143,7 @@ public class SettingsAdapter extends BaseAdapter implements UIEventListener {
             showCompanyDot = true;
         }
         item = createItem(KEY_COMPANY, mContext.getString(R.string.title_company), showCompanyDot,
-                account.getFactoryName(), ItemPosition.BOTTOM, true);
+                account != null ? account.getFactoryName() : null, ItemPosition.BOTTOM, true);
         items.add(item);
     }
 
