@@ -99,6 +99,7 @@ public class TopicPostsAdapter2 extends BaseAdapter {
 			holder.typeText = (TextView) topicRow.findViewById(R.id.tv_topic_type);
 			holder.nameText = (TextView) topicRow.findViewById(R.id.tv_topic_name);
 			holder.postsNumHintText = (TextView) topicRow.findViewById(R.id.tv_topic_posts_num_ht);
+			holder.defaultPostsNumHint = holder.postsNumHintText.getText();
 			holder.timeText = (TextView) topicRow.findViewById(R.id.tv_topic_post_time);
 			holder.postsNumText = (TextView) topicRow.findViewById(R.id.tv_topic_posts_num);
 			holder.divider = (View) topicRow.findViewById(R.id.item_divider);
@@ -140,6 +141,7 @@ public class TopicPostsAdapter2 extends BaseAdapter {
 		// below.
 		String numText = String.format(mContext.getString(R.string.topic_posts_number_sz), topic.getUserNum());
 	
+		holder.postsNumHintText.setText(holder.defaultPostsNumHint);
 		if (topic.getTopicType() == TopicType.TT_DARE.getValue()) {
 			typeTextResId = R.string.topic_type_adventure_title;
 			typeBgResId = R.drawable.bg_topic_type_adventure;
@@ -175,6 +177,7 @@ public class TopicPostsAdapter2 extends BaseAdapter {
 		TextView typeText;
 		TextView nameText;
 		TextView postsNumHintText;
+		CharSequence defaultPostsNumHint;
 		TextView timeText;
 		TextView postsNumText;
 		View divider;
