@@ -175,6 +175,7 @@ public class TraMarketPostAdapter extends BaseAdapter {
                 // on finger up.
                 if (touchEvent == MotionEvent.ACTION_UP) {
                     Intent intent = new Intent(mContext, ShopDetailActivity.class);
+                    intent.putExtra("intent_extra_posts_id",model.getId());
                     mContext.startActivity(intent);
                 }
                 return false;
