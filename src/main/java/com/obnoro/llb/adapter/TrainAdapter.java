@@ -88,11 +88,14 @@ public class TrainAdapter extends BaseAdapter{
 				if (url != null && url.length() > 0) {
 					intent.setClass(mContext, CommonWebViewShowActivity.class);
 					intent.putExtra("web_source", "saoyisao");
+					if (AccountManager.getLoginAccount() == null) {
+						return;
+					}
 					String tk = AccountManager.getLoginAccount().getUin() + "@" + AccountManager.getLoginAccount().getSid();
 					tk = CryptoUtils.encrypt(tk, "<TOKEN_ENCRYPT_KEY>");
 					intent.putExtra("web_type", url.contains("?")?(url+"&tk="+tk):(url+"?tk="+tk));
+					mContext.startActivity(intent);
 				}
-				mContext.startActivity(intent);
 			}
 		});
 		return view;
