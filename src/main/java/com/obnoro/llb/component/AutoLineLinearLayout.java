@@ -61,9 +61,9 @@ public class  AutoLineLinearLayout extends ViewGroup{
         float cellWidth = this.cellWidth;
         float cellHeight = this.cellHeight;
 
-        // Columns are how many whole cells fit across the full width, with padding and spacing not
-        // subtracted. For example, width 500 and cell 120 give 4. The count never drops below 1.
-        this.columns = (r - l) / (int)cellWidth;
+        // Columns are how many whole cells, each with its spacing, fit inside the padded width.
+        // For example, width 500, no padding, cell 120 and spacing 0 give 4. The count never drops below 1.
+        this.columns = columnsFor(r - l);
         if(columns <= 0) {
             columns = 1;
         }
@@ -76,6 +76,8 @@ public class  AutoLineLinearLayout extends ViewGroup{
 
         for (int i=0, columnIndex=0; i < childCount; i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE)
+                continue;
             childView.layout(xPos, yPos, xPos + (int)cellWidth, yPos + (int)cellHeight);
 
             // After the last column, return to the left edge and move down one cell height plus
@@ -107,9 +109,11 @@ public class  AutoLineLinearLayout extends ViewGroup{
                 childNum++;
         }
 
-        // columns is whatever the last onLayout left, and 1 before the first layout, so the first
-        // measure sizes for a single column. Lines round up: 7 visible children in 3 columns gives
+        // columns comes from the offered width when it is bounded, otherwise it is whatever the
+        // last onLayout left. Lines round up: 7 visible children in 3 columns gives
         // 2 + 1 = 3 lines.
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED)
+            this.columns = columnsFor(MeasureSpec.getSize(widthMeasureSpec));
         int rows = childNum / this.columns;
         this.lines = rows + (childNum % this.columns == 0 ? 0 : 1);
 
@@ -128,5 +132,11 @@ public class  AutoLineLinearLayout extends ViewGroup{
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+    }
+
+    private int columnsFor(int width) {
+        int unit = (int)this.cellWidth + this.horizontalSpacing;
+        int n = unit > 0 ? (width - getPaddingLeft() - getPaddingRight()) / unit : 1;
+        return n > 0 ? n : 1;
     }
 }
