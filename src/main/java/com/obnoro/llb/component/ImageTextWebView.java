@@ -133,7 +133,7 @@ public class ImageTextWebView extends FrameLayout {
 		httpDataBuf.append("<HTML>");
 		for (int i = 0; i < contentTextList.length || i < imageUrlList.size(); i++) {
 			if (i < contentTextList.length) {
-				httpDataBuf.append(contentTextList[i]);
+				httpDataBuf.append(TextUtils.htmlEncode(contentTextList[i]));
 			}
 			if (i < imageUrlList.size()) {
 				httpDataBuf.append("<IMG width=\"100%\" src=\"");
