@@ -170,6 +170,7 @@ public class ListDialogView extends RelativeLayout {
 
 		this.iconUrls = iconUrls;
 		this.itemColors = itemColors;
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
