@@ -81,6 +81,27 @@ public class LoadingDialog {
 		((Activity) context).addContentView(loadingLayout,
 				loadingParams);
 		
+		final long idx = viewIdx;
+		final ImageView image = loadingImage;
+		final TextView text = loadingText;
+		loadingLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (viewMap.get(idx) == image) {
+					viewMap.remove(idx);
+				}
+				if (loadingImage == image) {
+					loadingImage = null;
+				}
+				if (loadingText == text) {
+					loadingText = null;
+				}
+			}
+		});
 		// Only the image is recorded per viewIdx. A later show with the same viewIdx replaces the
 		// entry.
 		viewMap.put(viewIdx, loadingImage);
