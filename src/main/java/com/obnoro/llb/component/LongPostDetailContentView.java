@@ -45,6 +45,7 @@ public class LongPostDetailContentView extends FrameLayout {
     private TextView titleView;
     private TextView publishTimeView;
     private TextView readNumberView;
+    private boolean mShowAllClicked;
 
     private static final int PART_SHOW_MAX_HEIGHT = ScreenUtils2.getLongPostPartHeight();
 
@@ -95,7 +96,7 @@ public class LongPostDetailContentView extends FrameLayout {
                                 contentScroll.requestLayout();
                             }
                         } else {
-                            if (showAllView.getVisibility() != VISIBLE) {
+                            if (!mShowAllClicked && showAllView.getVisibility() != VISIBLE) {
                                 LogUtils.d(TAG, "onLayoutChange --- mTvShowAll show.");
                                 showAllView.setVisibility(VISIBLE);
                                 readNumberView.setVisibility(GONE);
@@ -120,6 +121,7 @@ public class LongPostDetailContentView extends FrameLayout {
                 contentScroll.requestLayout();
 
                 showAllView.setVisibility(GONE);
+                mShowAllClicked = true;
             }
         });
     }
