@@ -61,6 +61,12 @@ public class MarqueeTextView extends TextView implements Runnable {
 		}
 	}
 	
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		textWidthMeasured = false;
+	}
+
 	/**
 	 * 获取text的宽度
 	 */
