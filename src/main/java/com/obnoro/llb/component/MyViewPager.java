@@ -59,7 +59,7 @@ public class MyViewPager extends ViewPager implements Shieldable {
             // 560..1040.
             int scrollX = getScrollX();
             // 每滑动一屏，背景截取位置右移 (bitmapWidth - scaledWidth) / (count - 1)
-            int left = (bitmapWidth - scaledWidth) / (count - 1) * scrollX / getWidth();
+            int left = count > 1 ? (bitmapWidth - scaledWidth) / (count - 1) * scrollX / getWidth() : 0;
 
             Rect src = new Rect(left, 0, left + scaledWidth, bitmapHeight);
             // The canvas is in scrolled coordinates, so offsetting by scrollX keeps the background
