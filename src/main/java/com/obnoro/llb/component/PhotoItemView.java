@@ -164,8 +164,8 @@ public class PhotoItemView extends LinearLayout {
     }
 
     /**
-     * originUrl must be non-null. If the original is not in the disk cache, thumbUrl must be
-     * non-null as well, since both URIs are parsed.
+     * originUrl must be non-null. If the original is not in the disk cache, thumbUrl is requested
+     * first when it is non-null.
      */
     private void loadImage(String originUrl, final String thumbUrl) {
         if (com.obnoro.llb.fresco.BitmapLoader.isInDiskCache(Uri.parse(originUrl))) {
@@ -189,7 +189,9 @@ public class PhotoItemView extends LinearLayout {
 
         } else {
             com.facebook.drawee.a.a.d controller = com.facebook.drawee.a.a.b_2.tW();
-            controller.dO(com.facebook.imagepipeline.k.c_2.F(Uri.parse(thumbUrl)));
+            if (thumbUrl != null) {
+                controller.dO(com.facebook.imagepipeline.k.c_2.F(Uri.parse(thumbUrl)));
+            }
             controller.dN(com.facebook.imagepipeline.k.c_2.F(Uri.parse(originUrl)));
             controller.a(photoView.getController());
             controller.bl(true);
