@@ -169,6 +169,5 @@ public class SearchBarView extends LinearLayout {
 		float y = getHeight() - 1;
 		float x = getWidth();
 		canvas.drawLine(0, y, x, y, dividerPaint);
-		this.setWillNotDraw(true);
 	}
 }
