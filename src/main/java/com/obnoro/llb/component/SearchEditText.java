@@ -28,6 +28,10 @@ public class SearchEditText extends EditText implements
 	 * stop updating focusedEmpty.
 	 */
 	private boolean enterPressed = false;
+	/**
+	 * Right padding in effect before it was widened for the centered right drawable, or -1.
+	 */
+	private int savedPaddingRight = -1;
 
 	public SearchEditText(Context context) {
 		this(context, null);
@@ -52,6 +56,10 @@ public class SearchEditText extends EditText implements
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (focusedEmpty) {
+			if (savedPaddingRight >= 0) {
+				setPadding(getPaddingLeft(), getPaddingTop(), savedPaddingRight, getPaddingBottom());
+				savedPaddingRight = -1;
+			}
 			super.onDraw(canvas);
 		} else {
 			// Index 0 is the left compound drawable and index 2 the right one. Each call shifts
@@ -84,6 +92,9 @@ public class SearchEditText extends EditText implements
 			} else {
 				// For the right drawable, the right padding is widened so the icon sits just after
 				// the hint. The canvas is then shifted by half of the remaining width.
+				if (savedPaddingRight < 0) {
+					savedPaddingRight = getPaddingRight();
+				}
 				setPadding(getPaddingLeft(), getPaddingTop(), (int) (getWidth() - bodyWidth - getPaddingLeft()), getPaddingBottom());
 				canvas.translate((getWidth() - bodyWidth - getPaddingLeft()) / 2.0F, 0);
 
