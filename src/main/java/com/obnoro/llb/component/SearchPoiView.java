@@ -1501,6 +1501,10 @@ public class SearchPoiView extends RelativeLayout {
             allAreas.addAll(searchedAreas.subList(0, searchedAreas.size()));
         }
 
+        if (geoPoiAreas != null && !geoPoiAreas.isEmpty()) {
+            allAreas.addAll(geoPoiAreas);
+        }
+
         // 搜不到结果时底部提示
         LayoutParams blll = (LayoutParams) resultListView.getLayoutParams();
         // Nearby mode hides the bottom hint and uses a 2dp bottom margin. Keyword mode shows the
