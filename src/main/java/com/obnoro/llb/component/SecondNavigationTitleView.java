@@ -358,7 +358,7 @@ public class SecondNavigationTitleView extends LinearLayout {
     }
 
     public void setBackButtonClickEnabled(boolean enable) {
-        if (enable) {
+        if (!enable) {
             backImg.setOnClickListener(null);
         } else {
             backImg.setOnClickListener(clickListener);
