@@ -40,8 +40,8 @@ public class VideoPlayHintPopupWindow {
 	}
 
 	/**
-	 * The first call only builds the popup and does not display it; it appears from the second
-	 * call on. Each display sets a fresh key listener.
+	 * The first call builds the popup and then displays it; later calls reuse it.
+	 * Each display sets a fresh key listener.
 	 */
 	public void show(View anchor) {
 		if (null != popup) {
@@ -75,6 +75,7 @@ public class VideoPlayHintPopupWindow {
 			
 			popup = new PopupWindow(popupView,
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			show(anchor);
 		}
 	}
 }
