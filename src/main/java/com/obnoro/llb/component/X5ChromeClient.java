@@ -55,6 +55,28 @@ public class X5ChromeClient extends WebChromeClient {
 		this.uploadMessage = null;
 	}
 	 
+	@Override
+	public void openFileChooser(final com.tencent.smtt.sdk.ValueCallback<Uri> uploadFile, String acceptType, String captureType) {
+		openFileChooser(new ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri value) {
+				uploadFile.onReceiveValue(value);
+			}
+		});
+	}
+
+	@Override
+	public boolean onShowFileChooser(WebView webView, final com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback,
+			WebChromeClient.FileChooserParams fileChooserParams) {
+		openFileChooser(new ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri value) {
+				filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+			}
+		});
+		return true;
+	}
+
 	private void openFileChooser(ValueCallback<Uri> uploadMsg) {
 		 try {
             uploadMessage = uploadMsg;
