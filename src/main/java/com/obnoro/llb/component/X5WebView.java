@@ -210,6 +210,9 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
         // The base string is read from a new platform WebView on every call, so repeated network
         // changes replace the NetType suffix instead of stacking it. Creating that WebView means
         // this must run on the UI thread.
+        if (webSettings == null) {
+            return;
+        }
         String ua = new android.webkit.WebView(mContext).getSettings().getUserAgentString();
 
         NetworkSnapshot snapshot = NetworkUtils.getNetworkStatus();
