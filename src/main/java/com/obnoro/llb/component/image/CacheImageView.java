@@ -186,6 +186,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 		}
 
 		this.defaultImageResId = defaultImageResId;
+		ImageType previousType = this.imageType;
 		this.imageType = type;
 
 		if (TextUtils.isEmpty(imageUrlString)) {
@@ -208,7 +209,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 			}
 			// A repeat call with the same URL after an image was applied does nothing. Otherwise
 			// the old bitmap is forgotten and a new load starts.
-			if (null == imageUrl || !imageUrlString.equals(imageUrl) || imageType != type || !bitmapApplied) {
+			if (null == imageUrl || !imageUrlString.equals(imageUrl) || previousType != type || !bitmapApplied) {
 				bitmapApplied = false;
 				this.imageUrl = imageUrlString;
 				cachedBitmap = null;
@@ -352,11 +353,13 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 								EventBus.getInstance().onLowMemory();
 							}
 
-							// 标示当前是否已经施加图片
-							bitmapApplied = true;
+							if (tempUrl.equals(imageUrl)) {
+								// 标示当前是否已经施加图片
+								bitmapApplied = true;
 
-							// 通知监听器，Bitmap准备好了
-							notifyListener(bitmap);
+								// 通知监听器，Bitmap准备好了
+								notifyListener(bitmap);
+							}
 						}
 					});
 				}
