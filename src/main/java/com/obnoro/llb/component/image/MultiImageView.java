@@ -124,8 +124,11 @@ public class MultiImageView extends FrameLayout {
                 CacheImageView v = (CacheImageView) child;
                 boolean isShow = false;
                 // With exactly four urls, child 2 stays hidden and the images fill children 0, 1,
-                // 3 and 4. position counts the urls placed so far and only moves on when a slot is
-                // filled.
+                // 3 and 4. position is the next url to place; it moves past empty urls and moves
+                // on when a slot is filled.
+                while (urlList != null && urlList.size() > position && TextUtils.isEmpty(urlList.get(position))) {
+                    ++position;
+                }
                 if (urlList != null && urlList.size() > 0 && (urlList.size() != 4 || i != 2) && urlList.size() > position) {
                     if (!TextUtils.isEmpty(urlList.get(position))) {
 
