@@ -251,6 +251,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 			type = ImageType.ROUND_IMAGE;
 		}
 		this.defaultImageResId = defaultImageResId;
+		ImageType previousType = this.imageType;
 		this.imageType = type;
 
 		// An empty url clears the view: it shows the default resource if that id is 0 or more,
@@ -272,9 +273,9 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 					setGif(false);
 				}
 			}
-			// imageType was already set to type above, so this reloads only when the url changed
-			// or the current url was never shown.
-			if (imageUrlString == null || !imageUrl.equals(imageUrlString) || imageType != type || !imageShown) {
+			// This reloads only when the url or the image type changed or the current url was
+			// never shown.
+			if (imageUrlString == null || !imageUrl.equals(imageUrlString) || previousType != type || !imageShown) {
 				imageShown = false;
 				imageUrlString = imageUrl;
 
@@ -410,8 +411,10 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 
 							// Marked shown even on fallback, so the same url is not requested
 							// again.
-							imageShown = true;
-							notifyListener(bitmap);
+							if (capturedUrl.equals(imageUrlString)) {
+								imageShown = true;
+								notifyListener(bitmap);
+							}
 						}
 					});
 				}
