@@ -253,6 +253,10 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 											&& image instanceof e) {
 										e imageImpl = (e) image;
 										Bitmap bitmap = imageImpl.getUnderlyingBitmap();
+										// The view keeps its own copy, since the reference is closed below.
+										if (bitmap != null) {
+											bitmap = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+										}
 										if (bitmap != null) {
 											setImageBitmap(bitmap);
 											setScaleType(ImageView.ScaleType.CENTER_CROP);	
@@ -310,6 +314,10 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 											&& image instanceof e) {
 										e imageImpl = (e) image;
 										Bitmap bitmap = imageImpl.getUnderlyingBitmap();
+										// The view keeps its own copy, since the reference is closed below.
+										if (bitmap != null) {
+											bitmap = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+										}
 										if (bitmap != null) {
 											setImageBitmap(bitmap);
 											setScaleType(ImageView.ScaleType.CENTER_CROP);	
