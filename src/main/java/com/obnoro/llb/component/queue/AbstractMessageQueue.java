@@ -109,12 +109,12 @@ public abstract class AbstractMessageQueue implements MessageSink {
             } else {
                 handle(msg);
             }
-            if (pendingQueue.size() > 0) {
+            if (pendingQueue.size() > 0 && isReady()) {
                 msg = pendingQueue.remove(0);
             } else {
                 msg = null;
             }
-        } while (msg != null && isReady());
+        } while (msg != null);
     }
 
     public static void clearPending() {
