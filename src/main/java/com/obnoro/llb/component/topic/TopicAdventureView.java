@@ -430,7 +430,9 @@ public class TopicAdventureView extends RelativeLayout implements
             case 1016: {
                 // Publishing has finished with either result, so the join buttons disabled during
                 // upload and publish are enabled again.
-                headerJoinButton.setEnabled(true);
+                if (headerJoinButton != null) {
+                    headerJoinButton.setEnabled(true);
+                }
                 bottomJoinButton.setEnabled(true);
                 hideLoading();
                 if (msg.arg1 > 0) {
