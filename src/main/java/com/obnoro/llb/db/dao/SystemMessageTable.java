@@ -157,6 +157,7 @@ public class SystemMessageTable implements DbTable {
             Cursor cursor = db.rawQuerySafe(sql, null);
             result = new ArrayList<PostsMessage>();
             if (cursor != null) {
+                try {
             	while (cursor.moveToNext()) {
 
                     PostsMessage messages = new PostsMessage();
@@ -171,6 +172,9 @@ public class SystemMessageTable implements DbTable {
                     messages.setReplyMsg(cursor.getString(cursor.getColumnIndex("title")));
                     messages.setImageUrl(cursor.getString(cursor.getColumnIndex("imageurl")));
                     result.add(messages);
+                }
+                } finally {
+                    cursor.close();
                 }
             }
         }
