@@ -101,6 +101,7 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
         mContext = getActivity();
         adapter = new UserListAdapter(mContext);
         userList.clear();
+        pageIndex = 0;
 
         // Listens for event 1079 (user list result) and 1078 (focus change result); both are
         // removed in onDestroy so a destroyed fragment gets no callbacks.
@@ -297,8 +298,8 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
                         adapter.notifyDataSetChanged();
                     }
 
-                    // A value of 1 means the server reported more pages; otherwise load-more stays
-                    // enabled only while the list has items.
+                    // A value of 1 means the server reported the last page; otherwise load-more
+                    // stays enabled only while the list has items.
                     if(msg.arg1 == 1){
                         listView.setNoMoreData(true);
                     }else if(userList != null && !userList.isEmpty()){
