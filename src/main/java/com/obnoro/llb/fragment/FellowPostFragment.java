@@ -469,6 +469,12 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
     public void onDestroy() {
         super.onDestroy();
         PaoMoApplication.getInstance().getSessionManager().removeUiListener(1006, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1052, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1053, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1054, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1027, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1038, this);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1036, this);
     }
 
     @Override
