@@ -606,6 +606,7 @@ public class FindFellowFragment extends BaseFragment implements UIEventListener,
             }else {
                 cityPicker.setSelected("深圳市");
             }
+            districtItems.clear();
             for(int i=0;i<districts.size();i++){
                 WheelItem district = new WheelItem(districts.get(i).name, Integer.toString(districts.get(i).id));
                 districtItems.add(district);
