@@ -426,14 +426,14 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                         lastRefreshTime = TimeUtils.getCurrentTime();
                     }
                     // The empty-state view depends on arg2: 0 shows network error with a tap to
-                    // retry, unfiltered, and 1 shows "no results".
+                    // retry with the current filter, and 1 shows "no results".
                     if ((null == userInfoList) || userInfoList.isEmpty()) {
                         if (msg.arg2 == 0) {
                             refreshView.showNetworkDisconnect();
                             refreshView.getNetWorkView_Disconnect().setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     refreshView.showLoading();
-                                    loadPage(0, true);
+                                    loadPage(sexType, true);
                                 }
                             });
                         } else if (msg.arg2 == 1) {
