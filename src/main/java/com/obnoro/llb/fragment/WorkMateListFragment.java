@@ -80,9 +80,10 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
     private void initData() {
         mContext = getActivity();
         adapter = new UserListAdapter(mContext);
-        // Each onCreateView clears the list, but page is not reset. A recreated view therefore
-        // continues from the last page reached.
+        // Each onCreateView clears the list and resets page, so a recreated view starts again
+        // from the first page.
         userInfoList.clear();
+        page = 0;
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1079,
                 this);
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
