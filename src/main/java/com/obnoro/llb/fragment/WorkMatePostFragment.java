@@ -280,7 +280,7 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                 if (latestPosts != null && latestPosts.size() > 0) {
                     // Only accounts with a factory update the list, and the update goes through
                     // the adapter the list currently holds.
-                    if (AccountManager.getLoginAccount().getFactoryId() != 0) {
+                    if (AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getFactoryId() != 0) {
                         PostsAdapter companyAdapter = null;
                         if(AccountManager.getLoginAccount().getFactoryName() != null){
                             companyAdapter = (PostsAdapter) listView.getCurrentAdapter();
