@@ -247,10 +247,11 @@ public class BitmapLoader {
                     @Override
                     public void q(@NonNull Bitmap bitmap) {
 
-                        // Only a copy made on the executor is delivered, so the callback never
-                        // holds the pipeline's own bitmap.
+                        // Only a copy made here, before the pipeline releases its bitmap, is
+                        // delivered, so the callback never holds the pipeline's own bitmap.
                         if (callback != null && bitmap != null
                                 && !bitmap.isRecycled()) {
+                            final Bitmap bitmapResult = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
                             submitTask(new Callable<Bitmap>() {
                                 @Override
                                 public Bitmap call() throws Exception {
@@ -258,7 +259,6 @@ public class BitmapLoader {
                                 }
 
                                 public Bitmap copyBitmap() throws Exception {
-                                    Bitmap bitmapResult = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
                                     // A copy that fails or comes back recycled produces no
                                     // callback, neither success nor failure.
                                     if (bitmapResult != null && !bitmapResult.isRecycled()) {
