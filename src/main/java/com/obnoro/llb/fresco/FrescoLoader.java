@@ -103,6 +103,10 @@ public class FrescoLoader {
                                 view.setImageResource(R.drawable.default_image_bg);
                             } else {
                                 LogUtils.i("lx", "imageWidth" + imageWidth + "imageHeight" + imageHeight);
+                                Object boundUrl = view.getTag(R.id.url);
+                                if (!forcedUpdate && boundUrl instanceof String && !url.equals(boundUrl)) {
+                                    return;
+                                }
                                 // The returned point is also handed to the view as its resize
                                 // target.
                                 Point pointTmp = resizeView(view, imageWidth, imageHeight, type);
