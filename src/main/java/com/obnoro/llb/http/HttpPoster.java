@@ -47,6 +47,8 @@ public class HttpPoster {
             HttpURLConnection httpURLConnection = (HttpURLConnection) conn;
             // 设置通用的请求属性
             httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setConnectTimeout(30000);
+            httpURLConnection.setReadTimeout(30000);
             httpURLConnection.setRequestProperty("accept", "*/*");
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestProperty("connection", "Keep-Alive");

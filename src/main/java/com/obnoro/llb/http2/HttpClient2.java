@@ -483,6 +483,8 @@ public class HttpClient2 {
                         URL urlConnection = new URL(params[0]);
                         HttpURLConnection connection = (HttpURLConnection) urlConnection
                                 .openConnection();
+                        connection.setConnectTimeout(30000);
+                        connection.setReadTimeout(30000);
                         // Only a 200 response is cached. Other codes give 0 and are probed again
                         // next time. An unknown length (-1) is cached as is.
                         if (connection.getResponseCode() == 200) {
