@@ -42,9 +42,9 @@ public class StringFileUtil {
                 return "";
             }
 
-            // available() is only an estimate of what can be read without blocking, so a stream
-            // that is not ready yet gives "" instead of its content.
-            if (dis.available() > 0) {
+            // available() is only an estimate of what can be read without blocking and is never
+            // negative, so the stream is always read until its end.
+            if (dis.available() >= 0) {
                 bos = new ByteArrayOutputStream();
                 b = new byte[1024];
                 length = 0;
@@ -337,7 +337,7 @@ public class StringFileUtil {
     public static String splitTrailingLine(char[] chars, String[] outChars) {
         String str = new String(chars);
         final int len = chars.length;
-        int pos = len - 1;
+        int pos = len;
         for (int i = len - 1; i >= 0; i--) {
             char c = chars[i];
             if (c == '\r' || c == '\n') {
