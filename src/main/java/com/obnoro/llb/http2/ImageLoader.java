@@ -58,7 +58,16 @@ public class ImageLoader {
                         listener.onFailure(url);
                     }
                 } else {
-                    final Bitmap bm = BitmapFactory.decodeStream(is);
+                    final Bitmap bm;
+                    try {
+                        bm = BitmapFactory.decodeStream(is);
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (null == bm) {
                         if (listener != null) {
                             listener.onFailure(url);
@@ -146,6 +155,8 @@ public class ImageLoader {
         InputStream is = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
             is = conn.getInputStream();
         } catch (Exception e) {
             e.printStackTrace();
