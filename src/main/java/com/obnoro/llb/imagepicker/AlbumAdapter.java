@@ -88,7 +88,8 @@ public class AlbumAdapter extends BaseAdapter {
         // The flag is shown if any selected path belongs to this album. This is a linear search
         // over both lists, stopping at the first hit.
         if (selectionProvider != null && selectionProvider.getSelectedPaths() != null
-                && !selectionProvider.getSelectedPaths().isEmpty()) {
+                && !selectionProvider.getSelectedPaths().isEmpty()
+                && albumItem.getImagePaths() != null) {
             for (String selectedPath : selectionProvider.getSelectedPaths()) {
                 isSelectedFlagShow = albumItem.getImagePaths().contains(selectedPath);
                 if (isSelectedFlagShow) {
