@@ -454,7 +454,12 @@ public class PhotoWallActivity extends Activity implements UIEventListener {
             imagePaths.addAll(listImagesInDirectory(key));
         } else if (mode == MODE_LATEST) {
             titleView.setText(R.string.latest_image);
-            imagePaths.addAll(queryLatestImages(MAX_LOAD_COUNT));
+            if (pictureType.ordinal() == PictureType.UserHeadPic.ordinal() ||
+                    pictureType.ordinal() == PictureType.OnlyImage.ordinal()) {
+                imagePaths.addAll(queryLatestImagesByMime(MAX_LOAD_COUNT));
+            } else {
+                imagePaths.addAll(queryLatestImages(MAX_LOAD_COUNT));
+            }
         } else if (mode == MODE_VIDEO) {
             titleView.setText(R.string.video_thumbnail);
             imagePaths.addAll(queryVideos());
