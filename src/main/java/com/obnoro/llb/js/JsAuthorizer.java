@@ -142,9 +142,11 @@ public class JsAuthorizer {
         // lower case to match.
         host = host.toLowerCase();
 
-        for (UrlRule rule : runtimeRules) {
-            if (rule.matches(url, host)) {
-                return rule.mask;
+        synchronized (runtimeRules) {
+            for (UrlRule rule : runtimeRules) {
+                if (rule.matches(url, host)) {
+                    return rule.mask;
+                }
             }
         }
 
