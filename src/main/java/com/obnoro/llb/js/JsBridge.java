@@ -70,7 +70,7 @@ public class JsBridge implements UIEventListener {
 	}
 
 	public JsBridge(Activity activity, WebView webView, X5WebViewContainer webViewContainer) {
-
+		this(activity, webView);
 		this.mwebViewContainRef = new WeakReference<X5WebViewContainer>(webViewContainer);
 	}
 
