@@ -210,9 +210,8 @@ public class LoginAccount implements Serializable, Cloneable {
     public int hashCode(){
         int prime = 37;
         Long uid = new Long(uin);
-        // new Integer(sid) parses sid as a decimal int, so a sid that is empty, null, non-numeric
-        // or beyond int range throws NumberFormatException here.
-        return uid.hashCode() ^ prime * new Integer(sid).hashCode();
+        // A null sid hashes as 0, in line with equals, which treats two null sids as equal.
+        return uid.hashCode() ^ prime * (sid == null ? 0 : sid.hashCode());
     }
     
     @Override
