@@ -261,8 +261,8 @@ public class PostsMessage implements Parcelable, Serializable, Cloneable, Compar
     }
 
     /**
-     * Orders by ascending msgId. Equal msgIds on distinct objects return -1 both ways, and null or
-     * a non-PostsMessage also gives -1, so the ordering is not symmetric for those cases.
+     * Orders by ascending msgId. Equal msgIds give 0, matching equals. Null or
+     * a non-PostsMessage gives -1, so the ordering is not symmetric for those cases.
      */
     @Override
     public int compareTo(Object o) {
@@ -273,6 +273,8 @@ public class PostsMessage implements Parcelable, Serializable, Cloneable, Compar
             PostsMessage p = (PostsMessage) o;
             if (this.msgId > p.msgId) {
                 result = 1;
+            } else if (this.msgId == p.msgId) {
+                result = 0;
             }
         }
         return result;
