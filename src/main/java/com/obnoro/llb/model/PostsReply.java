@@ -330,8 +330,8 @@ public class PostsReply implements Parcelable, Cloneable, Comparable {
     }
 
     /**
-     * Orders replies ascending by replyId. Returns 0 only for the same instance. A different reply
-     * with an equal replyId, null, or a non-PostsReply all compare as -1.
+     * Orders replies ascending by replyId. Returns 0 for the same instance or an equal replyId.
+     * Null or a non-PostsReply compare as -1.
      */
     @Override
     public int compareTo(Object o) {
@@ -343,6 +343,8 @@ public class PostsReply implements Parcelable, Cloneable, Comparable {
                 PostsReply r = (PostsReply) o;
                 if (replyId > r.replyId) {
                     result = 1;
+                } else if (replyId == r.replyId) {
+                    result = 0;
                 }
             }
         }
