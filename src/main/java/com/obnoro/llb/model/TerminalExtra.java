@@ -116,12 +116,21 @@ public final class TerminalExtra implements Serializable, Cloneable {
     }
 
     /**
-     * Returns true for any non-null argument, including another TerminalExtra with different
-     * fields or an object of another class.
+     * Returns true only for another TerminalExtra whose fields are all equal to this one's.
      */
     @Override
     public boolean equals(Object obj) {
-        return obj != null;
+        if (this == obj) return true;
+        if (!(obj instanceof TerminalExtra)) return false;
+        TerminalExtra o = (TerminalExtra) obj;
+        return cpuCoresNum == o.cpuCoresNum && cpuMaxFreq == o.cpuMaxFreq
+                && cpuMinFreq == o.cpuMinFreq && ramTotalSize == o.ramTotalSize
+                && eq(cpuName, o.cpuName) && eq(romName, o.romName)
+                && eq(romVersion, o.romVersion) && eq(fingerprint, o.fingerprint);
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
