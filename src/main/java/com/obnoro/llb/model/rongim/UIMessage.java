@@ -160,6 +160,8 @@ public class UIMessage extends RongIMClient.Message implements Parcelable,
 			} else if ((getContent() instanceof InformationNotificationMessage)) {
 				dest.writeInt(700);
 				ParcelUtils.writeToParcel(dest, (InformationNotificationMessage) getContent());
+			} else {
+				dest.writeInt(0);
 			}
 		} else {
 			dest.writeInt(0);
