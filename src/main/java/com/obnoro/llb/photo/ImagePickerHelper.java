@@ -406,7 +406,7 @@ public class ImagePickerHelper {
         matrix.setScale(previewWidth / mOriBitmapWidth, previewHeight
             / mOriBitmapHeight);
         previewCorpResultBitmap = Bitmap.createBitmap(selectBitmap, 0, 0,
-            (int) previewWidth, (int) previewHeight, matrix, true);
+            (int) mOriBitmapWidth, (int) mOriBitmapHeight, matrix, true);
       }
       // 压缩图片
       LogUtils.d(TAG, "save pic begin...");
