@@ -219,7 +219,10 @@ public class CacheCleaner {
             b_2.tY().clearCaches();
 
             //磁盘缓存清理
-            deleteRecursively(mContext.getExternalCacheDir());
+            File externalCacheDir = mContext.getExternalCacheDir();
+            if (externalCacheDir != null) {
+                deleteRecursively(externalCacheDir);
+            }
 
             long cacheSize = b_2.tX().yT().getSize();
             cleanSize += cacheSize; //更新清理量
