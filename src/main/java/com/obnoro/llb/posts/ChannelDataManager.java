@@ -355,8 +355,14 @@ public class ChannelDataManager {
 						if (null != normalPostsList && normalPostsList.size() > 0) {
 							LogUtils.d(TAG, "textLoaded --- normalPostsList.size() = "
 									+ normalPostsList.size());
-							// A refresh never clears hometownPosts. New posts are merged in front
-							// and older ones stay.
+							// A refresh clears hometownPosts only when the new page does not reach
+							// the newest loaded post. Otherwise new posts are merged in front and
+							// older ones stay.
+							if (isRefresh && hometownPosts.size() > 0
+									&& normalPostsList.get(normalPostsList.size() - 1).getPostid()
+									> hometownPosts.get(0).getPostid()) {
+								hometownPosts.clear();
+							}
 							addNormalPostsExcludeRepeat(hometownPosts, normalPostsList);
 						}
 					} else {

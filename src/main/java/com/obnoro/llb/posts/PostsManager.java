@@ -2468,6 +2468,11 @@ public class PostsManager {
                             sendMessageUpdatePersonalPostsList(isRefresh, isLast, isSucceed);
                             break;
                         case 6:// 6 频道列表
+                            if (isRefresh && channelPosts.size() > 0 && normalPostsList.size() > 0
+                                    && normalPostsList.get(normalPostsList.size() - 1).getPostid()
+                                    > channelPosts.get(0).getPostid()) {
+                                channelPosts.clear();
+                            }
                             count = addNormalPostsExcludeRepeat(channelPosts, normalPostsList);
                             sendMessageUpdateChannelPostsList(isRefresh, isLast, count, isSucceed);
                             break;
