@@ -184,7 +184,11 @@ public class ChatManager {
     }
 
     private void saveUserInfo() {
-        PosterDbHelper.getInstance().saveFriendsNicknames(AccountManager.getLoginAccount().getUin(), userInfoMap);
+        LoginAccount loginAccount = AccountManager.getLoginAccount();
+        if (loginAccount == null) {
+            return;
+        }
+        PosterDbHelper.getInstance().saveFriendsNicknames(loginAccount.getUin(), userInfoMap);
     }
 
     private void loadUserInfo() {
