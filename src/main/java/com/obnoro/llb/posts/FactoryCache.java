@@ -690,10 +690,17 @@ public class FactoryCache {
             }
 
             // Cache reads and writes are keyed by account and factory; without both ids nothing is
-            // saved or read, and for the read messages the follow-up network load is also skipped.
+            // saved or read, but for the read messages the follow-up network load still runs.
             if (uin == 0 || fid == 0) {
                 LogUtils.d(TAG, "cacheRefreshHandler: err,return! uin = " + uin + " fid = " +
                         fid);
+                if (msg.what == MSG_READ_HOT_CACHE) {
+                    loadFactoryList(true, false);
+                } else if (msg.what == MSG_READ_LATEST_CACHE) {
+                    loadFactoryList(false, false);
+                } else if (msg.what == MSG_READ_HISTORY_CACHE) {
+                    loadMyHistoryFactoryList(false, true);
+                }
                 return;
             }
 
