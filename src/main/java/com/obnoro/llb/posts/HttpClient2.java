@@ -319,9 +319,14 @@ public class HttpClient2 {
                                         loginAccount.getGender(),
                                         loginAccount.getHeadImageUrl());
 
-                                int gender=0;
-                                if(!TextUtils.isEmpty(nickName))
-                                    gender=Integer.parseInt(userInfo.getGender());
+                                int gender=loginAccount.getGender();
+                                if(!TextUtils.isEmpty(nickName)&&!TextUtils.isEmpty(userInfo.getGender())){
+                                    try {
+                                        gender=Integer.parseInt(userInfo.getGender());
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                                 UserInfoCache.getInstance().updateGender((int)loginAccount.getUin(), gender);
                                 UserInfoCache.getInstance().updateHeadImage((int)loginAccount.getUin(),profile);
                                 // birthday comes from the request map and is null when the caller
