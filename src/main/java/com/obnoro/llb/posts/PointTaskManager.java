@@ -425,6 +425,8 @@ public class PointTaskManager {
                                     actEntryMap = new HashMap<>();
                                 }
                                 actEntryMap.put(source, actEntryList);
+                                final HashMap<Integer, List<ActEntryData>> entriesToSave =
+                                        new HashMap<>(actEntryMap);
                                 BackgroundExecutor.getInstance().execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -434,9 +436,9 @@ public class PointTaskManager {
                                             uin = account.uin;
                                         }
                                         // Saves the whole map, every source, not just this one.
-                                        // The task reads actEntryMap when it runs, not when it is
+                                        // The task saves a copy of actEntryMap taken when it was
                                         // queued.
-                                        PosterDbHelper.getInstance().saveActEntries(uin, actEntryMap);
+                                        PosterDbHelper.getInstance().saveActEntries(uin, entriesToSave);
                                     }
                                 });
                             } else {
