@@ -564,10 +564,10 @@ public class PostSourceReporter {
                     followAdCursor += FOLLOW_AD_STEP;
                 }
 
-                // Wraps by subtracting the size once. With 7 users, cursor 6 plus 3 gives 9, which
-                // becomes 2.
+                // Wraps by taking the remainder of the size. With 7 users, cursor 6 plus 3 gives 9,
+                // which becomes 2.
                 if (followAdCursor >= followUserAds.size()) {
-                    followAdCursor -= followUserAds.size();
+                    followAdCursor %= followUserAds.size();
                 }
                 NormalPosts posts = followUserAds.get(followAdCursor);
                 posts.setPosition(i);
