@@ -167,8 +167,9 @@ public class UserManager {
                             UserManager.this.sendRebindMobileComplete(errMsgUserType, responseHead, this.succeed);
                         }
                         LogUtils.d(UserManager.TAG, "getMobileBindApplyCallBack : errMsgUserType = " + errMsgUserType);
+                    } else {
+                        UserManager.this.sendRebindMobileComplete(errMsgUserType, responseHead, this.succeed);
                     }
-                    UserManager.this.sendRebindMobileComplete(errMsgUserType, responseHead, this.succeed);
                 } catch (Exception e) {
                     UserManager.this.sendRebindMobileComplete(errMsgUserType, responseHead, this.succeed);
                     e.printStackTrace();
@@ -519,37 +520,37 @@ public class UserManager {
                 this.privacyStateUid = uid;
                 switch (type) {
                     case 1:
-                        // A stored 1 sets the flag to false here, and any other non-negative value
-                        // sets it to true.
-                        if (privacystate % 10 == 1) {
+                        // A stored 1 sets the flag to true here, and any other non-negative value
+                        // sets it to false.
+                        if (privacystate % 10 != 1) {
                             this.privacyViewAllowed = false;
                             return true;
                         }
                         this.privacyViewAllowed = true;
                         return true;
                     case 2:
-                        if (privacystate % 10 == 1) {
+                        if (privacystate % 10 != 1) {
                             this.privacyFansAllowed = false;
                             return true;
                         }
                         this.privacyFansAllowed = true;
                         return true;
                     case 3:
-                        if (privacystate % 10 == 1) {
+                        if (privacystate % 10 != 1) {
                             this.privacyFollowAllowed = false;
                             return true;
                         }
                         this.privacyFollowAllowed = true;
                         return true;
                     case 4:
-                        if (privacystate % 10 == 1) {
+                        if (privacystate % 10 != 1) {
                             this.privacyColleagueAllowed = false;
                             return true;
                         }
                         this.privacyColleagueAllowed = true;
                         return true;
                     case 5:
-                        if (privacystate % 10 == 1) {
+                        if (privacystate % 10 != 1) {
                             this.privacyHomeAllowed = false;
                             return true;
                         }
@@ -580,35 +581,35 @@ public class UserManager {
                 this.privacyChatStateUid = uid;
                 switch (type) {
                     case 1:
-                        if (chatstate % 10 == 1) {
+                        if (chatstate % 10 != 1) {
                             this.chatAllowed = false;
                             return true;
                         }
                         this.chatAllowed = true;
                         return true;
                     case 2:
-                        if (chatstate % 10 == 1) {
+                        if (chatstate % 10 != 1) {
                             this.chatFansAllowed = false;
                             return true;
                         }
                         this.chatFansAllowed = true;
                         return true;
                     case 3:
-                        if (chatstate % 10 == 1) {
+                        if (chatstate % 10 != 1) {
                             this.chatFollowAllowed = false;
                             return true;
                         }
                         this.chatFollowAllowed = true;
                         return true;
                     case 4:
-                        if (chatstate % 10 == 1) {
+                        if (chatstate % 10 != 1) {
                             this.chatColleagueAllowed = false;
                             return true;
                         }
                         this.chatColleagueAllowed = true;
                         return true;
                     case 5:
-                        if (chatstate % 10 == 1) {
+                        if (chatstate % 10 != 1) {
                             this.chatHomeAllowed = false;
                             return true;
                         }
@@ -1678,9 +1679,11 @@ public class UserManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Runs even after a failure, and then writes focus state 0 for this uid into
-                    // UserLinkDao.
-                    new UserLinkDao().updateFocusState(blackUid, focusState);
+                    // Runs on every path; the focus state for this uid is written into UserLinkDao
+                    // only when the request succeeded.
+                    if (succeed) {
+                        new UserLinkDao().updateFocusState(blackUid, focusState);
+                    }
                     UserManager.this.sendAddRemoveFocusComplete(succeed, resultCode, isAdd, blackUid, focusState);
                 }
             }
