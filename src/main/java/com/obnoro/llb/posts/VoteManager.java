@@ -253,9 +253,10 @@ public class VoteManager {
 					// References taken earlier through the getters keep the old contents.
 					topicPosts = PostRequests.buildTopicPosts(responseBody.vote, 0);
 					if (topicPosts != null) {
-						// Unlike the per-reply conversion, spcolor here is read without a null
-						// check.
-						topicPosts.setSpColor(responseBody.spcolor.getValue());
+						// As in the per-reply conversion, spcolor is set only when present.
+						if (responseBody.spcolor != null) {
+							topicPosts.setSpColor(responseBody.spcolor.getValue());
+						}
 						saveTopicToCache();
 					}
 					
