@@ -72,9 +72,8 @@ public class TaskManager implements TaskListener {
 				// Locks the same monitor as the synchronized methods, so addTask blocks until the
 				// queue is drained and cleared.
 				synchronized (instance) {
-					Iterator<Task> it = taskQueue.iterator();
-					while (it.hasNext()) {
-						Task current = it.next();
+					Task current;
+					while ((current = taskQueue.poll()) != null) {
 						int delay = current.getDelay();
 						
 						if (delay == 0) {
