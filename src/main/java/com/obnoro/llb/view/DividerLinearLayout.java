@@ -27,7 +27,11 @@ class DividerLinearLayout extends LinearLayout {
     /**
      * The INDEX_ constants are positions in this array, so reordering it means updating them.
      */
-    private static final int[] ATTRS = new int[] { 0, 1, 2 };
+    private static final int[] ATTRS = new int[] {
+        android.R.attr.divider,
+        android.R.attr.showDividers,
+        android.R.attr.dividerPadding,
+    };
 
     public DividerLinearLayout(Context context, int defStyleAttr) {
         super(context);
