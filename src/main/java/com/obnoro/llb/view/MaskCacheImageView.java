@@ -49,6 +49,12 @@ public class MaskCacheImageView extends CacheImageView {
 		super.invalidate();
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		cachedBitmap = null;
+	}
+
 	private void setMaskGeometry(int x, int y, int radius) {
 		this.maskX = x;
 		this.maskY = y;
@@ -96,13 +102,14 @@ public class MaskCacheImageView extends CacheImageView {
 							// With no mask bitmap, a circle centred at width/2, height/2 with
 							// radius width/3 is used whenever maskY <= 0; e.g. a 300x200 view
 							// gives center (150,100), radius 100.
+							int circleX = maskX, circleY = maskY, circleRadius = maskRadius;
 							if (!(maskX <= 0 && maskY <= 0) && !(maskY <= 0)) {
 							} else {
-								maskX = getWidth() / 2;
-								maskY = getHeight() / 2;
-								maskRadius = getWidth() / 3;
+								circleX = getWidth() / 2;
+								circleY = getHeight() / 2;
+								circleRadius = getWidth() / 3;
 							}
-							canvas1.drawCircle(maskX, maskY, maskRadius, paint);
+							canvas1.drawCircle(circleX, circleY, circleRadius, paint);
 						}
 						cachedBitmap = new WeakReference<Bitmap>(bitmap);
 					}
