@@ -83,6 +83,12 @@ public class MaskedImageView extends ImageView {
 		super.invalidate();
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		mWeakBitmap = null;
+	}
+
 	public void setCenterAndRadius(int x, int y, int radius) {
 		this.centerX = x;
 		this.centerY = y;
@@ -122,14 +128,14 @@ public class MaskedImageView extends ImageView {
 
 						if (maskBitmap != null) {
 							// An explicit center is kept if either coordinate is positive;
-							// otherwise the view's center is used. drawBitmap places the mask's
-							// top-left corner at that point.
+							// otherwise the point that centers the mask in the view is used.
+							// drawBitmap places the mask's top-left corner at that point.
 							if (centerX > 0 || centerY > 0) {
 							} else {
-								centerX = getWidth() / 2;
+								centerX = (getWidth() - maskBitmap.getWidth()) / 2;
 								// These defaults are written into the fields and stay for later
 								// draws.
-								centerY = getHeight() / 2;
+								centerY = (getHeight() - maskBitmap.getHeight()) / 2;
 							}
 							canvas2.drawBitmap(maskBitmap, centerX, centerY,
 									paint);
@@ -138,12 +144,13 @@ public class MaskedImageView extends ImageView {
 							// whenever centerY is not positive. For a 100x80 view that is center
 							// (50,40) and radius 50, so the top and bottom of the circle are cut
 							// off.
+							int circleX = centerX, circleY = centerY, circleRadius = mRadius;
 							if ((centerX <= 0 && centerY <= 0) || centerY <= 0) {
-								centerX = getWidth() / 2;
-								centerY = getHeight() / 2;
-								mRadius = getWidth() / 2;
+								circleX = getWidth() / 2;
+								circleY = getHeight() / 2;
+								circleRadius = getWidth() / 2;
 							}
-							canvas2.drawCircle(centerX, centerY, mRadius, paint);
+							canvas2.drawCircle(circleX, circleY, circleRadius, paint);
 						}
 						mWeakBitmap = new WeakReference<Bitmap>(bitmap);
 					}
