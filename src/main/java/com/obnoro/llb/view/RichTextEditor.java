@@ -386,8 +386,8 @@ public class RichTextEditor extends ScrollView implements UIEventListener {
             if (editStr2.length() == 0) {
             }
 
-            // 光标所在输入框是最后一个时，在其后插入光标后的文字
-            if (contentLayout.getChildCount() - 1 == lastEditIndex) {
+            // 光标所在输入框是最后一个或光标后有文字时，在其后插入光标后的文字
+            if (contentLayout.getChildCount() - 1 == lastEditIndex || editStr2.length() > 0) {
                 insertTextAt(lastEditIndex + 1, spannableString1);
             }
 
