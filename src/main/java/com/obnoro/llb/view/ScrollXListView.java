@@ -36,6 +36,9 @@ public class ScrollXListView extends XListView {
 
     public void setEmptyViewMode(boolean emptyViewMode) {
         this.emptyViewMode = emptyViewMode;
+        if (!emptyViewMode && emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
         super.setEmptyView(emptyViewMode ? emptyView : null);
     }
 }
