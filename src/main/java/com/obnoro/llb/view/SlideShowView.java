@@ -374,12 +374,26 @@ public class SlideShowView extends FrameLayout {
 		indicator = (CirclePageIndicator)this.findViewById(R.id.indicator);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (slideViews.size() > 1) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAutoScroll();
+		super.onDetachedFromWindow();
+	}
+
 	// 切换当前显示的图片  
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(SlideShowView.this.isShown()){
+			if(SlideShowView.this.isShown() && slideViews.size() > 0){
 				if(skipNextScroll) {
 					skipNextScroll = false;
 				} else {
