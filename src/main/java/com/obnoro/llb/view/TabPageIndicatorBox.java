@@ -272,8 +272,8 @@ public class TabPageIndicatorBox extends HorizontalScrollView
             addTab(i, title, drawableId);
 		}
 		
-		// An index above count is pulled back to the last tab.
-		if (currentIndex > count) {
+		// An index at or above count is pulled back to the last tab.
+		if (currentIndex >= count) {
 			currentIndex = count - 1;
 		}
 		setCurrentItem(currentIndex);
