@@ -123,7 +123,7 @@ public class XPinnedHeaderListView extends XListView implements AbsListView.OnSc
             pinnedHeaderOffset = 0;
 
             for(int i = firstVisibleItem; i < (firstVisibleItem + visibleItemCount); ++i) {
-              View sectionView = getChildAt(i);
+              View sectionView = getChildAt(i - firstVisibleItem);
               if (sectionView != null && sectionView.getVisibility() == View.INVISIBLE) {
                 sectionView.setVisibility(View.VISIBLE);
               }
@@ -240,6 +240,7 @@ public class XPinnedHeaderListView extends XListView implements AbsListView.OnSc
             if(adapterView.getAdapter().getClass().equals(HeaderViewListAdapter.class)) {
                 HeaderViewListAdapter wrapped = (HeaderViewListAdapter) adapterView.getAdapter();
                 adapter = (SectionAdapter)wrapped.getWrappedAdapter();
+                position -= wrapped.getHeadersCount();
             } else {
                 adapter = (SectionAdapter) adapterView.getAdapter();
             }
