@@ -23,8 +23,11 @@ public class AddressComparator implements Comparator
 	 */
 	public int compareSortLetters(AddressListModel p1, AddressListModel p2)
 	{
-		// "@" on the left or "#" on the right returns -1 before any other check, so two "@"
-		// entries or two "#" entries compare as -1 rather than 0.
+		// Equal sort letters compare as 0; otherwise "@" on the left or "#" on the right returns -1.
+		if (p1.getSortLetters().equals(p2.getSortLetters()))
+		{
+			return 0;
+		}
 		if (!p1.getSortLetters().equals("@") && !p2.getSortLetters().equals("#"))
 		{
 			// "#" on the left or "@" on the right sorts the left entry after the right one.
