@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.graphics.ColorUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -47,10 +49,12 @@ import com.obnoro.llb.activity.PrivateUpdateRemarkActivity;
 import com.obnoro.llb.activity.PrivateWhoCanActivity;
 import com.obnoro.llb.activity.imageV2.CropImageActivity;
 import com.obnoro.llb.component.InputBox;
+import com.obnoro.llb.component.wheel.PickerScrollView;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
+import com.velraria.utils.DialogPrefs;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -58,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -430,5 +435,47 @@ public class AccountJobsTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Job 41 (birthday): with a birthday stored, a new year picked on the date wheels keeps the birthday's day. */
+    @Test
+    public void birthdayYearChangeKeepsDay() throws InterruptedException {
+        Store.User u = login("13600004142");
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 15 ? 16 : 15;
+        AccountManager.getLoginAccount().setBirthday("1990-03-" + day);
+        ActivityController<PrivateUpdateAgeActivity> c = Robolectric.buildActivity(PrivateUpdateAgeActivity.class).setup();
+        c.get().findViewById(R.id.tv_updata_age).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        PickerScrollView year = picker.findViewById(R.id.wheel_one);
+        assertEquals("1990年", year.getSelectContent());
+        float step = year.getHeight() > 0 ? year.getHeight() / 10f : 20; // a finger drags the year wheel down by one row
+        long t = SystemClock.uptimeMillis();
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100 + step, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100 + step, 0));
+        assertEquals("1989年", year.getSelectContent());
+        for (int i = 0; i < 25; i++) { // the wheel's 10 ms timer moves it back onto the row, then it reports the row
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        picker.findViewById(R.id.tv_picker_sure).performClick();
+        tap(c.get(), R.string.lbl_save);
+        await(() -> !u.birthday.isEmpty());
+        assertEquals("1989-03-" + day, u.birthday);
+        c.pause().stop().destroy();
+    }
+
+    /** Job 43 (kept on the phone): who can chat with me, saved as allowed (stored 1, as the app saves it), opens ticked. */
+    @Test
+    public void whoCanChatWithMeShowsStoredSetting() {
+        Store.User u = login("13600004346");
+        for (int type = 1; type <= 5; type++) {
+            DialogPrefs.setUserPrivacyChatState(u.uid, 1, type);
+        }
+        Intent intent = new Intent().putExtra(PrivateWhoCanActivity.EXTRA_TYPE, PrivateWhoCanActivity.TYPES[0]);
+        ActivityController<PrivateWhoCanActivity> page = Robolectric.buildActivity(PrivateWhoCanActivity.class, intent).setup();
+        assertTrue(((CheckBox) page.get().findViewById(R.id.cb_all)).isChecked());
+        assertTrue(((CheckBox) page.get().findViewById(R.id.cb_fans)).isChecked());
+        page.pause().stop().destroy();
     }
 }

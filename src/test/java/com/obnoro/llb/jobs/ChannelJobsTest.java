@@ -484,4 +484,24 @@ public class ChannelJobsTest {
             }
         }
     }
+
+    /** Issue 49: a topic-list row that showed a vote topic, handed on to a common topic as the list scrolls, reads 人参与 again. */
+    @Test
+    public void topicListReusedRowHint() {
+        login("13900000249");
+        ListView list = open(TopicListMoreActivity.class, new Intent()).findViewById(R.id.listView);
+        int[] at = {-1, -1};
+        waitFor(() -> {
+            for (int i = 0; i < rows(list).getCount(); i++) {
+                String name = ((TopicPosts) rows(list).getItem(i)).getTopicName();
+                if ("加班多还是少好".equals(name)) at[0] = i;
+                if ("你第一份工资怎么花的".equals(name)) at[1] = i;
+            }
+            return at[0] >= 0 && at[1] >= 0;
+        });
+        View row = rows(list).getView(at[0], null, list);
+        assertEquals(list.getContext().getString(R.string.total_vote_number_info_tp), ((TextView) row.findViewById(R.id.tv_topic_posts_num_ht)).getText().toString());
+        row = rows(list).getView(at[1], row, list);
+        assertEquals("人参与", ((TextView) row.findViewById(R.id.tv_topic_posts_num_ht)).getText().toString());
+    }
 }

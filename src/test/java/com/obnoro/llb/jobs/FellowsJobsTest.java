@@ -8,6 +8,7 @@ import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,6 +53,9 @@ import com.obnoro.llb.activity.PrivateSetHometownActivity;
 import com.obnoro.llb.activity.SearchActivity;
 import com.obnoro.llb.activity.WorkMateActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.component.wheel.PickerScrollView;
+import com.obnoro.llb.component.wheel.WheelItem;
+import com.obnoro.llb.view.XListView;
 import com.obnoro.llb.fragment.FatoryFragment;
 import com.obnoro.llb.fragment.FellowListFragment;
 import com.obnoro.llb.fragment.FellowPostFragment;
@@ -76,11 +78,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -417,5 +421,74 @@ public class FellowsJobsTest {
             }
         }
         return null;
+    }
+
+    /** Job 37: a contact filter that finds nobody says so; typed on to a name that is there, the hint goes and the contact shows. */
+    @Test
+    public void contactsFilterAfterNoMatch() {
+        login("13800001037");
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts("王五", "张三", "李四"));
+        AddressListActivity contacts = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        ListView list = contacts.findViewById(R.id.mobileBookLv);
+        EditText filter = contacts.findViewById(R.id.filter_edit);
+        View none = contacts.findViewById(R.id.title_layout_no_friends);
+        filter.setText("zhao");
+        assertTrue(none.isShown());
+        filter.setText("zhang");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("张三", text(list, 0, R.id.title));
+        assertFalse(none.isShown());
+    }
+
+    /** Job 33: the hometown picker, opened once the districts have come, lists each of the city's districts once. */
+    @Test
+    public void hometownPickerListsDistrictsOnce() {
+        login("13800002033");
+        Intent intent = new Intent().putExtra("FromSource", "HomeFoundActivity");
+        org.robolectric.android.controller.ActivityController<FindFriendActivity> page = Robolectric.buildActivity(FindFriendActivity.class, intent).setup();
+        ListView fellows = list(page.get(), FindFellowFragment.class, R.id.xlv_fellow);
+        View pick = null;
+        for (int i = 0; pick == null; i++) {
+            pick = fellows.getAdapter().getView(i, null, fellows).findViewById(R.id.shezhi);
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        pick.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        PickerScrollView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.wheel_three);
+        List<String> districts = new java.util.ArrayList<>();
+        for (WheelItem item : ReflectionHelpers.<List<WheelItem>>getField(wheel, "items")) { // what the wheel draws
+            districts.add(item.getText());
+        }
+        assertEquals(3, districts.size());
+        assertEquals(new HashSet<>(java.util.Arrays.asList("宝安区", "龙华区", "南山区")), new HashSet<>(districts));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** Job 32 (older hub, refresh): with more than a page of new fellows' posts, a refresh and then load-more show every one. */
+    @Test
+    public void hometownRefreshThenLoadMoreSkipsNone() {
+        login("13800000332");
+        Store.User fellow;
+        synchronized (StubServer.store()) { // a fellow from a town where no one else posts
+            fellow = StubServer.store().register(1, "13900000332", "x");
+            fellow.province = 410000;
+            fellow.city = 410100;
+            fellow.region = 410105;
+            StubServer.store().newPost(fellow, "老乡旧帖");
+        }
+        HomeTown home = new HomeTown(fellow.province, fellow.city, fellow.region, "河南省", "郑州市", "金水区");
+        ActivityController<FellowActivity> page = Robolectric.buildActivity(FellowActivity.class, new Intent().putExtra(FellowActivity.EXTRA_HOMETOWN, home)).setup();
+        XListView posts = page.get().findViewById(R.id.workmate_list);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "老乡旧帖") != null);
+        synchronized (StubServer.store()) {
+            for (int i = 1; i <= 25; i++) { // a page is 20
+                StubServer.store().newPost(fellow, "老乡新帖第" + i + "条");
+            }
+        }
+        page.get().onRefresh(posts);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "老乡新帖第25条") != null);
+        posts.startLoadMore();
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "老乡新帖第1条") != null);
+        page.pause().stop().destroy();
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -39,6 +41,7 @@ import com.obnoro.llb.activity.VideoPlayActivity;
 import com.obnoro.llb.activity.imageV2.CompressVideoActivity;
 import com.obnoro.llb.activity.imageV2.CropImageActivity;
 import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
+import com.obnoro.llb.activity.rongim.ShowDownloadImageActivity;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.imagepicker.PhotoWallActivity;
 import com.obnoro.llb.photo.ImagePickerHelper;
@@ -365,5 +368,22 @@ public class MediaJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Job 12 (chat): a picture opened from its file, as a chat shows the picture one sent, is put in the gallery by the save button. */
+    @Test
+    public void chatPictureFromFileIsSaved() throws IOException {
+        File picture = file("sent.jpg", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent().putExtra(ShowDownloadImageActivity.IMAGE_KEY, Uri.fromFile(picture));
+        ActivityController<ShowDownloadImageActivity> viewer = Robolectric.buildActivity(ShowDownloadImageActivity.class, intent).setup();
+        ImageView shown = viewer.get().findViewById(android.R.id.icon);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 400);
+        viewer.get().findViewById(R.id.btn_save).performClick();
+        assertEquals(viewer.get().getString(R.string.show_image_save_success), ShadowToast.getTextOfLatestToast());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertTrue(new File(scan.getData().getPath()).length() > 0);
+        viewer.pause().stop().destroy();
     }
 }

@@ -11,6 +11,7 @@ import static com.obnoro.llb.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +70,11 @@ import com.obnoro.llb.activity.ShopPraiseUserListActivity;
 import com.obnoro.llb.activity.SignInActivity;
 import com.obnoro.llb.activity.SquareActivity;
 import com.obnoro.llb.activity.TrainActivity;
+import com.obnoro.llb.activity.TrainRaiseActivity;
 import com.obnoro.llb.activity.rongim2.ConversationActivity;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.view.XListView;
 import com.velraria.utils.FileUtils;
 
 import org.junit.AfterClass;
@@ -815,5 +818,64 @@ public class PeopleJobsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                     new ShadowMediaPlayer.MediaInfo(100, 0));
         }
+    }
+
+    /** Job 51 (collection): a collection that was empty, refreshed once items were collected, loads its second page. */
+    @Test
+    public void collectionPagesAfterEmptyRefresh() {
+        Store.User me = login("13800000451");
+        ActivityController<SecMarCollectActivity> c = Robolectric.buildActivity(SecMarCollectActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.xListView);
+        waitFor(() -> c.get().findViewById(R.id.tv_empty_hint).isShown());
+        for (int i = 1; i <= 11; i++) {
+            Store.Goods g = sell("收藏" + i, "10", "收藏的第" + i + "件");
+            synchronized (StubServer.store()) {
+                g.collectors.add(me.uid);
+            }
+        }
+        c.get().onRefresh((XListView) list);
+        waitFor(() -> rowWith(list, R.id.tv_posts_content, "收藏的第11件") != null);
+        assertEquals(null, rowWith(list, R.id.tv_posts_content, "收藏的第1件"));
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        waitFor(() -> rowWith(list, R.id.tv_posts_content, "收藏的第1件") != null);
+        c.pause().stop().destroy();
+    }
+
+    /** Job 54 (offline): "share" in the menu of a part-time job that was taken offline closes the menu, and the page stays. */
+    @Test
+    public void shareOfflinePartTimeJob() {
+        login("13800000254");
+        int id;
+        synchronized (StubServer.store()) {
+            id = StubServer.store().jobs.size() + 100;
+        }
+        ActivityController<PartTimeDelActivity> c = Robolectric.buildActivity(PartTimeDelActivity.class, new Intent().putExtra("id", id)).setup();
+        SecondNavigationTitleView title = c.get().findViewById(R.id.navigation_view);
+        touch(title.getRightImg());
+        touch(title.getHomeMenuPopWindow().getMenuView().findViewById(R.id.part_time_share));
+        assertFalse(title.getHomeMenuPopWindow().isShowing());
+        assertFalse(c.get().isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    /** Issue 49: a training course that has no page of its own opens no screen when tapped (an intent with no target would crash). */
+    @Test
+    public void trainingCourseWithoutPage() {
+        login("13800000355");
+        JsonObject course = new JsonObject();
+        course.addProperty("title", "车间安全须知");
+        course.addProperty("ctime", StubServer.store().now());
+        course.addProperty("special", false);
+        synchronized (StubServer.store()) {
+            StubServer.store().trainings.add(course);
+        }
+        ActivityController<TrainRaiseActivity> screen = Robolectric.buildActivity(TrainRaiseActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.listview);
+        waitFor(() -> rowWith(list, R.id.content_tv, "车间安全须知") != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        touchRow(list, R.id.content_tv, "车间安全须知");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        screen.pause().stop().destroy();
     }
 }

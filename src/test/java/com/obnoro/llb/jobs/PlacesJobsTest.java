@@ -38,6 +38,7 @@ import com.obnoro.llb.activity.PrivateSettingActivity;
 import com.obnoro.llb.activity.SearchPoiActivity;
 import com.obnoro.llb.activity.SelectPositionActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.posts.FactoryCache;
 import com.obnoro.settings.AccountManager;
 import com.velraria.utils.AppConfig;
 
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,5 +201,19 @@ public class PlacesJobsTest {
         fix.setLongitude(lon);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Job 15 (history, left the factory): someone with no factory now still sees the factories worked at. */
+    @Test
+    public void historyFactoryListWithoutFactory() {
+        Store.User me = login("13800000116");
+        synchronized (StubServer.store()) {
+            me.factoryHistory.add(new int[] {1002, 1, 2});
+        }
+        FactoryCache.getInstance().clearAllData(); // as after a fresh start: no list kept from an earlier account
+        ActivityController<MyHistoryFactoryList> page = Robolectric.buildActivity(MyHistoryFactoryList.class).setup();
+        ListView list = (ListView) page.get().findViewById(R.id.content_list);
+        waitFor(() -> rowWith(list, R.id.tv_factory_name, "宝安精密模具厂") != null);
+        page.pause().stop().destroy();
     }
 }

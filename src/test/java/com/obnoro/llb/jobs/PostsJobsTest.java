@@ -22,6 +22,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -570,5 +571,52 @@ public class PostsJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Job 9: on the home page a finger on the goods section's title opens the shop's page, and nothing else is started. */
+    @Test
+    public void homeGoodsTitleOpensShop() {
+        login("13800138029");
+        stopTicker();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AdapterView<?> sections = main.get().findViewById(R.id.myListView);
+        String goods = StubServer.store().data.getAsJsonObject("homeSections").get("goods").getAsString();
+        waitFor(() -> shows(sections, R.id.top_type, goods));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+        }
+        touchRow(sections, R.id.top_type, goods, R.id.load_more_rl);
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent started = app.getNextStartedActivity();
+        assertEquals(CommonWebViewShowActivity.class.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("web_type"), started.getStringExtra("web_type").startsWith("http://m.appsite.example/h5/mall?tk="));
+        assertNull(app.getNextStartedActivity()); // no intent that names no screen, which a device refuses with ActivityNotFoundException
+        main.pause().stop().destroy();
+    }
+
+    /** Issue 49: the link in a system notice (the welcome notice's 社区公约) opens in the app's web view. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void systemNoticeLinkOpensInApp() {
+        login("13800138249");
+        ActivityController<SystemNoticeActivity> notices = Robolectric.buildActivity(SystemNoticeActivity.class).setup();
+        AdapterView<?> rows = notices.get().findViewById(R.id.lv_content);
+        waitFor(() -> shows(rows, R.id.tv_chatcontent, "社区公约"));
+        TextView text = null;
+        for (int i = 0; text == null && i < rows.getChildCount(); i++) {
+            TextView t = rows.getChildAt(i).findViewById(R.id.tv_chatcontent);
+            if (t != null && t.getText().toString().contains("社区公约")) text = t;
+        }
+        int at = text.getText().toString().indexOf("社区公约") + 2, line = text.getLayout().getLineForOffset(at);
+        float x = text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(at);
+        float y = text.getTotalPaddingTop() + (text.getLayout().getLineTop(line) + text.getLayout().getLineBottom(line)) / 2f;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewShowActivity.class.getName(), next == null || next.getComponent() == null ? null : next.getComponent().getClassName());
+        assertEquals("http://oss.appsite.example/client/convention.html", next.getStringExtra("web_type"));
+        notices.pause().stop().destroy();
     }
 }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.obnoro.llb.activity.CommonSettingActivity;
 import com.obnoro.llb.activity.CommonWebViewShowActivity;
 import com.obnoro.llb.activity.HomePrivateActivity;
 import com.obnoro.llb.activity.MainActivity;
+import com.obnoro.llb.activity.MessageRemindActivity;
 import com.obnoro.llb.activity.MobileBindCommonActivity;
 import com.obnoro.llb.activity.PostsMsgListActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
@@ -41,6 +43,7 @@ import com.obnoro.llb.activity.UserHelpActivity;
 import com.obnoro.llb.component.X5WebViewContainer;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.UserInfoCache;
+import com.obnoro.llb.posts.UserManager;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.AppPrefs;
 import com.obnoro.settings.R;
@@ -55,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -310,5 +314,47 @@ public class SettingsJobsTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Message reminders: the screen shows the state saved on the server (notices off, do not disturb on) and leaves it as it was. */
+    @Test
+    public void messageRemindKeepsSavedState() {
+        Store.User me = login("13800001062");
+        synchronized (StubServer.store()) { // set before, on another phone
+            me.isallowpush = 0;
+            me.isnotdisturb = 1;
+        }
+        ActivityController<MessageRemindActivity> page = Robolectric.buildActivity(MessageRemindActivity.class).setup();
+        Activity a = page.get();
+        CheckBox push = a.findViewById(R.id.cb_receive_push);
+        CheckBox quiet = a.findViewById(R.id.cb_not_disturb);
+        UserManager shown = UserManager.getInstance();
+        // settled: no request on its way, the boxes show what the app holds, and the app holds what the server keeps
+        waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE && push.isChecked() == shown.isPushAllowed()
+                && quiet.isChecked() == shown.isNotDisturb() && shown.isNotDisturb() == (me.isnotdisturb == 1));
+        assertFalse(push.isChecked());
+        assertTrue(quiet.isChecked());
+        assertEquals(1, me.isnotdisturb);
+        page.destroy();
+    }
+
+    /** Job 58: a web page asks for a file to upload and the user cancels the chooser: the page gets no file. */
+    @Test
+    public void webUploadCancelledGivesNoFile() {
+        login("13800001058");
+        Intent intent = new Intent().putExtra("web_type", "http://m.appsite.example/h5/task/7");
+        ActivityController<CommonWebViewShowActivity> page = Robolectric.buildActivity(CommonWebViewShowActivity.class, intent).setup();
+        Activity a = page.get();
+        WebView web = a.findViewById(R.id.webviewcontainer);
+        Uri[][] given = {{Uri.EMPTY}};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> given[0] = value, null);
+        ShadowActivity.IntentForResult chooser = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            chooser = r;
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(given[0]);
+        page.destroy();
     }
 }
