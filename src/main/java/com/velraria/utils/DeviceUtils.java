@@ -435,11 +435,14 @@ public class DeviceUtils {
 		try {
 			fileReader = new FileReader("/proc/meminfo");
 			bufferedReader = new BufferedReader(fileReader, 8192);
-			// Skips the first line and sums the next three as free memory; the result depends on
-			// the line order of /proc/meminfo.
+			// Skips the first line and sums the next three, passing over a MemAvailable line, as
+			// free memory; the result depends on the line order of /proc/meminfo.
 			bufferedReader.readLine();
 			String free = bufferedReader.readLine();
 			String cache = bufferedReader.readLine();
+			if (cache != null && cache.startsWith("MemAvailable")) {
+				cache = bufferedReader.readLine();
+			}
 			String cached = bufferedReader.readLine();
 
 			long freeSize = parseMemInfoValue(free);
