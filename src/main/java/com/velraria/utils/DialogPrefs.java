@@ -177,10 +177,10 @@ public class DialogPrefs {
 	}
 
 	private final static String PRIVACY_STATE_KEY_1 = "user_privacy_state";
-	private final static String PRIVACY_STATE_KEY_2 = "user_privacy_state";
-	private final static String PRIVACY_STATE_KEY_3 = "user_privacy_state";
-	private final static String PRIVACY_STATE_KEY_4 = "user_privacy_state";
-	private final static String PRIVACY_STATE_KEY_5 = "user_privacy_state";
+	private final static String PRIVACY_STATE_KEY_2 = "user_privacy_state_2_";
+	private final static String PRIVACY_STATE_KEY_3 = "user_privacy_state_3_";
+	private final static String PRIVACY_STATE_KEY_4 = "user_privacy_state_4_";
+	private final static String PRIVACY_STATE_KEY_5 = "user_privacy_state_5_";
 	/**
 	 * Only tags 1 to 5 write anything. Any other tag leaves the editor empty, yet commit() still
 	 * runs.
@@ -236,10 +236,10 @@ public class DialogPrefs {
 	}
 
 	private final static String PRIVACY_CHAT_STATE_KEY_1 = "user_privacy_chat_state";
-	private final static String PRIVACY_CHAT_STATE_KEY_2 = "user_privacy_chat_state";
-	private final static String PRIVACY_CHAT_STATE_KEY_3 = "user_privacy_chat_state";
-	private final static String PRIVACY_CHAT_STATE_KEY_4 = "user_privacy_chat_state";
-	private final static String PRIVACY_CHAT_STATE_KEY_5 = "user_privacy_chat_state";
+	private final static String PRIVACY_CHAT_STATE_KEY_2 = "user_privacy_chat_state_2_";
+	private final static String PRIVACY_CHAT_STATE_KEY_3 = "user_privacy_chat_state_3_";
+	private final static String PRIVACY_CHAT_STATE_KEY_4 = "user_privacy_chat_state_4_";
+	private final static String PRIVACY_CHAT_STATE_KEY_5 = "user_privacy_chat_state_5_";
 	/**
 	 * Uses the same tag handling as setUserPrivacyState: tags outside 1 to 5 store nothing.
 	 */
