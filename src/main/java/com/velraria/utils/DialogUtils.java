@@ -445,9 +445,8 @@ public class DialogUtils {
         boolean customized = info.customizeWindow(dialogWindow);
         if (!customized) {
             LayoutParams lp = dialogWindow.getAttributes();
-            // The default width here is one third of the screen, e.g. 1080 px gives 360 px,
-            // narrower than in the other overload.
-            lp.width = ScreenUtils2.getScreenWidth() / 3; // 设置宽度
+            // The default width here is the screen width less 70dp, as in the other overload.
+            lp.width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(activity, 70f); // 设置宽度
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT; // 设置高度
             dialogWindow.setAttributes(lp);
         }
