@@ -34,6 +34,8 @@ public class HttpUtil {
 
     private static final String TAG = "HttpUtil";
 
+    private static final String BOUNDARY = "----HttpUtilFormBoundary7e3a91c4d05b";
+
     public static final int RESULT_OK = 0;
     public static final int RESULT_FAIL = -1;
 
@@ -110,6 +112,7 @@ public class HttpUtil {
                     newParams.putString("method", method);
                 }
                 request.setHeader("Connection", "Keep-Alive");
+                request.setHeader("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
                 baseString = encodeMultipart(newParams);
@@ -120,13 +123,16 @@ public class HttpUtil {
                     keys = files.keySet().iterator();
                     while(keys.hasNext()) {
                         key = keys.next();
-                        baseString = "Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + key + "\"\r\n";
+                        baseString = "--" + BOUNDARY + "\r\n" + "Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + key + "\"\r\n";
                         bos.write(baseString.getBytes());
                         baseString = "Content-Type: content/unknown\r\n\r\n";                          
                         bos.write(baseString.getBytes());
                         bos.write(files.getByteArray(key));
+                        bos.write("\r\n".getBytes());
                     }
                 }
+
+                bos.write(("--" + BOUNDARY + "--\r\n").getBytes());
 
                 byte[] postBody = bos.toByteArray();
                 byteSize += postBody.length;
@@ -207,7 +213,8 @@ public class HttpUtil {
     }
 
     /**
-     * Writes one Content-Disposition block per String value, with each value followed by CRLF.
+     * Writes one boundary-prefixed Content-Disposition block per String value, with each value
+     * followed by CRLF.
      * Other value types are skipped, and a null bundle gives "".
      */
     public static String encodeMultipart(Bundle parameters) {
@@ -224,6 +231,7 @@ public class HttpUtil {
             mParam = parameters.get(mKey);
             if(mParam instanceof String) {
                 mValue = (String) mParam;
+                sb.append("--" + BOUNDARY + "\r\n");
                 sb.append("Content-Disposition: form-data; name=\"" + mKey + "\"\r\n\r\n" + mValue);
                 sb.append("\r\n");
             }
