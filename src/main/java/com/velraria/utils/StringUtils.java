@@ -616,7 +616,7 @@ public class StringUtils {
 			}
 		}
 		((Buffer) bbf).flip();
-		return new String(bbf.array(), "utf-8");
+		return new String(bbf.array(), 0, ((Buffer) bbf).limit(), "utf-8");
 	}
 
 	public static String filterVisibleChars(String preContent) {
