@@ -742,6 +742,25 @@ public class PeopleJobsTest {
         assertEquals(null, rowWith(joinedRows, R.id.square_list_item_title, "厂区羽毛球赛"));
     }
 
+    /** Job 56: the event's introduction, opened again, holds what was typed, less a four-byte character, and nothing in its place. */
+    @Test
+    public void eventIntroductionReopensAsTyped() {
+        login("13800000157");
+        ActivityController<CreateActiviteActivity> page = Robolectric.buildActivity(CreateActiviteActivity.class).setup();
+        page.get().findViewById(R.id.tv_activite_introduce).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActiviteIntroduceActivity intro = Robolectric.buildActivity(ActiviteIntroduceActivity.class, next).setup().get();
+        String typed = "周六下午两点在厂区球场举行羽毛球赛，欢迎工友们报名参加，自带球拍。";
+        ((EditText) intro.findViewById(R.id.posts_content)).setText(typed + "\uD840\uDC00");
+        intro.findViewById(R.id.bt_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.get().findViewById(R.id.tv_activite_introduce).performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        intro = Robolectric.buildActivity(ActiviteIntroduceActivity.class, next).setup().get();
+        assertEquals(typed, ((EditText) intro.findViewById(R.id.posts_content)).getText().toString());
+        page.destroy();
+    }
+
     /** Picks the day that many days from today, at the time the picker offers, on the event form's time field. */
     private static void pickDay(CreateActiviteActivity screen, int field, int days) {
         screen.findViewById(field).performClick();
