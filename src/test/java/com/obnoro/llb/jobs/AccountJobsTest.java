@@ -101,7 +101,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 4: a registered user with a full profile types the password and lands on the home tab; 登录 looks disabled
+     * A registered user with a full profile types the password and lands on the home tab; 登录 looks disabled
      * while it is (before a password, and after 密码错误), and its word reads on both looks.
      */
     @Test
@@ -140,7 +140,7 @@ public class AccountJobsTest {
         assertEquals(u.uid, (int) UserInfoCache.getInstance().getCurrentUin());
     }
 
-    /** Job 3: a known number leads to the password screen, with the keyboard open on the password; a new one to registration; QQ and WeChat start their sign-in. */
+    /** A known number leads to the password screen, with the keyboard open on the password; a new one to registration; QQ and WeChat start their sign-in. */
     @Test
     public void phoneEntryChoosesLoginOrRegistration() {
         StubServer.store().register(1, "13800003333", "x");
@@ -171,7 +171,7 @@ public class AccountJobsTest {
         await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
     }
 
-    /** Job 5: the SMS code and a password register the number and open the complete-profile screen; the code and next buttons read on their backgrounds, and 下一步 looks disabled until the form is complete. */
+    /** The SMS code and a password register the number and open the complete-profile screen; the code and next buttons read on their backgrounds, and 下一步 looks disabled until the form is complete. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerWithSmsCodeOpensProfileForm() {
@@ -196,7 +196,7 @@ public class AccountJobsTest {
         assertEquals(u.uid, (int) UserInfoCache.getInstance().getCurrentUin());
     }
 
-    /** Job 6: forgot password: the code sent to the number and a new password reset it, then the login screen opens. */
+    /** Forgot password: the code sent to the number and a new password reset it, then the login screen opens. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void forgotPasswordResetsIt() {
@@ -217,7 +217,7 @@ public class AccountJobsTest {
         assertEquals(UserInfoCache.getInstance().shortenAndEncode("newpass66"), u.passwd);
     }
 
-    /** Job 7: after sign-up the user picks an avatar, gender, birthday and home town, names themself and lands on the home tab. */
+    /** After sign-up the user picks an avatar, gender, birthday and home town, names themself and lands on the home tab. */
     @Test
     public void completeProfileAfterSignUp() throws Exception {
         Store.User u = login("13600007777");
@@ -268,7 +268,7 @@ public class AccountJobsTest {
         assertTrue("取消 and 选择 share the bottom bar", cancel[1] == select[1] && select[0] > cancel[0]);
     }
 
-    /** Job 41: the user takes a photo as avatar (uploaded as sharp as it is), a random nickname, picks a birthday and a hometown, and writes a signature; the server keeps them. */
+    /** The user takes a photo as avatar (uploaded as sharp as it is), a random nickname, picks a birthday and a hometown, and writes a signature; the server keeps them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editProfile() throws IOException {
@@ -321,7 +321,7 @@ public class AccountJobsTest {
         await(() -> "努力搬砖".equals(u.usersign) && remark.isFinishing());
     }
 
-    /** Job 43: settings, privacy, who can chat with me: unticking "fans" there saves that setting on the server. */
+    /** Settings, privacy, who can chat with me: unticking "fans" there saves that setting on the server. */
     @Test
     public void whoCanChatWithMeIsSaved() {
         Store.User u = login("13600004343");
@@ -337,7 +337,7 @@ public class AccountJobsTest {
         assertFalse(fans.isChecked());
     }
 
-    /** Job 44: the black list shows the blocked user, and "cancel" takes them off it. */
+    /** The black list shows the blocked user, and "cancel" takes them off it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void blackListShowsAndUnblocks() {
@@ -363,7 +363,7 @@ public class AccountJobsTest {
         JobSteps.assertTextReadable((TextView) empty.findViewById(R.id.tv_empty_hint));
     }
 
-    /** Job 8: logout from the settings ends the session on the server and opens the no-login home. */
+    /** Logout from the settings ends the session on the server and opens the no-login home. */
     @Test
     public void logoutEndsSession() {
         login("13600008888");
@@ -437,7 +437,7 @@ public class AccountJobsTest {
         return next[0];
     }
 
-    /** Job 41 (birthday): with a birthday stored, a new year picked on the date wheels keeps the birthday's day. */
+    /** With a birthday stored, a new year picked on the date wheels keeps the birthday's day. */
     @Test
     public void birthdayYearChangeKeepsDay() throws InterruptedException {
         Store.User u = login("13600004142");
@@ -465,7 +465,7 @@ public class AccountJobsTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 43 (kept on the phone): who can chat with me, saved as allowed (stored 1, as the app saves it), opens ticked. */
+    /** Who can chat with me, saved as allowed (stored 1, as the app saves it), opens ticked. */
     @Test
     public void whoCanChatWithMeShowsStoredSetting() {
         Store.User u = login("13600004346");

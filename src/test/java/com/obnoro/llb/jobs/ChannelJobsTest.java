@@ -102,7 +102,7 @@ public class ChannelJobsTest {
         StubServer.stop();
     }
 
-    /** Job 17: a text post written from a topic's or a channel's page is stored there and shows on the open page. */
+    /** A text post written from a topic's or a channel's page is stored there and shows on the open page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishPostIntoTopic() {
@@ -114,7 +114,7 @@ public class ChannelJobsTest {
     }
 
     /**
-     * Job 18: a long article with a title and two pictures sent from a topic is stored as a long post (extype 2) in that
+     * A long article with a title and two pictures sent from a topic is stored as a long post (extype 2) in that
      * topic; its page loads the pictures; my posts show its title and plain text (two lines beside pictures).
      */
     @Test
@@ -164,7 +164,7 @@ public class ChannelJobsTest {
         assertTrue(shown, shown.contains("我的第一份工作\n进厂第一天") && !shown.contains("<br>") && !shown.contains("<img"));
     }
 
-    /** Job 25: a worker who made and follows no channel sees no "my channels" rows; the hot-channel tab lists the backend's channels by name, and a row opens that channel's page. */
+    /** A worker who made and follows no channel sees no "my channels" rows; the hot-channel tab lists the backend's channels by name, and a row opens that channel's page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browseHotChannels() {
@@ -185,7 +185,7 @@ public class ChannelJobsTest {
         assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 26: a channel's page lists the posts made in it, under a title bar with back, name and publish on one line and no blank band under its picture. */
+    /** A channel's page lists the posts made in it, under a title bar with back, name and publish on one line and no blank band under its picture. */
     @Test
     public void channelShowsItsPosts() {
         login("13900000026");
@@ -202,7 +202,7 @@ public class ChannelJobsTest {
         assertEquals(((View) picture.getParent()).getBottom(), picture.getBottom()); // the hidden hometown button keeps no band under it
     }
 
-    /** Issue 28: the square's 推荐 page lists the channels with their newest posts; a channel's 更多 opens its post list, whose row opens the post. */
+    /** The square's 推荐 page lists the channels with their newest posts; a channel's 更多 opens its post list, whose row opens the post. */
     @Test
     public void recommendPageOpensChannelList() {
         Store.Post post;
@@ -240,7 +240,7 @@ public class ChannelJobsTest {
         }
     }
 
-    /** Job 29: the topic list shows the newest page of topics, and load-more adds the older ones, none twice. */
+    /** The topic list shows the newest page of topics, and load-more adds the older ones, none twice. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void topicListPagesByTime() {
@@ -281,7 +281,7 @@ public class ChannelJobsTest {
         assertEquals(all, names.size());
     }
 
-    /** Job 30: a topic's page shows its name and the posts made in it. */
+    /** A topic's page shows its name and the posts made in it. */
     @Test
     public void topicDetailShowsPosts() {
         login("13900000030");
@@ -292,7 +292,7 @@ public class ChannelJobsTest {
         assertEquals("你第一份工资怎么花的", ((TextView) a.findViewById(R.id.tv_topic_title)).getText().toString());
     }
 
-    /** Job 31: voting red on a PK topic counts the vote and shows it in the header; the side buttons' words are readable before and after. */
+    /** Voting red on a PK topic counts the vote and shows it in the header; the side buttons' words are readable before and after. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void voteOnPkTopic() {
@@ -309,7 +309,7 @@ public class ChannelJobsTest {
         JobSteps.assertTextReadable((TextView) a.findViewById(R.id.btn_vote_blue));
     }
 
-    /** Job 27: following a channel from its info page records the follow, turns the button into "unfollow" and lists me as a follower. */
+    /** Following a channel from its info page records the follow, turns the button into "unfollow" and lists me as a follower. */
     @Test
     public void followChannelFromInfoPage() {
         Store.User me = login("13900000027");
@@ -336,7 +336,7 @@ public class ChannelJobsTest {
         assertEquals(me.nick, ((TextView) rows(list).getView(0, null, list).findViewById(R.id.txt_nick)).getText().toString());
     }
 
-    /** Job 46: a text typed in a private chat opened by its rong:// URI is sent and shown. */
+    /** A text typed in a private chat opened by its rong:// URI is sent and shown. */
     @Test
     public void sendTextInPrivateChat() {
         Store.User peer = StubServer.store().register(1, "13900000460", "x");
@@ -358,7 +358,7 @@ public class ChannelJobsTest {
         assertTrue(String.valueOf(messages.getAdapter().getItem(messages.getCount() - 1)).endsWith("下班一起吃饭"));
     }
 
-    /** Job 26 (publish): the channel page's publish button opens the publish menu, and a post written from it lands in the channel. */
+    /** The channel page's publish button opens the publish menu, and a post written from it lands in the channel. */
     @Test
     public void publishFromChannelPage() {
         login("13900000126").fid = StubServer.store().factories.keySet().iterator().next();
@@ -376,7 +376,7 @@ public class ChannelJobsTest {
         assertTrue(StubServer.store().posts.values().stream().anyMatch(p -> p.channelid == 102 && p.message.contains("频道第一帖")));
     }
 
-    /** Job 46 (block): the chat's title menu entry "拉黑TA" puts the other worker on my black list. */
+    /** The chat's title menu entry "拉黑TA" puts the other worker on my black list. */
     @Test
     public void blockFromChatMenu() {
         Store.User peer = StubServer.store().register(1, "13900000461", "x");
@@ -485,7 +485,7 @@ public class ChannelJobsTest {
         }
     }
 
-    /** Issue 49: a topic-list row that showed a vote topic, handed on to a common topic as the list scrolls, reads 人参与 again. */
+    /** A topic-list row that showed a vote topic, handed on to a common topic as the list scrolls, reads 人参与 again. */
     @Test
     public void topicListReusedRowHint() {
         login("13900000249");

@@ -108,7 +108,7 @@ public class FellowsJobsTest {
         StubServer.stop();
     }
 
-    /** Job 32: the hometown hub shows the fellows' posts, the fellow list and the hometown page. */
+    /** The hometown hub shows the fellows' posts, the fellow list and the hometown page. */
     @Test
     public void hometownFellowsHub() throws InterruptedException {
         login("13800000032");
@@ -144,7 +144,7 @@ public class FellowsJobsTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("area/" + fellow.city));
     }
 
-    /** Job 33: a user without a hometown picks province, city and district, and then sees the fellows there; the hometown page counts the changes left down. */
+    /** A user without a hometown picks province, city and district, and then sees the fellows there; the hometown page counts the changes left down. */
     @Test
     public void setHometownThenFellows() {
         Store.User me = login("13800000033");
@@ -181,7 +181,7 @@ public class FellowsJobsTest {
         assertEquals("家乡还可以修改1次", left.getText().toString());
     }
 
-    /** Job 34: the colleagues hub shows the factory's posts, the colleague list and the factory page; the message tab's colleague list is titled so. */
+    /** The colleagues hub shows the factory's posts, the colleague list and the factory page; the message tab's colleague list is titled so. */
     @Test
     public void colleaguesHub() {
         Store.User mate = seed("流水线阿强");
@@ -208,7 +208,7 @@ public class FellowsJobsTest {
         assertEquals("我的工友", ((TextView) list.findViewById(R.id.title_txt)).getText().toString());
     }
 
-    /** Job 39: the factory notices list my factory's notices, the expired ones too, and no other factory's. */
+    /** The factory notices list my factory's notices, the expired ones too, and no other factory's. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void factoryNotices() {
@@ -228,7 +228,7 @@ public class FellowsJobsTest {
         assertNull(((ImageView) rowWith(notices, R.id.tv_poster_title, "国庆放假安排").findViewById(R.id.ic_poster_overdue_chapter)).getDrawable());
     }
 
-    /** Job 32 (older hub): the hometown screen opens with its own tab names and lists the fellows' posts. */
+    /** The hometown screen opens with its own tab names and lists the fellows' posts. */
     @Test
     public void hometownScreenOpens() {
         login("13800000132");
@@ -241,7 +241,7 @@ public class FellowsJobsTest {
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "第一份工资给家里买了台电视。") != null);
     }
 
-    /** Job 34 (older hub): the colleagues screen opens on a factory and lists the colleagues there. */
+    /** The colleagues screen opens on a factory and lists the colleagues there. */
     @Test
     public void workMateScreenOpens() {
         Store.User mate = seed("流水线阿强");
@@ -253,7 +253,7 @@ public class FellowsJobsTest {
         waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
     }
 
-    /** Job 37: on find friends a finger on 找工友 turns to the colleagues of the account's factory (a row opens one's page), and on the search bar opens the user search. */
+    /** On find friends a finger on 找工友 turns to the colleagues of the account's factory (a row opens one's page), and on the search bar opens the user search. */
     @Test
     public void findFriendTabsAndSearchByFinger() {
         Store.User mate = seed("流水线阿强");
@@ -281,7 +281,7 @@ public class FellowsJobsTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 37: "add friends" opens the phone contacts, listed by the pinyin of the names beside the letter bar and filtered by typing. */
+    /** "add friends" opens the phone contacts, listed by the pinyin of the names beside the letter bar and filtered by typing. */
     @Test
     public void addFriendsFromContacts() {
         login("13800000037");
@@ -423,7 +423,7 @@ public class FellowsJobsTest {
         return null;
     }
 
-    /** Job 37: a contact filter that finds nobody says so; typed on to a name that is there, the hint goes and the contact shows. */
+    /** A contact filter that finds nobody says so; typed on to a name that is there, the hint goes and the contact shows. */
     @Test
     public void contactsFilterAfterNoMatch() {
         login("13800001037");
@@ -440,7 +440,7 @@ public class FellowsJobsTest {
         assertFalse(none.isShown());
     }
 
-    /** Job 33: the hometown picker, opened once the districts have come, lists each of the city's districts once. */
+    /** The hometown picker, opened once the districts have come, lists each of the city's districts once. */
     @Test
     public void hometownPickerListsDistrictsOnce() {
         login("13800002033");
@@ -464,7 +464,7 @@ public class FellowsJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
-    /** Job 32 (older hub, refresh): with more than a page of new fellows' posts, a refresh and then load-more show every one. */
+    /** With more than a page of new fellows' posts, a refresh and then load-more show every one. */
     @Test
     public void hometownRefreshThenLoadMoreSkipsNone() {
         login("13800000332");

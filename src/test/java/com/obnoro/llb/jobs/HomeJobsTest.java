@@ -91,7 +91,7 @@ public class HomeJobsTest {
         StubServer.stop();
     }
 
-    /** Job 1: with a saved account the splash logs in on its own and opens the home tab, notices running. */
+    /** With a saved account the splash logs in on its own and opens the home tab, notices running. */
     @Test
     public void launchWithSavedAccountOpensHomeTab() {
         login("13800000101");
@@ -110,7 +110,7 @@ public class HomeJobsTest {
         main.pause().stop().destroy();
     }
 
-    /** Job 45: the message tab lists the chats newest first; a long press pins one or deletes it; a row opens the chat. */
+    /** The message tab lists the chats newest first; a long press pins one or deletes it; a row opens the chat. */
     @Test
     public void conversationListPinDeleteAndOpen() {
         Store.User me = login("13800000145");

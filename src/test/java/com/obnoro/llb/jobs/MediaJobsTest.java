@@ -93,7 +93,7 @@ public class MediaJobsTest {
         StubServer.stop();
     }
 
-    /** Job 12: tapping a post's picture opens the zoom viewer, whose save button puts it in the gallery. */
+    /** Tapping a post's picture opens the zoom viewer, whose save button puts it in the gallery. */
     @Test
     public void viewPostPictureAndSaveIt() {
         Store.User author = StubServer.store().users.values().stream().filter(u -> !u.faceurl.isEmpty()).findFirst().get();
@@ -129,7 +129,7 @@ public class MediaJobsTest {
         assertTrue(new File(scan.getData().getPath()).length() > 0);
     }
 
-    /** Job 13: the home page's recommended video opens its screen, which shows its author, the hot and all replies; liking, answering the tapped reply and replying reach the server. */
+    /** The home page's recommended video opens its screen, which shows its author, the hot and all replies; liking, answering the tapped reply and replying reach the server. */
     @Test
     public void watchVideoLikeAndReply() {
         Store.Post video = StubServer.store().posts.values().stream().filter(p -> p.extype == 1).findFirst().get(); // the seeded video post
@@ -172,7 +172,7 @@ public class MediaJobsTest {
         waitFor(() -> texts(list, R.id.tv_comment).contains("师傅手真快"));
     }
 
-    /** Job 63: a video picked for a post is previewed on the compress screen, and its tile plays it full screen. */
+    /** A video picked for a post is previewed on the compress screen, and its tile plays it full screen. */
     @Test
     public void pickedVideoIsPreviewedAndPlays() throws IOException {
         int me = login("13700000063");
@@ -219,7 +219,7 @@ public class MediaJobsTest {
     }
 
     /**
-     * Jobs 64 and 17: a gallery picture picked for a post goes through the crop screen, shows as the post's picture and
+     * A gallery picture picked for a post goes through the crop screen, shows as the post's picture and
      * is uploaded with the post; under native graphics, as the start draws.
      */
     @Test
@@ -370,7 +370,7 @@ public class MediaJobsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Job 12 (chat): a picture opened from its file, as a chat shows the picture one sent, is put in the gallery by the save button. */
+    /** A picture opened from its file, as a chat shows the picture one sent, is put in the gallery by the save button. */
     @Test
     public void chatPictureFromFileIsSaved() throws IOException {
         File picture = file("sent.jpg", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));

@@ -115,7 +115,7 @@ public class PeopleJobsTest {
         StubServer.stop();
     }
 
-    /** Job 47: on the sign-in calendar a tap on "sign" signs today and adds the points; the day's mark shows (no placeholder drawn over it) and the "+2" reads on its badge. */
+    /** On the sign-in calendar a tap on "sign" signs today and adds the points; the day's mark shows (no placeholder drawn over it) and the "+2" reads on its badge. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dailySignIn() {
@@ -132,7 +132,7 @@ public class PeopleJobsTest {
         assertTrue(me.point >= 2);
     }
 
-    /** Job 38: typing a name in the user search lists the matching users. */
+    /** Typing a name in the user search lists the matching users. */
     @Test
     public void searchUsers() {
         login("13800000038");
@@ -143,7 +143,7 @@ public class PeopleJobsTest {
         assertEquals(null, row(list, "流水线阿强"));
     }
 
-    /** Job 38: with more matches than a page, "load more" brings the next page of the search; a new search starts afresh. */
+    /** With more matches than a page, "load more" brings the next page of the search; a new search starts afresh. */
     @Test
     public void searchUsersLoadMore() {
         login("13800000138");
@@ -163,7 +163,7 @@ public class PeopleJobsTest {
         waitFor(() -> row(list, "装配工21") != null && row(list, "装配工31") == null);
     }
 
-    /** Job 36: the "fellows" count on someone's page opens the list of their fellows, with no search box. */
+    /** The "fellows" count on someone's page opens the list of their fellows, with no search box. */
     @Test
     public void fellowCountOpensFellowList() {
         login("13800000136");
@@ -188,7 +188,7 @@ public class PeopleJobsTest {
         assertFalse(fellows.findViewById(R.id.found_et).isShown());
     }
 
-    /** Job 36: a nick typed in the colleague search keeps only the colleagues with that nick. */
+    /** A nick typed in the colleague search keeps only the colleagues with that nick. */
     @Test
     public void colleagueSearchFilters() {
         Store.User me = login("13800000236");
@@ -211,7 +211,7 @@ public class PeopleJobsTest {
         assertTrue(screen.findViewById(R.id.found_recommend_rl).getBottom() <= none.getTop()); // finding nobody leaves the search row on top
     }
 
-    /** Job 24: the praise inbox row of a post that two people praised counts them as praisers, not as replies. */
+    /** The praise inbox row of a post that two people praised counts them as praisers, not as replies. */
     @Test
     public void praiseInboxCountsPraisers() {
         Store.Post mine = StubServer.store().newPost(login("13800000324"), "新宿舍分好了");
@@ -224,7 +224,7 @@ public class PeopleJobsTest {
         waitFor(() -> rowWith(list, R.id.txt_head_view_more, "2人赞过") != null);
     }
 
-    /** Job 40: someone's home page shows their nick and signature, "follow" follows them and then reads "followed", "拉黑TA" on the title bar over the header's picture blocks them, and the post tabs switch. */
+    /** Someone's home page shows their nick and signature, "follow" follows them and then reads "followed", "拉黑TA" on the title bar over the header's picture blocks them, and the post tabs switch. */
     @Test
     public void personalHomePageFollow() {
         Store.User me = login("13800000040");
@@ -283,7 +283,7 @@ public class PeopleJobsTest {
     }
 
     /**
-     * Jobs 40, 44, 53, 54: in each confirm dialog 取消 only closes it and the button that names the action does it:
+     * In each confirm dialog 取消 only closes it and the button that names the action does it:
      * unfollow, set up the profile before a chat, unblock, call the job's number, throw the unsent item away.
      */
     @Test
@@ -329,7 +329,7 @@ public class PeopleJobsTest {
         confirm(() -> touch(shop.findViewById(R.id.backImg)), "确定", shop::isFinishing);
     }
 
-    /** Job 40: "chat" on someone's home page, which their settings allow, starts the private chat with them. */
+    /** "chat" on someone's home page, which their settings allow, starts the private chat with them. */
     @Test
     public void chatFromHomePage() {
         login("13800000140");
@@ -347,7 +347,7 @@ public class PeopleJobsTest {
         assertEquals("流水线阿强", next[0].getData().getQueryParameter("title"));
     }
 
-    /** Job 36: my fans list (no search box) shows who follows me, its follow button follows them back, and a finger on that row in my follows opens their page. */
+    /** My fans list (no search box) shows who follows me, its follow button follows them back, and a finger on that row in my follows opens their page. */
     @Test
     public void fansListFollowBack() {
         Store.User me = login("13800000036");
@@ -375,7 +375,7 @@ public class PeopleJobsTest {
         assertTrue(started(PersonalHomePageActivity.class.getName()));
     }
 
-    /** Job 51: the market lists the items on sale, newest first. */
+    /** The market lists the items on sale, newest first. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browseMarket() {
@@ -394,7 +394,7 @@ public class PeopleJobsTest {
         assertNotEquals(all.getCurrentTextColor(), phone.getCurrentTextColor());
     }
 
-    /** Job 51 (menu): the market's title-bar menu lists only its own two entries, and "my collection" opens the saved items. */
+    /** The market's title-bar menu lists only its own two entries, and "my collection" opens the saved items. */
     @Test
     public void marketTitleMenu() {
         login("13800000151");
@@ -423,7 +423,7 @@ public class PeopleJobsTest {
         }
     }
 
-    /** Job 52: an item's detail shows its name and price, and "interested" praises it. */
+    /** An item's detail shows its name and price, and "interested" praises it. */
     @Test
     public void itemDetailPraise() {
         Store.User me = login("13800000052");
@@ -436,7 +436,7 @@ public class PeopleJobsTest {
         waitFor(() -> g.ups.contains(me.uid));
     }
 
-    /** Job 52: a reply liked on an item still reads liked when the item is opened again, and a praiser's face opens the 赞 list of who praised it. */
+    /** A reply liked on an item still reads liked when the item is opened again, and a praiser's face opens the 赞 list of who praised it. */
     @Test
     public void itemReplyLikeAndPraisers() {
         Store.User me = login("13800000252");
@@ -473,7 +473,7 @@ public class PeopleJobsTest {
         reopened.pause().stop().destroy(); // left open, its reply list's page would carry into the next item page
     }
 
-    /** Job 52: "consult" on an item opens the private chat with its seller. */
+    /** "consult" on an item opens the private chat with its seller. */
     @Test
     public void chatWithSeller() {
         login("13800000152");
@@ -488,7 +488,7 @@ public class PeopleJobsTest {
         assertEquals("车间小芳", ((TextView) chat.findViewById(R.id.title_txt)).getText().toString());
     }
 
-    /** Job 53: selling an item with name, price, area and description puts it on the market; the form closes once 发布成功 has shown. */
+    /** Selling an item with name, price, area and description puts it on the market; the form closes once 发布成功 has shown. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sellItem() {
@@ -511,7 +511,7 @@ public class PeopleJobsTest {
         waitFor(screen::isFinishing);
     }
 
-    /** Job 54: the part-time list shows the demo jobs (data.json) with their region and distance from me, and a tap opens the job's detail. */
+    /** The part-time list shows the demo jobs (data.json) with their region and distance from me, and a tap opens the job's detail. */
     @Test
     public void partTimeJobs() {
         Store.User me = login("13800000054");
@@ -532,7 +532,7 @@ public class PeopleJobsTest {
         waitFor(() -> "宏达电子".equals(((TextView) detail.findViewById(R.id.tv_publish_company)).getText().toString()));
     }
 
-    /** Job 54: reporting a part-time job from its title menu sends the report and says 举报成功. */
+    /** Reporting a part-time job from its title menu sends the report and says 举报成功. */
     @Test
     public void reportPartTimeJob() {
         Store.User me = login("13800000154");
@@ -553,7 +553,7 @@ public class PeopleJobsTest {
         assertTrue(StubServer.store().reports.stream().anyMatch(r -> r.startsWith("uid " + me.uid + " reports type 10 " + id)));
     }
 
-    /** Job 48: the point tasks list the tasks with their points, and "complete profile" opens the profile settings. */
+    /** The point tasks list the tasks with their points, and "complete profile" opens the profile settings. */
     @Test
     public void pointTasks() {
         login("13800000048");
@@ -575,7 +575,7 @@ public class PeopleJobsTest {
         assertEquals(SignInActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 61: a too short feedback is refused with the minimum length; a longer one with a contact number is sent. */
+    /** A too short feedback is refused with the minimum length; a longer one with a contact number is sent. */
     @Test
     public void sendFeedback() {
         Store.User me = login("13800000061");
@@ -602,7 +602,7 @@ public class PeopleJobsTest {
         waitFor(() -> StubServer.store().logs.contains("feedback uid=" + me.uid + " contact=: 宿舍热水器坏了") && screen.isFinishing());
     }
 
-    /** Job 62: "my QR code" shows my nick and the code image made for my account, whole, so that a scanner reads it. */
+    /** "my QR code" shows my nick and the code image made for my account, whole, so that a scanner reads it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myQrCode() throws Exception {
@@ -622,7 +622,7 @@ public class PeopleJobsTest {
         assertTrue(read, read.startsWith("http://www.app.example/"));
     }
 
-    /** Job 55: the training topics are listed, and a tap opens the topic's page in the web view. */
+    /** The training topics are listed, and a tap opens the topic's page in the web view. */
     @Test
     public void trainingTopics() {
         login("13800000055");
@@ -643,7 +643,7 @@ public class PeopleJobsTest {
         assertTrue(next.getStringExtra("web_type").startsWith("http://m.appsite.example/h5/train/1?tk="));
     }
 
-    /** Job 56: the events list shows the events, and a tap opens the event's web page. */
+    /** The events list shows the events, and a tap opens the event's web page. */
     @Test
     public void upcomingEvents() {
         login("13800000056");
@@ -671,7 +671,7 @@ public class PeopleJobsTest {
         assertTrue(next.getStringExtra("web_type").contains("activity/" + event.get("aid").getAsInt() + "/"));
     }
 
-    /** Issue 28: the events square lists the events under their status, soonest first; a tap opens the event's web page. Issue 37: the row's status reads. */
+    /** The events square lists the events under their status, soonest first; a tap opens the event's web page. The row's status reads. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eventsSquare() {
@@ -689,7 +689,7 @@ public class PeopleJobsTest {
         assertTrue(next.getStringExtra("web_type").contains("activity/" + aid + "/"));
     }
 
-    /** Job 56: an event created with the intro screen's submit button is listed, the price filter keeps the free ones, and "joined" lists the joined ones. */
+    /** An event created with the intro screen's submit button is listed, the price filter keeps the free ones, and "joined" lists the joined ones. */
     @Test
     public void createEventFilterAndJoined() {
         Store.User me = login("13800000156");
@@ -742,7 +742,7 @@ public class PeopleJobsTest {
         assertEquals(null, rowWith(joinedRows, R.id.square_list_item_title, "厂区羽毛球赛"));
     }
 
-    /** Job 56: the event's introduction, opened again, holds what was typed, less a four-byte character, and nothing in its place. */
+    /** The event's introduction, opened again, holds what was typed, less a four-byte character, and nothing in its place. */
     @Test
     public void eventIntroductionReopensAsTyped() {
         login("13800000157");
@@ -839,7 +839,7 @@ public class PeopleJobsTest {
         }
     }
 
-    /** Job 51 (collection): a collection that was empty, refreshed once items were collected, loads its second page. */
+    /** A collection that was empty, refreshed once items were collected, loads its second page. */
     @Test
     public void collectionPagesAfterEmptyRefresh() {
         Store.User me = login("13800000451");
@@ -860,7 +860,7 @@ public class PeopleJobsTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 54 (offline): "share" in the menu of a part-time job that was taken offline closes the menu, and the page stays. */
+    /** "share" in the menu of a part-time job that was taken offline closes the menu, and the page stays. */
     @Test
     public void shareOfflinePartTimeJob() {
         login("13800000254");
@@ -877,7 +877,7 @@ public class PeopleJobsTest {
         c.pause().stop().destroy();
     }
 
-    /** Issue 49: a training course that has no page of its own opens no screen when tapped (an intent with no target would crash). */
+    /** A training course that has no page of its own opens no screen when tapped (an intent with no target would crash). */
     @Test
     public void trainingCourseWithoutPage() {
         login("13800000355");

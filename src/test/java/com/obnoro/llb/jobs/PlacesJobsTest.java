@@ -70,7 +70,7 @@ public class PlacesJobsTest {
         StubServer.stop();
     }
 
-    /** Job 15: a tap on a colleague's factory opens the factory's page: its name in the header, the posts made there, and the publish button. */
+    /** A tap on a colleague's factory opens the factory's page: its name in the header, the posts made there, and the publish button. */
     @Test
     public void factoryPosts() {
         Store.User me = login("13800000015");
@@ -92,7 +92,7 @@ public class PlacesJobsTest {
         assertEquals("", ((TextView) none.findViewById(R.id.tv_factory_name)).getText().toString());
     }
 
-    /** Job 16: nearby people and posts are listed from the phone's fix, and the title menu's "only women" filter keeps the women's. */
+    /** Nearby people and posts are listed from the phone's fix, and the title menu's "only women" filter keeps the women's. */
     @Test
     public void nearbyPeopleAndPostsBySex() {
         setDeviceLocation(22.6565, 114.0300);
@@ -119,7 +119,7 @@ public class PlacesJobsTest {
         assertEquals(PostsDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 35: a typed keyword suggests matching words, a keyword search lists the matching factory, confirming it sets my factory and opens the settings, whose 工厂 row (scrolled to) opens the search again. */
+    /** A typed keyword suggests matching words, a keyword search lists the matching factory, confirming it sets my factory and opens the settings, whose 工厂 row (scrolled to) opens the search again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setMyFactory() {
@@ -156,7 +156,7 @@ public class PlacesJobsTest {
         assertEquals(SearchPoiActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 57: the app's one-shot fix at start is stored, and a list screen's own fix replaces it once the phone has moved; the map picker's 确定 reads on its title bar. */
+    /** The app's one-shot fix at start is stored, and a list screen's own fix replaces it once the phone has moved; the map picker's 确定 reads on its title bar. */
     @Test
     public void locationFix() {
         Context app = RuntimeEnvironment.getApplication();
@@ -170,7 +170,7 @@ public class PlacesJobsTest {
         assertRightLabelReadable(bar);
     }
 
-    /** Job 15 (history): the list of factories I worked at opens and names them. */
+    /** The list of factories I worked at opens and names them. */
     @Test
     public void historyFactoryList() {
         Store.User me = login("13800000115");
@@ -203,7 +203,7 @@ public class PlacesJobsTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Job 15 (history, left the factory): someone with no factory now still sees the factories worked at. */
+    /** Someone with no factory now still sees the factories worked at. */
     @Test
     public void historyFactoryListWithoutFactory() {
         Store.User me = login("13800000116");

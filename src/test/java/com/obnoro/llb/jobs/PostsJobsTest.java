@@ -93,7 +93,7 @@ public class PostsJobsTest {
         StubServer.stop();
     }
 
-    /** Job 2: a guest sees the recommended posts and, on the hometown tab, a grid of users. */
+    /** A guest sees the recommended posts and, on the hometown tab, a grid of users. */
     @Test
     public void guestBrowsesPostsAndHometownUsers() {
         NoLoginMainActivity activity = Robolectric.buildActivity(NoLoginMainActivity.class).setup().get();
@@ -110,7 +110,7 @@ public class PostsJobsTest {
         assertTrue(nick, StubServer.store().users.values().stream().anyMatch(u -> u.nick.equals(nick)));
     }
 
-    /** Job 11: opening a post shows its text and its replies. */
+    /** Opening a post shows its text and its replies. */
     @Test
     public void readPostWithReplies() {
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
@@ -128,7 +128,7 @@ public class PostsJobsTest {
         }
     }
 
-    /** Jobs 11 and 18: a long post without replies shows its title once (no sample title under it) and 查看更多 once. */
+    /** A long post without replies shows its title once (no sample title under it) and 查看更多 once. */
     @Test
     public void longPostWithoutReplies() {
         Store.User me = StubServer.store().user(login("13800138111"));
@@ -147,7 +147,7 @@ public class PostsJobsTest {
         assertEquals(1, more.size());
     }
 
-    /** Job 21: a reply typed under a post is sent, stored and shown in the reply list; tapping it answers its floor. */
+    /** A reply typed under a post is sent, stored and shown in the reply list; tapping it answers its floor. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void replyToPost() {
@@ -190,7 +190,7 @@ public class PostsJobsTest {
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
-    /** Job 20: tapping "like" on a post praises it on the server and updates the count. */
+    /** Tapping "like" on a post praises it on the server and updates the count. */
     @Test
     public void praisePost() {
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
@@ -202,7 +202,7 @@ public class PostsJobsTest {
         assertTrue(texts(list, R.id.tv_like).get(0), texts(list, R.id.tv_like).get(0).endsWith(" " + post.ups.size()));
     }
 
-    /** Job 14: my posts lists the posts I published. */
+    /** My posts lists the posts I published. */
     @Test
     public void myPostsListsOwnPosts() {
         Store.User me = StubServer.store().user(login("13800138014"));
@@ -219,7 +219,7 @@ public class PostsJobsTest {
     }
 
     /**
-     * Job 9: the LOCAL tab shows the menu grid, the banner, the nearby workers, the coming events and the worker stories,
+     * The LOCAL tab shows the menu grid, the banner, the nearby workers, the coming events and the worker stories,
      * and a finger on a nearby worker, a coming event, a hot channel or a recommended post opens its screen.
      */
     @Test
@@ -254,7 +254,7 @@ public class PostsJobsTest {
         main.pause().stop().destroy();
     }
 
-    /** Job 10: the DISCOVERY tab's dynamic feed shows the recommended posts and keeps them for offline use. */
+    /** The DISCOVERY tab's dynamic feed shows the recommended posts and keeps them for offline use. */
     @Test
     public void dynamicFeedShowsPosts() {
         int me = login("13800138010");
@@ -288,7 +288,7 @@ public class PostsJobsTest {
         assertFalse(activity.findViewById(R.id.loading).isShown());
     }
 
-    /** Job 10: back on the 最新 feed, a listed post's row reads the reply count that another worker's reply raised meanwhile. */
+    /** Back on the 最新 feed, a listed post's row reads the reply count that another worker's reply raised meanwhile. */
     @Test
     public void newestFeedShowsNewReplyCount() {
         login("13800138025");
@@ -300,7 +300,7 @@ public class PostsJobsTest {
         openNewest(post).pause().stop().destroy(); // and opened again on 发现, 最新: the row reads 1
     }
 
-    /** Job 22: a post collected from its title menu shows in my favourites; 取消收藏 there takes it off. */
+    /** A post collected from its title menu shows in my favourites; 取消收藏 there takes it off. */
     @Test
     public void favouritesListCollectedPosts() {
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
@@ -326,7 +326,7 @@ public class PostsJobsTest {
         waitFor(() -> !shows(list, R.id.tv_posts_content, post.message));
     }
 
-    /** Job 23: the title menu shows no stray buttons and is as tall as its rows, its report lists the reasons once, and reporting another worker's post sends the picked reason. */
+    /** The title menu shows no stray buttons and is as tall as its rows, its report lists the reasons once, and reporting another worker's post sends the picked reason. */
     @Test
     public void reportPost() {
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.extype == 0).findFirst().get();
@@ -352,7 +352,7 @@ public class PostsJobsTest {
         waitFor(() -> StubServer.store().reports.stream().anyMatch(r -> r.startsWith("uid " + me + " reports")));
     }
 
-    /** Job 23: deleting my own post from the title menu says so in a toast and closes the post. */
+    /** Deleting my own post from the title menu says so in a toast and closes the post. */
     @Test
     public void deleteOwnPost() {
         Store.User me = StubServer.store().user(login("13800138123"));
@@ -368,7 +368,7 @@ public class PostsJobsTest {
         assertEquals(activity.getString(R.string.posts_detail_delete_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 24: the praise inbox shows who praised my post, and the system notices show the welcome notice; back on the 通知 page neither counts as new. */
+    /** The praise inbox shows who praised my post, and the system notices show the welcome notice; back on the 通知 page neither counts as new. */
     @Test
     public void praiseInboxAndSystemNotices() {
         Store.User me = StubServer.store().user(login("13800138124"));
@@ -400,7 +400,7 @@ public class PostsJobsTest {
         main.pause().stop().destroy();
     }
 
-    /** Job 24: the message tab's 通知 page names its inbox entries, 新粉丝 counting a new follower, the reply entry at 0 unread; the reply inbox lists the replies others gave to my post. */
+    /** The message tab's 通知 page names its inbox entries, 新粉丝 counting a new follower, the reply entry at 0 unread; the reply inbox lists the replies others gave to my post. */
     @Test
     public void replyInboxListsRepliesToMe() {
         Store.User me = StubServer.store().user(login("13800138024"));
@@ -573,7 +573,7 @@ public class PostsJobsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Job 9: on the home page a finger on the goods section's title opens the shop's page, and nothing else is started. */
+    /** On the home page a finger on the goods section's title opens the shop's page, and nothing else is started. */
     @Test
     public void homeGoodsTitleOpensShop() {
         login("13800138029");
@@ -594,7 +594,7 @@ public class PostsJobsTest {
         main.pause().stop().destroy();
     }
 
-    /** Issue 49: the link in a system notice (the welcome notice's 社区公约) opens in the app's web view. */
+    /** The link in a system notice (the welcome notice's 社区公约) opens in the app's web view. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void systemNoticeLinkOpensInApp() {

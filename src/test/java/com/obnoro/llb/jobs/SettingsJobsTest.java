@@ -84,7 +84,7 @@ public class SettingsJobsTest {
         StubServer.stop();
     }
 
-    /** Job 42: settings opened from the "mine" menu show their rows and the cache found, and "clear cache" deletes it. */
+    /** Settings opened from the "mine" menu show their rows and the cache found, and "clear cache" deletes it. */
     @Test
     public void clearCacheFromSettings() throws Exception {
         login("13800000042");
@@ -107,7 +107,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 42: "account safety" in settings opens the phone binding, whose code button reads 获取验证码; the SMS code
+     * "account safety" in settings opens the phone binding, whose code button reads 获取验证码; the SMS code
      * typed in the box that asks for the code and a password in the box that asks for one bind the number.
      */
     @Test
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
         assertEquals(UserInfoCache.getInstance().shortenAndEncode("newpass42"), me.passwd);
     }
 
-    /** Job 49: the "mine" menu shows my points on the integral mall and opens the coin mall page the server names. */
+    /** The "mine" menu shows my points on the integral mall and opens the coin mall page the server names. */
     @Test
     public void coinMallFromMineMenu() {
         Store.User me = login("13800000049");
@@ -151,7 +151,7 @@ public class SettingsJobsTest {
         assertTrue(page.getStringExtra("web_type").startsWith("http://m.appsite.example/h5/mall?tk="));
     }
 
-    /** Job 50: sharing a channel to QQ reports the share, and the server gives the share points. */
+    /** Sharing a channel to QQ reports the share, and the server gives the share points. */
     @Test
     public void shareChannelGivesPoints() {
         Store.User me = login("13800000050");
@@ -172,7 +172,7 @@ public class SettingsJobsTest {
         waitFor(() -> me.point > before);
     }
 
-    /** Job 58: the web screen loads the page it was given and shows it, titled by the page, once it has loaded. */
+    /** The web screen loads the page it was given and shows it, titled by the page, once it has loaded. */
     @Test
     public void webPageShowsGivenUrl() {
         login("13800000058");
@@ -189,7 +189,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 58: a llbmast link tapped in a web page (the X5 container, its client called as the web view calls it) opens its
+     * A llbmast link tapped in a web page (the X5 container, its client called as the web view calls it) opens its
      * screen, once; the reply inbox's link opens the reply list, which stays and shows the replies to my post.
      */
     @Test
@@ -213,7 +213,7 @@ public class SettingsJobsTest {
         assertFalse(replies.isFinishing());
     }
 
-    /** Job 59: help opens the user agreement page, and about dials the service number. */
+    /** Help opens the user agreement page, and about dials the service number. */
     @Test
     public void helpAndAbout() {
         login("13800000059");
@@ -231,7 +231,7 @@ public class SettingsJobsTest {
         assertEquals("tel:" + about.getString(R.string.ba_telphone), dial.getDataString());
     }
 
-    /** Job 60: a newer version on the server prompts the update, "ignore" remembers it, and settings show that a new version exists. */
+    /** A newer version on the server prompts the update, "ignore" remembers it, and settings show that a new version exists. */
     @Test
     public void newerVersionPromptsUpdate() {
         login("13800000060");
@@ -338,7 +338,7 @@ public class SettingsJobsTest {
         page.destroy();
     }
 
-    /** Job 58: a web page asks for a file to upload and the user cancels the chooser: the page gets no file. */
+    /** A web page asks for a file to upload and the user cancels the chooser: the page gets no file. */
     @Test
     public void webUploadCancelledGivesNoFile() {
         login("13800001058");

@@ -85,7 +85,7 @@ public class TopicsJobsTest {
         StubServer.stop();
     }
 
-    /** Job 19 (truth): "join" on a truth topic opens the answer screen, and the answer is posted into the topic; the topic's page shows its picture right under the title bar. */
+    /** "join" on a truth topic opens the answer screen, and the answer is posted into the topic; the topic's page shows its picture right under the title bar. */
     @Test
     public void answerTruthTopic() {
         login("13700000019", 1001);
@@ -101,7 +101,7 @@ public class TopicsJobsTest {
         assertTrue(StubServer.store().posts.values().stream().anyMatch(p -> p.topicid == 301 && p.message.equals("过年值班的那个晚上")));
     }
 
-    /** Job 19 (dare): a picture picked and confirmed in the preview is uploaded and posted into the dare topic; the topic's page shows its picture right under the title bar. */
+    /** A picture picked and confirmed in the preview is uploaded and posted into the dare topic; the topic's page shows its picture right under the title bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postDarePicture() throws IOException {
@@ -130,7 +130,7 @@ public class TopicsJobsTest {
     }
 
     /**
-     * Job 19 (vote opinion): after voting, an opinion written from the vote topic's page is posted and listed there;
+     * After voting, an opinion written from the vote topic's page is posted and listed there;
      * held by a finger, 删除 and 取消 keep it, 删除 and 确定 take it off the page and the topic.
      */
     @Test
@@ -175,7 +175,7 @@ public class TopicsJobsTest {
         JobSteps.touch(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
-    /** Job 28: a channel with a name, an introduction and an uploaded icon is created and announced as created. */
+    /** A channel with a name, an introduction and an uploaded icon is created and announced as created. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createChannel() throws IOException {
@@ -210,7 +210,7 @@ public class TopicsJobsTest {
         assertEquals("480x480", uploadedSize(created.imgurl));
     }
 
-    /** Job 28 (refused): a worker below the needed level who taps "create channel" in the home menu is told he may not. */
+    /** A worker below the needed level who taps "create channel" in the home menu is told he may not. */
     @Test
     public void createChannelWithoutPower() {
         login("13700000128", 0);
@@ -228,7 +228,7 @@ public class TopicsJobsTest {
         main.pause().stop().destroy();
     }
 
-    /** Issue 37: the 发现 tab's 热门 feed shows a topic of the operations list with 换一换, which puts the other topic of its place there. */
+    /** The 发现 tab's 热门 feed shows a topic of the operations list with 换一换, which puts the other topic of its place there. */
     @Test
     public void swapOperationsTopic() {
         login("13700000037", 0);
@@ -250,7 +250,7 @@ public class TopicsJobsTest {
         main.pause().stop().destroy(); // stops its ticker thread
     }
 
-    /** Job 30 (gone): a topic the backend no longer holds, opened from a post's topic link, says so and stops loading. */
+    /** A topic the backend no longer holds, opened from a post's topic link, says so and stops loading. */
     @Test
     public void openDeletedTopic() {
         login("13700000030", 0);
@@ -263,7 +263,7 @@ public class TopicsJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.loading_all).getVisibility());
     }
 
-    /** Job 52 (reply): a reply sent under a market item is stored and shown in the item's reply list; tapping it answers its floor. */
+    /** A reply sent under a market item is stored and shown in the item's reply list; tapping it answers its floor. */
     @Test
     public void replyToMarketItem() {
         login("13700000052", 0);
@@ -280,7 +280,7 @@ public class TopicsJobsTest {
         assertTrue(hint, hint.startsWith("回复" + g.replies.get(0).floor + "楼"));
     }
 
-    /** Job 52 (collect): "collect" in the item's menu adds it to my collection. */
+    /** "collect" in the item's menu adds it to my collection. */
     @Test
     public void collectMarketItem() {
         Store.User me = login("13700000152", 0);
@@ -291,7 +291,7 @@ public class TopicsJobsTest {
         waitFor(() -> g.collectors.contains(me.uid));
     }
 
-    /** Job 52 (delete): the seller deletes the item from its menu; it leaves the market and the screen closes. */
+    /** The seller deletes the item from its menu; it leaves the market and the screen closes. */
     @Test
     public void deleteOwnMarketItem() {
         Store.User me = login("13700000252", 0);
@@ -303,7 +303,7 @@ public class TopicsJobsTest {
         assertTrue(g.deleted);
     }
 
-    /** Job 52 (chat): "contact the seller" on an item opens a private chat with the seller. */
+    /** "contact the seller" on an item opens a private chat with the seller. */
     @Test
     public void chatWithSeller() {
         login("13700000352", 0);
