@@ -139,36 +139,36 @@ public class AppPrefs {
      * Boolean.parseBoolean gives true only for "true" in any case. Any other stored text reads as
      * false, with no exception.
      */
-    public boolean getBoolean2(String tag, String key, boolean defaultValue) {
+    public boolean getBoolean(String tag, String key, boolean defaultValue) {
         return Boolean.parseBoolean(getCachedOrDefault(tag + "_" + key, defaultValue));
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return getBoolean2("", key, defaultValue);
+        return getBoolean("", key, defaultValue);
     }
 
     /**
      * Float.valueOf throws NumberFormatException if the stored text is not a number, for example
      * one written as a string under the same key.
      */
-    public float getFloat2(String tag, String key, float defaultValue) {
+    public float getFloat(String tag, String key, float defaultValue) {
         return Float.valueOf(getCachedOrDefault(tag + "_" + key, defaultValue));
     }
 
     public float getFloat(String key, float defaultValue) {
-        return getFloat2("", key, defaultValue);
+        return getFloat("", key, defaultValue);
     }
 
     /**
      * Integer.valueOf throws NumberFormatException on non-numeric or out-of-range text. A value
      * written as a long above Integer.MAX_VALUE cannot be read back here.
      */
-    public int getInt2(String tag, String key, int defaultValue) {
+    public int getInt(String tag, String key, int defaultValue) {
         return Integer.valueOf(getCachedOrDefault(tag + "_" + key, defaultValue));
     }
 
     public int getInt(String key, int defaultValue) {
-        return getInt2("", key, defaultValue);
+        return getInt("", key, defaultValue);
     }
     
     /**
@@ -182,24 +182,24 @@ public class AppPrefs {
     	return getByte("",key, defaultValue);
     }
 
-    public long getLong2(String tag, String key, long defaultValue) {
+    public long getLong(String tag, String key, long defaultValue) {
         return Long.valueOf(getCachedOrDefault(tag + "_" + key, defaultValue));
     }
 
     public long getLong(String key, long defaultValue) {
-        return getLong2("", key, defaultValue);
+        return getLong("", key, defaultValue);
     }
 
     /**
      * A null default comes back as the four-letter string "null", not as null, because
      * getCachedOrDefault passes it through String.valueOf.
      */
-    public String getString2(String tag, String key, String defaultValue) {
+    public String getString(String tag, String key, String defaultValue) {
         return getCachedOrDefault(tag + "_" + key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
-        return getString2("", key, defaultValue);
+        return getString("", key, defaultValue);
     }
 
     /**
@@ -277,7 +277,7 @@ public class AppPrefs {
      * this rule.
      */
     public int getPostsNewMessageCount() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",POSTS_NEW_MESSAGE_COUNT_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",POSTS_NEW_MESSAGE_COUNT_KEY,0);
     }
 
     public void setPostsNewMessageCount(int postsNewMsgCount) {
@@ -290,8 +290,8 @@ public class AppPrefs {
             userId = String.valueOf(AccountManager.getLoginAccount().getUin());
         }
         // The cache is read once for the log line and again for the return value.
-        LogUtils.i("test","shumu"+getInt2(userId, POSTS_NEW_MESSAGE_PRAISE_COUNT_KEY, 0));
-        return getInt2(userId, POSTS_NEW_MESSAGE_PRAISE_COUNT_KEY, 0);
+        LogUtils.i("test","shumu"+getInt(userId, POSTS_NEW_MESSAGE_PRAISE_COUNT_KEY, 0));
+        return getInt(userId, POSTS_NEW_MESSAGE_PRAISE_COUNT_KEY, 0);
     }
 
     public void setPostsNewMessagePraiseCount(int postsNewMsgPraiseCount){
@@ -299,14 +299,14 @@ public class AppPrefs {
     }
 
     public int   getPostsNewMessageFollowCount(){
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",POSTS_NEW_MESSAGE_FOLLOW_COUNT_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",POSTS_NEW_MESSAGE_FOLLOW_COUNT_KEY,0);
     }
     public void setPostsNewMessageFollowCount(int postsNewMsgFollowCount){
         putValue(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",POSTS_NEW_MESSAGE_FOLLOW_COUNT_KEY,postsNewMsgFollowCount);
     }
 
     public int getPostsNewMessageCommentCount(){
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_COMMENT_COUNT_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_COMMENT_COUNT_KEY,0);
     }
 
     public void setPostsNewMessageCommentCount(int postsNewMsgCommentCount){
@@ -314,7 +314,7 @@ public class AppPrefs {
     }
 
     public int getPostsNewMessagePcutCount(){
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_PCUT_COUNT_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_PCUT_COUNT_KEY,0);
     }
 
     public void setPostsNewMessagePcutCount(int postsNewMsgPcutCount){
@@ -322,7 +322,7 @@ public class AppPrefs {
     }
 
     public int getPostsNewMessageActcancelCount(){
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_ACTCANCEL_COUNT_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_ACTCANCEL_COUNT_KEY,0);
     }
 
     public void setPostsNewMessageActcancelCount(int postsNewMsgActcancelCount){
@@ -334,7 +334,7 @@ public class AppPrefs {
     }
 
     public int getPostsNewMessageInvitedCount(){
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_INVITED_COUNT_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_INVITED_COUNT_KEY,0);
     }
 
     public void setPostsNewMessagePchangeCount(int postsNewMsgPchangeCount){
@@ -342,7 +342,7 @@ public class AppPrefs {
     }
 
     public int getPostsNewMessagePchangeCount(){
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_PCHANGE_COUNT_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_PCHANGE_COUNT_KEY,0);
     }
 
     public void setPostsNewMessageSetblackCount(int postsNewMsgSetblackCount){
@@ -350,7 +350,7 @@ public class AppPrefs {
     }
 
     public int getPostsNewMessageSetblackCount(){
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_SETBLACK_COUNT_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",POSTS_NEW_MESSAGE_SETBLACK_COUNT_KEY,0);
     }
 
     public void setPullNewMessageTime(int pullNewMessageTime){
@@ -358,7 +358,7 @@ public class AppPrefs {
     }
 
     public int getPullNewMessageTime(){
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"", PULL_NEW_MESSAGE_TIME_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"", PULL_NEW_MESSAGE_TIME_KEY,0);
     }
 
     public void setPostNewSystemMessageCount(int postNewSystemMessageCount){
@@ -366,7 +366,7 @@ public class AppPrefs {
     }
 
     public int getPostNewSystemMessageCount(){
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"", POST_NEW_SYSTEM_MESSAGE_COUNT_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"", POST_NEW_SYSTEM_MESSAGE_COUNT_KEY,0);
     }
 
     public int getSearchPoiByNearInitDistance() {
@@ -416,7 +416,7 @@ public class AppPrefs {
     }
 
     public int getUserSendImStatus() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_SEND_IM_STATUS_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_SEND_IM_STATUS_KEY,0);
     }
 
     public void setUserSendImStatus(int userSendImStatus) {
@@ -424,7 +424,7 @@ public class AppPrefs {
     }
 
     public int getUserMyPostsNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_POSTS_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_POSTS_NUM_KEY,0);
     }
 
     public void setUserMyPostsNum(int userMyPostsNum) {
@@ -432,7 +432,7 @@ public class AppPrefs {
     }
 
     public int getUserMyFocusNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_FOCUS_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_FOCUS_NUM_KEY,0);
     }
 
     public void setUserMyFocusNum(int userMyFocusNum) {
@@ -440,7 +440,7 @@ public class AppPrefs {
     }
 
     public int getUserMyFansNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_FANS_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_FANS_NUM_KEY,0);
     }
 
     public void setUserMyFansNum(int userMyFansNum) {
@@ -448,7 +448,7 @@ public class AppPrefs {
     }
 
     public int getUserMyNewFansNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_NEW_FANS_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_NEW_FANS_NUM_KEY,0);
     }
 
     public void setUserMyNewFansNum(int userMyNewFansNum) {
@@ -460,7 +460,7 @@ public class AppPrefs {
     }
 
     public int getUserMyVisitNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_VISIT_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_VISIT_NUM_KEY,0);
     }
 
     public void setUserMyNewVisitNum(int userMyNewVisitNum) {
@@ -468,7 +468,7 @@ public class AppPrefs {
     }
 
     public int getUserMyNewVisitNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_NEW_VISIT_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_NEW_VISIT_NUM_KEY,0);
     }
 
     public void setUserMyUpPostNum(int userMyUpPostNum) {
@@ -476,7 +476,7 @@ public class AppPrefs {
     }
 
     public int getUserMyUpPostNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_UP_POST_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_MY_UP_POST_NUM_KEY,0);
     }
 
     public void setUserColleagueNum(int userColleagueNum) {
@@ -484,7 +484,7 @@ public class AppPrefs {
     }
 
     public int getUserColleagueNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_COLLEAGUE_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_COLLEAGUE_NUM_KEY,0);
     }
 
     public void setUserHomeNum(int userHomeNum) {
@@ -492,7 +492,7 @@ public class AppPrefs {
     }
 
     public int getUserHomeNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_HOME_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_HOME_NUM_KEY,0);
     }
 
     public void setUserPointNum(int userPointNum) {
@@ -500,7 +500,7 @@ public class AppPrefs {
     }
 
     public int getUserPointNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_POINT_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_POINT_NUM_KEY,0);
     }
 
     public void setSetHomeNum(int isPostAble) {
@@ -508,7 +508,7 @@ public class AppPrefs {
     }
 
     public int getSetHomeNum() {
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_SETHOMENUM_NUM_KEY,0);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_SETHOMENUM_NUM_KEY,0);
     }
 
     public void setUserGetPostSecretNum(int isPostAble) {
@@ -517,7 +517,7 @@ public class AppPrefs {
 
     public int getUserGetPostSecretNum() {
         // Defaults to -1 rather than 0, so a value never stored can be told apart from a stored 0.
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_GETPOSTSECRET_NUM_KEY,-1);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_GETPOSTSECRET_NUM_KEY,-1);
     }
 
     public void setUser66baNumber(int user66baNumber) {
@@ -526,14 +526,14 @@ public class AppPrefs {
 
     public int getUser66baNumber() {
         // Defaults to -1 rather than 0, so a value never stored can be told apart from a stored 0.
-        return getInt2(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_66BA_NUMBER_KEY,-1);
+        return getInt(AccountManager.getLoginAccount() != null ? String.valueOf(AccountManager.getLoginAccount().getUin()) : "",USER_66BA_NUMBER_KEY,-1);
     }
 
     /**
      * Returns "" when nothing has been stored for the current account.
      */
     public String getIgnoreNewVersion(){
-        return getString2(AccountManager.getLoginAccount()!= null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",IGNORE_NEW_VERSION_KEY,"");
+        return getString(AccountManager.getLoginAccount()!= null ? String.valueOf(AccountManager.getLoginAccount().getUin()):"",IGNORE_NEW_VERSION_KEY,"");
     }
 
     public void setIgnoreNewVersion(String ignoreNewVersion){

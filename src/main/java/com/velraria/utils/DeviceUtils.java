@@ -96,7 +96,7 @@ public class DeviceUtils {
 	/**
 	 * wifi: 0, mobile: 1, mobile 2G: 2, no network: -1
 	 */
-	public static final int getNetworkType2(Context context) {
+	public static final int getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
 			return -1;
@@ -594,7 +594,7 @@ public class DeviceUtils {
         return pm != null && pm.isScreenOn();
     }
     
-    public static List<RecentTaskInfo> getRecentTasks2(int size) {
+    public static List<RecentTaskInfo> getRecentTasks(int size) {
     	// Returns null rather than an empty list when GET_TASKS is not granted.
     	if (PaoMoApplication.getInstance().checkCallingOrSelfPermission(
                 Manifest.permission.GET_TASKS) == PackageManager.PERMISSION_GRANTED) {
@@ -608,7 +608,7 @@ public class DeviceUtils {
     }
     
     public static boolean isPackageInRecentTasks(int size, String packageName) {
-        List<RecentTaskInfo> infoList = getRecentTasks2(size);
+        List<RecentTaskInfo> infoList = getRecentTasks(size);
         if (infoList != null && infoList.size() > 0) {
             for (RecentTaskInfo info : infoList) {
                 Intent intent = info.baseIntent;

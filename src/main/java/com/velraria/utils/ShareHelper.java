@@ -81,7 +81,7 @@ public class ShareHelper implements BitmapLoader.BitmapCallback {
     private X5WebView x5WebView;
 
     @Override
-    public void onCancel2(Uri mUri) {
+    public void onCancel(Uri mUri) {
     }
 
     @Override

@@ -491,7 +491,7 @@ public class ShopDetailActivity
           ShopDetailActivity.this.replyToId = 0;
           ShopDetailActivity.this.replyInput.setHint(R.string.posts_reply_say);
           ShopDetailActivity.this.faceLayout.hideFacePan(ShopDetailActivity.this, false, ShopDetailActivity.this.handler5);
-          ShopDetailActivity.this.showSoftInput2(ShopDetailActivity.this.replyInput);
+          ShopDetailActivity.this.showSoftInput(ShopDetailActivity.this.replyInput);
         }
       });
       ((TextView)this.mHeaderView.findViewById(R.id.interested)).setOnClickListener(new View.OnClickListener()
@@ -693,7 +693,7 @@ public class ShopDetailActivity
           {
             public void run()
             {
-              ShopDetailActivity.this.showSoftInput2(ShopDetailActivity.this.replyInput);
+              ShopDetailActivity.this.showSoftInput(ShopDetailActivity.this.replyInput);
             }
           }, 100L);
           PaoMoApplication.getInstance().getMainHandler().postDelayed(new Runnable()
@@ -819,7 +819,7 @@ public class ShopDetailActivity
 
     });
   }
-  private void showSoftInput2(EditText et)
+  private void showSoftInput(EditText et)
   {
     et.requestFocus();
     getWindow().setSoftInputMode(48);

@@ -951,9 +951,9 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
         LogUtils.i("calculateTapArea", "x--->" + x + ",,," + "y--->" + y);
         // x over the preview width is mapped linearly. For example, x = 540 on a 1080-wide preview
         // gives 0, the center.
-        int centerX = (int) (x / this.getResolution2().width * 2000 - 1000);
-        int centerY = (int) (y / this.getResolution2().height * 2000 - 1000);
-        Log.i("calculateTapArea", "getResolution().width--->" + this.getResolution2().width + ",,,," + "getResolution().height--->" + this.getResolution2().height);
+        int centerX = (int) (x / this.getResolution().width * 2000 - 1000);
+        int centerY = (int) (y / this.getResolution().height * 2000 - 1000);
+        Log.i("calculateTapArea", "getResolution().width--->" + this.getResolution().width + ",,,," + "getResolution().height--->" + this.getResolution().height);
         // Only left and top are clamped, so right and bottom can exceed 1000 by up to areaSize.
         int left = clamp(centerX - areaSize / 2, -1000, 1000);
         int top = clamp(centerY - areaSize / 2, -1000, 1000);
@@ -975,7 +975,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
     }
 
 
-    public Camera.Size getResolution2() {
+    public Camera.Size getResolution() {
         // Requires an open camera.
         Camera.Parameters params = this.camera.getParameters();
         Camera.Size s = params.getPreviewSize();

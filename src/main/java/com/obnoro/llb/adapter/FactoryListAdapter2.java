@@ -395,7 +395,7 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 			holder.enterButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onItemClick2((FactoryData) v.getTag());
+					onItemClick((FactoryData) v.getTag());
 				}
 			});
 			break;
@@ -407,7 +407,7 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 			holder.nameView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onItemClick2((FactoryData) v.getTag());
+					onItemClick((FactoryData) v.getTag());
 				}
 			});
 			break;
@@ -422,7 +422,7 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 				holder.layoutOne.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						onItemClick2((FactoryData) v.getTag());
+						onItemClick((FactoryData) v.getTag());
 					}
 				});
 				holder.nameOne.setText(mHotFactories.get(0).getFactoryName());
@@ -439,7 +439,7 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 				holder.layoutTwo.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						onItemClick2((FactoryData) v.getTag());
+						onItemClick((FactoryData) v.getTag());
 					}
 				});
 				holder.nameTwo.setText(mHotFactories.get(1).getFactoryName());
@@ -461,7 +461,7 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 				holder.layoutThree.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						onItemClick2((FactoryData) v.getTag());
+						onItemClick((FactoryData) v.getTag());
 					}
 				});
 				holder.nameThree
@@ -490,7 +490,7 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 	 * Null is ignored. Otherwise the factory is passed to the posts list under the key
 	 * "intent_extra_factory_data".
 	 */
-	public void onItemClick2(FactoryData factoryData) {
+	public void onItemClick(FactoryData factoryData) {
 		LogUtils.d(TAG, "onItemClick --- factoryData = " + factoryData);
 		if (factoryData != null) {
 			Intent intent = new Intent(mContext, PeepPostsListActivity.class);

@@ -504,14 +504,14 @@ public class PaoMoApplication extends MultiDexApplication {
             if (l == null) {
                 activeListeners.remove(i);
             } else {
-                l.onLowMemory2();
+                l.onLowMemory();
                 i++;
             }
         }
     }
 
     public interface LowMemoryListener {
-        public void onLowMemory2();
+        public void onLowMemory();
     }
 
     private void initBugly() {

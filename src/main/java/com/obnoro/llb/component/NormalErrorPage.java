@@ -50,20 +50,20 @@ public class NormalErrorPage extends RelativeLayout implements NetworkChangeNoti
 
     public NormalErrorPage(Context context) {
         super(context);
-        this.init2(context);
+        this.init(context);
     }
 
     public NormalErrorPage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.init2(context);
+        this.init(context);
     }
 
     public NormalErrorPage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.init2(context);
+        this.init(context);
     }
 
-    private void init2(final Context context) {
+    private void init(final Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.inflater.inflate(R.layout.network_disconnected_page, this);
@@ -194,7 +194,7 @@ public class NormalErrorPage extends RelativeLayout implements NetworkChangeNoti
     }
 
     /**
-     * Unregisters the listener added in init2. Call it when the page is discarded.
+     * Unregisters the listener added in init. Call it when the page is discarded.
      */
     public void destory() {
         EventBus.getInstance().removeBackgroundListener(this);

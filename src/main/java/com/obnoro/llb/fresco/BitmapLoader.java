@@ -275,7 +275,7 @@ public class BitmapLoader {
                     public void c(com.facebook.c.d<com.facebook.common.i.a_2<com.facebook.imagepipeline.g.d>> dataSource) {
                         super.c(dataSource);
                         if (callback != null) {
-                            callback.onCancel2(uri);
+                            callback.onCancel(uri);
                         }
                     }
 
@@ -317,7 +317,7 @@ public class BitmapLoader {
 
         void onFailure(Uri uri, Throwable throwable);
 
-        void onCancel2(Uri uri);
+        void onCancel(Uri uri);
     }
 
 }

@@ -18,10 +18,10 @@ public class MonitoredActivity extends Activity {
 	private final ArrayList<LifecycleCallback> callbacks = new ArrayList<LifecycleCallback>();
 
 	public static interface LifecycleCallback {
-		public void onCreate2(MonitoredActivity activity);
-		public void onDestroy2(MonitoredActivity activity);
-		public void onStart2(MonitoredActivity activity);
-		public void onStop2(MonitoredActivity activity);
+		public void onActivityCreate(MonitoredActivity activity);
+		public void onActivityDestroy(MonitoredActivity activity);
+		public void onActivityStart(MonitoredActivity activity);
+		public void onActivityStop(MonitoredActivity activity);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class MonitoredActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Callbacks run after the platform method, so the activity is already created.
 		for (LifecycleCallback callback : callbacks) {
-			callback.onCreate2(this);
+			callback.onActivityCreate(this);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class MonitoredActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		for (LifecycleCallback callback : callbacks) {
-			callback.onDestroy2(this);
+			callback.onActivityDestroy(this);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class MonitoredActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		for (LifecycleCallback callback : callbacks) {
-			callback.onStart2(this);
+			callback.onActivityStart(this);
 		}
 	}
 
@@ -67,29 +67,29 @@ public class MonitoredActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		for (LifecycleCallback callback : callbacks) {
-			callback.onStop2(this);
+			callback.onActivityStop(this);
 		}
 	}
 
 	public static class EmptyLifecycleCallback implements LifecycleCallback {
 
 		@Override
-		public void onCreate2(MonitoredActivity activity) {
+		public void onActivityCreate(MonitoredActivity activity) {
 
 		}
 
 		@Override
-		public void onStart2(MonitoredActivity activity) {
+		public void onActivityStart(MonitoredActivity activity) {
 
 		}
 
 		@Override
-		public void onStop2(MonitoredActivity activity) {
+		public void onActivityStop(MonitoredActivity activity) {
 
 		}
 
 		@Override
-		public void onDestroy2(MonitoredActivity activity) {
+		public void onActivityDestroy(MonitoredActivity activity) {
 
 		}
 

@@ -408,7 +408,7 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
     /**
      * Returns null when the context, the client or the current user is absent.
      */
-    protected static RongIMClient.UserInfo getCurrentUserInfo2() {
+    protected static RongIMClient.UserInfo getCurrentUserInfo() {
         if (RCloudContext.getInstance() != null && RCloudContext.getInstance().getRongIMClient() != null && RCloudContext.getInstance().getRongIMClient().getCurrentUserInfo() != null) {
             return RCloudContext.getInstance().getRongIMClient().getCurrentUserInfo();
         }

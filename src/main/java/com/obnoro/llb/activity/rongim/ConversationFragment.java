@@ -684,7 +684,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 		message.setMessageDirection(MessageDirection.SEND);
 		message.setSelfSent(true);
 
-		UserInfo userInfo = getCurrentUserInfo2();
+		UserInfo userInfo = getCurrentUserInfo();
 		if (userInfo != null) {
 			message.setSenderUserId(userInfo.getUserId());
 		}
@@ -1009,8 +1009,8 @@ public class ConversationFragment extends BaseConversationFragment implements
 					conversation.setConversationTitle(uiDiscussion.getName());
 					conversation.setUiDiscussion(uiDiscussion);
 					String uid = null;
-					if (getCurrentUserInfo2() != null)
-						uid = getCurrentUserInfo2().getUserId();
+					if (getCurrentUserInfo() != null)
+						uid = getCurrentUserInfo().getUserId();
 				}
 				break;
 			}
@@ -1079,8 +1079,8 @@ public class ConversationFragment extends BaseConversationFragment implements
 
 						String me = "";
 
-						if (getCurrentUserInfo2() != null)
-							me = getCurrentUserInfo2().getUserId();
+						if (getCurrentUserInfo() != null)
+							me = getCurrentUserInfo().getUserId();
 
 						// A type 4 notification naming the current user hides the settings button.
 						if (uid.equals(me)) {
@@ -1092,8 +1092,8 @@ public class ConversationFragment extends BaseConversationFragment implements
 						String uid = notification.getExtension();
 
 						String me = "";
-						if (getCurrentUserInfo2() != null)
-							me = getCurrentUserInfo2().getUserId();
+						if (getCurrentUserInfo() != null)
+							me = getCurrentUserInfo().getUserId();
 
 						// A type 1 notification naming the current user shows it again.
 						if (uid.equals(me) && settingsButton != null)

@@ -115,7 +115,7 @@ public class ConversationAdapter extends BaseAdapter {
             if (currentConversation.getConversationType() == Conversation.ConversationType.PRIVATE
             		|| currentConversation.getConversationType() == Conversation.ConversationType.SYSTEM
             		|| currentConversation.getConversationType() == Conversation.ConversationType.CUSTOMER_SERVICE) {
-            	FriendsUserInfo userInfo = getUserInfoByCache2(currentConversation.getTargetId());
+            	FriendsUserInfo userInfo = getUserInfoByCache(currentConversation.getTargetId());
             	if (userInfo != null) {
             		holder.nameText.setText(userInfo.nick);
             	}
@@ -178,7 +178,7 @@ public class ConversationAdapter extends BaseAdapter {
     }
 
 
-    private final FriendsUserInfo getUserInfoByCache2(String targetId) {
+    private final FriendsUserInfo getUserInfoByCache(String targetId) {
     	LogUtils.d(TAG, "getUserInfoByCache(" + targetId + ") begin");
     	FriendsUserInfo user = getUserInfo(targetId);
     	return user;

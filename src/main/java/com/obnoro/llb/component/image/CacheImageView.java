@@ -327,7 +327,7 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 						map.put(KEY_TYPE, imageType.getCode());
 						msg.params = map;
 						msg.callback = requestCallback;
-						imageInvalidater.post2(msg);
+						imageInvalidater.post(msg);
 					}
 				} else {
 					// View changes must run on the main thread.

@@ -383,7 +383,7 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 						map.put(KEY_TYPE, imageType.getCode());
 						msg.params = map;
 						msg.callback = requestCallback;
-						invalidater.post2(msg);
+						invalidater.post(msg);
 					}
 
 				} else {

@@ -74,10 +74,10 @@ public abstract class AbstractMessageQueue implements MessageSink {
     }
 
     /* (non-Javadoc)
-     * @see com.obnoro.llb.component.queue.MessageSink#post2(com.obnoro.llb.component.queue.ViewInvalidateMessage)
+     * @see com.obnoro.llb.component.queue.MessageSink#post(com.obnoro.llb.component.queue.ViewInvalidateMessage)
      */
     @Override
-    public synchronized void post2(final ViewInvalidateMessage msg) {
+    public synchronized void post(final ViewInvalidateMessage msg) {
         if (msg != null) {
             if (isReady()) {
                 ThreadUtils.getMainHandler().post(new Runnable() {

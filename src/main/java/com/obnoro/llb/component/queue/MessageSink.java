@@ -8,7 +8,7 @@ public interface MessageSink {
 
     void dispatch(ViewInvalidateMessage msg);
 
-    void post2(ViewInvalidateMessage msg);
+    void post(ViewInvalidateMessage msg);
 
     void handle(ViewInvalidateMessage msg);
 }

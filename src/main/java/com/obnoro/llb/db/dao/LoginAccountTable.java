@@ -94,7 +94,7 @@ public class LoginAccountTable implements DbTable {
             // The sid is stored only as an encrypted blob keyed by the account's uin, so
             // readAccount must decrypt with that same uin. Changing the uin of a row would make
             // its sid unreadable.
-            values.put("sid", WordCipher.encrypt2(account.sid.getBytes(),
+            values.put("sid", WordCipher.encrypt(account.sid.getBytes(),
                     String.valueOf(account.uin)));
             // sid_time is written only when a sid is present, so an account saved without a sid
             // keeps a null sid_time.
@@ -142,7 +142,7 @@ public class LoginAccountTable implements DbTable {
             if (account.sid != null) {
                 values.put(
                         "sid",
-                        WordCipher.encrypt2(account.sid.getBytes(),
+                        WordCipher.encrypt(account.sid.getBytes(),
                                 String.valueOf(account.uin)));
                 values.put("sid_time", System.currentTimeMillis());
             }

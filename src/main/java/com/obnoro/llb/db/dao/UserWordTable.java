@@ -82,7 +82,7 @@ public class UserWordTable implements DbTable {
     private static ContentValues toValues(String tag, String value) {
         ContentValues values = new ContentValues();
         values.put("tag", tag);
-        byte[] encrypted = WordCipher.encrypt2(value == null ? null : value.getBytes(), tag);
+        byte[] encrypted = WordCipher.encrypt(value == null ? null : value.getBytes(), tag);
         if (encrypted == null) {
             values.putNull("word_value");
         } else {

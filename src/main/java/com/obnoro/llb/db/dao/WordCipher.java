@@ -12,7 +12,7 @@ public class WordCipher {
 	/**
 	 * 词加密，空内容返回 null
 	 */
-	public static byte[] encrypt2(byte[] value, String key) {
+	public static byte[] encrypt(byte[] value, String key) {
 		// Null or empty input gives null, never an encrypted empty array.
 		if (value == null || value.length == 0)
 			return null;
