@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment {
 	public void initViews() {
 	}
 	/**进行数据绑定*/
-	public void initData2() {
+	public void bindData() {
 	}
 	/**初始化各view监听*/
 	public void initListeners() {

@@ -615,7 +615,7 @@ public class HomeFoundActivity extends BaseFragment implements
     }
 
     @Override
-    public void initData2() {
+    public void bindData() {
         page = "20008";
         MobclickAgent.onEvent(mContext, page);
         LogUtils.v("pao_stat", TAG + " report " + page);

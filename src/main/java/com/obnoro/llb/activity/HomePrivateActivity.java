@@ -33,7 +33,7 @@ public class HomePrivateActivity extends BaseFragment {
         setContentView(getLayoutId());
         initViews();
         initListeners();
-        initData2();
+        bindData();
         // The settings screen opened from this menu shows the cache size that this scan finds.
         CacheCleaner.getInstance(PaoMoApplication.getInstance()).startScan();
     }
@@ -63,7 +63,7 @@ public class HomePrivateActivity extends BaseFragment {
     }
 
     @Override
-    public void initData2() {
+    public void bindData() {
         LoginAccount account = AccountManager.getLoginAccount();
         if (account == null) {
             return;
@@ -80,7 +80,7 @@ public class HomePrivateActivity extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        initData2();
+        bindData();
         menuAdapter.refreshItems();
         LoginAccount account = AccountManager.getLoginAccount();
         if (account != null) {

@@ -41,7 +41,7 @@ public class MessageActivity extends BaseFragment {
         setContentView(getLayoutId());
         initViews();
         initListeners();
-        initData2();
+        bindData();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MessageActivity extends BaseFragment {
     }
 
     @Override
-    public void initData2() {
+    public void bindData() {
         int tab = pendingTab >= 0 ? pendingTab : MessageTab.CHAT.ordinal();
         pendingTab = -1;
         showTab(tab);

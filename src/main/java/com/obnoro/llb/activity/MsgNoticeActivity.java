@@ -37,7 +37,7 @@ public class MsgNoticeActivity extends BaseFragment implements View.OnClickListe
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1017, this);
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1113, this);
         initListeners();
-        initData2();
+        bindData();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MsgNoticeActivity extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void initData2() {
+    public void bindData() {
         messageManager = NewMessageManager.getInstance();
         refreshViews();
     }

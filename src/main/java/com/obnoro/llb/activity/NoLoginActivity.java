@@ -136,7 +136,7 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
     }
 
     @Override
-    public void initData2() {
+    public void bindData() {
 
     }
 

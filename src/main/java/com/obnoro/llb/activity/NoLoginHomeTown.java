@@ -75,7 +75,7 @@ public class NoLoginHomeTown extends BaseFragment {
     }
 
     @Override
-    public void initData2() {
+    public void bindData() {
 
     }
 

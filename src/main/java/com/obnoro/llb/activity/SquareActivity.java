@@ -67,7 +67,7 @@ public class SquareActivity extends BaseFragment implements XExpandableListView.
     }
 
     @Override
-    public void initData2() {
+    public void bindData() {
 
     }
 

@@ -173,7 +173,7 @@ public class FindColleagueFragment extends BaseFragment implements UIEventListen
     }
 
     @Override
-    public void initData2() {
+    public void bindData() {
     }
 
     @Override

@@ -855,7 +855,7 @@ public class FindFellowFragment extends BaseFragment implements UIEventListener,
     }
 
     @Override
-    public void initData2() {
+    public void bindData() {
 
     }
 
