@@ -20,7 +20,6 @@ import com.velraria.utils.BackgroundExecutor;
 import com.velraria.utils.CpuUtils;
 import com.velraria.utils.DeviceUtils;
 import com.velraria.utils.FileUtils;
-import com.velraria.utils.FileUtils;
 import com.velraria.utils.ScreenUtils2;
 
 import java.io.BufferedReader;

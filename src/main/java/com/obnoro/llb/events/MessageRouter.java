@@ -3,7 +3,6 @@ package com.obnoro.llb.events;
 import android.os.Message;
 
 import com.obnoro.llb.event.MessageHandler;
-import com.obnoro.llb.event.MessageHandler;
 import com.obnoro.llb.event.UIEventListener;
 
 import java.lang.ref.Reference;

@@ -21,7 +21,6 @@ import com.obnoro.llb.http.NetworkType;
 import com.obnoro.llb.event.UIEventListener;
 import com.velraria.utils.DeviceUtils;
 import com.velraria.utils.FileUtils;
-import com.velraria.utils.FileUtils;
 import com.velraria.utils.KeyboardUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NetworkUtils;

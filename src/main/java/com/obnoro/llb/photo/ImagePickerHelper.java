@@ -27,7 +27,6 @@ import com.obnoro.llb.posts.EventBus;
 import com.velraria.utils.BitmapUtil;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.FileUtils;
-import com.velraria.utils.FileUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.StringUtils;

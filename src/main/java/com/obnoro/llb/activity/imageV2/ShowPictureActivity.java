@@ -37,7 +37,6 @@ import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.ScreenUtils2;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.FileUtils;
 
 import java.io.File;

@@ -29,7 +29,6 @@ import com.obnoro.llb.crash.CrashReporter;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.BitmapUtils;
 
 import io.rong.imkit.view.LoadingDialog;
 
