@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -207,7 +207,7 @@ public class ActiComingActivity extends BaseActivity implements UIEventListener,
             }
 
             @Override
-            public void onError(ab request, IOException e) {
+            public void onError(Request request, IOException e) {
                 ToastUtils.showShortToast(getResources().getString(R.string.network_disconnected));
             }
         });

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
@@ -527,7 +527,7 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
             }
 
             @Override
-            public void onError(ab call, IOException exception) {
+            public void onError(Request call, IOException exception) {
                 loadingView.setVisibility(View.GONE);
                 ToastUtils.showShortToast(getString(R.string.network_disconnected));
             }

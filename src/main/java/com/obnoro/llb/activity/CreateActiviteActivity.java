@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -204,7 +204,7 @@ public class CreateActiviteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(ab request, IOException e) {
+                    public void onError(Request request, IOException e) {
                         ToastUtils.showShortToast(getString(R.string.network_disconnected));
                     }
                 });
@@ -352,7 +352,7 @@ public class CreateActiviteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(ab request, IOException e) {
+                    public void onError(Request request, IOException e) {
                         onCreateFinished();
                         ToastUtils.showShortToast(getString(R.string.network_disconnected));
                     }

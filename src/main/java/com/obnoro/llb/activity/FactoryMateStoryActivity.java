@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -148,7 +148,7 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 				new HttpClient2.HttpCallback() {
 
 					@Override
-					public void onError(ab call, IOException e) {
+					public void onError(Request call, IOException e) {
 						hideLoading();
 						if (clear) {
 							listView.stopRefresh();

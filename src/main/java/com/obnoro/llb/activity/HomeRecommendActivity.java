@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -115,7 +115,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
         params.put("version", AccountManager.getVersionName());
         HttpClient2.getAsyncWithMap("http://api.example:81/channel/index.cgi", params, new HttpClient2.HttpCallback() {
             @Override
-            public void onError(ab call, IOException errMsg) {
+            public void onError(Request call, IOException errMsg) {
                 hideLoading();
                 // On failure the time is always stamped and the refresh stopped, whatever
                 // showToast is.

@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.settings.R;
@@ -179,7 +179,7 @@ public class MobileRegistActivity extends BaseActivity implements UIEventListene
 					HttpClient2.getAsyncWithMap("http://conn.service.example:8014/sendMessage.do", paramsMap, new HttpCallback() {
 
 						@Override
-						public void onError(ab call, IOException e) {
+						public void onError(Request call, IOException e) {
 							getCodeButton.setEnabled(true);
 							getCodeButton.setClickable(true);
 							getCodeButton.setBackgroundResource(R.drawable.btn_rigister_getcode);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -167,7 +167,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 				new HttpClient2.HttpCallback() {
 
 					@Override
-					public void onError(ab call, IOException exception) {
+					public void onError(Request call, IOException exception) {
 						hideLoading();
 
 						lastRefreshTime = TimeUtils.getCurrentTime();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -163,7 +163,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                 new HttpClient2.HttpCallback() {
 
                     @Override
-                    public void onError(ab request, IOException e) {
+                    public void onError(Request request, IOException e) {
                         ToastUtils
                                 .showShortToast(getResources().getString(
                                         R.string.network_disconnected));
@@ -216,7 +216,7 @@ public class PartTimeActivity extends BaseActivity implements UIEventListener,
                 new HttpClient2.HttpCallback() {
 
                     @Override
-                    public void onError(ab request, IOException e) {
+                    public void onError(Request request, IOException e) {
                         hideLoading();
                         if (isRefresh) {
                             lastRefreshTime = TimeUtils.getServerTime();

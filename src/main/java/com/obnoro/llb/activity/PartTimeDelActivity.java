@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -144,7 +144,7 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
         HttpClient2.getAsyncWithMap("http://api.service.example:8014/job/info.do", params, new HttpClient2.HttpCallback() {
 
             @Override
-            public void onError(ab httpCall, IOException e) {
+            public void onError(Request httpCall, IOException e) {
             }
 
             @Override

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -457,7 +457,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
 
         HttpClient2.postJsonAsync("http://api.example:8014//posts/addPosts.do", new com.google.gson.GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(requestData), new HttpClient2.HttpCallback() {
                 @Override
-                public void onError(ab request, IOException e) {
+                public void onError(Request request, IOException e) {
                     ToastUtils.showShortToast(getString(R.string.network_disconnected));
                     hideLoading();
                     finishButton.setEnabled(true);

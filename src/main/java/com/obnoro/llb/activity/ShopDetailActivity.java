@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
@@ -321,7 +321,7 @@ public class ShopDetailActivity
     String req = new GsonBuilder().disableHtmlEscaping().create().toJson(infoMap);
     HttpClient2.postJsonAsync("http://api.shop.example:8014//market/info.do", req, new HttpClient2.HttpCallback()
     {
-      public void onError(ab call, IOException error)
+      public void onError(Request call, IOException error)
       {
         ShopDetailActivity.this.showNetworkError();
       }
@@ -747,7 +747,7 @@ public class ShopDetailActivity
       String req = new GsonBuilder().disableHtmlEscaping().create().toJson(infoMap);
        HttpClient2.postJsonAsync("http://api.shop.example:8014//market/infoUp.do", req, new HttpClient2.HttpCallback() {
       @Override
-      public void onError(ab call, IOException error) {
+      public void onError(Request call, IOException error) {
       }
 
       @Override

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.GsonBuilder;
 import com.obnoro.settings.AccountManager;
@@ -157,7 +157,7 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
         HttpClient2.postJsonAsync(
                 "http://conn.example:8014//market/getUpUserList.do", content, new HttpClient2.HttpCallback() {
             @Override
-            public void onError(ab call, IOException e) {
+            public void onError(Request call, IOException e) {
                 hideLoading();
 
                 Message msg = messageHandler.obtainMessage();

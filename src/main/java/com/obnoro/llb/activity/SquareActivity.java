@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -123,7 +123,7 @@ public class SquareActivity extends BaseFragment implements XExpandableListView.
         HttpClient2.getAsyncWithMap("http://conn.server.example:8014/active/index.cgi", map, new HttpClient2.HttpCallback() {
 
             @Override
-            public void onError(ab httpCall, IOException e) {
+            public void onError(Request httpCall, IOException e) {
                 hideLoading();
                 // Stops the pull-to-refresh header and stamps the time even on failure, so the
                 // header's relative time still updates.

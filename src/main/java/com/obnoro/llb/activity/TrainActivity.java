@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -91,7 +91,7 @@ XListView.XListViewListener{
 		HttpClient2.getAsyncWithMap("http://api.example:8014/portal/specialList.do",
 				map, new HttpClient2.HttpCallback() {
 					@Override
-					public void onError(ab httpCall, IOException exception) {
+					public void onError(Request httpCall, IOException exception) {
 						hideLoading();
 						if (refresh) {
 							lastRefreshTime = TimeUtils.getCurrentTime();

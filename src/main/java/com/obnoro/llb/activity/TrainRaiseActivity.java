@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
@@ -106,7 +106,7 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
         HttpClient2.getAsyncWithMap("http://api.example:8014/portal/trainList.do", map,
                 new HttpClient2.HttpCallback() {
                     @Override
-                    public void onError(ab call, IOException e) {
+                    public void onError(Request call, IOException e) {
                         hideLoading();
                         if (isRefresh) {
                             lastRefreshTime = TimeUtils.getCurrentTime();

@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -269,7 +269,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             }
 
             @Override
-            public void onError(ab call, IOException e) {
+            public void onError(Request call, IOException e) {
 
             }
         };

@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.ab;
-import c.ac;
-import c.ad;
-import c.e;
-import c.f;
-import c.r;
-import c.w;
-import c.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.model.LoginAccount;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpClient2 {
     private static final String TAG = "OkHttpClientManager";
 
-    private y client;
+    private OkHttpClient client;
     private static Handler mainHandler;
     private static HttpClient2 instance;
 
@@ -62,11 +62,11 @@ public class HttpClient2 {
     private static String currentPath = "";
 
     private HttpClient2() {
-        client = new y.a_2().
-                g(6L, TimeUnit.SECONDS).
-                h(6L, TimeUnit.SECONDS).
-                f(6L, TimeUnit.SECONDS).
-                anM();
+        client = new OkHttpClient.Builder().
+                connectTimeout(6L, TimeUnit.SECONDS).
+                readTimeout(6L, TimeUnit.SECONDS).
+                writeTimeout(6L, TimeUnit.SECONDS).
+                build();
 
         // mainHandler is static but only set here. notifySuccess/notifyFailure need getInstance()
         // to have run first, or posting hits a null handler.
@@ -84,16 +84,16 @@ public class HttpClient2 {
         return instance;
     }
 
-    private ad executeRequest(String url) throws IOException {
-        ab request = new ab.a_2().lu(url)
-                .anT()
-                .anW();
+    private Response executeRequest(String url) throws IOException {
+        Request request = new Request.Builder().url(url)
+                .get()
+                .build();
 
-        return client.d(request).alY();
+        return client.newCall(request).execute();
     }
 
     private String fetchString(String url) throws IOException {
-        return executeRequest(url).anY().aoi();
+        return executeRequest(url).body().string();
     }
 
     /**
@@ -101,24 +101,24 @@ public class HttpClient2 {
      * variants.
      */
     private void enqueueGet(String url, HttpCallback callback) {
-        ab request = new ab.a_2()
-                .lu(url)
-                .anW();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
         enqueueRequest(callback, request);
     }
 
     private void enqueueGetWithParams(String url, HttpCallback callback, HttpParam... params) {
-        ab request = buildGetRequest(url, params);
+        Request request = buildGetRequest(url, params);
         enqueueRequest(callback, request);
     }
 
     private void enqueueGetWithMap(String url, Map<String, String> map, HttpCallback callback) {
-        ab request = buildGetRequest(url, toParams(map));
+        Request request = buildGetRequest(url, toParams(map));
         enqueueRequest(callback, request);
     }
 
     private void enqueuePostJson(String url, String jsonBody, HttpCallback callback) {
-        ab request = buildJsonRequest(url, jsonBody);
+        Request request = buildJsonRequest(url, jsonBody);
         enqueueRequest(callback, request);
     }
 
@@ -127,21 +127,21 @@ public class HttpClient2 {
      * onSuccess receives the file's absolute path, not a body.
      */
     private void downloadFile(final String url, final String destDir, final HttpCallback callback) {
-        final ab request = new ab.a_2().lu(url).anW();
-        client.d(request).a(new f() {
+        final Request request = new Request.Builder().url(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e e, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 notifyFailure(request, ex, callback);
             }
 
             @Override
-            public void a(e e, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len;
                 FileOutputStream fos = null;
                 try {
-                    is = response.anY().aog();
+                    is = response.body().byteStream();
                     File file = new File(destDir, fileNameFromUrl(url));
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
@@ -152,7 +152,7 @@ public class HttpClient2 {
                 } catch (IOException ex) {
                     // A failed read or write leaves whatever was already written. Only the length
                     // check in CalImageSizeTask rejects such a file.
-                    notifyFailure(response.alX(), ex, callback);
+                    notifyFailure(response.request(), ex, callback);
                 } finally {
                     if (is != null) {
                         try {
@@ -196,12 +196,12 @@ public class HttpClient2 {
      * Both methods are invoked on the main thread. onError receives the failing request.
      */
     public interface HttpCallback {
-        void onError(ab call, IOException e);
+        void onError(Request call, IOException e);
 
         void onSuccess(String responseBody);
     }
 
-    public static ad executeSync(String url) throws IOException {
+    public static Response executeSync(String url) throws IOException {
         return getInstance().executeRequest(url);
     }
 
@@ -271,19 +271,19 @@ public class HttpClient2 {
      * The body is read inside the response callback. A read failure is reported as an error with
      * the response's request.
      */
-    private void enqueueRequest(final HttpCallback callback, final ab request) {
-        client.d(request).a(new f() {
+    private void enqueueRequest(final HttpCallback callback, final Request request) {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e e, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 notifyFailure(request, ex, callback);
             }
 
             @Override
-            public void a(e e, ad response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    notifySuccess(response.anY().aoi(), callback);
+                    notifySuccess(response.body().string(), callback);
                 } catch (IOException ex) {
-                    notifyFailure(response.alX(), ex, callback);
+                    notifyFailure(response.request(), ex, callback);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class HttpClient2 {
      * Both outcomes are posted to the main thread. A null callback is allowed and silently
      * ignored.
      */
-    private void notifyFailure(final ab request, final IOException e, final HttpCallback callback) {
+    private void notifyFailure(final Request request, final IOException e, final HttpCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -319,30 +319,30 @@ public class HttpClient2 {
      * A null params array sends an empty form. Every request built here carries the JSON common
      * parameters in the "header" header.
      */
-    private ab buildGetRequest(String url, HttpParam... params) {
-        r.a_2 builder = new r.a_2();
+    private Request buildGetRequest(String url, HttpParam... params) {
+        FormBody.Builder builder = new FormBody.Builder();
         if (params == null) {
             params = new HttpParam[0];
         }
         for (HttpParam param : params) {
-            builder.aO(param.key, param.value);
+            builder.add(param.key, param.value);
         }
-        r formBody = builder.amI();
-        ab request = new ab.a_2()
-                .lu(url)
-                .c(formBody)
-                .ba("header", buildCommonParams())
-                .anW();
+        FormBody formBody = builder.build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .header("header", buildCommonParams())
+                .build();
         return request;
     }
 
-    private ab buildJsonRequest(String url, String jsonBody) {
-        ac requestBody = ac.create(w.lq("application/json"), jsonBody);
-        ab request = new ab.a_2()
-                .lu(url)
-                .c(requestBody)
-                .ba("header", buildCommonParams())
-                .anW();
+    private Request buildJsonRequest(String url, String jsonBody) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBody);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .header("header", buildCommonParams())
+                .build();
         return request;
     }
 

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import c.ab;
 import stubs.backend.StubServer;
 
 /**
@@ -134,7 +133,7 @@ public class NetRoundTripTest {
         HttpClient2.getAsyncWithMap("http://conn.service.example:8014/sendMessage.do", params,
                 new HttpClient2.HttpCallback() {
                     @Override
-                    public void onError(ab call, IOException e) {
+                    public void onError(okhttp3.Request call, IOException e) {
                         failure.set(String.valueOf(e));
                     }
 
