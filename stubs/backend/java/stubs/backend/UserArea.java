@@ -942,7 +942,7 @@ final class UserArea {
 
     // ---- day sign ----
 
-    /** Days between two epoch-second times, by the server's local calendar day. */
+    /** The epoch day of an epoch-second time, by the server's local calendar. */
     static long dayOf(int seconds) {
         return java.time.Instant.ofEpochSecond(seconds).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toEpochDay();
     }
