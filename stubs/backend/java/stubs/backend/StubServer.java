@@ -249,7 +249,6 @@ public final class StubServer {
     }
 
     private void serve(Socket s, InputStream in, int port) {
-        Socket raw = s;
         try {
             s.setSoTimeout(60_000);
             OutputStream out = new BufferedOutputStream(s.getOutputStream());
@@ -280,7 +279,7 @@ public final class StubServer {
                 System.err.println("stub-backend: " + e);
             }
         } finally {
-            connections.remove(raw);
+            connections.remove(s);
             try {
                 s.close();
             } catch (IOException ignored) {
