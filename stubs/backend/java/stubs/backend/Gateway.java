@@ -7,6 +7,9 @@
 package stubs.backend;
 
 import com.obnoro.llb.protomodle.CmdType;
+import com.obnoro.llb.protomodle.ErrMsgPoint;
+import com.obnoro.llb.protomodle.ErrMsgPosts;
+import com.obnoro.llb.protomodle.ErrMsgSys;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Request;
 import com.obnoro.llb.protomodle.Response;
@@ -109,14 +112,14 @@ public final class Gateway {
 
     /** The parameter-error code of the command's area (never one of the codes that end a login). */
     static int invalidRet(int cmdId) {
-        if (cmdId >= 13056) {
-            return 23001;
+        if (cmdId >= CmdType.CMD_POINTBASE.getValue()) {
+            return ErrMsgPoint.EM_POINT_PARAERR.getValue();
         }
-        if (cmdId >= 12800) {
-            return 22000;
+        if (cmdId >= CmdType.CMD_SYSBASE.getValue()) {
+            return ErrMsgSys.EM_SYS_BASE.getValue();
         }
-        if (cmdId >= 12544) {
-            return 21001;
+        if (cmdId >= CmdType.CMD_POSTBASE.getValue()) {
+            return ErrMsgPosts.EM_POSTS_INVALID.getValue();
         }
         return ErrMsgUser.EM_USER_INVALID.getValue();
     }
