@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obnoro.llb.protomodle.AccountType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +173,7 @@ public final class JsonApi {
         if (!UserArea.isMobile(mobile)) {
             throw new Refusal(BAD_MOBILE, "手机号码格式不正确");
         }
-        if (store.findAccount(1, mobile) != null) {
+        if (store.findAccount(AccountType.AT_MOBILE.getValue(), mobile) != null) {
             throw new Refusal(REGISTERED, "该手机号已注册，请直接登录");
         }
         return ok("该手机号可以注册", null);
@@ -184,7 +185,7 @@ public final class JsonApi {
         if (!UserArea.isMobile(mobile)) {
             throw new Refusal(BAD_MOBILE, "手机号码格式不正确");
         }
-        if ("1".equals(param(p, "sendType")) && store.findAccount(1, mobile) != null) {
+        if ("1".equals(param(p, "sendType")) && store.findAccount(AccountType.AT_MOBILE.getValue(), mobile) != null) {
             throw new Refusal(REGISTERED, "该手机号已注册，请直接登录");
         }
         store.sendCode(mobile);
@@ -195,19 +196,19 @@ public final class JsonApi {
         int type = intParam(p, "accountType");
         String account = param(p, "account").replace(" ", "");
         String passwd = param(p, "passwd");
-        if (type != 1 || !UserArea.isMobile(account)) {
+        if (type != AccountType.AT_MOBILE.getValue() || !UserArea.isMobile(account)) {
             throw new Refusal(BAD_MOBILE, "手机号码格式不正确");
         }
         if (passwd.isEmpty()) {
             throw new Refusal(BAD_PARAM, "请输入密码");
         }
-        if (store.findAccount(1, account) != null) {
+        if (store.findAccount(AccountType.AT_MOBILE.getValue(), account) != null) {
             throw new Refusal(REGISTERED, "该手机号已注册，请直接登录");
         }
         if (!store.takeCode(account, param(p, "phoneCode"))) {
             throw new Refusal(WRONG_CODE, "验证码错误");
         }
-        Store.User u = store.register(1, account, passwd);
+        Store.User u = store.register(AccountType.AT_MOBILE.getValue(), account, passwd);
         u.pushToken = param(p, "umengtoken");
         return ok("注册成功", session(u));
     }
@@ -217,11 +218,11 @@ public final class JsonApi {
         int type = intParam(p, "accountType");
         String account = param(p, "account").replace(" ", "");
         String passwd = param(p, "passwd");
-        if (account.isEmpty() || type < 1 || type > 3) {
+        if (account.isEmpty() || type < AccountType.AT_MOBILE.getValue() || type > AccountType.AT_WEIXIN.getValue()) {
             throw new Refusal(BAD_PARAM, "请输入帐号");
         }
         Store.User u = store.findAccount(type, account);
-        if (type == 1) {
+        if (type == AccountType.AT_MOBILE.getValue()) {
             if (u == null) {
                 throw new Refusal(NOT_REGISTERED, "该手机号未注册");
             }

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obnoro.llb.protomodle.AccountType;
 
 import java.io.File;
 import java.io.IOException;
@@ -365,7 +366,7 @@ public final class Store {
         List<User> seeded = new ArrayList<>();
         for (JsonElement e : list("seedUsers")) {
             JsonObject o = e.getAsJsonObject();
-            User u = register(6, o.get("nick").getAsString(), randomToken());
+            User u = register(AccountType.AT_NICK.getValue(), o.get("nick").getAsString(), randomToken());
             u.nick = o.get("nick").getAsString();
             u.gender = o.get("gender").getAsInt();
             u.usersign = str(o, "usersign");
@@ -536,7 +537,7 @@ public final class Store {
 
     public synchronized User register(int accountType, String account, String passwd) {
         User u = new User(nextUid++, accountType, account, passwd, now());
-        if (accountType == 1) {
+        if (accountType == AccountType.AT_MOBILE.getValue()) {
             u.mobile = account;
         }
         users.put(u.uid, u);

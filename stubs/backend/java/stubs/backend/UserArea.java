@@ -5,6 +5,7 @@ package stubs.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obnoro.llb.protomodle.AccountType;
 import com.obnoro.llb.protomodle.Area;
 import com.obnoro.llb.protomodle.CmdType;
 import com.obnoro.llb.protomodle.District;
@@ -292,7 +293,7 @@ final class UserArea {
 
     private static com.squareup.wire2.Message reg(Gateway.Call c) throws Gateway.Reject {
         UserRegReq req = c.body(UserRegReq.class);
-        int type = req.accounttype == null ? 1 : req.accounttype.getValue();
+        int type = req.accounttype == null ? AccountType.AT_MOBILE.getValue() : req.accounttype.getValue();
         String mobile = nz(req.mobileno).isEmpty() ? req.account : req.mobileno;
         if (c.store.findAccount(type, req.account) != null) {
             throw reject(ErrMsgUser.EM_USER_DUP, "account already registered");
@@ -314,7 +315,7 @@ final class UserArea {
 
     private static com.squareup.wire2.Message login(Gateway.Call c) throws Gateway.Reject {
         UserLoginReq req = c.body(UserLoginReq.class);
-        int type = req.accounttype == null ? 1 : req.accounttype.getValue();
+        int type = req.accounttype == null ? AccountType.AT_MOBILE.getValue() : req.accounttype.getValue();
         Store.User u = c.store.findAccount(type, req.account);
         if (u == null) {
             throw reject(ErrMsgUser.EM_USER_ACCOUNT_NOTREG, "account not registered");
@@ -330,7 +331,7 @@ final class UserArea {
 
     private static com.squareup.wire2.Message resetPasswd(Gateway.Call c) throws Gateway.Reject {
         UserResetPasswdReq req = c.body(UserResetPasswdReq.class);
-        Store.User u = c.store.findAccount(req.accounttype == null ? 1 : req.accounttype.getValue(), req.account);
+        Store.User u = c.store.findAccount(req.accounttype == null ? AccountType.AT_MOBILE.getValue() : req.accounttype.getValue(), req.account);
         if (u == null) {
             throw reject(ErrMsgUser.EM_USER_ACCOUNT_NOTREG, "account not registered");
         }
@@ -368,7 +369,7 @@ final class UserArea {
         if (!isMobile(req.account)) {
             throw reject(ErrMsgUser.EM_USER_MBERR, "bad mobile number");
         }
-        Store.User other = c.store.findAccount(1, req.account);
+        Store.User other = c.store.findAccount(AccountType.AT_MOBILE.getValue(), req.account);
         if (other != null && other != u) {
             throw reject(ErrMsgUser.EM_USER_DUP, "number already bound");
         }
