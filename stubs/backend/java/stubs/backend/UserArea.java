@@ -9,6 +9,7 @@ import com.obnoro.llb.protomodle.AccountType;
 import com.obnoro.llb.protomodle.Area;
 import com.obnoro.llb.protomodle.CmdType;
 import com.obnoro.llb.protomodle.District;
+import com.obnoro.llb.protomodle.DistrictType;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.FacSearchWord;
 import com.obnoro.llb.protomodle.GENDER;
@@ -532,7 +533,7 @@ final class UserArea {
             int offset = req.rid == null ? 0 : req.rid;
             List<Store.Place> cities = new ArrayList<>();
             for (Store.Place p : c.store.places.values()) {
-                if (search != 0 ? p.id == search : p.type == 3 && (p.hoted > 0 || cityUsers(c.store, p.id) > 0)) {
+                if (search != 0 ? p.id == search : p.type == DistrictType.DT_CITY.getValue() && (p.hoted > 0 || cityUsers(c.store, p.id) > 0)) {
                     cities.add(p);
                 }
             }
@@ -542,7 +543,7 @@ final class UserArea {
             }
         } else {
             for (Store.Place p : c.store.places.values()) {
-                if (p.type == type && (parent == 0 && type == 2 || p.parentid == parent)) {
+                if (p.type == type && (parent == 0 && type == DistrictType.DT_PROVINCE.getValue() || p.parentid == parent)) {
                     out.add(district(c.store, p));
                 }
             }
@@ -562,7 +563,7 @@ final class UserArea {
 
     static District district(Store store, Store.Place p) {
         return new District.Builder().type(p.type).id(p.id).parentid(p.parentid).name(p.name)
-                .usernum(p.type == 3 ? cityUsers(store, p.id) : 0).postnum(0).hoted(p.hoted).imgurl(p.imgurl).linkurl("").build();
+                .usernum(p.type == DistrictType.DT_CITY.getValue() ? cityUsers(store, p.id) : 0).postnum(0).hoted(p.hoted).imgurl(p.imgurl).linkurl("").build();
     }
 
     private static com.squareup.wire2.Message queryArea(Gateway.Call c) throws Gateway.Reject {
