@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnoro.llb.protomodle.AccountType;
+import com.obnoro.llb.protomodle.TopicType;
 
 import java.io.File;
 import java.io.IOException;
@@ -484,9 +485,9 @@ public final class Store {
     static Store load(File home) throws IOException {
         String text = new String(Files.readAllBytes(new File(home, "data.json").toPath()), StandardCharsets.UTF_8);
         Store s = new Store(home, JsonParser.parseString(text).getAsJsonObject());
-        s.loadTopics("channels", s.channels, 4);
-        s.loadTopics("topics", s.topics, 0);
-        s.loadTopics("storyTopics", s.topics, 0);
+        s.loadTopics("channels", s.channels, TopicType.TT_CHANNEL.getValue());
+        s.loadTopics("topics", s.topics, TopicType.TT_COMMON.getValue());
+        s.loadTopics("storyTopics", s.topics, TopicType.TT_COMMON.getValue());
         s.seed();
         PosterArea.seed(s);
         OperationsArea.seed(s);
