@@ -12,6 +12,7 @@ import com.obnoro.llb.protomodle.AdDetail;
 import com.obnoro.llb.protomodle.CmdType;
 import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.OpDetail;
+import com.obnoro.llb.protomodle.OpDetailType;
 import com.obnoro.llb.protomodle.PostsGetAdListReq;
 import com.obnoro.llb.protomodle.PostsGetAdListResp;
 import com.squareup.wire2.Message;
@@ -51,13 +52,13 @@ final class OperationsArea {
             }
             OpDetail.Builder b = new OpDetail.Builder().type(JsonApi.intParam(o, "type")).adposition(JsonApi.intParam(o, "position"))
                     .source(GetPostSource.valueOf(JsonApi.intParam(o, "source"))).mode(JsonApi.intParam(o, "mode")).canclose(false);
-            if (JsonApi.intParam(o, "type") == 1) {
+            if (JsonApi.intParam(o, "type") == OpDetailType.ODT_POST.getValue()) {
                 Store.Post p = post(c.store, Store.str(o, "message"));
                 if (p == null) {
                     continue;
                 }
                 b.post(PostArea.detail(c.store, p, c.user));
-            } else if (JsonApi.intParam(o, "type") == 2) {
+            } else if (JsonApi.intParam(o, "type") == OpDetailType.ODT_TOPIC.getValue()) {
                 Store.Topic t = c.store.topics.get(JsonApi.intParam(o, "topicid"));
                 if (t == null) {
                     continue;
