@@ -17,6 +17,7 @@ import com.obnoro.llb.protomodle.HomeTown;
 import com.obnoro.llb.protomodle.PointGetUserSignResp;
 import com.obnoro.llb.protomodle.PointUserDaySignReq;
 import com.obnoro.llb.protomodle.PostOperate;
+import com.obnoro.llb.protomodle.REGSTATUS;
 import com.obnoro.llb.protomodle.UserBindReq;
 import com.obnoro.llb.protomodle.UserBlackReq;
 import com.obnoro.llb.protomodle.UserCheckBlackReq;
@@ -311,7 +312,7 @@ final class UserArea {
 
     /** Registration state: 1 (normal) once nick, gender, home town and face are set, else 0 (undone). */
     static int state(Store.User u) {
-        return !u.nick.isEmpty() && u.gender > 0 && u.hasHometown() && !u.faceurl.isEmpty() ? 1 : 0;
+        return !u.nick.isEmpty() && u.gender > 0 && u.hasHometown() && !u.faceurl.isEmpty() ? REGSTATUS.RS_NORMAL.getValue() : REGSTATUS.RS_UNDONE.getValue();
     }
 
     private static com.squareup.wire2.Message login(Gateway.Call c) throws Gateway.Reject {
