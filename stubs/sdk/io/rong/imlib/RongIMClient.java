@@ -51,7 +51,7 @@ public class RongIMClient {
         public int getValue() { return value; }
 
         public static MessageDirection setValue(int code) {
-            return code == 1 ? SEND : RECEIVE;
+            return code == SEND.value ? SEND : RECEIVE;
         }
     }
 
