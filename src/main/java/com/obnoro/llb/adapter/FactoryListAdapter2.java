@@ -307,7 +307,7 @@ public class FactoryListAdapter2 extends SectionedBaseAdapter {
 						.findViewById(R.id.tv_posts_count);
 				holder.userCountView = (DrawableCenterTextView) view
 						.findViewById(R.id.tv_factory_user);
-				holder.dividerView = (View) view.findViewById(R.id.v_item_line);
+				holder.dividerView = view.findViewById(R.id.v_item_line);
 				view.setTag(holder);
 				break;
 			}

@@ -183,7 +183,7 @@ public class SettingsAdapter extends BaseAdapter implements UIEventListener {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.adapter_private_setting_item, null);
             holder.rootView = convertView;
-            holder.itemLayout = (View) convertView.findViewById(R.id.item_layout);
+            holder.itemLayout = convertView.findViewById(R.id.item_layout);
             holder.topMarginView = convertView.findViewById(R.id.top_margin);
             holder.itemLineTop = convertView.findViewById(R.id.item_line_top);
             holder.rightIcon = (ImageView) convertView.findViewById(R.id.iv_right_more_icon);

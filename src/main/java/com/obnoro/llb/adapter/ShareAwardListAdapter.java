@@ -76,7 +76,7 @@ public class ShareAwardListAdapter extends BaseAdapter {
             // A new row is inflated for every call, and convertView is never reused.
             convertView = inflater.inflate(R.layout.adapter_private_share_award_list_item, null);
             ViewHolder holder = new ViewHolder();
-            holder.itemLayout = (View) convertView.findViewById(R.id.item_layout);
+            holder.itemLayout = convertView.findViewById(R.id.item_layout);
             holder.typeView = (TextView) convertView.findViewById(R.id.tv_type);
             holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
             holder.coinAccountView = (TextView) convertView.findViewById(R.id.tv_coin_account);

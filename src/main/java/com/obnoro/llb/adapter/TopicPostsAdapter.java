@@ -309,7 +309,7 @@ public class TopicPostsAdapter extends SectionedBaseAdapter {
 		if (postRow == null) {
 			postRow = inflater.inflate(R.layout.adapter_topic_normal_posts_item, null);
 			PostViewHolder viewHolder = new PostViewHolder();
-			viewHolder.contentLayout = (View) postRow.findViewById(R.id.item_content_layout);
+			viewHolder.contentLayout = postRow.findViewById(R.id.item_content_layout);
 			viewHolder.headView = (HeadView) postRow.findViewById(R.id.iv_head_view);
 
 			viewHolder.bgImage = (FrescoImageView) postRow.findViewById(R.id.iv_bg_image);

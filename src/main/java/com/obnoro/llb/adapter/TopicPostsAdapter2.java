@@ -102,7 +102,7 @@ public class TopicPostsAdapter2 extends BaseAdapter {
 			holder.defaultPostsNumHint = holder.postsNumHintText.getText();
 			holder.timeText = (TextView) topicRow.findViewById(R.id.tv_topic_post_time);
 			holder.postsNumText = (TextView) topicRow.findViewById(R.id.tv_topic_posts_num);
-			holder.divider = (View) topicRow.findViewById(R.id.item_divider);
+			holder.divider = topicRow.findViewById(R.id.item_divider);
 		
 			topicRow.setTag(holder);
 		} else {

@@ -143,7 +143,7 @@ public class TraMarketPostAdapter extends BaseAdapter {
                 // image while the new one loads.
                 postViewHolder.imageView.setImageBitmap(null);
                 postViewHolder.imageView.setTag(R.id.url, model.getImgs().get(0));
-                FrescoLoader.loadImage(postViewHolder.imageView, (String) model.getImgs().get(0));
+                FrescoLoader.loadImage(postViewHolder.imageView, model.getImgs().get(0));
                 postViewHolder.multiImageView.setVisibility(View.GONE);
             }else{
                 postViewHolder.imageView.setVisibility(View.GONE);

@@ -218,7 +218,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
         // bitmap: view 1080x1920, bitmap 500x250 gives height 540 and offsetY 690.
         if (oriPicPos == null || oriPicPos.length < 4) {
             if (bitmap != null) {
-                int offsetYtmp = (int) (bitmap.getHeight() * viewWidth / bitmap.getWidth());
+                int offsetYtmp = bitmap.getHeight() * viewWidth / bitmap.getWidth();
                 offsetY = (viewHeight > offsetYtmp ? (viewHeight - offsetYtmp) / 2 : 0);
                 invalidate();
             }
@@ -286,7 +286,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
         // never called, so callers must finish on their own.
         if (oriPicPos == null || oriPicPos.length < 4) {
             if (bitmap != null) {
-                int offsetYtmp = (int) (bitmap.getHeight() * viewWidth / bitmap.getWidth());
+                int offsetYtmp = bitmap.getHeight() * viewWidth / bitmap.getWidth();
                 offsetY = (viewHeight > offsetYtmp ? (viewHeight - offsetYtmp) / 2 : 0);
                 invalidate();
             }
@@ -674,7 +674,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
                             // New scale is scale * x / y, focused on the point recorded when the
                             // pinch began, applied without animation. x 300, y 200 at scale 1
                             // gives 1.5 before clamping.
-                            scaleAt(x * scale / (float) y, ((pinchCenterX - offsetX) / (viewWidth * scale)), ((pinchCenterY - offsetY) / (viewHeight * scale)), false);
+                            scaleAt(x * scale / y, ((pinchCenterX - offsetX) / (viewWidth * scale)), ((pinchCenterY - offsetY) / (viewHeight * scale)), false);
                             break;
                         case 2:
                             // Releasing a pinch below 1.0 animates back to 1.0 at the center;

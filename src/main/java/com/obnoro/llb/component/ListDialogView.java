@@ -95,7 +95,7 @@ public class ListDialogView extends RelativeLayout {
 		inflate(context, R.layout.list_dialog_view, this);
 
 		title = (TextView) findViewById(R.id.title);
-		titleLine = (View) findViewById(R.id.line);
+		titleLine = findViewById(R.id.line);
 		listView = (ListView) findViewById(R.id.list);
 
 		bottomTipsLine = findViewById(R.id.bottom_tips_line);
@@ -255,7 +255,7 @@ public class ListDialogView extends RelativeLayout {
 				view = inflater.inflate(R.layout.popview_update, null);
 				holder.icon = (SimpleDraweeView) view.findViewById(R.id.icon);
 				holder.text = (TextView) view.findViewById(R.id.text);
-				holder.divider = (View) view.findViewById(R.id.v_line);
+				holder.divider = view.findViewById(R.id.v_line);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

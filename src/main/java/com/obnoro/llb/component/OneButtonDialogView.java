@@ -33,10 +33,10 @@ public class OneButtonDialogView extends RelativeLayout {
 	private void initView() {
 		mInflater.inflate(R.layout.dialog_1button, this);
 
-		titleLayout = (View) findViewById(R.id.titleLayout);
+		titleLayout = findViewById(R.id.titleLayout);
 		titleText = (TextView) findViewById(R.id.title);
 
-		messageLayout = (View) findViewById(R.id.msgLayout);
+		messageLayout = findViewById(R.id.msgLayout);
 		messageText = (TextView) findViewById(R.id.msg);
 		// Needed so a message longer than the msg view scrolls inside it instead of being cut off.
 		messageText.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -87,9 +87,9 @@ public class ReportMenuPopup extends PopupWindow{
 				// 获取选择菜单的位置，判断点击Dialog的位置是否在选择菜单的上方，若是则退出，若不是，忽略
 				int h = 0;
 				if("post_or_rongyun".equals(flag)) {
-					h = (int) view.findViewById(R.id.pop_layout).getTop();
+					h = view.findViewById(R.id.pop_layout).getTop();
 				} else if("part_time_del".equals(flag)) {
-					h = (int) view.findViewById(R.id.part_time_pop_layout).getTop();
+					h = view.findViewById(R.id.part_time_pop_layout).getTop();
 				}
 				// event.getY() is relative to the content view, the same space as its child's
 				// getTop().

@@ -228,7 +228,7 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
             }
         }
         // For example, a network code of 4 gives a user agent ending in " NetType/4".
-        ua += " NetType/" + (int) snapshot.networkType.getValue();
+        ua += " NetType/" + snapshot.networkType.getValue();
         webSettings.setUserAgentString(ua);
         LogUtils.i(TAG, "UA=" + ua);
     }

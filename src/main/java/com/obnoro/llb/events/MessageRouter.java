@@ -61,7 +61,7 @@ public class MessageRouter implements MessageReceiver {
 			return;
 
 		synchronized (serviceListeners) {
-			List<WeakReference<MessageHandler>> listeners = ((List<WeakReference<MessageHandler>>) serviceListeners.get(Integer.valueOf(msgName)));
+			List<WeakReference<MessageHandler>> listeners = serviceListeners.get(Integer.valueOf(msgName));
 	
 			if (null != listeners) {
 				// drop references whose listeners were already collected
@@ -130,7 +130,7 @@ public class MessageRouter implements MessageReceiver {
 			return;
 
 		synchronized (uiListeners) {
-			List<WeakReference<UIEventListener>> listeners = ((List<WeakReference<UIEventListener>>) uiListeners.get(Integer.valueOf(msgName)));
+			List<WeakReference<UIEventListener>> listeners = uiListeners.get(Integer.valueOf(msgName));
 	
 			if (null != listeners) {
 				for (;;) {
@@ -187,7 +187,7 @@ public class MessageRouter implements MessageReceiver {
 			return;
 
 		synchronized (extraListeners) {
-			List<WeakReference<MessageHandler>> listeners = ((List<WeakReference<MessageHandler>>) extraListeners.get(Integer.valueOf(msgName)));
+			List<WeakReference<MessageHandler>> listeners = extraListeners.get(Integer.valueOf(msgName));
 	
 			if (null != listeners) {
 				for (;;) {

@@ -1068,7 +1068,7 @@ public class FindFellowFragment extends BaseFragment implements UIEventListener,
                     boolean reachExpect = false;
                     if (!TextUtils.isEmpty(pair.first)) {
                         // first 格式: "条件-类型-页码"
-                        String[] splits = ((String) pair.first).split("-");
+                        String[] splits = pair.first.split("-");
                         if (splits.length == 3) {
                             int cond = StringUtils.parseIntValue(splits[0], -1);
                             int type = StringUtils.parseIntValue(splits[1], -1);

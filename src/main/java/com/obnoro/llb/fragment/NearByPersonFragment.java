@@ -123,7 +123,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                 // No location yet: show the "no location" view instead of the list
                 refreshView.hideAll();
                 listView.setVisibility(View.VISIBLE);
-                View noLocationLayout = (View) findViewById(R.id.no_location);
+                View noLocationLayout = findViewById(R.id.no_location);
                 listView.setEmptyView(noLocationLayout);
                 return;
             }

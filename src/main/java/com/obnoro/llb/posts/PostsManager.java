@@ -3313,16 +3313,16 @@ public class PostsManager {
             return;
         }
         NormalPosts normalPosts2 = (NormalPosts) normalPosts.clone();
-        ((NormalPosts) normalPosts2).setImageUrl(posts.get(index).getImageUrl());
-        ((NormalPosts) normalPosts2).setPraiseInfoList(null);
+        normalPosts2.setImageUrl(posts.get(index).getImageUrl());
+        normalPosts2.setPraiseInfoList(null);
 
-        ((NormalPosts) normalPosts2).setDistance(posts.get(index).getDistance());
-        ((NormalPosts) normalPosts2).setLocalAdd(posts.get(index).isLocalAdd());
-        ((NormalPosts) normalPosts2).setRid(posts.get(index).getRid());
+        normalPosts2.setDistance(posts.get(index).getDistance());
+        normalPosts2.setLocalAdd(posts.get(index).isLocalAdd());
+        normalPosts2.setRid(posts.get(index).getRid());
 
-        ((NormalPosts) normalPosts2).setProvince(posts.get(index).getProvince());
-        ((NormalPosts) normalPosts2).setCity(posts.get(index).getCity());
-        ((NormalPosts) normalPosts2).setRegion(posts.get(index).getRegion());
+        normalPosts2.setProvince(posts.get(index).getProvince());
+        normalPosts2.setCity(posts.get(index).getCity());
+        normalPosts2.setRegion(posts.get(index).getRegion());
 
         // Remove then add keeps the position, and it replaces the reference, so holders of the old
         // object keep the stale copy.
@@ -3363,7 +3363,7 @@ public class PostsManager {
             int position = findPostPosition(normalPostsList, postsId);
             LogUtils.d(TAG, "updateNormalPostsList: position = " + position);
             if (position >= 0 && position < normalPostsList.size()) {
-                NormalPosts posts = (NormalPosts) (normalPostsList.get(position));
+                NormalPosts posts = normalPostsList.get(position);
                 posts.setUpNum(postsUpdateList.get(k).getUpNum());
                 posts.setReplyNum(postsUpdateList.get(k).getReplyNum());
                 result = true;

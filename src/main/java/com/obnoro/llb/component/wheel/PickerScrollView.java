@@ -223,11 +223,11 @@ public class PickerScrollView extends View {
 		paint.setTextSize(size);
 		paint.setAlpha((int) (minAlpha + (maxAlpha - minAlpha) * s));
 
-		float x = (float) (viewWidth / 2f);
-		float y = (float) (viewHeight / 2f + scrollOffset);
+		float x = viewWidth / 2f;
+		float y = viewHeight / 2f + scrollOffset;
 		FontMetricsInt fmi = paint.getFontMetricsInt();
 		// Moves the baseline so the glyphs are vertically centred on y.
-		float baseline = (float) (y - (fmi.bottom / 2f + fmi.top / 2f));
+		float baseline = y - (fmi.bottom / 2f + fmi.top / 2f);
 		int index = selectedIndex;
 		String text = items.get(index).getText();
 		// Text longer than five characters is cut to five plus "...".
@@ -255,10 +255,10 @@ public class PickerScrollView extends View {
 		paint.setTextSize(size);
 		paint.setAlpha((int) (minAlpha + (maxAlpha - minAlpha) * s));
 
-		float x = (float) (viewWidth / 2f);
-		float y = (float) (viewHeight / 2f + d * flag);
+		float x = viewWidth / 2f;
+		float y = viewHeight / 2f + d * flag;
 		FontMetricsInt fmi = paint.getFontMetricsInt();
-		float baseline = (float) (y - (fmi.bottom / 2f + fmi.top / 2f));
+		float baseline = y - (fmi.bottom / 2f + fmi.top / 2f);
 		int i = selectedIndex + flag * index;
 		String text = items.get(i).getText();
 		if (text.length() > 5) {
