@@ -115,8 +115,8 @@ public class SearchEditText extends EditText implements
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// 66 is KeyEvent.KEYCODE_ENTER. Any other key clears the flag.
-		enterPressed = keyCode == 66;
+		// Any other key clears the flag.
+		enterPressed = keyCode == KeyEvent.KEYCODE_ENTER;
 		if (enterPressed && searchListener != null) {
 
 			InputMethodManager inputManager = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

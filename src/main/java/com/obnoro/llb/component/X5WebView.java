@@ -182,8 +182,7 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
                         Field zoomControllerField = WebView.class.getDeclaredField("mZoomButtonsController");
                         zoomControllerField.setAccessible(true);
                         ZoomButtonsController controller = new ZoomButtonsController(this);
-                        // 8 is View.GONE.
-                        controller.getZoomControls().setVisibility(8);
+                        controller.getZoomControls().setVisibility(View.GONE);
                         zoomControllerField.set(this, controller);
                     } catch (Exception e) {
                         ;

@@ -477,8 +477,8 @@ public class SlideShowView extends FrameLayout {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			// -1 is MATCH_PARENT, so each slide fills the pager.
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			// Each slide fills the pager.
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			((ViewPager) container).addView(slides.get(position), params);
 			return slides.get(position);
 		}
