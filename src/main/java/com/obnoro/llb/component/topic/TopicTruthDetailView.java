@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
@@ -250,9 +251,8 @@ public class TopicTruthDetailView extends RelativeLayout implements
 					ScreenUtils2.dip2px(mContext, 12.0f));
 			// The span covers the first occurrence of the number inside the formatted string.
 			int pos = str.indexOf(numStr);
-			// 33 is the exclusive-exclusive span flag, so text typed at either edge does not take
-			// the 12dp size.
-			sb.setSpan(span, pos, pos + numStr.length(), 33);
+			// Exclusive at both ends, so text typed at either edge does not take the 12dp size.
+			sb.setSpan(span, pos, pos + numStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		postsNumView.setText(sb);
 		LogUtils.d(TAG, "initHeaderView --- topicPosts.getPostsNum()="
