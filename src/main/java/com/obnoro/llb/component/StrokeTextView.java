@@ -38,12 +38,10 @@ public class StrokeTextView extends TextView {
 
     public StrokeTextView(Context context, AttributeSet attrs) {  
         super(context, attrs);  
-        // Attributes are read by index, so the styleable must list the stroke color, the pressed
-        // color and the width in that order.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
-        strokeColor = a.getColor(0, strokeColor);
-        pressedColor = a.getColor(1, pressedColor);
-        strokeWidth = a.getDimensionPixelSize(2, strokeWidth);
+        strokeColor = a.getColor(R.styleable.StrokeTextView_strokeColor, strokeColor);
+        pressedColor = a.getColor(R.styleable.StrokeTextView_strokePressedColor, pressedColor);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.StrokeTextView_strokeWidth, strokeWidth);
         a.recycle();
         
         init();

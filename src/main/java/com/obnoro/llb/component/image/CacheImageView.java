@@ -144,12 +144,11 @@ public class CacheImageView extends BaseImageView implements ImageLoadListener {
 		selfRef = this;
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CacheImageView);
 		if (ta != null) {
-			// Attribute index 0 is the URL, 1 the type and 2 the round style. The type attribute
-			// uses fromCode numbering: the default 6 maps to NETWORK_IMAGE_ICON, whose getCode is
-			// 1.
-			imageType = ImageType.fromCode(ta.getInt(1, 6));
-			imageUrl = ta.getString(0);
-			roundStyle = ta.getInt(2, 0);
+			// The type attribute uses fromCode numbering: the default 6 maps to NETWORK_IMAGE_ICON,
+			// whose getCode is 1.
+			imageType = ImageType.fromCode(ta.getInt(R.styleable.CacheImageView_imageType, 6));
+			imageUrl = ta.getString(R.styleable.CacheImageView_imageSrcUrl);
+			roundStyle = ta.getInt(R.styleable.CacheImageView_roundStyle, 0);
 			ta.recycle();
 		}
 

@@ -221,11 +221,10 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 		selfView = this;
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CacheImageView);
 		if (array != null) {
-			// Attribute 1 is the type (default 6, NETWORK_IMAGE_ICON), 0 is the url and 2 is the
-			// shape. Shape 1 means round.
-			imageType = ImageType.fromCode(array.getInt(1, 6));
-			imageUrlString = array.getString(0);
-			imageShape = array.getInt(2, 0);
+			// The type defaults to 6, NETWORK_IMAGE_ICON. Shape 1 means round.
+			imageType = ImageType.fromCode(array.getInt(R.styleable.CacheImageView_imageType, 6));
+			imageUrlString = array.getString(R.styleable.CacheImageView_imageSrcUrl);
+			imageShape = array.getInt(R.styleable.CacheImageView_roundStyle, 0);
 			array.recycle();
 		}
 		// A url given in XML starts loading right away.
