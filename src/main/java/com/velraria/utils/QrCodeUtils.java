@@ -3,6 +3,7 @@ package com.velraria.utils;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -55,11 +56,11 @@ public class QrCodeUtils
 					{
 						if (bitmap_matrix.get(x, y))
 						{
-							qrCodeDatas[y * width + x] = 0xff000000;
+							qrCodeDatas[y * width + x] = Color.BLACK;
 						}
 						else
 						{
-							qrCodeDatas[y * width + x] = 0xffffffff;
+							qrCodeDatas[y * width + x] = Color.WHITE;
 						}
 					}
 				}

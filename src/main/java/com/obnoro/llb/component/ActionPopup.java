@@ -2,6 +2,7 @@ package com.obnoro.llb.component;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -262,7 +263,7 @@ public class ActionPopup extends PopupWindow {
 
 		// Fully transparent. The popup needs a background so that it still handles outside touches
 		// and Back.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 
 		this.setAnimationStyle(R.style.PopupAnimation);

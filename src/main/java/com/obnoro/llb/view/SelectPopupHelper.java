@@ -1,6 +1,7 @@
 package com.obnoro.llb.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class SelectPopupHelper {
         popupWindow.setFocusable(true);
         // A background, even a transparent one, is set because outside-touch dismissal depends on
         // one on older platform versions.
-        ColorDrawable cd = new ColorDrawable(0x00000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         // 设置SelectPicPopupWindow弹出窗体的背景
         popupWindow.setBackgroundDrawable(cd);
         // 点击其他地方消失

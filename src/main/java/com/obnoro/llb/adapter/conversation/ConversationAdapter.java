@@ -1,6 +1,7 @@
 package com.obnoro.llb.adapter.conversation;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class ConversationAdapter extends BaseAdapter {
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 sb.append("[草稿]").append(currentConversation.getDraft());
                 AndroidEmoji.ensure(sb);
-                sb.setSpan(new ForegroundColorSpan(0xffff0000), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(new ForegroundColorSpan(Color.RED), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.contentText.append(sb);
             } else if (currentConversation.getLatestMessage() != null) {
                 if (currentConversation.getLatestMessage() instanceof TextMessage) {
