@@ -86,7 +86,7 @@ public class DeviceUtils {
 		}
 		// Multi-touch is assumed available until init() runs; SDK levels below 7 are treated as
 		// lacking it whatever the device reports.
-		if ((KeyboardUtils.getAndroidSDKVersion() < 7) || !KeyboardUtils.isSupportMultiTouch()) {
+		if ((KeyboardUtils.getAndroidSDKVersion() < Build.VERSION_CODES.ECLAIR_MR1) || !KeyboardUtils.isSupportMultiTouch()) {
 			multiTouchSupported = false;
 		}
 
@@ -368,7 +368,7 @@ public class DeviceUtils {
 	public static boolean isExternalStorageEmulated() {
 		// The method is looked up by reflection and only attempted from SDK 11 on; any failure
 		// falls back to false.
-		if (KeyboardUtils.getAndroidSDKVersion() >= 11) {
+		if (KeyboardUtils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method m = Environment.class.getMethod("isExternalStorageEmulated");
 				return (Boolean) m.invoke(null);
@@ -381,7 +381,7 @@ public class DeviceUtils {
 
 	public static boolean isExternalStorageRemovable() {
 		// Same reflective pattern as above, gated at SDK 9.
-		if (KeyboardUtils.getAndroidSDKVersion() >= 9) {
+		if (KeyboardUtils.getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				Method m = Environment.class.getMethod("isExternalStorageRemovable");
 				return (Boolean) m.invoke(null);

@@ -324,7 +324,7 @@ public class PosterListAdapter extends AnimatedBaseAdapter {
 		LogUtils.d(TAG, "addAnimated --- position = " + position);
 		if (callback == null) {
 			LogUtils.e(TAG, "addAnimated --- mScrollListener is null!");
-		} else if (android.os.Build.VERSION.SDK_INT < 11) {
+		} else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			LogUtils.e(TAG, "addAnimated --- not support " +
 					"Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT);
 		} else {

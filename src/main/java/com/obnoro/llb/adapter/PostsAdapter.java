@@ -1615,7 +1615,7 @@ public class PostsAdapter extends BaseAdapter {
 		try {
 			// The overload taking a header map exists from API 14. Older versions fall back to the
 			// plain path form.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				retriever.setDataSource(videoUrl, new HashMap<String, String>());
 			} else {
 				retriever.setDataSource(videoUrl);

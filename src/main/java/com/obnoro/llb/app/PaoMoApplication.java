@@ -376,7 +376,7 @@ public class PaoMoApplication extends MultiDexApplication {
         ApplicationInfo info = getApplicationInfo();
         // Above API 8, nativeLibraryDir is read from ApplicationInfo. Older versions use the fixed
         // per-package lib path.
-        String lib = Build.VERSION.SDK_INT > 8 ? info.nativeLibraryDir : "/data/data/"
+        String lib = Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? info.nativeLibraryDir : "/data/data/"
                 + info.packageName + "/lib/";
         // The new loader gets the app loader's old parent as its own parent, read before the field
         // below is overwritten. The lookup order becomes boot parent, then libs.apk, then the

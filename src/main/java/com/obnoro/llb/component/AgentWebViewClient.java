@@ -99,7 +99,7 @@ public class AgentWebViewClient extends WebViewClient {
             }
             return true;
         } else if (url.equals("about:blank;") || url.equals("about:blank")) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return false;
             }
             return true;

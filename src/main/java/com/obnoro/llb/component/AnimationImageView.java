@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -164,7 +165,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
 
         gestureDetector.addListener(GestureDetector.GestureType.SINGLE_CLICK, this);
         //判断版本，决定是否使用拖动手势
-        if (KeyboardUtils.getAndroidSDKVersion() <= 4) {
+        if (KeyboardUtils.getAndroidSDKVersion() <= Build.VERSION_CODES.DONUT) {
             gestureDetector.addListener(GestureDetector.GestureType.SINGLE_DRAG, this);
         } else {
             gestureDetector.addListener(GestureDetector.GestureType.DRAG, this);
@@ -353,7 +354,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
     @SuppressLint("NewApi")
     public void setImageBitmap(Bitmap bitmap) {
         //图片尺寸过大时使用软件绘制
-        if (KeyboardUtils.getAndroidSDKVersion() >= 11 && bitmap != null) {
+        if (KeyboardUtils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB && bitmap != null) {
             // Either side over 3379 px switches the view to a software layer; nothing here
             // switches it back for a smaller bitmap.
             if (bitmap.getWidth() > 3379 || bitmap.getHeight() > 3379) {

@@ -138,7 +138,7 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
         webSettings.setSavePassword(false);
 
         // Plugin state is applied only on API levels 8 to 17.
-        if (Build.VERSION.SDK_INT >= 8 && Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSettings.setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -160,7 +160,7 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
         applyHardwareMode(mode);
 
         if (isSupportedDevice()) {
-            if (sdkVersion >= 7) {
+            if (sdkVersion >= Build.VERSION_CODES.ECLAIR_MR1) {
                 try {
                     Method loadWithOverviewMode = webSettings.getClass().getMethod("setLoadWithOverviewMode", new Class[] {
                             Boolean.TYPE
@@ -177,7 +177,7 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
                 // Below API 11, the zoom controller field is swapped by reflection for one whose
                 // controls are hidden. From API 11 on, setDisplayZoomControls(false) has the same
                 // effect. Failures in either path are ignored.
-                if (sdkVersion < 11) {
+                if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         Field zoomControllerField = WebView.class.getDeclaredField("mZoomButtonsController");
                         zoomControllerField.setAccessible(true);
@@ -326,7 +326,7 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
     private void setClients(final X5WebViewConfig extraSettings) {
         // VideoChromeClient needs API 14 or higher. X5ChromeClient is used on older levels, and
         // also when full-screen video is requested on a model in fullScreenBlockedModels.
-        if (sdkVersion >= 14 && (extraSettings == null || !extraSettings.allowFullScreenVideo || this.supportsFullScreenVideo())) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && (extraSettings == null || !extraSettings.allowFullScreenVideo || this.supportsFullScreenVideo())) {
             chromeClient = new X5ChromeClient(chromeCallback);
         } else {
             chromeClient = new X5ChromeClient(chromeCallback);
@@ -370,7 +370,7 @@ public class X5WebView extends WebView implements NetworkChangeNotifier.Connecti
     public void setLayerType(View view, int layerType) {
         // setLayerType exists from API 11, so older levels skip it. The Paint argument is passed
         // as null.
-        if (view != null && android.os.Build.VERSION.SDK_INT > 10) {
+        if (view != null && android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                 Class<?> viewClass = view.getClass();
                 Method setLayerTypeMethod = viewClass.getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class});

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -173,7 +174,7 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 		paint.setFilterBitmap(true);
 		gestureDetector.addListener(GestureType.SINGLE_CLICK, this);
 		// On SDK 4 and earlier only one-finger drag is handled; later versions add pinch.
-		if (KeyboardUtils.getAndroidSDKVersion() <= 4) {
+		if (KeyboardUtils.getAndroidSDKVersion() <= Build.VERSION_CODES.DONUT) {
 			gestureDetector.addListener(GestureType.SINGLE_DRAG, this);
 		} else {
 			gestureDetector.addListener(GestureType.DRAG, this);
@@ -545,7 +546,7 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 	public void setImageBitmap(Bitmap bm) {
 		// Bitmaps wider or taller than 3379 px switch the view to a software layer on API 11 and
 		// later. This class never switches it back.
-		if (KeyboardUtils.getAndroidSDKVersion() >= 11) {
+		if (KeyboardUtils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			if (bm != null
 					&& (bm.getWidth() > 3379 || bm.getHeight() > 3379)) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
