@@ -69,8 +69,7 @@ public class AppConfig {
     public static String getLocationCity(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(CITY, Context.MODE_PRIVATE);
         // Returns "" when no city has been stored.
-        String city = preferences.getString(LOCATION_CITY_KEY,"");
-        return city;
+        return preferences.getString(LOCATION_CITY_KEY,"");
     }
 
     /**设置存入时间*/
@@ -84,8 +83,7 @@ public class AppConfig {
     public static long getPutTime(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(CURRENT_TIME_PREFS_NAME, Context.MODE_PRIVATE);
         // Returns 0 when no time has been stored.
-        long putTime = preferences.getLong(PUT_TIME_KEY, 0);
-        return putTime;
+        return preferences.getLong(PUT_TIME_KEY, 0);
     }
 
     /**刷新老乡缓存：记下本次存入时间*/

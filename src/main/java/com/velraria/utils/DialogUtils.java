@@ -791,8 +791,7 @@ public class DialogUtils {
     public static Dialog showLoadingDialog(LoadingParams loadingParams) {
         // Returns null when there is no current BaseActivity or it is finishing.
         BaseActivity activity = PaoMoApplication.getCurrentBaseActivity();
-        Dialog loadingDlg = createLoadingDialog(activity, loadingParams);
-        return loadingDlg;
+        return createLoadingDialog(activity, loadingParams);
     }
 
     /**

@@ -445,8 +445,7 @@ public class StringUtils {
 			}
 		}
 
-		String result = new String(result_tmp);
-		return result;
+		return new String(result_tmp);
 	}
 
 	public static String joinNonEmpty(String delimiter, List<String> list) {
@@ -465,8 +464,7 @@ public class StringUtils {
 			}
 		}
 
-		String result = new String(result_tmp);
-		return result;
+		return new String(result_tmp);
 	}
 
 	public static String joinEncodedList(String delimiter, List<String> list) {
@@ -485,8 +483,7 @@ public class StringUtils {
 			}
 		}
 
-		String result = new String(result_tmp);
-		return result;
+		return new String(result_tmp);
 	}
 
 	public static String emptyToNullString(String value) {

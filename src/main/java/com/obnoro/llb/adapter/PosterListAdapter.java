@@ -103,8 +103,7 @@ public class PosterListAdapter extends AnimatedBaseAdapter {
 	}
 
 	public int getPosterCount() {
-		int actualItemCount = (posterList != null ? posterList.size() : 0);
-		return actualItemCount;
+		return posterList != null ? posterList.size() : 0;
 	}
 
 	@Override

@@ -283,8 +283,7 @@ public class VoteReplyAdapter extends SectionAdapter {
     @Override
     public int getItemViewTypeInSection(int section, int position) {
         LogUtils.d(TAG, "getItemViewType section = " + section + " position =" + position);
-        int type = 0;
-        return type;
+        return 0;
     }
 
     @Override

@@ -1461,8 +1461,7 @@ public class SearchPoiView extends RelativeLayout {
 
         @Override
         public int compare(Object obj1, Object obj2) {
-            int result = compareByDistance((Area) obj1, (Area) obj2);
-            return result;
+            return compareByDistance((Area) obj1, (Area) obj2);
         }
 
         public int compareByDistance(Area area1, Area area2) {

@@ -162,8 +162,7 @@ public class StringFileUtil {
     public static boolean ensureDirectory(final String filePath) {
         File f = new File(filePath);
         if (!f.exists()) {
-            boolean result = f.mkdirs();
-            return result;
+            return f.mkdirs();
         }
         return true;
     }
@@ -207,8 +206,7 @@ public class StringFileUtil {
      * @throws IOException
      */
     public static File getInternalFilePath(Context activity, String file) throws IOException {
-        File f = activity.getFileStreamPath(file);
-        return f;
+        return activity.getFileStreamPath(file);
     }
 
     /**
@@ -250,8 +248,7 @@ public class StringFileUtil {
     public static String formatTimestamp(long tt) {
         // "kk" is the hour from 1 to 24, so midnight is shown as 24, for example "2020/01/02
         // 24:05:00".
-        String time2 = DateFormat.format("yyyy/MM/dd kk:mm:ss", tt).toString();
-        return time2;
+        return DateFormat.format("yyyy/MM/dd kk:mm:ss", tt).toString();
     }
 
     /**

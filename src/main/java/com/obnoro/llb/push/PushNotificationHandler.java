@@ -164,8 +164,7 @@ public class PushNotificationHandler extends UmengMessageHandler {
         extraBundle.putSerializable("extra_umessage_json_string", currentMessage.getRaw().toString());
         intent.putExtras(extraBundle);
         int intentID = (int)System.currentTimeMillis();
-        PendingIntent pendingIntent = PendingIntent.getService(context, intentID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getService(context, intentID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public PendingIntent buildDeleteIntent(Context context, CustomUMessage customUMessage) {

@@ -71,8 +71,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 		Pattern p = Pattern.compile(regex);
 		Matcher matcher = p.matcher(msg);
 		if (matcher.find()) {
-			String result = matcher.group(0);
-			return result;
+			return matcher.group(0);
 		}
 		return null;
 	}

@@ -464,8 +464,7 @@ public class RichTextEditor extends ScrollView implements UIEventListener {
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = inSampleSize;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
-        return bitmap;
+        return BitmapFactory.decodeFile(imagePath, opts);
     }
 
     /**

@@ -182,8 +182,7 @@ public class ConversationAdapter extends BaseAdapter {
 
     private final FriendsUserInfo getUserInfoByCache(String targetId) {
     	LogUtils.d(TAG, "getUserInfoByCache(" + targetId + ") begin");
-    	FriendsUserInfo user = getUserInfo(targetId);
-    	return user;
+    	return getUserInfo(targetId);
     }
     
     private final FriendsUserInfo getUserInfo(String targetId) {
