@@ -1147,9 +1147,9 @@ public class PostsAdapter extends BaseAdapter {
 				});
 				break;
 			case VIEW_TYPE_VOTE:
-				final TopicPosts topicPosts5 = (TopicPosts) basePosts;
+				final TopicPosts voteTopic = (TopicPosts) basePosts;
 				final VoteViewHolder voteViewHolder = (VoteViewHolder) convertView.getTag();
-				voteViewHolder.itemLayout.setTag(R.id.view_tag_data, topicPosts5);
+				voteViewHolder.itemLayout.setTag(R.id.view_tag_data, voteTopic);
 				voteViewHolder.itemLayout.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -1160,22 +1160,22 @@ public class PostsAdapter extends BaseAdapter {
 
 				});
 
-				voteViewHolder.titleText.setText(topicPosts5.getTopicTitle());
+				voteViewHolder.titleText.setText(voteTopic.getTopicTitle());
 				SpannableString ss = EmojiManager.getInstance().dealExpressionWithResId(mContext,
-						topicPosts5.getTopicName());
+						voteTopic.getTopicName());
 				voteViewHolder.contentText.setText(ss);
-				if (topicPosts5.getImageUrl() == null || TextUtils.isEmpty(topicPosts5.getImageUrl().trim())) {
+				if (voteTopic.getImageUrl() == null || TextUtils.isEmpty(voteTopic.getImageUrl().trim())) {
 					voteViewHolder.bgImage.setImageURI("");
 				} else {
-					voteViewHolder.bgImage.setImageURI(topicPosts5.getImageUrl());
+					voteViewHolder.bgImage.setImageURI(voteTopic.getImageUrl());
 				}
 
 				if (adStatsManager.getOperationsSizeByPosition(1, postsSource,
-						topicPosts5.getPosition()) < 2) {
+						voteTopic.getPosition()) < 2) {
 					voteViewHolder.changeButton.setVisibility(View.INVISIBLE);
 				} else {
 					voteViewHolder.changeButton.setVisibility(View.VISIBLE);
-					voteViewHolder.changeButton.setTag(topicPosts5);
+					voteViewHolder.changeButton.setTag(voteTopic);
 					voteViewHolder.changeButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1188,36 +1188,36 @@ public class PostsAdapter extends BaseAdapter {
 						}
 					});
 				}
-				voteViewHolder.redNameText.setText(topicPosts5.getRedName());
-				voteViewHolder.blueNameText.setText(topicPosts5.getBlueName());
+				voteViewHolder.redNameText.setText(voteTopic.getRedName());
+				voteViewHolder.blueNameText.setText(voteTopic.getBlueName());
 				voteViewHolder.redNameText.getPaint().setFakeBoldText(true);
 				voteViewHolder.blueNameText.getPaint().setFakeBoldText(true);
 
 				String voteNumberStr = String.format(mContext.getResources().getString(R.string.total_vote_number_info),
-						topicPosts5.getUserNum());
+						voteTopic.getUserNum());
 				voteViewHolder.totalNumText.setText(voteNumberStr);
 				// The bar's maximum is the total voter count and its progress the red count, so 30
 				// red votes out of 120 fill a quarter.
-				voteViewHolder.voteProgress.setMax(topicPosts5.getUserNum());
-				voteViewHolder.voteProgress.setProgress(topicPosts5.getRedCount());
-				voteViewHolder.redNumberText.setText("" + topicPosts5.getRedCount());
-				voteViewHolder.blueNumberText.setText("" + topicPosts5.getBlueCount());
+				voteViewHolder.voteProgress.setMax(voteTopic.getUserNum());
+				voteViewHolder.voteProgress.setProgress(voteTopic.getRedCount());
+				voteViewHolder.redNumberText.setText("" + voteTopic.getRedCount());
+				voteViewHolder.blueNumberText.setText("" + voteTopic.getBlueCount());
 
 				// A red or blue support color marks that side selected and the other disabled.
 				// Unknown support enables both buttons.
-				if (topicPosts5.getSpColor() == SupportColor.SC_RED.getValue()) {
+				if (voteTopic.getSpColor() == SupportColor.SC_RED.getValue()) {
 					voteViewHolder.redVoteButton.setBackgroundResource(R.drawable.vote_support_bg_red_seleted);
 					voteViewHolder.blueVoteButton.setBackgroundResource(R.drawable.vote_support_bg_blue_disable);
-				} else if (topicPosts5.getSpColor() == SupportColor.SC_BLUE.getValue()) {
+				} else if (voteTopic.getSpColor() == SupportColor.SC_BLUE.getValue()) {
 					voteViewHolder.redVoteButton.setBackgroundResource(R.drawable.vote_support_bg_red_disable);
 					voteViewHolder.blueVoteButton.setBackgroundResource(R.drawable.vote_support_bg_blue_seleted);
 				}
 
-				if (topicPosts5.getSpColor() == SupportColor.SC_UNKOWN.getValue()) {
+				if (voteTopic.getSpColor() == SupportColor.SC_UNKOWN.getValue()) {
 					voteViewHolder.redVoteButton.setBackgroundResource(R.drawable.vote_support_bg_red);
 					voteViewHolder.blueVoteButton.setBackgroundResource(R.drawable.vote_support_bg_blue);
 				}
-				voteViewHolder.redVoteButton.setTag(topicPosts5);
+				voteViewHolder.redVoteButton.setTag(voteTopic);
 				voteViewHolder.redVoteButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1239,7 +1239,7 @@ public class PostsAdapter extends BaseAdapter {
 						}
 					}
 				});
-				voteViewHolder.blueVoteButton.setTag(topicPosts5);
+				voteViewHolder.blueVoteButton.setTag(voteTopic);
 				voteViewHolder.blueVoteButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1260,9 +1260,9 @@ public class PostsAdapter extends BaseAdapter {
 				});
 				break;
 			case VIEW_TYPE_TRUTH:
-				final TopicPosts topicPosts3 = (TopicPosts) basePosts;
+				final TopicPosts truthTopic = (TopicPosts) basePosts;
 				final TopicViewHolder truthViewHolder = (TopicViewHolder) convertView.getTag();
-				truthViewHolder.itemLayout.setTag(R.id.view_tag_data, topicPosts3);
+				truthViewHolder.itemLayout.setTag(R.id.view_tag_data, truthTopic);
 				truthViewHolder.itemLayout.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -1273,15 +1273,15 @@ public class PostsAdapter extends BaseAdapter {
 
 				});
 
-				truthViewHolder.titleText.setText(topicPosts3.getTopicTitle());
-				truthViewHolder.contentText.setText(topicPosts3.getTopicDesc());
+				truthViewHolder.titleText.setText(truthTopic.getTopicTitle());
+				truthViewHolder.contentText.setText(truthTopic.getTopicDesc());
 
-				if (topicPosts3.getImageUrl() == null || TextUtils.isEmpty(topicPosts3.getImageUrl().trim())) {
+				if (truthTopic.getImageUrl() == null || TextUtils.isEmpty(truthTopic.getImageUrl().trim())) {
 					truthViewHolder.bgImage.setImageURI("");
 				} else {
-					truthViewHolder.bgImage.setImageURI(topicPosts3.getImageUrl());
+					truthViewHolder.bgImage.setImageURI(truthTopic.getImageUrl());
 				}
-				String postsNumStr = topicPosts3.getPostsNum() + "";
+				String postsNumStr = truthTopic.getPostsNum() + "";
 				String postsNumber = String.format(mContext.getResources().getString(R.string.topic_truth_posts_number),
 						postsNumStr);
 
@@ -1295,21 +1295,21 @@ public class PostsAdapter extends BaseAdapter {
 									postsNumber.indexOf(postsNumStr) + postsNumStr.length(),
 									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-					AbsoluteSizeSpan absoluteSizeSpan20 = new AbsoluteSizeSpan(ScreenUtils2.dip2px(mContext, 16));
-					builder.setSpan(absoluteSizeSpan20,
+					AbsoluteSizeSpan numberSizeSpan = new AbsoluteSizeSpan(ScreenUtils2.dip2px(mContext, 16));
+					builder.setSpan(numberSizeSpan,
 							postsNumber.indexOf(postsNumStr),
 							postsNumber.indexOf(postsNumStr) + postsNumStr.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				truthViewHolder.postsNumText.setText(builder);
-				LogUtils.d(TAG, "topicPosts.getPostsNum()=" + topicPosts3.getPostsNum());
+				LogUtils.d(TAG, "topicPosts.getPostsNum()=" + truthTopic.getPostsNum());
 
 				if (adStatsManager.getOperationsSizeByPosition(1, postsSource,
-						topicPosts3.getPosition()) < 2) {
+						truthTopic.getPosition()) < 2) {
 					truthViewHolder.changeButton.setVisibility(View.INVISIBLE);
 				} else {
 					truthViewHolder.changeButton.setVisibility(View.VISIBLE);
-					truthViewHolder.changeButton.setTag(topicPosts3);
+					truthViewHolder.changeButton.setTag(truthTopic);
 					truthViewHolder.changeButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1321,7 +1321,7 @@ public class PostsAdapter extends BaseAdapter {
 					});
 				}
 
-				truthViewHolder.joinButton.setTag(topicPosts3);
+				truthViewHolder.joinButton.setTag(truthTopic);
 				truthViewHolder.joinButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1334,10 +1334,10 @@ public class PostsAdapter extends BaseAdapter {
 				});
 				break;
 			case VIEW_TYPE_DARE:
-				final TopicPosts topicPosts2 = (TopicPosts) basePosts;
+				final TopicPosts dareTopic = (TopicPosts) basePosts;
 				final TopicViewHolder dareViewHolder = (TopicViewHolder) convertView.getTag();
 
-				dareViewHolder.itemLayout.setTag(R.id.view_tag_data, topicPosts2);
+				dareViewHolder.itemLayout.setTag(R.id.view_tag_data, dareTopic);
 				dareViewHolder.itemLayout.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -1348,16 +1348,16 @@ public class PostsAdapter extends BaseAdapter {
 
 				});
 
-				dareViewHolder.titleText.setText(topicPosts2.getTopicTitle());
-				dareViewHolder.contentText.setText(topicPosts2.getTopicDesc());
+				dareViewHolder.titleText.setText(dareTopic.getTopicTitle());
+				dareViewHolder.contentText.setText(dareTopic.getTopicDesc());
 
-				if (topicPosts2.getImageUrl() == null || TextUtils.isEmpty(topicPosts2.getImageUrl().trim())) {
+				if (dareTopic.getImageUrl() == null || TextUtils.isEmpty(dareTopic.getImageUrl().trim())) {
 					dareViewHolder.bgImage.setImageURI("");
 				} else {
-					dareViewHolder.bgImage.setImageURI(topicPosts2.getImageUrl());
+					dareViewHolder.bgImage.setImageURI(dareTopic.getImageUrl());
 				}
 
-				String postsNumStr2 = topicPosts2.getPostsNum() + "";
+				String postsNumStr2 = dareTopic.getPostsNum() + "";
 				String postsNumber2 = String.format(
 						mContext.getResources().getString(R.string.topic_adventure_posts_number), postsNumStr2);
 
@@ -1368,21 +1368,21 @@ public class PostsAdapter extends BaseAdapter {
 							postsNumber2.indexOf(postsNumStr2) + postsNumStr2.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-					AbsoluteSizeSpan absoluteSizeSpan20 = new AbsoluteSizeSpan(ScreenUtils2.dip2px(mContext, 16));
-					builder2.setSpan(absoluteSizeSpan20,
+					AbsoluteSizeSpan numberSizeSpan = new AbsoluteSizeSpan(ScreenUtils2.dip2px(mContext, 16));
+					builder2.setSpan(numberSizeSpan,
 							postsNumber2.indexOf(postsNumStr2),
 							postsNumber2.indexOf(postsNumStr2) + postsNumStr2.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				dareViewHolder.postsNumText.setText(builder2);
-				LogUtils.d(TAG, "topicPosts.getPostsNum()=" + topicPosts2.getPostsNum());
+				LogUtils.d(TAG, "topicPosts.getPostsNum()=" + dareTopic.getPostsNum());
 
 				if (adStatsManager.getOperationsSizeByPosition(1, postsSource,
-						topicPosts2.getPosition()) < 2) {
+						dareTopic.getPosition()) < 2) {
 					dareViewHolder.changeButton.setVisibility(View.INVISIBLE);
 				} else {
 					dareViewHolder.changeButton.setVisibility(View.VISIBLE);
-					dareViewHolder.changeButton.setTag(topicPosts2);
+					dareViewHolder.changeButton.setTag(dareTopic);
 					dareViewHolder.changeButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1394,7 +1394,7 @@ public class PostsAdapter extends BaseAdapter {
 					});
 				}
 
-				dareViewHolder.joinButton.setTag(topicPosts2);
+				dareViewHolder.joinButton.setTag(dareTopic);
 				dareViewHolder.joinButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1448,9 +1448,9 @@ public class PostsAdapter extends BaseAdapter {
 				final AdPosts adPosts = (AdPosts) basePosts;
 				AdViewHolder adViewHolder = (AdViewHolder) convertView.getTag();
 
-				SpannableString ss5 = EmojiManager.getInstance().dealExpressionWithResId(mContext,
+				SpannableString adContent = EmojiManager.getInstance().dealExpressionWithResId(mContext,
 						adPosts.getMessage());
-				adViewHolder.contentText.setText(ss5);
+				adViewHolder.contentText.setText(adContent);
 
 				if (adPosts.getImageUrl() != null && !TextUtils.isEmpty(adPosts.getImageUrl().trim())) {
 					int viewHeight = ScreenUtils2.dip2px(mContext, 90);
