@@ -467,8 +467,8 @@ public class MinePageAdapter extends BaseAdapter implements UIEventListener {
 
                 int[] location = new int[2];
                 topView.getLocationOnScreen(location);
-                int xx = location[0];
-                int yy = location[1];
+                int topX = location[0];
+                int topY = location[1];
                 location = new int[2];
                 itemView.getLocationOnScreen(location);
                 int x = location[0];
@@ -476,23 +476,23 @@ public class MinePageAdapter extends BaseAdapter implements UIEventListener {
                 int h = itemView.getHeight();
                 location = new int[2];
                 tv.getLocationOnScreen(location);
-                int xxx = location[0];
-                int yyy = location[1];
+                int textX = location[0];
+                int textY = location[1];
                 int w = tv.getWidth();
-                int h1 = tv.getHeight();
-                LogUtils.d(TAG, "onClick ----- xxx = " + xxx + " --- yyy = " + yyy);
-                LogUtils.d(TAG, "onClick ----- xx = " + xx + " --- yy = " + yy);
+                int textHeight = tv.getHeight();
+                LogUtils.d(TAG, "onClick ----- xxx = " + textX + " --- yyy = " + textY);
+                LogUtils.d(TAG, "onClick ----- xx = " + topX + " --- yy = " + topY);
                 LogUtils.d(TAG, "onClick ----- x = " + x + " --- y = " + y);
-                LogUtils.d(TAG, "onClick ----- w = " + w + " --- h = " + h1);
+                LogUtils.d(TAG, "onClick ----- w = " + w + " --- h = " + textHeight);
 
                 showView.removeAllViews();
                 switch (guidanceType) {
                     case 1004:
-                        manager.getMaskGuidanceView(showView, x, y - yy, xxx + w / 2, h, guidanceType, heightType, maskBitmap);
+                        manager.getMaskGuidanceView(showView, x, y - topY, textX + w / 2, h, guidanceType, heightType, maskBitmap);
                         isOk = true;
                         break;
                     case 1005:
-                        manager.getMaskGuidanceView(showView, x, y - yy, xxx + w / 2, h, guidanceType, heightType, maskBitmap);
+                        manager.getMaskGuidanceView(showView, x, y - topY, textX + w / 2, h, guidanceType, heightType, maskBitmap);
                         isOk = true;
                         break;
                     default:

@@ -768,8 +768,8 @@ public class PostsReplyAdapter extends SectionedBaseAdapter {
 			} else {
 				int[] viewLocation = new int[2];
 				view.getLocationOnScreen(viewLocation);
-				int xx = viewLocation[0];
-				int yy = viewLocation[1];
+				int containerX = viewLocation[0];
+				int containerY = viewLocation[1];
 
 				int[] location = new int[2];
 				showView.getLocationOnScreen(location);
@@ -778,7 +778,7 @@ public class PostsReplyAdapter extends SectionedBaseAdapter {
 				int w = showView.getWidth();
 				int h = showView.getHeight();
 
-				LogUtils.d(TAG, "showMaskGuidance ----- xx = " + xx + " --- yy = " + yy);
+				LogUtils.d(TAG, "showMaskGuidance ----- xx = " + containerX + " --- yy = " + containerY);
 				LogUtils.d(TAG, "showMaskGuidance ----- x = " + x + " --- y = " + y);
 				LogUtils.d(TAG, "showMaskGuidance ----- w = " + w + " --- h = " + h);
 				LogUtils.d(TAG, "showMaskGuidance ----- getWidth = " + showView.getWidth() + " --- getHeight = " + showView.getHeight());
@@ -789,9 +789,9 @@ public class PostsReplyAdapter extends SectionedBaseAdapter {
 				// 作用区域
 				int padding = w / 2;
 
-				// y - yy converts the row's screen y into a position relative to the container
-				// view.
-				guidanceManager.getMaskGuidanceView(view, x, y - yy, padding, h, 1007, gravity, toShow);
+				// y - containerY converts the row's screen y into a position relative to the
+				// container view.
+				guidanceManager.getMaskGuidanceView(view, x, y - containerY, padding, h, 1007, gravity, toShow);
 				isShow = true;
 
 				LogUtils.d(TAG, "showMaskGuidance --- isShow = " + isShow);

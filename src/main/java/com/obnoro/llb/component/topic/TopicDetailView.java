@@ -129,59 +129,59 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             } else if (100 == guidanceManager.getMaskState(1011)) {
 
                 /** 页面中抽取的可见控件 */
-                View localView = null;
+                View targetView = null;
                 /** 用于进行蒙板显示的控件 */
                 FrameLayout showView = maskLayout;
 
                 // 蒙板
-                if (null == localView) {
+                if (null == targetView) {
                     LogUtils.d(TAG, "mGuidanceRunnable ---  showView is null!");
                 }
 
                 // 判断是否可以展示指示
-                if (null != localView && null != showView) {
-                    if (localView.getVisibility() != View.VISIBLE) {
+                if (null != targetView && null != showView) {
+                    if (targetView.getVisibility() != View.VISIBLE) {
                         LogUtils.d(TAG, "mGuidanceRunnable ---  showView is not VISIBLE!");
                         return;
                     }
 
                     // 判断控件是否在屏幕范围内
-                    if (localView.getTop() < 0 || localView.getBottom() > ScreenUtils2.getScreenHeight()) {
-                        LogUtils.d(TAG, "mGuidanceRunnable ---  break! + localView.getTop()" + localView.getTop());
-                        LogUtils.d(TAG, "mGuidanceRunnable ---  break! + localView.getBottom()" + localView.getBottom());
+                    if (targetView.getTop() < 0 || targetView.getBottom() > ScreenUtils2.getScreenHeight()) {
+                        LogUtils.d(TAG, "mGuidanceRunnable ---  break! + localView.getTop()" + targetView.getTop());
+                        LogUtils.d(TAG, "mGuidanceRunnable ---  break! + localView.getBottom()" + targetView.getBottom());
                         return;
                     }
 
                     // 获取控件距离页面的左上角x，y坐标
-                    int[] xx = new int[2];
-                    showView.getLocationOnScreen(xx);
+                    int[] maskLocation = new int[2];
+                    showView.getLocationOnScreen(maskLocation);
 
-                    int xx1 = xx[0];
-                    int xx2 = xx[1];
+                    int maskX = maskLocation[0];
+                    int maskY = maskLocation[1];
 
                     int[] xy = new int[2];
-                    localView.getLocationOnScreen(xy);
+                    targetView.getLocationOnScreen(xy);
 
                     int x = xy[0];
                     int y = xy[1];
 
-                    int w = localView.getWidth();
-                    int h = localView.getHeight();
+                    int w = targetView.getWidth();
+                    int h = targetView.getHeight();
 
-                    LogUtils.d(TAG, "showMaskGuidance ----- xx = " + xx1
-                            + " --- yy = " + xx2);
+                    LogUtils.d(TAG, "showMaskGuidance ----- xx = " + maskX
+                            + " --- yy = " + maskY);
                     LogUtils.d(TAG, "showMaskGuidance ----- x = " + x
                             + " --- y = " + y);
                     LogUtils.d(TAG, "showMaskGuidance ----- w = " + w
                             + " --- h = " + h);
-                    LogUtils.d(TAG, "showMaskGuidance ----- getWidth = " + localView.getWidth()
-                            + " --- getHeight = " + localView.getHeight());
+                    LogUtils.d(TAG, "showMaskGuidance ----- getWidth = " + targetView.getWidth()
+                            + " --- getHeight = " + targetView.getHeight());
 
                     int startX = x;
                     // Y is made relative to the mask view's top, because showMaskGuidance draws
                     // inside showView. Example: target at screen y 500 with the mask at 200 gives
                     // startY 300.
-                    int startY = y - xx2;
+                    int startY = y - maskY;
                     int maskPicHeight = h;
                     // A radius of half the width rounds the cut-out fully along its short side
                     // when the height is at least the width.
