@@ -1005,21 +1005,8 @@ public class UserManager {
                             UserGetPushResp pushResp = wire.parseFrom(wrapper.body.toByteArray(), UserGetPushResp.class);
                             LogUtils.d(UserManager.TAG, "getUserPushStateCallBack : responseBody = " + pushResp);
                             if (pushResp != null) {
-                                boolean z;
-                                UserManager userManager = UserManager.this;
-                                if (NumberUtils.toInt(pushResp.isallowpush) == 1) {
-                                    z = true;
-                                } else {
-                                    z = false;
-                                }
-                                userManager.pushAllowed = z;
-                                userManager = UserManager.this;
-                                if (NumberUtils.toInt(pushResp.isnotdisturb) == 1) {
-                                    z = true;
-                                } else {
-                                    z = false;
-                                }
-                                userManager.notDisturb = z;
+                                UserManager.this.pushAllowed = NumberUtils.toInt(pushResp.isallowpush) == 1;
+                                UserManager.this.notDisturb = NumberUtils.toInt(pushResp.isnotdisturb) == 1;
                                 if (AccountManager.getLoginAccount() != null) {
                                     UserManager.this.pushStateUid = (int) AccountManager.getLoginAccount().getUin();
                                     UserManager.this.savePushState();
@@ -1111,93 +1098,31 @@ public class UserManager {
                             UserGetPrivacyResP getPrivacyResP = wire.parseFrom(wrapper.body.toByteArray(), UserGetPrivacyResP.class);
                             LogUtils.d(UserManager.TAG, "getUserPrivacyStateCallBack : responseBody = " + getPrivacyResP);
                             if (getPrivacyResP != null) {
-                                boolean z;
-                                int i2;
-                                UserManager userManager;
+                                int i;
                                 if (getPrivacyResP.type.intValue() == 1) {
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.isallowchat) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.chatAllowed = z;
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.fans) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.chatFansAllowed = z;
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.follow) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.chatFollowAllowed = z;
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.colleague) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.chatColleagueAllowed = z;
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.home) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.chatHomeAllowed = z;
+                                    UserManager.this.chatAllowed = NumberUtils.toInt(getPrivacyResP.isallowchat) == 1;
+                                    UserManager.this.chatFansAllowed = NumberUtils.toInt(getPrivacyResP.fans) == 1;
+                                    UserManager.this.chatFollowAllowed = NumberUtils.toInt(getPrivacyResP.follow) == 1;
+                                    UserManager.this.chatColleagueAllowed = NumberUtils.toInt(getPrivacyResP.colleague) == 1;
+                                    UserManager.this.chatHomeAllowed = NumberUtils.toInt(getPrivacyResP.home) == 1;
                                     if (AccountManager.getLoginAccount() != null) {
                                         UserManager.this.privacyChatStateUid = (int) AccountManager.getLoginAccount().getUin();
                                         // Writes all five fields in turn, types 1 to 5, so the
                                         // stored copy matches the whole reply.
-                                        for (i2 = 0; i2 < 5; i2++) {
-                                            UserManager.this.saveChatPrivacyState(i2 + 1);
+                                        for (i = 0; i < 5; i++) {
+                                            UserManager.this.saveChatPrivacyState(i + 1);
                                         }
                                     }
                                 } else if (getPrivacyResP.type.intValue() == 2) {
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.isallowview) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.privacyViewAllowed = z;
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.fans) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.privacyFansAllowed = z;
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.follow) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.privacyFollowAllowed = z;
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.colleague) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.privacyColleagueAllowed = z;
-                                    userManager = UserManager.this;
-                                    if (NumberUtils.toInt(getPrivacyResP.home) == 1) {
-                                        z = true;
-                                    } else {
-                                        z = false;
-                                    }
-                                    userManager.privacyHomeAllowed = z;
+                                    UserManager.this.privacyViewAllowed = NumberUtils.toInt(getPrivacyResP.isallowview) == 1;
+                                    UserManager.this.privacyFansAllowed = NumberUtils.toInt(getPrivacyResP.fans) == 1;
+                                    UserManager.this.privacyFollowAllowed = NumberUtils.toInt(getPrivacyResP.follow) == 1;
+                                    UserManager.this.privacyColleagueAllowed = NumberUtils.toInt(getPrivacyResP.colleague) == 1;
+                                    UserManager.this.privacyHomeAllowed = NumberUtils.toInt(getPrivacyResP.home) == 1;
                                     if (AccountManager.getLoginAccount() != null) {
                                         UserManager.this.privacyStateUid = (int) AccountManager.getLoginAccount().getUin();
-                                        for (i2 = 0; i2 < 5; i2++) {
-                                            UserManager.this.savePrivacyState(i2 + 1);
+                                        for (i = 0; i < 5; i++) {
+                                            UserManager.this.savePrivacyState(i + 1);
                                         }
                                     }
                                 }
@@ -1249,21 +1174,11 @@ public class UserManager {
                                     UserManager.this.saveChatPrivacyState(i + 1);
                                 }
                             } else if (type == 2) {
-                                UserManager userManager = UserManager.this;
-                                boolean z = isAllowView == 1;
-                                userManager.privacyViewAllowed = z;
-                                userManager = UserManager.this;
-                                z = isAllowFans == 1;
-                                userManager.privacyFansAllowed = z;
-                                userManager = UserManager.this;
-                                z = isAllowFollow == 1;
-                                userManager.privacyFollowAllowed = z;
-                                userManager = UserManager.this;
-                                z = isAllowColleague == 1;
-                                userManager.privacyColleagueAllowed = z;
-                                userManager = UserManager.this;
-                                z = isAllowHome == 1;
-                                userManager.privacyHomeAllowed = z;
+                                UserManager.this.privacyViewAllowed = isAllowView == 1;
+                                UserManager.this.privacyFansAllowed = isAllowFans == 1;
+                                UserManager.this.privacyFollowAllowed = isAllowFollow == 1;
+                                UserManager.this.privacyColleagueAllowed = isAllowColleague == 1;
+                                UserManager.this.privacyHomeAllowed = isAllowHome == 1;
                                 for (i = 0; i < 5; i++) {
                                     UserManager.this.savePrivacyState(i + 1);
                                 }
