@@ -617,16 +617,16 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
                     networkstate="notReachable";
                 }
                 switch (state1) {
-                    case 2:
+                    case NetworkUtils.NET_3G:
                         networkstate="3G";
                         break;
-                    case 1:
+                    case NetworkUtils.NET_2G:
                         networkstate="2G";
                         break;
-                    case 5:
+                    case NetworkUtils.NET_4G:
                         networkstate="4G";
                         break;
-                    case 3:
+                    case NetworkUtils.NET_WIFI:
                         networkstate="wifi";
                         break;
                     default:
