@@ -394,14 +394,14 @@ public class DeviceUtils {
 
 	public static long getTotalMemory() {
 		long size = 0;
-		FileReader localFileReader = null;
-		BufferedReader localBufferedReader = null;
+		FileReader fileReader = null;
+		BufferedReader bufferedReader = null;
 		try {
-			localFileReader = new FileReader("/proc/meminfo");
-			localBufferedReader = new BufferedReader(localFileReader, 8192);
+			fileReader = new FileReader("/proc/meminfo");
+			bufferedReader = new BufferedReader(fileReader, 8192);
 			// Uses only the first line of /proc/meminfo, e.g. "MemTotal: 2048000 kB" gives
 			// 2,097,152,000 bytes.
-			String text = localBufferedReader.readLine();
+			String text = bufferedReader.readLine();
 			if (text != null) {
 				int begin = text.indexOf(':') + 1;
 				int end = text.indexOf('k');
@@ -410,16 +410,16 @@ public class DeviceUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (localFileReader != null) {
+			if (fileReader != null) {
 				try {
-					localFileReader.close();
+					fileReader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-			if (localBufferedReader != null) {
+			if (bufferedReader != null) {
 				try {
-					localBufferedReader.close();
+					bufferedReader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -131,10 +131,10 @@ public class PictureGridAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        String obj = (String) getItem(position);
+        String path = (String) getItem(position);
         // The type is chosen only by the ".mp4" suffix, so the add tile binds as an image row. The
         // values returned must stay within 0..getViewTypeCount()-1.
-        return obj.endsWith(".mp4") ? PictureType.PostVideo.ordinal()
+        return path.endsWith(".mp4") ? PictureType.PostVideo.ordinal()
                 : PictureType.PostImage.ordinal();
     }
 

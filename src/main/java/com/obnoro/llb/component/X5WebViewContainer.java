@@ -612,11 +612,11 @@ public class X5WebViewContainer extends RelativeLayout implements UIEventListene
                 });
             } else if (state == 3) {
                 String  networkstate= "";
-                int state1 = NetworkUtils.getNetworkType();
+                int networkType = NetworkUtils.getNetworkType();
                 if (!NetworkUtils.isNetworkConnecting()) {
                     networkstate="notReachable";
                 }
-                switch (state1) {
+                switch (networkType) {
                     case NetworkUtils.NET_3G:
                         networkstate="3G";
                         break;

@@ -3312,22 +3312,22 @@ public class PostsManager {
             LogUtils.d(TAG, "para is err\uff0creturn");
             return;
         }
-        NormalPosts normalPosts2 = (NormalPosts) normalPosts.clone();
-        normalPosts2.setImageUrl(posts.get(index).getImageUrl());
-        normalPosts2.setPraiseInfoList(null);
+        NormalPosts copy = (NormalPosts) normalPosts.clone();
+        copy.setImageUrl(posts.get(index).getImageUrl());
+        copy.setPraiseInfoList(null);
 
-        normalPosts2.setDistance(posts.get(index).getDistance());
-        normalPosts2.setLocalAdd(posts.get(index).isLocalAdd());
-        normalPosts2.setRid(posts.get(index).getRid());
+        copy.setDistance(posts.get(index).getDistance());
+        copy.setLocalAdd(posts.get(index).isLocalAdd());
+        copy.setRid(posts.get(index).getRid());
 
-        normalPosts2.setProvince(posts.get(index).getProvince());
-        normalPosts2.setCity(posts.get(index).getCity());
-        normalPosts2.setRegion(posts.get(index).getRegion());
+        copy.setProvince(posts.get(index).getProvince());
+        copy.setCity(posts.get(index).getCity());
+        copy.setRegion(posts.get(index).getRegion());
 
         // Remove then add keeps the position, and it replaces the reference, so holders of the old
         // object keep the stale copy.
         posts.remove(index);
-        posts.add(index, normalPosts2);
+        posts.add(index, copy);
     }
 
     /**

@@ -219,17 +219,17 @@ public class RichTextEditor extends ScrollView implements UIEventListener {
                     deleteImageItem(preView);
                 } else if (preView instanceof EditText) {
                     //若为文字，则执行字符串拼接，并移动光标
-                    String str1 = editTxt.getText().toString();
+                    String currentText = editTxt.getText().toString();
                     EditText preEdit = (EditText) preView;
-                    String str2 = preEdit.getText().toString();
+                    String previousText = preEdit.getText().toString();
 
                     // The current edit is removed before the merge. For example, previous "ab" and
                     // current "cd" become "abcd" with the cursor at 2, the join point.
                     contentLayout.removeView(editTxt);//移除当前的EditText
-                    SpannableString spannableString = EmojiManager.getInstance().dealExpressionWithResId(getContext(), str2 + str1);
+                    SpannableString spannableString = EmojiManager.getInstance().dealExpressionWithResId(getContext(), previousText + currentText);
                     preEdit.setText(spannableString);
                     preEdit.requestFocus();
-                    preEdit.setSelection(str2.length(), str2.length());
+                    preEdit.setSelection(previousText.length(), previousText.length());
                     lastFocusEdit = preEdit;
                 }
             }

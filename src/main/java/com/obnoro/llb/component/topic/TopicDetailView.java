@@ -809,7 +809,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                 }
                 break;
             case 1036:
-                BasePosts localipo2 = null;
+                BasePosts postToRemove = null;
                 // Only channel mode reacts to post changes. arg1 0 deletes the matching post and
                 // arg1 1 copies its reply, up and like counts into the shown item.
                 if (topicSource != 0 && null != msg.obj && msg.obj instanceof NormalPosts) {
@@ -820,7 +820,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                                 NormalPosts tempTopicPost = (NormalPosts) ipo;
                                 if (tempTopicPost.getPostid() == topicPost.getPostid()) {
                                     if (msg.arg1 == 0) {
-                                        localipo2 = tempTopicPost;
+                                        postToRemove = tempTopicPost;
                                         break;
                                     } else if (msg.arg1 == 1) {
                                         tempTopicPost.setReplyNum(topicPost.getReplyNum());
@@ -833,8 +833,8 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                             }
                         }
                     }
-                    if (null != localipo2 && null != adapter) {
-                        postList.remove(localipo2);
+                    if (null != postToRemove && null != adapter) {
+                        postList.remove(postToRemove);
                         // The manager's channel list is replaced with the trimmed list, so a later
                         // rebuild from it does not bring the deleted post back.
                         topicPostsManager.setTopicHotAllPosts(postList);
