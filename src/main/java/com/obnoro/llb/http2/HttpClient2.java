@@ -108,12 +108,12 @@ public class HttpClient2 {
     }
 
     private void enqueueGetWithParams(String url, HttpCallback callback, HttpParam... params) {
-        Request request = buildGetRequest(url, params);
+        Request request = buildFormRequest(url, params);
         enqueueRequest(callback, request);
     }
 
     private void enqueueGetWithMap(String url, Map<String, String> map, HttpCallback callback) {
-        Request request = buildGetRequest(url, toParams(map));
+        Request request = buildFormRequest(url, toParams(map));
         enqueueRequest(callback, request);
     }
 
@@ -319,7 +319,7 @@ public class HttpClient2 {
      * A null params array sends an empty form. Every request built here carries the JSON common
      * parameters in the "header" header.
      */
-    private Request buildGetRequest(String url, HttpParam... params) {
+    private Request buildFormRequest(String url, HttpParam... params) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params == null) {
             params = new HttpParam[0];
