@@ -152,7 +152,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 	        	        	// Past 122 lines, cut the text by the share of surplus lines, in int
 	        	        	// arithmetic. For example, 1300 chars on 130 lines gives 1300 -
 	        	        	// 1300*10/130 = 1200.
-	        	        	int endIndex =(int)(s.length() - s.length() * (lines-MAX_LINE_COUNT) / lines);
+	        	        	int endIndex = s.length() - s.length() * (lines-MAX_LINE_COUNT) / lines;
 	        	        	str = str.substring(0,endIndex);
 	        	        	LogUtils.d(TAG, "afterTextChanged --- endIndex = " + endIndex);
 	        	        } else if((selEndIndex == selEndCount) 

@@ -373,7 +373,7 @@ public class AddFriendActivity extends BaseActivity implements
 			if (msg.arg1 == 1) {
 				if (msg.obj != null) {
 					// This replaces the whole list, and the page is redrawn at the current index.
-					userList = (List<UserInformation>) ((Pair<String, List<UserInformation>>) msg.obj).second;
+					userList = ((Pair<String, List<UserInformation>>) msg.obj).second;
 					// With fewer than six users, the container stays hidden and setData is not
 					// called.
 					if (userList != null && userList.size() >= 6) {

@@ -271,7 +271,7 @@ public class HomeFoundActivity extends BaseFragment implements
 
         myChannelTitleLayout = (RelativeLayout) mHeaderView.findViewById(R.id.rl_my_channel);
         myChannelTitle = (TextView) mHeaderView.findViewById(R.id.tv_my_channel_title);
-        myChannelUnderline = (View) mHeaderView.findViewById(R.id.v_my_channel_underline);
+        myChannelUnderline = mHeaderView.findViewById(R.id.v_my_channel_underline);
 
         noFocusChannelLayout = (LinearLayout) mHeaderView.findViewById(R.id.no_focus_channel);
         gotoFocusButton = (Button) mHeaderView.findViewById(R.id.goto_focus_btn);
@@ -301,7 +301,7 @@ public class HomeFoundActivity extends BaseFragment implements
 
         hotChannelLayout = (RelativeLayout) mHeaderView.findViewById(R.id.rl_hot_channel);
         hotChannelTitle = (TextView) mHeaderView.findViewById(R.id.tv_hot_channel_title);
-        hotChannelUnderline = (View) mHeaderView.findViewById(R.id.v_hot_channel_underline);
+        hotChannelUnderline = mHeaderView.findViewById(R.id.v_hot_channel_underline);
 
         // The first tab 1 request goes out here with page 0 and rid 0, before the tab click
         // listeners are attached.
@@ -809,7 +809,7 @@ public class HomeFoundActivity extends BaseFragment implements
 
                         //关注频道
                         if (respBody.topics != null && respBody.topics.size() > 0) {
-                            List<TopicDetail> topicList = (List<TopicDetail>) respBody.topics;
+                            List<TopicDetail> topicList = respBody.topics;
                             if (focusChannelList != null && topicList.size() != 0) {
                                 for (i = 0; i < topicList.size(); i++) {
                                     focusChannelList.add(PostRequests.buildTopicPosts(topicList.get(i), 1));
@@ -820,7 +820,7 @@ public class HomeFoundActivity extends BaseFragment implements
                         }
                         //我的频道
                         if (respBody.mytopics != null && respBody.mytopics.size() > 0) {
-                            List<TopicDetail> topicList = (List<TopicDetail>) respBody.mytopics;
+                            List<TopicDetail> topicList = respBody.mytopics;
                             if (channelList != null && topicList.size() != 0) {
                                 for (i = 0; i < topicList.size(); i++) {
                                     channelList.add(PostRequests.buildTopicPosts(topicList.get(i), 1));
@@ -1057,7 +1057,7 @@ public class HomeFoundActivity extends BaseFragment implements
 
                         //精彩频道
                         if (respBody.topics != null && respBody.topics.size() > 0) {
-                            List<TopicDetail> topicList = (List<TopicDetail>) respBody.topics;
+                            List<TopicDetail> topicList = respBody.topics;
                             if (channelList != null && topicList.size() != 0) {
                                 for (i = 0; i < topicList.size(); i++) {
                                     channelList.add(PostRequests.buildTopicPosts(topicList.get(i), 1));

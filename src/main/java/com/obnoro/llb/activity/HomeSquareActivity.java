@@ -64,9 +64,9 @@ public class HomeSquareActivity extends BaseFragment implements View.OnClickList
         dynamicText = (TextView) findViewById(R.id.dynamic_tv);
         recommendText = (TextView) findViewById(R.id.recommend_tv);
         activityText = (TextView) findViewById(R.id.activity_tv);
-        dynamicUnderline = (View) findViewById(R.id.dynamic_underline);
-        recommendUnderline = (View) findViewById(R.id.recommend_underline);
-        activityUnderline = (View) findViewById(R.id.activity_underlin);
+        dynamicUnderline = findViewById(R.id.dynamic_underline);
+        recommendUnderline = findViewById(R.id.recommend_underline);
+        activityUnderline = findViewById(R.id.activity_underlin);
     }
 
     public void initData() {

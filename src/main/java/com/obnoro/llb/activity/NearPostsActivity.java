@@ -80,7 +80,7 @@ public class NearPostsActivity extends BaseActivity implements RadarViewGroup.Ra
 			RadarItem item = new RadarItem();
 			item.setIconId(radarIconIds[i]);
 			item.setHighlighted(i % 3 != 0);
-			item.setDistance((long) Math.round(Math.random() * 10 * 100) / 100);
+			item.setDistance(Math.round(Math.random() * 10 * 100) / 100);
 			radarItems.put(i, item);
 		}
 	}

@@ -108,12 +108,12 @@ public class PrivateSettingActivity extends BaseActivity implements UIEventListe
     private OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback = new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
         @Override
         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-            handleUploadSuccess((PutObjectRequest) request, (PutObjectResult) result);
+            handleUploadSuccess(request, result);
         }
 
         @Override
         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-            handleUploadFailure((PutObjectRequest) request, clientExcepion, serviceException);
+            handleUploadFailure(request, clientExcepion, serviceException);
         }
 
         public void handleUploadFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {

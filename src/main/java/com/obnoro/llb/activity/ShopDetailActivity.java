@@ -332,7 +332,7 @@ public class ShopDetailActivity
         {
           if (!TextUtils.isEmpty(json))
           {
-            DetailSecondaryTraMarketModel data = (DetailSecondaryTraMarketModel)new GsonBuilder().disableHtmlEscaping().create().fromJson(json, DetailSecondaryTraMarketModel.class);
+            DetailSecondaryTraMarketModel data = new GsonBuilder().disableHtmlEscaping().create().fromJson(json, DetailSecondaryTraMarketModel.class);
             if (data != null)
             {
               if (data.getCode().equals("0"))
@@ -545,22 +545,22 @@ public class ShopDetailActivity
             {
             case 0: 
               (this.mHeaderView.findViewById(R.id.iv_head_view_1)).setVisibility(0);
-              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_1)).setHeadUrl(((UpListModel)upList.get(i)).getFaceUrl(), ((UpListModel)upList.get(i)).getSexType());
+              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_1)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_1).setOnClickListener(this.avatarClickListener);
               break;
             case 1: 
               (this.mHeaderView.findViewById(R.id.iv_head_view_2)).setVisibility(0);
-              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_2)).setHeadUrl(((UpListModel)upList.get(i)).getFaceUrl(), ((UpListModel)upList.get(i)).getSexType());
+              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_2)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_2).setOnClickListener(this.avatarClickListener);
               break;
             case 2: 
               (this.mHeaderView.findViewById(R.id.iv_head_view_3)).setVisibility(0);
-              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_3)).setHeadUrl(((UpListModel)upList.get(i)).getFaceUrl(), ((UpListModel)upList.get(i)).getSexType());
+              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_3)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_3).setOnClickListener(this.avatarClickListener);
               break;
             case 3: 
               (this.mHeaderView.findViewById(R.id.iv_head_view_4)).setVisibility(0);
-              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_4)).setHeadUrl(((UpListModel)upList.get(i)).getFaceUrl(), ((UpListModel)upList.get(i)).getSexType());
+              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_4)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_4).setOnClickListener(this.avatarClickListener);
             }
           }
@@ -575,22 +575,22 @@ public class ShopDetailActivity
             {
             case 0: 
               (this.mHeaderView.findViewById(R.id.iv_head_view_1)).setVisibility(0);
-              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_1)).setHeadUrl(((UpListModel)upList.get(i)).getFaceUrl(), ((UpListModel)upList.get(i)).getSexType());
+              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_1)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_1).setOnClickListener(this.avatarClickListener);
               break;
             case 1: 
               (this.mHeaderView.findViewById(R.id.iv_head_view_2)).setVisibility(0);
-              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_2)).setHeadUrl(((UpListModel)upList.get(i)).getFaceUrl(), ((UpListModel)upList.get(i)).getSexType());
+              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_2)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_2).setOnClickListener(this.avatarClickListener);
               break;
             case 2: 
               (this.mHeaderView.findViewById(R.id.iv_head_view_3)).setVisibility(0);
-              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_3)).setHeadUrl(((UpListModel)upList.get(i)).getFaceUrl(), ((UpListModel)upList.get(i)).getSexType());
+              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_3)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_3).setOnClickListener(this.avatarClickListener);
               break;
             case 3: 
               (this.mHeaderView.findViewById(R.id.iv_head_view_4)).setVisibility(0);
-              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_4)).setHeadUrl(((UpListModel)upList.get(i)).getFaceUrl(), ((UpListModel)upList.get(i)).getSexType());
+              ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_4)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_4).setOnClickListener(this.avatarClickListener);
             }
           }
@@ -1162,7 +1162,7 @@ public class ShopDetailActivity
   private int findReplyPosition(int replyId)
   {
     for (int i = 0; i < this.replyList.size(); i++) {
-      if (((PostsReply)this.replyList.get(i)).getReplyId() == replyId) {
+      if (this.replyList.get(i).getReplyId() == replyId) {
         return i;
       }
     }

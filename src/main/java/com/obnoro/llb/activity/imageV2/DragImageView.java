@@ -329,9 +329,9 @@ public class DragImageView extends View {
 
 					// The axis whose span changed more drives the scale.
 					if (Math.abs(currentSpanY - lastSpanY) > Math.abs(currentSpanX - lastSpanX)) {
-						scale = (float) currentSpanY / lastSpanY;
+						scale = currentSpanY / lastSpanY;
 					} else {
-						scale = (float) currentSpanX / lastSpanX;
+						scale = currentSpanX / lastSpanX;
 					}
 
 					int centerX = cropRect.centerX();

@@ -260,7 +260,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
     private void initViews() {
         if (picUrls != null && picUrls.size() != 0) {
             tipsView = (StrinptTipsView) findViewById(R.id.point);
-            coverView = (View) findViewById(R.id.cover);
+            coverView = findViewById(R.id.cover);
             viewPager = (MyViewPager) findViewById(R.id.myViewPager);
             viewPager.setAdapter(pagerAdapter);
             pagerAdapter.setData(picUrls, thumbnailUrls);

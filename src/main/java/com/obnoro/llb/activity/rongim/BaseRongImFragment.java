@@ -151,7 +151,7 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
         if (!actionCallbacks.containsKey(action)) {
             // The list is synchronized because callbacks are added here and removed by the
             // receiver.
-            actionCallbacks.put(action, (List) Collections.synchronizedList(new ArrayList()));
+            actionCallbacks.put(action, Collections.synchronizedList(new ArrayList()));
         }
 
         ((List) actionCallbacks.get(action)).add(intentCall);
@@ -385,7 +385,7 @@ public abstract class BaseRongImFragment extends com.obnoro.llb.activity.BaseFra
                         if (intent.getBooleanExtra("intent_is_complete", false)) {
                             actionCall.remove(index).onResult(intent);
                         } else {
-                            ((IntentCallback) actionCall.get(index)).onResult(intent);
+                            actionCall.get(index).onResult(intent);
                         }
                     } else {
                         LogUtils.d(TAG, "actionCall is null" + action);

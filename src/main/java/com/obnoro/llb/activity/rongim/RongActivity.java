@@ -78,7 +78,7 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
         navigationView.setTitle("聊天");
         loadingView=(LoadingView) findViewById(R.id.loading);  
         loadingView.setVisibility(View.VISIBLE);
-        contentView=(View) findViewById(R.id.rc_content);  
+        contentView=findViewById(R.id.rc_content);  
         contentView.setVisibility(View.GONE);
 
         if(RongIM.getInstance() == null){

@@ -164,7 +164,7 @@ public class ShowDownloadImageActivity extends Activity implements Handler.Callb
 
 	private final void showBitmap(Bitmap bitmap) {		
        if(bitmap != null){
-    	   watermarkSize = WATERMARK_BASE_SIZE * ((float)bitmap.getWidth() / (float)BASE_WIDTH);
+    	   watermarkSize = WATERMARK_BASE_SIZE * ((float)bitmap.getWidth() / BASE_WIDTH);
     	   LogUtils.d(TAG, "mWaterMarkRealSize=" + watermarkSize);
        }
        watermarkBitmap =  BitmapUtils.decodeResource(context, R.drawable.ic_pic_watermark, (int)watermarkSize, (int)watermarkSize);
