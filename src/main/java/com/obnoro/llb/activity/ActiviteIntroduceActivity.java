@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.settings.R;
@@ -117,7 +118,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 						 			" editEnd = " + editEnd);
 				
 				if (lastText.length() > MAX_TEXT_LENGTH) {
-					ToastUtils.showToast(R.string.input_text_over_limit, 0);
+					ToastUtils.showToast(R.string.input_text_over_limit, Toast.LENGTH_SHORT);
 					// With a collapsed cursor or a start at 0, everything past 2000 up to the
 					// cursor, or else up to the old length, is removed. Otherwise the range from
 					// one before the selection start to its end is removed.
@@ -140,7 +141,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 					int lines = contentEditText.getLineCount();
 	                LogUtils.d(TAG, "afterTextChanged --- lines = " + lines);
 	                if (lines > MAX_LINE_COUNT) {
-	                    ToastUtils.showToast(R.string.input_line_over_limit, 0);
+	                    ToastUtils.showToast(R.string.input_line_over_limit, Toast.LENGTH_SHORT);
 	                    String str = s.toString();
 	                    int selEndIndex = contentEditText.getSelectionStart();
 	        	        int selEndCount = contentEditText.getSelectionEnd();

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -446,9 +447,8 @@ public class BaseActivity extends FragmentActivity implements UIEventListener {
     }
     
     protected static void checkAppInForeground() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Without GET_TASKS, or with an empty task list,
-        // the connected state stays unchanged.
-        if (PaoMoApplication.getInstance().checkCallingOrSelfPermission(Manifest.permission.GET_TASKS) == 0) {
+        // Without GET_TASKS, or with an empty task list, the connected state stays unchanged.
+        if (PaoMoApplication.getInstance().checkCallingOrSelfPermission(Manifest.permission.GET_TASKS) == PackageManager.PERMISSION_GRANTED) {
             ActivityManager activityManager = (ActivityManager) PaoMoApplication.getInstance().getApplicationContext()
                     .getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> appTask = activityManager.getRunningTasks(1);

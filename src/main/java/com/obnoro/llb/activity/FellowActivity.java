@@ -753,9 +753,9 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
     }
 
     public void setListViewTopMargin(int top) {
-        // -1 is MATCH_PARENT for both sizes. New params replace whatever the layout file gave
-        // scrollLayout, so only this top margin survives.
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+        // New params replace whatever the layout file gave scrollLayout, so only this top margin
+        // survives.
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         param.setMargins(0, top, 0, 0);
         scrollLayout.setLayoutParams(param);
         scrollLayout.invalidate();

@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.squareup.wire2.Wire;
 import com.umeng.analytics.MobclickAgent;
@@ -313,7 +314,7 @@ public class MobileBindCommonActivity extends BaseActivity implements UIEventLis
 				verifyCodeButton.setBackgroundResource(R.drawable.btn_rigister_reget);
 				verifyCodeButton.setTextColor(getResources().getColor(R.color.common_gray_color333333));
 				verifyCodeButton.setText(getResources().getString(R.string.rigister_reget));
-				ToastUtils.showToast(errorInfo, 1);
+				ToastUtils.showToast(errorInfo, Toast.LENGTH_LONG);
 				resetVerifyCodeButton();
 			}
 

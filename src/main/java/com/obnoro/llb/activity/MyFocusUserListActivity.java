@@ -223,13 +223,12 @@ public class MyFocusUserListActivity extends BaseActivity implements UIEventList
     }
 
     private void showLoadingIndicator() {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        loadingIndicator.setVisibility(0);
+        loadingIndicator.setVisibility(View.VISIBLE);
         loadingIndicator.showLoading();
     }
 
     private void hideLoadingIndicator() {
-        loadingIndicator.setVisibility(8);
+        loadingIndicator.setVisibility(View.GONE);
         loadingIndicator.hideAll();
     }
 

@@ -11,8 +11,10 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import okhttp3.Request;
 
@@ -130,7 +133,7 @@ public class ShopDetailActivity
       this.cursorEnd = ShopDetailActivity.this.replyInput.getSelectionEnd();
       if (this.lastText.length() > 220)
       {
-        ToastUtils.showToast(R.string.input_text_over_limit,0);
+        ToastUtils.showToast(R.string.input_text_over_limit,Toast.LENGTH_SHORT);
         if ((this.cursorStart == 0) || (this.cursorStart == this.cursorEnd))
         {
           if (this.cursorEnd > 220) {
@@ -151,7 +154,7 @@ public class ShopDetailActivity
         int linecount = ShopDetailActivity.this.replyInput.getLineCount();
         if (linecount > 22)
         {
-          ToastUtils.showToast(R.string.input_line_over_limit, 0);
+          ToastUtils.showToast(R.string.input_line_over_limit, Toast.LENGTH_SHORT);
           String sourceStr = s.toString();
           String newStr = "";
           int start = ShopDetailActivity.this.replyInput.getSelectionStart();
@@ -240,7 +243,7 @@ public class ShopDetailActivity
           case R.id.tv_ts:
             ShopDetailActivity.this.titleView.getHomeMenuPopWindow().dismiss();
             reportPopup = new ReportMenuPopup(mContext, "post_or_rongyun", reportClickListener);
-            reportPopup.showAtLocation(titleView, 81, 0, 0);//显示举报菜单
+            reportPopup.showAtLocation(titleView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//显示举报菜单
             break;
           case R.id.tv_delete:
             Map<String, Object> infoMap2 = new HashMap();
@@ -467,12 +470,12 @@ public class ShopDetailActivity
       SlideShowView mSlideShowView = (SlideShowView)mHeaderView.findViewById(R.id.slideShowView);
       if ((data.getImgs() != null) && (data.getImgs().size() > 0))
       {
-        mSlideShowView.setVisibility(0);
+        mSlideShowView.setVisibility(View.VISIBLE);
         mSlideShowView.setImageUrls(data.getImgs(), data.getUserName());
       }
       else
       {
-        mSlideShowView.setVisibility(8);
+        mSlideShowView.setVisibility(View.GONE);
       }
       ((TextView)this.mHeaderView.findViewById(R.id.address)).setText(data.getGoodsAddress());
       ((TextView)this.mHeaderView.findViewById(R.id.replay)).setText(String.valueOf(data.getReplynum()));
@@ -525,41 +528,41 @@ public class ShopDetailActivity
       List<UpListModel> upList = data.getUplist();
       this.mHeaderView.findViewById(R.id.ll_praise_layout).setOnClickListener(null);
       this.mHeaderView.findViewById(R.id.ll_praise_layout).setClickable(false);
-      (this.mHeaderView.findViewById(R.id.iv_head_view_1)).setVisibility(8);
-      (this.mHeaderView.findViewById(R.id.iv_head_view_2)).setVisibility(8);
-      (this.mHeaderView.findViewById(R.id.iv_head_view_3)).setVisibility(8);
-      (this.mHeaderView.findViewById(R.id.iv_head_view_4)).setVisibility(8);
+      (this.mHeaderView.findViewById(R.id.iv_head_view_1)).setVisibility(View.GONE);
+      (this.mHeaderView.findViewById(R.id.iv_head_view_2)).setVisibility(View.GONE);
+      (this.mHeaderView.findViewById(R.id.iv_head_view_3)).setVisibility(View.GONE);
+      (this.mHeaderView.findViewById(R.id.iv_head_view_4)).setVisibility(View.GONE);
       if ((upList != null) && (upList.size() > 0))
       {
-        mHeaderView.findViewById(R.id.ll_praise_layout).setVisibility(0);
+        mHeaderView.findViewById(R.id.ll_praise_layout).setVisibility(View.VISIBLE);
         this.mHeaderView.findViewById(R.id.ll_praise_layout).setBackgroundResource(0);
         this.mHeaderView.findViewById(R.id.ll_praise_layout).setClickable(false);
         this.mHeaderView.findViewById(R.id.ll_praise_layout).setOnClickListener(null);
         int size = upList.size();
         if (size > 4)
         {
-          (this.mHeaderView.findViewById(R.id.iv_head_view_more)).setVisibility(0);
+          (this.mHeaderView.findViewById(R.id.iv_head_view_more)).setVisibility(View.VISIBLE);
           (this.mHeaderView.findViewById(R.id.iv_head_view_more)).setOnClickListener(this.avatarClickListener);
           for (int i = 0; i < 4; i++) {
             switch (i)
             {
             case 0: 
-              (this.mHeaderView.findViewById(R.id.iv_head_view_1)).setVisibility(0);
+              (this.mHeaderView.findViewById(R.id.iv_head_view_1)).setVisibility(View.VISIBLE);
               ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_1)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_1).setOnClickListener(this.avatarClickListener);
               break;
             case 1: 
-              (this.mHeaderView.findViewById(R.id.iv_head_view_2)).setVisibility(0);
+              (this.mHeaderView.findViewById(R.id.iv_head_view_2)).setVisibility(View.VISIBLE);
               ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_2)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_2).setOnClickListener(this.avatarClickListener);
               break;
             case 2: 
-              (this.mHeaderView.findViewById(R.id.iv_head_view_3)).setVisibility(0);
+              (this.mHeaderView.findViewById(R.id.iv_head_view_3)).setVisibility(View.VISIBLE);
               ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_3)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_3).setOnClickListener(this.avatarClickListener);
               break;
             case 3: 
-              (this.mHeaderView.findViewById(R.id.iv_head_view_4)).setVisibility(0);
+              (this.mHeaderView.findViewById(R.id.iv_head_view_4)).setVisibility(View.VISIBLE);
               ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_4)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_4).setOnClickListener(this.avatarClickListener);
             }
@@ -569,27 +572,27 @@ public class ShopDetailActivity
         }
         else
         {
-          (this.mHeaderView.findViewById(R.id.iv_head_view_more)).setVisibility(8);
+          (this.mHeaderView.findViewById(R.id.iv_head_view_more)).setVisibility(View.GONE);
           for (int i = 0; i < upList.size(); i++) {
             switch (i)
             {
             case 0: 
-              (this.mHeaderView.findViewById(R.id.iv_head_view_1)).setVisibility(0);
+              (this.mHeaderView.findViewById(R.id.iv_head_view_1)).setVisibility(View.VISIBLE);
               ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_1)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_1).setOnClickListener(this.avatarClickListener);
               break;
             case 1: 
-              (this.mHeaderView.findViewById(R.id.iv_head_view_2)).setVisibility(0);
+              (this.mHeaderView.findViewById(R.id.iv_head_view_2)).setVisibility(View.VISIBLE);
               ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_2)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_2).setOnClickListener(this.avatarClickListener);
               break;
             case 2: 
-              (this.mHeaderView.findViewById(R.id.iv_head_view_3)).setVisibility(0);
+              (this.mHeaderView.findViewById(R.id.iv_head_view_3)).setVisibility(View.VISIBLE);
               ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_3)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_3).setOnClickListener(this.avatarClickListener);
               break;
             case 3: 
-              (this.mHeaderView.findViewById(R.id.iv_head_view_4)).setVisibility(0);
+              (this.mHeaderView.findViewById(R.id.iv_head_view_4)).setVisibility(View.VISIBLE);
               ((HeadView)this.mHeaderView.findViewById(R.id.iv_head_view_4)).setHeadUrl(upList.get(i).getFaceUrl(), upList.get(i).getSexType());
               this.mHeaderView.findViewById(R.id.iv_head_view_4).setOnClickListener(this.avatarClickListener);
             }
@@ -600,9 +603,9 @@ public class ShopDetailActivity
       }
       else
       {
-        this.mHeaderView.findViewById(R.id.ll_praise_layout).setVisibility(8);
+        this.mHeaderView.findViewById(R.id.ll_praise_layout).setVisibility(View.GONE);
         this.mHeaderView.findViewById(R.id.ll_praise_layout).setClickable(false);
-        (this.mHeaderView.findViewById(R.id.iv_head_view_more)).setVisibility(8);
+        (this.mHeaderView.findViewById(R.id.iv_head_view_more)).setVisibility(View.GONE);
       }
     }
     else
@@ -822,8 +825,8 @@ public class ShopDetailActivity
   private void showSoftInput(EditText et)
   {
     et.requestFocus();
-    getWindow().setSoftInputMode(48);
-    getWindow().setSoftInputMode(16);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     ((InputMethodManager)getSystemService("input_method")).showSoftInput(et, 0);
   }
   
@@ -1033,7 +1036,7 @@ public class ShopDetailActivity
 
   public void clickOnEmoticonBottomPan(View view)
   {
-    if (this.faceLayout.getVisibility() == 0) {
+    if (this.faceLayout.getVisibility() == View.VISIBLE) {
       this.faceLayout.hideFacePan(this, true, this.handler5);
     } else {
       this.faceLayout.showFacePan(this);
@@ -1119,7 +1122,7 @@ public class ShopDetailActivity
       } else {
         this.disabledReplyBar.setText(this.mContext.getString(R.string.system_black_cant_reply_posts_reply));
       }
-      this.disabledReplyBar.setVisibility(0);
+      this.disabledReplyBar.setVisibility(View.VISIBLE);
     }
     else
     {
@@ -1130,21 +1133,21 @@ public class ShopDetailActivity
       this.replyInput.setClickable(true);
       this.sendButton.setEnabled(true);
       this.sendButton.setClickable(true);
-      this.disabledReplyBar.setVisibility(8);
+      this.disabledReplyBar.setVisibility(View.GONE);
     }
   }
   
   private void showLoading()
   {
-    if (this.loadingView.getVisibility() != 0) {
-      this.loadingView.setVisibility(0);
+    if (this.loadingView.getVisibility() != View.VISIBLE) {
+      this.loadingView.setVisibility(View.VISIBLE);
     }
   }
   
   private void hideLoading()
   {
-    if (this.loadingView.getVisibility() != 8) {
-      this.loadingView.setVisibility(8);
+    if (this.loadingView.getVisibility() != View.GONE) {
+      this.loadingView.setVisibility(View.GONE);
     }
   }
   

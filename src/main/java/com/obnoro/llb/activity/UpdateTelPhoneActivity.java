@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.squareup.wire2.Wire;
 import com.obnoro.settings.AccountManager;
@@ -270,7 +271,7 @@ public class UpdateTelPhoneActivity extends BaseActivity implements UIEventListe
                 getVerifyCodeButton.setText(getResources().getString(R.string.rigister_reget));
                 
                 // show errMsg
-                ToastUtils.showToast(errMsg, 1);
+                ToastUtils.showToast(errMsg, Toast.LENGTH_LONG);
                 
                 resetVerifyCodeButton();
             }

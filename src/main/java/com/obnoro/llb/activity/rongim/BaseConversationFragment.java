@@ -49,7 +49,7 @@ public abstract class BaseConversationFragment extends BaseRongImFragment {
         //将拍照结果保存至 output 的 Uri 中
         intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
 
-        intent.setFlags(262144);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
         // photoFile is kept in a field so onActivityResult can check that the camera actually
         // wrote to it.

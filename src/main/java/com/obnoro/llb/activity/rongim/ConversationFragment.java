@@ -153,7 +153,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// Acts on key-down only. Key-up of back falls through and returns false.
-				if (event.getAction() == 0) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (messageBar.isExtendPanelShown()) {
 						messageBar.hideExtendPanel();
 						return true;
@@ -535,7 +535,7 @@ public class ConversationFragment extends BaseConversationFragment implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-					if (event.getAction() == 0) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (messageBar.isExtendPanelShown()) {
 							messageBar.hideExtendPanel();
 						}

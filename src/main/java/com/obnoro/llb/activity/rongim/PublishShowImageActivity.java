@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.obnoro.llb.R;
@@ -50,12 +52,12 @@ public class PublishShowImageActivity extends Activity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.rc_fragment_show_image);
         this.photoView = (PhotoView)this.findViewById(android.R.id.icon);
         this.cancelButton = (Button)this.findViewById(android.R.id.button1);
         this.confirmButton = (Button)this.findViewById(android.R.id.button2);
-        this.getWindow().addFlags(1024);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.cancelButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         this.loadingDialog = new LoadingDialog(this.context);
@@ -99,7 +101,7 @@ public class PublishShowImageActivity extends Activity implements View.OnClickLi
             // default canceled result.
             if(this.photoView.getDrawable() != null) {
                 cancelButton.setData(Uri.fromFile(this.outputFile));
-                this.setResult(-1, cancelButton);
+                this.setResult(RESULT_OK, cancelButton);
             }
 
             this.finish();
@@ -110,7 +112,7 @@ public class PublishShowImageActivity extends Activity implements View.OnClickLi
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
         }
 
