@@ -437,7 +437,7 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
                 // successful empty result leaves it hidden.
                 if (postList != null && postList.isEmpty() && !data.getBoolean("handler_key_success", false)) {
                     emptyView.setVisibility(View.VISIBLE);
-                    emptyView.setRemindType(104);
+                    emptyView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
                 } else if (postList != null && !postList.isEmpty()) {
                     emptyView.setVisibility(View.GONE);
                 }
@@ -462,7 +462,7 @@ public class ChannelDetailActivity extends BaseActivity implements UIEventListen
                     if (msg.arg2 != 1) {
                         listView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        emptyView.setRemindType(104);
+                        emptyView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
                     }
                 }
                 break;

@@ -891,7 +891,7 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
                 // success. An empty but successful result leaves it hidden.
                 if (null != channelPosts && channelPosts.isEmpty() && (!data.getBoolean("handler_key_success", false))) {
                     remindView.setVisibility(View.VISIBLE);
-                    remindView.setRemindType(104);
+                    remindView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
                 }
                 break;
             case 1079:

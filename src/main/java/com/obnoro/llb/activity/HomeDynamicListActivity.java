@@ -781,13 +781,13 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
     private void updateListAdapter(List<BasePosts> postsDataList, int category) {
         PostsAdapter adapter = null;
         switch (category) {
-            case 0:
+            case FIRST_TAB:
                 adapter = (PostsAdapter) followListView.getCurrentAdapter();
                 break;
-            case 1:
+            case SECOND_TAB:
                 adapter = (PostsAdapter) hotListView.getCurrentAdapter();
                 break;
-            case 2:
+            case THIRD_TAB:
                 adapter = (PostsAdapter) unknownListView.getCurrentAdapter();
                 break;
             default:
@@ -811,7 +811,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
                 if (bundle.getBoolean("handler_key_refresh", false)) {
                     hotRefreshTime = TimeUtils.getServerTime();
                     int count = bundle.getInt("handler_key_count", 0);
-                    if (count > 0 && viewPager.getCurrentItem() != 1) {
+                    if (count > 0 && viewPager.getCurrentItem() != SECOND_TAB) {
 
                     }
                     if (count > 10) {
@@ -835,7 +835,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
 
                 List<BasePosts> followList = postsDataManager.getFollowPostsList(true, null);
                 if (followList != null) {
-                    updateListAdapter(followList, 1);
+                    updateListAdapter(followList, SECOND_TAB);
                     if (!followList.isEmpty() && !hotLastPage) {
                         hotListView.setPullLoadEnable(true);
                     }
@@ -879,7 +879,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
 
                 List<BasePosts> postsDataList = (List<BasePosts>) msg.obj;
                 if (postsDataList != null) {
-                    updateListAdapter(postsDataList, 0);
+                    updateListAdapter(postsDataList, FIRST_TAB);
                     if (!postsDataList.isEmpty() && !followLastPage) {
                         if (followListView != null)
                             followListView.setPullLoadEnable(true);
@@ -899,7 +899,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
             }
 
             case 1037:
-                updateListAdapter(postsDataManager.getRecommendPostsList(true), 0);
+                updateListAdapter(postsDataManager.getRecommendPostsList(true), FIRST_TAB);
                 break;
 
             case 1052:
@@ -939,7 +939,7 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
 
                 List<BasePosts> recentList = postsDataManager.getNewPostsList(true);
                 if (recentList != null) {
-                    updateListAdapter(recentList, 2);
+                    updateListAdapter(recentList, THIRD_TAB);
                     if (!recentList.isEmpty() && !unknownLastPage) {
                         unknownListView.setPullLoadEnable(true);
                     }

@@ -361,7 +361,7 @@ public class HomePostsListActivity extends BaseFragment implements
                 if (data.getBoolean("handler_key_refresh", false)) {
                     focusRefreshTime = TimeUtils.getServerTime();
                     int flag=data.getInt("handler_key_count", 0);
-                    if (flag > 0 && mViewPager.getCurrentItem() != 0) {
+                    if (flag > 0 && mViewPager.getCurrentItem() != TAB_FOCUS) {
                     }
                     // More than 10 new posts re-enables load more. A smaller refresh leaves the
                     // previous load-more state unchanged.
@@ -371,7 +371,7 @@ public class HomePostsListActivity extends BaseFragment implements
                     }
                     // The pull header is stopped whether or not the refresh succeeded.
                     if (data.getBoolean("handler_key_success", false)) {
-                        if (mViewPager.getCurrentItem() == 0) {
+                        if (mViewPager.getCurrentItem() == TAB_FOCUS) {
                         }
                         focusListView.stopRefresh();
                     } else {
@@ -878,8 +878,8 @@ public class HomePostsListActivity extends BaseFragment implements
                 Intent intent = new Intent(mContext, PostsDetailActivity.class);
                 intent.putExtra("intent_extra_posts_data", (NormalPosts) basePosts);
                 // The only caller passes TAB_FOCUS, so these take the first scene and source.
-                intent.putExtra("intent_stat_page_source_scene", tab==0?"20006":"20052");
-                intent.putExtra("intent_extra_posts_source", tab==0?GetPostSource.GPS_LIST.getValue():GetPostSource.GPS_HOT.getValue());
+                intent.putExtra("intent_stat_page_source_scene", tab==TAB_FOCUS?"20006":"20052");
+                intent.putExtra("intent_extra_posts_source", tab==TAB_FOCUS?GetPostSource.GPS_LIST.getValue():GetPostSource.GPS_HOT.getValue());
                 startActivity(intent);
                 break;
             case 1:
@@ -907,7 +907,7 @@ public class HomePostsListActivity extends BaseFragment implements
     public void onTabReselected(int position) {
         LogUtils.d(TAG, "onTabReselected --- position = " + position);
         switch (position) {
-            case 0:
+            case TAB_FOCUS:
                 focusListView.setSelection(0);
                 break;
 
@@ -923,7 +923,7 @@ public class HomePostsListActivity extends BaseFragment implements
         if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
             hideNewPostsTip();
         } else if (arg0 == ViewPager.SCROLL_STATE_IDLE) {//空闲状态
-            if(mViewPager.getCurrentItem()==1&&localPosterView.getVisibility()!= View.INVISIBLE) {
+            if(mViewPager.getCurrentItem()==TAB_PICTURE&&localPosterView.getVisibility()!= View.INVISIBLE) {
                 hotPointView.setVisibility(View.INVISIBLE);
                 showNewPostsCount(newPostsCount);
                 newPostsCount = -1;
@@ -931,7 +931,7 @@ public class HomePostsListActivity extends BaseFragment implements
                 showNewPostsCount(newPostsCount);
                 newPostsCount = -1;
             }
-            if (mViewPager.getCurrentItem()==2&&localPosterView.getVisibility()!= View.INVISIBLE){
+            if (mViewPager.getCurrentItem()==TAB_VIDEO&&localPosterView.getVisibility()!= View.INVISIBLE){
 
             }
         }
@@ -985,13 +985,13 @@ public class HomePostsListActivity extends BaseFragment implements
     public void onPageSelected(int arg0) {
         if (userVisible) {
             // Stat page id for the selected position. Positions above 3 keep the previous id.
-            if(arg0==0){
+            if(arg0==TAB_FOCUS){
                 page="20049";
-            }else if(arg0==1){
+            }else if(arg0==TAB_PICTURE){
                 page="20055";
-            }else if(arg0==2){
+            }else if(arg0==TAB_VIDEO){
                 page="20050";
-            }else if(arg0==3){
+            }else if(arg0==TAB_TOPIC){
                 page="20056";
             }
             // The event is posted off the main thread, since Android forbids network calls there.

@@ -111,7 +111,7 @@ public class HotFactoryListActivity extends BaseActivity implements XListView.XL
 
                 if (pageIndex == 0) {
                     emptyView.setVisibility(View.VISIBLE);
-                    emptyView.setRemindType(104);
+                    emptyView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
                 }
                 hideLoading();
                 listView.stopRefresh();

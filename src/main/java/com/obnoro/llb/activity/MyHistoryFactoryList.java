@@ -54,7 +54,7 @@ public class MyHistoryFactoryList extends BaseActivity implements UIEventListene
         showLoading();
 
         remindView = (RemindMessageView) findViewById(R.id.no_found_info);
-        remindView.setRemindType(104);
+        remindView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
         listView = ((XPinnedHeaderListView) findViewById(R.id.content_list));
         listView.setDivider(null);
         listView.setPullRefreshEnable(false);

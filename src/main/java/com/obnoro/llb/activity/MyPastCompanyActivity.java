@@ -208,7 +208,7 @@ public class MyPastCompanyActivity extends BaseActivity implements XListView.XLi
                 // keeps the rows already on screen and only shows a toast.
                 if (pageIndex == 0) {
                     noDataView.setVisibility(View.VISIBLE);
-                    noDataView.setRemindType(104);
+                    noDataView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
                 }
                 hideLoading();
                 listView.stopRefresh();    //停止刷新

@@ -95,7 +95,7 @@ public class PraiseListActivity extends BaseActivity implements XListView.XListV
         showLoading();
 
         remindView = (RemindMessageView) findViewById(R.id.no_found_info);
-        remindView.setRemindType(104);
+        remindView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
         listView = ((XListView) findViewById(R.id.content_list));
         listView.setDivider(null);
         listView.setPullRefreshEnable(false);

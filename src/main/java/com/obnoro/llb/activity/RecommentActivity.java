@@ -146,7 +146,7 @@ public class RecommentActivity extends Activity implements UIEventListener {
             @Override
             public void onClick(View v) {
                 // 全选
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < RECOMMEND_COUNT; i++) {
                     checkBoxes[i].setChecked(true);
                 }
             }
@@ -156,10 +156,10 @@ public class RecommentActivity extends Activity implements UIEventListener {
             @Override
             public void onClick(View v) {
                 // 确定--添加关注
-                if (userInfoList.size() < 6) {
+                if (userInfoList.size() < RECOMMEND_COUNT) {
                     ToastUtils.showShortToast(mContext, "未获取到推荐关注数据");
                 } else {
-                    for (int i = 0; i < 6; i++) {
+                    for (int i = 0; i < RECOMMEND_COUNT; i++) {
                         // Box i pairs with list entry i, the same pairing the handler used when
                         // filling the views.
                         if (checkBoxes[i].isChecked()) {
@@ -212,8 +212,8 @@ public class RecommentActivity extends Activity implements UIEventListener {
                     Log.e(TAG, "----mUserInfoList----" + userInfoList.size());
                     // With fewer than six entries, the head and nickname views keep their initial
                     // state.
-                    if (userInfoList.size() >= 6) {
-                        for (int i = 0; i < 6; i++) {
+                    if (userInfoList.size() >= RECOMMEND_COUNT) {
+                        for (int i = 0; i < RECOMMEND_COUNT; i++) {
                             headViews[i].setHeadUrl(userInfoList.get(i)
                                     .getHeadUrl(), userInfoList.get(i)
                                     .getGender());

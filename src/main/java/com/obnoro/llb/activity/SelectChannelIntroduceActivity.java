@@ -90,7 +90,7 @@ public class SelectChannelIntroduceActivity extends BaseActivity {
 
         sizeText = (TextView) findViewById(R.id.tv_remark_content_left_size);
         // The counter starts at 0 of MAX_TEXT_LENGTH; mTextWatcher updates it after every change.
-        sizeText.setText("0" + "/" + 100);
+        sizeText.setText("0" + "/" + MAX_TEXT_LENGTH);
         saveButton = (Button) findViewById(R.id.btn_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
 

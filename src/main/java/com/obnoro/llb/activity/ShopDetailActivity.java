@@ -131,15 +131,15 @@ public class ShopDetailActivity
     {
       this.cursorStart = ShopDetailActivity.this.replyInput.getSelectionStart();
       this.cursorEnd = ShopDetailActivity.this.replyInput.getSelectionEnd();
-      if (this.lastText.length() > 220)
+      if (this.lastText.length() > MAX_TEXT_LENGTH)
       {
         ToastUtils.showToast(R.string.input_text_over_limit,Toast.LENGTH_SHORT);
         if ((this.cursorStart == 0) || (this.cursorStart == this.cursorEnd))
         {
-          if (this.cursorEnd > 220) {
-            s.delete(220, this.cursorEnd);
+          if (this.cursorEnd > MAX_TEXT_LENGTH) {
+            s.delete(MAX_TEXT_LENGTH, this.cursorEnd);
           } else if (this.cursorEnd > 0) {
-            s.delete(220, this.lastText.length());
+            s.delete(MAX_TEXT_LENGTH, this.lastText.length());
           }
         }
         else {
@@ -152,7 +152,7 @@ public class ShopDetailActivity
       else
       {
         int linecount = ShopDetailActivity.this.replyInput.getLineCount();
-        if (linecount > 22)
+        if (linecount > MAX_LINE_COUNT)
         {
           ToastUtils.showToast(R.string.input_line_over_limit, Toast.LENGTH_SHORT);
           String sourceStr = s.toString();
@@ -161,7 +161,7 @@ public class ShopDetailActivity
           int end = ShopDetailActivity.this.replyInput.getSelectionEnd();
           if (linecount > 24)
           {
-            int endIndex = s.length() - s.length() * (linecount - 22) / linecount;
+            int endIndex = s.length() - s.length() * (linecount - MAX_LINE_COUNT) / linecount;
             newStr = sourceStr.substring(0, endIndex);
             LogUtils.d(ShopDetailActivity.this.TAG, "afterTextChanged --- endIndex = " + endIndex);
           }
@@ -539,11 +539,11 @@ public class ShopDetailActivity
         this.mHeaderView.findViewById(R.id.ll_praise_layout).setClickable(false);
         this.mHeaderView.findViewById(R.id.ll_praise_layout).setOnClickListener(null);
         int size = upList.size();
-        if (size > 4)
+        if (size > MAX_PRAISE_AVATARS)
         {
           (this.mHeaderView.findViewById(R.id.iv_head_view_more)).setVisibility(View.VISIBLE);
           (this.mHeaderView.findViewById(R.id.iv_head_view_more)).setOnClickListener(this.avatarClickListener);
-          for (int i = 0; i < 4; i++) {
+          for (int i = 0; i < MAX_PRAISE_AVATARS; i++) {
             switch (i)
             {
             case 0: 

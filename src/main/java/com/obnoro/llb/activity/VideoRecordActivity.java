@@ -177,7 +177,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
         // This marks the 5-second minimum on the progress bar using the same px-per-second as
         // RecordTimer. For example, 1080 / 180 = 6, times 5 = 30 px. The integer division drops
         // the remainder.
-        lastTimeLayoutParams.leftMargin = width / MAX_RECORD_SECONDS * 5;
+        lastTimeLayoutParams.leftMargin = width / MAX_RECORD_SECONDS * MIN_RECORD_SECONDS;
         lastTimeImage.setLayoutParams(lastTimeLayoutParams);
 
         RelativeLayout.LayoutParams bottomLayoutParams =(RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();

@@ -979,7 +979,7 @@ public class WorkMateActivity extends BaseActivity implements
                                     footerRemindView = new RemindMessageView(
                                             mContext);
                                     footerRemindView
-                                            .setRemindType(110);
+                                            .setRemindType(RemindMessageView.REMIND_EMPTY);
                                     footerRemindView
                                             .setGravity(Gravity.CENTER_HORIZONTAL
                                                     | Gravity.CENTER_VERTICAL);
