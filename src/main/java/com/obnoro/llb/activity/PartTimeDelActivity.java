@@ -220,8 +220,7 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
                         }
                     }
                 }else{
-                    String str = getString(R.string.network_disconnected);
-                    ToastUtils.showShortToast(str);
+                    ToastUtils.showShortToast(getString(R.string.network_disconnected));
                 }
                 break;
             default:

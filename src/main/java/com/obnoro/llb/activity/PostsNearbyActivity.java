@@ -389,8 +389,7 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
                     if (datas != null) {
                         for (BasePosts post : datas) {
                             if (post instanceof NormalPosts) {
-                                long getId = ((NormalPosts) post).getPostid();
-                                if (getId == postid) {
+                                if (((NormalPosts) post).getPostid() == postid) {
                                     if (event.arg1 == 0) {
                                         removePosts = post;
                                         // Only the first match is handled. Removal is deferred

@@ -166,8 +166,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberOnlyChars = getResources().getString(R.string.input_password_only).toCharArray();
-                return numberOnlyChars;
+                return getResources().getString(R.string.input_password_only).toCharArray();
             }
         });
         // Disabling long-press removes the copy and paste menu on the password field.
@@ -184,8 +183,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberOnlyChars = getResources().getString(R.string.input_password_only).toCharArray();
-                return numberOnlyChars;
+                return getResources().getString(R.string.input_password_only).toCharArray();
             }
         });
         newPasswordBox.getInputBox().setLongClickable(false);
@@ -201,8 +199,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberOnlyChars = getResources().getString(R.string.input_password_only).toCharArray();
-                return numberOnlyChars;
+                return getResources().getString(R.string.input_password_only).toCharArray();
             }
         });
         confirmPasswordBox.getInputBox().setLongClickable(false);

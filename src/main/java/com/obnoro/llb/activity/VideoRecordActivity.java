@@ -978,8 +978,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
     public Camera.Size getResolution() {
         // Requires an open camera.
         Camera.Parameters params = this.camera.getParameters();
-        Camera.Size s = params.getPreviewSize();
-        return s;
+        return params.getPreviewSize();
     }
 
 

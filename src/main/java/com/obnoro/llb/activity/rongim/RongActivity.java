@@ -261,8 +261,7 @@ public class RongActivity extends FragmentActivity implements UIEventListener {
 	}
 	
 	private static ActionBar findActionBar() {
-		ActionBar mActionBar = null;		
-		return mActionBar;
+		return null;
 	}
 	
 	@Override
