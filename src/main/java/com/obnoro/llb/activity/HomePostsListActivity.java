@@ -1000,8 +1000,8 @@ public class HomePostsListActivity extends BaseFragment implements
                 @Override
                 public void run() {
                     String imei = AccountManager.getTerminalIfNoPid().getImei();
-                    String rul = "u=" + (AccountManager.getLoginAccount().getUin()) + "&i=" + page + "&t=1&d=" + imei;
-                    HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", rul);
+                    String params = "u=" + (AccountManager.getLoginAccount().getUin()) + "&i=" + page + "&t=1&d=" + imei;
+                    HttpPoster.postRequest(AppConfig.SHAREURL + "getEvent", params);
                 }
             }.start();
         }

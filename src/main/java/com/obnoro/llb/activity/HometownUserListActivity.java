@@ -164,7 +164,7 @@ public class HometownUserListActivity extends BaseActivity implements
                     // request goes out.
                     Message m = new Message();
                     m.what = 3;
-                    handler3.sendMessage(m);
+                    listHandler.sendMessage(m);
 
                     HometownUserListActivity.this.requestUserList();
                 } else {
@@ -211,7 +211,7 @@ public class HometownUserListActivity extends BaseActivity implements
      * Both server events are routed through this handler so that list and view changes run on the
      * thread that built the activity.
      */
-    private Handler handler3 = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -374,11 +374,11 @@ public class HometownUserListActivity extends BaseActivity implements
             // Posted even when the reply was dropped or failed, so the list and empty view are
             // still updated. arg1 is passed through as the result, and arg2 == 1 marks the last
             // page.
-            Message m = handler3.obtainMessage();
+            Message m = listHandler.obtainMessage();
             m.what = MSG_REFRESH_LIST;
             m.arg1 = msg.arg1;
             m.arg2 = msg.arg2;
-            handler3.sendMessage(m);
+            listHandler.sendMessage(m);
             // Kept so the follow/unfollow refresh below can repeat the last-page flag it has no
             // reply for.
             isLastPage = msg.arg2 == 1;
@@ -407,13 +407,13 @@ public class HometownUserListActivity extends BaseActivity implements
                             info.setCurrentFocusState(msg.arg2);
                         }
                         processEvent = true;
-                        Message m1 = handler3.obtainMessage();
+                        Message m1 = listHandler.obtainMessage();
                         m1.what = MSG_REFRESH_LIST;
                         // The last-page flag is replayed so this refresh does not turn load-more
                         // back on after the final page.
                         m1.arg2 = this.isLastPage ? 1 : 0;
                         m1.arg1 = msg.arg1;
-                        handler3.sendMessage(m1);
+                        listHandler.sendMessage(m1);
                         break;
                     }
                 }

@@ -92,10 +92,10 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
         postsList.setAdapter(postsAdapter);
         postsList.setOnScrollListener(new AbsListView.OnScrollListener(){
             @Override
-            public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // On idle, positions are shifted by the header count because the video position is
                 // counted without headers. A video scrolled out of view is stopped.
-                if (paramInt == SCROLL_STATE_IDLE) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     int currentPosition = VideoPlayerManager.getInstance().getmCurrentVideoPosition();
                     if(currentPosition != -1 &&
                             (currentPosition < (postsList.getFirstVisiblePosition() - postsList.getHeaderViewsCount())

@@ -57,7 +57,7 @@ public class PraiseUserListActivity extends BaseActivity implements
     private XListView listView;
     private UserListAdapter adapter;
     /**
-     * One list instance for the whole screen: the response callback fills it, and handler4 hands
+     * One list instance for the whole screen: the response callback fills it, and listHandler hands
      * it to the adapter again after every load.
      */
     List<UserInformation> userInfoList = new ArrayList<UserInformation>();
@@ -176,7 +176,7 @@ public class PraiseUserListActivity extends BaseActivity implements
      * fires elsewhere. From the callback, arg1 is 1 for a successful load and 0 for a failure;
      * arg2 is 1 once the last page has been reached.
      */
-    private Handler handler4 = new Handler() {
+    private Handler listHandler = new Handler() {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case MSG_USER_LIST:
@@ -236,19 +236,19 @@ public class PraiseUserListActivity extends BaseActivity implements
 
     /**
      * A new callback is created per request. It writes uptime, isLastPage and userInfoList, which
-     * handler4 then reads.
+     * listHandler then reads.
      */
     private LoginStateChecker.DataCallback createResponseCallback() {
         return new LoginStateChecker.DataCallback() {
             @Override
             public void onError(String error) {
-                Message message = handler4.obtainMessage();
+                Message message = listHandler.obtainMessage();
                 message.what = MSG_USER_LIST;
                 // A transport error sends arg2 = 0, so it never marks the last page.
                 message.arg1 = 0;
                 message.arg2 = 0;
 
-                handler4.sendMessage(message);
+                listHandler.sendMessage(message);
             }
 
             @Override
@@ -345,12 +345,12 @@ public class PraiseUserListActivity extends BaseActivity implements
                 } finally {
                     // This runs after success, error and exception alike, so load-more always
                     // stops. On failure, isLastPage keeps its previous value.
-                    Message message = handler4.obtainMessage();
+                    Message message = listHandler.obtainMessage();
                     message.what = MSG_USER_LIST;
                     message.arg1 = isLoadSuccess ? 1 : 0;
                     message.arg2 = isLastPage ? 1 : 0;
 
-                    handler4.sendMessage(message);
+                    listHandler.sendMessage(message);
                 }
             }
 
@@ -409,11 +409,11 @@ public class PraiseUserListActivity extends BaseActivity implements
                             userInfo.setCurrentFocusState(msg.arg2);
                         }
 
-                        Message message = handler4.obtainMessage();
+                        Message message = listHandler.obtainMessage();
                         message.what = MSG_USER_LIST;
                         message.arg2 = isLastPage ? 1 : 0;
                         message.arg1 = msg.arg1;
-                        handler4.sendMessage(message);
+                        listHandler.sendMessage(message);
 
                         success = true;
 

@@ -102,7 +102,7 @@ public class ShopDetailActivity
   private RefreshView emptyView;
   private XPinnedHeaderListView replyListView;
   private SecondaryTraMarketModel detailModel;
-  private Handler handler5 = null;
+  private Handler facePanelHandler = null;
   private Drawable likedDrawable = null;
   private Drawable likeDrawable = null;
   private Drawable unlikeDrawable = null;
@@ -198,7 +198,7 @@ public class ShopDetailActivity
     PaoMoApplication.getInstance().getSessionManager().addUiListener(1143, this);
     PaoMoApplication.getInstance().getSessionManager().addUiListener(1144, this);
     PaoMoApplication.getInstance().getSessionManager().addUiListener(1145, this);
-    this.handler5 = new Handler();
+    this.facePanelHandler = new Handler();
   }
   
   private void initData()
@@ -493,7 +493,7 @@ public class ShopDetailActivity
           LogUtils.d(ShopDetailActivity.this.TAG, "onClick --- tv_reply_count ---");
           ShopDetailActivity.this.replyToId = 0;
           ShopDetailActivity.this.replyInput.setHint(R.string.posts_reply_say);
-          ShopDetailActivity.this.faceLayout.hideFacePan(ShopDetailActivity.this, false, ShopDetailActivity.this.handler5);
+          ShopDetailActivity.this.faceLayout.hideFacePan(ShopDetailActivity.this, false, ShopDetailActivity.this.facePanelHandler);
           ShopDetailActivity.this.showSoftInput(ShopDetailActivity.this.replyInput);
         }
       });
@@ -1037,7 +1037,7 @@ public class ShopDetailActivity
   public void clickOnEmoticonBottomPan(View view)
   {
     if (this.faceLayout.getVisibility() == View.VISIBLE) {
-      this.faceLayout.hideFacePan(this, true, this.handler5);
+      this.faceLayout.hideFacePan(this, true, this.facePanelHandler);
     } else {
       this.faceLayout.showFacePan(this);
     }
@@ -1063,7 +1063,7 @@ public class ShopDetailActivity
     } else if (StringUtils.containsBannedWord(content)) {
       ToastUtils.showShortToast(R.string.input_content_is_dirty);
     } else {
-      this.faceLayout.hideFacePan(this, false, this.handler5);
+      this.faceLayout.hideFacePan(this, false, this.facePanelHandler);
       
       this.replyInput.clearFocus();
       hideSoftInput(this.replyInput);
@@ -1101,12 +1101,12 @@ public class ShopDetailActivity
   
   public void clickOnContentEdit(View view)
   {
-    this.faceLayout.hideFacePan(this, true, this.handler5);
+    this.faceLayout.hideFacePan(this, true, this.facePanelHandler);
   }
   
-  private void setReplyBarEnabled(boolean enabled)
+  private void setReplyBarDisabled(boolean disabled)
   {
-    if (enabled)
+    if (disabled)
     {
       this.emoticonButton.setEnabled(false);
       this.emoticonButton.setClickable(false);

@@ -96,12 +96,12 @@ public class PublishShowImageActivity extends Activity implements View.OnClickLi
 
     public void onClick(View v) {
         if(this.confirmButton == v) {
-            Intent cancelButton = new Intent();
+            Intent resultIntent = new Intent();
             // A result is set only when an image is shown; otherwise the caller receives the
             // default canceled result.
             if(this.photoView.getDrawable() != null) {
-                cancelButton.setData(Uri.fromFile(this.outputFile));
-                this.setResult(RESULT_OK, cancelButton);
+                resultIntent.setData(Uri.fromFile(this.outputFile));
+                this.setResult(RESULT_OK, resultIntent);
             }
 
             this.finish();
