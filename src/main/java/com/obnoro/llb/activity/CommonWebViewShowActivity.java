@@ -586,16 +586,16 @@ public class CommonWebViewShowActivity extends BaseActivity implements
 				if (!NetworkUtils.isNetworkConnecting())
 					networkType = "notReachable";
 				switch (type) {
-				case 1:
+				case NetworkUtils.NET_2G:
 					networkType = "2G";
 					break;
-				case 2:
+				case NetworkUtils.NET_3G:
 					networkType = "3G";
 					break;
-				case 5:
+				case NetworkUtils.NET_4G:
 					networkType = "4G";
 					break;
-				case 3:
+				case NetworkUtils.NET_WIFI:
 					networkType = "wifi";
 					break;
 				default:

@@ -164,8 +164,8 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
                     sb.append("\noperationers : ");
                     sb.append(location.getOperators());
                     sb.append(operationer);
-                } else if (location.getLocType() == 65
-                        || location.getLocType() == 66){
+                } else if (location.getLocType() == BDLocation.TypeCacheLocation
+                        || location.getLocType() == BDLocation.TypeOffLineLocation){
                     currentLocation = location;
                 }
 

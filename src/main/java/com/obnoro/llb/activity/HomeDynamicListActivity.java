@@ -1226,16 +1226,16 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
                 }
 
                 switch (networkType) {
-                    case 1:
+                    case NetworkUtils.NET_2G:
                         netType = "2G";
                         break;
-                    case 2:
+                    case NetworkUtils.NET_3G:
                         netType = "3G";
                         break;
-                    case 3:
+                    case NetworkUtils.NET_WIFI:
                         netType = "wifi";
                         break;
-                    case 5:
+                    case NetworkUtils.NET_4G:
                         netType = "4G";
                         break;
 
@@ -1552,8 +1552,8 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
                     sb.append(location.getOperators());
                     sb.append(locationDescription);
                     locationDescription = "[通过无线网络定位]";
-                } else if (location.getLocType() == 65
-                        || location.getLocType() == 66) {
+                } else if (location.getLocType() == BDLocation.TypeCacheLocation
+                        || location.getLocType() == BDLocation.TypeOffLineLocation) {
                     currentLocation = location;
                 }
 
@@ -1644,8 +1644,8 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
                     sb.append(location.getOperators());
                     sb.append(locationDescription);
                     locationDescription = "[通过无线网络定位]";
-                } else if (location.getLocType() == 65
-                        || location.getLocType() == 66) {
+                } else if (location.getLocType() == BDLocation.TypeCacheLocation
+                        || location.getLocType() == BDLocation.TypeOffLineLocation) {
                     currentLocation = location;
                 }
 

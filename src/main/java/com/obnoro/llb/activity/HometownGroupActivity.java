@@ -524,7 +524,7 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 					sb.append(operationers);
 					describeStr = "[通过无线网络定位]";
 
-				} else if (location.getLocType() == 65 || location.getLocType() == 66) {
+				} else if (location.getLocType() == BDLocation.TypeCacheLocation || location.getLocType() == BDLocation.TypeOffLineLocation) {
 					// 缓存或离线定位结果
 					currentLocation = location;
 				}

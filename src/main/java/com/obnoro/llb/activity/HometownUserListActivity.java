@@ -493,13 +493,13 @@ public class HometownUserListActivity extends BaseActivity implements
                 String city = "";
                 // currentLocation changes only for the location types handled below; any other
                 // type keeps the previous value and its saved coordinates.
-                if (location.getLocType() == 61) { // GPS定位结果
+                if (location.getLocType() == BDLocation.TypeGpsLocation) { // GPS定位结果
                     currentLocation = location;
                     sb.append("\nspeed : ").append(location.getSpeed());
                     sb.append("\nsatellite : ").append(location.getSatelliteNumber());
                     sb.append("\ndirection : ").append(location.getDirection());
                     city = "[通过GPS定位]";
-                } else if (location.getLocType() == 161) { // 网络定位结果
+                } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) { // 网络定位结果
                     currentLocation = location;
                     String operators = "[空]";
                     switch (location.getOperators()) {
@@ -518,8 +518,8 @@ public class HometownUserListActivity extends BaseActivity implements
                     }
                     sb.append("\noperationers : ").append(location.getOperators()).append(operators);
                     city = "[通过无线网络定位]";
-                } else if (location.getLocType() == 65
-                        || location.getLocType() == 66) { // 缓存或离线定位结果
+                } else if (location.getLocType() == BDLocation.TypeCacheLocation
+                        || location.getLocType() == BDLocation.TypeOffLineLocation) { // 缓存或离线定位结果
                     currentLocation = location;
                 }
                 sb.append("\nLocType : ").append(location.getLocType()).append(city);

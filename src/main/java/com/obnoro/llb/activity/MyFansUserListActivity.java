@@ -505,7 +505,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                     sb.append("\noperationers : ");
                     sb.append(baiduLocation.getOperators());
                     sb.append(mOperators);
-                } else if (baiduLocation.getLocType() == 65 || baiduLocation.getLocType() == 66) {
+                } else if (baiduLocation.getLocType() == BDLocation.TypeCacheLocation || baiduLocation.getLocType() == BDLocation.TypeOffLineLocation) {
                     currentLocation = baiduLocation;
                 }
                 sb.append("\nLocType : ");

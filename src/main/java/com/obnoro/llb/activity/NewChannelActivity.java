@@ -621,8 +621,8 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                     sb.append(location.getOperators());
                     sb.append(operators);
                     locType = "[通过无线网络定位]";
-                } else if (location.getLocType() == 65 // 缓存定位
-                        || location.getLocType() == 66) {    // 离线定位
+                } else if (location.getLocType() == BDLocation.TypeCacheLocation // 缓存定位
+                        || location.getLocType() == BDLocation.TypeOffLineLocation) {    // 离线定位
                     currentLocation = location;
                 }
                 sb.append("\nLocType : ");

@@ -382,7 +382,7 @@ public class NewFellowActivity extends BaseActivity {
                 String locType = "";
                 // Only reports of types 61, 161, 65 and 66 are accepted as currentLocation; any
                 // other type leaves the previous value, which may be null.
-                if (location.getLocType() == 61) {
+                if (location.getLocType() == BDLocation.TypeGpsLocation) {
                     currentLocation = location;
                     locType = "[通过GPS定位]";
                     sb.append("\nspeed : ");
@@ -391,7 +391,7 @@ public class NewFellowActivity extends BaseActivity {
                     sb.append(location.getSatelliteNumber()); // 获取卫星数
                     sb.append("\ndirection : ");
                     sb.append(location.getDirection()); // 获取浮点方向
-                } else if (location.getLocType() == 161) {
+                } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     currentLocation = location;
                     locType = "[通过无线网络定位]";
 
@@ -413,7 +413,7 @@ public class NewFellowActivity extends BaseActivity {
                     sb.append("\noperationers : ");
                     sb.append(location.getOperators());
                     sb.append(operationers);
-                } else if (location.getLocType() == 65 || location.getLocType() == 66) {
+                } else if (location.getLocType() == BDLocation.TypeCacheLocation || location.getLocType() == BDLocation.TypeOffLineLocation) {
                     currentLocation = location;
                 }
                 sb.append("\nLocType : ");

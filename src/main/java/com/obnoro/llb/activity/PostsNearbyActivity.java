@@ -592,7 +592,7 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
                 // Only the result types handled below (61, 161, 65 and 66) replace the stored
                 // location. Any other type leaves the previous fix in place, and that previous fix
                 // is what gets saved.
-                if (location.getLocType() == 61) {
+                if (location.getLocType() == BDLocation.TypeGpsLocation) {
                     PostsNearbyActivity.this.location = location;
                     extendInfo = "[通过GPS定位]";
                     stringBuffer.append("\nspeed : ");
@@ -601,7 +601,7 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
                     stringBuffer.append(location.getSatelliteNumber());
                     stringBuffer.append("\ndirection : ");
                     stringBuffer.append(location.getDirection());
-                } else if (location.getLocType() == 161) {
+                } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     PostsNearbyActivity.this.location = location;
                     extendInfo = "[通过无线网络定位]";
                     String operator = "";
@@ -623,7 +623,7 @@ public class PostsNearbyActivity extends BaseFragment implements UIEventListener
                             break;
                     }
                     stringBuffer.append("\noperationers : ").append(location.getOperators()).append(operator);
-                } else if (location.getLocType() == 65 || location.getLocType() == 66) {
+                } else if (location.getLocType() == BDLocation.TypeCacheLocation || location.getLocType() == BDLocation.TypeOffLineLocation) {
                     PostsNearbyActivity.this.location = location;
                 }
 

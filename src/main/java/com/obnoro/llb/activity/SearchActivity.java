@@ -716,7 +716,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  					String locType = "";
  					// Only these location types (61, 161, 65, 66) are accepted into
  					// currentLocation. Any other type leaves the previous value, if there is one.
- 					if (bdLocation.getLocType() == 61) 
+ 					if (bdLocation.getLocType() == BDLocation.TypeGpsLocation) 
  					{
  						currentLocation = bdLocation;
  						locType = "[通过GPS定位]";
@@ -727,7 +727,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  						sb.append("\ndirection : ");
  						sb.append(bdLocation.getDirection());
  					} 
- 					else if (bdLocation.getLocType() == 161) 
+ 					else if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) 
  					{
  						currentLocation = bdLocation;
  						String operatorStr = "";
@@ -754,7 +754,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
  						sb.append(operatorStr);
  						locType = "[通过无线网络定位]";
  					}
- 					else if (bdLocation.getLocType() == 65 || bdLocation.getLocType() == 66)
+ 					else if (bdLocation.getLocType() == BDLocation.TypeCacheLocation || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)
  					{
  						currentLocation = bdLocation;
  					}

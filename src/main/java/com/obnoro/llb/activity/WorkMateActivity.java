@@ -1231,8 +1231,8 @@ public class WorkMateActivity extends BaseActivity implements
                     sb.append("\noperationers : ").append(
                             location.getOperators()).append(operationer);
                     locationTag = "[通过无线网络定位]";
-                } else if (location.getLocType() == 65
-                        || location.getLocType() == 66) {
+                } else if (location.getLocType() == BDLocation.TypeCacheLocation
+                        || location.getLocType() == BDLocation.TypeOffLineLocation) {
                     // 缓存或离线定位结果
                     currentLocation = location;
                 }
