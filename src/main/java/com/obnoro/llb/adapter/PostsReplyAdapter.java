@@ -677,7 +677,7 @@ public class PostsReplyAdapter extends SectionedBaseAdapter {
 					headerView.findViewById(R.id.v_line).setVisibility(View.VISIBLE);
 				} else {
 					((TextView) headerView.findViewById(R.id.tv_title)).setVisibility(View.GONE);
-					((RemindMessageView) headerView.findViewById(R.id.no_found_reply)).setRemindType(101);
+					((RemindMessageView) headerView.findViewById(R.id.no_found_reply)).setRemindType(RemindMessageView.REMIND_REPLY_EMPTY);
 					headerView.findViewById(R.id.no_found_reply).setVisibility(View.VISIBLE);
 					headerView.findViewById(R.id.v_line).setVisibility(View.GONE);
 					headerView.findViewById(R.id.v_line_gray).setVisibility(View.VISIBLE);

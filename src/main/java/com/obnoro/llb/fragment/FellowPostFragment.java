@@ -442,7 +442,7 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
                 // successful but empty result shows no hint.
                 if(postList != null && postList.isEmpty()  && !msgData.getBoolean("handler_key_success", false)) {
                     noFoundView.setVisibility(View.VISIBLE);
-                    noFoundView.setRemindType(104);
+                    noFoundView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
                 }
                 break;
             case 1036:

@@ -277,7 +277,7 @@ public class TopicAdventureView extends RelativeLayout implements
                 R.layout.no_found_data_info, listView, false);
         RemindMessageView rvs = (RemindMessageView) emptyFooterView
                 .findViewById(R.id.no_found_info);
-        rvs.setRemindType(109);
+        rvs.setRemindType(RemindMessageView.REMIND_NO_JOIN_TOPIC);
         listView.addFooterView(emptyFooterView);
 
         // ヘッダ
@@ -406,10 +406,10 @@ public class TopicAdventureView extends RelativeLayout implements
             // errcode 1 selects remind type 105, and any other failure selects 104.
             if (errcode == 1) {
                 remindMessageView
-                        .setRemindType(105);
+                        .setRemindType(RemindMessageView.REMIND_POSTS_DELETED);
             } else {
                 remindMessageView
-                        .setRemindType(104);
+                        .setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
             }
         }
     }

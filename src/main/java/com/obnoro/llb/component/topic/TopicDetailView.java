@@ -328,7 +328,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
         // The footer holds the empty-list notice. It starts hidden and is shown only when a load
         // returns no posts.
         footerView = LayoutInflater.from(mContext).inflate(R.layout.no_found_data_info, contentList, false);
-        ((RemindMessageView) footerView.findViewById(R.id.no_found_info)).setRemindType(109);
+        ((RemindMessageView) footerView.findViewById(R.id.no_found_info)).setRemindType(RemindMessageView.REMIND_NO_JOIN_TOPIC);
         footerView.setVisibility(View.GONE);
         contentList.addFooterView(footerView);
         // At construction topicSource is still at its initial 0, so this sets up the topic-mode
@@ -554,9 +554,9 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             noFoundInfoView.setVisibility(View.VISIBLE);
             // With no topic, error 1 shows notice 105 and every other code shows 104.
             if (errorCode == 1) {
-                noFoundInfoView.setRemindType(105);
+                noFoundInfoView.setRemindType(RemindMessageView.REMIND_POSTS_DELETED);
             } else {
-                noFoundInfoView.setRemindType(104);
+                noFoundInfoView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
             }
         }
     }

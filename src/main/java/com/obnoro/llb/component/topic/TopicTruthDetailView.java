@@ -177,7 +177,7 @@ public class TopicTruthDetailView extends RelativeLayout implements
 		// same name.
 		RemindMessageView remindView = (RemindMessageView) emptyFooterView
 				.findViewById(R.id.no_found_info);
-		remindView.setRemindType(109);
+		remindView.setRemindType(RemindMessageView.REMIND_NO_JOIN_TOPIC);
 		listView.addFooterView(emptyFooterView);
 
 		headerView = LayoutInflater.from(mContext).inflate(
@@ -314,9 +314,9 @@ public class TopicTruthDetailView extends RelativeLayout implements
 			listView.setVisibility(View.GONE);
 			remindView.setVisibility(View.VISIBLE);
 			if (errorCode == 1) {
-				remindView.setRemindType(105);
+				remindView.setRemindType(RemindMessageView.REMIND_POSTS_DELETED);
 			} else {
-				remindView.setRemindType(104);
+				remindView.setRemindType(RemindMessageView.REMIND_NETWORK_PROBLEM);
 			}
 		}
 	}
