@@ -527,7 +527,7 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
             }
 
             @Override
-            public void onError(Request call, IOException exception) {
+            public void onError(Request request, IOException exception) {
                 loadingView.setVisibility(View.GONE);
                 ToastUtils.showShortToast(getString(R.string.network_disconnected));
             }

@@ -148,7 +148,7 @@ public class FactoryMateStoryActivity extends BaseActivity implements
 				new HttpClient2.HttpCallback() {
 
 					@Override
-					public void onError(Request call, IOException e) {
+					public void onError(Request request, IOException e) {
 						hideLoading();
 						if (clear) {
 							listView.stopRefresh();

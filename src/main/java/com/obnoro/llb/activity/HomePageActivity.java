@@ -253,7 +253,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 		String URL = "http://api.example:8014/message/getNoReadMessage.do";
 		HttpClient2.postJsonAsync(URL, "{}", new HttpClient2.HttpCallback() {
 			@Override
-			public void onError(Request call, IOException e) {
+			public void onError(Request request, IOException e) {
 				ToastUtils.showShortToast(mContext.getResources().getString(R.string.network_disconnected));
 			}
 			@Override
@@ -340,7 +340,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 		HttpClient2.getAsyncWithMap(URL, params, new HttpClient2.HttpCallback(){
 
 			@Override
-			public void onError(Request call, IOException e) { //请求失败回调
+			public void onError(Request request, IOException e) { //请求失败回调
 				if(cache == null){
 					cache = DataCache.get(mContext, "home_page_cache");
 				}

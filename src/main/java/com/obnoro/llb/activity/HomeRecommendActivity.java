@@ -115,7 +115,7 @@ public class HomeRecommendActivity extends BaseFragment implements UIEventListen
         params.put("version", AccountManager.getVersionName());
         HttpClient2.getAsyncWithMap("http://api.example:81/channel/index.cgi", params, new HttpClient2.HttpCallback() {
             @Override
-            public void onError(Request call, IOException errMsg) {
+            public void onError(Request request, IOException errMsg) {
                 hideLoading();
                 // On failure the time is always stamped and the refresh stopped, whatever
                 // showToast is.

@@ -317,7 +317,7 @@ public class LoginBrowseActivity extends BaseActivity implements TextWatcher, UI
         com.obnoro.llb.http2.HttpClient2.getAsyncWithMap("https://api.example:8014/checkPhoneMob.do", params, new com.obnoro.llb.http2.HttpClient2.HttpCallback() {
 
             @Override
-            public void onError(Request call, IOException e) {
+            public void onError(Request request, IOException e) {
                 hideLoadingView();
                 ToastUtils.showShortToast(mContext.getResources().getString(R.string.network_disconnected));
             }

@@ -179,7 +179,7 @@ public class MobileRegistActivity extends BaseActivity implements UIEventListene
 					HttpClient2.getAsyncWithMap("http://conn.service.example:8014/sendMessage.do", paramsMap, new HttpCallback() {
 
 						@Override
-						public void onError(Request call, IOException e) {
+						public void onError(Request request, IOException e) {
 							getCodeButton.setEnabled(true);
 							getCodeButton.setClickable(true);
 							getCodeButton.setBackgroundResource(R.drawable.btn_rigister_getcode);

@@ -167,7 +167,7 @@ public class NewsOrVideoListActivity extends BaseActivity implements
 				new HttpClient2.HttpCallback() {
 
 					@Override
-					public void onError(Request call, IOException exception) {
+					public void onError(Request request, IOException exception) {
 						hideLoading();
 
 						lastRefreshTime = TimeUtils.getCurrentTime();

@@ -166,7 +166,7 @@ public class PartListActivity extends BaseActivity implements XListView.XListVie
         HttpClient2.postJsonAsync("http://api.example:8014//activity/list.do", json,
                 new HttpClient2.HttpCallback() {
                     @Override
-                    public void onError(okhttp3.Request call, IOException ex) {
+                    public void onError(okhttp3.Request request, IOException ex) {
                         hideLoading();
                         // Only the pull-to-refresh header is stopped here. The list is replaced by
                         // the empty view in either case.

@@ -144,7 +144,7 @@ public class PartTimeDelActivity extends BaseActivity implements UIEventListener
         HttpClient2.getAsyncWithMap("http://api.service.example:8014/job/info.do", params, new HttpClient2.HttpCallback() {
 
             @Override
-            public void onError(Request httpCall, IOException e) {
+            public void onError(Request request, IOException e) {
             }
 
             @Override

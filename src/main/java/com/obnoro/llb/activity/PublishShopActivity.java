@@ -810,7 +810,7 @@ public class PublishShopActivity extends BaseActivity {
         params.put("imagelist",imageUrls);
         HttpClient2.postJsonAsync("http://conn.shop.example:8014//market/insert.do", new GsonBuilder().disableHtmlEscaping().create().toJson(params), new HttpClient2.HttpCallback() {
             @Override
-            public void onError(Request call, IOException e) {
+            public void onError(Request request, IOException e) {
                 publishButton.setEnabled(true);
                 publishButton.setBackgroundResource(R.drawable.topic_radius_bg);
                 hideLoading();

@@ -324,7 +324,7 @@ public class ShopDetailActivity
     String req = new GsonBuilder().disableHtmlEscaping().create().toJson(infoMap);
     HttpClient2.postJsonAsync("http://api.shop.example:8014//market/info.do", req, new HttpClient2.HttpCallback()
     {
-      public void onError(Request call, IOException error)
+      public void onError(Request request, IOException error)
       {
         ShopDetailActivity.this.showNetworkError();
       }
@@ -750,7 +750,7 @@ public class ShopDetailActivity
       String req = new GsonBuilder().disableHtmlEscaping().create().toJson(infoMap);
        HttpClient2.postJsonAsync("http://api.shop.example:8014//market/infoUp.do", req, new HttpClient2.HttpCallback() {
       @Override
-      public void onError(Request call, IOException error) {
+      public void onError(Request request, IOException error) {
       }
 
       @Override

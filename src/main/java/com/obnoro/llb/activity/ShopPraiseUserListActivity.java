@@ -157,7 +157,7 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
         HttpClient2.postJsonAsync(
                 "http://conn.example:8014//market/getUpUserList.do", content, new HttpClient2.HttpCallback() {
             @Override
-            public void onError(Request call, IOException e) {
+            public void onError(Request request, IOException e) {
                 hideLoading();
 
                 Message msg = messageHandler.obtainMessage();

@@ -123,7 +123,7 @@ public class SquareActivity extends BaseFragment implements XExpandableListView.
         HttpClient2.getAsyncWithMap("http://conn.server.example:8014/active/index.cgi", map, new HttpClient2.HttpCallback() {
 
             @Override
-            public void onError(Request httpCall, IOException e) {
+            public void onError(Request request, IOException e) {
                 hideLoading();
                 // Stops the pull-to-refresh header and stamps the time even on failure, so the
                 // header's relative time still updates.

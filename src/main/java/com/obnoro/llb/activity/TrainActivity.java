@@ -91,7 +91,7 @@ XListView.XListViewListener{
 		HttpClient2.getAsyncWithMap("http://api.example:8014/portal/specialList.do",
 				map, new HttpClient2.HttpCallback() {
 					@Override
-					public void onError(Request httpCall, IOException exception) {
+					public void onError(Request request, IOException exception) {
 						hideLoading();
 						if (refresh) {
 							lastRefreshTime = TimeUtils.getCurrentTime();

@@ -106,7 +106,7 @@ public class TrainRaiseActivity extends BaseActivity implements XListView.XListV
         HttpClient2.getAsyncWithMap("http://api.example:8014/portal/trainList.do", map,
                 new HttpClient2.HttpCallback() {
                     @Override
-                    public void onError(Request call, IOException e) {
+                    public void onError(Request request, IOException e) {
                         hideLoading();
                         if (isRefresh) {
                             lastRefreshTime = TimeUtils.getCurrentTime();

@@ -269,7 +269,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             }
 
             @Override
-            public void onError(Request call, IOException e) {
+            public void onError(Request request, IOException e) {
 
             }
         };

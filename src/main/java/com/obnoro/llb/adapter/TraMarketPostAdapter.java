@@ -250,7 +250,7 @@ public class TraMarketPostAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onError(okhttp3.Request response, IOException error) {
+            public void onError(okhttp3.Request request, IOException error) {
             }
         });
     }

@@ -57,7 +57,7 @@ public class FrescoLoader {
                     // 未缓存时先向 OSS 查询图片信息以获取原始宽高
                     HttpClient2.getAsync(url.split("@")[0] + "?x-oss-process=image/info", new HttpClient2.HttpCallback() {
                         @Override
-                        public void onError(Request call, IOException exception) {
+                        public void onError(Request request, IOException exception) {
                             // A failed request still gives the view a size: a square of half the
                             // screen width for type 0, or of full screen width for type 1. The
                             // default placeholder is then shown. Any other type keeps its current

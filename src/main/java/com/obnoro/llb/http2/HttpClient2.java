@@ -196,7 +196,7 @@ public class HttpClient2 {
      * Both methods are invoked on the main thread. onError receives the failing request.
      */
     public interface HttpCallback {
-        void onError(Request call, IOException e);
+        void onError(Request request, IOException e);
 
         void onSuccess(String responseBody);
     }

@@ -81,7 +81,7 @@ public class ErrorReporter {
 		// The result is ignored both ways, so reporting never affects the caller.
 		HttpClient2.getAsyncWithMap("http://errors.example:8014/error/add.cgi",elems,new HttpClient2.HttpCallback(){
 			@Override
-			public void onError(okhttp3.Request call, IOException e) {
+			public void onError(okhttp3.Request request, IOException e) {
 			}
 			@Override
 			public void onSuccess(String Body) {

@@ -130,7 +130,7 @@ public class HttpClient2 {
             String code = "";
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendRegistResult(userId, message, code, success);
                 ToastUtils.showShortToast(mContext.getResources().getString(R.string.network_disconnected));
             }
@@ -205,7 +205,7 @@ public class HttpClient2 {
 
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 ToastUtils.showShortToast(mContext.getString(R.string.network_disconnected));
                 sendLoginResult(userId, message, success, code, loginType);
             }
@@ -285,7 +285,7 @@ public class HttpClient2 {
 
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendUpdateUserInfoResult(message, success, code);
             }
 
@@ -373,7 +373,7 @@ public class HttpClient2 {
             List<AdPosts> adList=new ArrayList<AdPosts>();
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendAdListResult(message, success, adList,adSource);
             }
 
@@ -444,7 +444,7 @@ public class HttpClient2 {
             List<ActivityListModel> activityList=new ArrayList<ActivityListModel>();
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendActivityListResult(message, success, isLast, code,activityList,isRefresh);
             }
 
@@ -502,7 +502,7 @@ public class HttpClient2 {
             List<SecondaryTraMarketModel> marketList=new ArrayList<SecondaryTraMarketModel>();
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendMarketListResult(message, success, code,marketList,isRefresh,msgType);
             }
 
@@ -568,7 +568,7 @@ public class HttpClient2 {
             String code = "";
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 LogUtils.i("lx", "error");
                 // On network failure the list sent is whatever has built up so far, flagged
                 // unsuccessful.
@@ -697,7 +697,7 @@ public class HttpClient2 {
             String code = "";
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendBaseResult(message, success, code);
             }
 
@@ -764,7 +764,7 @@ public class HttpClient2 {
         // server answers.
         com.obnoro.llb.http2.HttpClient2.postJsonAsync(url, jsonString, new HttpCallback() {
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
             }
 
             @Override
@@ -819,7 +819,7 @@ public class HttpClient2 {
             String code = "";
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendPostActionResult(message, success, code);
             }
 
@@ -868,7 +868,7 @@ public class HttpClient2 {
             String code = "";
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendDeleteActionResult(message, success, code);
             }
 
@@ -915,7 +915,7 @@ public class HttpClient2 {
             String code = "";
 
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendFollowActionResult(message, success, code);
             }
 
@@ -976,7 +976,7 @@ public class HttpClient2 {
             // Starting at -1 keeps a failed call distinguishable from a real count of zero.
             int  count=-1;
             @Override
-            public void onError(okhttp3.Request call, IOException exception) {
+            public void onError(okhttp3.Request request, IOException exception) {
                 sendUpCountResult(message,success,count,requestTag);
             }
 

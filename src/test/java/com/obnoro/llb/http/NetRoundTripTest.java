@@ -133,7 +133,7 @@ public class NetRoundTripTest {
         HttpClient2.getAsyncWithMap("http://conn.service.example:8014/sendMessage.do", params,
                 new HttpClient2.HttpCallback() {
                     @Override
-                    public void onError(okhttp3.Request call, IOException e) {
+                    public void onError(okhttp3.Request request, IOException e) {
                         failure.set(String.valueOf(e));
                     }
 
