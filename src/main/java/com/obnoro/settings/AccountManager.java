@@ -20,7 +20,7 @@ import com.velraria.utils.BackgroundExecutor;
 import com.velraria.utils.CpuUtils;
 import com.velraria.utils.DeviceUtils;
 import com.velraria.utils.FileUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -298,7 +298,7 @@ public class AccountManager {
         // Height comes first, then width, the fixed 14, and the density; height 1920 and width
         // 1080 give "1920_1080_14_" followed by the density.
         final String resolution = DeviceUtils.screenHeight + "_" + DeviceUtils.screenWidth + "_" + "14" + "_"
-                + ScreenUtils2.getDensity(null);
+                + ScreenUtils.getDensity(null);
         Request.QUA.Builder builder = new Request.QUA.Builder();
         builder.alias(AccountManager.getAlias());
         builder.versionName(AccountManager.getVersionName());

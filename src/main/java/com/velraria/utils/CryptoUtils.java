@@ -32,7 +32,7 @@ public class CryptoUtils {
     }
 
     private static byte[] keyBytes(String key) {
-        return fromHex(HashUtil2.hash(key));
+        return fromHex(HashUtil.hash(key));
     }
 
     private static byte[] utf8(String text) {

@@ -34,6 +34,6 @@ public class DataCache {
     }
 
     private File fileOf(String key) {
-        return new File(dir, HashUtil2.hash(key));
+        return new File(dir, HashUtil.hash(key));
     }
 }

@@ -270,7 +270,7 @@ public class DialogUtils {
             LayoutParams lp = dialogWindow.getAttributes();
             // The default width is the screen width less 70dp. For example, 1080 px at density 3
             // gives 1080 - 210 = 870 px.
-            lp.width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(activity, 70f); // 设置宽度
+            lp.width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(activity, 70f); // 设置宽度
             dialogWindow.setAttributes(lp);
         }
         // 确保Activity仍在运行
@@ -403,7 +403,7 @@ public class DialogUtils {
         LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
         // 76.7% of the screen width, truncated to int: 1080 px gives 828 px.
-        lp.width = (int) (ScreenUtils2.getScreenWidth() * defaultWidthRatio); // 设置宽度
+        lp.width = (int) (ScreenUtils.getScreenWidth() * defaultWidthRatio); // 设置宽度
         dialogWindow.setAttributes(lp);
 
         // 确保Activity仍在运行
@@ -446,7 +446,7 @@ public class DialogUtils {
         if (!customized) {
             LayoutParams lp = dialogWindow.getAttributes();
             // The default width here is the screen width less 70dp, as in the other overload.
-            lp.width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(activity, 70f); // 设置宽度
+            lp.width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(activity, 70f); // 设置宽度
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT; // 设置高度
             dialogWindow.setAttributes(lp);
         }
@@ -521,7 +521,7 @@ public class DialogUtils {
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = (int) (ScreenUtils2.getScreenWidth() * defaultWidthRatio); // 设置宽度
+        lp.width = (int) (ScreenUtils.getScreenWidth() * defaultWidthRatio); // 设置宽度
         dialogWindow.setAttributes(lp);
 
         // 确保Activity仍在运行
@@ -597,7 +597,7 @@ public class DialogUtils {
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
-        // Width here comes from the default display rather than ScreenUtils2, still scaled by
+        // Width here comes from the default display rather than ScreenUtils, still scaled by
         // 0.767.
         lp.width = (int) (dialogWindow.getWindowManager().getDefaultDisplay().getWidth() * defaultWidthRatio); // 设置宽度
         dialogWindow.setAttributes(lp);

@@ -329,7 +329,7 @@ public class ShareHelper implements BitmapLoader.BitmapCallback {
             window.setWindowAnimations(R.style.dialog_style_bottom);
             // Full screen width and content height, anchored to the bottom with the bottom
             // animation.
-            lp.width = ScreenUtils2.getScreenWidth();
+            lp.width = ScreenUtils.getScreenWidth();
             lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
             shareDialog.show();

@@ -32,6 +32,6 @@ public class CryptoUtilsTest {
 
     @Test
     public void hashIsTheMd5HexDigest() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtil2.hash("abc"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtil.hash("abc"));
     }
 }

@@ -29,7 +29,7 @@ import com.velraria.utils.BackgroundExecutor;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.KeyboardUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.ToastUtils;
@@ -257,7 +257,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 						String userPath = selectedPathList.get(index);
 						Bitmap currentBitmap = pictureSelector.decodeBitmapFromPath(userPath);
 						if (currentBitmap != null) {
-							int maxSize = Math.min(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
+							int maxSize = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 							int width = currentBitmap.getWidth();
 							int height = currentBitmap.getHeight();
 							int maxBitmapSize = Math.max(width, height);
@@ -494,7 +494,7 @@ public class ActiviteIntroduceActivity extends BaseActivity {
 									+ (System.currentTimeMillis() - lastContinue));
 							lastContinue = System.currentTimeMillis();
 							// should keep less max size within screen
-							int maxSize = Math.min(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
+							int maxSize = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 							int width = currentBitmap.getWidth();
 							int height = currentBitmap.getHeight();
 							int maxBitmapSize = Math.max(width, height);

@@ -22,7 +22,7 @@ import com.obnoro.llb.component.X5WebView;
 import com.obnoro.llb.component.X5WebViewContainer;
 import com.velraria.utils.IntentUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.PerfHelper;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ThreadUtils;
@@ -251,7 +251,7 @@ public class BrowserActivity extends BaseActivity {
         	if(params == null){
         		params = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         	}
-        	params.bottomMargin = ScreenUtils2.dip2px(getApplicationContext(), 50.0f);
+        	params.bottomMargin = ScreenUtils.dip2px(getApplicationContext(), 50.0f);
         	webView.setLayoutParams(params);
         }
     }

@@ -23,7 +23,7 @@ import com.obnoro.llb.model.PosterCategoryInfo;
 import com.obnoro.llb.model.PosterInfo;
 import com.obnoro.llb.view.XListView;
 import com.velraria.utils.TimeUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class CompanyNotificationActivity extends BaseActivity implements XListVi
 						itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 								15.0f);
 						itemTextView.setText(category.getName());
-						int padding = ScreenUtils2.dip2px(mContext, 10);
+						int padding = ScreenUtils.dip2px(mContext, 10);
 						itemTextView.setPadding(padding, 0, padding, 0);
 						itemTextView.setTag(category);
 						itemTextView.setOnClickListener(new OnClickListener() {
@@ -288,7 +288,7 @@ public class CompanyNotificationActivity extends BaseActivity implements XListVi
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			
 			((TextView)selectedView).setCompoundDrawables(null, null, null, drawable);
-			((TextView)selectedView).setPadding(0, ScreenUtils2.dip2px(mContext, 7), 0, 0);
+			((TextView)selectedView).setPadding(0, ScreenUtils.dip2px(mContext, 7), 0, 0);
 			((TextView)selectedView).setTextColor(mContext.getResources().getColor(R.color.pink));
 		}
 	}

@@ -24,7 +24,7 @@ import com.obnoro.llb.component.image.CacheImageView.ImageType;
 import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.manager.CoinTaskManager;
 import com.obnoro.llb.model.CoinTask;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.AppConfig;
 
 import java.util.List;
@@ -136,7 +136,7 @@ public class EarnCoinActivity extends Activity implements UIEventListener {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View taskView = inflater.inflate(R.layout.earn_coin_item, null);
                 // 5 dp is turned into pixels for the screen density, e.g. 10 px at density 2.0.
-                int padding = ScreenUtils2.dip2px(context, 5);
+                int padding = ScreenUtils.dip2px(context, 5);
                 taskView.setPadding(padding, padding, padding, padding);
                 taskView.findViewById(R.id.icon_content_layout);
                 CacheImageView iconView = (CacheImageView) taskView.findViewById(R.id.iv_icon);

@@ -47,7 +47,7 @@ import com.velraria.utils.FileUtils;
 import com.velraria.utils.KeyboardUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NetworkUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
@@ -611,7 +611,7 @@ public class FaceBackActivity extends BaseActivity {
 							// The longest side is capped at the screen's shorter side. E.g. on a
 							// 1080x1920 screen a 4000x3000 image gets ratio 0.27 and becomes
 							// 1080x810.
-							int maxBitmapSize = Math.min(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
+							int maxBitmapSize = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 							int biggerSize = Math.max(currentBitmap.getWidth(), currentBitmap.getHeight());
 							if (biggerSize > maxBitmapSize) {
 								float radio = (float) maxBitmapSize / (float) biggerSize;

@@ -61,7 +61,7 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
@@ -360,7 +360,7 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
         cursorView = (ImageView) findViewById(R.id.iv_record_cursor);
         // Each tab slot is two cursor widths wide, and the cursor is centred in its slot. For
         // example, a 1080 px screen gives a cursorWidth of 180 and a first-tab left margin of 90.
-        cursorWidth = ScreenUtils2.getScreenWidth() / (tabCount * 2);
+        cursorWidth = ScreenUtils.getScreenWidth() / (tabCount * 2);
         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) cursorView.getLayoutParams();
         para.width = cursorWidth;
         para.leftMargin = cursorWidth / 2;

@@ -86,7 +86,7 @@ import com.velraria.utils.FileUtils;
 import com.velraria.utils.JsBridge2;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NetworkUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.ShareHelper;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
@@ -2005,16 +2005,16 @@ public class HomeDynamicListActivity extends BaseFragment implements ViewPager.O
                     webContainer.setWebViewRefreshListener(createRefreshTimeProvider());
                     webFailView = (RefreshView) layoutXsy.findViewById(R.id.web_fail);
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) webFailView.getLayoutParams();
-                    layoutParams1.width = ScreenUtils2.getScreenWidth();
-                    layoutParams1.height = ScreenUtils2.getScreenHeight()
-                            - ScreenUtils2.dip2px(getActivity(),
+                    layoutParams1.width = ScreenUtils.getScreenWidth();
+                    layoutParams1.height = ScreenUtils.getScreenHeight()
+                            - ScreenUtils.dip2px(getActivity(),
                             156.0f);
                     webFailView.setLayoutParams(layoutParams1);
                     webLoadingView = (RefreshView) layoutXsy.findViewById(R.id.web_loading);
                     RelativeLayout.LayoutParams layoutParamsLoading = (RelativeLayout.LayoutParams) webLoadingView.getLayoutParams();
-                    layoutParamsLoading.width = ScreenUtils2.getScreenWidth();
-                    layoutParamsLoading.height = ScreenUtils2.getScreenHeight()
-                            - ScreenUtils2.dip2px(getActivity(),
+                    layoutParamsLoading.width = ScreenUtils.getScreenWidth();
+                    layoutParamsLoading.height = ScreenUtils.getScreenHeight()
+                            - ScreenUtils.dip2px(getActivity(),
                             156.0f);
                     webLoadingView.setLayoutParams(layoutParamsLoading);
                     X5WebView.X5WebViewConfig webViewConfig = new X5WebView.X5WebViewConfig();

@@ -32,7 +32,7 @@ import com.obnoro.llb.protomodle.ShareType;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.CryptoUtils;
 import com.velraria.utils.BitmapUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ToastUtils;
 
@@ -208,7 +208,7 @@ public class InviteCreditActivity extends BaseActivity {
             win.setWindowAnimations(R.style.dialog_style_bottom);
             // Full screen width combined with bottom gravity makes the dialog sit as a bottom
             // sheet.
-            lp.width = ScreenUtils2.getScreenWidth();
+            lp.width = ScreenUtils.getScreenWidth();
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             win.setAttributes(lp);
             shareDialog.show();

@@ -63,7 +63,7 @@ import com.velraria.utils.DialogUtils;
 import com.velraria.utils.FileUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
@@ -443,7 +443,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
             birthdayDialog.setCanceledOnTouchOutside(true);
             Window window = birthdayDialog.getWindow();
             WindowManager.LayoutParams wl = window.getAttributes();
-            wl.width = ScreenUtils2.getScreenWidth();
+            wl.width = ScreenUtils.getScreenWidth();
             window.setAttributes(wl);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialog_style_bottom);
@@ -767,7 +767,7 @@ public class LoginUserInfoActivity extends BaseActivity implements UIEventListen
             hometownDialog.setCanceledOnTouchOutside(true);
             Window window = hometownDialog.getWindow();
             WindowManager.LayoutParams wl = window.getAttributes();
-            wl.width = ScreenUtils2.getScreenWidth();
+            wl.width = ScreenUtils.getScreenWidth();
             window.setAttributes(wl);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialog_style_bottom);

@@ -35,7 +35,7 @@ import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.http.core.LoginStateChecker;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ToastUtils;
@@ -123,16 +123,16 @@ public class MobileBindCommonVerifyActivity extends Activity implements UIEventL
         verifyCodeBox.getInputBox().setFilters(verifyFilters);
         verifyCodeBox.setInputHint(context.getString(R.string.register_label_verify_code));
         verifyCodeBox.setParentLayoutBackground(R.color.transparent);
-        verifyCodeBox.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0,
-                ScreenUtils2.dip2px(context, 15.0F), 0);
+        verifyCodeBox.getInputBox().setPadding(ScreenUtils.dip2px(context, 15.0F), 0,
+                ScreenUtils.dip2px(context, 15.0F), 0);
 
         inviteCodeBox = (InputBox) findViewById(R.id.txt_invite_code);
         inviteCodeBox.setInputHint(context.getString(R.string.register_label_invite_code));
         inviteCodeBox.getInputBox().setInputType(InputType.TYPE_CLASS_TEXT);
         InputFilter[] inviteCodeFilters = {new LengthFilter(16)};
         inviteCodeBox.getInputBox().setFilters(inviteCodeFilters);
-        inviteCodeBox.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0,
-                ScreenUtils2.dip2px(context, 15.0F), 0);
+        inviteCodeBox.getInputBox().setPadding(ScreenUtils.dip2px(context, 15.0F), 0,
+                ScreenUtils.dip2px(context, 15.0F), 0);
 
         verifyCodeButton = (Button) findViewById(R.id.btn_verify_code);
         verifyCodeButton.setOnClickListener(new VerifyClickListener(this));

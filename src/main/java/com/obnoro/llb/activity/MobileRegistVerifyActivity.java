@@ -34,7 +34,7 @@ import com.obnoro.llb.http.core.LoginStateChecker;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.net.UserRequests;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 
@@ -128,14 +128,14 @@ public class MobileRegistVerifyActivity extends Activity implements UIEventListe
 		verifyCodeInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(8) });
 		verifyCodeInput.setInputHint(context.getString(R.string.register_label_verify_code));
 		verifyCodeInput.setParentLayoutBackground(R.color.transparent);
-		verifyCodeInput.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0, ScreenUtils2.dip2px(context, 15.0F), 0);
+		verifyCodeInput.getInputBox().setPadding(ScreenUtils.dip2px(context, 15.0F), 0, ScreenUtils.dip2px(context, 15.0F), 0);
 		
 		inviteCodeInput=(InputBox)findViewById(R.id.txt_invite_code);
 	    inviteCodeInput.setInputHint(context.getString(R.string.register_label_invite_code));
 		inviteCodeInput.getInputBox().setInputType(InputType.TYPE_CLASS_TEXT);
 		// Invite codes are free text capped at 16 characters.
 		inviteCodeInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(16) });
-		inviteCodeInput.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0, ScreenUtils2.dip2px(context, 15.0F), 0);
+		inviteCodeInput.getInputBox().setPadding(ScreenUtils.dip2px(context, 15.0F), 0, ScreenUtils.dip2px(context, 15.0F), 0);
 	
 		verifyCodeButton = (Button) findViewById(R.id.btn_verify_code);
 		verifyCodeButton.setOnClickListener(new VerifyCodeClickListener(this));
@@ -218,13 +218,13 @@ public class MobileRegistVerifyActivity extends Activity implements UIEventListe
 		verifyCodeInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(8) });
 		verifyCodeInput.setInputHint(context.getString(R.string.register_label_verify_code));
 		verifyCodeInput.setParentLayoutBackground(R.color.transparent);
-		verifyCodeInput.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0, ScreenUtils2.dip2px(context, 15.0F), 0);
+		verifyCodeInput.getInputBox().setPadding(ScreenUtils.dip2px(context, 15.0F), 0, ScreenUtils.dip2px(context, 15.0F), 0);
 		
 		inviteCodeInput=(InputBox)findViewById(R.id.txt_invite_code);
 	    inviteCodeInput.setInputHint(context.getString(R.string.register_label_invite_code));
 		inviteCodeInput.getInputBox().setInputType(InputType.TYPE_CLASS_TEXT);
 		inviteCodeInput.getInputBox().setFilters(new InputFilter[] { new LengthFilter(16) });
-		inviteCodeInput.getInputBox().setPadding(ScreenUtils2.dip2px(context, 15.0F), 0, ScreenUtils2.dip2px(context, 15.0F), 0);
+		inviteCodeInput.getInputBox().setPadding(ScreenUtils.dip2px(context, 15.0F), 0, ScreenUtils.dip2px(context, 15.0F), 0);
 	
 		verifyCodeButton = (Button) findViewById(R.id.btn_verify_code);
 		verifyCodeButton.setOnClickListener(new VerifyCodeClickListener(this));

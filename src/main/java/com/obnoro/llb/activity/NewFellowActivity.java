@@ -43,7 +43,7 @@ import com.obnoro.llb.protomodle.UserGetDistrictListResp;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -177,7 +177,7 @@ public class NewFellowActivity extends BaseActivity {
         cursorView = (ImageView) findViewById(R.id.iv_record_cursor);
         // One sixth of the screen width makes the cursor one third of a tab's width, since three
         // tabs share the screen.
-        cursorWidth = ScreenUtils2.getScreenWidth() / 6;
+        cursorWidth = ScreenUtils.getScreenWidth() / 6;
         LinearLayout.LayoutParams cursorParams = (LinearLayout.LayoutParams) cursorView.getLayoutParams();
         cursorParams.width = cursorWidth;
         // Half a cursor width of margin centres the cursor inside the first tab; moveCursor uses

@@ -32,7 +32,7 @@ import com.obnoro.llb.posts.LocationHelper;
 import com.obnoro.llb.posts.UserManager;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.obnoro.llb.video.VideoPlayerUtil;
 import com.obnoro.llb.view.ScrollHelper;
 import com.obnoro.llb.view.ScrollableLayout;
@@ -147,7 +147,7 @@ public class NewWorkMateActivity extends BaseActivity {
 		recordCursor = (ImageView) findViewById(R.id.iv_record_cursor);
 
 		// 动画效果部分
-		cursorWidth = ScreenUtils2.getScreenWidth()
+		cursorWidth = ScreenUtils.getScreenWidth()
 				/ length / 2;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recordCursor.getLayoutParams();
 		params.width = cursorWidth;// 动画条的长度

@@ -26,7 +26,7 @@ import com.obnoro.llb.posts.ReportManager;
 import com.obnoro.llb.protomodle.PostOperate;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.view.XListView;
@@ -557,8 +557,8 @@ public class PostsMsgListActivity extends BaseActivity implements UIEventListene
                 WindowManager.LayoutParams params = window.getAttributes();
                 // The dialog is 100dp narrower than the screen. On a 1080px screen at density 3,
                 // that is 1080 - 300 = 780px.
-                params.width = ScreenUtils2.getScreenWidth()
-                        - ScreenUtils2.dip2px(PostsMsgListActivity.this, 100f);
+                params.width = ScreenUtils.getScreenWidth()
+                        - ScreenUtils.dip2px(PostsMsgListActivity.this, 100f);
                 window.setAttributes(params);
                 window.setGravity(Gravity.CENTER);
                 window.setWindowAnimations(android.R.style.Animation_Dialog);

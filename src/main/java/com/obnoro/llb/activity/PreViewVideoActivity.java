@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obnoro.settings.R;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.obnoro.llb.video.JCVideoPlayerStandard;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -43,8 +43,8 @@ public class PreViewVideoActivity extends BaseActivity{
 				
 				RelativeLayout.LayoutParams params = null;
 				//比例和能显示的长宽 计算出高度
-				int height = ScreenUtils2.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth();
-				params = new RelativeLayout.LayoutParams(ScreenUtils2.getScreenWidth(),height);
+				int height = ScreenUtils.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth();
+				params = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(),height);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 				videoPlayer.setLayoutParams(params);

@@ -43,7 +43,7 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.ToastUtils;
 
@@ -268,7 +268,7 @@ public class PrivateSetHometownActivity extends BaseActivity{
 			hometownDialog.setCanceledOnTouchOutside(true);
 	    	Window win = hometownDialog.getWindow();
 	    	WindowManager.LayoutParams p = win.getAttributes();
-	    	p.width =ScreenUtils2.getScreenWidth();
+	    	p.width =ScreenUtils.getScreenWidth();
 	    	win.setAttributes(p);
 			win.setGravity(Gravity.BOTTOM);
 			win.setWindowAnimations(R.style.dialog_style_bottom);

@@ -21,7 +21,7 @@ import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.model.LoginAccount;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.QrCodeUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.FileUtils;
 import com.velraria.utils.CryptoUtils;
@@ -138,11 +138,11 @@ public class PrivateSettingMyTDCodeActivity extends BaseActivity implements
         }
         // Code is rendered at 200dp square, saved to the file, then read back into the button at
         // 200dp width.
-        QrCodeUtils.saveQrCode(qrCodeText, ScreenUtils2.dip2px(this, 200),
-                ScreenUtils2.dip2px(this, 200), headImage, Qrcode.getAbsolutePath());
+        QrCodeUtils.saveQrCode(qrCodeText, ScreenUtils.dip2px(this, 200),
+                ScreenUtils.dip2px(this, 200), headImage, Qrcode.getAbsolutePath());
         loadingView.setVisibility(View.GONE);
         qrCodeButton.setImageBitmap(BitmapUtils.getBitmap(
-                Qrcode.getAbsolutePath(), ScreenUtils2.dip2px(this, 200), -1));
+                Qrcode.getAbsolutePath(), ScreenUtils.dip2px(this, 200), -1));
     }
 
     @Override

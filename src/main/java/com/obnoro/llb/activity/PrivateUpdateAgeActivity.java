@@ -29,7 +29,7 @@ import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
 
@@ -425,7 +425,7 @@ public class PrivateUpdateAgeActivity extends BaseActivity{
             // Full screen width, anchored to the bottom of the screen.
             Window window = datePickerDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = ScreenUtils2.getScreenWidth();
+            lp.width = ScreenUtils.getScreenWidth();
             window.setAttributes(lp);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialog_style_bottom);

@@ -53,7 +53,7 @@ import com.velraria.utils.FileUtils;
 import com.velraria.utils.KeyboardUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NetworkUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
@@ -700,7 +700,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
                         // The picture is scaled down so its longer side fits the shorter screen
                         // side. Example: 4000x3000 on a 1080x1920 screen gives a ratio of 0.27,
                         // which is 1080x810. If scaling throws, the full-size bitmap is kept.
-                        int desiredBitmapSize = Math.min(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
+                        int desiredBitmapSize = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                         int currentBitmapSize = Math.max(currentBitmap.getWidth(), currentBitmap.getHeight());
 
                         if (currentBitmapSize > desiredBitmapSize) {

@@ -64,7 +64,7 @@ import com.velraria.utils.KeyboardUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NetworkUtils;
 import com.velraria.utils.BackgroundExecutor;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils2;
@@ -470,7 +470,7 @@ public class PublishShopActivity extends BaseActivity {
             pickerDialog.setCanceledOnTouchOutside(true);
             Window dialogWindow = pickerDialog.getWindow();
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
-            params.width = ScreenUtils2.getScreenWidth();
+            params.width = ScreenUtils.getScreenWidth();
             dialogWindow.setAttributes(params);
             dialogWindow.setGravity(Gravity.BOTTOM);
             dialogWindow.setWindowAnimations(R.style.dialog_style_bottom);
@@ -951,8 +951,8 @@ public class PublishShopActivity extends BaseActivity {
                                     + (System.currentTimeMillis() - timetemp));
                             timetemp = System.currentTimeMillis();
 
-                            int widthPixels = ScreenUtils2.getScreenWidth();
-                            int heightPixels = ScreenUtils2.getScreenHeight();
+                            int widthPixels = ScreenUtils.getScreenWidth();
+                            int heightPixels = ScreenUtils.getScreenHeight();
                             int minScreenSize = Math.min(widthPixels, heightPixels);
                             int maxBitmapSize = Math.max(currentBitmap.getWidth(), currentBitmap.getHeight());
 

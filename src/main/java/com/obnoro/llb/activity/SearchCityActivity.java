@@ -33,7 +33,7 @@ import com.obnoro.llb.protomodle.HomeTown;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.protomodle.UserGetDistrictListResp;
 import com.obnoro.llb.protomodle.UserSetUserInfoResp;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.ToastUtils;
@@ -368,7 +368,7 @@ public class SearchCityActivity extends Activity {
             cityPickerDialog.setCanceledOnTouchOutside(true);
             Window window = cityPickerDialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
-            wlp.width = ScreenUtils2.getScreenWidth();
+            wlp.width = ScreenUtils.getScreenWidth();
             window.setAttributes(wlp);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialog_style_bottom);

@@ -40,7 +40,7 @@ import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.posts.LocationHelper;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.KeyboardUtils;
 
@@ -238,7 +238,7 @@ public class SelectPositionActivity extends BaseActivity {
         searchBar = (SearchBarView) findViewById(R.id.etMLCityPoi);
         mapView = (MapView) findViewById(R.id.mapview);
         // The map takes half the screen height; the lists use the rest.
-        int height = ScreenUtils2.getScreenHeight() / 2;
+        int height = ScreenUtils.getScreenHeight() / 2;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, height);
         mapView.setLayoutParams(lp);

@@ -29,7 +29,7 @@ import com.obnoro.llb.protomodle.ShareChannel;
 import com.obnoro.llb.protomodle.ShareType;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.BitmapUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ToastUtils;
 
@@ -170,7 +170,7 @@ public class ShareIntegralActivity extends BaseActivity {
 			win.setWindowAnimations(R.style.dialog_style_bottom);// 设置窗口弹出动画
 			// The dialog is full screen width and wraps its height, anchored to the bottom by the
 			// gravity above.
-			lp.width = ScreenUtils2.getScreenWidth();
+			lp.width = ScreenUtils.getScreenWidth();
 			lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
 
 			win.setAttributes(lp);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.obnoro.llb.R;
 import com.velraria.utils.BitmapUtil;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.ToastUtils;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class TopicAdventurePubPreviewActivity extends Activity {
                 // The longer side of the image is fitted to the screen's shorter side. For
                 // example, a 1000x2000 image on a 1080x1920 screen gives ratio 0.5, so the preview
                 // is 540x1080.
-                float screenMinSize = Math.min(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
+                float screenMinSize = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                 if (mOriBitmapWidth < mOriBitmapHeight) {
                     previewWidth = (int) (screenMinSize * ratio);
                     previewHeight = screenMinSize;

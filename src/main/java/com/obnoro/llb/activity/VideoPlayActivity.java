@@ -75,7 +75,7 @@ import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NetworkUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.ShareHelper;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ToastUtils;
@@ -1068,7 +1068,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             recommendLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recommendRecyclerView.setLayoutManager(recommendLayoutManager);
             recommendRecyclerView.setHasFixedSize(true);
-            recommendRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils2.dip2px(mContext, 10), 0));
+            recommendRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dip2px(mContext, 10), 0));
             recommendRecyclerView.setItemAnimator(new DefaultItemAnimator());
             recommendAdapter = new VideoMessageAdapter();
             recommendRecyclerView.setAdapter(recommendAdapter);
@@ -1082,14 +1082,14 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
         JCVideoPlayerStandard myJcVideo = (JCVideoPlayerStandard) mHeaderView.findViewById(R.id.videocontroller);
         myJcVideo.setShowBack(true);
 
-        int min = ScreenUtils2.getScreenWidth();
+        int min = ScreenUtils.getScreenWidth();
 
         // 视频组件宽度等于屏幕宽度 高度为9/16
         int width = min;
         int height = width * 9 / 16;
 
         LinearLayout.LayoutParams linerLayoutParams = new LinearLayout.LayoutParams(width, height);
-        linerLayoutParams.bottomMargin = ScreenUtils2.dip2px(this, 15);
+        linerLayoutParams.bottomMargin = ScreenUtils.dip2px(this, 15);
         myJcVideo.setLayoutParams(linerLayoutParams);
 
         String images = currentRecommend.getImgUrl();
@@ -1120,9 +1120,9 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
         });
 
         PatchedTextView title = (PatchedTextView) mHeaderView.findViewById(R.id.video_name);
-        int rightMarginTitle = ScreenUtils2.dip2px(mContext, 55);
+        int rightMarginTitle = ScreenUtils.dip2px(mContext, 55);
 
-        int realWidth = ScreenUtils2.getScreenWidth() - rightMarginTitle;
+        int realWidth = ScreenUtils.getScreenWidth() - rightMarginTitle;
         int realWidthTitle = (int) (realWidth * 0.8f);
         String text = null;
         text = title.getAutoSplitString(currentRecommend.getTitle(), realWidthTitle, 1);
@@ -1460,7 +1460,7 @@ public class VideoPlayActivity extends BaseActivity implements PostsReplyAdapter
             @Override
             public boolean customizeWindow(Window window) {
                 WindowManager.LayoutParams wl = window.getAttributes();
-                wl.width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(VideoPlayActivity.this, 100);
+                wl.width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(VideoPlayActivity.this, 100);
                 window.setAttributes(wl);
                 window.setGravity(Gravity.CENTER);
                 window.setWindowAnimations(android.R.style.Animation_Dialog);

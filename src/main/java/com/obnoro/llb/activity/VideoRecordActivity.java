@@ -48,7 +48,7 @@ import com.obnoro.llb.photo.ImagePickerHelper;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.FileUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.ToastUtils;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         LogUtils.i("test", "手機密度" + dm.densityDpi);
-        LogUtils.i("test", "wｄｐ" + ScreenUtils2.px2dip(this,screenWidth) + "h dp" +  ScreenUtils2.px2dip(this,screenHeight));
+        LogUtils.i("test", "wｄｐ" + ScreenUtils.px2dip(this,screenWidth) + "h dp" +  ScreenUtils.px2dip(this,screenHeight));
         initViews();
         initListeners();
         init();
@@ -160,7 +160,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
         progressBarLayout = (LinearLayout) findViewById(R.id.video_new_seekbar);
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_video_buttom);
 
-        width = ScreenUtils2.getScreenWidth();
+        width = ScreenUtils.getScreenWidth();
         /**以左上角為原點
          * 固定寬高4:3
          */
@@ -184,10 +184,10 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
         bottomLayoutParams.width = width;
         // The bottom panel takes whatever height is left under the preview and the 44 dp band, but
         // never less than 130 dp.
-        if(ScreenUtils2.getScreenHeight()-layoutParams.height-ScreenUtils2.dip2px(this, 44)<ScreenUtils2.dip2px(this,130)) {
-            bottomLayoutParams.height = ScreenUtils2.dip2px(this,130);
+        if(ScreenUtils.getScreenHeight()-layoutParams.height-ScreenUtils.dip2px(this, 44)<ScreenUtils.dip2px(this,130)) {
+            bottomLayoutParams.height = ScreenUtils.dip2px(this,130);
         }else{
-            bottomLayoutParams.height =ScreenUtils2.getScreenHeight()-layoutParams.height-ScreenUtils2.dip2px(this, 44);
+            bottomLayoutParams.height =ScreenUtils.getScreenHeight()-layoutParams.height-ScreenUtils.dip2px(this, 44);
         }
         bottomLayout.setLayoutParams(bottomLayoutParams);
     }
@@ -877,7 +877,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
     private void addProgressSegment() {
         ImageView progressView = new ImageView(this);
         progressView.setBackgroundColor(getResources().getColor(R.color.topic_color));
-        progressView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils2.dip2px(this, 1),
+        progressView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dip2px(this, 1),
                 LinearLayout.LayoutParams.MATCH_PARENT));
         progressBarLayout.addView(progressView);
     }
@@ -885,7 +885,7 @@ public class VideoRecordActivity extends BaseActivity implements Camera.AutoFocu
     private void addDividerSegment() {
         ImageView progressView = new ImageView(this);
         progressView.setBackgroundColor(0xFF000000);
-        progressView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils2.dip2px(this, 2),
+        progressView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dip2px(this, 2),
                 LinearLayout.LayoutParams.MATCH_PARENT));
         progressBarLayout.addView(progressView);
     }

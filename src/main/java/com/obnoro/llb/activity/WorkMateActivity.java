@@ -62,7 +62,7 @@ import com.obnoro.llb.photo.ImagePickerHelper;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.DialogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
@@ -404,7 +404,7 @@ public class WorkMateActivity extends BaseActivity implements
         scrollLayout = (ScrollLayout) findViewById(R.id.sl);
         cursorImage = (ImageView) findViewById(R.id.iv_record_cursor);
         // This is one sixth of the screen width, the cursor width used by moveTabCursor.
-        tabWidth = ScreenUtils2.getScreenWidth() / 6;
+        tabWidth = ScreenUtils.getScreenWidth() / 6;
         LinearLayout.LayoutParams cursorParams = (LinearLayout.LayoutParams) cursorImage
                 .getLayoutParams();
         cursorParams.width = tabWidth;

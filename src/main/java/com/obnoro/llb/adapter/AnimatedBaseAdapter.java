@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 import android.widget.BaseAdapter;
 
 import com.obnoro.llb.scroll.ScrollSpeedListener;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 /** adapter for animations**/
 public abstract class AnimatedBaseAdapter extends BaseAdapter {  
@@ -31,8 +31,8 @@ public abstract class AnimatedBaseAdapter extends BaseAdapter {
     // -1 means no row is selected.
     this.selectedPosition = -1;
     this.selectedStates = new SparseBooleanArray(0);
-    this.width = ScreenUtils2.getScreenWidth();
-    this.height = ScreenUtils2.getScreenHeight();
+    this.width = ScreenUtils.getScreenWidth();
+    this.height = ScreenUtils.getScreenHeight();
     // initData runs before the subclass's field initializers and constructor body, so it must not
     // depend on them.
     initData();

@@ -15,7 +15,7 @@ import com.obnoro.llb.component.HeadView;
 import com.obnoro.llb.protomodle.Area;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -128,10 +128,10 @@ public class AreaListAdapter extends BaseAdapter {
                 // and the CENTER_VERTICAL rule are all set again here because the other branch
                 // changes them.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.distanceView.getLayoutParams();
-                params.rightMargin = ScreenUtils2.dip2px(mContext,15);
+                params.rightMargin = ScreenUtils.dip2px(mContext,15);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
-                params.width = ScreenUtils2.dip2px(mContext,50);
-                params.height = ScreenUtils2.dip2px(mContext,28);
+                params.width = ScreenUtils.dip2px(mContext,50);
+                params.height = ScreenUtils.dip2px(mContext,28);
                 holder.distanceView.setLayoutParams(params);
                 holder.distanceView.setGravity(Gravity.CENTER);
                 holder.distanceView.setPadding(0, 0, 0, 0);
@@ -160,15 +160,15 @@ public class AreaListAdapter extends BaseAdapter {
                     holder.distanceView.setTextColor(mContext.getResources().getColor(R.color.common_gray888888_color));
                     holder.distanceView.setBackgroundDrawable(null);
                     RelativeLayout.LayoutParams topicParams = (RelativeLayout.LayoutParams)holder.distanceView.getLayoutParams();
-                    topicParams.topMargin = ScreenUtils2.dip2px(mContext,5);
-                    topicParams.rightMargin = ScreenUtils2.dip2px(mContext,15);
+                    topicParams.topMargin = ScreenUtils.dip2px(mContext,5);
+                    topicParams.rightMargin = ScreenUtils.dip2px(mContext,15);
                     topicParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     topicParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     // A value of 0 removes the CENTER_VERTICAL rule that the showDistance branch
                     // adds to the same params.
                     topicParams.addRule(RelativeLayout.CENTER_VERTICAL,0);
                     holder.distanceView.setLayoutParams(topicParams);
-                    holder.distanceView.setPadding(0, ScreenUtils2.dip2px(mContext,5), 0, 0);
+                    holder.distanceView.setPadding(0, ScreenUtils.dip2px(mContext,5), 0, 0);
                 } else {
                     holder.distanceView.setText("");
                 }

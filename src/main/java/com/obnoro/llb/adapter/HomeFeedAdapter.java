@@ -26,7 +26,7 @@ import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.TopicPosts;
 import com.obnoro.llb.posts.PostsManager;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.view.face.EmojiManager;
 
@@ -179,7 +179,7 @@ public class HomeFeedAdapter extends BaseAdapter {
             // Text is pre-split to the card width, which is the screen width less 40dp. For
             // example, a 1080px screen at density 3 gives 1080 - 120 = 960px.
             finalContent = viewHolder.contentView.getAutoSplitString(posts.getMessage(),
-                    ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 40f),
+                    ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 40f),
                     desc_line);
         }
         // Recycled rows may still hold the clickable spans and link movement of a case-2 card.
@@ -394,7 +394,7 @@ public class HomeFeedAdapter extends BaseAdapter {
                 super.updateDrawState(textPaint);
                 textPaint.setColor(mContext.getResources().getColor(R.color.text_common_green_color)); // 设置颜色
                 // The tag is drawn at 12sp regardless of the content text size.
-                textPaint.setTextSize(ScreenUtils2.sp2px(12f));
+                textPaint.setTextSize(ScreenUtils.sp2px(12f));
                 textPaint.setUnderlineText(false); //去掉下划线
             }
         }, 0, finalResult.length(), 0);

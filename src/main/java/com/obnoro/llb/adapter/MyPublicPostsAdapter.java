@@ -33,7 +33,7 @@ import com.obnoro.llb.model.TopicPosts;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.video.JCVideoPlayerStandard;
 import com.obnoro.llb.view.face.EmojiManager;
@@ -294,7 +294,7 @@ public class MyPublicPostsAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(posts.getMessage())) {
             message = posts.getMessage();
             message = holder.contentText.getAutoSplitString(message,
-                    ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35.0F), type);
+                    ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 35.0F), type);
         }
         // 去除内容本身的点击效果
         holder.contentText.setMovementMethod(null);
@@ -421,7 +421,7 @@ public class MyPublicPostsAdapter extends BaseAdapter {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setColor(mContext.getResources().getColor(R.color.pink));
-                ds.setTextSize(ScreenUtils2.sp2px(12.0F));
+                ds.setTextSize(ScreenUtils.sp2px(12.0F));
                 ds.setUnderlineText(false);
             }
         };

@@ -21,7 +21,7 @@ import com.obnoro.llb.activity.VideoPlayActivity;
 import com.obnoro.llb.component.PatchedTextView;
 import com.obnoro.llb.model.SqareRecommendDelList;
 import com.velraria.utils.CryptoUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.view.face.EmojiManager;
 
@@ -130,7 +130,7 @@ public class NewsListAdapter extends BaseAdapter {
 		
 		holder.image.setImageURI(item.getImgUrl());
 		
-		int titleWidth = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 16 + 80 + 9 + 40.0F);
+		int titleWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 16 + 80 + 9 + 40.0F);
 		String content = holder.content.getAutoSplitString(item.getTitle(), titleWidth, 2);
 				
 		SpannableString spannableString = EmojiManager.getInstance().dealExpression(mContext, content);

@@ -24,7 +24,7 @@ import com.obnoro.llb.model.BasePosts;
 import com.obnoro.llb.model.NormalPosts;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.view.face.EmojiManager;
 
@@ -265,7 +265,7 @@ public class NormalPostsAdapter extends BaseAdapter  {
             /**
              * 计算省略后的文字
              */
-            int width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35.0F);
+            int width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 35.0F);
             ellipsizeStr = holder.contentView.getAutoSplitString(normalPosts.getMessage(),
                                               width, messageMaxLines);
         }

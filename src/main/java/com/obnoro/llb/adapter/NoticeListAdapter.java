@@ -31,7 +31,7 @@ import com.obnoro.llb.view.face.EmojiManager;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.CryptoUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class NoticeListAdapter extends BaseAdapter implements UIEventListener {
                     count = AppPrefs.getInstance().getPostsNewMessageCommentCount();
                     // The message is split before emoji spans are built, so the spans are made on
                     // the split text.
-                    String mess = holder.messageContent.getAutoSplitString(detail.message, ScreenUtils2.dip2px(mContext, 500.0F), 1);
+                    String mess = holder.messageContent.getAutoSplitString(detail.message, ScreenUtils.dip2px(mContext, 500.0F), 1);
                     SpannableString spanMess = EmojiManager.getInstance().dealExpression(
                             mContext, mess);
                     holder.messageContent.setText(spanMess, TextView.BufferType.SPANNABLE);

@@ -27,7 +27,7 @@ import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.FileUtils;
 import com.velraria.utils.FormatUtil;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -153,7 +153,7 @@ public class PictureGridAdapter extends BaseAdapter {
                 // screen at density 3 with 3 columns gives (1080 - 108) / 3 = 324px. It is
                 // computed only on inflation, so setColumnCount affects only rows inflated
                 // afterwards.
-                int width = (ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 36.0F)) / columnCount;
+                int width = (ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 36.0F)) / columnCount;
 
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, width);
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -230,7 +230,7 @@ public class PictureGridAdapter extends BaseAdapter {
                 VideoViewHolder holder = new VideoViewHolder();
                 holder.videoThumb = (ImageView) convertView.findViewById(R.id.iv_posts_video);
 
-                int width = (ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 36.0F)) / columnCount;
+                int width = (ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 36.0F)) / columnCount;
 
                 FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(width, width);
                 holder.videoThumb.setLayoutParams(fp);

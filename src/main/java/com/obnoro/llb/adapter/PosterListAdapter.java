@@ -26,7 +26,7 @@ import com.obnoro.llb.posts.PosterDataManager;
 import com.obnoro.llb.scroll.ScrollSpeedListener;
 import com.obnoro.llb.link.LinkRouter;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class PosterListAdapter extends AnimatedBaseAdapter {
 			//设置空条目总高度（屏幕高度 - 150dp）
 			ViewGroup.LayoutParams params = emptyHolder.emptyGuideLayout.getLayoutParams();
 			// For example, a 1920 px screen minus 150 dp at density 3 (450 px) gives 1470 px.
-			params.height = ScreenUtils2.getScreenHeight() - ScreenUtils2.dip2px(mContext, 150);
+			params.height = ScreenUtils.getScreenHeight() - ScreenUtils.dip2px(mContext, 150);
 			emptyHolder.emptyGuideLayout.setLayoutParams(params);
 			CharSequence noEmpty = mContext.getText(R.string.poster_list_empty_set_factory_title);
 			emptyHolder.titleTv.setText(noEmpty);

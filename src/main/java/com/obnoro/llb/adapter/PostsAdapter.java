@@ -68,7 +68,7 @@ import com.obnoro.llb.protomodle.SupportColor;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.video.JCVideoPlayerStandard;
@@ -687,7 +687,7 @@ public class PostsAdapter extends BaseAdapter {
 					normalViewHolder.titleInfoLayout.setVisibility(View.VISIBLE);
 					LayoutParams layoutParams = new LayoutParams(
 							LayoutParams.MATCH_PARENT,
-							ScreenUtils2.dip2px(mContext, 45));
+							ScreenUtils.dip2px(mContext, 45));
 					layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.iv_head_view);
 					normalViewHolder.titleInfoLayout.setLayoutParams(layoutParams);
 
@@ -746,18 +746,18 @@ public class PostsAdapter extends BaseAdapter {
 							if (normalViewHolder.jhFlag.getVisibility() == View.GONE) {
 								// 设置 topFlag 的位置
 								RelativeLayout.LayoutParams lpTopFlag = new RelativeLayout.LayoutParams(
-										ScreenUtils2.dip2px(mContext, 20),
-										ScreenUtils2.dip2px(mContext, 20));
+										ScreenUtils.dip2px(mContext, 20),
+										ScreenUtils.dip2px(mContext, 20));
 								lpTopFlag.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-								lpTopFlag.rightMargin = ScreenUtils2.dip2px(mContext, 15);
+								lpTopFlag.rightMargin = ScreenUtils.dip2px(mContext, 15);
 								normalViewHolder.topFlag.setLayoutParams(lpTopFlag);
 
 							} else {
 								RelativeLayout.LayoutParams lpTopFlag = new RelativeLayout.LayoutParams(
-										ScreenUtils2.dip2px(mContext, 20),
-										ScreenUtils2.dip2px(mContext, 20));
+										ScreenUtils.dip2px(mContext, 20),
+										ScreenUtils.dip2px(mContext, 20));
 								lpTopFlag.addRule(RelativeLayout.LEFT_OF,R.id.posts_jh);
-								lpTopFlag.rightMargin = ScreenUtils2.dip2px(mContext, 6);
+								lpTopFlag.rightMargin = ScreenUtils.dip2px(mContext, 6);
 								normalViewHolder.topFlag.setLayoutParams(lpTopFlag);
 							}
 
@@ -952,7 +952,7 @@ public class PostsAdapter extends BaseAdapter {
 				// This single space is used when the message is empty.
 				String postsMessage = " ";
 				if (!TextUtils.isEmpty(normalPosts.getMessage())) {
-					int maxWidth = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35);
+					int maxWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 35);
 					// Image, video, paragraph and break tags are stripped, then the text is
 					// pre-split to fit the screen width minus 35dp within maxLines.
 					String message = normalPosts.getMessage()
@@ -1295,7 +1295,7 @@ public class PostsAdapter extends BaseAdapter {
 									postsNumber.indexOf(postsNumStr) + postsNumStr.length(),
 									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-					AbsoluteSizeSpan numberSizeSpan = new AbsoluteSizeSpan(ScreenUtils2.dip2px(mContext, 16));
+					AbsoluteSizeSpan numberSizeSpan = new AbsoluteSizeSpan(ScreenUtils.dip2px(mContext, 16));
 					builder.setSpan(numberSizeSpan,
 							postsNumber.indexOf(postsNumStr),
 							postsNumber.indexOf(postsNumStr) + postsNumStr.length(),
@@ -1368,7 +1368,7 @@ public class PostsAdapter extends BaseAdapter {
 							postsNumber2.indexOf(postsNumStr2) + postsNumStr2.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-					AbsoluteSizeSpan numberSizeSpan = new AbsoluteSizeSpan(ScreenUtils2.dip2px(mContext, 16));
+					AbsoluteSizeSpan numberSizeSpan = new AbsoluteSizeSpan(ScreenUtils.dip2px(mContext, 16));
 					builder2.setSpan(numberSizeSpan,
 							postsNumber2.indexOf(postsNumStr2),
 							postsNumber2.indexOf(postsNumStr2) + postsNumStr2.length(),
@@ -1409,13 +1409,13 @@ public class PostsAdapter extends BaseAdapter {
 			case VIEW_TYPE_AD_SLIDE:
 				final AdPosts adSlidePosts = (AdPosts) basePosts;
 				final SlideAdViewHolder adSlideViewHolder = (SlideAdViewHolder) convertView.getTag();
-				int height = ScreenUtils2.dip2px(mContext, 90);
+				int height = ScreenUtils.dip2px(mContext, 90);
 				if (adSlidePosts.getWidth() > 0 && adSlidePosts.getHeight() > 0) {
 					// The height keeps the ad's aspect ratio at full screen width. A 1080 px
 					// screen with a 640x200 ad gives 1080 * 200 / 640 = 337 px. Multiplying before
 					// dividing limits integer truncation to the final step. If the ad has no size,
 					// the row is 90dp high.
-					height = ScreenUtils2.getScreenWidth() * adSlidePosts.getHeight() / adSlidePosts.getWidth();
+					height = ScreenUtils.getScreenWidth() * adSlidePosts.getHeight() / adSlidePosts.getWidth();
 				}
 				LogUtils.d(TAG, "fillValue --- Slide Posts View --- slideViewHeight = " + height);
 				// Full width and the computed height make the slide view scale proportionally.
@@ -1453,9 +1453,9 @@ public class PostsAdapter extends BaseAdapter {
 				adViewHolder.contentText.setText(adContent);
 
 				if (adPosts.getImageUrl() != null && !TextUtils.isEmpty(adPosts.getImageUrl().trim())) {
-					int viewHeight = ScreenUtils2.dip2px(mContext, 90);
+					int viewHeight = ScreenUtils.dip2px(mContext, 90);
 					if (adPosts.getWidth() > 0 && adPosts.getHeight() > 0) {
-						viewHeight = ScreenUtils2.getScreenWidth() * adPosts.getHeight() / adPosts.getWidth();
+						viewHeight = ScreenUtils.getScreenWidth() * adPosts.getHeight() / adPosts.getWidth();
 					}
 
 					LogUtils.d(TAG, "fillValue --- ad Posts View --- adHeight = " + viewHeight);
@@ -1663,7 +1663,7 @@ public class PostsAdapter extends BaseAdapter {
 			public void updateDrawState(android.text.TextPaint ds) {
 				super.updateDrawState(ds);
 				ds.setColor(mContext.getResources().getColor(R.color.pink));
-				ds.setTextSize(ScreenUtils2.sp2px(12));
+				ds.setTextSize(ScreenUtils.sp2px(12));
 				ds.setUnderlineText(false);
 			}
 		}, 0, topic.length(), 0);

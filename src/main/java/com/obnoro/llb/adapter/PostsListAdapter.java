@@ -36,7 +36,7 @@ import com.obnoro.llb.posts.PostsManager;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.video.JCVideoPlayerStandard;
@@ -303,7 +303,7 @@ public class PostsListAdapter extends BaseAdapter {
 		String message = " ";
 		if (!TextUtils.isEmpty(posts.getMessage())) {
 			// Usable text width is the screen width minus 35dp.
-			int width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35);
+			int width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 35);
 			message = holder.contentView.getAutoSplitString(
 					posts.getMessage(), width, contentType);
 		}
@@ -463,7 +463,7 @@ public class PostsListAdapter extends BaseAdapter {
                 super.updateDrawState(ds);
 
                 ds.setColor(mContext.getResources().getColor(R.color.pink));
-                ds.setTextSize(ScreenUtils2.sp2px(12));
+                ds.setTextSize(ScreenUtils.sp2px(12));
                 ds.setUnderlineText(false);
             }
         }, 0, prefixTitle.length(), 0);

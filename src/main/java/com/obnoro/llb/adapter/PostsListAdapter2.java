@@ -36,7 +36,7 @@ import com.obnoro.llb.view.face.EmojiManager;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
@@ -284,8 +284,8 @@ public class PostsListAdapter2 extends BaseAdapter {
 		String showText = " ";
 		if (!TextUtils.isEmpty(normalPosts.getMessage())) {
 			// The width passed is the screen width less 35dp.
-			showText = holder.contentView.getAutoSplitString(normalPosts.getMessage(), ScreenUtils2.getScreenWidth()
-			- ScreenUtils2.dip2px(mContext, 35), minLine);
+			showText = holder.contentView.getAutoSplitString(normalPosts.getMessage(), ScreenUtils.getScreenWidth()
+			- ScreenUtils.dip2px(mContext, 35), minLine);
 		}
 		// The movement method and text are reset first so a recycled row keeps no spans or link
 		// handling from its previous post.
@@ -431,7 +431,7 @@ public class PostsListAdapter2 extends BaseAdapter {
 			public void updateDrawState(TextPaint ds) {
 				super.updateDrawState(ds);
 				ds.setColor(mContext.getResources().getColor(R.color.pink));
-				ds.setTextSize(ScreenUtils2.sp2px(12));
+				ds.setTextSize(ScreenUtils.sp2px(12));
 				ds.setUnderlineText(false);
 			}
 		}, 0, topicStr.length(), 0);

@@ -33,7 +33,7 @@ import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.model.TopicPosts;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.video.JCVideoPlayerStandard;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -329,7 +329,7 @@ public class PostsListAdapter3 extends BaseAdapter {
 		String message = "";
 		if (!TextUtils.isEmpty(post.getMessage())) {
 			// Wraps the text for the screen width minus 35dp and keeps at most maxLines lines.
-			message = holder.contentView.getAutoSplitString(post.getMessage(), ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35), maxLines);//按照换行符分割并限制行数
+			message = holder.contentView.getAutoSplitString(post.getMessage(), ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 35), maxLines);//按照换行符分割并限制行数
 		}else {
 			// A single space keeps the topic spannable non-empty after the topic text.
 			message =" ";
@@ -469,7 +469,7 @@ public class PostsListAdapter3 extends BaseAdapter {
 				        super.updateDrawState(ds);
 						ds.setColor(mContext.getResources().getColor(
 						        R.color.pink));
-						ds.setTextSize(ScreenUtils2.sp2px(12));
+						ds.setTextSize(ScreenUtils.sp2px(12));
 						ds.setUnderlineText(false);
 			        }
 		        }, 0,

@@ -19,7 +19,7 @@ import com.obnoro.llb.posts.GuidanceManager;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.ReportManager;
 import com.obnoro.llb.model.PostsReply;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
@@ -784,7 +784,7 @@ public class PostsReplyAdapter extends SectionedBaseAdapter {
 				LogUtils.d(TAG, "showMaskGuidance ----- getWidth = " + showView.getWidth() + " --- getHeight = " + showView.getHeight());
 
 				// 目标位于屏幕上半部分时取 3，否则取 4
-				int gravity = y < ScreenUtils2.getScreenHeight() / 2 ? 3 : 4;
+				int gravity = y < ScreenUtils.getScreenHeight() / 2 ? 3 : 4;
 
 				// 作用区域
 				int padding = w / 2;

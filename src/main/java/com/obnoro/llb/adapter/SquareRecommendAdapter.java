@@ -23,7 +23,7 @@ import com.obnoro.llb.component.PatchedTextView;
 import com.obnoro.llb.model.SqareRecommendDataList;
 import com.obnoro.llb.model.SqareRecommendDelList;
 import com.velraria.utils.CryptoUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.view.face.EmojiManager;
 
@@ -222,7 +222,7 @@ public class SquareRecommendAdapter extends BaseExpandableListAdapter{
         holder.imageView.setImageURI(item.getImgUrl());
 
         String string_title = holder.contentView.getAutoSplitString(
-                item.getTitle(), ScreenUtils2.getScreenWidth() - (ScreenUtils2.dip2px(mContext, 145.0F)),
+                item.getTitle(), ScreenUtils.getScreenWidth() - (ScreenUtils.dip2px(mContext, 145.0F)),
                 2);
         SpannableString spannableString = EmojiManager.getInstance().dealExpressionWithResId(mContext, string_title);
         holder.contentView.setText(spannableString);

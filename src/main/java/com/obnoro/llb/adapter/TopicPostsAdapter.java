@@ -29,7 +29,7 @@ import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.protomodle.GetPostSource;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.view.face.EmojiManager;
 
@@ -447,7 +447,7 @@ public class TopicPostsAdapter extends SectionedBaseAdapter {
 			if (!TextUtils.isEmpty(normalPosts.getMessage())) {
 				// Available width is the screen width minus 35dp. For example, 1080px at density 3
 				// gives 1080 - 105 = 975px.
-				int textWidth = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(mContext, 35.0F);
+				int textWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(mContext, 35.0F);
 				content = viewHolder.messageText.getAutoSplitString(normalPosts.getMessage(), textWidth, showMaxLine);
 			}
 			// Clears the recycled row's movement method and text before the new content is set.

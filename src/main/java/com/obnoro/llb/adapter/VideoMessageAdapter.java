@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obnoro.settings.R;
 import com.obnoro.llb.component.PatchedTextView;
 import com.obnoro.llb.model.SqareRecommendDelList;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.view.face.EmojiManager;
 
@@ -69,7 +69,7 @@ public class VideoMessageAdapter extends RecyclerView.Adapter<VideoMessageAdapte
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
 
-        String content = holder.contentText.getAutoSplitString(videoList.get(position).getTitle(), ScreenUtils2.dip2px(mContext, 114f), 3);
+        String content = holder.contentText.getAutoSplitString(videoList.get(position).getTitle(), ScreenUtils.dip2px(mContext, 114f), 3);
         SpannableString spanString = EmojiManager.getInstance().dealExpressionWithResId(mContext, content);
         holder.contentText.setText(spanString);
         holder.itemView.setTag(videoList.get(position));

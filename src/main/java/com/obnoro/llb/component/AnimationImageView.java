@@ -26,7 +26,7 @@ import android.view.animation.TranslateAnimation;
 import com.obnoro.llb.component.gesture.GestureDetector;
 import com.obnoro.llb.component.gesture.GestureListener;
 import com.velraria.utils.KeyboardUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 /**
  * Image view that draws its bitmap or drawable itself, fit to the view width and scaled by scale,
@@ -226,7 +226,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
             return;
         }
         int[] viewContainer = new int[2];
-        ScreenUtils2.getLocation(this, null, viewContainer);
+        ScreenUtils.getLocation(this, null, viewContainer);
 
         // Horizontal distance is measured from screen x 0, as if the view starts at the left edge.
         viewContainer[0] = 0;
@@ -295,7 +295,7 @@ public class AnimationImageView extends pl.droidsonroids.gif.g
         }
 
         int[] viewContainer = new int[2];
-        ScreenUtils2.getLocation(this, null, viewContainer);
+        ScreenUtils.getLocation(this, null, viewContainer);
 
         viewContainer[0] = 0;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obnoro.llb.R;
 import com.obnoro.llb.protomodle.District;
 import com.obnoro.llb.protomodle.DistrictType;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class DistrictSpinnerView extends RelativeLayout {
 						popupWindow.setWidth(parentLayout.getWidth());
 						dismissPopup();
 						popupWindow.showAsDropDown(parentLayout, 0,
-								ScreenUtils2.dip2px(mContext, 2.0F));
+								ScreenUtils.dip2px(mContext, 2.0F));
 						popupWindow.setOutsideTouchable(true);
 					} else {
 						if (popupWindow.isShowing()) { // 隐藏掉
@@ -105,7 +105,7 @@ public class DistrictSpinnerView extends RelativeLayout {
 		listView.setSelector(new ColorDrawable(0));
 		listView.setScrollbarFadingEnabled(false);
 		// Adds 50dp of empty space below the last row.
-		listView.setPadding(0, 0, 0, ScreenUtils2.dip2px(mContext, 50));
+		listView.setPadding(0, 0, 0, ScreenUtils.dip2px(mContext, 50));
 	}
 
 	/**

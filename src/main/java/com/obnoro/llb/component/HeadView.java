@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnoro.settings.R;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.obnoro.llb.component.queue.MessageSink;
 
 /**
@@ -58,10 +58,10 @@ public class HeadView extends RelativeLayout {
 	 */
 	public void setHeadImagePadding(){
 		if(headImage != null){
-		int l = ScreenUtils2.dip2px(mContext, 1.6f);
-		int r = ScreenUtils2.dip2px(mContext, 1.6f);
-		int t = ScreenUtils2.dip2px(mContext, 1.6f);
-		int b = ScreenUtils2.dip2px(mContext, 1.6f);
+		int l = ScreenUtils.dip2px(mContext, 1.6f);
+		int r = ScreenUtils.dip2px(mContext, 1.6f);
+		int t = ScreenUtils.dip2px(mContext, 1.6f);
+		int b = ScreenUtils.dip2px(mContext, 1.6f);
 		headImage.setPadding(l, r, t, b);
 		}
 	}
@@ -75,8 +75,8 @@ public class HeadView extends RelativeLayout {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			genderLayoutP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			genderLayoutP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			genderLayoutP.rightMargin = ScreenUtils2.dip2px(mContext, right);
-			genderLayoutP.bottomMargin = ScreenUtils2.dip2px(mContext, bottom);
+			genderLayoutP.rightMargin = ScreenUtils.dip2px(mContext, right);
+			genderLayoutP.bottomMargin = ScreenUtils.dip2px(mContext, bottom);
 			genderImage.setLayoutParams(genderLayoutP);
 		}
 	}

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnoro.settings.R;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 /**
  * An edit field with a clear button, an optional password visibility toggle and a size label,
@@ -154,15 +154,15 @@ public class InputBox extends RelativeLayout implements View.OnClickListener {
 		// Both forms are 16dp square with a 12dp right margin.
 		if (passwordToggleView != null) {
 			if(b == View.GONE){
-				LayoutParams layoutParams = new LayoutParams(ScreenUtils2.dip2px(context, 16),ScreenUtils2.dip2px(context, 16));
+				LayoutParams layoutParams = new LayoutParams(ScreenUtils.dip2px(context, 16),ScreenUtils.dip2px(context, 16));
 				layoutParams.addRule(ALIGN_PARENT_RIGHT);
-				layoutParams.rightMargin = ScreenUtils2.dip2px(context,12);
+				layoutParams.rightMargin = ScreenUtils.dip2px(context,12);
 				layoutParams.addRule(CENTER_VERTICAL);
 				deleteView.setLayoutParams(layoutParams);
 			}else{
-				LayoutParams deleteViewLayoutP = new LayoutParams(ScreenUtils2.dip2px(context, 16),ScreenUtils2.dip2px(context, 16));
+				LayoutParams deleteViewLayoutP = new LayoutParams(ScreenUtils.dip2px(context, 16),ScreenUtils.dip2px(context, 16));
 				deleteViewLayoutP.addRule(LEFT_OF,R.id.iv_view_pw);
-				deleteViewLayoutP.rightMargin = ScreenUtils2.dip2px(context,12);
+				deleteViewLayoutP.rightMargin = ScreenUtils.dip2px(context,12);
 				deleteView.setLayoutParams(deleteViewLayoutP);
 			}
 			passwordToggleView.setVisibility(b);

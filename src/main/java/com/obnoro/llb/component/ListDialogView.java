@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnoro.settings.R;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -269,8 +269,8 @@ public class ListDialogView extends RelativeLayout {
 			if (icons == null || i >= icons.length) {
 				if (iconUrls != null && i < iconUrls.size() && !TextUtils.isEmpty(iconUrls.get(i))) {
 
-					holder.icon.getLayoutParams().width = ScreenUtils2.dip2px(context, 28f);
-					holder.icon.getLayoutParams().height = ScreenUtils2.dip2px(context, 28f);
+					holder.icon.getLayoutParams().width = ScreenUtils.dip2px(context, 28f);
+					holder.icon.getLayoutParams().height = ScreenUtils.dip2px(context, 28f);
 
 					// Entries starting with "http" load as URIs. Any other entry must parse as an
 					// int resource id, or Integer.parseInt throws NumberFormatException.

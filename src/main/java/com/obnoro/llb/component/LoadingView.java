@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obnoro.settings.R;
 import com.obnoro.llb.app.PaoMoApplication;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 /**
  * A spinner with a status label, inflated from loading_layout.
@@ -50,7 +50,7 @@ public class LoadingView extends RelativeLayout {
         if (mProgressBar != null){
             if(bigIcon){
                 mProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.anim.rotate_loading_view_big));
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ScreenUtils2.dip2px(PaoMoApplication.getInstance(),50), ScreenUtils2.dip2px(PaoMoApplication.getInstance(), 50));
+                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(PaoMoApplication.getInstance(),50), ScreenUtils.dip2px(PaoMoApplication.getInstance(), 50));
                 // -1 is RelativeLayout.TRUE, which centres the 50dp spinner in this layout.
                 params1.addRule(RelativeLayout.CENTER_IN_PARENT,-1 );
                 mProgressBar.setLayoutParams(params1);
@@ -76,7 +76,7 @@ public class LoadingView extends RelativeLayout {
     public void setBlueBigIcon(){
         ProgressBar    mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
         mProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.anim.rotate_loading_view_big_blue));
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ScreenUtils2.dip2px(PaoMoApplication.getInstance(),50), ScreenUtils2.dip2px(PaoMoApplication.getInstance(), 50));
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(PaoMoApplication.getInstance(),50), ScreenUtils.dip2px(PaoMoApplication.getInstance(), 50));
         params1.addRule(RelativeLayout.CENTER_IN_PARENT,-1 );
         mProgressBar.setLayoutParams(params1);
     }
@@ -100,7 +100,7 @@ public class LoadingView extends RelativeLayout {
             ProgressBar    mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
             if(bigIcon){
                 mProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.anim.rotate_loading_view_big));
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ScreenUtils2.dip2px(PaoMoApplication.getInstance(),50), ScreenUtils2.dip2px(PaoMoApplication.getInstance(), 50));
+                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(PaoMoApplication.getInstance(),50), ScreenUtils.dip2px(PaoMoApplication.getInstance(), 50));
                 params1.addRule(RelativeLayout.CENTER_IN_PARENT,-1 );
                 mProgressBar.setLayoutParams(params1);
                 ((TextView)findViewById(com.obnoro.settings.R.id.loading_info)).setTextSize(16);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obnoro.settings.R;
 import com.obnoro.llb.model.NormalPosts;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
 
@@ -47,7 +47,7 @@ public class LongPostDetailContentView extends FrameLayout {
     private TextView readNumberView;
     private boolean mShowAllClicked;
 
-    private static final int PART_SHOW_MAX_HEIGHT = ScreenUtils2.getLongPostPartHeight();
+    private static final int PART_SHOW_MAX_HEIGHT = ScreenUtils.getLongPostPartHeight();
 
     public LongPostDetailContentView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

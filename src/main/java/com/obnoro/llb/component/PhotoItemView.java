@@ -15,7 +15,7 @@ import com.obnoro.settings.R;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.fresco.photodraweeviews.OnPhotoTapListener;
 import com.obnoro.llb.fresco.photodraweeviews.PhotoDraweeView;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 /**
  * One zoomable photo page. It forwards taps to a PhotoTapListener and loads the original directly
@@ -218,8 +218,8 @@ public class PhotoItemView extends LinearLayout {
                         photoView.update(bm.getWidth(), bm.getHeight());
                     } else {
                         photoView.setImageResource(R.drawable.rc_image_download_failure);
-                        photoView.update(ScreenUtils2.dip2px(getContext(), 200f),
-                                ScreenUtils2.dip2px(getContext(), 200f));
+                        photoView.update(ScreenUtils.dip2px(getContext(), 200f),
+                                ScreenUtils.dip2px(getContext(), 200f));
                     }
                 }
             });
@@ -237,8 +237,8 @@ public class PhotoItemView extends LinearLayout {
         if (photoView != null) {
             android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)
                     photoView.getLayoutParams();
-            params.width = ScreenUtils2.getScreenWidth();
-            params.height = ScreenUtils2.getScreenWidth() * height / width; 
+            params.width = ScreenUtils.getScreenWidth();
+            params.height = ScreenUtils.getScreenWidth() * height / width; 
             photoView.setLayoutParams(params);
         }
     }

@@ -15,7 +15,7 @@ import com.obnoro.settings.R;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.fresco.FrescoLoader;
 import com.obnoro.llb.fresco.view.FrescoImageView;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 /**
  * 广告UI界面
@@ -76,7 +76,7 @@ public class RedEnvelopeAdView extends RelativeLayout {
 		} else {
 			adImageView.setTag(R.id.url, imgUrl);
 			FrescoLoader.loadImage(adImageView, R.drawable.transpant,
-					imgUrl, new Point(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight()));
+					imgUrl, new Point(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()));
 		}
 		
 		if (clickListener != null) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obnoro.settings.R;
 import com.obnoro.llb.activity.PublishPostsActivity;
 import com.obnoro.llb.photo.ImagePickerHelper;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 
 public class RefreshView extends RelativeLayout {
@@ -279,9 +279,9 @@ public class RefreshView extends RelativeLayout {
 	public void setEmptyIconMaigin(int margin){
         // Builds fresh WRAP_CONTENT params, dropping any other layout params of the hint text. The
         // margin is applied to the hint text, not the icon, and is first converted with
-        // ScreenUtils2.dip2px.
+        // ScreenUtils.dip2px.
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin= ScreenUtils2.dip2px(context,margin);
+        params.topMargin= ScreenUtils.dip2px(context,margin);
 		emptyHintText.setLayoutParams(params);
 	}
 	

@@ -66,7 +66,7 @@ import com.velraria.utils.AreaDistanceComparator;
 import com.velraria.utils.DeviceUtils;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.ToastUtils;
@@ -1510,7 +1510,7 @@ public class SearchPoiView extends RelativeLayout {
         // hint with a 42dp margin, which leaves room for the hint bar.
         if (isNearSearch) {
             bottomHintLayout.setVisibility(View.GONE);
-            blll.setMargins(0, 0, 0, ScreenUtils2.dip2px(mContext, 2));
+            blll.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 2));
             resultListView.setLayoutParams(blll);
             if (resultListView.getEmptyView() != null) {
                 emptyResultText.setText("");
@@ -1520,7 +1520,7 @@ public class SearchPoiView extends RelativeLayout {
             // areas and "load more" was forced.
             if ((geoPoiAreas != null && geoPoiAreas.size() > 0 && isForceShowLoadMore) || (geoPoiAreas == null || geoPoiAreas.size() == 0)) {
                 bottomHintLayout.setVisibility(View.VISIBLE);
-                blll.setMargins(0, 0, 0, ScreenUtils2.dip2px(mContext, 42));
+                blll.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 42));
                 resultListView.setLayoutParams(blll);
                 // After a real device fix the hint is generic. Otherwise it offers the relocate
                 // button.
@@ -1534,7 +1534,7 @@ public class SearchPoiView extends RelativeLayout {
 
             } else {
                 bottomHintLayout.setVisibility(View.GONE);
-                blll.setMargins(0, 0, 0, ScreenUtils2.dip2px(mContext, 2));
+                blll.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 2));
                 resultListView.setLayoutParams(blll);
             }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obnoro.settings.R;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 /**
  * 滚屏的提示符 
@@ -46,15 +46,15 @@ public class StrinptTipsView extends LinearLayout {
 		for (int i = 0; i < totalCount; i++) {
 			ImageView icon = new ImageView(getContext());
 			// Each dot is 7dp square with 5dp margins on each side, giving a 17dp pitch.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils2.dip2px(getContext(), 7), ScreenUtils2.dip2px(getContext(), 7));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dip2px(getContext(), 7), ScreenUtils.dip2px(getContext(), 7));
 			if (i == current) {
 				icon.setBackgroundResource(R.drawable.icon_walker_select);
 			}
 			else {
 				icon.setBackgroundResource(R.drawable.icon_walker_unselected);
 			}
-			params.leftMargin = ScreenUtils2.dip2px(getContext(), 5);
-			params.rightMargin = ScreenUtils2.dip2px(getContext(), 5);
+			params.leftMargin = ScreenUtils.dip2px(getContext(), 5);
+			params.rightMargin = ScreenUtils.dip2px(getContext(), 5);
 			this.addView(icon, params);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.obnoro.settings.R;
 import com.obnoro.llb.activity.BaseActivity;
 import com.obnoro.llb.activity.MainActivity;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 /**
  * 底部导航栏的Tab控件
@@ -111,7 +111,7 @@ public class TopTabWidget extends LinearLayout implements View.OnFocusChangeList
         // The default width is a fifth of the screen, so five tabs fill it; for example, 1080 px
         // gives 216 px each.
         if (child.getLayoutParams() == null) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils2.getScreenWidth() / 5,
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth() / 5,
                     mContext.getResources().getDimensionPixelSize(R.dimen.bottom_navigation_height));
             child.setLayoutParams(lp);
         }
@@ -133,7 +133,7 @@ public class TopTabWidget extends LinearLayout implements View.OnFocusChangeList
         // and no focus listener, and clicks reach only a MainActivity.
         ImageView cover = new ImageView(activity);
         if (cover.getLayoutParams() == null) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils2.getScreenWidth() / 5,
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth() / 5,
                     activity.getResources().getDimensionPixelSize(R.dimen.bottom_navigation_height));
             cover.setLayoutParams(lp);
         }

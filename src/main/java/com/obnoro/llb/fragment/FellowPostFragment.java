@@ -35,7 +35,7 @@ import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.HomeTown;
 import com.obnoro.llb.photo.ImagePickerHelper;
 import com.velraria.utils.TimeUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.obnoro.llb.video.VideoPlayerManager;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -238,11 +238,11 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (postListView.getFirstVisiblePosition() == 0) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) floatingButton.getLayoutParams();
-                        params.bottomMargin = ScreenUtils2.dip2px(getActivity(), 160);
+                        params.bottomMargin = ScreenUtils.dip2px(getActivity(), 160);
                         floatingButton.setLayoutParams(params);
                     } else {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) floatingButton.getLayoutParams();
-                        params.bottomMargin = ScreenUtils2.dip2px(getActivity(), 10);
+                        params.bottomMargin = ScreenUtils.dip2px(getActivity(), 10);
                         floatingButton.setLayoutParams(params);
                     }
 
@@ -267,7 +267,7 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
                     }
                 } else {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) floatingButton.getLayoutParams();
-                    params.bottomMargin = ScreenUtils2.dip2px(getActivity(), 10);
+                    params.bottomMargin = ScreenUtils.dip2px(getActivity(), 10);
                     floatingButton.setLayoutParams(params);
                 }
             }
@@ -277,7 +277,7 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
                 //滚动首行时FloatingActionButton移位处理.
                 if (postListView.getFirstVisiblePosition() == 0) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) floatingButton.getLayoutParams();
-                    params.bottomMargin = ScreenUtils2.dip2px(getActivity(), 160);
+                    params.bottomMargin = ScreenUtils.dip2px(getActivity(), 160);
                     floatingButton.setLayoutParams(params);
                 }
 

@@ -54,7 +54,7 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
@@ -659,7 +659,7 @@ public class FindFellowFragment extends BaseFragment implements UIEventListener,
             Window window = pickerDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // The dialog spans the full screen width and slides in at the bottom.
-            lp.width = ScreenUtils2.getScreenWidth(); // 设置宽度
+            lp.width = ScreenUtils.getScreenWidth(); // 设置宽度
             window.setAttributes(lp);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialog_style_bottom);

@@ -30,7 +30,7 @@ import com.obnoro.llb.model.LoginAccount;
 import com.obnoro.llb.photo.ImagePickerHelper;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.protomodle.GetPostSource;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.obnoro.llb.video.VideoPlayerManager;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -136,20 +136,20 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                 if(scrollState!=AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)publishButton.getLayoutParams();
                     //设置button底部的外边距
-                    params.bottomMargin=ScreenUtils2.dip2px( getActivity(),10);
+                    params.bottomMargin=ScreenUtils.dip2px( getActivity(),10);
                     //设置之后记得重新给按钮设置布局参数
                     publishButton.setLayoutParams(params);
                 }else {
                     if(listView.getFirstVisiblePosition()==0){
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)publishButton.getLayoutParams();
                         //设置button底部的外边距
-                        params.bottomMargin=ScreenUtils2.dip2px( getActivity(),160);
+                        params.bottomMargin=ScreenUtils.dip2px( getActivity(),160);
                         //设置之后记得重新给按钮设置布局参数
                         publishButton.setLayoutParams(params);
                     }else {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)publishButton.getLayoutParams();
                         //设置button底部的外边距
-                        params.bottomMargin=ScreenUtils2.dip2px( getActivity(),10);
+                        params.bottomMargin=ScreenUtils.dip2px( getActivity(),10);
                         //设置之后记得重新给按钮设置布局参数
                         publishButton.setLayoutParams(params);
                     }
@@ -206,7 +206,7 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                 if(listView.getFirstVisiblePosition()==0){
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)publishButton.getLayoutParams();
                     //设置button底部的外边距
-                    params.bottomMargin=ScreenUtils2.dip2px( getActivity(),160);
+                    params.bottomMargin=ScreenUtils.dip2px( getActivity(),160);
                     //设置之后记得重新给按钮设置布局参数
                     publishButton.setLayoutParams(params);
                 }

@@ -18,7 +18,7 @@ import com.obnoro.llb.fresco.listener.ImageLoadListener;
 import com.obnoro.llb.fresco.view.FrescoImageView;
 import com.obnoro.llb.http2.HttpClient2;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,9 +63,9 @@ public class FrescoLoader {
                             // default placeholder is then shown. Any other type keeps its current
                             // size.
                             if (type == 0) {
-                                resizeView(view, ScreenUtils2.getScreenWidth() / 2, ScreenUtils2.getScreenWidth() / 2, type);
+                                resizeView(view, ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenWidth() / 2, type);
                             } else if (type == 1) {
-                                resizeView(view, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenWidth(), type);
+                                resizeView(view, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth(), type);
                             }
                             view.setImageResource(R.drawable.default_image_bg);
                         }
@@ -96,9 +96,9 @@ public class FrescoLoader {
                             // the error path, which also keeps resizeView from dividing by zero.
                             if (imageWidth == 0 || imageHeight == 0) {
                                 if (type == 0) {
-                                    resizeView(view, ScreenUtils2.getScreenWidth() / 2, ScreenUtils2.getScreenWidth() / 2, type);
+                                    resizeView(view, ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenWidth() / 2, type);
                                 } else if (type == 1) {
-                                    resizeView(view, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenWidth(), type);
+                                    resizeView(view, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth(), type);
                                 }
                                 view.setImageResource(R.drawable.default_image_bg);
                             } else {
@@ -148,9 +148,9 @@ public class FrescoLoader {
                         int imageHeight = bitmap.getHeight();
                         if (imageWidth == 0 || imageHeight == 0) {
                             if (type == 0) {
-                                resizeView(view, ScreenUtils2.getScreenWidth() / 2, ScreenUtils2.getScreenWidth() / 2, type);
+                                resizeView(view, ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenWidth() / 2, type);
                             } else if (type == 1) {
-                                resizeView(view, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenWidth(), type);
+                                resizeView(view, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth(), type);
                             }
                             view.setImageResource(R.drawable.default_image_bg);
                         } else {
@@ -180,9 +180,9 @@ public class FrescoLoader {
                         // fails or runs out of memory. In that case the view falls back to the
                         // square placeholder sizing.
                         if (type == 0) {
-                            resizeView(view, ScreenUtils2.getScreenWidth() / 2, ScreenUtils2.getScreenWidth() / 2, type);
+                            resizeView(view, ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenWidth() / 2, type);
                         } else if (type == 1) {
-                            resizeView(view, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenWidth(), type);
+                            resizeView(view, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth(), type);
                         }
                         view.setImageResource(R.drawable.default_image_bg);
                     }
@@ -230,48 +230,48 @@ public class FrescoLoader {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             point = new Point();
             if (imageWidth > imageHeight) {
-                if (imageWidth <= ScreenUtils2.getScreenWidth() / 2) {
+                if (imageWidth <= ScreenUtils.getScreenWidth() / 2) {
                     // Only in this small-landscape case does point.x (full screen width) differ
                     // from the layout width (half screen width).
-                    point.x = ScreenUtils2.getScreenWidth();
-                    point.y = ScreenUtils2.getScreenWidth() / 2 * imageHeight / imageWidth;
-                    layoutParams.width = ScreenUtils2.getScreenWidth() / 2;
-                    layoutParams.height = ScreenUtils2.getScreenWidth() / 2 * imageHeight / imageWidth;
+                    point.x = ScreenUtils.getScreenWidth();
+                    point.y = ScreenUtils.getScreenWidth() / 2 * imageHeight / imageWidth;
+                    layoutParams.width = ScreenUtils.getScreenWidth() / 2;
+                    layoutParams.height = ScreenUtils.getScreenWidth() / 2 * imageHeight / imageWidth;
                     view.setLayoutParams(layoutParams);
                 } else {
-                    point.x = ScreenUtils2.getScreenWidth() / 2;
-                    point.y = ScreenUtils2.getScreenWidth() / 2 * imageHeight / imageWidth;
-                    layoutParams.width = ScreenUtils2.getScreenWidth() / 2;
-                    layoutParams.height = ScreenUtils2.getScreenWidth() / 2 * imageHeight / imageWidth;
+                    point.x = ScreenUtils.getScreenWidth() / 2;
+                    point.y = ScreenUtils.getScreenWidth() / 2 * imageHeight / imageWidth;
+                    layoutParams.width = ScreenUtils.getScreenWidth() / 2;
+                    layoutParams.height = ScreenUtils.getScreenWidth() / 2 * imageHeight / imageWidth;
                     view.setLayoutParams(layoutParams);
                 }
             } else if (imageWidth < imageHeight) {
-                if (imageHeight <= ScreenUtils2.getScreenWidth() / 2) {
-                    point.x = ScreenUtils2.getScreenWidth() / 2 * imageWidth / imageHeight;
-                    point.y = ScreenUtils2.getScreenWidth() / 2;
-                    layoutParams.width = ScreenUtils2.getScreenWidth() / 2 * imageWidth / imageHeight;
-                    layoutParams.height = ScreenUtils2.getScreenWidth() / 2;
+                if (imageHeight <= ScreenUtils.getScreenWidth() / 2) {
+                    point.x = ScreenUtils.getScreenWidth() / 2 * imageWidth / imageHeight;
+                    point.y = ScreenUtils.getScreenWidth() / 2;
+                    layoutParams.width = ScreenUtils.getScreenWidth() / 2 * imageWidth / imageHeight;
+                    layoutParams.height = ScreenUtils.getScreenWidth() / 2;
                     view.setLayoutParams(layoutParams);
                 } else {
-                    point.y = ScreenUtils2.getScreenWidth() / 2;
-                    point.x = ScreenUtils2.getScreenWidth() / 2 * imageWidth / imageHeight;
-                    layoutParams.height = ScreenUtils2.getScreenWidth() / 2;
-                    layoutParams.width = ScreenUtils2.getScreenWidth() / 2 * imageWidth / imageHeight;
+                    point.y = ScreenUtils.getScreenWidth() / 2;
+                    point.x = ScreenUtils.getScreenWidth() / 2 * imageWidth / imageHeight;
+                    layoutParams.height = ScreenUtils.getScreenWidth() / 2;
+                    layoutParams.width = ScreenUtils.getScreenWidth() / 2 * imageWidth / imageHeight;
                     view.setLayoutParams(layoutParams);
                 }
             } else {
                 // Square images always become a half-screen-width square, whatever their size.
-                if (imageWidth <= ScreenUtils2.getScreenWidth() / 2) {
-                    point.x = ScreenUtils2.getScreenWidth() / 2;
-                    point.y = ScreenUtils2.getScreenWidth() / 2;
-                    layoutParams.width = ScreenUtils2.getScreenWidth() / 2;
-                    layoutParams.height = ScreenUtils2.getScreenWidth() / 2;
+                if (imageWidth <= ScreenUtils.getScreenWidth() / 2) {
+                    point.x = ScreenUtils.getScreenWidth() / 2;
+                    point.y = ScreenUtils.getScreenWidth() / 2;
+                    layoutParams.width = ScreenUtils.getScreenWidth() / 2;
+                    layoutParams.height = ScreenUtils.getScreenWidth() / 2;
                     view.setLayoutParams(layoutParams);
                 } else {
-                    point.x = ScreenUtils2.getScreenWidth() / 2;
-                    point.y = ScreenUtils2.getScreenWidth() / 2;
-                    layoutParams.width = ScreenUtils2.getScreenWidth() / 2;
-                    layoutParams.height = ScreenUtils2.getScreenWidth() / 2;
+                    point.x = ScreenUtils.getScreenWidth() / 2;
+                    point.y = ScreenUtils.getScreenWidth() / 2;
+                    layoutParams.width = ScreenUtils.getScreenWidth() / 2;
+                    layoutParams.height = ScreenUtils.getScreenWidth() / 2;
                     view.setLayoutParams(layoutParams);
                 }
             }
@@ -280,7 +280,7 @@ public class FrescoLoader {
             point = new Point();
             // type 1 width is the screen width minus 20dp, and the height keeps the ratio. For
             // example, with 1020 px available, 800x600 becomes 1020x765.
-            int width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(PaoMoApplication.getInstance(), 20);
+            int width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(PaoMoApplication.getInstance(), 20);
             layoutParams.width = width;
             layoutParams.height = width * imageHeight / imageWidth;
             view.setLayoutParams(layoutParams);

@@ -22,11 +22,11 @@ import com.obnoro.llb.model.TerminalExtra;
 import com.obnoro.llb.protomodle.UniqueIdGenerator;
 import com.velraria.utils.DeviceUtils;
 import com.velraria.utils.FileUtils;
-import com.velraria.utils.HashUtil2;
+import com.velraria.utils.HashUtil;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NetworkUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 
 import java.io.File;
@@ -391,11 +391,11 @@ public class HttpClient2 {
             }
 
             // e.g. "1920_1080_14_480": height, width, the literal 14, then density dpi.
-            String resolution = DeviceUtils.screenHeight + "_" + DeviceUtils.screenWidth + "_14_" + ScreenUtils2.getDensityDpi(null);
+            String resolution = DeviceUtils.screenHeight + "_" + DeviceUtils.screenWidth + "_14_" + ScreenUtils.getDensityDpi(null);
             // The signature covers the fixed prefix plus timestamp, requestId, uid and token,
             // concatenated in that order. The same values are sent below, so they must stay the
             // hashed ones. A null token contributes the text "null".
-            String sign = HashUtil2.hash("SIGN_SALT_PLACEHOLDER" + timeStamp + requestId + uid + token);
+            String sign = HashUtil.hash("SIGN_SALT_PLACEHOLDER" + timeStamp + requestId + uid + token);
 
             // 终端参数
             terminalInfo.put("alias", AccountManager.getAlias());

@@ -36,7 +36,7 @@ import com.obnoro.llb.component.LoadingView;
 import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.photo.ImagePickerHelper.PictureType;
 import com.velraria.utils.FileUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.LogUtils;
@@ -104,7 +104,7 @@ public class PhotoWallActivity extends Activity implements UIEventListener {
      */
     private void initData() {
         initAnimations();
-        imageLoader = new ImageLoader(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
+        imageLoader = new ImageLoader(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 
         Intent intent = getIntent();
         ArrayList<String> hasSelectedPicturePathList = null;

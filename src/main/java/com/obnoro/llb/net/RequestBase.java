@@ -9,7 +9,7 @@ import com.obnoro.llb.protomodle.ErrMsgSys;
 import com.obnoro.llb.protomodle.NetType;
 import com.obnoro.llb.protomodle.Request;
 import com.obnoro.llb.protomodle.UniqueIdGenerator;
-import com.velraria.utils.HashUtil2;
+import com.velraria.utils.HashUtil;
 import com.velraria.utils.NetworkUtils;
 import com.velraria.utils.TimeUtils;
 
@@ -106,7 +106,7 @@ public abstract class RequestBase {
         final StringBuilder sb = new StringBuilder();
         sb.append("YOUR_SIGN_SALT").append(svrBaseTime).append(cmdId)
                 .append(requestId).append(uid).append(sessionId);
-        final String signStr = HashUtil2.hash(sb
+        final String signStr = HashUtil.hash(sb
                 .toString());
         headBuilder.validField(signStr);
         return headBuilder;
@@ -166,7 +166,7 @@ public abstract class RequestBase {
         final StringBuilder sb = new StringBuilder();
         sb.append("YOUR_SIGN_SALT").append(svrBaseTime).append(cmdId)
                 .append(requestId).append(uid);
-        final String signStr = HashUtil2.hash(sb
+        final String signStr = HashUtil.hash(sb
                 .toString());
         headBuilder.validField(signStr);
         return headBuilder;

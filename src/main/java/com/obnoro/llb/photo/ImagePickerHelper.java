@@ -28,7 +28,7 @@ import com.velraria.utils.BitmapUtil;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.FileUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ToastUtils;
 
@@ -220,13 +220,13 @@ public class ImagePickerHelper {
       // The preview short side is 720 on screens taller than 1000 px and 540 otherwise, and never
       // wider than the screen. For example, a 1080x1920 screen gives 720 and a 480x854 screen
       // gives 480.
-      final int screenSize = ScreenUtils2.getScreenHeight();
+      final int screenSize = ScreenUtils.getScreenHeight();
       if (screenSize > 1000) {
         screenMinSize = PREVIEW_SIZE_HIGH;
       } else {
         screenMinSize = 540;
       }
-      screenMinSize = Math.min(screenMinSize, ScreenUtils2.getScreenWidth());
+      screenMinSize = Math.min(screenMinSize, ScreenUtils.getScreenWidth());
       float previewWidth = 0.0f;
       float previewHeight = 0.0f;
       // 判断是否为gif图

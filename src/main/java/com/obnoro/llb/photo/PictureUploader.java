@@ -31,7 +31,7 @@ import com.obnoro.llb.protomodle.ErrMsgUser;
 import com.obnoro.llb.protomodle.Response;
 import com.obnoro.llb.protomodle.UserGetOssTokenResp;
 import com.velraria.utils.DesCipher;
-import com.velraria.utils.HashUtil2;
+import com.velraria.utils.HashUtil;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.FileUtils;
@@ -288,13 +288,13 @@ public class PictureUploader {
 		byte[] encodePictureName = desCipher.encrypt(pictureName
 				.toString().getBytes());
 		if (pictureType == PictureType.JPG) {
-			ret = HashUtil2.hash(encodePictureName)
+			ret = HashUtil.hash(encodePictureName)
 					+ ".jpg";
 		} else if (pictureType == PictureType.GIF) {
-			ret = HashUtil2.hash(encodePictureName)
+			ret = HashUtil.hash(encodePictureName)
 					+ ".gif";
 		} else if (pictureType == PictureType.MP4) {
-			ret = HashUtil2.hash(encodePictureName)
+			ret = HashUtil.hash(encodePictureName)
 					+ ".mp4";
 		}
 		return ret;

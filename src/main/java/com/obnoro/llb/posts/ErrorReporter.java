@@ -18,7 +18,7 @@ import com.obnoro.llb.protomodle.SysOptions;
 import com.velraria.utils.CpuUtils;
 import com.velraria.utils.DialogPrefs;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class ErrorReporter {
 		elems.put("phonetype", "telphone Brand:" + CpuUtils.getPhoneBrand() + "telphone model:" + CpuUtils.getPhoneModel());
 		elems.put("version", CpuUtils.getSystemVersion());
 		elems.put("appversion", AccountManager.getVersionName());
-		elems.put("resolution", ScreenUtils2.getScreenWidth() + "X" + ScreenUtils2.getScreenHeight());
+		elems.put("resolution", ScreenUtils.getScreenWidth() + "X" + ScreenUtils.getScreenHeight());
 		elems.put("request", request);
 		elems.put("reposen", reposen);
 		elems.put("state", String.valueOf(state));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.obnoro.settings.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.velraria.utils.DialogPrefs;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 
 /**
@@ -194,7 +194,7 @@ public class GuidanceManager {
             case FOCUS_DOWN:
                 if (maskBitmap != null) {
                     // With a bitmap, the down indicator sits 100dp above top.
-                    ivLineParams.setMargins(left + width, top - ScreenUtils2.dip2px(mContext, 100), 0, 0);
+                    ivLineParams.setMargins(left + width, top - ScreenUtils.dip2px(mContext, 100), 0, 0);
                 } else {
                     ivLineParams.setMargins(left + width, 0, 0, 0);
                 }
@@ -215,17 +215,17 @@ public class GuidanceManager {
         switch (focusType) {
             case FOCUS_UP:
                 if (maskBitmap != null) {
-                    params.setMargins(ScreenUtils2.dip2px(mContext, 10), top + ScreenUtils2.dip2px(mContext, 50), ScreenUtils2.dip2px(mContext, 10), 0);
+                    params.setMargins(ScreenUtils.dip2px(mContext, 10), top + ScreenUtils.dip2px(mContext, 50), ScreenUtils.dip2px(mContext, 10), 0);
                     params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.iv_indicator_line);
                 } else {
-                    params.setMargins(ScreenUtils2.dip2px(mContext, 10), 0, 0, 0);
+                    params.setMargins(ScreenUtils.dip2px(mContext, 10), 0, 0, 0);
                 }
                 // Screen thirds choose the alignment, e.g. on a 1080 px width: left < 360 aligns
                 // left, left < 720 centres, otherwise aligns right.
-                if (left < ScreenUtils2.getScreenWidth() / 3) {
+                if (left < ScreenUtils.getScreenWidth() / 3) {
                     // -1 is RelativeLayout.TRUE.
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                } else if (left < ((ScreenUtils2.getScreenWidth() / 3) * 2)) {
+                } else if (left < ((ScreenUtils.getScreenWidth() / 3) * 2)) {
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                 } else {
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
@@ -237,17 +237,17 @@ public class GuidanceManager {
                     // copy, so the caller's value is unchanged.
                     left += width;
                 }
-                if (left < ScreenUtils2.getScreenWidth() / 3) {
+                if (left < ScreenUtils.getScreenWidth() / 3) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                } else if (left < ((ScreenUtils2.getScreenWidth() / 3) * 2)) {
+                } else if (left < ((ScreenUtils.getScreenWidth() / 3) * 2)) {
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                 } else {
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                 }
-                params.setMargins(ScreenUtils2.dip2px(mContext, 10), 0, 0, 0);
+                params.setMargins(ScreenUtils.dip2px(mContext, 10), 0, 0, 0);
                 break;
             default:
-                params.setMargins(ScreenUtils2.dip2px(mContext, 10), top + width + ScreenUtils2.dip2px(mContext, 50), ScreenUtils2.dip2px(mContext, 10), 0);
+                params.setMargins(ScreenUtils.dip2px(mContext, 10), top + width + ScreenUtils.dip2px(mContext, 50), ScreenUtils.dip2px(mContext, 10), 0);
                 break;
         }
         llContainerView.setLayoutParams(params);

@@ -13,7 +13,7 @@ import com.obnoro.llb.model.PosterInfo;
 import com.obnoro.llb.model.PostsMessage;
 import com.obnoro.llb.model.TopicPosts;
 import com.velraria.utils.FileUtils;
-import com.velraria.utils.HashUtil2;
+import com.velraria.utils.HashUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class PosterDbHelper {
         // again.
         String hashVal = hashedNames.get(cacheName.hashCode());
         if (TextUtils.isEmpty(hashVal)) {
-            hashVal = HashUtil2.hash(cacheName);
+            hashVal = HashUtil.hash(cacheName);
             hashedNames.put(cacheName.hashCode(), hashVal);
         }
         return hashVal;

@@ -20,7 +20,7 @@ import com.obnoro.llb.model.LoginAccount;
 import com.velraria.utils.BackgroundExecutor;
 import com.velraria.utils.CryptoUtils;
 import com.velraria.utils.DialogPrefs;
-import com.velraria.utils.HashUtil2;
+import com.velraria.utils.HashUtil;
 import com.velraria.utils.LogUtils;
 
 /**
@@ -75,12 +75,12 @@ public class UserInfoCache {
      */
     public String shortenAndEncode(String password) {
         // Only the first 16 characters are hashed, so a 20-character password and its 16-character
-        // prefix give the same result. Null, empty or short input is passed to HashUtil2.encode
+        // prefix give the same result. Null, empty or short input is passed to HashUtil.encode
         // unchanged.
         if (!TextUtils.isEmpty(password) && password.length() > 16) {
             password = password.substring(0, 16);
         }
-        return HashUtil2.hash(password);
+        return HashUtil.hash(password);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import com.obnoro.settings.R;
 import com.obnoro.llb.adapter.SelectPopupAdapter;
 import com.obnoro.llb.model.SelectModel;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class SelectPopupHelper {
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         // 设置SelectPicPopupWindow弹出窗体的宽
-        int pWidth = (ScreenUtils2.getScreenWidth() - ScreenUtils2.dip2px(activity, 50))/3;
+        int pWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(activity, 50))/3;
         // 创建PopupWindow实例
         final PopupWindow popupWindow = new PopupWindow(view,pWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);

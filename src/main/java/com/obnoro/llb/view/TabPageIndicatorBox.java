@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obnoro.settings.R;
 import com.obnoro.llb.adapter.ItemCountSource;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 import java.util.HashMap;
 
@@ -179,7 +179,7 @@ public class TabPageIndicatorBox extends HorizontalScrollView
 		tabParams.gravity = Gravity.CENTER;
 		// There is a 9dp gap above and below the text inside its wrapper. setCurrentItem relies on
 		// the TabView being the wrapper's first child.
-		tabParams.setMargins(0, ScreenUtils2.dip2px(getContext(), 9), 0, ScreenUtils2.dip2px(getContext(), 9));
+		tabParams.setMargins(0, ScreenUtils.dip2px(getContext(), 9), 0, ScreenUtils.dip2px(getContext(), 9));
 		
 		FrameLayout tabBoxView = new FrameLayout(getContext());
 		tabBoxView.addView(tabView, tabParams);

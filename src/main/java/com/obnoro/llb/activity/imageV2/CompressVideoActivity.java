@@ -30,7 +30,7 @@ import com.obnoro.llb.component.LoadingDialog;
 import com.obnoro.llb.event.UIEventListener;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class CompressVideoActivity extends BaseActivity implements UIEventListen
             else
                 orientation=1;//竖屏
             // The preview is scaled to the screen width.
-            bitmap= BitmapUtils.scaleBitmapToWidth(bitmap, ScreenUtils2.getScreenWidth());
+            bitmap= BitmapUtils.scaleBitmapToWidth(bitmap, ScreenUtils.getScreenWidth());
             previewImageView.setImageBitmap(bitmap);
         }
         else

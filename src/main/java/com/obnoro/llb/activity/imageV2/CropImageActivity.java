@@ -31,7 +31,7 @@ import com.velraria.utils.BitmapUtil;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.DialogPrefs;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ToastUtils;
 
@@ -197,7 +197,7 @@ public class CropImageActivity extends BaseActivity {
 				float imageHeight = oriHeight;
 				
 				//此处ratio bitmap 原始长宽比
-				float sreenLimitWidth = Math.min(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
+				float sreenLimitWidth = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 				// Downscales only when the shorter side exceeds the screen's shorter side. For
 				// example, 4000x3000 on a 1080 screen becomes 1440x1080. The crop works on this
 				// preview bitmap, so the output is never sharper than it.
@@ -412,7 +412,7 @@ public class CropImageActivity extends BaseActivity {
 		if (null != tipPopup && !tipPopup.isShowing()) {
 			int[] location = new int[2];
 			fillButton.getLocationOnScreen(location);
-			tipPopup.showAtLocation(fillButton,Gravity.NO_GRAVITY ,location[0] - (int) mContext.getResources().getDimension(R.dimen.crop_image_botttom_bar_padding_width)/2 , location[1] - fillButton.getHeight() - ScreenUtils2.dip2px(mContext, 15.0F));
+			tipPopup.showAtLocation(fillButton,Gravity.NO_GRAVITY ,location[0] - (int) mContext.getResources().getDimension(R.dimen.crop_image_botttom_bar_padding_width)/2 , location[1] - fillButton.getHeight() - ScreenUtils.dip2px(mContext, 15.0F));
 		}
 	}
 

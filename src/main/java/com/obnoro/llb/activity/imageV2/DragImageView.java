@@ -16,7 +16,7 @@ import android.view.View;
 import com.obnoro.settings.R;
 import com.velraria.utils.KeyboardUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 /**
  * 描述：图片编辑控件，支持拖动、缩放与裁剪。
@@ -343,10 +343,10 @@ public class DragImageView extends View {
 					// the screen width: 1080 to 2160 on a 1080 px screen.
 					if (aspectRatio < 1) {
 						newWidth = (scale * cropRect.width());
-						if (newWidth > ScreenUtils2.getScreenWidth() * MAX_SCALE) {
-							newWidth = (ScreenUtils2.getScreenWidth() * MAX_SCALE);
-						} else if (newWidth < ScreenUtils2.getScreenWidth() * MIN_SCALE) {
-							newWidth = ScreenUtils2.getScreenWidth();
+						if (newWidth > ScreenUtils.getScreenWidth() * MAX_SCALE) {
+							newWidth = (ScreenUtils.getScreenWidth() * MAX_SCALE);
+						} else if (newWidth < ScreenUtils.getScreenWidth() * MIN_SCALE) {
+							newWidth = ScreenUtils.getScreenWidth();
 						} else if (lastZoomSize > 0) {
 							// Moves only 70% of the way from the last size: last 1200 and new 1300
 							// give 1270.
@@ -355,10 +355,10 @@ public class DragImageView extends View {
 						newHeight = (newWidth / aspectRatio);
 					} else {
 						newHeight = (scale * cropRect.height());
-						if (newHeight > ScreenUtils2.getScreenWidth() * MAX_SCALE) {
-							newHeight = (ScreenUtils2.getScreenWidth() * MAX_SCALE);
-						} else if (newHeight < ScreenUtils2.getScreenWidth() * MIN_SCALE) {
-							newHeight = ScreenUtils2.getScreenWidth();
+						if (newHeight > ScreenUtils.getScreenWidth() * MAX_SCALE) {
+							newHeight = (ScreenUtils.getScreenWidth() * MAX_SCALE);
+						} else if (newHeight < ScreenUtils.getScreenWidth() * MIN_SCALE) {
+							newHeight = ScreenUtils.getScreenWidth();
 						} else if (lastZoomSize > 0) {
 							float damped = 0 - (0 - lastZoomSize) * 0.3f;
 						}
@@ -402,7 +402,7 @@ public class DragImageView extends View {
 		/**
 		 * ！控件设计的最小边 若需要调整控件大小 修改这里
 		 */
-		this.cropSize = ScreenUtils2.getScreenWidth();
+		this.cropSize = ScreenUtils.getScreenWidth();
 		// The layout is recomputed on the next draw.
 		layoutPending = true;
 		invalidate();

@@ -35,7 +35,7 @@ import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.posts.EventBus;
 import com.velraria.utils.BitmapUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.FileUtils;
 
@@ -127,7 +127,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
 
             // On API 19 and 20 the status bar is translucent and drawn over the layout. Its height
             // is used to undo space already reserved for it.
-            final int statusBarHeight = ScreenUtils2.getStatusBarHeight();
+            final int statusBarHeight = ScreenUtils.getStatusBarHeight();
             // 设置透明状态栏位
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 

@@ -32,7 +32,7 @@ import com.velraria.utils.CryptoUtils;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.view.TextInputProvider;
 
@@ -177,13 +177,13 @@ public class ConversationActivity extends BaseActivity implements UIEventListene
 
                 // The popup is one third of the screen wide, for example 360 px on a 1080 px
                 // screen.
-                lp.width = ScreenUtils2.getScreenWidth() / 3;
+                lp.width = ScreenUtils.getScreenWidth() / 3;
                 // A zero dim amount keeps the conversation behind the small menu undimmed.
                 lp.dimAmount = 0.0f;
-                lp.x = ScreenUtils2.dip2px(ConversationActivity.this, 0);
+                lp.x = ScreenUtils.dip2px(ConversationActivity.this, 0);
                 // The menu sits 40 dp below the top edge so it drops under the title bar; at
                 // density 3 that is 120 px.
-                lp.y = ScreenUtils2.dip2px(ConversationActivity.this, 40);
+                lp.y = ScreenUtils.dip2px(ConversationActivity.this, 40);
                 window.setAttributes(lp);
 
                 return true;

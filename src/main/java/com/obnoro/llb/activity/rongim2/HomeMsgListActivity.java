@@ -43,7 +43,7 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.CryptoUtils;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 
@@ -540,8 +540,8 @@ public class HomeMsgListActivity extends BaseFragment implements UIEventListener
 			public boolean customizeWindow(Window window) {
 				WindowManager.LayoutParams lp = window.getAttributes();
 				// The dialog is screen width minus 100dp, centered.
-				lp.width = ScreenUtils2.getScreenWidth()
-						- ScreenUtils2.dip2px(getActivity(), 100.0F);
+				lp.width = ScreenUtils.getScreenWidth()
+						- ScreenUtils.dip2px(getActivity(), 100.0F);
 				window.setAttributes(lp);
 				window.setGravity(Gravity.CENTER);
 				window.setWindowAnimations(android.R.style.Animation_Dialog);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
 import com.obnoro.llb.component.AutoLineLinearLayout;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -85,11 +85,11 @@ public class MultiImageView extends FrameLayout {
         int marginRight = params.rightMargin;
         int padding = this.imageLayout.getPaddingLeft();
         int paddingRight = this.imageLayout.getPaddingRight();
-        int maxWidth = ScreenUtils2.dip2px(this.mContext, 4.0F);
-        int maxHeight = ScreenUtils2.dip2px(this.mContext, 4.0F);
+        int maxWidth = ScreenUtils.dip2px(this.mContext, 4.0F);
+        int maxHeight = ScreenUtils.dip2px(this.mContext, 4.0F);
         // Only a fixed width from the layout is used. MATCH_PARENT and WRAP_CONTENT are negative,
         // so they fall back to the screen width.
-        int parentWidth = params.width > 0 ? params.width : ScreenUtils2.getScreenWidth();
+        int parentWidth = params.width > 0 ? params.width : ScreenUtils.getScreenWidth();
         // Three columns share what is left after margins, padding and three 4dp gaps. Example:
         // 1080px wide, no margin or padding, 4dp = 12px gives (1080 - 36) / 3 = 348px per image.
         this.imageWidth = (parentWidth - margin - marginRight - padding - paddingRight - maxWidth * 3) / 3;
@@ -145,7 +145,7 @@ public class MultiImageView extends FrameLayout {
                         LogUtils.i("test", "多图url:" + imageUrl);
                         if (!TextUtils.isEmpty(imageUrl)) {
                             // 中等尺寸图片地址，计算后未使用
-                            String middleImageUrl = imageUrl.split("@")[0] + "@" + ScreenUtils2.dip2px(this.mContext, 100.0F) + "w_" + ScreenUtils2.dip2px(this.mContext, 100.0F) + "h_0e_50q";
+                            String middleImageUrl = imageUrl.split("@")[0] + "@" + ScreenUtils.dip2px(this.mContext, 100.0F) + "w_" + ScreenUtils.dip2px(this.mContext, 100.0F) + "h_0e_50q";
                         }
                         v.updateImageView(imageUrl, R.drawable.default_image_bg, true, CacheImageView.ImageType.NETWORK_IMAGE_MIDDLE);
                         v.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import com.obnoro.llb.imageloader.ImageLoadListener;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.obnoro.llb.imageloader.ImageLoader;
 import com.velraria.utils.BitmapUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ThreadUtils;
 
@@ -600,10 +600,10 @@ public class SubCacheImageView extends BaseImageView implements ImageLoadListene
 			ViewGroup.LayoutParams params = getLayoutParams();
 			if (bitmap.getHeight() >= bitmap.getWidth()) {
 				params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-				params.height = ScreenUtils2.dip2px(getContext(), 240);
+				params.height = ScreenUtils.dip2px(getContext(), 240);
 				setLayoutParams(params);
 			} else {
-				params.width = ScreenUtils2.dip2px(getContext(), 240);
+				params.width = ScreenUtils.dip2px(getContext(), 240);
 				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				setLayoutParams(params);
 			}

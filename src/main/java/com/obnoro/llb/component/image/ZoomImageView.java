@@ -48,7 +48,7 @@ import com.obnoro.llb.component.gesture.GestureListener;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.velraria.utils.KeyboardUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 
 @SuppressWarnings("deprecation")
 public class ZoomImageView extends ImageView implements Animation.AnimationListener,GestureListener{
@@ -399,7 +399,7 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 	private void playEntryAnimation() {
 		if (oriPicPos != null && oriPicPos.length >= 4) {
 			int myPos[] = new int[2];
-			ScreenUtils2.getLocation(this, null,myPos);
+			ScreenUtils.getLocation(this, null,myPos);
 			myPos[0] = 0;
 			
 			// The horizontal origin is fixed rather than taken from the measured location.
@@ -477,7 +477,7 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 
 		if (oriPicPos != null && oriPicPos.length >= 4) {
 			int myPos[] = new int[2];
-			ScreenUtils2.getLocation(this, null,myPos);
+			ScreenUtils.getLocation(this, null,myPos);
 			myPos[0] = 0;
 
 			float scaleMeasured = (float) oriPicPos[2] / (float) mWidth;

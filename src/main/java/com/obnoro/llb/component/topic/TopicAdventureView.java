@@ -52,7 +52,7 @@ import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.TopicType;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.video.VideoPlayerManager;
@@ -338,7 +338,7 @@ public class TopicAdventureView extends RelativeLayout implements
         // empty.
         if (!TextUtils.isEmpty(format) || !TextUtils.isEmpty(number)) {
             AbsoluteSizeSpan ass = new AbsoluteSizeSpan(
-                    ScreenUtils2.dip2px(mContext, 12f));
+                    ScreenUtils.dip2px(mContext, 12f));
             // The size span covers only the number inside the formatted text. For example, number
             // "25" in "25 joined" gives the range 0 to 2. If the format text did not contain the
             // number, indexOf would return -1.
@@ -670,8 +670,8 @@ public class TopicAdventureView extends RelativeLayout implements
                 WindowManager.LayoutParams params = window.getAttributes();
                 // The dialog width is the screen width less 100 dp, split as a margin on each side
                 // by the centered gravity.
-                params.width = ScreenUtils2.getScreenWidth()
-                        - ScreenUtils2.dip2px(mContext, 100f);
+                params.width = ScreenUtils.getScreenWidth()
+                        - ScreenUtils.dip2px(mContext, 100f);
                 window.setAttributes(params);
                 window.setGravity(Gravity.CENTER);
                 window.setWindowAnimations(android.R.style.Animation_Dialog);

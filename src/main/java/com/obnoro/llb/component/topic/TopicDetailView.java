@@ -49,7 +49,7 @@ import com.obnoro.llb.protomodle.TopicType;
 import com.obnoro.llb.photo.ImagePickerHelper.PictureType;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.video.VideoPlayerManager;
@@ -146,7 +146,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                     }
 
                     // 判断控件是否在屏幕范围内
-                    if (targetView.getTop() < 0 || targetView.getBottom() > ScreenUtils2.getScreenHeight()) {
+                    if (targetView.getTop() < 0 || targetView.getBottom() > ScreenUtils.getScreenHeight()) {
                         LogUtils.d(TAG, "mGuidanceRunnable ---  break! + localView.getTop()" + targetView.getTop());
                         LogUtils.d(TAG, "mGuidanceRunnable ---  break! + localView.getBottom()" + targetView.getBottom());
                         return;
@@ -277,8 +277,8 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
             }
         });
         channelManagerLayout = (LinearLayout) headerView.findViewById(R.id.channel_manager_layout);
-        ((SimpleDraweeView) headerView.findViewById(R.id.iv_bg_image)).setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenWidth() / 3));
-        ((SimpleDraweeView) headerView.findViewById(R.id.iv_bg_image1)).setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenWidth() / 3));
+        ((SimpleDraweeView) headerView.findViewById(R.id.iv_bg_image)).setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() / 3));
+        ((SimpleDraweeView) headerView.findViewById(R.id.iv_bg_image1)).setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() / 3));
         maskLayout = (FrameLayout) headerView.findViewById(R.id.ll_mask_topic_detail_layout);
         contentLayout = (RelativeLayout) headerView.findViewById(R.id.rl_content);
         headLayout = (RelativeLayout) headerView.findViewById(R.id.rl_head1);

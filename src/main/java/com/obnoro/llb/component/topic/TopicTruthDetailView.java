@@ -38,7 +38,7 @@ import com.obnoro.llb.protomodle.GetPostSource;
 import com.obnoro.llb.protomodle.TopicType;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 import com.obnoro.llb.video.VideoPlayerManager;
 import com.obnoro.llb.video.VideoPlayerUtil;
@@ -248,7 +248,7 @@ public class TopicTruthDetailView extends RelativeLayout implements
 		SpannableStringBuilder sb = new SpannableStringBuilder(str);
 		if (!TextUtils.isEmpty(str) || !TextUtils.isEmpty(numStr)) {
 			AbsoluteSizeSpan span = new AbsoluteSizeSpan(
-					ScreenUtils2.dip2px(mContext, 12.0f));
+					ScreenUtils.dip2px(mContext, 12.0f));
 			// The span covers the first occurrence of the number inside the formatted string.
 			int pos = str.indexOf(numStr);
 			// Exclusive at both ends, so text typed at either edge does not take the 12dp size.

@@ -1,7 +1,7 @@
 package com.obnoro.llb.db.dao;
 
 import com.velraria.utils.AesCipher;
-import com.velraria.utils.HashUtil2;
+import com.velraria.utils.HashUtil;
 
 /**
  * 词加解密
@@ -18,7 +18,7 @@ public class WordCipher {
 			return null;
 		// The key becomes characters 6 to 23 of the hash, 18 characters in all; decrypt must
 		// derive the key the same way.
-		key = HashUtil2.hash(key).substring(6, 24);
+		key = HashUtil.hash(key).substring(6, 24);
 		return new AesCipher().encrypt(value, key.getBytes());
 	}
 
@@ -26,7 +26,7 @@ public class WordCipher {
 	 * 词解密
 	 */
 	public static byte[] decrypt(byte[] content, String encryptStr) {
-		encryptStr = HashUtil2.hash(encryptStr).substring(6, 24);
+		encryptStr = HashUtil.hash(encryptStr).substring(6, 24);
 		return new AesCipher().decrypt(content, encryptStr.getBytes(),10);
 	}
 

@@ -13,7 +13,7 @@ import com.obnoro.llb.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.data.EmojiCodeTable;
 import com.velraria.utils.StringUtils;
-import com.velraria.utils.ScreenUtils2;
+import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class EmojiManager {
 		initEmojiFromArray(PaoMoApplication.getInstance().getBaseContext());
 		// Runs after the table load, so the 24 is taken in dp and becomes pixels, e.g. 48 px at
 		// density 2.0.
-		emojiSize= ScreenUtils2.dip2px(PaoMoApplication.getInstance(),emojiSize);
+		emojiSize= ScreenUtils.dip2px(PaoMoApplication.getInstance(),emojiSize);
 	}
 
 	public SpannableString dealExpression(Context context,

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * MD5 digests as 32 lower-case hex characters.
  */
-public class HashUtil2 {
+public class HashUtil {
 
     /** MD5 of the UTF-8 bytes of the text; "" for null. */
     public static String hash(String text) {

@@ -9,7 +9,7 @@ import com.obnoro.llb.app.PaoMoApplication;
 /**
  * Screen size and dp/sp/px conversion. A null context means the application's.
  */
-public class ScreenUtils2 {
+public class ScreenUtils {
 
     private static DisplayMetrics getMetrics(Context context) {
         if (context == null) {
