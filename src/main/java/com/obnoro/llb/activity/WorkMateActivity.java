@@ -73,7 +73,7 @@ import com.obnoro.llb.view.RemindMessageView;
 import com.obnoro.llb.view.ScrollLayout;
 import com.obnoro.llb.view.XListView;
 
-import fm.jiecao.jcvideoplayer_lib.h;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -464,7 +464,7 @@ public class WorkMateActivity extends BaseActivity implements
                         public void onScrollStateChanged(AbsListView view, int scrollState) {
                             switch (scrollState) {
                                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                                    int position = fm.jiecao.jcvideoplayer_lib.b_2.Zc().getmCurrentVideoPosition();
+                                    int position = fm.jiecao.jcvideoplayer_lib.JCMediaManager.instance().getmCurrentVideoPosition();
                                     // -1 means there is no current video position, so there is
                                     // nothing to compare.
                                     if (position == -1) {
@@ -476,7 +476,7 @@ public class WorkMateActivity extends BaseActivity implements
                                     // video.
                                     if (position < listViews[0].getFirstVisiblePosition() - listViews[0].getHeaderViewsCount()
                                             || position > listViews[0].getLastVisiblePosition() - listViews[0].getHeaderViewsCount()) {
-                                        h.ZC();
+                                        JCVideoPlayer.releaseAllVideos();
                                     }
                                     break;
                             }
@@ -1158,7 +1158,7 @@ public class WorkMateActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        h.ZC();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     public void startLocation(BDLocationListener baiduLocationListener) {
