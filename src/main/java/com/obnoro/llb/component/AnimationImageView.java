@@ -33,7 +33,7 @@ import com.velraria.utils.ScreenUtils;
  * with tap, double tap, drag, pinch and long-press handling and animations to and from a source
  * rect on screen.
  */
-public class AnimationImageView extends pl.droidsonroids.gif.g
+public class AnimationImageView extends pl.droidsonroids.gif.GifImageView
         implements Animation.AnimationListener, GestureListener {
 
     //动画绘制所需的画笔
