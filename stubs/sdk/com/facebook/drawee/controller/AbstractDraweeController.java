@@ -7,6 +7,7 @@ package com.facebook.drawee.controller;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.i.a_2;
 import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.a.a.b_2;
@@ -136,6 +137,6 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
             @Override
             public void onCancellation(com.facebook.c.d<a_2<d>> dataSource) {
             }
-        }, com.facebook.common.c.i.sV());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 }

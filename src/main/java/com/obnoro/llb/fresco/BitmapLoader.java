@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.facebook.animated.gif.GifFrame;
 import com.facebook.animated.gif.GifImage;
-import com.facebook.common.c.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.imagepipeline.b.j;
 import com.obnoro.llb.posts.EventBus;
 import com.velraria.utils.ThreadUtils;
@@ -288,7 +288,7 @@ public class BitmapLoader {
                             callback.onFailure(uri, e);
                         }
                     }
-                }, i.sV());
+                }, UiThreadImmediateExecutorService.getInstance());
     }
 
     private <T> Future<T> submitTask(Callable<T> task) {

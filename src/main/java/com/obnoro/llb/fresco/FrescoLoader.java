@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import okhttp3.Request;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.imagepipeline.b.j;
 import com.facebook.imagepipeline.k.e;
 import com.obnoro.settings.R;
@@ -485,6 +486,6 @@ public class FrescoLoader {
                         listener.onLoadSuccess(bitmap);
                     }
 
-                }, com.facebook.common.c.a_2.sP());
+                }, CallerThreadExecutor.getInstance());
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.LruCache;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.drawee.a.a.b_2;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.velraria.utils.BitmapUtils;
@@ -112,7 +113,7 @@ public class ImageLoader {
                         l.onRequestCancelled(request);
                     }
                 }
-            }, com.facebook.common.c.a_2.sP());
+            }, CallerThreadExecutor.getInstance());
         }
         return null;
     }

@@ -1,21 +1,21 @@
-/* Stand-in for Fresco's UiThreadImmediateExecutorService (com.facebook.common.c.i): runs a callback on the main
- * thread, at once when already there. sV() = getInstance. */
-package com.facebook.common.c;
+/* Stand-in for Fresco's UiThreadImmediateExecutorService: runs a callback on the main thread, at once when already
+ * there. */
+package com.facebook.common.executors;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public class i implements Executor {
+public class UiThreadImmediateExecutorService implements Executor {
 
-    private static i instance;
+    private static UiThreadImmediateExecutorService instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static synchronized i sV() {
+    public static synchronized UiThreadImmediateExecutorService getInstance() {
         if (instance == null) {
-            instance = new i();
+            instance = new UiThreadImmediateExecutorService();
         }
         return instance;
     }
