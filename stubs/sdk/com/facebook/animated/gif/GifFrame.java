@@ -1,5 +1,4 @@
-/* Stand-in for Fresco's GifFrame: one decoded frame. a(width, height, bitmap) = renderFrame (drawn scaled into the
- * bitmap), rL() = dispose. */
+/* Stand-in for Fresco's GifFrame: one decoded frame. renderFrame draws it scaled into the bitmap. */
 package com.facebook.animated.gif;
 
 import android.graphics.Bitmap;
@@ -22,11 +21,11 @@ public class GifFrame {
         return frame.getHeight();
     }
 
-    public void a(int width, int height, Bitmap bitmap) {
+    public void renderFrame(int width, int height, Bitmap bitmap) {
         new Canvas(bitmap).drawBitmap(frame, null, new Rect(0, 0, width, height), null);
     }
 
-    public void rL() {
+    public void dispose() {
         frame.recycle();
     }
 }

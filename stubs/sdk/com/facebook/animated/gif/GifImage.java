@@ -1,5 +1,5 @@
-/* Stand-in for Fresco's GifImage (animated-gif): a GIF held in memory. u(bytes) = create, dU(index) = getFrame,
- * rL() = dispose. Only the first frame is decoded (BitmapFactory); the app asks for no other. */
+/* Stand-in for Fresco's GifImage (animated-gif): a GIF held in memory. Only the first frame is decoded
+ * (BitmapFactory); the app asks for no other. */
 package com.facebook.animated.gif;
 
 import android.graphics.Bitmap;
@@ -14,7 +14,7 @@ public class GifImage {
     }
 
     /** A GifImage for the bytes; throws IllegalArgumentException if they are not an image. */
-    public static GifImage u(byte[] bytes) {
+    public static GifImage create(byte[] bytes) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
@@ -24,7 +24,7 @@ public class GifImage {
         return new GifImage(bytes);
     }
 
-    public GifFrame dU(int index) {
+    public GifFrame getFrame(int index) {
         if (index != 0) {
             throw new UnsupportedOperationException("only the first frame is decoded");
         }
@@ -32,7 +32,7 @@ public class GifImage {
         return bitmap != null ? new GifFrame(bitmap) : null;
     }
 
-    public void rL() {
+    public void dispose() {
         bytes = null;
     }
 }

@@ -144,16 +144,16 @@ public class BitmapLoader {
             }
             is.close();
 
-            gifImage = GifImage.u(
+            gifImage = GifImage.create(
                     baos.toByteArray());
 
             if (gifImage != null) {
-                frame = gifImage.dU(0);
+                frame = gifImage.getFrame(0);
             }
             if (frame != null) {
                 bitmap = Bitmap.createBitmap(frame.getWidth(),
                         frame.getHeight(), Bitmap.Config.ARGB_8888);
-                frame.a(frame.getWidth(),
+                frame.renderFrame(frame.getWidth(),
                         frame.getHeight(), bitmap);
             }
 
@@ -175,11 +175,11 @@ public class BitmapLoader {
             }
 
             if (frame != null) {
-                frame.rL();
+                frame.dispose();
             }
 
             if (gifImage != null) {
-                gifImage.rL();
+                gifImage.dispose();
             }
 
         }
@@ -204,7 +204,7 @@ public class BitmapLoader {
                 baos.write(buffer, 0, n);
             }
             input.close();
-            gifImage = GifImage.u(
+            gifImage = GifImage.create(
                     baos.toByteArray());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
