@@ -1,9 +1,10 @@
 /* Stand-in for Fresco's disk cache (the type that ImagePipelineFactory's yS()/yT() return; not named by the app):
- * one directory, one file per cache key. a(key) = getResource, e(key) = hasKey, getSize. */
+ * one directory, one file per cache key. */
 package com.facebook.cache.disk;
 
-import com.facebook.a.c_2;
-import com.facebook.b.a.d;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,12 +19,12 @@ public class FileCache {
     }
 
     /** The cached entry under the key, or null when there is none. */
-    public c_2 a(d key) {
+    public BinaryResource getResource(CacheKey key) {
         File file = new File(dir, key.toFileName());
-        return file.isFile() ? new c_2(file) : null;
+        return file.isFile() ? new FileBinaryResource(file) : null;
     }
 
-    public boolean e(d key) {
+    public boolean hasKey(CacheKey key) {
         return new File(dir, key.toFileName()).isFile();
     }
 
@@ -40,7 +41,7 @@ public class FileCache {
     }
 
     /** Stores the bytes under the key (written to a temporary file of its own, then renamed). Used by the pipeline. */
-    public void insert(d key, byte[] bytes) throws IOException {
+    public void insert(CacheKey key, byte[] bytes) throws IOException {
         dir.mkdirs();
         File tmp = File.createTempFile(key.toFileName(), ".tmp", dir);
         FileOutputStream out = new FileOutputStream(tmp);

@@ -2,7 +2,7 @@
  * c(request, callerContext) = getEncodedCacheKey, a key made from the request's source URI. */
 package com.facebook.imagepipeline.b;
 
-import com.facebook.b.a.d;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.imagepipeline.k.c_2;
 
 public class j {
@@ -13,7 +13,7 @@ public class j {
         return INSTANCE;
     }
 
-    public d c(c_2 request, Object callerContext) {
-        return new d(request.sourceUri.toString());
+    public CacheKey c(c_2 request, Object callerContext) {
+        return new CacheKey(request.sourceUri.toString());
     }
 }

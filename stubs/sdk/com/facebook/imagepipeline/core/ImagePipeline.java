@@ -13,7 +13,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.LruCache;
 
-import com.facebook.b.a.d;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.common.i.a_2;
 import com.facebook.imagepipeline.k.c_2;
@@ -102,7 +103,7 @@ public class ImagePipeline {
     /** Answers at once whether the main disk cache holds the image. */
     public com.facebook.c.d<Boolean> A(Uri uri) {
         com.facebook.c.d<Boolean> dataSource = new com.facebook.c.d<Boolean>();
-        dataSource.setResult(uri != null && mainCache.e(new d(uri.toString())));
+        dataSource.setResult(uri != null && mainCache.hasKey(new CacheKey(uri.toString())));
         return dataSource;
     }
 
@@ -137,10 +138,10 @@ public class ImagePipeline {
     private byte[] load(Uri uri) throws IOException {
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {
-            d key = new d(uri.toString());
-            com.facebook.a.c_2 entry = mainCache.a(key);
+            CacheKey key = new CacheKey(uri.toString());
+            FileBinaryResource entry = (FileBinaryResource) mainCache.getResource(key);
             if (entry != null) {
-                return read(new FileInputStream(entry.rV()));
+                return read(new FileInputStream(entry.getFile()));
             }
             HttpURLConnection conn = (HttpURLConnection) new URL(uri.toString()).openConnection();
             conn.setConnectTimeout(15000);

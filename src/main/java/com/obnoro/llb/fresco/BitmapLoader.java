@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import com.facebook.animated.gif.GifFrame;
 import com.facebook.animated.gif.GifImage;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.imagepipeline.b.j;
 import com.obnoro.llb.posts.EventBus;
@@ -63,12 +66,12 @@ public class BitmapLoader {
         if (!TextUtils.isEmpty(url) && isInDiskCache(Uri.parse(url))) {
             com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2
                     .F(Uri.parse(url));
-            com.facebook.b.a.d cacheKey = j.xC().c(
+            CacheKey cacheKey = j.xC().c(
                     requestBuilder, null);
-            com.facebook.a.a_2 cachedImage = com.facebook.imagepipeline.d.j.yM().yS()
-                    .a(cacheKey);
-            if (cachedImage != null && cachedImage instanceof com.facebook.a.c_2) {
-                File file = ((com.facebook.a.c_2) cachedImage).rV();
+            BinaryResource cachedImage = com.facebook.imagepipeline.d.j.yM().yS()
+                    .getResource(cacheKey);
+            if (cachedImage != null && cachedImage instanceof FileBinaryResource) {
+                File file = ((FileBinaryResource) cachedImage).getFile();
                 if (file.exists() && file.isFile() && file.length() > 0) {
                     try {
                         bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -89,11 +92,11 @@ public class BitmapLoader {
         if (!TextUtils.isEmpty(url) && isInDiskCache(Uri.parse(url))) {
             com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2
                     .F(Uri.parse(url));
-            com.facebook.b.a.d cacheKey = j.xC().c(
+            CacheKey cacheKey = j.xC().c(
                     requestBuilder, null);
-            file = ((com.facebook.a.c_2) com.facebook.imagepipeline.d.j.yM().yS()
-                    .a(cacheKey))
-                    .rV();
+            file = ((FileBinaryResource) com.facebook.imagepipeline.d.j.yM().yS()
+                    .getResource(cacheKey))
+                    .getFile();
         }
         return file;
     }
@@ -110,11 +113,11 @@ public class BitmapLoader {
 
         com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2.F(uri);
 
-        com.facebook.b.a.d cacheKey = j.xC().c(
+        CacheKey cacheKey = j.xC().c(
                 requestBuilder, null);
 
         return com.facebook.imagepipeline.d.j.yM().yS()
-                .e(cacheKey);
+                .hasKey(cacheKey);
     }
 
     /**

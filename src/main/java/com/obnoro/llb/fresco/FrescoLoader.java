@@ -10,6 +10,9 @@ import android.widget.ListView;
 
 import okhttp3.Request;
 
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.imagepipeline.b.j;
 import com.facebook.imagepipeline.k.e;
@@ -414,10 +417,10 @@ public class FrescoLoader {
         if (isInDataSource != null) {
             com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2
                     .F(uri);
-            com.facebook.b.a.d cacheKey = j.xC().c(
+            CacheKey cacheKey = j.xC().c(
                     requestBuilder, context);
-            com.facebook.a.a_2 cachedImage = com.facebook.imagepipeline.d.j
-                    .yM().yT().a(cacheKey);
+            BinaryResource cachedImage = com.facebook.imagepipeline.d.j
+                    .yM().yT().getResource(cacheKey);
             isCached = cachedImage != null && isInDataSource.getResult() != null && isInDataSource.getResult();
         }
         return isCached;
@@ -435,13 +438,13 @@ public class FrescoLoader {
         if (isCached(context, uri)) {
             com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2
                     .F(uri);
-            com.facebook.b.a.d cacheKey = j.xC().c(
+            CacheKey cacheKey = j.xC().c(
                     requestBuilder, context);
             // The entry is fetched again after isCached, so it is read from the cache at this
             // moment.
-            com.facebook.a.c_2 cachedImage = (com.facebook.a.c_2) com.facebook.imagepipeline.d.j
-                    .yM().yT().a(cacheKey);
-            cacheFile = cachedImage.rV();
+            FileBinaryResource cachedImage = (FileBinaryResource) com.facebook.imagepipeline.d.j
+                    .yM().yT().getResource(cacheKey);
+            cacheFile = cachedImage.getFile();
         }
         return cacheFile;
     }

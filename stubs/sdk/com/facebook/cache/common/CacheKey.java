@@ -1,12 +1,11 @@
-/* Stand-in for Fresco's CacheKey (com.facebook.b.a.d in the build that the app was written against; Fresco as
- * called here is not served under these names): the disk-cache key of one image, made from its source URI. */
-package com.facebook.b.a;
+/* Stand-in for Fresco's CacheKey: the disk-cache key of one image, made from its source URI. */
+package com.facebook.cache.common;
 
-public class d {
+public class CacheKey {
 
     private final String uri;
 
-    public d(String uri) {
+    public CacheKey(String uri) {
         this.uri = uri;
     }
 
@@ -26,7 +25,7 @@ public class d {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof d && ((d) o).uri.equals(uri);
+        return o instanceof CacheKey && ((CacheKey) o).uri.equals(uri);
     }
 
     @Override
