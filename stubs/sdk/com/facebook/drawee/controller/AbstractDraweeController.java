@@ -8,7 +8,8 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
-import com.facebook.common.i.a_2;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.a.a.b_2;
 import com.facebook.drawee.c.c_2;
@@ -100,10 +101,10 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
 
     private void fetch(com.facebook.imagepipeline.k.c_2 req, final boolean isFinal) {
         final int gen = generation;
-        b_2.tY().f(req, null).a(new DataSubscriber<a_2<d>>() {
+        b_2.tY().f(req, null).subscribe(new DataSubscriber<CloseableReference<d>>() {
             @Override
-            public void onNewResult(com.facebook.c.d<a_2<d>> dataSource) {
-                a_2<d> ref = dataSource.getResult();
+            public void onNewResult(DataSource<CloseableReference<d>> dataSource) {
+                CloseableReference<d> ref = dataSource.getResult();
                 d closeable = ref != null ? ref.get() : null;
                 if (gen == generation && closeable instanceof e && (isFinal || image == null)) {
                     Bitmap bitmap = ((e) closeable).getUnderlyingBitmap();
@@ -117,11 +118,11 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
                         listener.a(id, closeable, null);
                     }
                 }
-                a_2.closeSafely(ref);
+                CloseableReference.closeSafely(ref);
             }
 
             @Override
-            public void onFailure(com.facebook.c.d<a_2<d>> dataSource) {
+            public void onFailure(DataSource<CloseableReference<d>> dataSource) {
                 if (gen != generation || !isFinal) {
                     return;
                 }
@@ -130,12 +131,12 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
                     hierarchy.setFailure();
                 }
                 if (listener != null) {
-                    listener.f(id, dataSource.tK());
+                    listener.f(id, dataSource.getFailureCause());
                 }
             }
 
             @Override
-            public void onCancellation(com.facebook.c.d<a_2<d>> dataSource) {
+            public void onCancellation(DataSource<CloseableReference<d>> dataSource) {
             }
         }, UiThreadImmediateExecutorService.getInstance());
     }

@@ -16,7 +16,9 @@ import android.util.LruCache;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.disk.FileCache;
-import com.facebook.common.i.a_2;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.datasource.SimpleDataSource;
 import com.facebook.imagepipeline.k.c_2;
 
 import java.io.ByteArrayInputStream;
@@ -64,14 +66,14 @@ public class ImagePipeline {
         };
     }
 
-    public com.facebook.c.d<a_2<com.facebook.imagepipeline.g.d>> f(final c_2 request, Object callerContext) {
-        final com.facebook.c.d<a_2<com.facebook.imagepipeline.g.d>> dataSource =
-                new com.facebook.c.d<a_2<com.facebook.imagepipeline.g.d>>();
+    public DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> f(final c_2 request, Object callerContext) {
+        final SimpleDataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource =
+                new SimpleDataSource<CloseableReference<com.facebook.imagepipeline.g.d>>();
         final String memoryKey = request.sourceUri + (request.resizeOptions == null ? ""
                 : "#" + request.resizeOptions.width + "x" + request.resizeOptions.height);
         Bitmap cached = memoryCache.get(memoryKey);
         if (cached != null) {
-            dataSource.setResult(new a_2<com.facebook.imagepipeline.g.d>(new com.facebook.imagepipeline.g.e(cached)));
+            dataSource.setResult(CloseableReference.<com.facebook.imagepipeline.g.d>of(new com.facebook.imagepipeline.g.e(cached)));
             return dataSource;
         }
         Runnable work = new Runnable() {
@@ -83,7 +85,7 @@ public class ImagePipeline {
                 try {
                     Bitmap bitmap = decode(load(request.sourceUri), request);
                     memoryCache.put(memoryKey, bitmap);
-                    dataSource.setResult(new a_2<com.facebook.imagepipeline.g.d>(
+                    dataSource.setResult(CloseableReference.<com.facebook.imagepipeline.g.d>of(
                             new com.facebook.imagepipeline.g.e(bitmap)));
                 } catch (Throwable t) {
                     dataSource.setFailure(t);
@@ -101,8 +103,8 @@ public class ImagePipeline {
     }
 
     /** Answers at once whether the main disk cache holds the image. */
-    public com.facebook.c.d<Boolean> A(Uri uri) {
-        com.facebook.c.d<Boolean> dataSource = new com.facebook.c.d<Boolean>();
+    public DataSource<Boolean> A(Uri uri) {
+        SimpleDataSource<Boolean> dataSource = new SimpleDataSource<Boolean>();
         dataSource.setResult(uri != null && mainCache.hasKey(new CacheKey(uri.toString())));
         return dataSource;
     }

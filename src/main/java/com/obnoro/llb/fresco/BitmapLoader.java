@@ -12,7 +12,10 @@ import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.b.j;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.obnoro.llb.posts.EventBus;
 import com.velraria.utils.ThreadUtils;
 
@@ -245,10 +248,10 @@ public class BitmapLoader {
                 .G(uri).BY();
 
         com.facebook.imagepipeline.d.j.yM().tY().f(
-                requestBuilder, null).a(
-                new com.facebook.imagepipeline.e.b_2() {
+                requestBuilder, null).subscribe(
+                new BaseBitmapDataSubscriber() {
                     @Override
-                    public void q(@NonNull Bitmap bitmap) {
+                    public void onNewResultImpl(@NonNull Bitmap bitmap) {
 
                         // Only a copy made here, before the pipeline releases its bitmap, is
                         // delivered, so the callback never holds the pipeline's own bitmap.
@@ -275,19 +278,19 @@ public class BitmapLoader {
                     }
 
                     @Override
-                    public void c(com.facebook.c.d<com.facebook.common.i.a_2<com.facebook.imagepipeline.g.d>> dataSource) {
-                        super.c(dataSource);
+                    public void onCancellation(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource) {
+                        super.onCancellation(dataSource);
                         if (callback != null) {
                             callback.onCancel(uri);
                         }
                     }
 
                     @Override
-                    public void e(com.facebook.c.d dataSource) {
+                    public void onFailureImpl(DataSource dataSource) {
                         if (callback != null) {
                             // The failure cause is null when no data source is passed.
                             Throwable e = dataSource != null ? dataSource
-                                    .tK() : null;
+                                    .getFailureCause() : null;
                             callback.onFailure(uri, e);
                         }
                     }

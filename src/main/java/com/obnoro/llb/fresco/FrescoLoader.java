@@ -14,7 +14,10 @@ import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.b.j;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.k.e;
 import com.obnoro.settings.R;
 import com.obnoro.llb.app.PaoMoApplication;
@@ -412,7 +415,7 @@ public class FrescoLoader {
         // Reports cached only when isInDataSource yields true and an entry exists under the
         // request's cache key. A null result counts as not cached.
         boolean isCached = false;
-        com.facebook.c.d<Boolean> isInDataSource = com.facebook.drawee.a.a.b_2
+        DataSource<Boolean> isInDataSource = com.facebook.drawee.a.a.b_2
                 .tY().A(uri);
         if (isInDataSource != null) {
             com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2
@@ -475,17 +478,17 @@ public class FrescoLoader {
                 .parse(url)).bM(false).a(requestListener).c(resizeOption).BY();
 
         com.facebook.drawee.a.a.b_2.tY()
-                .f(requestBuilder, context).a(
-                new com.facebook.imagepipeline.e.b_2() {
+                .f(requestBuilder, context).subscribe(
+                new BaseBitmapDataSubscriber() {
                     @Override
-                    protected void e(final com.facebook.c.d<com.facebook.common.i.a_2<com.facebook.imagepipeline.g.d>> arg0) {
+                    protected void onFailureImpl(final DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> arg0) {
                         // listener is called without a null check on both failure and success, so
                         // callers must supply one.
                         listener.onLoadFailed();
                     }
 
                     @Override
-                    protected void q(final Bitmap bitmap) {
+                    protected void onNewResultImpl(final Bitmap bitmap) {
                         listener.onLoadSuccess(bitmap);
                     }
 

@@ -10,7 +10,10 @@ import android.text.TextUtils;
 import android.util.LruCache;
 
 import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.a.a.b_2;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.velraria.utils.BitmapUtils;
 
@@ -88,9 +91,9 @@ public class ImageLoader {
             if (type == 1) {
                 builder.c(new com.facebook.imagepipeline.c.d(ICON_SIZE, ICON_SIZE));
             }
-            b_2.tY().f(builder.BY(), null).a(new com.facebook.imagepipeline.e.b_2() {
+            b_2.tY().f(builder.BY(), null).subscribe(new BaseBitmapDataSubscriber() {
                 @Override
-                protected void q(Bitmap loaded) {
+                protected void onNewResultImpl(Bitmap loaded) {
                     request.bitmap = loaded != null ? process(loaded, request.getType()) : null;
                     if (request.bitmap != null) {
                         cache.put(key, request.bitmap);
@@ -99,12 +102,12 @@ public class ImageLoader {
                 }
 
                 @Override
-                protected void e(com.facebook.c.d<com.facebook.common.i.a_2<com.facebook.imagepipeline.g.d>> dataSource) {
+                protected void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource) {
                     finish(key, request, false);
                 }
 
                 @Override
-                public void c(com.facebook.c.d<com.facebook.common.i.a_2<com.facebook.imagepipeline.g.d>> dataSource) {
+                public void onCancellation(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource) {
                     List<ImageLoadListener> listeners;
                     synchronized (pending) {
                         listeners = pending.remove(key);

@@ -1,15 +1,12 @@
-/* Stand-in for Fresco's DataSource (com.facebook.c.d; the real-name interface DataSource is implemented here):
- * a request's result once it is set. tK() = getFailureCause, a(subscriber, executor) = subscribe. */
-package com.facebook.c;
-
-import com.facebook.datasource.DataSource;
-import com.facebook.datasource.DataSubscriber;
+/* Stand-in for Fresco's SimpleDataSource, the DataSource that the pipeline hands out: a request's result once it
+ * is set. */
+package com.facebook.datasource;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public class d<T> implements DataSource<T> {
+public class SimpleDataSource<T> implements DataSource<T> {
 
     private T result;
     private Throwable failure;
@@ -22,15 +19,18 @@ public class d<T> implements DataSource<T> {
         return result;
     }
 
-    public synchronized Throwable tK() {
+    @Override
+    public synchronized Throwable getFailureCause() {
         return failure;
     }
 
+    @Override
     public synchronized boolean isClosed() {
         return closed;
     }
 
-    public void a(DataSubscriber<T> subscriber, Executor executor) {
+    @Override
+    public void subscribe(DataSubscriber<T> subscriber, Executor executor) {
         boolean now;
         synchronized (this) {
             now = finished || closed;
@@ -96,16 +96,16 @@ public class d<T> implements DataSource<T> {
             public void run() {
                 boolean cancelled;
                 boolean failed;
-                synchronized (d.this) {
+                synchronized (SimpleDataSource.this) {
                     cancelled = closed && !finished;
                     failed = failure != null;
                 }
                 if (cancelled) {
-                    subscriber.onCancellation(d.this);
+                    subscriber.onCancellation(SimpleDataSource.this);
                 } else if (failed) {
-                    subscriber.onFailure(d.this);
+                    subscriber.onFailure(SimpleDataSource.this);
                 } else {
-                    subscriber.onNewResult(d.this);
+                    subscriber.onNewResult(SimpleDataSource.this);
                 }
             }
         });
