@@ -13,8 +13,8 @@ import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.a.a.b_2;
 import com.facebook.drawee.c.c_2;
-import com.facebook.imagepipeline.g.d;
-import com.facebook.imagepipeline.g.e;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -101,13 +101,13 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
 
     private void fetch(com.facebook.imagepipeline.k.c_2 req, final boolean isFinal) {
         final int gen = generation;
-        b_2.tY().f(req, null).subscribe(new DataSubscriber<CloseableReference<d>>() {
+        b_2.tY().f(req, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            public void onNewResult(DataSource<CloseableReference<d>> dataSource) {
-                CloseableReference<d> ref = dataSource.getResult();
-                d closeable = ref != null ? ref.get() : null;
-                if (gen == generation && closeable instanceof e && (isFinal || image == null)) {
-                    Bitmap bitmap = ((e) closeable).getUnderlyingBitmap();
+            public void onNewResult(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                CloseableReference<CloseableImage> ref = dataSource.getResult();
+                CloseableImage closeable = ref != null ? ref.get() : null;
+                if (gen == generation && closeable instanceof CloseableStaticBitmap && (isFinal || image == null)) {
+                    Bitmap bitmap = ((CloseableStaticBitmap) closeable).getUnderlyingBitmap();
                     if (isFinal) {
                         image = bitmap;
                     }
@@ -122,7 +122,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
             }
 
             @Override
-            public void onFailure(DataSource<CloseableReference<d>> dataSource) {
+            public void onFailure(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 if (gen != generation || !isFinal) {
                     return;
                 }
@@ -136,7 +136,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
             }
 
             @Override
-            public void onCancellation(DataSource<CloseableReference<d>> dataSource) {
+            public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
             }
         }, UiThreadImmediateExecutorService.getInstance());
     }

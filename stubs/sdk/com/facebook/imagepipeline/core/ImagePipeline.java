@@ -19,6 +19,8 @@ import com.facebook.cache.disk.FileCache;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.SimpleDataSource;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.k.c_2;
 
 import java.io.ByteArrayInputStream;
@@ -66,14 +68,14 @@ public class ImagePipeline {
         };
     }
 
-    public DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> f(final c_2 request, Object callerContext) {
-        final SimpleDataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource =
-                new SimpleDataSource<CloseableReference<com.facebook.imagepipeline.g.d>>();
+    public DataSource<CloseableReference<CloseableImage>> f(final c_2 request, Object callerContext) {
+        final SimpleDataSource<CloseableReference<CloseableImage>> dataSource =
+                new SimpleDataSource<CloseableReference<CloseableImage>>();
         final String memoryKey = request.sourceUri + (request.resizeOptions == null ? ""
                 : "#" + request.resizeOptions.width + "x" + request.resizeOptions.height);
         Bitmap cached = memoryCache.get(memoryKey);
         if (cached != null) {
-            dataSource.setResult(CloseableReference.<com.facebook.imagepipeline.g.d>of(new com.facebook.imagepipeline.g.e(cached)));
+            dataSource.setResult(CloseableReference.of(new CloseableStaticBitmap(cached)));
             return dataSource;
         }
         Runnable work = new Runnable() {
@@ -85,8 +87,8 @@ public class ImagePipeline {
                 try {
                     Bitmap bitmap = decode(load(request.sourceUri), request);
                     memoryCache.put(memoryKey, bitmap);
-                    dataSource.setResult(CloseableReference.<com.facebook.imagepipeline.g.d>of(
-                            new com.facebook.imagepipeline.g.e(bitmap)));
+                    dataSource.setResult(CloseableReference.of(
+                            new CloseableStaticBitmap(bitmap)));
                 } catch (Throwable t) {
                     dataSource.setFailure(t);
                 }

@@ -7,15 +7,17 @@ import android.graphics.Bitmap;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
-public abstract class BaseBitmapDataSubscriber implements DataSubscriber<CloseableReference<com.facebook.imagepipeline.g.d>> {
+public abstract class BaseBitmapDataSubscriber implements DataSubscriber<CloseableReference<CloseableImage>> {
 
     @Override
-    public void onNewResult(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource) {
-        CloseableReference<com.facebook.imagepipeline.g.d> ref = dataSource.getResult();
+    public void onNewResult(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        CloseableReference<CloseableImage> ref = dataSource.getResult();
         Bitmap bitmap = null;
-        if (ref != null && ref.get() instanceof com.facebook.imagepipeline.g.e) {
-            bitmap = ((com.facebook.imagepipeline.g.e) ref.get()).getUnderlyingBitmap();
+        if (ref != null && ref.get() instanceof CloseableStaticBitmap) {
+            bitmap = ((CloseableStaticBitmap) ref.get()).getUnderlyingBitmap();
         }
         try {
             onNewResultImpl(bitmap);
@@ -25,15 +27,15 @@ public abstract class BaseBitmapDataSubscriber implements DataSubscriber<Closeab
     }
 
     @Override
-    public void onFailure(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource) {
+    public void onFailure(DataSource<CloseableReference<CloseableImage>> dataSource) {
         onFailureImpl(dataSource);
     }
 
     @Override
-    public void onCancellation(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource) {
+    public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
     }
 
     protected abstract void onNewResultImpl(Bitmap bitmap);
 
-    protected abstract void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource);
+    protected abstract void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource);
 }

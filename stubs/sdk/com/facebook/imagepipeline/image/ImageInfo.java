@@ -1,4 +1,4 @@
-/* Stand-in for Fresco's ImageInfo under its real name: the size of a loaded image. */
+/* Stand-in for Fresco's ImageInfo: the size of a loaded image. */
 package com.facebook.imagepipeline.image;
 
 public interface ImageInfo {

@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.obnoro.settings.R;
 import com.obnoro.llb.activity.PostsDetailActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
@@ -346,7 +347,7 @@ public class PostsListAdapter2 extends BaseAdapter {
 		private JCVideoPlayerStandard videoView;
 	}
 
-	private class ImageLoadCallback extends com.facebook.drawee.c.c_2<com.facebook.imagepipeline.g.g> {
+	private class ImageLoadCallback extends com.facebook.drawee.c.c_2<ImageInfo> {
 		private SimpleDraweeView simpleDraweeView;
 
 		public ImageLoadCallback(SimpleDraweeView view) {
@@ -358,7 +359,7 @@ public class PostsListAdapter2 extends BaseAdapter {
 		 * thread.
 		 */
 		@Override
-		public void a(String id, com.facebook.imagepipeline.g.g imageInfo, Animatable animatable) {
+		public void a(String id, ImageInfo imageInfo, Animatable animatable) {
 			if (imageInfo != null) {
 				int width = imageInfo.getWidth();
 				int height = imageInfo.getHeight();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.obnoro.settings.R;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.fresco.photodraweeviews.OnPhotoTapListener;
@@ -173,9 +174,9 @@ public class PhotoItemView extends LinearLayout {
             controller.s(Uri.parse(originUrl));
             controller.a(photoView.getController());
             controller.bl(true);
-            controller.c(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.g.g>() {
+            controller.c(new com.facebook.drawee.c.c_2<ImageInfo>() {
                 @Override
-                public void a(String id, com.facebook.imagepipeline.g.g imageInfo,
+                public void a(String id, ImageInfo imageInfo,
                         Animatable anim) {
                     super.a(id, imageInfo, anim);
                     // Resizes the photo view to the decoded image's width and height.
@@ -195,10 +196,10 @@ public class PhotoItemView extends LinearLayout {
             controller.dN(com.facebook.imagepipeline.k.c_2.F(Uri.parse(originUrl)));
             controller.a(photoView.getController());
             controller.bl(true);
-            controller.c(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.g.g>() {
+            controller.c(new com.facebook.drawee.c.c_2<ImageInfo>() {
 
                 @Override
-                public void a(String id, com.facebook.imagepipeline.g.g imageInfo,
+                public void a(String id, ImageInfo imageInfo,
                         Animatable anim) {
                     super.a(id, imageInfo, anim);
                     if (imageInfo != null && photoView != null) {

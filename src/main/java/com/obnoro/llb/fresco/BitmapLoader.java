@@ -16,6 +16,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.b.j;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.obnoro.llb.posts.EventBus;
 import com.velraria.utils.ThreadUtils;
 
@@ -278,7 +279,7 @@ public class BitmapLoader {
                     }
 
                     @Override
-                    public void onCancellation(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource) {
+                    public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         super.onCancellation(dataSource);
                         if (callback != null) {
                             callback.onCancel(uri);

@@ -18,6 +18,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.b.j;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.k.e;
 import com.obnoro.settings.R;
 import com.obnoro.llb.app.PaoMoApplication;
@@ -481,7 +482,7 @@ public class FrescoLoader {
                 .f(requestBuilder, context).subscribe(
                 new BaseBitmapDataSubscriber() {
                     @Override
-                    protected void onFailureImpl(final DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> arg0) {
+                    protected void onFailureImpl(final DataSource<CloseableReference<CloseableImage>> arg0) {
                         // listener is called without a null check on both failure and success, so
                         // callers must supply one.
                         listener.onLoadFailed();

@@ -14,6 +14,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.a.a.b_2;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.velraria.utils.BitmapUtils;
 
@@ -102,12 +103,12 @@ public class ImageLoader {
                 }
 
                 @Override
-                protected void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource) {
+                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     finish(key, request, false);
                 }
 
                 @Override
-                public void onCancellation(DataSource<CloseableReference<com.facebook.imagepipeline.g.d>> dataSource) {
+                public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     List<ImageLoadListener> listeners;
                     synchronized (pending) {
                         listeners = pending.remove(key);

@@ -35,8 +35,8 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.imagepipeline.c.d;
-import com.facebook.imagepipeline.g.e;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -251,8 +251,8 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 									CloseableImage image = (CloseableImage) result
 											.get();
 									if (image != null
-											&& image instanceof e) {
-										e imageImpl = (e) image;
+											&& image instanceof CloseableStaticBitmap) {
+										CloseableStaticBitmap imageImpl = (CloseableStaticBitmap) image;
 										Bitmap bitmap = imageImpl.getUnderlyingBitmap();
 										// The view keeps its own copy, since the reference is closed below.
 										if (bitmap != null) {
@@ -312,8 +312,8 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 									CloseableImage image = (CloseableImage) result
 											.get();
 									if (image != null
-											&& image instanceof e) {
-										e imageImpl = (e) image;
+											&& image instanceof CloseableStaticBitmap) {
+										CloseableStaticBitmap imageImpl = (CloseableStaticBitmap) image;
 										Bitmap bitmap = imageImpl.getUnderlyingBitmap();
 										// The view keeps its own copy, since the reference is closed below.
 										if (bitmap != null) {

@@ -2,6 +2,7 @@ package com.obnoro.llb.fresco.view;
 
 import com.facebook.drawee.c.c_2;
 import com.facebook.drawee.g.a_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.k.e;
 
 /**
@@ -19,7 +20,7 @@ public interface FrescoImageConfig {
 
     boolean getTapToRetryEnabled();
 
-    c_2<com.facebook.imagepipeline.g.g> getControllerListener();
+    c_2<ImageInfo> getControllerListener();
 
     /** The current controller, reused by the next one. */
     a_2 getDraweeController();

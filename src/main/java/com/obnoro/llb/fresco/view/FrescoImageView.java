@@ -14,6 +14,7 @@ import android.view.animation.AlphaAnimation;
 import com.facebook.drawee.c.c_2;
 import com.facebook.drawee.g.a_2;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.k.e;
 import com.obnoro.llb.fresco.FrescoRequests;
 
@@ -41,9 +42,9 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
     /**
      * Fades the final image in over fadeTime when animation is on.
      */
-    private final c_2<com.facebook.imagepipeline.g.g> controllerListener = new c_2<com.facebook.imagepipeline.g.g>() {
+    private final c_2<ImageInfo> controllerListener = new c_2<ImageInfo>() {
         @Override
-        public void a(String id, com.facebook.imagepipeline.g.g imageInfo, Animatable animatable) {
+        public void a(String id, ImageInfo imageInfo, Animatable animatable) {
             if (anim && fadeTime > 0) {
                 AlphaAnimation fade = new AlphaAnimation(0f, 1f);
                 fade.setDuration(fadeTime);
@@ -197,7 +198,7 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
     }
 
     @Override
-    public c_2<com.facebook.imagepipeline.g.g> getControllerListener() {
+    public c_2<ImageInfo> getControllerListener() {
         return controllerListener;
     }
 

@@ -1,14 +1,13 @@
-/* Stand-in for Fresco's CloseableStaticBitmap (com.facebook.imagepipeline.g.e): a decoded still image (for a GIF,
- * its first frame). */
-package com.facebook.imagepipeline.g;
+/* Stand-in for Fresco's CloseableStaticBitmap: a decoded still image (for a GIF, its first frame). */
+package com.facebook.imagepipeline.image;
 
 import android.graphics.Bitmap;
 
-public class e extends d {
+public class CloseableStaticBitmap extends CloseableImage {
 
     private final Bitmap bitmap;
 
-    public e(Bitmap bitmap) {
+    public CloseableStaticBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
