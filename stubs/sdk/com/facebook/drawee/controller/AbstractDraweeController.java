@@ -15,6 +15,7 @@ import com.facebook.drawee.a.a.b_2;
 import com.facebook.drawee.c.c_2;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,8 +24,8 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
     private static final AtomicInteger ids = new AtomicInteger();
 
     private String id;
-    private com.facebook.imagepipeline.k.c_2 request;
-    private com.facebook.imagepipeline.k.c_2 lowRequest;
+    private ImageRequest request;
+    private ImageRequest lowRequest;
     private c_2 listener;
     private boolean tapToRetry;
     private com.facebook.drawee.e.a_2 hierarchy;
@@ -35,7 +36,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
     private int generation;
 
     /** Sets (or, for a reused controller, replaces) what it loads. Called by the controller builder. */
-    public void init(com.facebook.imagepipeline.k.c_2 request, com.facebook.imagepipeline.k.c_2 lowRequest,
+    public void init(ImageRequest request, ImageRequest lowRequest,
                      c_2 listener, boolean tapToRetry) {
         this.id = "controller_" + ids.incrementAndGet();
         this.request = request;
@@ -99,7 +100,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
         }
     }
 
-    private void fetch(com.facebook.imagepipeline.k.c_2 req, final boolean isFinal) {
+    private void fetch(ImageRequest req, final boolean isFinal) {
         final int gen = generation;
         b_2.tY().f(req, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
             @Override

@@ -3,7 +3,7 @@
 package com.facebook.imagepipeline.b;
 
 import com.facebook.cache.common.CacheKey;
-import com.facebook.imagepipeline.k.c_2;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 public class j {
 
@@ -13,7 +13,7 @@ public class j {
         return INSTANCE;
     }
 
-    public CacheKey c(c_2 request, Object callerContext) {
+    public CacheKey c(ImageRequest request, Object callerContext) {
         return new CacheKey(request.sourceUri.toString());
     }
 }

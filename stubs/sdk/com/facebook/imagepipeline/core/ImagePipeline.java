@@ -21,7 +21,7 @@ import com.facebook.datasource.DataSource;
 import com.facebook.datasource.SimpleDataSource;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
-import com.facebook.imagepipeline.k.c_2;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -68,7 +68,7 @@ public class ImagePipeline {
         };
     }
 
-    public DataSource<CloseableReference<CloseableImage>> f(final c_2 request, Object callerContext) {
+    public DataSource<CloseableReference<CloseableImage>> f(final ImageRequest request, Object callerContext) {
         final SimpleDataSource<CloseableReference<CloseableImage>> dataSource =
                 new SimpleDataSource<CloseableReference<CloseableImage>>();
         final String memoryKey = request.sourceUri + (request.resizeOptions == null ? ""
@@ -193,7 +193,7 @@ public class ImagePipeline {
         }
     }
 
-    private Bitmap decode(byte[] bytes, c_2 request) throws IOException {
+    private Bitmap decode(byte[] bytes, ImageRequest request) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         if (downsampleEnabled && request.resizeOptions != null
                 && request.resizeOptions.width > 0 && request.resizeOptions.height > 0) {

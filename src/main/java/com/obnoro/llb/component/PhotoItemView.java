@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.obnoro.settings.R;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.fresco.photodraweeviews.OnPhotoTapListener;
@@ -191,9 +192,9 @@ public class PhotoItemView extends LinearLayout {
         } else {
             com.facebook.drawee.a.a.d controller = com.facebook.drawee.a.a.b_2.tW();
             if (thumbUrl != null) {
-                controller.dO(com.facebook.imagepipeline.k.c_2.F(Uri.parse(thumbUrl)));
+                controller.dO(ImageRequest.fromUri(Uri.parse(thumbUrl)));
             }
-            controller.dN(com.facebook.imagepipeline.k.c_2.F(Uri.parse(originUrl)));
+            controller.dN(ImageRequest.fromUri(Uri.parse(originUrl)));
             controller.a(photoView.getController());
             controller.bl(true);
             controller.c(new com.facebook.drawee.c.c_2<ImageInfo>() {

@@ -17,6 +17,8 @@ import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.b.j;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.obnoro.llb.posts.EventBus;
 import com.velraria.utils.ThreadUtils;
 
@@ -68,8 +70,8 @@ public class BitmapLoader {
     public static Bitmap getBitmap(String url) {
         Bitmap bmp = null;
         if (!TextUtils.isEmpty(url) && isInDiskCache(Uri.parse(url))) {
-            com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2
-                    .F(Uri.parse(url));
+            ImageRequest requestBuilder = ImageRequest
+                    .fromUri(Uri.parse(url));
             CacheKey cacheKey = j.xC().c(
                     requestBuilder, null);
             BinaryResource cachedImage = com.facebook.imagepipeline.d.j.yM().yS()
@@ -94,8 +96,8 @@ public class BitmapLoader {
     public static File getFile(String url) {
         File file = null;
         if (!TextUtils.isEmpty(url) && isInDiskCache(Uri.parse(url))) {
-            com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2
-                    .F(Uri.parse(url));
+            ImageRequest requestBuilder = ImageRequest
+                    .fromUri(Uri.parse(url));
             CacheKey cacheKey = j.xC().c(
                     requestBuilder, null);
             file = ((FileBinaryResource) com.facebook.imagepipeline.d.j.yM().yS()
@@ -115,7 +117,7 @@ public class BitmapLoader {
             return false;
         }
 
-        com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2.F(uri);
+        ImageRequest requestBuilder = ImageRequest.fromUri(uri);
 
         CacheKey cacheKey = j.xC().c(
                 requestBuilder, null);
@@ -245,8 +247,8 @@ public class BitmapLoader {
     }
 
     private void downloadBitmap(final Uri uri, final BitmapCallback<Bitmap> callback) throws Exception {
-        com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.d
-                .G(uri).BY();
+        ImageRequest requestBuilder = ImageRequestBuilder
+                .newBuilderWithSource(uri).build();
 
         com.facebook.imagepipeline.d.j.yM().tY().f(
                 requestBuilder, null).subscribe(

@@ -17,9 +17,13 @@ import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.b.j;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
-import com.facebook.imagepipeline.k.e;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.obnoro.settings.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.fresco.listener.ImageLoadListener;
@@ -55,7 +59,7 @@ public class FrescoLoader {
                                  final boolean forcedUpdate,
                                  final boolean isAnim,
                                  final Point resize,
-                                 final e postProcessor,
+                                 final Postprocessor postProcessor,
                                  final int type
     ) {
 
@@ -308,7 +312,7 @@ public class FrescoLoader {
                                             final boolean resetView,
                                             final boolean isAnim,
                                             final Point resize,
-                                            final e postProcessor
+                                            final Postprocessor postProcessor
     ) {
         view.setAnim(isAnim);
         view.setCornerRadius(radius);
@@ -346,19 +350,19 @@ public class FrescoLoader {
     }
 
     public static void loadImage(FrescoImageView view, String url, int defaultResId,
-                                 boolean forcedUpdate, e postProcessor) {
+                                 boolean forcedUpdate, Postprocessor postProcessor) {
         loadImage(view, url, defaultResId, 0,
                 false, forcedUpdate, true, null, postProcessor, 0);
     }
 
     public static void loadImage(FrescoImageView view, String url, int defaultResId,
-                                 boolean forcedUpdate, Point resize, e postProcessor) {
+                                 boolean forcedUpdate, Point resize, Postprocessor postProcessor) {
         loadImage(view, url, defaultResId, 0,
                 false, forcedUpdate, true, resize, postProcessor, 0);
     }
 
     public static void loadImage(FrescoImageView view, String url, int defaultResId,
-                                 int radius, boolean forcedUpdate, Point resize, e postProcessor) {
+                                 int radius, boolean forcedUpdate, Point resize, Postprocessor postProcessor) {
         loadImage(view, url, defaultResId, radius,
                 false, forcedUpdate, true, resize, postProcessor, 0);
     }
@@ -419,8 +423,8 @@ public class FrescoLoader {
         DataSource<Boolean> isInDataSource = com.facebook.drawee.a.a.b_2
                 .tY().A(uri);
         if (isInDataSource != null) {
-            com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2
-                    .F(uri);
+            ImageRequest requestBuilder = ImageRequest
+                    .fromUri(uri);
             CacheKey cacheKey = j.xC().c(
                     requestBuilder, context);
             BinaryResource cachedImage = com.facebook.imagepipeline.d.j
@@ -440,8 +444,8 @@ public class FrescoLoader {
     public static File getCachedFile(Context context, Uri uri) {
         File cacheFile = null;
         if (isCached(context, uri)) {
-            com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.c_2
-                    .F(uri);
+            ImageRequest requestBuilder = ImageRequest
+                    .fromUri(uri);
             CacheKey cacheKey = j.xC().c(
                     requestBuilder, context);
             // The entry is fetched again after isCached, so it is read from the cache at this
@@ -467,16 +471,16 @@ public class FrescoLoader {
      */
     public static void fetchBitmap(Context context, final String url,
                                    int width, int height,
-                                   com.facebook.imagepipeline.k.a_2 requestListener,
+                                   RequestListener requestListener,
                                    final ImageLoadListener listener) {
-        com.facebook.imagepipeline.c.d resizeOption = null;
+        ResizeOptions resizeOption = null;
         // A resize option is set only when both width and height are non-zero; otherwise the image
         // is decoded at full size.
         if (0 != width && 0 != height) {
-            resizeOption = new com.facebook.imagepipeline.c.d(width, height);
+            resizeOption = new ResizeOptions(width, height);
         }
-        com.facebook.imagepipeline.k.c_2 requestBuilder = com.facebook.imagepipeline.k.d.G(Uri
-                .parse(url)).bM(false).a(requestListener).c(resizeOption).BY();
+        ImageRequest requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri
+                .parse(url)).setProgressiveRenderingEnabled(false).setRequestListener(requestListener).setResizeOptions(resizeOption).build();
 
         com.facebook.drawee.a.a.b_2.tY()
                 .f(requestBuilder, context).subscribe(

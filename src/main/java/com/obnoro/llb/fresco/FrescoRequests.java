@@ -5,8 +5,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.drawee.g.a_2;
-import com.facebook.imagepipeline.k.c_2;
-import com.facebook.imagepipeline.k.d;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.obnoro.llb.fresco.view.FrescoImageConfig;
 
 public class FrescoRequests {
@@ -27,59 +28,59 @@ public class FrescoRequests {
     }
 
     //填充的图片
-    public static c_2 buildDefaultRequest(FrescoImageConfig config) {
+    public static ImageRequest buildDefaultRequest(FrescoImageConfig config) {
         // Placeholder image loaded from the config's resource id. It shares the post processor and
         // auto-rotate settings with the other builders.
-        return d.ga(config.getDefaultResID())
-                .a(config.getPostProcessor())
-                .bL(config.getAutoRotateEnabled())
-                .bN(true)
-                .BY();
+        return ImageRequestBuilder.newBuilderWithResourceId(config.getDefaultResID())
+                .setPostprocessor(config.getPostProcessor())
+                .setAutoRotateEnabled(config.getAutoRotateEnabled())
+                .setLocalThumbnailPreviewsEnabled(true)
+                .build();
     }
 
     // resource id resized request
-    public static c_2 buildResizedRequest(FrescoImageConfig config, Point resizedPoint) {
+    public static ImageRequest buildResizedRequest(FrescoImageConfig config, Point resizedPoint) {
         // Same as the default request but decoded at resizedPoint, where x is the width and y is
         // the height.
-        return d
-                .ga(config.getDefaultResID())
-                .a(config.getPostProcessor())
-                .bL(config.getAutoRotateEnabled())
-                .bN(true)
-                .c(new com.facebook.imagepipeline.c.d(resizedPoint.x, resizedPoint.y))
-                .BY();
+        return ImageRequestBuilder
+                .newBuilderWithResourceId(config.getDefaultResID())
+                .setPostprocessor(config.getPostProcessor())
+                .setAutoRotateEnabled(config.getAutoRotateEnabled())
+                .setLocalThumbnailPreviewsEnabled(true)
+                .setResizeOptions(new ResizeOptions(resizedPoint.x, resizedPoint.y))
+                .build();
     }
 
     // thumbnail uri request
-    public static c_2 buildThumbnailRequest(FrescoImageConfig config) {
+    public static ImageRequest buildThumbnailRequest(FrescoImageConfig config) {
         // A non-empty thumbnail URL wins. Otherwise the local thumbnail path is parsed as the URI.
-        return d
-                .G(Uri.parse(TextUtils.isEmpty(config.getThumbnailUrl()) ? config.getThumbnailPath() : config.getThumbnailUrl()))
-                .a(config.getPostProcessor())
-                .bL(config.getAutoRotateEnabled())
-                .bN(true)
-                .BY();
+        return ImageRequestBuilder
+                .newBuilderWithSource(Uri.parse(TextUtils.isEmpty(config.getThumbnailUrl()) ? config.getThumbnailPath() : config.getThumbnailUrl()))
+                .setPostprocessor(config.getPostProcessor())
+                .setAutoRotateEnabled(config.getAutoRotateEnabled())
+                .setLocalThumbnailPreviewsEnabled(true)
+                .build();
     }
 
     /**
      * Thumbnail source chosen the same way as buildThumbnailRequest, resized to resizedPoint.x by
      * resizedPoint.y.
      */
-    public static c_2 buildThumbnailResizedRequest(FrescoImageConfig config, Point resizedPoint) {
-        return d
-                .G(Uri.parse(TextUtils.isEmpty(config.getThumbnailUrl()) ? config.getThumbnailPath() : config.getThumbnailUrl()))
-                .a(config.getPostProcessor())
-                .bL(config.getAutoRotateEnabled())
-                .c(new com.facebook.imagepipeline.c.d(resizedPoint.x, resizedPoint.y))
-                .bN(true)
-                .BY();
+    public static ImageRequest buildThumbnailResizedRequest(FrescoImageConfig config, Point resizedPoint) {
+        return ImageRequestBuilder
+                .newBuilderWithSource(Uri.parse(TextUtils.isEmpty(config.getThumbnailUrl()) ? config.getThumbnailPath() : config.getThumbnailUrl()))
+                .setPostprocessor(config.getPostProcessor())
+                .setAutoRotateEnabled(config.getAutoRotateEnabled())
+                .setResizeOptions(new ResizeOptions(resizedPoint.x, resizedPoint.y))
+                .setLocalThumbnailPreviewsEnabled(true)
+                .build();
     }
 
-    public static c_2 buildLowThumbnailRequest(FrescoImageConfig config) {
+    public static ImageRequest buildLowThumbnailRequest(FrescoImageConfig config) {
         // Returns null when there is no low-resolution URL, so callers get no low request rather
         // than an empty URI.
         return TextUtils.isEmpty(config.getLowThumbnailUrl()) ? null :
-                c_2.F(Uri.parse(config.getLowThumbnailUrl()));
+                ImageRequest.fromUri(Uri.parse(config.getLowThumbnailUrl()));
 
     }
 }

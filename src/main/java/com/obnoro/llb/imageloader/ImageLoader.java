@@ -13,8 +13,10 @@ import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.a.a.b_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.obnoro.llb.imageloader.ImageLoadResults.ImageLoadRequest;
 import com.velraria.utils.BitmapUtils;
 
@@ -88,11 +90,11 @@ public class ImageLoader {
             listener.onRequestStarted(request);
         }
         if (start) {
-            com.facebook.imagepipeline.k.d builder = com.facebook.imagepipeline.k.d.G(Uri.parse(url)).bL(true);
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setAutoRotateEnabled(true);
             if (type == 1) {
-                builder.c(new com.facebook.imagepipeline.c.d(ICON_SIZE, ICON_SIZE));
+                builder.setResizeOptions(new ResizeOptions(ICON_SIZE, ICON_SIZE));
             }
-            b_2.tY().f(builder.BY(), null).subscribe(new BaseBitmapDataSubscriber() {
+            b_2.tY().f(builder.build(), null).subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onNewResultImpl(Bitmap loaded) {
                     request.bitmap = loaded != null ? process(loaded, request.getType()) : null;

@@ -9,26 +9,27 @@ import android.net.Uri;
 import com.facebook.drawee.c.c_2;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.g.a_2;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 public class d {
 
-    private com.facebook.imagepipeline.k.c_2 request;
-    private com.facebook.imagepipeline.k.c_2 lowRequest;
+    private ImageRequest request;
+    private ImageRequest lowRequest;
     private c_2 listener;
     private boolean tapToRetry;
     private a_2 oldController;
 
     public d s(Uri uri) {
-        request = com.facebook.imagepipeline.k.c_2.F(uri);
+        request = ImageRequest.fromUri(uri);
         return this;
     }
 
-    public d dN(com.facebook.imagepipeline.k.c_2 request) {
+    public d dN(ImageRequest request) {
         this.request = request;
         return this;
     }
 
-    public d dO(com.facebook.imagepipeline.k.c_2 lowRequest) {
+    public d dO(ImageRequest lowRequest) {
         this.lowRequest = lowRequest;
         return this;
     }

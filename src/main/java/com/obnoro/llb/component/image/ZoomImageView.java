@@ -34,7 +34,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeHolder;
-import com.facebook.imagepipeline.c.d;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -224,15 +224,15 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 	 * the thumbnail is shown first. A separate pipeline fetch supplies the final bitmap, which
 	 * replaces the drawee drawable. The data source and the reference are closed in every case.
 	 */
-	public void loadImage(String url,String thumbUrl,d options) {
+	public void loadImage(String url,String thumbUrl,ResizeOptions options) {
 		this.thumbUrl = thumbUrl;
 		
 		if(BitmapLoader.isInDiskCache(Uri.parse(url))){
 			final ImageRequest di = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-					.c(options).bL(true).build();
+					.setResizeOptions(options).setAutoRotateEnabled(true).build();
 			
 			final ImageRequest thumbDi = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl))
-					.c(options).bL(true).build();
+					.setResizeOptions(options).setAutoRotateEnabled(true).build();
 			final DataSource dataSource = Fresco
 					.getImagePipeline().f(di, this);
 			AbstractDraweeController controller = Fresco
@@ -289,10 +289,10 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 		}else{
 			
 			final ImageRequest di = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-					.c(options).bL(true).build();
+					.setResizeOptions(options).setAutoRotateEnabled(true).build();
 			
 			final ImageRequest thumbDi = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl))
-					.c(options).bL(true).build();
+					.setResizeOptions(options).setAutoRotateEnabled(true).build();
 			final DataSource dataSource = Fresco
 					.getImagePipeline().f(di, this);
 			AbstractDraweeController controller = Fresco

@@ -3,7 +3,8 @@ package com.obnoro.llb.fresco.view;
 import com.facebook.drawee.c.c_2;
 import com.facebook.drawee.g.a_2;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.facebook.imagepipeline.k.e;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.Postprocessor;
 
 /**
  * What FrescoRequests reads to build a view's requests and controller.
@@ -11,10 +12,10 @@ import com.facebook.imagepipeline.k.e;
 public interface FrescoImageConfig {
 
     /** The main request, shown when loaded. */
-    com.facebook.imagepipeline.k.c_2 getImageRequest();
+    ImageRequest getImageRequest();
 
     /** Shown until the main request arrives; may be null. */
-    com.facebook.imagepipeline.k.c_2 getLowImageRequest();
+    ImageRequest getLowImageRequest();
 
     boolean getAutoPlayAnimations();
 
@@ -28,7 +29,7 @@ public interface FrescoImageConfig {
     /** Placeholder resource; used as the image when there is no url. */
     int getDefaultResID();
 
-    e getPostProcessor();
+    Postprocessor getPostProcessor();
 
     boolean getAutoRotateEnabled();
 

@@ -15,7 +15,8 @@ import com.facebook.drawee.c.c_2;
 import com.facebook.drawee.g.a_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.facebook.imagepipeline.k.e;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.obnoro.llb.fresco.FrescoRequests;
 
 /**
@@ -27,7 +28,7 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
 
     private String thumbnailUrl;
     private int defaultResID;
-    private e postProcessor;
+    private Postprocessor postProcessor;
     private Point resize;
     private boolean gif;
     private boolean anim;
@@ -35,8 +36,8 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
     private int cornerRadius;
     private String absolutePath;
     private String md5;
-    private com.facebook.imagepipeline.k.c_2 imageRequest;
-    private com.facebook.imagepipeline.k.c_2 lowImageRequest;
+    private ImageRequest imageRequest;
+    private ImageRequest lowImageRequest;
     private final Path clipPath = new Path();
 
     /**
@@ -137,7 +138,7 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
         invalidate();
     }
 
-    public void setPostProcessor(e postProcessor) {
+    public void setPostProcessor(Postprocessor postProcessor) {
         this.postProcessor = postProcessor;
     }
 
@@ -178,12 +179,12 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
     }
 
     @Override
-    public com.facebook.imagepipeline.k.c_2 getImageRequest() {
+    public ImageRequest getImageRequest() {
         return imageRequest;
     }
 
     @Override
-    public com.facebook.imagepipeline.k.c_2 getLowImageRequest() {
+    public ImageRequest getLowImageRequest() {
         return lowImageRequest;
     }
 
@@ -213,7 +214,7 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
     }
 
     @Override
-    public e getPostProcessor() {
+    public Postprocessor getPostProcessor() {
         return postProcessor;
     }
 
