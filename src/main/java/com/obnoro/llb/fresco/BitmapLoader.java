@@ -14,7 +14,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
-import com.facebook.imagepipeline.b.j;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -72,7 +72,7 @@ public class BitmapLoader {
         if (!TextUtils.isEmpty(url) && isInDiskCache(Uri.parse(url))) {
             ImageRequest requestBuilder = ImageRequest
                     .fromUri(Uri.parse(url));
-            CacheKey cacheKey = j.xC().c(
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                     requestBuilder, null);
             BinaryResource cachedImage = com.facebook.imagepipeline.d.j.yM().yS()
                     .getResource(cacheKey);
@@ -98,7 +98,7 @@ public class BitmapLoader {
         if (!TextUtils.isEmpty(url) && isInDiskCache(Uri.parse(url))) {
             ImageRequest requestBuilder = ImageRequest
                     .fromUri(Uri.parse(url));
-            CacheKey cacheKey = j.xC().c(
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                     requestBuilder, null);
             file = ((FileBinaryResource) com.facebook.imagepipeline.d.j.yM().yS()
                     .getResource(cacheKey))
@@ -119,7 +119,7 @@ public class BitmapLoader {
 
         ImageRequest requestBuilder = ImageRequest.fromUri(uri);
 
-        CacheKey cacheKey = j.xC().c(
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                 requestBuilder, null);
 
         return com.facebook.imagepipeline.d.j.yM().yS()

@@ -16,7 +16,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
-import com.facebook.imagepipeline.b.j;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
@@ -425,7 +425,7 @@ public class FrescoLoader {
         if (isInDataSource != null) {
             ImageRequest requestBuilder = ImageRequest
                     .fromUri(uri);
-            CacheKey cacheKey = j.xC().c(
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                     requestBuilder, context);
             BinaryResource cachedImage = com.facebook.imagepipeline.d.j
                     .yM().yT().getResource(cacheKey);
@@ -446,7 +446,7 @@ public class FrescoLoader {
         if (isCached(context, uri)) {
             ImageRequest requestBuilder = ImageRequest
                     .fromUri(uri);
-            CacheKey cacheKey = j.xC().c(
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                     requestBuilder, context);
             // The entry is fetched again after isCached, so it is read from the cache at this
             // moment.
