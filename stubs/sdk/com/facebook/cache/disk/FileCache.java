@@ -1,5 +1,5 @@
-/* Stand-in for Fresco's disk cache (the type that ImagePipelineFactory's yS()/yT() return; not named by the app):
- * one directory, one file per cache key. */
+/* Stand-in for Fresco's disk cache (the type that ImagePipelineFactory's getMainFileCache() and
+ * getSmallImageFileCache() return; not named by the app): one directory, one file per cache key. */
 package com.facebook.cache.disk;
 
 import com.facebook.binaryresource.BinaryResource;

@@ -102,7 +102,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
 
     private void fetch(ImageRequest req, final boolean isFinal) {
         final int gen = generation;
-        b_2.tY().f(req, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
+        b_2.tY().fetchDecodedImage(req, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             public void onNewResult(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 CloseableReference<CloseableImage> ref = dataSource.getResult();

@@ -1,5 +1,5 @@
-/* Stand-in for Fresco's ImagePipeline (the type that Fresco.getImagePipeline() / tY() return; not named by the
- * app). f(request, callerContext) = fetchDecodedImage, A(uri) = isInDiskCache; pause/resume/isPaused/clearCaches.
+/* Stand-in for Fresco's ImagePipeline (the type that Fresco.getImagePipeline() returns; not named by the app):
+ * fetchDecodedImage, isInDiskCache, pause/resume/isPaused/clearCaches.
  * Loads on background threads: http(s) through HttpURLConnection (kept in the main disk cache), file:// or a plain
  * path, res://, content:// through the ContentResolver, asset://; decodes with BitmapFactory (a GIF gives its
  * first frame); decoded bitmaps stay in a small memory LruCache. */
@@ -68,7 +68,7 @@ public class ImagePipeline {
         };
     }
 
-    public DataSource<CloseableReference<CloseableImage>> f(final ImageRequest request, Object callerContext) {
+    public DataSource<CloseableReference<CloseableImage>> fetchDecodedImage(final ImageRequest request, Object callerContext) {
         final SimpleDataSource<CloseableReference<CloseableImage>> dataSource =
                 new SimpleDataSource<CloseableReference<CloseableImage>>();
         final String memoryKey = request.sourceUri + (request.resizeOptions == null ? ""
@@ -105,7 +105,7 @@ public class ImagePipeline {
     }
 
     /** Answers at once whether the main disk cache holds the image. */
-    public DataSource<Boolean> A(Uri uri) {
+    public DataSource<Boolean> isInDiskCache(Uri uri) {
         SimpleDataSource<Boolean> dataSource = new SimpleDataSource<Boolean>();
         dataSource.setResult(uri != null && mainCache.hasKey(new CacheKey(uri.toString())));
         return dataSource;

@@ -19,7 +19,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.squareup.wire2.Wire;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
@@ -131,7 +131,7 @@ public class PaoMoApplication extends MultiDexApplication {
 
         YouzanSDK.init(this, "demo");
 
-        com.facebook.drawee.a.a.b_2.a(this, h.be(this).bC(true).yJ());
+        com.facebook.drawee.a.a.b_2.a(this, ImagePipelineConfig.newBuilder(this).setDownsampleEnabled(true).build());
 
         // 注册推送服务，每次调用register方法都会回调该接口
         PushAgent mPushAgent = PushAgent.getInstance(instance);

@@ -15,6 +15,7 @@ import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -74,7 +75,7 @@ public class BitmapLoader {
                     .fromUri(Uri.parse(url));
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                     requestBuilder, null);
-            BinaryResource cachedImage = com.facebook.imagepipeline.d.j.yM().yS()
+            BinaryResource cachedImage = ImagePipelineFactory.getInstance().getMainFileCache()
                     .getResource(cacheKey);
             if (cachedImage != null && cachedImage instanceof FileBinaryResource) {
                 File file = ((FileBinaryResource) cachedImage).getFile();
@@ -100,7 +101,7 @@ public class BitmapLoader {
                     .fromUri(Uri.parse(url));
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                     requestBuilder, null);
-            file = ((FileBinaryResource) com.facebook.imagepipeline.d.j.yM().yS()
+            file = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache()
                     .getResource(cacheKey))
                     .getFile();
         }
@@ -122,7 +123,7 @@ public class BitmapLoader {
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                 requestBuilder, null);
 
-        return com.facebook.imagepipeline.d.j.yM().yS()
+        return ImagePipelineFactory.getInstance().getMainFileCache()
                 .hasKey(cacheKey);
     }
 
@@ -250,7 +251,7 @@ public class BitmapLoader {
         ImageRequest requestBuilder = ImageRequestBuilder
                 .newBuilderWithSource(uri).build();
 
-        com.facebook.imagepipeline.d.j.yM().tY().f(
+        ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(
                 requestBuilder, null).subscribe(
                 new BaseBitmapDataSubscriber() {
                     @Override

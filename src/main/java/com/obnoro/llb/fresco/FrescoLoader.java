@@ -18,6 +18,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.listener.RequestListener;
@@ -421,14 +422,14 @@ public class FrescoLoader {
         // request's cache key. A null result counts as not cached.
         boolean isCached = false;
         DataSource<Boolean> isInDataSource = com.facebook.drawee.a.a.b_2
-                .tY().A(uri);
+                .tY().isInDiskCache(uri);
         if (isInDataSource != null) {
             ImageRequest requestBuilder = ImageRequest
                     .fromUri(uri);
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                     requestBuilder, context);
-            BinaryResource cachedImage = com.facebook.imagepipeline.d.j
-                    .yM().yT().getResource(cacheKey);
+            BinaryResource cachedImage = ImagePipelineFactory
+                    .getInstance().getSmallImageFileCache().getResource(cacheKey);
             isCached = cachedImage != null && isInDataSource.getResult() != null && isInDataSource.getResult();
         }
         return isCached;
@@ -450,8 +451,8 @@ public class FrescoLoader {
                     requestBuilder, context);
             // The entry is fetched again after isCached, so it is read from the cache at this
             // moment.
-            FileBinaryResource cachedImage = (FileBinaryResource) com.facebook.imagepipeline.d.j
-                    .yM().yT().getResource(cacheKey);
+            FileBinaryResource cachedImage = (FileBinaryResource) ImagePipelineFactory
+                    .getInstance().getSmallImageFileCache().getResource(cacheKey);
             cacheFile = cachedImage.getFile();
         }
         return cacheFile;
@@ -483,7 +484,7 @@ public class FrescoLoader {
                 .parse(url)).setProgressiveRenderingEnabled(false).setRequestListener(requestListener).setResizeOptions(resizeOption).build();
 
         com.facebook.drawee.a.a.b_2.tY()
-                .f(requestBuilder, context).subscribe(
+                .fetchDecodedImage(requestBuilder, context).subscribe(
                 new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onFailureImpl(final DataSource<CloseableReference<CloseableImage>> arg0) {

@@ -94,7 +94,7 @@ public class ImageLoader {
             if (type == 1) {
                 builder.setResizeOptions(new ResizeOptions(ICON_SIZE, ICON_SIZE));
             }
-            b_2.tY().f(builder.build(), null).subscribe(new BaseBitmapDataSubscriber() {
+            b_2.tY().fetchDecodedImage(builder.build(), null).subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onNewResultImpl(Bitmap loaded) {
                     request.bitmap = loaded != null ? process(loaded, request.getType()) : null;

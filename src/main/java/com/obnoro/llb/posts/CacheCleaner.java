@@ -224,7 +224,7 @@ public class CacheCleaner {
                 deleteRecursively(externalCacheDir);
             }
 
-            long cacheSize = b_2.tX().yT().getSize();
+            long cacheSize = b_2.tX().getSmallImageFileCache().getSize();
             cleanSize += cacheSize; //更新清理量
 
             // uselessCacheSize is reset only when the scan list was non-empty. With nothing
@@ -308,7 +308,7 @@ public class CacheCleaner {
                 }
             }
 
-            long cacheSize = b_2.tX().yS().getSize();
+            long cacheSize = b_2.tX().getMainFileCache().getSize();
             // The reported total is the size from the call above plus the bytes of the listed
             // files.
             uselessCacheSize = cacheSize + uselessSize;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.a.a.b_2;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ public class DraweeImageLoadTest {
         StubServer.store().objects.put("face/red.png", new Store.StoredObject(png.toByteArray(), "image/png", "red"));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            b_2.a(app, h.be(app).bC(true).yJ());
+            b_2.a(app, ImagePipelineConfig.newBuilder(app).setDownsampleEnabled(true).build());
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             SimpleDraweeView view = new SimpleDraweeView(activity);
             activity.setContentView(view, new ViewGroup.LayoutParams(100, 100));

@@ -6,24 +6,24 @@ package com.facebook.drawee.a.a;
 import android.content.Context;
 
 import com.facebook.imagepipeline.core.ImagePipeline;
-import com.facebook.imagepipeline.d.h;
-import com.facebook.imagepipeline.d.j;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 public class b_2 {
 
-    public static void a(Context context, h config) {
-        j.initialize(config);
+    public static void a(Context context, ImagePipelineConfig config) {
+        ImagePipelineFactory.initialize(config);
     }
 
     public static d tW() {
         return new d();
     }
 
-    public static j tX() {
-        return j.yM();
+    public static ImagePipelineFactory tX() {
+        return ImagePipelineFactory.getInstance();
     }
 
     public static ImagePipeline tY() {
-        return j.yM().tY();
+        return ImagePipelineFactory.getInstance().getImagePipeline();
     }
 }

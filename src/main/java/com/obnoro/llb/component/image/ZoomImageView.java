@@ -234,7 +234,7 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 			final ImageRequest thumbDi = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl))
 					.setResizeOptions(options).setAutoRotateEnabled(true).build();
 			final DataSource dataSource = Fresco
-					.getImagePipeline().f(di, this);
+					.getImagePipeline().fetchDecodedImage(di, this);
 			AbstractDraweeController controller = Fresco
 					.newDraweeControllerBuilder().setOldController(draweeHolder.getController())
 					.dN(di).bl(true)
@@ -294,7 +294,7 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 			final ImageRequest thumbDi = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl))
 					.setResizeOptions(options).setAutoRotateEnabled(true).build();
 			final DataSource dataSource = Fresco
-					.getImagePipeline().f(di, this);
+					.getImagePipeline().fetchDecodedImage(di, this);
 			AbstractDraweeController controller = Fresco
 					.newDraweeControllerBuilder().setOldController(draweeHolder.getController())
 					.dO(thumbDi)

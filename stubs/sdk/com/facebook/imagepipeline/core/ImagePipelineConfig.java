@@ -1,21 +1,20 @@
-/* Stand-in for Fresco's ImagePipelineConfig (com.facebook.imagepipeline.d.h): be(context) = newBuilder,
- * bC(enabled) = setDownsampleEnabled (decode large images at a reduced size when a request gives one),
- * yJ() = build. */
-package com.facebook.imagepipeline.d;
+/* Stand-in for Fresco's ImagePipelineConfig. setDownsampleEnabled: decode large images at a reduced size when a
+ * request gives one. */
+package com.facebook.imagepipeline.core;
 
 import android.content.Context;
 
-public class h {
+public class ImagePipelineConfig {
 
     final Context context;
     final boolean downsampleEnabled;
 
-    private h(Builder builder) {
+    private ImagePipelineConfig(Builder builder) {
         context = builder.context;
         downsampleEnabled = builder.downsampleEnabled;
     }
 
-    public static Builder be(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
@@ -28,13 +27,13 @@ public class h {
             this.context = context;
         }
 
-        public Builder bC(boolean enabled) {
+        public Builder setDownsampleEnabled(boolean enabled) {
             downsampleEnabled = enabled;
             return this;
         }
 
-        public h yJ() {
-            return new h(this);
+        public ImagePipelineConfig build() {
+            return new ImagePipelineConfig(this);
         }
     }
 }

@@ -1,21 +1,20 @@
-/* Stand-in for Fresco's ImagePipelineFactory (com.facebook.imagepipeline.d.j): yM() = getInstance, tY() =
- * getImagePipeline, yS() = main disk cache (where downloaded images are kept), yT() = small-image disk cache. */
-package com.facebook.imagepipeline.d;
+/* Stand-in for Fresco's ImagePipelineFactory: the image pipeline and its two disk caches, the main one (where
+ * downloaded images are kept) and the small-image one. */
+package com.facebook.imagepipeline.core;
 
 import com.facebook.cache.disk.FileCache;
-import com.facebook.imagepipeline.core.ImagePipeline;
 
 import java.io.File;
 
-public class j {
+public class ImagePipelineFactory {
 
-    private static j instance;
+    private static ImagePipelineFactory instance;
 
     private final FileCache mainCache;
     private final FileCache smallCache;
     private final ImagePipeline pipeline;
 
-    private j(h config) {
+    private ImagePipelineFactory(ImagePipelineConfig config) {
         File dir = config.context.getCacheDir();
         mainCache = new FileCache(new File(dir, "image_cache"));
         smallCache = new FileCache(new File(dir, "image_small_cache"));
@@ -23,26 +22,26 @@ public class j {
     }
 
     /** Called once by Fresco's initialize. */
-    public static synchronized void initialize(h config) {
-        instance = new j(config);
+    public static synchronized void initialize(ImagePipelineConfig config) {
+        instance = new ImagePipelineFactory(config);
     }
 
-    public static synchronized j yM() {
+    public static synchronized ImagePipelineFactory getInstance() {
         if (instance == null) {
             throw new IllegalStateException("ImagePipelineFactory was not initialized (Fresco.initialize)");
         }
         return instance;
     }
 
-    public ImagePipeline tY() {
+    public ImagePipeline getImagePipeline() {
         return pipeline;
     }
 
-    public FileCache yS() {
+    public FileCache getMainFileCache() {
         return mainCache;
     }
 
-    public FileCache yT() {
+    public FileCache getSmallImageFileCache() {
         return smallCache;
     }
 }
