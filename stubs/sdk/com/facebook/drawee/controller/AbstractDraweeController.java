@@ -11,7 +11,7 @@ import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.c.c_2;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
@@ -102,7 +102,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
 
     private void fetch(ImageRequest req, final boolean isFinal) {
         final int gen = generation;
-        b_2.tY().fetchDecodedImage(req, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
+        Fresco.getImagePipeline().fetchDecodedImage(req, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             public void onNewResult(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 CloseableReference<CloseableImage> ref = dataSource.getResult();

@@ -413,8 +413,8 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
                                         listViews[0].getHeaderViewsCount())) {
                                     VideoPlayerUtil.stopPlayback();
                                 }
-                                if (Fresco.tY().isPaused()) {
-                                    Fresco.tY().resume();
+                                if (Fresco.getImagePipeline().isPaused()) {
+                                    Fresco.getImagePipeline().resume();
                                 }
                             }
                         }
@@ -433,10 +433,10 @@ public class FellowActivity extends BaseActivity implements Animator.AnimatorLis
                                 lastFirstVisible = firstVisibleItem;
                                 lastScrollTime = now;
                                 if (velocity > 5.0) {
-                                    Fresco.tY().pause();
+                                    Fresco.getImagePipeline().pause();
                                 } else {
-                                    if (Fresco.tY().isPaused()) {
-                                        Fresco.tY().resume();
+                                    if (Fresco.getImagePipeline().isPaused()) {
+                                        Fresco.getImagePipeline().resume();
                                     }
                                 }
                             }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.settings.R;
@@ -1068,8 +1068,8 @@ public class HomePostsListActivity extends BaseFragment implements
                             VideoPlayerUtil.stopPlayback();
                         }
                         // Any pause made in onScroll is undone once scrolling stops.
-                        if (b_2.tY().isPaused()) {
-                            b_2.tY().resume();
+                        if (Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().resume();
                         }
                     }
                 }
@@ -1082,16 +1082,17 @@ public class HomePostsListActivity extends BaseFragment implements
                         double mills = currentTimeMills - lastScrollTime;
                         // Items passed per second since the first visible item last changed,
                         // computed as 1000 / elapsed ms. E.g. 100 ms gives 10, which is above 5,
-                        // so b_2.tY() is paused; 250 ms gives 4 and it resumes. An elapsed time of
-                        // 0 gives Infinity in double math, which pauses rather than throwing.
+                        // so Fresco's image pipeline is paused; 250 ms gives 4 and it resumes. An
+                        // elapsed time of 0 gives Infinity in double math, which pauses rather than
+                        // throwing.
                         double avgItemTime = 1 / mills * 1000.0;
                         lastScrollFirstItem = firstVisibleItem;
                         lastScrollTime = currentTimeMills;
                         if (avgItemTime > 5) {
-                            b_2.tY().pause();
+                            Fresco.getImagePipeline().pause();
                         } else  {
-                            if(b_2.tY().isPaused()) {
-                                b_2.tY().resume();
+                            if(Fresco.getImagePipeline().isPaused()) {
+                                Fresco.getImagePipeline().resume();
                             }
                         }
 

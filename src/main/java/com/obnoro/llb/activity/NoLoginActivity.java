@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.squareup.wire2.Wire;
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.settings.R;
@@ -104,8 +104,8 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
                         VideoPlayerUtil.stopPlayback();
                     }
                     // Undoes any pause that onScroll left in place once scrolling stops.
-                    if(b_2.tY().isPaused()){
-                        b_2.tY().resume();
+                    if(Fresco.getImagePipeline().isPaused()){
+                        Fresco.getImagePipeline().resume();
                     }
                 }
             }
@@ -121,9 +121,9 @@ public class NoLoginActivity extends BaseFragment implements UIEventListener, XL
                     lastFirstVisible = firstVisibleItem;
                     lastScrollTime = now;
                     if(speed > 5.0) { //每秒滑过超过5项时暂停图片加载
-                        b_2.tY().pause();
-                    } else if(b_2.tY().isPaused()){
-                        b_2.tY().resume();
+                        Fresco.getImagePipeline().pause();
+                    } else if(Fresco.getImagePipeline().isPaused()){
+                        Fresco.getImagePipeline().resume();
                     }
                 }
             }

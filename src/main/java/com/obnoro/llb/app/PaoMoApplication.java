@@ -19,6 +19,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.squareup.wire2.Wire;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -131,7 +132,7 @@ public class PaoMoApplication extends MultiDexApplication {
 
         YouzanSDK.init(this, "demo");
 
-        com.facebook.drawee.a.a.b_2.a(this, ImagePipelineConfig.newBuilder(this).setDownsampleEnabled(true).build());
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setDownsampleEnabled(true).build());
 
         // 注册推送服务，每次调用register方法都会回调该接口
         PushAgent mPushAgent = PushAgent.getInstance(instance);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.obnoro.settings.R;
@@ -171,7 +172,7 @@ public class PhotoItemView extends LinearLayout {
      */
     private void loadImage(String originUrl, final String thumbUrl) {
         if (com.obnoro.llb.fresco.BitmapLoader.isInDiskCache(Uri.parse(originUrl))) {
-            com.facebook.drawee.a.a.d controller = com.facebook.drawee.a.a.b_2.tW();
+            com.facebook.drawee.a.a.d controller = Fresco.newDraweeControllerBuilder();
             controller.s(Uri.parse(originUrl));
             controller.a(photoView.getController());
             controller.bl(true);
@@ -190,7 +191,7 @@ public class PhotoItemView extends LinearLayout {
             photoView.setController(controller.uJ());
 
         } else {
-            com.facebook.drawee.a.a.d controller = com.facebook.drawee.a.a.b_2.tW();
+            com.facebook.drawee.a.a.d controller = Fresco.newDraweeControllerBuilder();
             if (thumbUrl != null) {
                 controller.dO(ImageRequest.fromUri(Uri.parse(thumbUrl)));
             }

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.R;
 import com.obnoro.llb.activity.PublishLongPostActivity;
@@ -167,8 +167,8 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                     }
 
                     // 图片滑动停止, 恢复下载
-                    if (b_2.tY().isPaused()) {
-                        b_2.tY().resume();
+                    if (Fresco.getImagePipeline().isPaused()) {
+                        Fresco.getImagePipeline().resume();
                     }
 
                 }
@@ -193,11 +193,11 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                     lastScrollTime = curr_time;
                     if (posSpeed > 5) {
                         //停止下载图片
-                        b_2.tY().pause();
+                        Fresco.getImagePipeline().pause();
                     } else {
                         // 图片滑动停止, 恢复下载
-                        if (b_2.tY().isPaused()) {
-                            b_2.tY().resume();
+                        if (Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().resume();
                         }
                     }
                 }

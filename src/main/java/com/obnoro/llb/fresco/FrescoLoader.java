@@ -16,6 +16,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
@@ -421,8 +422,8 @@ public class FrescoLoader {
         // Reports cached only when isInDataSource yields true and an entry exists under the
         // request's cache key. A null result counts as not cached.
         boolean isCached = false;
-        DataSource<Boolean> isInDataSource = com.facebook.drawee.a.a.b_2
-                .tY().isInDiskCache(uri);
+        DataSource<Boolean> isInDataSource = Fresco
+                .getImagePipeline().isInDiskCache(uri);
         if (isInDataSource != null) {
             ImageRequest requestBuilder = ImageRequest
                     .fromUri(uri);
@@ -483,7 +484,7 @@ public class FrescoLoader {
         ImageRequest requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri
                 .parse(url)).setProgressiveRenderingEnabled(false).setRequestListener(requestListener).setResizeOptions(resizeOption).build();
 
-        com.facebook.drawee.a.a.b_2.tY()
+        Fresco.getImagePipeline()
                 .fetchDecodedImage(requestBuilder, context).subscribe(
                 new BaseBitmapDataSubscriber() {
                     @Override

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.g.a_2;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -17,7 +18,7 @@ public class FrescoRequests {
      * listener and existing controller, into one Drawee controller.
      */
     public static a_2 buildDraweeController(FrescoImageConfig config) {
-        return com.facebook.drawee.a.a.b_2.tW()
+        return Fresco.newDraweeControllerBuilder()
                 .dN(config.getImageRequest())
                 .bl(config.getAutoPlayAnimations())
                 .bj(config.getTapToRetryEnabled())

@@ -12,7 +12,7 @@ import android.util.LruCache;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
@@ -94,7 +94,7 @@ public class ImageLoader {
             if (type == 1) {
                 builder.setResizeOptions(new ResizeOptions(ICON_SIZE, ICON_SIZE));
             }
-            b_2.tY().fetchDecodedImage(builder.build(), null).subscribe(new BaseBitmapDataSubscriber() {
+            Fresco.getImagePipeline().fetchDecodedImage(builder.build(), null).subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onNewResultImpl(Bitmap loaded) {
                     request.bitmap = loaded != null ? process(loaded, request.getType()) : null;

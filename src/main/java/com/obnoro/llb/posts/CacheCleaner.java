@@ -5,7 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obnoro.settings.R;
 import com.obnoro.llb.app.PaoMoApplication;
 import com.velraria.utils.FileUtils;
@@ -216,7 +216,7 @@ public class CacheCleaner {
             SystemClock.sleep(1000);
 
             //图片内存缓存清理
-            b_2.tY().clearCaches();
+            Fresco.getImagePipeline().clearCaches();
 
             //磁盘缓存清理
             File externalCacheDir = mContext.getExternalCacheDir();
@@ -224,7 +224,7 @@ public class CacheCleaner {
                 deleteRecursively(externalCacheDir);
             }
 
-            long cacheSize = b_2.tX().getSmallImageFileCache().getSize();
+            long cacheSize = Fresco.getImagePipelineFactory().getSmallImageFileCache().getSize();
             cleanSize += cacheSize; //更新清理量
 
             // uselessCacheSize is reset only when the scan list was non-empty. With nothing
@@ -308,7 +308,7 @@ public class CacheCleaner {
                 }
             }
 
-            long cacheSize = b_2.tX().getMainFileCache().getSize();
+            long cacheSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
             // The reported total is the size from the call above plus the bytes of the listed
             // files.
             uselessCacheSize = cacheSize + uselessSize;

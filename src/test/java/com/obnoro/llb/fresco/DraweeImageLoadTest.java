@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
@@ -45,7 +45,7 @@ public class DraweeImageLoadTest {
         StubServer.store().objects.put("face/red.png", new Store.StoredObject(png.toByteArray(), "image/png", "red"));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            b_2.a(app, ImagePipelineConfig.newBuilder(app).setDownsampleEnabled(true).build());
+            Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setDownsampleEnabled(true).build());
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             SimpleDraweeView view = new SimpleDraweeView(activity);
             activity.setContentView(view, new ViewGroup.LayoutParams(100, 100));

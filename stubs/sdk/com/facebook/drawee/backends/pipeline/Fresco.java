@@ -1,17 +1,28 @@
-/* Stand-in for Fresco's entry class under its real name; the obfuscated b_2 holds initialize and the rest. */
+/* Stand-in for Fresco's entry class. */
 package com.facebook.drawee.backends.pipeline;
 
-import com.facebook.drawee.a.a.b_2;
+import android.content.Context;
+
 import com.facebook.drawee.a.a.d;
 import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
-public class Fresco extends b_2 {
+public class Fresco {
 
-    public static ImagePipeline getImagePipeline() {
-        return tY();
+    public static void initialize(Context context, ImagePipelineConfig config) {
+        ImagePipelineFactory.initialize(config);
     }
 
     public static d newDraweeControllerBuilder() {
-        return tW();
+        return new d();
+    }
+
+    public static ImagePipelineFactory getImagePipelineFactory() {
+        return ImagePipelineFactory.getInstance();
+    }
+
+    public static ImagePipeline getImagePipeline() {
+        return ImagePipelineFactory.getInstance().getImagePipeline();
     }
 }

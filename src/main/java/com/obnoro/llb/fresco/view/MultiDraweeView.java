@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.d.q;
 import com.facebook.drawee.e.a_2;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -99,7 +99,7 @@ public class MultiDraweeView extends View {
         for (int i = 0; i < MAX_COUNT; i++) {
             DraweeHolder<a_2> holder = holders.get(i);
             if (i < imageUrls.size()) {
-                holder.setController(b_2.tW().s(Uri.parse(imageUrls.get(i))).a(holder.getController()).uJ());
+                holder.setController(Fresco.newDraweeControllerBuilder().s(Uri.parse(imageUrls.get(i))).a(holder.getController()).uJ());
             } else {
                 holder.setController(null);
             }
