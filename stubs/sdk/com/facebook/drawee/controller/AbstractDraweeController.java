@@ -13,6 +13,7 @@ import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.c.c_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -28,7 +29,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
     private ImageRequest lowRequest;
     private c_2 listener;
     private boolean tapToRetry;
-    private com.facebook.drawee.e.a_2 hierarchy;
+    private GenericDraweeHierarchy hierarchy;
     private boolean attached;
     private boolean submitted;
     private boolean failed;
@@ -50,7 +51,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
     }
 
     @Override
-    public void setHierarchy(com.facebook.drawee.e.a_2 hierarchy) {
+    public void setHierarchy(GenericDraweeHierarchy hierarchy) {
         this.hierarchy = hierarchy;
         if (hierarchy != null) {
             if (image != null) {

@@ -4,9 +4,11 @@ package com.facebook.drawee.g;
 
 import android.view.MotionEvent;
 
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+
 public interface a_2 {
 
-    void setHierarchy(com.facebook.drawee.e.a_2 hierarchy);
+    void setHierarchy(GenericDraweeHierarchy hierarchy);
 
     void onAttach();
 

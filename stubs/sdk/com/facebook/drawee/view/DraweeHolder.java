@@ -6,9 +6,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import com.facebook.drawee.e.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
-public class DraweeHolder<DH extends a_2> {
+public class DraweeHolder<DH extends GenericDraweeHierarchy> {
 
     private final DH hierarchy;
     private com.facebook.drawee.g.a_2 controller;
@@ -18,7 +18,7 @@ public class DraweeHolder<DH extends a_2> {
         this.hierarchy = hierarchy;
     }
 
-    public static <DH extends a_2> DraweeHolder<DH> create(DH hierarchy, Context context) {
+    public static <DH extends GenericDraweeHierarchy> DraweeHolder<DH> create(DH hierarchy, Context context) {
         return new DraweeHolder<DH>(hierarchy);
     }
 

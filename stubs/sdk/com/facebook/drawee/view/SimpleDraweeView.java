@@ -1,5 +1,5 @@
 /* Stand-in for Fresco's SimpleDraweeView: an ImageView that shows a drawee hierarchy (getHierarchy() returns the
- * obfuscated e.a_2) and loads setImageURI's image through the stand-in pipeline once attached to a window.
+ * GenericDraweeHierarchy) and loads setImageURI's image through the stand-in pipeline once attached to a window.
  * An image set directly (setImageBitmap/-Drawable/-Resource) replaces it and drops the controller. */
 package com.facebook.drawee.view;
 
@@ -11,12 +11,12 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.e.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 public class SimpleDraweeView extends ImageView {
 
-    private DraweeHolder<a_2> holder;
+    private DraweeHolder<GenericDraweeHierarchy> holder;
 
     public SimpleDraweeView(Context context) {
         super(context);
@@ -33,18 +33,18 @@ public class SimpleDraweeView extends ImageView {
         init(null);
     }
 
-    public SimpleDraweeView(Context context, a_2 hierarchy) {
+    public SimpleDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context);
         init(hierarchy);
     }
 
-    private void init(a_2 hierarchy) {
+    private void init(GenericDraweeHierarchy hierarchy) {
         holder = DraweeHolder.create(hierarchy != null ? hierarchy
                 : new GenericDraweeHierarchyBuilder(getResources()).build(), getContext());
         super.setImageDrawable(holder.getTopLevelDrawable());
     }
 
-    public a_2 getHierarchy() {
+    public GenericDraweeHierarchy getHierarchy() {
         return holder.getHierarchy();
     }
 

@@ -12,6 +12,8 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.obnoro.settings.R;
@@ -62,10 +64,10 @@ public class PhotoItemView extends LinearLayout {
         public void onAnimationEnd(Animation animation) {
             animating = false;
             if (PhotoItemView.this.photoView != null) {
-                com.facebook.drawee.e.a_2 hierarchy = PhotoItemView.this.photoView.getHierarchy();
+                GenericDraweeHierarchy hierarchy = PhotoItemView.this.photoView.getHierarchy();
                 if (hierarchy != null) {
-                    hierarchy.d(R.anim.page_loading_animation,
-                            com.facebook.drawee.d.q.c_2.arx);
+                    hierarchy.setProgressBarImage(R.anim.page_loading_animation,
+                            ScalingUtils.ScaleType.CENTER_INSIDE);
                 }
             }
         }
@@ -287,9 +289,10 @@ public class PhotoItemView extends LinearLayout {
 
         photoView.setOriPicPos(originPicInfo);
         if (photoView != null) {
-            com.facebook.drawee.e.a_2 hierarchy = photoView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = photoView.getHierarchy();
             if (hierarchy != null) {
-                hierarchy.d(R.anim.page_loading_animation, com.facebook.drawee.d.q.c_2.arx);
+                hierarchy.setProgressBarImage(R.anim.page_loading_animation,
+                        ScalingUtils.ScaleType.CENTER_INSIDE);
             }
         }
 

@@ -14,7 +14,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.facebook.drawee.d.q;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 import com.obnoro.settings.AccountManager;
@@ -102,11 +104,11 @@ public class SlideShowView extends FrameLayout {
 			if (this.postsList.size() > slideViews.size()) {
 				for (int i = 0; i < diff; i++) {
 					SimpleDraweeView view = null;
-					com.facebook.drawee.e.a_2 options = new com.facebook.drawee.e.b_2(getResources())
-					.eE(300)
-					.eF(R.drawable.default_image_bg)
-					.b(q.c_2.art)
-					.f(q.c_2.art).vT();
+					GenericDraweeHierarchy options = new GenericDraweeHierarchyBuilder(getResources())
+					.setFadeDuration(300)
+					.setPlaceholderImage(R.drawable.default_image_bg)
+					.setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+					.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
 					
 					view = new SimpleDraweeView(mContext, options);
 					slideViews.add(view);
@@ -198,11 +200,11 @@ public class SlideShowView extends FrameLayout {
 			if (adPostsList.size() > slideViews.size()) {
 				for (int i = 0; i < diff; i++) {
 					SimpleDraweeView view = null;
-					com.facebook.drawee.e.a_2 options = new com.facebook.drawee.e.b_2(getResources())
-					.eE(300)
-					.eF(R.drawable.default_image_bg)
-					.b(q.c_2.art)
-					.f(q.c_2.art).vT();
+					GenericDraweeHierarchy options = new GenericDraweeHierarchyBuilder(getResources())
+					.setFadeDuration(300)
+					.setPlaceholderImage(R.drawable.default_image_bg)
+					.setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+					.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
 					
 					view = new SimpleDraweeView(mContext, options);
 					slideViews.add(view);
@@ -267,11 +269,11 @@ public class SlideShowView extends FrameLayout {
 			if (this.imageUrls.size() > slideViews.size()) {
 				for (int i = 0; i < diff; i++) {
 					SimpleDraweeView view = null;
-					com.facebook.drawee.e.a_2 options = new com.facebook.drawee.e.b_2(getResources())
-					.eE(300)
-					.eF(R.drawable.default_image_bg)
-					.b(q.c_2.art)
-					.f(q.c_2.arA).vT();
+					GenericDraweeHierarchy options = new GenericDraweeHierarchyBuilder(getResources())
+					.setFadeDuration(300)
+					.setPlaceholderImage(R.drawable.default_image_bg)
+					.setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+					.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY).build();
 					
 					view = new SimpleDraweeView(mContext, options);
 					slideViews.add(view);

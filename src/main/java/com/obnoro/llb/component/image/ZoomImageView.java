@@ -167,7 +167,8 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 	private void init(Context context) {
 		if (draweeHolder == null) {
 			draweeHolder = DraweeHolder.create(
-					new GenericDraweeHierarchyBuilder(getResources()).eI(R.anim.page_loading_animation).eE(300).build(),
+					new GenericDraweeHierarchyBuilder(getResources()).setProgressBarImage(R.anim.page_loading_animation)
+							.setFadeDuration(300).build(),
 							getContext());
 		}
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);

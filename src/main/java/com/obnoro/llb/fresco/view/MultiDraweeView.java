@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.d.q;
-import com.facebook.drawee.e.a_2;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeHolder;
 import com.obnoro.llb.R;
@@ -41,7 +41,7 @@ public class MultiDraweeView extends View {
         boolean onTouchInvalidPosition(View parent, int pos);
     }
 
-    private final List<DraweeHolder<a_2>> holders = new ArrayList<DraweeHolder<a_2>>();
+    private final List<DraweeHolder<GenericDraweeHierarchy>> holders = new ArrayList<DraweeHolder<GenericDraweeHierarchy>>();
     private final List<String> imageUrls = new ArrayList<String>();
     private final List<String> originUrls = new ArrayList<String>();
     private String watermarkNick;
@@ -67,8 +67,10 @@ public class MultiDraweeView extends View {
     private void init() {
         gap = Math.round(4 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < MAX_COUNT; i++) {
-            DraweeHolder<a_2> holder = DraweeHolder.create((a_2) new GenericDraweeHierarchyBuilder(getResources())
-                    .eF(R.drawable.default_image_bg).b(q.c_2.art).f(q.c_2.art).build(), getContext());
+            DraweeHolder<GenericDraweeHierarchy> holder = DraweeHolder.create(new GenericDraweeHierarchyBuilder(getResources())
+                    .setPlaceholderImage(R.drawable.default_image_bg)
+                    .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                    .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build(), getContext());
             holder.getTopLevelDrawable().setCallback(this);
             holders.add(holder);
         }
@@ -97,7 +99,7 @@ public class MultiDraweeView extends View {
         watermarkNick = nick;
         imagesClickable = clickable;
         for (int i = 0; i < MAX_COUNT; i++) {
-            DraweeHolder<a_2> holder = holders.get(i);
+            DraweeHolder<GenericDraweeHierarchy> holder = holders.get(i);
             if (i < imageUrls.size()) {
                 holder.setController(Fresco.newDraweeControllerBuilder().s(Uri.parse(imageUrls.get(i))).a(holder.getController()).uJ());
             } else {
@@ -162,7 +164,7 @@ public class MultiDraweeView extends View {
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
-        for (DraweeHolder<a_2> holder : holders) {
+        for (DraweeHolder<GenericDraweeHierarchy> holder : holders) {
             if (who == holder.getTopLevelDrawable()) {
                 return true;
             }
@@ -218,7 +220,7 @@ public class MultiDraweeView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        for (DraweeHolder<a_2> holder : holders) {
+        for (DraweeHolder<GenericDraweeHierarchy> holder : holders) {
             holder.onAttach();
         }
     }
@@ -226,7 +228,7 @@ public class MultiDraweeView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        for (DraweeHolder<a_2> holder : holders) {
+        for (DraweeHolder<GenericDraweeHierarchy> holder : holders) {
             holder.onDetach();
         }
     }

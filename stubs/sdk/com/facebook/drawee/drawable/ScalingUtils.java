@@ -1,21 +1,21 @@
-/* Stand-in for Fresco's ScalingUtils (com.facebook.drawee.d.q) with its ScaleType c_2: how a layer of the drawee
- * hierarchy is placed in the view. The app uses three: art (centre crop, for photos and banners), arx (centre
- * inside, for the loading image) and arA (fit XY, the slide show's stretched banner). */
-package com.facebook.drawee.d;
+/* Stand-in for Fresco's ScalingUtils with its ScaleType: how a layer of the drawee hierarchy is placed in the
+ * view. The app uses three: CENTER_CROP (for photos and banners), CENTER_INSIDE (for the loading image) and FIT_XY
+ * (the slide show's stretched banner). */
+package com.facebook.drawee.drawable;
 
 import android.graphics.Rect;
 
-public class q {
+public class ScalingUtils {
 
-    public static final class c_2 {
+    public static final class ScaleType {
 
-        public static final c_2 art = new c_2(0);
-        public static final c_2 arx = new c_2(1);
-        public static final c_2 arA = new c_2(2);
+        public static final ScaleType CENTER_CROP = new ScaleType(0);
+        public static final ScaleType CENTER_INSIDE = new ScaleType(1);
+        public static final ScaleType FIT_XY = new ScaleType(2);
 
         private final int mode;
 
-        private c_2(int mode) {
+        private ScaleType(int mode) {
             this.mode = mode;
         }
 
