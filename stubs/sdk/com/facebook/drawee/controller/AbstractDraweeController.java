@@ -1,7 +1,7 @@
 /* Stand-in for Fresco's drawee controller (AbstractDraweeController is the one name the app uses): once attached to
  * a hierarchy in an attached view, it fetches the low-resolution request (if any) and the request through the
  * image pipeline, shows the results in the hierarchy on the main thread and tells the controller listener
- * (a = final image set, f = failure). With tap-to-retry, a tap after a failure fetches again. */
+ * (onFinalImageSet, onFailure). With tap-to-retry, a tap after a failure fetches again. */
 package com.facebook.drawee.controller;
 
 import android.graphics.Bitmap;
@@ -12,22 +12,22 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.c.c_2;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
+public class AbstractDraweeController implements DraweeController {
 
     private static final AtomicInteger ids = new AtomicInteger();
 
     private String id;
     private ImageRequest request;
     private ImageRequest lowRequest;
-    private c_2 listener;
+    private BaseControllerListener listener;
     private boolean tapToRetry;
     private GenericDraweeHierarchy hierarchy;
     private boolean attached;
@@ -38,7 +38,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
 
     /** Sets (or, for a reused controller, replaces) what it loads. Called by the controller builder. */
     public void init(ImageRequest request, ImageRequest lowRequest,
-                     c_2 listener, boolean tapToRetry) {
+                     BaseControllerListener listener, boolean tapToRetry) {
         this.id = "controller_" + ids.incrementAndGet();
         this.request = request;
         this.lowRequest = lowRequest;
@@ -117,7 +117,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
                         hierarchy.setImage(bitmap, isFinal);
                     }
                     if (isFinal && listener != null) {
-                        listener.a(id, closeable, null);
+                        listener.onFinalImageSet(id, closeable, null);
                     }
                 }
                 CloseableReference.closeSafely(ref);
@@ -133,7 +133,7 @@ public class AbstractDraweeController implements com.facebook.drawee.g.a_2 {
                     hierarchy.setFailure();
                 }
                 if (listener != null) {
-                    listener.f(id, dataSource.getFailureCause());
+                    listener.onFailure(id, dataSource.getFailureCause());
                 }
             }
 

@@ -1,17 +1,13 @@
-/* Stand-in for Fresco's BaseControllerListener under its real name: onFinalImageSet is the obfuscated a(...). */
+/* Stand-in for Fresco's BaseControllerListener: onFinalImageSet and onFailure do nothing here. */
 package com.facebook.drawee.controller;
 
 import android.graphics.drawable.Animatable;
 
-import com.facebook.drawee.c.c_2;
-
-public class BaseControllerListener<T> extends c_2<T> {
+public class BaseControllerListener<T> {
 
     public void onFinalImageSet(String id, T imageInfo, Animatable animatable) {
     }
 
-    @Override
-    public void a(String id, T imageInfo, Animatable animatable) {
-        onFinalImageSet(id, imageInfo, animatable);
+    public void onFailure(String id, Throwable throwable) {
     }
 }

@@ -7,11 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.interfaces.DraweeController;
 
 public class DraweeHolder<DH extends GenericDraweeHierarchy> {
 
     private final DH hierarchy;
-    private com.facebook.drawee.g.a_2 controller;
+    private DraweeController controller;
     private boolean attached;
 
     private DraweeHolder(DH hierarchy) {
@@ -30,11 +31,11 @@ public class DraweeHolder<DH extends GenericDraweeHierarchy> {
         return hierarchy.getTopLevelDrawable();
     }
 
-    public com.facebook.drawee.g.a_2 getController() {
+    public DraweeController getController() {
         return controller;
     }
 
-    public void setController(com.facebook.drawee.g.a_2 newController) {
+    public void setController(DraweeController newController) {
         if (controller != null) {
             if (attached) {
                 controller.onDetach();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 
 public class SimpleDraweeView extends ImageView {
 
@@ -48,18 +49,18 @@ public class SimpleDraweeView extends ImageView {
         return holder.getHierarchy();
     }
 
-    public com.facebook.drawee.g.a_2 getController() {
+    public DraweeController getController() {
         return holder.getController();
     }
 
-    public void setController(com.facebook.drawee.g.a_2 controller) {
+    public void setController(DraweeController controller) {
         holder.setController(controller);
         super.setImageDrawable(holder.getTopLevelDrawable());
     }
 
     @Override
     public void setImageURI(Uri uri) {
-        setController(Fresco.newDraweeControllerBuilder().s(uri).a(getController()).uJ());
+        setController(Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(getController()).build());
     }
 
     public void setImageURI(String uri) {

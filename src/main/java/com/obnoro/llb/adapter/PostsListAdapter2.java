@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.obnoro.settings.R;
@@ -347,7 +348,7 @@ public class PostsListAdapter2 extends BaseAdapter {
 		private JCVideoPlayerStandard videoView;
 	}
 
-	private class ImageLoadCallback extends com.facebook.drawee.c.c_2<ImageInfo> {
+	private class ImageLoadCallback extends BaseControllerListener<ImageInfo> {
 		private SimpleDraweeView simpleDraweeView;
 
 		public ImageLoadCallback(SimpleDraweeView view) {
@@ -359,7 +360,7 @@ public class PostsListAdapter2 extends BaseAdapter {
 		 * thread.
 		 */
 		@Override
-		public void a(String id, ImageInfo imageInfo, Animatable animatable) {
+		public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
 			if (imageInfo != null) {
 				int width = imageInfo.getWidth();
 				int height = imageInfo.getHeight();

@@ -12,6 +12,8 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -174,15 +176,15 @@ public class PhotoItemView extends LinearLayout {
      */
     private void loadImage(String originUrl, final String thumbUrl) {
         if (com.obnoro.llb.fresco.BitmapLoader.isInDiskCache(Uri.parse(originUrl))) {
-            com.facebook.drawee.a.a.d controller = Fresco.newDraweeControllerBuilder();
-            controller.s(Uri.parse(originUrl));
-            controller.a(photoView.getController());
-            controller.bl(true);
-            controller.c(new com.facebook.drawee.c.c_2<ImageInfo>() {
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+            controller.setUri(Uri.parse(originUrl));
+            controller.setOldController(photoView.getController());
+            controller.setAutoPlayAnimations(true);
+            controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void a(String id, ImageInfo imageInfo,
+                public void onFinalImageSet(String id, ImageInfo imageInfo,
                         Animatable anim) {
-                    super.a(id, imageInfo, anim);
+                    super.onFinalImageSet(id, imageInfo, anim);
                     // Resizes the photo view to the decoded image's width and height.
                     if (imageInfo != null && photoView != null) {
                         resizeView(imageInfo.getWidth(), imageInfo.getHeight());
@@ -190,22 +192,22 @@ public class PhotoItemView extends LinearLayout {
                     }
                 }
             });
-            photoView.setController(controller.uJ());
+            photoView.setController(controller.build());
 
         } else {
-            com.facebook.drawee.a.a.d controller = Fresco.newDraweeControllerBuilder();
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
             if (thumbUrl != null) {
-                controller.dO(ImageRequest.fromUri(Uri.parse(thumbUrl)));
+                controller.setLowResImageRequest(ImageRequest.fromUri(Uri.parse(thumbUrl)));
             }
-            controller.dN(ImageRequest.fromUri(Uri.parse(originUrl)));
-            controller.a(photoView.getController());
-            controller.bl(true);
-            controller.c(new com.facebook.drawee.c.c_2<ImageInfo>() {
+            controller.setImageRequest(ImageRequest.fromUri(Uri.parse(originUrl)));
+            controller.setOldController(photoView.getController());
+            controller.setAutoPlayAnimations(true);
+            controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
 
                 @Override
-                public void a(String id, ImageInfo imageInfo,
+                public void onFinalImageSet(String id, ImageInfo imageInfo,
                         Animatable anim) {
-                    super.a(id, imageInfo, anim);
+                    super.onFinalImageSet(id, imageInfo, anim);
                     if (imageInfo != null && photoView != null) {
                         resizeView(imageInfo.getWidth(), imageInfo.getHeight());
                         photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
@@ -215,8 +217,8 @@ public class PhotoItemView extends LinearLayout {
                 // Callback that receives a Throwable. It shows the thumbnail bitmap if
                 // BitmapLoader has one, or else the download-failure image at 200 dp square.
                 @Override
-                public void f(String id, Throwable throwable) {
-                    super.f(id, throwable);
+                public void onFailure(String id, Throwable throwable) {
+                    super.onFailure(id, throwable);
                     Bitmap bm = BitmapLoader.getBitmap(thumbUrl);
                     if (bm != null) {
                         photoView.setImageBitmap(bm);
@@ -229,7 +231,7 @@ public class PhotoItemView extends LinearLayout {
                 }
             });
 
-            photoView.setController(controller.uJ());
+            photoView.setController(controller.build());
 
         }
     }

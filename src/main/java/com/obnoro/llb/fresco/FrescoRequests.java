@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.g.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -17,15 +17,15 @@ public class FrescoRequests {
      * Copies every controller option from the config, including the low-resolution request,
      * listener and existing controller, into one Drawee controller.
      */
-    public static a_2 buildDraweeController(FrescoImageConfig config) {
+    public static DraweeController buildDraweeController(FrescoImageConfig config) {
         return Fresco.newDraweeControllerBuilder()
-                .dN(config.getImageRequest())
-                .bl(config.getAutoPlayAnimations())
-                .bj(config.getTapToRetryEnabled())
-                .dO(config.getLowImageRequest())
-                .c(config.getControllerListener())
-                .a(config.getDraweeController())
-                .uJ();
+                .setImageRequest(config.getImageRequest())
+                .setAutoPlayAnimations(config.getAutoPlayAnimations())
+                .setTapToRetryEnabled(config.getTapToRetryEnabled())
+                .setLowResImageRequest(config.getLowImageRequest())
+                .setControllerListener(config.getControllerListener())
+                .setOldController(config.getDraweeController())
+                .build();
     }
 
     //填充的图片

@@ -3,7 +3,6 @@ package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
 
-import com.facebook.drawee.a.a.d;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
@@ -14,8 +13,8 @@ public class Fresco {
         ImagePipelineFactory.initialize(config);
     }
 
-    public static d newDraweeControllerBuilder() {
-        return new d();
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
     }
 
     public static ImagePipelineFactory getImagePipelineFactory() {

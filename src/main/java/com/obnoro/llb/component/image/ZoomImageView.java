@@ -238,7 +238,7 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 					.getImagePipeline().fetchDecodedImage(di, this);
 			AbstractDraweeController controller = Fresco
 					.newDraweeControllerBuilder().setOldController(draweeHolder.getController())
-					.dN(di).bl(true)
+					.setImageRequest(di).setAutoPlayAnimations(true)
 					.setControllerListener(new BaseControllerListener<ImageInfo>() {
 						@Override
 						public void onFinalImageSet(String id, ImageInfo imageInfo,
@@ -271,8 +271,8 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 							}
 						}
 						@Override
-						public void f(String id, Throwable throwable) {
-							super.f(id, throwable);
+						public void onFailure(String id, Throwable throwable) {
+							super.onFailure(id, throwable);
 							// On failure the cached thumbnail is shown; without one, the failure
 							// image is shown.
 							if(BitmapLoader.getBitmap(thumbUrl)!=null){
@@ -298,8 +298,8 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 					.getImagePipeline().fetchDecodedImage(di, this);
 			AbstractDraweeController controller = Fresco
 					.newDraweeControllerBuilder().setOldController(draweeHolder.getController())
-					.dO(thumbDi)
-					.dN(di).bl(true)
+					.setLowResImageRequest(thumbDi)
+					.setImageRequest(di).setAutoPlayAnimations(true)
 					.setControllerListener(new BaseControllerListener<ImageInfo>() {
 						@Override
 						public void onFinalImageSet(String id, ImageInfo imageInfo,
@@ -332,8 +332,8 @@ public class ZoomImageView extends ImageView implements Animation.AnimationListe
 							}
 						}
 						@Override
-						public void f(String id, Throwable throwable) {
-							super.f(id, throwable);
+						public void onFailure(String id, Throwable throwable) {
+							super.onFailure(id, throwable);
 							if(BitmapLoader.getBitmap(thumbUrl)!=null){
 								setImageBitmap(BitmapLoader.getBitmap(thumbUrl));
 							}else{

@@ -1,7 +1,7 @@
 package com.obnoro.llb.fresco.view;
 
-import com.facebook.drawee.c.c_2;
-import com.facebook.drawee.g.a_2;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.Postprocessor;
@@ -21,10 +21,10 @@ public interface FrescoImageConfig {
 
     boolean getTapToRetryEnabled();
 
-    c_2<ImageInfo> getControllerListener();
+    BaseControllerListener<ImageInfo> getControllerListener();
 
     /** The current controller, reused by the next one. */
-    a_2 getDraweeController();
+    DraweeController getDraweeController();
 
     /** Placeholder resource; used as the image when there is no url. */
     int getDefaultResID();

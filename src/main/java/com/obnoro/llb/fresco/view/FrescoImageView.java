@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 
-import com.facebook.drawee.c.c_2;
-import com.facebook.drawee.g.a_2;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -43,9 +43,9 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
     /**
      * Fades the final image in over fadeTime when animation is on.
      */
-    private final c_2<ImageInfo> controllerListener = new c_2<ImageInfo>() {
+    private final BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
         @Override
-        public void a(String id, ImageInfo imageInfo, Animatable animatable) {
+        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
             if (anim && fadeTime > 0) {
                 AlphaAnimation fade = new AlphaAnimation(0f, 1f);
                 fade.setDuration(fadeTime);
@@ -199,12 +199,12 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoImageConf
     }
 
     @Override
-    public c_2<ImageInfo> getControllerListener() {
+    public BaseControllerListener<ImageInfo> getControllerListener() {
         return controllerListener;
     }
 
     @Override
-    public a_2 getDraweeController() {
+    public DraweeController getDraweeController() {
         return getController();
     }
 

@@ -101,7 +101,8 @@ public class MultiDraweeView extends View {
         for (int i = 0; i < MAX_COUNT; i++) {
             DraweeHolder<GenericDraweeHierarchy> holder = holders.get(i);
             if (i < imageUrls.size()) {
-                holder.setController(Fresco.newDraweeControllerBuilder().s(Uri.parse(imageUrls.get(i))).a(holder.getController()).uJ());
+                holder.setController(Fresco.newDraweeControllerBuilder().setUri(Uri.parse(imageUrls.get(i)))
+                        .setOldController(holder.getController()).build());
             } else {
                 holder.setController(null);
             }
