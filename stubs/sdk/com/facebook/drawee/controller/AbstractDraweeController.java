@@ -1,4 +1,4 @@
-/* Stand-in for Fresco's drawee controller (AbstractDraweeController is the one name the app uses): once attached to
+/* Stand-in for Fresco's AbstractDraweeController, the one kind of DraweeController here: once attached to
  * a hierarchy in an attached view, it fetches the low-resolution request (if any) and the request through the
  * image pipeline, shows the results in the hierarchy on the main thread and tells the controller listener
  * (onFinalImageSet, onFailure). With tap-to-retry, a tap after a failure fetches again. */

@@ -1,4 +1,4 @@
-/* Stand-in for Fresco's SimpleDraweeView: an ImageView that shows a drawee hierarchy (getHierarchy() returns the
+/* Stand-in for Fresco's SimpleDraweeView: an ImageView that shows a drawee hierarchy (getHierarchy() returns a
  * GenericDraweeHierarchy) and loads setImageURI's image through the stand-in pipeline once attached to a window.
  * An image set directly (setImageBitmap/-Drawable/-Resource) replaces it and drops the controller. */
 package com.facebook.drawee.view;
