@@ -1531,7 +1531,7 @@ public class UserManager {
                     ResponseHead responseHead = wrapper.head;
                     LogUtils.d("pao_protocal", "addRemoveUserToBlackCallBack : responseHead=" + responseHead);
                     if (responseHead != null) {
-                        if (((ErrMsgUser) com.squareup.wire2.Message.enumFromInt(ErrMsgUser.class, responseHead.ret)) == ErrMsgUser.EM_USER_SUC) {
+                        if (com.squareup.wire2.Message.enumFromInt(ErrMsgUser.class, responseHead.ret) == ErrMsgUser.EM_USER_SUC) {
                             succeed = true;
                         } else {
                             UserRequests.getErrorMessage(UserManager.this.mContext, responseHead);
