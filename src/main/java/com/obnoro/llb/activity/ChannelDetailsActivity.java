@@ -27,7 +27,7 @@ import com.obnoro.llb.protomodle.PostType;
 import com.velraria.utils.AppConfig;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.ShareHelper;
-import com.velraria.utils.ToastUtils2;
+import com.velraria.utils.ToastUtils;
 
 import java.util.List;
 
@@ -307,7 +307,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 						uList.add(praiseInfo);
 						topicPosts.setChannelFocusUserList(uList);
 					}
-					ToastUtils2.showDialog(this, 1000,
+					ToastUtils.showDialog(this, 1000,
 							this.getResources().getString(
 									R.string.system_add_user_to_focuslist_sucess));
 				} else {
@@ -335,7 +335,7 @@ public class ChannelDetailsActivity extends BaseActivity implements UIEventListe
 						}
 						topicPosts.setChannelFocusUserList(uList);
 					}
-					ToastUtils2.showDialog(this, 1000,
+					ToastUtils.showDialog(this, 1000,
 							this.getResources().getString(
 									R.string.system_cancel_user_from_focuslist_sucess));
 				}

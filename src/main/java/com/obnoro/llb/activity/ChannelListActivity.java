@@ -40,7 +40,6 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.view.XListView;
 
 import java.util.ArrayList;
@@ -751,7 +750,7 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
                         Intent intent = new Intent(mContext, CreateChannelActivity.class);
                         ChannelListActivity.this.startActivity(intent);
                     } else if (msg.arg2 == ErrMsgPostMsg.EM_POSTMSG_CHNRIGHT.getValue()) {
-                        ToastUtils2.showDialog(ChannelListActivity.this, 1000, false, null,
+                        ToastUtils.showDialog(ChannelListActivity.this, 1000, false, null,
                                 0, 0, new SpannableString(getString(R.string.err_msg_create_channel_no_power)),
                                 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639F, 0.278F);
                     } else if (msg.arg2 == ErrMsgPostMsg.EM_POSTMSG_CHNAUDIT.getValue()) {
@@ -774,11 +773,11 @@ public class ChannelListActivity extends BaseActivity implements UIEventListener
                             // Used when the push carries no channel name.
                             channelNameStr = new SpannableString("你创建的频道正在审核中...");
                         }
-                        ToastUtils2.showDialog(ChannelListActivity.this, 1500, false, null,
+                        ToastUtils.showDialog(ChannelListActivity.this, 1500, false, null,
                                 0, 0, channelNameStr,
                                 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639F, 0.278F);
                     } else if (msg.arg2 == ErrMsgPostMsg.EM_POSTMSG_CHNLIMIT.getValue()) {
-                        ToastUtils2.showDialog(ChannelListActivity.this, 1000, false, null,
+                        ToastUtils.showDialog(ChannelListActivity.this, 1000, false, null,
                                 0, 0, new SpannableString(getString(R.string.err_msg_create_channel_limit_num)),
                                 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639F, 0.278F);
                     } else {

@@ -36,7 +36,6 @@ import com.obnoro.llb.photo.ImagePickerHelper;
 import com.obnoro.llb.photo.PictureUploader;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.ThreadUtils;
 
 import java.util.List;
@@ -383,7 +382,7 @@ public class CreateChannelActivity extends BaseActivity {
 	        	if(msg.arg1 == AccountManager.getLoginAccount().getUin()){
 					
 	        		if(msg.arg2 == 0) {
-	        			ToastUtils2.showDialog(this, 3000, true,
+	        			ToastUtils.showDialog(this, 3000, true,
 								new SpannableString("将会在24小时内提交官方审核,\n请留意系统通知。"), 16,
 								R.color.common_text_gray_color666666,
 								new SpannableString("创建成功!"), 18,

@@ -31,7 +31,6 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.DialogUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -541,7 +540,7 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
 
                             if (flag == 1) {
                                 if (sucess) {
-                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
+                                    ToastUtils.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
                                         DialogUtils.showMessageDialog(this, DialogUtils
@@ -552,7 +551,7 @@ public class FactoryUserListActivity extends BaseActivity implements UIEventList
                                 }
                             } else {
                                 if (sucess) {
-                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
+                                    ToastUtils.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
                                         DialogUtils.showMessageDialog(this, DialogUtils

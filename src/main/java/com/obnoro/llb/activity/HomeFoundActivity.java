@@ -48,7 +48,6 @@ import com.velraria.utils.LogUtils;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.view.AdBannerView;
 import com.obnoro.llb.view.XListView;
 
@@ -681,7 +680,7 @@ public class HomeFoundActivity extends BaseFragment implements
                     } else {
                         if (msg.arg2 == ErrMsgPostMsg.EM_POSTMSG_CHNRIGHT.getValue()) {
                             SpannableString stringError = new SpannableString(getString(R.string.err_msg_create_channel_no_power));
-                            ToastUtils2.showDialog(getActivity(), 1000, false, null, 0, 0, stringError, 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639f, 0.278f);
+                            ToastUtils.showDialog(getActivity(), 1000, false, null, 0, 0, stringError, 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639f, 0.278f);
                         } else if (msg.arg2 == ErrMsgPostMsg.EM_POSTMSG_CHNAUDIT.getValue()) {
                             String createChnName = (String) msg.obj;
                             // Without a name the fixed text below is shown instead, since the span
@@ -698,14 +697,14 @@ public class HomeFoundActivity extends BaseFragment implements
                                 // index 4 and a 3-character name give the range 4 to 9, covering
                                 // both quotes and the name.
                                 tempStr.setSpan(colorSpan, contentTemp.indexOf("“"), contentTemp.indexOf("“") + createChnName.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                                ToastUtils2.showDialog(getActivity(), 1500, false, null, 0, 0, tempStr, 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639f, 0.278f);
+                                ToastUtils.showDialog(getActivity(), 1500, false, null, 0, 0, tempStr, 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639f, 0.278f);
                             } else {
                                 SpannableString tempStr = new SpannableString("你创建的频道正在审核中...");
-                                ToastUtils2.showDialog(getActivity(), 1500, false, null, 0, 0, tempStr, 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639f, 0.278f);
+                                ToastUtils.showDialog(getActivity(), 1500, false, null, 0, 0, tempStr, 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639f, 0.278f);
                             }
                         } else if (msg.arg2 == ErrMsgPostMsg.EM_POSTMSG_CHNLIMIT.getValue()) {
                             SpannableString stringError = new SpannableString(getString(R.string.err_msg_create_channel_limit_num));
-                            ToastUtils2.showDialog(getActivity(), 1000, false, null, 0, 0, stringError, 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639f, 0.278f);
+                            ToastUtils.showDialog(getActivity(), 1000, false, null, 0, 0, stringError, 16, R.color.common_text_gray_color666666, R.drawable.dialog_common_bg, false, 0.639f, 0.278f);
                         } else {
                             ToastUtils.showShortToast(getString(R.string.network_disconnected));
                         }

@@ -67,7 +67,6 @@ import com.velraria.utils.DialogUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.view.AutoVerticalScrollTextView;
 import com.obnoro.llb.view.ElasticEffect;
 import com.obnoro.llb.component.ListViewForScrollView;
@@ -831,7 +830,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 					else if (msg.arg2 == ErrMsgPostMsg.EM_POSTMSG_CHNRIGHT.getValue()) {  //没有权利创建频道
 						SpannableString text = new SpannableString(
 								getString(R.string.err_msg_create_channel_no_power));
-						ToastUtils2.showDialog(getActivity(), 1000, false, null, 0, 0,
+						ToastUtils.showDialog(getActivity(), 1000, false, null, 0, 0,
 								text, 16, R.color.common_text_gray_color666666,
 								R.drawable.dialog_common_bg, false, 0.639f,
 								0.278f);
@@ -856,7 +855,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 							text = new SpannableString(
 									"你创建的频道正在审核中...");
 						}
-						ToastUtils2.showDialog(getActivity(), 1500, false, null, 0, 0,
+						ToastUtils.showDialog(getActivity(), 1500, false, null, 0, 0,
 								text, 16, R.color.common_text_gray_color666666,
 								R.drawable.dialog_common_bg, false, 0.639f,
 								0.278f);
@@ -864,7 +863,7 @@ public class HomePageActivity extends BaseFragment implements View.OnClickListen
 							.getValue()) { // 超出频道创建限制.
 						SpannableString text = new SpannableString(
 								getString(R.string.err_msg_create_channel_limit_num));
-						ToastUtils2.showDialog(getActivity(), 1000, false, null, 0, 0,
+						ToastUtils.showDialog(getActivity(), 1000, false, null, 0, 0,
 								text, 16, R.color.common_text_gray_color666666,
 								R.drawable.dialog_common_bg, false, 0.639f,
 								0.278f);

@@ -51,7 +51,6 @@ import com.velraria.utils.LogUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.video.VideoPlayerManager;
 import com.obnoro.llb.video.VideoPlayerUtil;
 import com.obnoro.llb.view.RemindMessageView;
@@ -482,7 +481,7 @@ public class HomePostsListActivity extends BaseFragment implements
                         if (type == 1) {
                             if (flag) {
                                 postsManager.getFollowPostsList(true, null);
-                                ToastUtils2.showDialog(getActivity(), 1500, mContext
+                                ToastUtils.showDialog(getActivity(), 1500, mContext
                                         .getString(R.string.system_add_user_to_focuslist_sucess));
                             } else if (isResumed()) {
                                 if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX

@@ -34,7 +34,6 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.DialogUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -421,7 +420,7 @@ public class HometownUserListActivity extends BaseActivity implements
                     // 操作类型 1 为关注, 其他为取消关注
                     if (1 == operateType) {
                         if (isFocus) {
-                            ToastUtils2.showDialog(this, 1500,
+                            ToastUtils.showDialog(this, 1500,
                                     mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                         } else {
                             if(msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
@@ -436,7 +435,7 @@ public class HometownUserListActivity extends BaseActivity implements
                         }
                     } else {
                         if (isFocus) {
-                            ToastUtils2.showDialog(
+                            ToastUtils.showDialog(
                                     this, 1500,
                                     mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                         } else {

@@ -33,7 +33,6 @@ import com.obnoro.llb.protomodle.UserGetType;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.StringUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -358,7 +357,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                             // and any other arg1 value is the server's reason code.
                             if (errorCode == 1) {
                                 if (isFollow) {
-                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
+                                    ToastUtils.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
                                         DialogUtils.showMessageDialog(this, DialogUtils.createSimpleMessage(mContext.getString(R.string.system_add_user_to_focuslist_fail_max)));
@@ -368,7 +367,7 @@ public class MyFansUserListActivity extends BaseActivity implements UIEventListe
                                 }
                             } else {
                                 if (isFollow) {
-                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
+                                    ToastUtils.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
                                         DialogUtils.showMessageDialog(this, DialogUtils.createSimpleMessage(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));

@@ -29,7 +29,6 @@ import com.obnoro.llb.protomodle.UserGetType;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.StringUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -387,7 +386,7 @@ if (pageType == 1) {
                         if (paramType == 1) {
                             // 加关注
                             if (result) {
-                                ToastUtils2.showDialog(this, 1500,
+                                ToastUtils.showDialog(this, 1500,
                                         mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                             } else {
                                 // On a failed follow, arg1 holds the error code; reaching the
@@ -402,7 +401,7 @@ if (pageType == 1) {
 } else {
                             // 取消关注
                             if (result) {
-                                ToastUtils2.showDialog(this, 1500,
+                                ToastUtils.showDialog(this, 1500,
                                         mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                             } else {
                                 // On a failed unfollow, a refused unfollow gets a dialog and any

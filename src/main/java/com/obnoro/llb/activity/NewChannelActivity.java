@@ -32,7 +32,6 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.DialogUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -481,7 +480,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                             if (status == 1) {
                                 if (isFollow) {
                                     // 添加关注成功
-                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
+                                    ToastUtils.showDialog(this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     // 添加关注失败
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
@@ -493,7 +492,7 @@ public class NewChannelActivity extends BaseActivity implements UIEventListener,
                             } else {
                                 if (isFollow) {
                                     // 取消关注成功
-                                    ToastUtils2.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
+                                    ToastUtils.showDialog(this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     // 取消关注失败
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {

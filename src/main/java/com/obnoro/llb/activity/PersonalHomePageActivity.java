@@ -43,7 +43,6 @@ import com.velraria.utils.NumberUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.video.VideoPlayerManager;
 import com.obnoro.llb.video.VideoPlayerUtil;
 import com.obnoro.llb.view.XListView;
@@ -1045,7 +1044,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
                     // dialog over a toast.
                     if (currentFocusType == 1) {
                         if (isSuccess) {
-                            ToastUtils2.showDialog(this, 1500,
+                            ToastUtils.showDialog(this, 1500,
                                     mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                         } else {
                             if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
@@ -1059,7 +1058,7 @@ public class PersonalHomePageActivity extends BaseActivity implements UIEventLis
 
                     } else {
                         if (isSuccess) {
-                            ToastUtils2.showDialog(this, 1500,
+                            ToastUtils.showDialog(this, 1500,
                                     mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                         } else {
                             if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {

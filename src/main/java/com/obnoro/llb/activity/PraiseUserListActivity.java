@@ -29,7 +29,6 @@ import com.velraria.utils.StringUtils;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.DialogUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -426,7 +425,7 @@ public class PraiseUserListActivity extends BaseActivity implements
                     if (result == 1) {
                         // 关注用户操作
                         if (isBefocus) {
-                            ToastUtils2.showDialog(this, 1500,
+                            ToastUtils.showDialog(this, 1500,
                                     mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                         } else {
                             if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
@@ -441,7 +440,7 @@ public class PraiseUserListActivity extends BaseActivity implements
                     } else {
                         // 取消关注用户操作
                         if (isBefocus) {
-                            ToastUtils2.showDialog(this, 1500,
+                            ToastUtils.showDialog(this, 1500,
                                     mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                         } else {
                             if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {

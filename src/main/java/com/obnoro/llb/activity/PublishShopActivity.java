@@ -67,7 +67,6 @@ import com.velraria.utils.BackgroundExecutor;
 import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.ThreadUtils;
 import com.obnoro.llb.view.face.EmojiManager;
@@ -827,7 +826,7 @@ public class PublishShopActivity extends BaseActivity {
                         if(response != null) {
                             if (response.getCode().equals("0")) {
                                 SpannableString spanString = new SpannableString(getString(R.string.publish_shop_success));
-                                ToastUtils2.showDialog(PublishShopActivity.this, 1500, false,
+                                ToastUtils.showDialog(PublishShopActivity.this, 1500, false,
                                         null, 0, 0, spanString, 18, R.color.btn_green_pressed_bg_color,
                                         R.drawable.dialog_common_bg, true,0.639F,0.3208F);
                                 Message message = PaoMoApplication.getInstance().getMainHandler().obtainMessage();

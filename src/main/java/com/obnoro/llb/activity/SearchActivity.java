@@ -39,7 +39,6 @@ import com.velraria.utils.ToastUtils;
 import com.velraria.utils.NumberUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.KeyboardUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.DialogUtils;
 import com.obnoro.llb.view.ClearEditText;
 import com.obnoro.llb.view.XListView;
@@ -556,7 +555,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 							{
 								if (isSuccess) 
 								{
-									ToastUtils2.showDialog(this, 1500,
+									ToastUtils.showDialog(this, 1500,
 											mContext
 											.getString(R.string.system_add_user_to_focuslist_sucess));
 								} 
@@ -581,7 +580,7 @@ public class SearchActivity extends BaseActivity implements UIEventListener,XLis
 							{
 								if (isSuccess) 
 								{
-									ToastUtils2.showDialog(this, 1500,
+									ToastUtils.showDialog(this, 1500,
 											mContext
 											.getString(R.string.system_cancel_user_from_focuslist_sucess));
 								} 

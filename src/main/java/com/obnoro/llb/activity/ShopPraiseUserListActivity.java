@@ -25,7 +25,6 @@ import com.obnoro.llb.model.UpListModel;
 import com.obnoro.llb.model.UserInformation;
 import com.velraria.utils.ToastUtils;
 import com.velraria.utils.LogUtils;
-import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.view.XListView;
 
 import java.io.IOException;
@@ -356,13 +355,13 @@ public class ShopPraiseUserListActivity extends BaseActivity implements UIEventL
                 if(isUserListView){
                     if(type == 1){//关注
                         if(ret)
-                            ToastUtils2.showDialog(ShopPraiseUserListActivity.this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
+                            ToastUtils.showDialog(ShopPraiseUserListActivity.this, 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                         else
                             ToastUtils.showShortToast(mContext.getString(R.string.system_add_user_to_focuslist_fail));
 
                     }else{//取消关注
                         if(ret)
-                            ToastUtils2.showDialog(ShopPraiseUserListActivity.this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
+                            ToastUtils.showDialog(ShopPraiseUserListActivity.this, 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                         else
                             ToastUtils.showShortToast(mContext.getString(R.string.system_cancel_user_from_focuslist_fail));
 

@@ -60,13 +60,12 @@ import com.obnoro.llb.protomodle.UserGetDistrictListResp;
 import com.obnoro.llb.protomodle.UserGetType;
 import com.obnoro.llb.photo.ImagePickerHelper;
 import com.velraria.utils.AppConfig;
-import com.velraria.utils.ToastUtils2;
+import com.velraria.utils.ToastUtils;
 import com.velraria.utils.DialogUtils;
 import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
-import com.velraria.utils.ToastUtils;
 import com.velraria.utils.LogUtils;
 import com.obnoro.llb.view.FloatingActionButton;
 import com.obnoro.llb.view.RemindMessageView;
@@ -1061,7 +1060,7 @@ public class WorkMateActivity extends BaseActivity implements
                                 if (type == 1) {
                                     if (focus) {
                                         // 关注成功
-                                        ToastUtils2.showDialog(WorkMateActivity.this,
+                                        ToastUtils.showDialog(WorkMateActivity.this,
                                                 1500,
                                                 mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                     } else {
@@ -1083,7 +1082,7 @@ public class WorkMateActivity extends BaseActivity implements
                                 } else {
                                     // 取消关注
                                     if (focus) {// 取消关注成功
-                                        ToastUtils2.showDialog(WorkMateActivity.this, 1500,
+                                        ToastUtils.showDialog(WorkMateActivity.this, 1500,
                                                 mContext.getString(
                                                         R.string.system_cancel_user_from_focuslist_sucess));
                                     } else {// 取消关注失败

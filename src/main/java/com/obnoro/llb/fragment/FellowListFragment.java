@@ -27,7 +27,6 @@ import com.velraria.utils.LogUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.view.XListView;
 
 import java.util.ArrayList;
@@ -251,7 +250,7 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
 
                 if(errCode == 1){
                     if(isAdd){
-                        ToastUtils2.showDialog(getActivity(),
+                        ToastUtils.showDialog(getActivity(),
                                 1500,
                                 mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                     }else {
@@ -266,7 +265,7 @@ public class FellowListFragment extends ScrollAbleFragment implements UIEventLis
                     }
                 }else {
                     if(isAdd){
-                        ToastUtils2.showDialog(getActivity(),
+                        ToastUtils.showDialog(getActivity(),
                                 1500,
                                 mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                     }else{

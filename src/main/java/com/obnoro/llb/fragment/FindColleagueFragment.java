@@ -36,7 +36,6 @@ import com.velraria.utils.DialogUtils;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.view.XListView;
 
 import java.util.ArrayList;
@@ -512,7 +511,7 @@ public class FindColleagueFragment extends BaseFragment implements UIEventListen
                             if (optType == 1) {
                                 if (isFocuskAction) {
                                  //关注成功提示
-                                    ToastUtils2.showDialog(getActivity(), 1500, mContext.getString((R.string.system_add_user_to_focuslist_sucess)));
+                                    ToastUtils.showDialog(getActivity(), 1500, mContext.getString((R.string.system_add_user_to_focuslist_sucess)));
                                 } else {
                                     // 关注失败，需要提示失败原因
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
@@ -524,7 +523,7 @@ public class FindColleagueFragment extends BaseFragment implements UIEventListen
                             } else {
                                 if (isFocuskAction) {
                                  //取消关注成功提示
-                                    ToastUtils2.showDialog(getActivity(), 1500, mContext.getString((R.string.system_cancel_user_from_focuslist_sucess)));
+                                    ToastUtils.showDialog(getActivity(), 1500, mContext.getString((R.string.system_cancel_user_from_focuslist_sucess)));
                                 } else {
                                     // 取消关注失败，需要提示失败原因
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {

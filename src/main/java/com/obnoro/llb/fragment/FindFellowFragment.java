@@ -59,7 +59,6 @@ import com.velraria.utils.StringUtils;
 import com.velraria.utils.ThreadUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.obnoro.llb.view.XListView;
 
 import java.util.ArrayList;
@@ -1036,7 +1035,7 @@ public class FindFellowFragment extends BaseFragment implements UIEventListener,
                             // the unfollow messages.
                             if (newFocusState == 1) {
                                 if (isFollowSuccess) {
-                                    ToastUtils2.showDialog(getActivity(), 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
+                                    ToastUtils.showDialog(getActivity(), 1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     // On failure arg1 holds the server error code, which picks a
                                     // dialog for the follow limit and a toast otherwise.
@@ -1048,7 +1047,7 @@ public class FindFellowFragment extends BaseFragment implements UIEventListener,
                                 }
                             } else {
                                 if (isFollowSuccess) {
-                                    ToastUtils2.showDialog(getActivity(), 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
+                                    ToastUtils.showDialog(getActivity(), 1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {
                                         DialogUtils.showMessageDialog(getActivity(), DialogUtils.createSimpleMessage(mContext.getString(R.string.system_cancel_user_from_focuslist_fail_reject)));

@@ -25,7 +25,6 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.DialogUtils;
 import com.obnoro.llb.view.XListView;
 
@@ -308,7 +307,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                         if (find) {
                             if (result == 1) {
                                 if (fllwUser) {
-                                    ToastUtils2.showDialog(getActivity(),
+                                    ToastUtils.showDialog(getActivity(),
                                             1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
@@ -321,7 +320,7 @@ public class NearByPersonFragment extends BaseFragment implements UIEventListene
                                 }
                             } else {
                                 if (fllwUser) {
-                                    ToastUtils2.showDialog(getActivity(),
+                                    ToastUtils.showDialog(getActivity(),
                                             1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {

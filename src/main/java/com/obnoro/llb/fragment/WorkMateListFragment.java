@@ -25,7 +25,6 @@ import com.velraria.utils.AppConfig;
 import com.velraria.utils.StringUtils;
 import com.velraria.utils.TimeUtils;
 import com.velraria.utils.ToastUtils;
-import com.velraria.utils.ToastUtils2;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.DialogUtils;
 import com.obnoro.llb.view.XListView;
@@ -156,7 +155,7 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
                         if (find) {
                             if (result == 1) {
                                 if (fllwUser) {
-                                    ToastUtils2.showDialog(getActivity(),
+                                    ToastUtils.showDialog(getActivity(),
                                             1500, mContext.getString(R.string.system_add_user_to_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_FOLLOWMAX.getValue()) {
@@ -168,7 +167,7 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
                                 }
                             } else {
                                 if (fllwUser) {
-                                    ToastUtils2.showDialog(getActivity(),
+                                    ToastUtils.showDialog(getActivity(),
                                             1500, mContext.getString(R.string.system_cancel_user_from_focuslist_sucess));
                                 } else {
                                     if (msg.arg1 == ErrMsgUser.EM_USER_CANNOTUNFO.getValue()) {

@@ -51,7 +51,7 @@ import com.velraria.utils.NumberUtils;
 import com.velraria.utils.LogUtils;
 import com.velraria.utils.ScreenUtils;
 import com.velraria.utils.TimeUtils;
-import com.velraria.utils.ToastUtils2;
+import com.velraria.utils.ToastUtils;
 import com.obnoro.llb.video.VideoPlayerManager;
 import com.obnoro.llb.video.VideoPlayerUtil;
 import com.obnoro.llb.view.FloatingActionButton;
@@ -781,7 +781,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                             topic.setChannelFocusUserList(mFocusList);
                         }
                         if(mContext instanceof Activity) {
-                            ToastUtils2.showDialog((Activity) mContext, 1000, getResources().getString(R.string.system_add_user_to_focuslist_sucess));
+                            ToastUtils.showDialog((Activity) mContext, 1000, getResources().getString(R.string.system_add_user_to_focuslist_sucess));
                         }
                     } else {
                         topic.setUserNum(topic.getUserNum() - 1);
@@ -803,7 +803,7 @@ public class TopicDetailView extends RelativeLayout implements AbsListView.OnScr
                             topic.setChannelFocusUserList(mFocusList);
                         }
                         if(mContext instanceof Activity) {
-                            ToastUtils2.showDialog((Activity) mContext, 1000, getResources().getString(R.string.system_cancel_user_from_focuslist_sucess));
+                            ToastUtils.showDialog((Activity) mContext, 1000, getResources().getString(R.string.system_cancel_user_from_focuslist_sucess));
                         }
                     }
                 }
