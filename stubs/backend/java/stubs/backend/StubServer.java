@@ -50,6 +50,8 @@ public final class StubServer {
     });
     private SSLServerSocketFactory tls;
     private final java.util.Map<Integer, Integer> tlsPorts = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Paths that a request reached over plain HTTP, not TLS: what a client sent in the clear. */
+    private final java.util.Set<String> plainPaths = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private StubServer(Store store) {
         this.store = store;
@@ -79,6 +81,11 @@ public final class StubServer {
     /** The state of the running server (null when none runs). */
     public static synchronized Store store() {
         return running == null ? null : running.store;
+    }
+
+    /** Whether a request to this path (doubled slashes folded) has reached the running server over plain HTTP. */
+    public static synchronized boolean sentInClear(String path) {
+        return running != null && running.plainPaths.contains(path);
     }
 
     public static void main(String[] args) throws Exception {
@@ -256,6 +263,9 @@ public final class StubServer {
                 Http.Request req = Http.read(in, out, port);
                 if (req == null) {
                     break;
+                }
+                if (!(s instanceof javax.net.ssl.SSLSocket)) {
+                    plainPaths.add(req.path);
                 }
                 Http.Response resp;
                 try {

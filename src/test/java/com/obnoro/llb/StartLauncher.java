@@ -373,7 +373,7 @@ public class StartLauncher {
         pairs.put("accountType", "1");
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        HttpClient2.getInstance().requestLogin("https://login.example:8014/login.do", pairs, 2);
         idleUntil(() -> AccountManager.getLoginAccount() != null);
     }
 

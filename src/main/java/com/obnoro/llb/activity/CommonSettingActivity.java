@@ -494,7 +494,7 @@ public class CommonSettingActivity extends BaseActivity implements UIEventListen
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", token);
         params.put("uid", uid + "");
-        HttpClient2.getAsyncWithMap("http://conn.app.example:8014/logout.do", params, new HttpClient2.HttpCallback() {
+        HttpClient2.getAsyncWithMap("https://conn.app.example:8014/logout.do", params, new HttpClient2.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 loadingView.setVisibility(View.GONE);

@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements UIEventListener {
                 pairs.put("accountType", "1");
                 pairs.put("umengtoken", PaoMoApplication.getInstance().getDeviceToken());
                 pairs.put("unionid", "");
-                HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+                HttpClient2.getInstance().requestLogin("https://login.example:8014/login.do", pairs, 2);
                 LogUtils.i("test1", StringUtils.removeWhitespace(
                         phoneView.getText().toString()));
             } catch (Exception e) {

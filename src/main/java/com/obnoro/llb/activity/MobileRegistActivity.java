@@ -280,7 +280,7 @@ public class MobileRegistActivity extends BaseActivity implements UIEventListene
 							paramsMap.put("umengtoken", PaoMoApplication.getInstance().getDeviceToken());//友盟token
 							paramsMap.put("unionid", "");
 							com.obnoro.llb.posts.HttpClient2.getInstance().requestRegist(
-									"http://conn.service.example:8014/regist.do", paramsMap);
+									"https://conn.service.example:8014/regist.do", paramsMap);
 						} catch (Exception e) {
 							nextButton.setEnabled(true);
 							nextButton.setClickable(true);

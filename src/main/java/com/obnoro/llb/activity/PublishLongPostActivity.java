@@ -455,7 +455,7 @@ public class PublishLongPostActivity extends BaseActivity implements UIEventList
         requestData.put("data", params);
         requestData.put("postposition", 0);
 
-        HttpClient2.postJsonAsync("http://api.example:8014//posts/addPosts.do", new com.google.gson.GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(requestData), new HttpClient2.HttpCallback() {
+        HttpClient2.postJsonAsync("https://api.example:8014//posts/addPosts.do", new com.google.gson.GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(requestData), new HttpClient2.HttpCallback() {
                 @Override
                 public void onError(Request request, IOException e) {
                     ToastUtils.showShortToast(getString(R.string.network_disconnected));

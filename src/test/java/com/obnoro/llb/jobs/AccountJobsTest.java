@@ -138,6 +138,7 @@ public class AccountJobsTest {
         Intent next = awaitStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(u.uid, (int) UserInfoCache.getInstance().getCurrentUin());
+        assertFalse(StubServer.sentInClear("/login.do")); // the account and password went over TLS
     }
 
     /** A known number leads to the password screen, with the keyboard open on the password; a new one to registration; QQ and WeChat start their sign-in. */
@@ -194,6 +195,7 @@ public class AccountJobsTest {
         Store.User u = StubServer.store().findAccount(1, "13700005555");
         assertNotNull(u);
         assertEquals(u.uid, (int) UserInfoCache.getInstance().getCurrentUin());
+        assertFalse(StubServer.sentInClear("/regist.do"));
     }
 
     /** Forgot password: the code sent to the number and a new password reset it, then the login screen opens. */
@@ -375,6 +377,7 @@ public class AccountJobsTest {
         await(() -> StubServer.store().expired(StubServer.store().session(sid)));
         assertEquals(NoLoginMainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(0, UserInfoCache.getInstance().getCurrentUin());
+        assertFalse(StubServer.sentInClear("/logout.do"));
     }
 
     /** Signs in the app's own way (HttpClient2.requestLogin, as LoginActivity does) as a new user of that number. */
@@ -387,7 +390,7 @@ public class AccountJobsTest {
         pairs.put("accountType", "1");
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        HttpClient2.getInstance().requestLogin("https://login.example:8014/login.do", pairs, 2);
         await(() -> UserInfoCache.getInstance().getCurrentUin() == u.uid && AccountManager.getLoginAccount() != null
                 && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null); // not an earlier class's account of that uid
         return u;

@@ -144,6 +144,7 @@ public class ChannelJobsTest {
         waitFor(() -> a.isFinishing());
         Store.Post post = StubServer.store().posts.values().stream()
                 .filter(p -> p.extype == 2 && p.topicid == 201 && "我的第一份工作".equals(p.title)).findFirst().get();
+        assertFalse(StubServer.sentInClear("/posts/addPosts.do")); // the post and account went over TLS
         Activity page = open(PostsDetailActivity.class, new Intent().putExtra("intent_extra_posts_id", post.postid));
         waitFor(() -> page.findViewById(R.id.iv_long_post_image) != null);
         View picture = page.findViewById(R.id.iv_long_post_image);
@@ -407,7 +408,7 @@ public class ChannelJobsTest {
         pairs.put("accountType", "1");
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        HttpClient2.getInstance().requestLogin("https://login.example:8014/login.do", pairs, 2);
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == u.uid
                 && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null); // not an earlier class's account of that uid
         return u;

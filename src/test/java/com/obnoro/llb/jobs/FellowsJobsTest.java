@@ -343,7 +343,7 @@ public class FellowsJobsTest {
         pairs.put("accountType", "1");
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        HttpClient2.getInstance().requestLogin("https://login.example:8014/login.do", pairs, 2);
         // the session too: an earlier test class's server gave out the same uid
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().uin == u.uid
                 && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null);

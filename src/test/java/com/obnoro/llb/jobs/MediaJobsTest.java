@@ -350,7 +350,7 @@ public class MediaJobsTest {
         pairs.put("accountType", "1");
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        HttpClient2.getInstance().requestLogin("https://login.example:8014/login.do", pairs, 2);
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == user.uid
                 && StubServer.store().session(AccountManager.getLoginAccount().getSid()) != null); // not an earlier class's account of that uid
         return user.uid;

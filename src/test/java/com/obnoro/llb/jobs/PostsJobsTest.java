@@ -498,7 +498,7 @@ public class PostsJobsTest {
         pairs.put("accountType", "1");
         pairs.put("umengtoken", "");
         pairs.put("unionid", "");
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", pairs, 2);
+        HttpClient2.getInstance().requestLogin("https://login.example:8014/login.do", pairs, 2);
         waitFor(() -> AccountManager.getLoginAccount() != null && AccountManager.getLoginAccount().getUin() == user.uid);
         return user.uid;
     }

@@ -50,7 +50,7 @@ public class SessionTest {
         String[] code = new String[1];
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1066,
                 msg -> code[0] = msg.getData().getString("handler_key_login_state"));
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", form("13900000001", "wrong000"), 1);
+        HttpClient2.getInstance().requestLogin("https://login.example:8014/login.do", form("13900000001", "wrong000"), 1);
         await(() -> code[0] != null);
         assertNotEquals("0", code[0]);
         assertNotEquals(user.uid, UserInfoCache.getInstance().getCurrentUin());
@@ -60,7 +60,7 @@ public class SessionTest {
     @Test
     public void expiredSessionLogsOut() {
         Store.User user = StubServer.store().register(1, "13900000002", UserInfoCache.getInstance().shortenAndEncode("secret00"));
-        HttpClient2.getInstance().requestLogin("http://login.example:8014/login.do", form("13900000002", "secret00"), 1);
+        HttpClient2.getInstance().requestLogin("https://login.example:8014/login.do", form("13900000002", "secret00"), 1);
         await(() -> UserInfoCache.getInstance().getCurrentUin() == user.uid);
         assertTrue(checkLogin());
 
