@@ -13,6 +13,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.obnoro.settings.AccountManager;
 import com.obnoro.llb.http.NetworkSnapshot;
 import com.obnoro.llb.http.NetworkType;
+import com.obnoro.llb.js.JsAuthorizer;
 import com.obnoro.llb.js.JsBridge;
 import com.obnoro.llb.link.LinkRouter;
 import com.velraria.utils.BackgroundExecutor;
@@ -49,7 +50,8 @@ public class AgentWebViewClient extends WebViewClient {
         if (pageListener != null) {
             pageListener.onExitFullScreen();
         }
-        if (!config.allowFullScreenVideo) {
+        // the device's identifiers go only to a page that may read them through the bridge's getPrivateMobileInfo
+        if (!config.allowFullScreenVideo && JsAuthorizer.getInstance().isApiAllowed(url, "getPrivateMobileInfo")) {
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -213,6 +213,24 @@ public class SettingsJobsTest {
         assertFalse(replies.isFinishing());
     }
 
+    /** The device's identifiers go into a page that the app's rules let read them (its own sites), and into no other. */
+    @Test
+    public void deviceDataOnlyForTrustedPages() throws InterruptedException {
+        login("13800000159");
+        WebView[] webs = new WebView[2];
+        String[] urls = {"http://www.example.com/news.html", "http://m.mainsite.example/h5/help.html"};
+        for (int i = 0; i < 2; i++) {
+            Intent intent = new Intent().putExtra(BrowserActivity.EXTRA_BROWSER_URL, urls[i]);
+            Activity a = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+            webs[i] = (WebView) ((X5WebViewContainer) a.findViewById(R.id.webviewcontainer)).getWebView().getChildAt(0);
+            shadowOf(webs[i]).getWebViewClient().onPageStarted(webs[i], urls[i], null);
+        }
+        waitFor(() -> shadowOf(webs[1]).getLastLoadedUrl().startsWith("javascript:window.agentData"));
+        Thread.sleep(500); // the other page's injection, had it been made, ran beside this one
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(urls[0], shadowOf(webs[0]).getLastLoadedUrl());
+    }
+
     /** Help opens the user agreement page, and about dials the service number. */
     @Test
     public void helpAndAbout() {
