@@ -240,6 +240,11 @@ public class MediaJobsTest {
 
         CropImageActivity cropping = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         View screen = cropping.getWindow().getDecorView();
+        View fill = cropping.findViewById(R.id.btn_fill), cropView = cropping.findViewById(R.id.crop_image);
+        assertEquals(View.VISIBLE, fill.getVisibility());
+        fill.performClick(); // the whole picture, on white within the frame
+        cropView.draw(new Canvas(Bitmap.createBitmap(cropView.getWidth(), cropView.getHeight(), Bitmap.Config.ARGB_8888))); // on a canvas of its own, as a cache draws it
+        fill.performClick(); // back to the square crop
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         cropping.findViewById(R.id.btn_select).performClick();
         Intent cropped = shadowOf(cropping).getResultIntent();

@@ -216,11 +216,11 @@ public class DragImageView extends View {
 				layoutPending = false;
 			}
 			if (fitInside) {
+				canvas.save();
 				canvas.clipRect(frameRect, Op.INTERSECT);
 				// 裁剪框区域先填充白色
 				canvas.drawColor(mContext.getResources().getColor(R.color.white));
 				canvas.restore();
-				canvas.save();
 			}
 			// 绘制圆形
 			if (cropShape.equals(CropOverlayDrawable.CropShape.CIRCLE)) {
