@@ -73,9 +73,9 @@ public class DistrictSpinnerView extends RelativeLayout {
 						popupWindow = new PopupWindow(listView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 						popupWindow.setWidth(parentLayout.getWidth());
 						dismissPopup();
+						popupWindow.setOutsideTouchable(true);
 						popupWindow.showAsDropDown(parentLayout, 0,
 								ScreenUtils.dip2px(mContext, 2.0F));
-						popupWindow.setOutsideTouchable(true);
 					} else {
 						if (popupWindow.isShowing()) { // 隐藏掉
 							dismissPopup();
