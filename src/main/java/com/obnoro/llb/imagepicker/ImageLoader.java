@@ -281,10 +281,6 @@ public class ImageLoader {
                                 imageView
                                         .setImageResource(R.drawable.default_image_bg);
                             }
-
-                        } else {
-                            imageView
-                                    .setImageResource(R.drawable.default_image_bg);
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import static com.obnoro.llb.jobs.JobSteps.texts;
 import static com.obnoro.llb.jobs.JobSteps.touch;
 import static com.obnoro.llb.jobs.JobSteps.touchRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import com.obnoro.llb.activity.imageV2.CropImageActivity;
 import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
 import com.obnoro.llb.activity.rongim.ShowDownloadImageActivity;
 import com.obnoro.llb.fresco.BitmapLoader;
+import com.obnoro.llb.imagepicker.ImageLoader;
 import com.obnoro.llb.imagepicker.PhotoWallActivity;
 import com.obnoro.llb.photo.ImagePickerHelper;
 import com.obnoro.llb.posts.HttpClient2;
@@ -263,6 +265,40 @@ public class MediaJobsTest {
         Store.Post post = StubServer.store().posts.values().stream().filter(p -> p.uid == me).findFirst().get();
         assertTrue(post.imglist, !post.imglist.isEmpty() && StubServer.store().objects.keySet().stream().anyMatch(k -> k.endsWith(post.imglist)));
         assertEquals("600x600", JobSteps.uploadedSize(post.imgurl)); // the square crop of the whole 800x600 picture
+    }
+
+    /** A photo wall cell reused for a picture already cached keeps it when the one it asked for before arrives late. */
+    @Test
+    public void reusedCellKeepsItsPictureWhenAnOldOneArrives() throws Exception {
+        ImageLoader loader = new ImageLoader(360, 640);
+        String shown = file("shown.jpg", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)).getPath();
+        String late = file("late.jpg", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)).getPath();
+        ImageView cell = new ImageView(RuntimeEnvironment.getApplication());
+        whenCached(loader, shown);
+        cell.setTag(late);
+        loader.loadImage(4, late, cell); // not cached: decoded on the loader's thread
+        cell.setTag(shown);
+        loader.loadImage(4, shown, cell); // shown at once, from the cache
+        Bitmap picture = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        assertTrue(picture != ((BitmapDrawable) cell.getResources().getDrawable(R.drawable.default_image_bg)).getBitmap());
+        whenCached(loader, late);
+        Thread.sleep(100); // the late decode's answer is posted just after it is cached
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(picture, ((BitmapDrawable) cell.getDrawable()).getBitmap());
+    }
+
+    /** Loads path into a view of its own until the loader shows it at once, from its cache, not the default background. */
+    private static void whenCached(ImageLoader loader, String path) throws InterruptedException {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setTag(path);
+        Bitmap none = ((BitmapDrawable) view.getResources().getDrawable(R.drawable.default_image_bg)).getBitmap();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            loader.loadImage(4, path, view);
+            if (((BitmapDrawable) view.getDrawable()).getBitmap() != none) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
     }
 
     /**
