@@ -8,7 +8,7 @@ import java.util.List;
 
 public abstract class AbstractMessageQueue implements MessageSink {
     public static volatile boolean enabled = true;
-    private static List<ViewInvalidateMessage> pendingQueue = Collections
+    private List<ViewInvalidateMessage> pendingQueue = Collections
             .synchronizedList(new LinkedList<ViewInvalidateMessage>());
 
     /* (non-Javadoc)
@@ -117,7 +117,7 @@ public abstract class AbstractMessageQueue implements MessageSink {
         } while (msg != null);
     }
 
-    public static void clearPending() {
+    public void clearPending() {
         pendingQueue.clear();
     }
 }
