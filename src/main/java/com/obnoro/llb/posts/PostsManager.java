@@ -658,13 +658,6 @@ public class PostsManager {
             postsRequester.getNewPostsCount(postsListener, postsId, postsTime,
                     PostGetType.PGT_LOCAL, 0);
         }
-        // The local list is emptied here, after the count request has been sent. The next
-        // sendPostsListUpdate therefore sees an empty list and never requests per-post updates for
-        // the local feed.
-        if (localPosts != null && localPosts.size() > 0) {
-
-            localPosts.clear();
-        }
         sendPostsListUpdate(PostGetType.PGT_LOCAL, localPosts, lastRefreshTime);
         operationsManager.loadOperationsPosts(true, true);
     }

@@ -66,6 +66,7 @@ import com.obnoro.llb.fragment.WorkMateListFragment;
 import com.obnoro.llb.fragment.WorkMatePostFragment;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.protomodle.HomeTown;
@@ -194,6 +195,8 @@ public class FellowsJobsTest {
         ListView posts = list(screen, WorkMatePostFragment.class, R.id.xListView);
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "今天厂里发了中秋月饼，大家那边有吗？") != null);
         assertNull(rowWith(posts, R.id.tv_posts_content, "夜班终于结束了，回宿舍睡觉。"));
+        ((WorkMatePostFragment) fragment(screen, WorkMatePostFragment.class)).onRefresh(null); // a pull: the posts held stay while the count is asked
+        assertFalse(PostsManager.getInstance().getLocalPostsList(true).isEmpty());
         ListView mates = list(screen, WorkMateListFragment.class, R.id.xListView);
         waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
         assertNull(rowWith(mates, R.id.txt_nick, "车间小芳"));
