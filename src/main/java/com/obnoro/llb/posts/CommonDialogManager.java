@@ -105,14 +105,15 @@ public class CommonDialogManager {
         LogUtils.d(TAG, "--- recordLoginTime ---");
 
         mActivity = activity;
+        mCurrentTime = TimeUtils.getCurrentTime() / 1000;
 
-        // Once the user has accepted the praise dialog, login times stop being tracked altogether.
+        // Once the user has accepted the praise dialog, login times stop being tracked; only the
+        // current time is kept, for the factory dialog's check.
         if(this.isPraiseDialogShow){
             LogUtils.d(TAG, "isPraiseDialogShow is done, return.");
             return;
         }
 
-        mCurrentTime = TimeUtils.getCurrentTime() / 1000;
         // A begin time of zero or less means nothing has been recorded for this account yet. Both
         // timestamps start now, and nothing more is checked on this first visit.
         if (this.mRecordBeginTime <= 0) {
