@@ -118,9 +118,8 @@ public class PosterDataManager {
     }
 
     /**
-     * This is a Handler with no Looper given, so it is bound to the thread that creates the
-     * singleton. The cache messages are handled there, and the database work then runs on worker
-     * threads.
+     * This Handler runs on the main looper. The cache messages are handled there, and the
+     * database work then runs on worker threads.
      */
     private Handler handler = new Handler(android.os.Looper.getMainLooper()) {
         @Override
@@ -187,8 +186,15 @@ public class PosterDataManager {
                                         deleteExpiredPoster(cachedPosterList);
                                     }
                                     if (cachedPosterList.size() > 0) {
-                                        displayPosterList.addAll(cachedPosterList);
-                                        sendMessageUpdateLoadPosterList(true, false, true, 0);
+                                        // The display list is filled on the main thread, where the
+                                        // UI and the network callbacks use it.
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                displayPosterList.addAll(cachedPosterList);
+                                                sendMessageUpdateLoadPosterList(true, false, true, 0);
+                                            }
+                                        });
                                         lastRefreshTime = DialogPrefs.getTotalPosterLastRefreshTime(uin, factoryId);
                                         pageIndex = DialogPrefs.getTotalPosterLastRefreshPage(uin, factoryId);
                                     }
