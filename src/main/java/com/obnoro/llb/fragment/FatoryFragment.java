@@ -49,8 +49,8 @@ public class FatoryFragment extends ScrollAbleFragment{
 
         webView = (WebView) view.findViewById(R.id.wvHometown);
 
-        // wvConfig is filled in but never applied to the WebView, so the user agent and cache mode
-        // stored in it have no effect here.
+        // Only the user agent suffix of wvConfig is applied to the WebView; its cache mode is not,
+        // so the WebView's default cache mode is used.
         X5WebView.X5WebViewConfig wvConfig = new X5WebView.X5WebViewConfig();
         wvConfig.userAgent = userAgent;
         wvConfig.cacheMode = cacheMode;
@@ -61,6 +61,7 @@ public class FatoryFragment extends ScrollAbleFragment{
         webSettings.setJavaScriptEnabled(true);
 
         webSettings.setSupportZoom(true);
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + wvConfig.userAgent);
 
         LogUtils.d(TAG, "--- mUrl --- " + mUrl);
         webView.loadUrl(mUrl);

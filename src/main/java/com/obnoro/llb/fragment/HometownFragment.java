@@ -50,6 +50,9 @@ public class HometownFragment extends ScrollAbleFragment {
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setJavaScriptEnabled(true);
         webSetting.setSupportZoom(true);
+        // The config's suffix marks the page as shown in the app; hardware mode 0 leaves the layer
+        // type as it is.
+        webSetting.setUserAgentString(webSetting.getUserAgentString() + configuration.userAgent);
 
         LogUtils.d(TAG, "--- mUrl --- " + mUrl);
 

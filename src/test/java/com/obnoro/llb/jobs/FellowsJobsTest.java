@@ -143,6 +143,7 @@ public class FellowsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = fragment(screen, HometownFragment.class).getView().findViewById(R.id.wvHometown);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("area/" + fellow.city));
+        assertTrue(page.getSettings().getUserAgentString().endsWith(" llb/1")); // the page is told it is shown in the app
     }
 
     /** A user without a hometown picks province, city and district, and then sees the fellows there; the hometown page counts the changes left down. */
@@ -205,6 +206,7 @@ public class FellowsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = fragment(screen, FatoryFragment.class).getView().findViewById(R.id.wvHometown);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("factory/" + mate.fid));
+        assertTrue(page.getSettings().getUserAgentString().endsWith(" llb/1"));
         // the colleague list as the message tab opens it
         Intent fromMessages = new Intent().putExtra("fromSource", "HomeMsg");
         FactoryUserListActivity list = Robolectric.buildActivity(FactoryUserListActivity.class, fromMessages).setup().get();
