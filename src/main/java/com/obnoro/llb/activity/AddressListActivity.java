@@ -354,8 +354,8 @@ public class AddressListActivity extends BaseActivity implements SectionIndexer 
                 while (cursor.moveToNext()) {
                     long photoId = cursor.getLong(2);
                     long contactId = cursor.getLong(3);
-                    int nameIdx = cursor.getColumnIndex(Phone.DISPLAY_NAME);
-                    int numIdx = cursor.getColumnIndex(Phone.NUMBER);
+                    int nameIdx = cursor.getColumnIndex("name");
+                    int numIdx = cursor.getColumnIndex("number");
                     String name = cursor.getString(nameIdx);
                     String phone = cursor.getString(numIdx);
                     Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);

@@ -286,11 +286,12 @@ public class FellowsJobsTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** "add friends" opens the phone contacts, listed by the pinyin of the names beside the letter bar and filtered by typing. */
+    /** "add friends" opens the phone contacts and the SIM card's, listed by the pinyin of the names beside the letter bar and filtered by typing. */
     @Test
     public void addFriendsFromContacts() {
         login("13800000037");
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts("王五", "张三", "李四"));
+        ShadowContentResolver.registerProviderInternal("icc", new SimContacts());
         AddFriendsActivity screen = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
         screen.findViewById(R.id.addressList_rl).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -299,6 +300,7 @@ public class FellowsJobsTest {
         assertEquals("李四", text(list, 0, R.id.title));
         assertEquals("L", text(list, 0, R.id.catalog));
         assertEquals("张三", text(list, 2, R.id.title));
+        assertEquals("赵六", text(list, 3, R.id.title)); // the SIM card's contact
         assertEquals("邀请", text(list, 0, R.id.add_phone)); // the control invites the contact by SMS
         touchRow(list, R.id.title, "张三"); // the list shows beside the letter bar, and the filter box under it
         touch(contacts.findViewById(R.id.filter_edit));
@@ -322,6 +324,16 @@ public class FellowsJobsTest {
             for (int i = 0; i < names.length; i++) {
                 c.addRow(new Object[] {names[i], "1390000000" + i, 0L, (long) i + 1});
             }
+            return c;
+        }
+    }
+
+    /** The SIM card's contacts (content://icc/adn) in the SIM table's own columns. */
+    private static final class SimContacts extends QueryOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[] {"name", "number", "emails", "_id"});
+            c.addRow(new Object[] {"赵六", "13900000009", null, 1L});
             return c;
         }
     }
