@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.graphics.ColorUtils;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -224,6 +226,20 @@ public class ChannelJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PostsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(post.postid, next.getIntExtra("intent_extra_posts_id", 0));
+    }
+
+    /** A face code in a channel list's post shows as the face's picture. */
+    @Test
+    public void channelListShowsFaces() {
+        synchronized (StubServer.store()) {
+            StubServer.store().newPost(StubServer.store().user(10001), "[微笑]今天加班到十点").channelid = 103;
+        }
+        Activity channel = open(NewsOrVideoListActivity.class, new Intent().putExtra(NewsOrVideoListActivity.CHANNELID, 103));
+        ListView posts = channel.findViewById(R.id.xListView);
+        JobSteps.waitFor(() -> rowWith(posts, R.id.sqare_recommend_content, "[微笑]今天加班到十点") != null);
+        TextView row = rowWith(posts, R.id.sqare_recommend_content, "[微笑]今天加班到十点").findViewById(R.id.sqare_recommend_content);
+        Spanned text = (Spanned) row.getText();
+        assertEquals(1, text.getSpans(0, "[微笑]".length(), ImageSpan.class).length);
     }
 
     /** The neighbour-channel, channel, factory-posts, factory-history, create-channel and photo-wall screens each close from their own back control. */

@@ -242,6 +242,7 @@ public class EmojiManager {
 				emojiResIds[i] = id;
 				if (emojiResIds[i] == 0)
 					continue;
+				emojiCodeToResName.put(emojiCodes[i], ctx.getResources().getResourceEntryName(id));
 
 				FaceCorpus face = new FaceCorpus();
 				face.setId(emojiResIds[i]);
