@@ -18,6 +18,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class VideoCompressUtil {
 	private static final String TAG = VideoCompressUtil.class.getSimpleName();
@@ -90,9 +92,14 @@ public class VideoCompressUtil {
 	public Future<Void> compress(final Context context, final int orientation, final FileDescriptor input,
 			final String outputPath, final VideoCompressConfig config, final CompressListener listener) {
 		final Handler main = new Handler(Looper.getMainLooper());
-		return compressExecutor.submit(new Callable<Void>() {
+		// Claimed by the task when it starts, or by a cancel that comes first, which never runs it.
+		final AtomicBoolean started = new AtomicBoolean();
+		FutureTask<Void> task = new FutureTask<Void>(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
+				if (!started.compareAndSet(false, true)) {
+					return null;
+				}
 				File source = new File(context.getCacheDir(), "compress_source.mp4");
 				try {
 					InputStream in = new FileInputStream(input);
@@ -153,7 +160,21 @@ public class VideoCompressUtil {
 				}
 				return null;
 			}
-		});
+		}) {
+			@Override
+			protected void done() {
+				if (isCancelled() && started.compareAndSet(false, true)) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onCanceled();
+						}
+					});
+				}
+			}
+		};
+		compressExecutor.execute(task);
+		return task;
 	}
 
 	/** Progress runs from 0 to 1; exactly one of the other three ends a compression. */
