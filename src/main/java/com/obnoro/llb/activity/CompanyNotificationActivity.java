@@ -95,6 +95,8 @@ public class CompanyNotificationActivity extends BaseActivity implements XListVi
 		loadingView = (LoadingView) findViewById(R.id.loading_all);
 		loadingView.setVisibility(View.VISIBLE) ;
 		
+		categoryLayout = (LinearLayout) findViewById(R.id.layout_poster_category);
+		
 		listView = (XListView) findViewById(R.id.content_list) ;
 		listView.setBackgroundResource(R.color.list_divider);
 		listView.setDivider(null) ;

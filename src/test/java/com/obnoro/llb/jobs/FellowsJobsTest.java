@@ -66,6 +66,7 @@ import com.obnoro.llb.fragment.WorkMateListFragment;
 import com.obnoro.llb.fragment.WorkMatePostFragment;
 import com.obnoro.llb.fresco.BitmapLoader;
 import com.obnoro.llb.posts.HttpClient2;
+import com.obnoro.llb.posts.PosterDataManager;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
@@ -231,6 +232,13 @@ public class FellowsJobsTest {
         }
         // the notice as shown: only what the adapter fills, no empty picture box under it
         assertNull(((ImageView) rowWith(notices, R.id.tv_poster_title, "国庆放假安排").findViewById(R.id.ic_poster_overdue_chapter)).getDrawable());
+        // the categories, once they come, show in a row above the list; a finger on 福利 lists only that category's notices
+        PosterDataManager.getInstance().loadPosterCategoryList();
+        ViewGroup categories = screen.findViewById(R.id.layout_poster_category);
+        waitFor(() -> categories.getChildCount() == 4);
+        touch(categories.getChildAt(3));
+        waitFor(() -> rowWith(notices, R.id.tv_poster_title, "国庆放假安排") == null);
+        assertTrue(rowWith(notices, R.id.tv_poster_title, "中秋月饼领取") != null);
     }
 
     /** The hometown screen opens with its own tab names and lists the fellows' posts. */
