@@ -231,8 +231,6 @@ public class HomePostsListActivity extends BaseFragment implements
 
         postsManager = PostsManager.getInstance();
 
-        focusNeedClear = DialogPrefs.isFollowPostsListNeedClear(currentUin);
-
         // Each listener added here is removed in onDestroy; keep both lists in step.
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1007, this);
         PaoMoApplication.getInstance().getSessionManager().addUiListener(1078, this);
@@ -246,6 +244,7 @@ public class HomePostsListActivity extends BaseFragment implements
             // Stays 0 without a login account.
             currentUin = (int) (AccountManager.getLoginAccount().getUin());
         }
+        focusNeedClear = DialogPrefs.isFollowPostsListNeedClear(currentUin);
 
         guidanceManager = GuidanceManager.getInstance();
         errorReporter = ErrorReporter.getInstance();
