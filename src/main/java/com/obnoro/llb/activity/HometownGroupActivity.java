@@ -84,6 +84,10 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 	public BDLocation currentLocation = null;
 	private List<District> hometownList = new ArrayList<District>();
 	List<UserInformation> userList = new ArrayList<UserInformation>();
+	/**
+	 * 记录收到了多少批用户
+	 */
+	private int userBatchCount = 0;
 	
 	private Handler uiHandler = new Handler() {
 		@Override
@@ -583,20 +587,19 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 						int batchNo = StringUtils.parseIntValue(keys[2], -1);
 						
 						if(reqId == 0 && reqType == UserGetType.UGT_HOMETOWN.getValue()) {
-							// Only the batch matching loadedCount is accepted, so late or repeated
-							// events are dropped. loadedCount grows by 1 per event here but by the
-							// row count in the district callback, so the two counters should not
-							// be mixed.
-							if(loadedCount == batchNo){
-								if(loadedCount == 0){
-									hometownList.clear();
+							// Only the batch matching userBatchCount is accepted, so late or
+							// repeated events are dropped. The users keep their own list and
+							// counter, apart from the district rows and loadedCount.
+							if(userBatchCount == batchNo){
+								if(userBatchCount == 0){
+									userList.clear();
 								}
 								
 								if(data.second!=null){
 									userList.addAll(data.second);
 								}
 								
-								loadedCount++;
+								userBatchCount++;
 							}
 						}
 					}
