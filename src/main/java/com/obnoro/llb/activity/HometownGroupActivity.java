@@ -107,7 +107,7 @@ public class HometownGroupActivity extends BaseActivity implements UIEventListen
 			case MSG_HOMETOWN_LIST:
 				hideLoading();
 				listView.setVisibility(View.VISIBLE);
-				listView.stopRefresh();
+				listView.stopRefreshAndLoadMore();
 				// This dereferences hometownList before the null checks below. The field is
 				// initialised and never reassigned here, so those checks never fail.
 				LogUtils.d(TAG, "handleUIEvent, HometownGroupList.size() = "+hometownList.size());

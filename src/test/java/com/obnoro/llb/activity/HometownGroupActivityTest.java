@@ -1,6 +1,7 @@
 package com.obnoro.llb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class HometownGroupActivityTest {
             shown.add(adapter.getDistrict(i).id);
         }
         assertEquals(groups, shown);
+        assertFalse(list.isLoadingMore()); // the footer's loading ends, so the end of the list asks for the next page again
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
