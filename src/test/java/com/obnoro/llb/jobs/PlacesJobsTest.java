@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -38,9 +39,13 @@ import com.obnoro.llb.activity.PrivateSettingActivity;
 import com.obnoro.llb.activity.SearchPoiActivity;
 import com.obnoro.llb.activity.SelectPositionActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.model.LoginAccount;
+import com.obnoro.llb.posts.CommonDialogManager;
 import com.obnoro.llb.posts.FactoryCache;
 import com.obnoro.settings.AccountManager;
 import com.velraria.utils.AppConfig;
+import com.velraria.utils.DialogPrefs;
+import com.velraria.utils.TimeUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,6 +58,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -215,5 +223,31 @@ public class PlacesJobsTest {
         ListView list = (ListView) page.get().findViewById(R.id.content_list);
         waitFor(() -> rowWith(list, R.id.tv_factory_name, "宝安精密模具厂") != null);
         page.pause().stop().destroy();
+    }
+
+    /** A user who has rated the app, on the third day of use and 100 km from the account's area, is asked to set the area. */
+    @Test
+    public void factoryDialogAfterPraiseAccepted() {
+        login("13800000319");
+        LoginAccount account = AccountManager.getLoginAccount();
+        account.latitude = 22.6565; // the area stored on the account, beside the demo factory
+        account.longtitude = 114.0300;
+        long now = TimeUtils.getCurrentTime() / 1000;
+        DialogPrefs.setLoginRecordBeginTime(account.getUin(), now - 2 * 24 * 3600);
+        DialogPrefs.setLoginRecordLastTime(account.getUin(), now - 24 * 3600);
+        DialogPrefs.setPraiseDialogShown(account.getUin());
+        CommonDialogManager manager = ReflectionHelpers.callConstructor(CommonDialogManager.class); // as built for this account
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.recordLoginTime(activity);
+        manager.setCurrentLocation(activity, 113.2644, 23.1291); // in Guangzhou
+        String setArea = activity.getString(R.string.set_factory_dialog_goto_setting); // the dialog's button to the area setting
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            ArrayList<View> found = new ArrayList<>();
+            if (d != null && d.isShowing()) {
+                d.getWindow().getDecorView().findViewsWithText(found, setArea, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !found.isEmpty();
+        });
     }
 }
