@@ -22,7 +22,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -46,12 +48,15 @@ import com.obnoro.llb.activity.FactoryUserListActivity;
 import com.obnoro.llb.activity.CompanyNotificationActivity;
 import com.obnoro.llb.activity.FellowActivity;
 import com.obnoro.llb.activity.FindFriendActivity;
+import com.obnoro.llb.activity.HometownGroupActivity;
 import com.obnoro.llb.activity.NewFellowActivity;
 import com.obnoro.llb.activity.NewWorkMateActivity;
 import com.obnoro.llb.activity.PersonalHomePageActivity;
 import com.obnoro.llb.activity.PrivateSetHometownActivity;
 import com.obnoro.llb.activity.SearchActivity;
 import com.obnoro.llb.activity.WorkMateActivity;
+import com.obnoro.llb.adapter.HometownListAdapter;
+import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.component.wheel.PickerScrollView;
 import com.obnoro.llb.component.wheel.WheelItem;
@@ -65,12 +70,14 @@ import com.obnoro.llb.fragment.HometownFragment;
 import com.obnoro.llb.fragment.WorkMateListFragment;
 import com.obnoro.llb.fragment.WorkMatePostFragment;
 import com.obnoro.llb.fresco.BitmapLoader;
+import com.obnoro.llb.model.UserInformation;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.PosterDataManager;
 import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.posts.UserManager;
 import com.obnoro.llb.protomodle.HomeTown;
+import com.obnoro.llb.protomodle.UserGetType;
 import com.obnoro.settings.AccountManager;
 import com.velraria.utils.AppConfig;
 
@@ -93,6 +100,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.backend.Store;
 import stubs.backend.StubServer;
@@ -515,5 +523,52 @@ public class FellowsJobsTest {
         posts.startLoadMore();
         waitFor(() -> rowWith(posts, R.id.tv_posts_content, "老乡新帖第1条") != null);
         page.pause().stop().destroy();
+    }
+
+    /** A page of hometown fellows that another screen asked for leaves the hometown groups alone: the second page goes on from the first, no group skipped. */
+    @Test
+    public void fellowsResultKeepsTheGroupsPaging() {
+        login("13800000335"); // signed in, as the other screens that hear the result expect
+        synchronized (StubServer.store()) {
+            for (int i = 1; i <= 20; i++) { // more hot cities than one page holds
+                Store.Place p = new Store.Place();
+                p.id = 990000 + i;
+                p.type = 3;
+                p.parentid = 990000;
+                p.name = "城市" + i;
+                p.hoted = 1;
+                StubServer.store().places.put(p.id, p);
+            }
+        }
+        Set<Integer> groups = new HashSet<>(); // the cities listed as groups: hot ones and those with users
+        for (Store.Place p : StubServer.store().places.values()) {
+            if (p.type == 3 && p.hoted > 0) {
+                groups.add(p.id);
+            }
+        }
+        for (Store.User u : StubServer.store().users.values()) {
+            if (u.city != 0) { // an account with no hometown yet is in no city
+                groups.add(u.city);
+            }
+        }
+        ActivityController<HometownGroupActivity> controller = Robolectric.buildActivity(HometownGroupActivity.class).create();
+        // page 0 of the hometown fellows comes back, as the fellow search asks for it
+        Message fellows = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1079);
+        fellows.obj = Pair.create("0-" + UserGetType.UGT_HOMETOWN.getValue() + "-0", new java.util.ArrayList<UserInformation>());
+        fellows.arg1 = 1;
+        PaoMoApplication.getInstance().getMainHandler().sendMessage(fellows);
+        controller.start().resume().visible();
+        XListView list = controller.get().findViewById(R.id.hometown_group_list);
+        HometownListAdapter adapter = (HometownListAdapter) list.getCurrentAdapter();
+        waitFor(() -> adapter.getCount() == 20);
+        list.startLoadMore();
+        waitFor(() -> adapter.getCount() > 20);
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown.add(adapter.getDistrict(i).id);
+        }
+        assertEquals(groups, shown);
+        assertFalse(list.isLoadingMore()); // the footer's loading ends, so the end of the list asks for the next page again
+        controller.pause().stop().destroy();
     }
 }
