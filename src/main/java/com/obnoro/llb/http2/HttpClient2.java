@@ -124,7 +124,8 @@ public class HttpClient2 {
 
     /**
      * The body is saved in destDir under the last URL segment, replacing any file of that name.
-     * onSuccess receives the file's absolute path, not a body.
+     * onSuccess receives the file's absolute path, not a body. A response that is not 2xx is
+     * reported through onError and leaves the file as it was.
      */
     private void downloadFile(final String url, final String destDir, final HttpCallback callback) {
         final Request request = new Request.Builder().url(url).build();
@@ -142,6 +143,9 @@ public class HttpClient2 {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     File file = new File(destDir, fileNameFromUrl(url));
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {

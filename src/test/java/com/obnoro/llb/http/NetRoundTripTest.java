@@ -151,6 +151,30 @@ public class NetRoundTripTest {
         assertEquals("0", model.getCode());
     }
 
+    /** An image that the server answers with 404 is reported as an error, not as a saved file. */
+    @Test
+    public void missingImageDownloadGivesError() throws Exception {
+        final AtomicReference<String> path = new AtomicReference<>();
+        final AtomicReference<String> failure = new AtomicReference<>();
+        HttpClient2.calcImageSize("http://image.example/face/missing.gif", new HttpClient2.HttpCallback() {
+            @Override
+            public void onError(okhttp3.Request request, IOException e) {
+                failure.set(String.valueOf(e));
+            }
+
+            @Override
+            public void onSuccess(String responseBody) {
+                path.set(responseBody);
+            }
+        });
+        for (int i = 0; i < 1000 && path.get() == null && failure.get() == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(path.get());
+        assertNotNull(failure.get());
+    }
+
     /** Runs the main looper until the value is set (the sender answers there) or 20 s pass. */
     private static void await(AtomicReference<?> ref) throws InterruptedException {
         for (int i = 0; i < 1000 && ref.get() == null; i++) {
