@@ -73,9 +73,11 @@ public class VideoCompressUtil {
 	public void compress(String sourceDir, String outputDir) {
 		// 视频压缩命令
 		command = ffmpegPrefix + " " + sourceDir + " " + ffmpegSuffix + " " + outputDir;
-		// Splits on single spaces, so a path containing a space breaks into separate arguments.
-		// "/a.mp4" to "/b.mp4" gives 14 arguments, starting with "ffmpeg".
-		String[] args = command.split(" ");
+		// Splits the template on single spaces and puts each path in whole, so a path containing a
+		// space stays one argument. "/a.mp4" to "/b.mp4" gives 14 arguments, starting with "ffmpeg".
+		String[] args = (ffmpegPrefix + " - " + ffmpegSuffix + " -").split(" ");
+		args[ffmpegPrefix.split(" ").length] = sourceDir;
+		args[args.length - 1] = outputDir;
 		ffmpegcore(args.length, args);
 	}
 
@@ -126,9 +128,11 @@ public class VideoCompressUtil {
 					} finally {
 						out.close();
 					}
-					String[] args = (ffmpegPrefix + " " + source.getAbsolutePath() + " -vcodec libx264 -preset "
+					String[] args = (ffmpegPrefix + " - -vcodec libx264 -preset "
 							+ config.getPreset() + " -crf " + config.getCrf()
-							+ (config.isCopyAudio() ? " -acodec copy " : " ") + outputPath).split(" ");
+							+ (config.isCopyAudio() ? " -acodec copy " : " ") + "-").split(" ");
+					args[ffmpegPrefix.split(" ").length] = source.getAbsolutePath();
+					args[args.length - 1] = outputPath;
 					final int result = ffmpegcore(args.length, args);
 					main.post(new Runnable() {
 						@Override

@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -63,5 +66,35 @@ public class VideoCompressUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("canceled ", calls.toString());
         in.close();
+    }
+
+    /** An output path with a space in it reaches the encoder whole, as its last argument. */
+    @Test
+    @Config(shadows = VideoCompressUtilTest.RecordingEncoder.class)
+    public void outputPathWithSpaceStaysOneArgument() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        new FileOutputStream(clip).close();
+        VideoCompressUtil compressor = ReflectionHelpers.callConstructor(VideoCompressUtil.class); // without the native libraries
+        String output = app.getCacheDir() + "/my videos/out.mp4";
+        FileInputStream in = new FileInputStream(clip);
+        compressor.compress(app, 0, in.getFD(), output, VideoCompressConfig.getDefaultConfig(), null).get();
+        in.close();
+        assertEquals(output, RecordingEncoder.argv[RecordingEncoder.argv.length - 1]);
+        compressor.compress("/my videos/in.mp4", output);
+        assertEquals("/my videos/in.mp4", RecordingEncoder.argv[4]);
+        assertEquals(output, RecordingEncoder.argv[RecordingEncoder.argv.length - 1]);
+    }
+
+    /** The encoder without its native library: keeps the arguments it is given and succeeds. */
+    @Implements(VideoCompressUtil.class)
+    public static class RecordingEncoder {
+        static String[] argv;
+
+        @Implementation
+        protected int ffmpegcore(int argc, String[] argv) {
+            RecordingEncoder.argv = argv;
+            return 0;
+        }
     }
 }
