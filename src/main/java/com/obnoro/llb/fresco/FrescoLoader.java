@@ -419,8 +419,9 @@ public class FrescoLoader {
      * @return 如果已经缓存, 则为 true, 反之为 false。
      */
     public static boolean isCached(Context context, Uri uri) {
-        // Reports cached only when isInDataSource yields true and an entry exists under the
-        // request's cache key. A null result counts as not cached.
+        // Reports cached when an entry exists under the request's cache key in the main disk
+        // cache, where fetched images are kept. That lookup answers at once; isInDataSource's
+        // answer comes asynchronously, so it is not waited for.
         boolean isCached = false;
         DataSource<Boolean> isInDataSource = Fresco
                 .getImagePipeline().isInDiskCache(uri);
@@ -430,8 +431,8 @@ public class FrescoLoader {
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
                     requestBuilder, context);
             BinaryResource cachedImage = ImagePipelineFactory
-                    .getInstance().getSmallImageFileCache().getResource(cacheKey);
-            isCached = cachedImage != null && isInDataSource.getResult() != null && isInDataSource.getResult();
+                    .getInstance().getMainFileCache().getResource(cacheKey);
+            isCached = cachedImage != null;
         }
         return isCached;
     }
@@ -453,7 +454,7 @@ public class FrescoLoader {
             // The entry is fetched again after isCached, so it is read from the cache at this
             // moment.
             FileBinaryResource cachedImage = (FileBinaryResource) ImagePipelineFactory
-                    .getInstance().getSmallImageFileCache().getResource(cacheKey);
+                    .getInstance().getMainFileCache().getResource(cacheKey);
             cacheFile = cachedImage.getFile();
         }
         return cacheFile;

@@ -1,6 +1,7 @@
 package com.obnoro.llb.fresco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,15 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,27 @@ public class DraweeImageLoadTest {
                 view.draw(new Canvas(shown));
             }
             assertEquals(Color.RED, shown.getPixel(50, 50));
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    /** An image that the pipeline has fetched over http is in the disk cache, and isCached says so. */
+    @Test
+    public void fetchedImageIsCached() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        StubServer.start();
+        StubServer.store().objects.put("face/cached.png", new Store.StoredObject(png.toByteArray(), "image/png", "cached"));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).build());
+            Uri uri = Uri.parse(Store.imageUrl("face/cached.png"));
+            DataSource<?> fetch = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), null);
+            for (int i = 0; i < 500 && fetch.getResult() == null && fetch.getFailureCause() == null; i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(FrescoLoader.isCached(app, uri));
         } finally {
             StubServer.stop();
         }
