@@ -278,7 +278,7 @@ public class AccountManager {
      * build qua info
      */
     private static void buildQuaInfo() {
-        new QuaParams();
+        QuaParams params = new QuaParams();
         // This default survives only if buildType matches none of the cases.
         String versionStatus = "DEV_V2";
         switch (AccountManager.buildType) {
@@ -316,6 +316,17 @@ public class AccountManager {
         builder.quaVersion(QuaParams.VERSION);
         builder.versionCode(AccountManager.getVersionCode());
         quaInfo = builder.build();
+        params.setVersionName(AccountManager.getVersionName());
+        params.setProduct(AccountManager.getProduct());
+        params.setChannel(AccountManager.getBrand());
+        params.setModel(AccountManager.getModel());
+        params.setRom(AccountManager.getRom());
+        params.setRootStatus(0);
+        params.setScreenWidth(DeviceUtils.screenWidth);
+        params.setScreenHeight(DeviceUtils.screenHeight);
+        params.setAlias(AccountManager.getAlias());
+        params.setChannelId(getChannelId());
+        cachedKey = params.toQuaString();
     }
 
     public static String getBuildNo() {

@@ -231,6 +231,20 @@ public class SettingsJobsTest {
         assertEquals(urls[0], shadowOf(webs[0]).getLastLoadedUrl());
     }
 
+    /** A trusted page is told the app's QUA string (version_product_brand_model&rom&screen&alias&channel&V2). */
+    @Test
+    public void trustedPageGetsTheQua() {
+        login("13800000160");
+        String url = "http://m.mainsite.example/h5/help.html";
+        Activity a = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra(BrowserActivity.EXTRA_BROWSER_URL, url)).setup().get();
+        WebView web = (WebView) ((X5WebViewContainer) a.findViewById(R.id.webviewcontainer)).getWebView().getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.agentData"));
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.contains("agentData.qua='" + AccountManager.getVersionName() + "_"));
+        assertTrue(js, js.contains("&ALLB&" + AccountManager.getChannelId() + "&V2';"));
+    }
+
     /** Help opens the user agreement page, and about dials the service number. */
     @Test
     public void helpAndAbout() {
