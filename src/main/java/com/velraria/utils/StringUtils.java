@@ -109,8 +109,9 @@ public class StringUtils {
 		final int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		final BackgroundColorSpan highlightSpan = new BackgroundColorSpan(Color.YELLOW);
 		textView.setOnTouchListener(new View.OnTouchListener() {
-			// Starting at minus the slop means an UP with no section pressed on DOWN is always at
-			// least one slop away from the start point. It therefore never counts as a tap.
+			// Starting at minus the slop means an UP with no section pressed on DOWN is at least one
+			// slop away from the start point unless it lands just above and left of the view; such a
+			// tap finds no pressed section.
 			int downX = -touchSlop;
 			int downY = -touchSlop;
 			Section pressedSection = null;
@@ -177,8 +178,8 @@ public class StringUtils {
 						/*
 						 * check pressedSection then process something.
 						 */
-						LogUtils.d(TAG, "start:" + pressedSection.start + ",end:" + pressedSection.end);
 						if (pressedSection != null) {
+							LogUtils.d(TAG, "start:" + pressedSection.start + ",end:" + pressedSection.end);
 							// The offsets index the original text, because the spannable was built
 							// from it without edits.
 							ToastUtils.showShortToast(text.substring(pressedSection.start, pressedSection.end));
