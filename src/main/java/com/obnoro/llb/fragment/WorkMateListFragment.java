@@ -242,10 +242,11 @@ public class WorkMateListFragment extends ScrollAbleFragment implements UIEventL
                     } else if ((null != userInfoList) && (!userInfoList.isEmpty())) {
                         listView.setPullLoadEnable(true);
                     }
-                    // An empty result hides the list. Nothing here makes it visible again, so a
-                    // later non-empty reply does not bring it back.
+                    // An empty result hides the list, and a later non-empty reply shows it again.
                     if ((null == userInfoList) || userInfoList.isEmpty()) {
                         listView.setVisibility(View.GONE);
+                    } else {
+                        listView.setVisibility(View.VISIBLE);
                     }
                 }
                 break;

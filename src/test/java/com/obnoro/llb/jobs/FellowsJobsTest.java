@@ -571,4 +571,24 @@ public class FellowsJobsTest {
         assertFalse(list.isLoadingMore()); // the footer's loading ends, so the end of the list asks for the next page again
         controller.pause().stop().destroy();
     }
+
+    /** The colleague list whose first answer failed shows the colleagues of the answer after it. */
+    @Test
+    public void workMateListShowsAfterFailedReply() {
+        Store.User mate = seed("流水线阿强");
+        account("13800000338").fid = mate.fid;
+        login("13800000338");
+        UserManager.getInstance().getArea();
+        waitFor(() -> AccountManager.getLoginAccount().factoryId == mate.fid);
+        ListView mates;
+        synchronized (StubServer.store()) { // the backend answers the list's request once the failure is in
+            mates = list(Robolectric.buildActivity(NewWorkMateActivity.class).setup().get(), WorkMateListFragment.class, R.id.xListView);
+            Message failed = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1079); // page 0 failed, as a request with no answer reports it
+            failed.obj = Pair.create("0-" + UserGetType.UGT_COLLEAGUE.getValue() + "-0", new java.util.ArrayList<UserInformation>());
+            PaoMoApplication.getInstance().getMainHandler().sendMessage(failed);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
+        assertEquals(View.VISIBLE, mates.getVisibility());
+    }
 }
