@@ -74,6 +74,10 @@ public class XExpandableListView extends ExpandableListView {
         pull.stopRefresh(false);
     }
 
+    public void stopLoadMore() {
+        pull.stopLoadMore();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         pull.totalItemCount = getCount();
