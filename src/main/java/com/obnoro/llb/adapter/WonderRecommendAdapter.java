@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnoro.settings.R;
 import com.obnoro.llb.model.SqareRecommendDelList;
+import com.obnoro.llb.view.face.EmojiManager;
+import com.velraria.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +72,11 @@ public class WonderRecommendAdapter extends BaseAdapter {
             holder = (WonderRecViewHolder) convertView.getTag();
         }
         SqareRecommendDelList model = wonderList.get(i);
-        // The image is set from the model's URL on every bind, replacing the recycled row's image.
+        // The image and texts are set from the model on every bind, replacing the recycled row's.
         holder.imageView.setImageURI(model.getImgUrl());
+        holder.contentView.setText(EmojiManager.getInstance().dealExpressionWithResId(mContext, model.getTitle()));
+        holder.postNumView.setText(model.getReviewNum() + "次浏览");
+        holder.timeView.setText(TimeUtils.formatRelativeServerTime(model.getPostTime() * 1000L));
         return convertView;
     }
     private class WonderRecViewHolder {
