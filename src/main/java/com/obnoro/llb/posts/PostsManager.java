@@ -124,7 +124,8 @@ public class PostsManager {
      * With no account, or a uin of 0, it does nothing, so saves and loads are skipped while logged
      * out. Most cases start a new thread and hold the sInstance monitor, which makes them
      * serialize with each other and with the synchronized merge and build methods. The caller's
-     * thread does not take that monitor.
+     * thread does not take that monitor. The feed loads read the disk on their thread and then
+     * fill the feed's list on the main thread, where the network callbacks and the UI use it.
      */
     private Handler cacheRefreshHandler = new Handler(android.os.Looper.getMainLooper()) {
 
@@ -175,32 +176,47 @@ public class PostsManager {
                                 List<NormalPosts> cache = null;
                                 try {
                                     cache = PosterDbHelper.getInstance().getLocalNormalPosts(uin, fid);
-                                    // Cached posts are used only if the list is still empty. If a
-                                    // network result arrived before the disk load finished, the
-                                    // cache is discarded so it cannot overwrite fresher data.
-                                    if (cache != null && localPosts.size() == 0) {
-                                        localPosts.addAll(cache);
-                                    }
-
-                                    if (localPosts.size() > 0) {
-                                        buildPostsListWithOperations(GetPostSource.GPS_LIST, true,
-                                                false, true);
-                                        sendMessageUpdateLocalPostsList(true, false, -1, true, false);
-                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                } finally {
-                                    localPostsLoaded = true;
-                                    LogUtils.d(TAG, "cacheRefreshHandler: isLocalPostsNeedRefresh = "
-                                            + isLocalPostsNeedRefresh);
-                                    if (needClearLocalPosts) {
-                                        clearLocalPostsList();
-                                    }
-                                    // A refresh time of 0 makes the elapsed time look large, so
-                                    // sendPostsListUpdate requests updates for the visible posts,
-                                    // provided the list is not empty.
-                                    refreshLocalPosts(0, false);
                                 }
+                                final List<NormalPosts> loaded = cache;
+                                // The list is filled on the main thread, where the network
+                                // callbacks and the UI use it.
+                                cacheRefreshHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            // Cached posts are used only if the list is still
+                                            // empty. If a network result arrived before the disk
+                                            // load finished, the cache is discarded so it cannot
+                                            // overwrite fresher data.
+                                            if (loaded != null && localPosts.size() == 0) {
+                                                localPosts.addAll(loaded);
+                                            }
+
+                                            if (localPosts.size() > 0) {
+                                                buildPostsListWithOperations(GetPostSource.GPS_LIST,
+                                                        true, false, true);
+                                                sendMessageUpdateLocalPostsList(true, false, -1, true,
+                                                        false);
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            localPostsLoaded = true;
+                                            LogUtils.d(TAG,
+                                                    "cacheRefreshHandler: isLocalPostsNeedRefresh = "
+                                                            + isLocalPostsNeedRefresh);
+                                            if (needClearLocalPosts) {
+                                                clearLocalPostsList();
+                                            }
+                                            // A refresh time of 0 makes the elapsed time look
+                                            // large, so sendPostsListUpdate requests updates for
+                                            // the visible posts, provided the list is not empty.
+                                            refreshLocalPosts(0, false);
+                                        }
+                                    }
+                                });
                             }
                         };
                     }.start();
@@ -239,36 +255,51 @@ public class PostsManager {
                         public void run() {
                             synchronized (sInstance) {
                                 List<NormalPosts> cache = null;
-                                long lastRefreshTime = 0;
                                 try {
                                     cache = PosterDbHelper.getInstance()
                                             .getRecommendPosts(uin, fid);
-                                    if (cache != null && recommendPosts.size() == 0) {
-                                        recommendPosts.addAll(cache);
-                                    }
-
-                                    buildPostsListWithOperations(GetPostSource.GPS_HOT, true, false,
-                                            true);
-                                    sendMessageUpdateRecommendPostsList(true, false, 0, true, false);
-
-                                    // The stored refresh time is read only after the cache has
-                                    // been applied. A failure before this line leaves it at 0.
-                                    lastRefreshTime = DialogPrefs.getRecommendLastRefreshTime(uin, fid);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                } finally {
-                                    // With nothing cached there is no baseline, so the time falls
-                                    // back to 0. The server is then asked for counts since the
-                                    // epoch, and the update request is forced.
-                                    if (recommendPosts.size() == 0) {
-                                        lastRefreshTime = 0;
-                                    }
-                                    // This call runs inside the cache thread while the monitor is
-                                    // held. isNeedReadCache is false so that it cannot post
-                                    // another load message and loop.
-                                    refreshRecommendPosts(lastRefreshTime, false, true);
-                                    recommendLastRefreshTime = lastRefreshTime;
                                 }
+                                final List<NormalPosts> loaded = cache;
+                                // The list is filled on the main thread, where the network
+                                // callbacks and the UI use it.
+                                cacheRefreshHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        long lastRefreshTime = 0;
+                                        try {
+                                            if (loaded != null && recommendPosts.size() == 0) {
+                                                recommendPosts.addAll(loaded);
+                                            }
+
+                                            buildPostsListWithOperations(GetPostSource.GPS_HOT, true,
+                                                    false, true);
+                                            sendMessageUpdateRecommendPostsList(true, false, 0, true,
+                                                    false);
+
+                                            // The stored refresh time is read only after the cache
+                                            // has been applied. A failure before this line leaves
+                                            // it at 0.
+                                            lastRefreshTime =
+                                                    DialogPrefs.getRecommendLastRefreshTime(uin, fid);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            // With nothing cached there is no baseline, so the time
+                                            // falls back to 0. The server is then asked for counts
+                                            // since the epoch, and the update request is forced.
+                                            if (recommendPosts.size() == 0) {
+                                                lastRefreshTime = 0;
+                                            }
+                                            // This call runs on the main thread after the cache
+                                            // has been applied. isNeedReadCache is false so that
+                                            // it cannot post another load message and loop.
+                                            refreshRecommendPosts(lastRefreshTime, false, true);
+                                            recommendLastRefreshTime = lastRefreshTime;
+                                        }
+                                    }
+                                });
                             }
                         };
                     }.start();
@@ -373,34 +404,46 @@ public class PostsManager {
                                 List<NormalPosts> cache = null;
                                 try {
                                     cache = PosterDbHelper.getInstance().getFollowNormalPosts(uin, fid);
-                                    if (cache != null && followPosts.size() == 0) {
-                                        followPosts.addAll(cache);
-                                    }
-                                    // The follow feed has no operation build. Its decorated list
-                                    // is copied from the plain list, and the reporter is left to
-                                    // fill it in.
-                                    if (followPosts.size() > 0) {
-                                        followPostsWithOperations.clear();
-                                        followPostsWithOperations.addAll(followPosts);
-                                        operationsManager.buildPostsListWithOperations(
-                                                GetPostSource.GPS_FOLLOW, followPostsWithOperations);
-                                        sendMessageUpdateFollowPostsList(true, false, -1, true,
-                                                false);
-                                    }
-
-                                    // The saved follow refresh time is restored only after a
-                                    // successful load. The finally refresh then uses whatever
-                                    // value followLastRefreshTime holds.
-                                    followLastRefreshTime = DialogPrefs.getFollowLastRefreshTime(uin,
-                                            fid);
-                                    LogUtils.d(TAG,
-                                            "cacheRefreshHandler: EVENT_GET_CACHE_FOLLOW_POSTS mFollowLastRefreshTime = "
-                                                    + followLastRefreshTime);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                } finally {
-                                    refreshFollowPosts(followLastRefreshTime, false);
                                 }
+                                final List<NormalPosts> loaded = cache;
+                                // The list is filled on the main thread, where the network
+                                // callbacks and the UI use it.
+                                cacheRefreshHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            if (loaded != null && followPosts.size() == 0) {
+                                                followPosts.addAll(loaded);
+                                            }
+                                            // The follow feed has no operation build. Its decorated
+                                            // list is copied from the plain list, and the reporter
+                                            // is left to fill it in.
+                                            if (followPosts.size() > 0) {
+                                                followPostsWithOperations.clear();
+                                                followPostsWithOperations.addAll(followPosts);
+                                                operationsManager.buildPostsListWithOperations(
+                                                        GetPostSource.GPS_FOLLOW, followPostsWithOperations);
+                                                sendMessageUpdateFollowPostsList(true, false, -1, true,
+                                                        false);
+                                            }
+
+                                            // The saved follow refresh time is restored only after
+                                            // a successful load. The finally refresh then uses
+                                            // whatever value followLastRefreshTime holds.
+                                            followLastRefreshTime = DialogPrefs.getFollowLastRefreshTime(uin,
+                                                    fid);
+                                            LogUtils.d(TAG,
+                                                    "cacheRefreshHandler: EVENT_GET_CACHE_FOLLOW_POSTS mFollowLastRefreshTime = "
+                                                            + followLastRefreshTime);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            refreshFollowPosts(followLastRefreshTime, false);
+                                        }
+                                    }
+                                });
                             }
                         };
                     }.start();
@@ -490,23 +533,35 @@ public class PostsManager {
                                 List<NormalPosts> cache = null;
                                 try {
                                     cache = PosterDbHelper.getInstance().getNewNormalPosts(uin, fid);
-                                    if (cache != null && newPosts.size() == 0) {
-                                        newPosts.addAll(cache);
-                                    }
-                                    if (newPosts.size() > 0) {
-                                        buildPostsListWithOperations(GetPostSource.GPS_NEW, true,
-                                                false, true);
-                                        sendMessageUpdateNewPostsList(true, false, -1, true, false);
-                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                } finally {
-                                    newPostsLoaded = true;
-                                    if (needClearNewPosts) {
-                                        clearNewPostsList();
-                                    }
-                                    refreshNewPosts(0, false);
                                 }
+                                final List<NormalPosts> loaded = cache;
+                                // The list is filled on the main thread, where the network
+                                // callbacks and the UI use it.
+                                cacheRefreshHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            if (loaded != null && newPosts.size() == 0) {
+                                                newPosts.addAll(loaded);
+                                            }
+                                            if (newPosts.size() > 0) {
+                                                buildPostsListWithOperations(GetPostSource.GPS_NEW, true,
+                                                        false, true);
+                                                sendMessageUpdateNewPostsList(true, false, -1, true, false);
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            newPostsLoaded = true;
+                                            if (needClearNewPosts) {
+                                                clearNewPostsList();
+                                            }
+                                            refreshNewPosts(0, false);
+                                        }
+                                    }
+                                });
                             }
                         };
                     }.start();
@@ -520,26 +575,38 @@ public class PostsManager {
                                 List<NormalPosts> cache = null;
                                 try {
                                     cache = PosterDbHelper.getInstance().getVideoNormalPosts(uin, fid);
-                                    if (cache != null && videoPosts.size() == 0) {
-                                        videoPosts.addAll(cache);
-                                    }
-
-                                    if (videoPosts.size() > 0) {
-                                        buildPostsListWithOperations(GetPostSource.GPS_VIDEO, true,
-                                                false, true);
-                                        sendMessageUpdateVideoPostsList(true, false, -1, true, false);
-                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                } finally {
-                                    videoPostsLoaded = true;
-                                    LogUtils.d(TAG, "cacheRefreshHandler: isVideoPostsNeedRefresh = "
-                                            + isVideoPostsNeedRefresh);
-                                    if (needClearVideoPosts) {
-                                        clearVideoPostsList();
-                                    }
-                                    refreshVideoPosts(0, false);
                                 }
+                                final List<NormalPosts> loaded = cache;
+                                // The list is filled on the main thread, where the network
+                                // callbacks and the UI use it.
+                                cacheRefreshHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            if (loaded != null && videoPosts.size() == 0) {
+                                                videoPosts.addAll(loaded);
+                                            }
+
+                                            if (videoPosts.size() > 0) {
+                                                buildPostsListWithOperations(GetPostSource.GPS_VIDEO, true,
+                                                        false, true);
+                                                sendMessageUpdateVideoPostsList(true, false, -1, true, false);
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            videoPostsLoaded = true;
+                                            LogUtils.d(TAG, "cacheRefreshHandler: isVideoPostsNeedRefresh = "
+                                                    + isVideoPostsNeedRefresh);
+                                            if (needClearVideoPosts) {
+                                                clearVideoPostsList();
+                                            }
+                                            refreshVideoPosts(0, false);
+                                        }
+                                    }
+                                });
                             }
                         };
                     }.start();
@@ -553,29 +620,41 @@ public class PostsManager {
                                 List<NormalPosts> cache = null;
                                 try {
                                     cache = PosterDbHelper.getInstance().getPictureNormalPosts(uin, fid);
-                                    if (cache != null && picturePosts.size() == 0) {
-                                        picturePosts.addAll(cache);
-                                    }
-
-                                    if (picturePosts.size() > 0) {
-                                        buildPostsListWithOperations(GetPostSource.GPS_PICTURE,
-                                                true, false, true);
-                                        sendMessageUpdatePicturePostsList(true, false, -1, true,
-                                                false);
-                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                } finally {
-                                    picturePostsLoaded = true;
-                                    LogUtils.d(
-                                            TAG,
-                                            "cacheRefreshHandler: isPicturePostsNeedRefresh = "
-                                                    + isPicturePostsNeedRefresh);
-                                    if (needClearPicturePosts) {
-                                        clearPicturePostsList();
-                                    }
-                                    refreshPicturePosts(0, false);
                                 }
+                                final List<NormalPosts> loaded = cache;
+                                // The list is filled on the main thread, where the network
+                                // callbacks and the UI use it.
+                                cacheRefreshHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            if (loaded != null && picturePosts.size() == 0) {
+                                                picturePosts.addAll(loaded);
+                                            }
+
+                                            if (picturePosts.size() > 0) {
+                                                buildPostsListWithOperations(GetPostSource.GPS_PICTURE,
+                                                        true, false, true);
+                                                sendMessageUpdatePicturePostsList(true, false, -1, true,
+                                                        false);
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            picturePostsLoaded = true;
+                                            LogUtils.d(
+                                                    TAG,
+                                                    "cacheRefreshHandler: isPicturePostsNeedRefresh = "
+                                                            + isPicturePostsNeedRefresh);
+                                            if (needClearPicturePosts) {
+                                                clearPicturePostsList();
+                                            }
+                                            refreshPicturePosts(0, false);
+                                        }
+                                    }
+                                });
                             }
                         };
                     }.start();
@@ -670,7 +749,7 @@ public class PostsManager {
         // 1,700,000,000,123 ms becomes 1,700,000,000.
         int postsTime = (int) (lastFreshTime / 1000);
 
-        // The cache is read only when asked to and when the list is empty. The cache thread calls
+        // The cache is read only when asked to and when the list is empty. The cache load calls
         // back with isNeedReadCache false, which ends the recursion.
         if (isNeedReadCache && (recommendPosts == null || recommendPosts.size() == 0)) {
             cacheRefreshHandler.sendEmptyMessage(MSG_LOAD_RECOMMEND_POSTS);

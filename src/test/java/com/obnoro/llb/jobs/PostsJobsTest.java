@@ -46,8 +46,10 @@ import com.obnoro.llb.activity.SystemNoticeActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.PosterDbHelper;
+import com.obnoro.llb.posts.PostsManager;
 import com.obnoro.llb.posts.UserInfoCache;
 import com.obnoro.llb.view.face.FaceCorpus;
 import com.obnoro.settings.AccountManager;
@@ -71,6 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -618,5 +621,22 @@ public class PostsJobsTest {
         assertEquals(CommonWebViewShowActivity.class.getName(), next == null || next.getComponent() == null ? null : next.getComponent().getClassName());
         assertEquals("http://oss.appsite.example/client/convention.html", next.getStringExtra("web_type"));
         notices.pause().stop().destroy();
+    }
+
+    /** The cached local posts come into the feed's list on the main thread, where the screens and the network answers use it. */
+    @Test
+    public void cachedLocalPostsFillTheFeedOnTheMainThread() throws InterruptedException {
+        int me = login("13800138031");
+        PostsManager manager = PostsManager.getInstance();
+        manager.clearLocalPostsData();
+        NormalPosts cached = new NormalPosts();
+        cached.setPostid(880031);
+        cached.setMessage("缓存里的帖子");
+        PosterDbHelper.getInstance().saveLocalNormalPosts(me, AccountManager.getLoginAccount().getFactoryId(), Collections.singletonList(cached));
+        manager.refreshLocalPosts(0, true);
+        shadowOf(Looper.getMainLooper()).idle(); // the cache load starts reading
+        Thread.sleep(1000);
+        assertTrue(manager.getLocalPostsList(false).isEmpty()); // nothing filled off the main thread
+        waitFor(() -> manager.getLocalPostsList(false).stream().anyMatch(p -> p.getPostid() == 880031));
     }
 }
