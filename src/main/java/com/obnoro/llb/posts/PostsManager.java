@@ -1784,8 +1784,8 @@ public class PostsManager {
     }
 
     /**
-     * Resets the caches and the cursors. The decorated lists for recommend, follow, new and
-     * nearby, the topic-hot lists, the user reply list and several counters are left as they are.
+     * Resets the caches and the cursors. The decorated lists for recommend, follow and nearby,
+     * the topic-hot lists, the user reply list and several counters are left as they are.
      */
     public void clearAllData() {
         LogUtils.d(TAG, "--- clearAllData --- ");
@@ -1796,6 +1796,8 @@ public class PostsManager {
         videoPostsWithOperations.clear();
         picturePosts.clear();
         picturePostsWithOperations.clear();
+        newPosts.clear();
+        newPostsWithOperations.clear();
 
         followPosts.clear();
         localPostsWithOperations.clear();

@@ -639,4 +639,15 @@ public class PostsJobsTest {
         assertTrue(manager.getLocalPostsList(false).isEmpty()); // nothing filled off the main thread
         waitFor(() -> manager.getLocalPostsList(false).stream().anyMatch(p -> p.getPostid() == 880031));
     }
+
+    /** Signing out forgets the newest posts, so the next account neither sees nor saves them. */
+    @Test
+    public void signOutForgetsNewestPosts() {
+        login("13800138041");
+        PostsManager manager = PostsManager.getInstance();
+        manager.loadMoreNewPosts(true);
+        waitFor(() -> !manager.getNewPostsList(true).isEmpty());
+        manager.clearAllData();
+        assertTrue(manager.getNewPostsList(true).isEmpty());
+    }
 }
