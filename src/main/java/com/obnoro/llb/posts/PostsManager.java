@@ -2715,7 +2715,7 @@ public class PostsManager {
                         boolean result =
                                 updatePostsListFromUpdater(followPosts, postsUpdateList);
                         if (result) {
-                            sendMessageUpdateFollowPostsList(true, true, 0, isSucceed, true);
+                            sendMessageUpdateFollowPostsList(true, false, 0, isSucceed, true);
                         }
                     } else if (postsType.getValue() == PostGetType.PGT_VIDEO.getValue()) {
                         boolean result =

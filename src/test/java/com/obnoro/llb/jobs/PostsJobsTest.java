@@ -45,7 +45,9 @@ import com.obnoro.llb.activity.PostsMsgListActivity;
 import com.obnoro.llb.activity.SystemNoticeActivity;
 import com.obnoro.llb.activity.TopicDetailActivity;
 import com.obnoro.llb.activity.imageV2.ShowPictureActivity;
+import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.SecondNavigationTitleView;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.model.NormalPosts;
 import com.obnoro.llb.posts.HttpClient2;
 import com.obnoro.llb.posts.PosterDbHelper;
@@ -638,6 +640,25 @@ public class PostsJobsTest {
         Thread.sleep(1000);
         assertTrue(manager.getLocalPostsList(false).isEmpty()); // nothing filled off the main thread
         waitFor(() -> manager.getLocalPostsList(false).stream().anyMatch(p -> p.getPostid() == 880031));
+    }
+
+    /** A refresh of the counts of the followed posts held does not tell the follow feed that it reached its last page. */
+    @Test
+    public void followFeedCountsKeepLoadMore() {
+        int me = login("13800138037");
+        StubServer.store().user(me).follow(JobSteps.seed("车间小芳").uid, 0);
+        PostsManager manager = PostsManager.getInstance();
+        manager.clearFollowPostsData();
+        List<Boolean> last = new ArrayList<>();
+        UIEventListener feed = msg -> last.add(msg.getData().getBoolean("handler_key_last", false));
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1007, feed);
+        manager.loadMoreFollowPosts(true);
+        waitFor(() -> !manager.getFollowPostsList(true, null).isEmpty());
+        last.clear();
+        manager.refreshFollowPosts(0, false); // long since the last refresh: the posts held get their counts
+        waitFor(() -> last.size() >= 2);
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1007, feed);
+        assertFalse(last.contains(true));
     }
 
     /** Signing out forgets the newest posts, so the next account neither sees nor saves them. */
