@@ -63,6 +63,10 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
      */
     private int userUin = 0;
     private boolean lastPageReached = false;
+    /**
+     * How many more times an empty post list is asked for again.
+     */
+    private int retryLimit = 3;
 
     private RefreshView refreshView;
     private int pageSize = 3;
@@ -274,8 +278,8 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
             case 1006: {
                 Bundle bundle = msg.getData();
                 // The posts are read from the manager, not from the message. An empty or null
-                // result asks for another refresh, so the list keeps being requested until posts
-                // exist.
+                // result asks for another refresh, at most retryLimit times, so a factory without
+                // posts or a failing request does not ask again without end.
                 List<BasePosts> latestPosts = dataManager.getLocalPostsList(true);
                 if (latestPosts != null && latestPosts.size() > 0) {
                     // Only accounts with a factory update the list, and the update goes through
@@ -290,7 +294,7 @@ public class WorkMatePostFragment extends ScrollAbleFragment implements UIEventL
                             companyAdapter.notifyDataSetChanged();
                         }
                     }
-                } else {
+                } else if (retryLimit-- > 0) {
                     dataManager.refreshLocalPosts(lastRefreshTime, false);
                 }
                 hideLoading();

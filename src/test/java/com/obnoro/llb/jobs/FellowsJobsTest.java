@@ -60,6 +60,7 @@ import com.obnoro.llb.app.PaoMoApplication;
 import com.obnoro.llb.component.SecondNavigationTitleView;
 import com.obnoro.llb.component.wheel.PickerScrollView;
 import com.obnoro.llb.component.wheel.WheelItem;
+import com.obnoro.llb.event.UIEventListener;
 import com.obnoro.llb.view.XListView;
 import com.obnoro.llb.fragment.FatoryFragment;
 import com.obnoro.llb.fragment.FellowListFragment;
@@ -590,5 +591,24 @@ public class FellowsJobsTest {
         }
         waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
         assertEquals(View.VISIBLE, mates.getVisibility());
+    }
+
+    /** The colleagues' posts of a factory without posts are asked for again a few times, not without end. */
+    @Test
+    public void colleaguesWithoutPostsStopAsking() throws InterruptedException {
+        account("13800000329").fid = 9329; // a factory where no one posts
+        login("13800000329");
+        PostsManager.getInstance().clearLocalPostsData();
+        int[] answers = {0};
+        UIEventListener count = msg -> answers[0]++;
+        PaoMoApplication.getInstance().getSessionManager().addUiListener(1006, count);
+        ActivityController<NewWorkMateActivity> screen = Robolectric.buildActivity(NewWorkMateActivity.class).setup();
+        for (int i = 0; i < 30; i++) { // three seconds for the answers to come
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        PaoMoApplication.getInstance().getSessionManager().removeUiListener(1006, count);
+        screen.pause().stop().destroy();
+        assertTrue("answers: " + answers[0], answers[0] <= 5);
     }
 }
