@@ -417,11 +417,13 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
 
                 // Only a refresh records lastRefreshTime, which getRefreshTime formats for the
                 // header. stopRefresh(true) is used only when the success flag is set; otherwise
-                // the refresh is simply stopped.
+                // the refresh is simply stopped. A successful refresh may start the list again
+                // from its first page, so the last page is no longer known.
                 if (msgData.getBoolean("handler_key_refresh", false)) {
                     lastRefreshTime = TimeUtils.getServerTime();
                     if (msgData.getBoolean("handler_key_success", false)) {
                         postListView.stopRefresh(true);
+                        isLastPage = false;
                     } else {
                         postListView.stopRefresh();
                     }
@@ -432,8 +434,8 @@ public class FellowPostFragment extends ScrollAbleFragment implements UIEventLis
                         isLastPage = true;
                     }
                 }
-                // Once isLastPage is true, this no longer turns load-more back on, so the end of
-                // the list stays final.
+                // While isLastPage is true, this does not turn load-more back on, so the end of
+                // the list stays final until a successful refresh.
                 if (!(postList == null || postList.isEmpty() || isLastPage)) {
                     postListView.setPullLoadEnable(true);
                 }

@@ -593,6 +593,35 @@ public class FellowsJobsTest {
         assertEquals(View.VISIBLE, mates.getVisibility());
     }
 
+    /** After the hometown posts' last page, a refresh that brings more than a page of new posts lets load-more go on to the older ones. */
+    @Test
+    public void hometownRefreshAfterLastPageLoadsMoreAgain() {
+        login("13800000328");
+        Store.User fellow;
+        synchronized (StubServer.store()) { // a fellow from a town where no one else posts
+            fellow = StubServer.store().register(1, "13900000328", "x");
+            fellow.province = 430000;
+            fellow.city = 430100;
+            fellow.region = 430102;
+            StubServer.store().newPost(fellow, "长沙老乡旧帖");
+        }
+        HomeTown home = new HomeTown(fellow.province, fellow.city, fellow.region, "湖南省", "长沙市", "芙蓉区");
+        ActivityController<NewFellowActivity> screen = Robolectric.buildActivity(NewFellowActivity.class, new Intent().putExtra(NewFellowActivity.KEY_HOMETOWN_PARAMS, home)).setup();
+        XListView posts = (XListView) list(screen.get(), FellowPostFragment.class, R.id.xListView);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "长沙老乡旧帖") != null);
+        posts.startLoadMore(); // the last page: nothing more
+        waitFor(() -> !posts.isLoadingMore());
+        synchronized (StubServer.store()) {
+            for (int i = 1; i <= 25; i++) { // a page is 20
+                StubServer.store().newPost(fellow, "长沙老乡新帖第" + i + "条");
+            }
+        }
+        ((FellowPostFragment) fragment(screen.get(), FellowPostFragment.class)).onRefresh(posts);
+        waitFor(() -> rowWith(posts, R.id.tv_posts_content, "长沙老乡新帖第25条") != null);
+        assertTrue((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(posts, "pull"), "loadEnabled"));
+        screen.pause().stop().destroy();
+    }
+
     /** The colleagues' posts of a factory without posts are asked for again a few times, not without end. */
     @Test
     public void colleaguesWithoutPostsStopAsking() throws InterruptedException {
