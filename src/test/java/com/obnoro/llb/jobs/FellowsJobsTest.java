@@ -582,8 +582,10 @@ public class FellowsJobsTest {
         UserManager.getInstance().getArea();
         waitFor(() -> AccountManager.getLoginAccount().factoryId == mate.fid);
         ListView mates;
+        ActivityController<NewWorkMateActivity> screen;
         synchronized (StubServer.store()) { // the backend answers the list's request once the failure is in
-            mates = list(Robolectric.buildActivity(NewWorkMateActivity.class).setup().get(), WorkMateListFragment.class, R.id.xListView);
+            screen = Robolectric.buildActivity(NewWorkMateActivity.class).setup();
+            mates = list(screen.get(), WorkMateListFragment.class, R.id.xListView);
             Message failed = PaoMoApplication.getInstance().getMainHandler().obtainMessage(1079); // page 0 failed, as a request with no answer reports it
             failed.obj = Pair.create("0-" + UserGetType.UGT_COLLEAGUE.getValue() + "-0", new java.util.ArrayList<UserInformation>());
             PaoMoApplication.getInstance().getMainHandler().sendMessage(failed);
@@ -591,6 +593,7 @@ public class FellowsJobsTest {
         }
         waitFor(() -> rowWith(mates, R.id.txt_nick, "流水线阿强") != null);
         assertEquals(View.VISIBLE, mates.getVisibility());
+        screen.pause().stop().destroy();
     }
 
     /** After the hometown posts' last page, a refresh that brings more than a page of new posts lets load-more go on to the older ones. */
