@@ -420,21 +420,14 @@ public class FrescoLoader {
      */
     public static boolean isCached(Context context, Uri uri) {
         // Reports cached when an entry exists under the request's cache key in the main disk
-        // cache, where fetched images are kept. That lookup answers at once; isInDataSource's
-        // answer comes asynchronously, so it is not waited for.
-        boolean isCached = false;
-        DataSource<Boolean> isInDataSource = Fresco
-                .getImagePipeline().isInDiskCache(uri);
-        if (isInDataSource != null) {
-            ImageRequest requestBuilder = ImageRequest
-                    .fromUri(uri);
-            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
-                    requestBuilder, context);
-            BinaryResource cachedImage = ImagePipelineFactory
-                    .getInstance().getMainFileCache().getResource(cacheKey);
-            isCached = cachedImage != null;
-        }
-        return isCached;
+        // cache, where fetched images are kept. That lookup answers at once.
+        ImageRequest requestBuilder = ImageRequest
+                .fromUri(uri);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
+                requestBuilder, context);
+        BinaryResource cachedImage = ImagePipelineFactory
+                .getInstance().getMainFileCache().getResource(cacheKey);
+        return cachedImage != null;
     }
 
     /**
