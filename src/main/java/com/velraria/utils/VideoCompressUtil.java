@@ -72,10 +72,11 @@ public class VideoCompressUtil {
 	// 调用底层压缩功能
 	public void compress(String sourceDir, String outputDir) {
 		// 视频压缩命令
-		command = ffmpegPrefix + " " + sourceDir + " " + ffmpegSuffix + " " + outputDir;
-		// Splits the template on single spaces and puts each path in whole, so a path containing a
-		// space stays one argument. "/a.mp4" to "/b.mp4" gives 14 arguments, starting with "ffmpeg".
-		String[] args = (ffmpegPrefix + " - " + ffmpegSuffix + " -").split(" ");
+		command = ffmpegPrefix + " - " + ffmpegSuffix + " -";
+		// Splits the command, with - in place of each path, on single spaces and puts each path in
+		// whole, so a path containing a space stays one argument. "/a.mp4" to "/b.mp4" gives 14
+		// arguments, starting with "ffmpeg".
+		String[] args = command.split(" ");
 		args[ffmpegPrefix.split(" ").length] = sourceDir;
 		args[args.length - 1] = outputDir;
 		ffmpegcore(args.length, args);
